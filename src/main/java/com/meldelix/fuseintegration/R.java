@@ -1,0 +1,5 @@
+package com.meldelix.fuseintegration;
+
+public final class R
+{
+}

@@ -1,0 +1,35 @@
+package com.meldelix.scramble;
+
+import com.helpshift.conversation.activeconversation.message.AdminImageAttachmentMessageDM;
+
+/**
+ * Applies thumbnail download events to an admin image message. Progress events are ignored.
+ */
+public class AdminImageThumbnailDownloadCallback implements DownloadListener
+{
+    final AdminImageAttachmentMessageDM message;
+    final Platform dataSource;
+    
+    public AdminImageThumbnailDownloadCallback(final AdminImageAttachmentMessageDM message, final Platform dataSource) {
+        this.message = message;
+        this.dataSource = dataSource;
+    }
+    
+    @Override
+    public void onDownloadFailed(final String s) {
+        // A failed thumbnail download returns to not-started.
+        this.message.a(AdminImageAttachmentMessageDM.AdminImageAttachmentState.DOWNLOAD_NOT_STARTED);
+    }
+    
+    @Override
+    public void onDownloadSuccess(final String s, final String path) {
+        // The thumbnail path is persisted before the state moves to THUMBNAIL_DOWNLOADED.
+        this.message.f = path;
+        this.dataSource.getConversationDAO().updateMessage(this.message);
+        this.message.a(AdminImageAttachmentMessageDM.AdminImageAttachmentState.THUMBNAIL_DOWNLOADED);
+    }
+    
+    @Override
+    public void onDownloadProgress(final String s, final int n) {
+    }
+}

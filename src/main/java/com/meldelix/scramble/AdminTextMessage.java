@@ -1,0 +1,19 @@
+package com.meldelix.scramble;
+
+import com.helpshift.conversation.activeconversation.message.MessageType;
+
+public class AdminTextMessage extends ConversationMessage
+{
+    /**
+     * The server id is supplied at construction. This message type is always user-actionable.
+     */
+    public AdminTextMessage(final String serverId, final String s, final String s2, final String s3) {
+        super(s, s2, s3, true, MessageType.ADMIN_TEXT);
+        this.serverId = serverId;
+    }
+    
+    @Override
+    public boolean isUserActionable() {
+        return true;
+    }
+}

@@ -1,0 +1,37 @@
+package com.meldelix.scramble;
+
+import com.meldelix.toybox.utils.DatabaseManager;
+
+class AnalyticsThread extends Thread
+{
+    final AnalyticsEventManager2 analytics;
+
+    public AnalyticsThread( AnalyticsEventManager2 analytics )
+    {
+        super( "AnalyticsManager" );
+
+        this.analytics = analytics;
+    }
+
+    @Override
+    public void run( )
+    {
+        DatabaseManager dbManager =
+            DatabaseManager.initialize( "analman", analytics.context, "ztrack", 1, analytics );
+        // The database is opened on this thread and closed only after the event loop ends.
+        dbManager.openDatabase( );
+
+        analytics.setGenre( AnalyticsEventManager2.getGenre( ScrambleApplication.getInstance( ) ) );
+
+        analytics.registerNotifications( true );
+
+        boolean running = true;
+        // Each event from takeNext is processed in turn. The thread exits once processEvent
+        // returns false.
+        while ( running )
+            running = analytics.processEvent( analytics.takeNext( ) );
+
+        dbManager.closeDatabase( );
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.meldelix.scramble;
+
+public class AppServices {
+
+    public final WordStore service;
+    public final WordRepository store;
+
+    AppServices() {
+        final Session2 oauth = AppContext.getInstance().oauth;
+        // store is built first because the service constructor takes it.
+        store = new WordRepository(oauth, new TimeUtil());
+        service = new WordService(oauth, store);
+    }
+
+    public static AppServices getInstance() {
+        return AppServicesHolder.instance;
+    }
+
+}

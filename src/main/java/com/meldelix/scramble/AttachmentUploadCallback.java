@@ -1,0 +1,32 @@
+package com.meldelix.scramble;
+
+/**
+ * Despite implementing DownloadListener, this stores a thumbnail path on a user attachment
+ * message.
+ */
+class AttachmentUploadCallback implements DownloadListener
+{
+    final UserAttachmentMessage message;
+    final Platform dataSource;
+    
+    AttachmentUploadCallback(final UserAttachmentMessage message, final Platform dataSource) {
+        this.message = message;
+        this.dataSource = dataSource;
+    }
+    
+    @Override
+    public void onDownloadFailed(final String s) {
+    }
+    
+    @Override
+    public void onDownloadSuccess(final String s, final String path) {
+        // The path is persisted before observers are notified.
+        this.message.thumbnailPath = path;
+        this.dataSource.getConversationDAO().updateMessage(this.message);
+        this.message.notifyUpdated();
+    }
+    
+    @Override
+    public void onDownloadProgress(final String s, final int n) {
+    }
+}

@@ -1,0 +1,80 @@
+package com.meldelix.scramble;
+
+import com.meldelix.toybox.utils.RemoteServiceCommand;
+
+/**
+ * Maps RemoteServiceCommand.BodyType ordinals to switch case indices.
+ */
+public class BodyTypeSwitchMap
+{
+	/**
+	 * Indexed by enum ordinal. Sizing from values() keeps every ordinal in range, and an entry
+	 * left at 0 matches no case.
+	 */
+	public static final int[] $SwitchMap$com$meldelix$toybox$utils$RemoteServiceCommand$BodyType = new int[RemoteServiceCommand.BodyType.values().length];
+	
+	/**
+	 * Case numbers 1 to 7 are fixed here. Every switch that reads this table must use the same
+	 * numbering.
+	 */
+	static
+	{
+		try
+		{
+			// If the constant is absent from the enum at run time, NoSuchFieldError leaves the
+			// entry at 0 instead of failing class initialisation.
+			$SwitchMap$com$meldelix$toybox$utils$RemoteServiceCommand$BodyType[RemoteServiceCommand.BodyType.JSONArray.ordinal()] = 1;
+		}
+		catch (final NoSuchFieldError pNsfe)
+		{
+		}
+
+		try
+		{
+			$SwitchMap$com$meldelix$toybox$utils$RemoteServiceCommand$BodyType[RemoteServiceCommand.BodyType.JSON.ordinal()] = 2;
+		}
+		catch (final NoSuchFieldError pNsfe)
+		{
+		}
+
+		try
+		{
+			$SwitchMap$com$meldelix$toybox$utils$RemoteServiceCommand$BodyType[RemoteServiceCommand.BodyType.FormEncoded.ordinal()] = 3;
+		}
+		catch (final NoSuchFieldError pNsfe)
+		{
+		}
+
+		try
+		{
+			$SwitchMap$com$meldelix$toybox$utils$RemoteServiceCommand$BodyType[RemoteServiceCommand.BodyType.Binary.ordinal()] = 4;
+		}
+		catch (final NoSuchFieldError pNsfe)
+		{
+		}
+
+		try
+		{
+			$SwitchMap$com$meldelix$toybox$utils$RemoteServiceCommand$BodyType[RemoteServiceCommand.BodyType.HTML.ordinal()] = 5;
+		}
+		catch (final NoSuchFieldError pNsfe)
+		{
+		}
+
+		try
+		{
+			$SwitchMap$com$meldelix$toybox$utils$RemoteServiceCommand$BodyType[RemoteServiceCommand.BodyType.Stream.ordinal()] = 6;
+		}
+		catch (final NoSuchFieldError pNsfe)
+		{
+		}
+
+		try
+		{
+			$SwitchMap$com$meldelix$toybox$utils$RemoteServiceCommand$BodyType[RemoteServiceCommand.BodyType.None.ordinal()] = 7;
+		}
+		catch (final NoSuchFieldError pNsfe)
+		{
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.meldelix.scramble;
+
+interface ClassProvider<T> {
+    Class<T> getTargetClass();
+}

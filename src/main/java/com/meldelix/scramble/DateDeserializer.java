@@ -1,0 +1,36 @@
+package com.meldelix.scramble;
+
+import com.google.repack.json.JsonDeserializationContext;
+import com.google.repack.json.JsonDeserializer;
+import com.google.repack.json.JsonElement;
+import com.google.repack.json.JsonParseException;
+
+import java.lang.reflect.Type;
+import java.util.Date;
+
+/**
+ * Deserializes JSON dates
+ */
+class DateDeserializer implements JsonDeserializer<Date>
+{
+	@Override
+	public Date deserialize(final JsonElement pJsonElement, final Type pType, final JsonDeserializationContext pJsonDeserializationContext)
+	{
+		return parseDate(pJsonElement, pType, pJsonDeserializationContext);
+	}
+	
+	public Date parseDate(final JsonElement pJsonElement, final Type pType, final JsonDeserializationContext pJsonDeserializationContext)
+	{
+		try
+		{
+			// A ClassCastException from reading the element is rethrown as JsonParseException
+			// carrying the offending JSON text. Any other exception from parsing the string
+			// propagates unchanged.
+			return IsoDateUtils.parseIsoDate(pJsonElement.getAsJsonPrimitive().getAsString());
+		}
+		catch(final ClassCastException lCce)
+		{
+			throw new JsonParseException("Cannon parse json Date '" + pJsonElement.toString() + "'", lCce);
+		}
+	}
+}

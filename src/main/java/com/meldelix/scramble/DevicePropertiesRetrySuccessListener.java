@@ -1,0 +1,24 @@
+package com.meldelix.scramble;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+/**
+ * Same as the first-attempt listener, except isRetry is true, so requestFactory is told the data
+ * came from a retry.
+ */
+class DevicePropertiesRetrySuccessListener implements SuccessListener<JSONArray> {
+    final DeviceDataPublisher outer, owner;
+    final ArrayList propertyKeys;
+    final String userId;
+
+    DevicePropertiesRetrySuccessListener(DeviceDataPublisher outer, DeviceDataPublisher owner, ArrayList arraylist, String s) {
+        this.outer = outer; this.owner = owner; propertyKeys = arraylist; userId = s;
+    }
+
+    @Override
+    public void onSuccess(JSONArray jsonarray, Integer integer) {
+        outer.onPublishSuccess(owner, propertyKeys, userId, true);
+    }
+}

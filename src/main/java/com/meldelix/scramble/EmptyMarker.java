@@ -1,0 +1,12 @@
+package com.meldelix.scramble;
+
+/**
+ * Package-private, with no fields or behavior.
+ */
+class EmptyMarker
+{
+	EmptyMarker()
+	{
+		// empty constructor
+	}
+}

@@ -1,0 +1,21 @@
+package com.meldelix.scramble;
+
+import com.meldelix.scramble.events.EndOfSessionEvent;
+
+class EndSessionRunnable implements Runnable
+{
+
+    final SessionTimeoutTask task;
+
+    EndSessionRunnable(SessionTimeoutTask task)
+    {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // finishSession has already run by the time EndOfSessionEvent is posted.
+        task.analytics.finishSession( );
+        AppBus.getInstance( ).post( new EndOfSessionEvent( ) );
+    }
+}

@@ -1,0 +1,44 @@
+package com.meldelix.scramble;
+
+import com.meldelix.toybox.utils.RemoteServiceCommand.BodyType;
+
+/**
+ * No JSON body is produced and no response body is read. The only payload is the header added by
+ * the command.
+ */
+class GoogleAccessTokenParameters
+    extends RemoteServiceRequest
+{
+    final GoogleAccessTokenCommand command;
+    
+    GoogleAccessTokenParameters(final GoogleAccessTokenCommand command) {
+        super(command);
+        this.command = command;
+    }
+    
+    @Override
+    public String getMethod() {
+        return "POST";
+    }
+    
+    @Override
+    public String getRequestBody() {
+        return this.command.buildUrl(Services.getSessionManager().getSetting("ServerUrl", "http://localhost"), "sessions/create", null);
+    }
+    
+    @Override
+    public BodyType getRequestBodyType() {
+        return BodyType.JSON;
+    }
+    
+    @Override
+    public BodyType getResponseBodyType() {
+        return BodyType.None;
+    }
+    
+    @Override
+    public String getUrl() {
+        // Returns null, so no JSON text is produced.
+        return null;
+    }
+}

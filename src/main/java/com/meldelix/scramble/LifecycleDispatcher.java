@@ -1,0 +1,56 @@
+package com.meldelix.scramble;
+
+import java.util.ArrayList;
+
+/**
+ * Sends each lifecycle call to every registered listener, passing host.sceneRoot. The transition
+ * argument is not used.
+ */
+class LifecycleDispatcher implements LifecycleCallbacks {
+  final TransitionCompat2 host;
+  LifecycleDispatcher(TransitionCompat2 host) {
+    this.host = host;
+    this.listeners = new ArrayList<TransitionListener>();
+  }
+  private final ArrayList<TransitionListener> listeners;
+  /**
+   * Duplicates are kept, so a listener added twice is called twice. remove drops one copy.
+   */
+  public void addListener(TransitionListener listener) {
+    listeners.add(listener);
+  }
+  public void removeListener(TransitionListener listener) {
+    listeners.remove(listener);
+  }
+  public boolean isEmpty() {
+    return listeners.isEmpty();
+  }
+  /**
+   * Listeners must not add or remove listeners during a dispatch, because the foreach iterator
+   * then throws ConcurrentModificationException.
+   */
+  @Override
+  public void dispatchCreate(Transition3 transition) {
+    for (TransitionListener listener : listeners) {
+      listener.onTransitionStart(host.sceneRoot);
+    }
+  }
+  @Override
+  public void dispatchStart(Transition3 transition) {
+    for (TransitionListener listener : listeners) {
+      listener.onTransitionEnd(host.sceneRoot);
+    }
+  }
+  @Override
+  public void dispatchPause(Transition3 transition) {
+    for (TransitionListener listener : listeners) {
+      listener.onTransitionResume(host.sceneRoot);
+    }
+  }
+  @Override
+  public void dispatchStop(Transition3 transition) {
+    for (TransitionListener listener : listeners) {
+      listener.onTransitionCancel(host.sceneRoot);
+    }
+  }
+}

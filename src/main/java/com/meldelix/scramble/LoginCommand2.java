@@ -1,0 +1,47 @@
+package com.meldelix.scramble;
+
+import com.meldelix.toybox.utils.RemoteServiceCommand.BodyType;
+
+class LoginCommand2 extends RemoteServiceRequest
+{
+    final LoginRequest2 request;
+
+    LoginCommand2(LoginRequest2 req)
+    {
+        super(req);
+        this.request = req;
+    }
+
+    @Override
+    public String getMethod()
+    {
+        return "POST";
+    }
+
+    @Override
+    public String getUrl()
+    {
+        return this.request.buildUrl(
+                Services.getSessionManager().getString("ServerUrl", "http://localhost"),
+                "sessions/create",
+                this.request.buildQueryParameters(this.request.mContext, ""));
+    }
+
+    @Override
+    public BodyType getRequestBodyType()
+    {
+        return BodyType.None;
+    }
+
+    @Override
+    public BodyType getResponseBodyType()
+    {
+        return BodyType.JSON;
+    }
+
+    @Override
+    public String getRequestBody()
+    {
+        return null;
+    }
+}

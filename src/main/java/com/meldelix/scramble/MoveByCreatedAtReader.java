@@ -1,0 +1,30 @@
+package com.meldelix.scramble;
+
+import android.database.Cursor;
+
+import com.meldelix.scramble.datamodel.WFMove;
+
+/**
+ * Maps only the first row, even when several moves share the same createdAt. An empty cursor
+ * yields null.
+ */
+class MoveByCreatedAtReader implements CursorMapper<WFMove>
+{
+    final MoveTable table;
+    
+    MoveByCreatedAtReader(final MoveTable table) {
+        this.table = table;
+    }
+    
+    @Override
+    public WFMove mapCursor(final Cursor cursor) {
+        Object fromCursor;
+        if (!cursor.moveToFirst()) {
+            fromCursor = null;
+        }
+        else {
+            fromCursor = this.table.fromCursor(cursor);
+        }
+        return (WFMove)fromCursor;
+    }
+}

@@ -1,0 +1,13 @@
+package com.meldelix.scramble;
+
+/**
+ * Listener for playback control callbacks.
+ */
+public interface PlaybackListener {
+
+    void onStart();
+
+    void onStop();
+
+    void onReset();
+}

@@ -1,0 +1,18 @@
+package com.meldelix.scramble;
+
+/**
+ * Runnable wrapper so the index rebuild can run on an executor.
+ */
+class RebuildIndexTask implements Runnable {
+
+	final HelpshiftCore owner;
+
+	RebuildIndexTask(HelpshiftCore owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		owner.rebuildIndex();
+	}
+}

@@ -1,0 +1,19 @@
+package com.meldelix.scramble;
+
+class RefreshFacebookTask implements Runnable {
+    final UiThreadCallback callback;
+
+    RefreshFacebookTask(UiThreadCallback owner) {
+        callback = owner;
+    }
+
+    /**
+     * Runs on the UI thread and reads the access token at run time.
+     */
+    public void run() {
+        AppModelManagers.getUserCenter()
+                .refreshFacebookUser(
+                        ServiceManagers.getProfileManager().getAccessToken(),
+                        new RefreshFacebookCallback(this));
+    }
+}

@@ -1,0 +1,37 @@
+package com.meldelix.scramble;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.meldelix.toybox.utils.RemoteServiceCommand;
+
+class RemoveOneWayFriendsParameters extends RemoteServiceRequest {
+   final RemoveOneWayFriendsCommand owner;
+
+   RemoveOneWayFriendsParameters(RemoveOneWayFriendsCommand command) {
+      super(command);
+      this.owner = command;
+   }
+
+   public String getMethod() {
+      return "POST";
+   }
+
+   public String getRequestBody() {
+      // The ids are sent as one comma-joined query value. For example, [5, 9] gives ids 5,9. The
+      // base URL falls back to localhost when it is not configured.
+      return Uri.parse(Services.getSessionManager().getConfigValue("MeldelixApiUrl", "http://localhost") + this.owner.getPathPrefix() + "/remove_one_way_friends").buildUpon().appendQueryParameter("ids", TextUtils.join(",", this.owner.ids)).build().toString();
+   }
+
+   public RemoteServiceCommand.BodyType getRequestBodyType() {
+      return RemoteServiceCommand.BodyType.JSON;
+   }
+
+   public RemoteServiceCommand.BodyType getResponseBodyType() {
+      return RemoteServiceCommand.BodyType.JSON;
+   }
+
+   public String getUrl() {
+      return null;
+   }
+}

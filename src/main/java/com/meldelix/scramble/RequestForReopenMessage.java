@@ -1,0 +1,19 @@
+package com.meldelix.scramble;
+
+import com.helpshift.conversation.activeconversation.message.MessageType;
+
+public class RequestForReopenMessage extends ConversationMessage
+{
+    public boolean reopened;
+    
+    public RequestForReopenMessage(final String serverId, final String s, final String s2, final String s3) {
+        super(s, s2, s3, true, MessageType.REQUEST_FOR_REOPEN);
+        this.serverId = serverId;
+    }
+    
+    @Override
+    public boolean isUserActionable() {
+        // The message is actionable only once reopened is true. It defaults to false.
+        return this.reopened;
+    }
+}

@@ -1,0 +1,22 @@
+package com.meldelix.scramble;
+
+import com.helpshift.conversation.activeconversation.message.MessageType;
+
+public abstract class ResponseMessage extends ConversationMessage
+{
+    ResponseMessage(final String s, final String s2, final String s3, final boolean b, final MessageType messageType) {
+        super(s, s2, s3, b, messageType);
+    }
+    
+    @Override
+    NetworkRequest createRequest(final String s) {
+        // Targets "/issues/<id>/messages/" for the given issue id, wrapped in a chain of request
+        // decorators.
+        return new SafeRequest(new CheckedRequest(new GuardedRequest(new PlatformRequest(new PathRequest("/issues/" + s + "/messages/", this.domain, this.platform), this.platform))));
+    }
+    
+    /**
+     * Subclasses treat the first argument as the profile id and the second as the issue id.
+     */
+    public abstract void sendResponse(final String p0, final String p1);
+}

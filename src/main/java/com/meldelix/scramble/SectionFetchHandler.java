@@ -1,0 +1,31 @@
+package com.meldelix.scramble;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.helpshift.support.Section;
+
+class SectionFetchHandler extends Handler {
+
+	final HelpshiftCore owner;
+	final Handler replyHandler;
+	final String sectionId;
+
+	SectionFetchHandler(HelpshiftCore owner, String sectionId, Handler replyHandler) {
+		this.owner = owner;
+		this.sectionId = sectionId;
+		this.replyHandler = replyHandler;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		super.handleMessage(message);
+
+		// The incoming message's contents are ignored; the section is looked up by the id fixed at
+		// construction and forwarded.
+		Section section = owner.sectionManager.getSection(sectionId);
+		Message replyMessage = replyHandler.obtainMessage();
+		replyMessage.obj = section;
+		replyHandler.sendMessage(replyMessage);
+	}
+}

@@ -1,0 +1,215 @@
+package com.meldelix.scramble;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds profile fields and three friend lists. allFriends is rebuilt by mergeFriendLists as
+ * friends followed by taggable friends. List access is synchronized on the instance.
+ */
+public class SocialProfile
+{
+
+    private final String firstName;
+    private final String id;
+    private List<FacebookFriend> allFriends;
+    private final String lastName;
+    private final String pictureUrl;
+    private final int score;
+    private final String timezone;
+    private List<PictureFriend> taggableFriends;
+    private List<FacebookFriend> friends;
+
+    public SocialProfile(String s, String s1, String s2, String s3, String s4, int i)
+    {
+        id = s;
+        firstName = s1;
+        lastName = s2;
+        pictureUrl = s3;
+        timezone = s4;
+        friends = new ArrayList<>();
+        allFriends = new ArrayList<>();
+        taggableFriends = new ArrayList<>();
+        score = i;
+    }
+
+    public String getFullName()
+    {
+        // A null name part prints as "null", for example "Ann null".
+        return (new StringBuilder()).append(firstName).append(" ").append(lastName).toString();
+    }
+
+    public String getId()
+    {
+        return id;
+    }
+
+    public String getPictureUrl()
+    {
+        return pictureUrl;
+    }
+
+    public String getFirstName()
+    {
+        return firstName;
+    }
+
+    public String getLastName()
+    {
+        return lastName;
+    }
+
+    public String getTimezone()
+    {
+        return timezone;
+    }
+
+    public int getScore()
+    {
+        return score;
+    }
+
+    /**
+     * Returns a new list, so callers can iterate without the lock or later changes. The friend
+     * objects themselves are shared.
+     */
+    public synchronized List<FacebookFriend> getFriendsCopy()
+    {
+        int i = friends.size();
+        List<FacebookFriend> list = new ArrayList<>(i);
+        for(int j = 0; j < i; j++)
+            list.add(friends.get(j));
+        return list;
+    }
+
+    /**
+     * Holds each friend's getId() value, in list order.
+     */
+    public synchronized String[] getFriendNames()
+    {
+        int i = friends.size();
+        String as[] = new String[i];
+        for(int j = 0; j < i; j++)
+        {
+            FacebookFriend facebookfriend = friends.get(j);
+            as[j] = facebookfriend.getId();
+        }
+        return as;
+    }
+
+    /**
+     * Replaces the contents. A null list empties it, null entries are skipped and duplicates are
+     * kept.
+     */
+    public synchronized void setAllFriends(List<FacebookFriend> list)
+    {
+        allFriends.clear();
+        int i = list == null ? 0 : list.size();
+        for(int j = 0; j < i; j++)
+            if(list.get(j) != null)
+                allFriends.add(list.get(j));
+    }
+
+    public synchronized List<PictureFriend> getTaggableFriendsCopy()
+    {
+        int i = taggableFriends.size();
+        List<PictureFriend> list = new ArrayList<>(i);
+        for(int j = 0; j < i; j++)
+            list.add(taggableFriends.get(j));
+        return list;
+    }
+
+    public synchronized int getAllFriendCount()
+    {
+        return allFriends.size();
+    }
+
+    public synchronized List<FacebookFriend> getAllFriendsCopy()
+    {
+        int i = allFriends.size();
+        List<FacebookFriend> list = new ArrayList<>(i);
+        for(int j = 0; j < i; j++)
+            list.add(allFriends.get(j));
+        return list;
+    }
+
+    /**
+     * A null or empty id returns null, and the first match wins. Searches allFriends only, which
+     * reflects setFriends and setTaggableFriends only after mergeFriendLists.
+     */
+    public synchronized FacebookFriend findFriendById(String s)
+    {
+        if(!TextUtils.isEmpty(s))
+        {
+            for(FacebookFriend facebookfriend : allFriends)
+            {
+                if(s.equals(facebookfriend.getId()))
+                    return facebookfriend;
+            }
+        }
+        return null;
+    }
+
+    public synchronized int getFriendCount()
+    {
+        return friends.size();
+    }
+
+    public synchronized int getTaggableFriendCount()
+    {
+        return taggableFriends.size();
+    }
+
+    /**
+     * Replaces the contents. A null list empties it and null entries are skipped.
+     */
+    public synchronized void setFriends(List<FacebookFriend> list)
+    {
+        friends.clear();
+        int i = list == null ? 0 : list.size();
+        for(int j = 0; j < i; j++)
+            if(list.get(j) != null)
+                friends.add(list.get(j));
+    }
+
+    public synchronized void setTaggableFriends(List<PictureFriend> list)
+    {
+        taggableFriends.clear();
+        int i = list == null ? 0 : list.size();
+        for(int j = 0; j < i; j++)
+            if(list.get(j) != null)
+                taggableFriends.add(list.get(j));
+    }
+
+    public synchronized String[] getTaggableFriendNames()
+    {
+        int i = taggableFriends.size();
+        String as[] = new String[i];
+        for(int j = 0; j < i; j++)
+        {
+            PictureFriend picturefriend = taggableFriends.get(j);
+            as[j] = picturefriend.getId();
+        }
+        return as;
+    }
+
+    /**
+     * Friends come first, then taggable friends. An id present in both lists appears twice, and
+     * anything set through setAllFriends is discarded.
+     */
+    public synchronized void mergeFriendLists()
+    {
+        allFriends.clear();
+        allFriends.addAll(friends);
+        allFriends.addAll(taggableFriends);
+    }
+
+    @Override
+    public String toString()
+    {
+        // For example: <SocialProfile: 42 - 'Ann Lee' (url)>.
+        return (new StringBuilder()).append("<").append(getClass().getSimpleName()).append(": ").append(id).append(" - '").append(firstName).append(" ").append(lastName).append("' (").append(pictureUrl).append(")>").toString();
+    }
+}

@@ -1,0 +1,25 @@
+package com.meldelix.scramble;
+
+import com.moat.analytics.mobile.OnOffSwitch$OnOrOff;
+
+class SwitchNotifyTask implements Runnable {
+    final InitTask task;
+    final OnOffSwitch$OnOrOff state;
+
+    SwitchNotifyTask(InitTask task, OnOffSwitch$OnOrOff state) {
+        this.task = task;
+        this.state = state;
+    }
+
+    /**
+     * Exceptions from the callback are logged here, so the thread running this task keeps going.
+     */
+    @Override
+    public void run() {
+        try {
+            task.callback.onStateChanged(state);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+}

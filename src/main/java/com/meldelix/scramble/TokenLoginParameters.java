@@ -1,0 +1,49 @@
+package com.meldelix.scramble;
+
+import com.google.repack.json.JsonObject;
+import com.meldelix.toybox.utils.RemoteServiceCommand.BodyType;
+
+/**
+ * Request description for TokenLoginCommand: a POST to sessions/create with the token in a JSON
+ * body.
+ */
+class TokenLoginParameters
+    extends RemoteServiceRequest
+{
+    final TokenLoginCommand command;
+    
+    TokenLoginParameters(final TokenLoginCommand command) {
+        super(command);
+        this.command = command;
+    }
+    
+    @Override
+    public String getMethod() {
+        return "POST";
+    }
+    
+    @Override
+    public String getRequestBody() {
+        return this.command.buildUrl(Services.getSessionManager().getSetting("ServerUrl", "http://localhost"), "sessions/create", null);
+    }
+    
+    @Override
+    public BodyType getRequestBodyType() {
+        return BodyType.JSON;
+    }
+    
+    @Override
+    public BodyType getResponseBodyType() {
+        return BodyType.JSON;
+    }
+    
+    @Override
+    public String getUrl() {
+    	// Returns the JSON text {"login_request":{"access_token":"<token>"}}.
+    	JsonObject loginRequest = new JsonObject();
+        loginRequest.addProperty("access_token", this.command.accessToken);
+        JsonObject root = new JsonObject();
+        root.add("login_request", loginRequest);
+        return root.toString();
+    }
+}

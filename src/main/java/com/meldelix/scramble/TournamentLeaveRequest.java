@@ -1,0 +1,27 @@
+package com.meldelix.scramble;
+
+import android.content.Context;
+
+import com.google.repack.json.JsonObject;
+
+public class TournamentLeaveRequest extends BaseRemoteServiceCommand {
+  long tournamentId;
+  public TournamentLeaveRequest(Context context, long tournamentId, RemoteCallback<Void> callback) {
+    super(context, callback);
+    this.tournamentId = tournamentId;
+  }
+  @Override
+  protected RemoteServiceRequest getParameters() {
+    return new TournamentLeaveParams(this);
+  }
+  /**
+   * Parsing always yields null, whatever the response holds.
+   */
+  protected Void parseVoid(JsonObject root) {
+    return null;
+  }
+  @Override
+  protected Object parseJson(JsonObject root) {
+    return parseVoid(root);
+  }
+}

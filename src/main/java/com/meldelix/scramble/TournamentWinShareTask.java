@@ -1,0 +1,70 @@
+package com.meldelix.scramble;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.meldelix.scramble.datamodel.WFUser;
+import com.meldelix.scramble.paid.R;
+
+import java.io.File;
+
+/**
+ * Renders the tournament-win image in the background and hands it to the chosen share target.
+ */
+class TournamentWinShareTask extends BackgroundTask
+{
+
+    protected File generateImage(Void params[])
+    {
+        // The numbers are passed as decimal strings, for example score 1500 becomes "1500".
+        return SocialShareImages.createTournamentWinImage(shareCallback.sessionUid, String.valueOf(shareCallback.gameId), shareCallback.opponentName, String.valueOf(shareCallback.score), shareCallback.opponentTitle, String.valueOf(shareCallback.tournamentRank), shareCallback.tournamentName, String.valueOf(shareCallback.tournamentId), shareCallback.gameId > shareCallback.tournamentRank, shareCallback.description);
+    }
+
+    @Override
+    protected Object doInBackground(Object params[])
+    {
+        return generateImage((Void[])params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result)
+    {
+        shareImage((File)result);
+    }
+
+    /**
+     * The analytics count is sent before the checks, so skipped shares are still counted.
+     */
+    protected void shareImage(File file)
+    {
+        Services.getAnalytics().trackCount(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.SHARE, ScrambleAnalytics.ZtPhylum.TOURNAMENT_WIN, ScrambleAnalytics.ZtClass.POST, resolveInfo.activityInfo.packageName, null, 0L, null);
+        WFUser currentUser = ManagerRegistry.getUserCenter().getCurrentUserSafe();
+        // Skips sharing if the activity was destroyed or no user is signed in.
+        if (!shareCallback.activity.wasActivityDestroyed() && currentUser != null)
+        {
+            String message = shareCallback.activity.getString(R.string.social_share_tournament_win_message, new Object[] {
+                currentUser.getName(), "https://app.adjust.com/YOUR_TRACKER_TOKEN"
+            });
+            intent.putExtra("android.intent.extra.STREAM", Uri.parse((new StringBuilder()).append("file://").append(file.getAbsolutePath()).toString()));
+            intent.putExtra("android.intent.extra.SUBJECT", shareCallback.activity.getString(R.string.social_share_tournament_win_title));
+            intent.putExtra("android.intent.extra.TEXT", message);
+            shareCallback.activity.startActivity(intent);
+        }
+        // The chooser is dismissed whether or not the share started, and without failing if state
+        // was already saved.
+        shareCallback.dialog.dismissAllowingStateLoss();
+    }
+
+    final ResolveInfo resolveInfo;
+    final TournamentWinShareCallback shareCallback;
+    final Intent intent;
+
+    TournamentWinShareTask(TournamentWinShareCallback callback, ResolveInfo resolveInfo, Intent intent)
+    {
+        super();
+        shareCallback = callback;
+        this.resolveInfo = resolveInfo;
+        this.intent = intent;
+    }
+}

@@ -1,0 +1,187 @@
+package com.meldelix.scramble;
+
+import android.animation.Animator;
+import android.animation.TimeInterpolator;
+import android.annotation.TargetApi;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * A Transition2 that forwards each call to a Transition3. All listeners share one
+ * LifecycleDispatcher. init must run before any other method, because impl stays null until then.
+ */
+@TargetApi(14)
+class TransitionCompat2 extends Transition2 {
+   /**
+    * Holds the strategy passed to init.
+    */
+   TransitionStrategy sceneRoot;
+   private LifecycleDispatcher targets;
+   Transition3 impl;
+
+   /**
+    * A null transition gets a new TransitionWrapper built on the strategy. Any other object must
+    * be a Transition3, or the cast throws.
+    */
+   public void init(TransitionStrategy strategy, Object transition) {
+      this.sceneRoot = strategy;
+      if(transition == null) {
+         this.impl = new TransitionWrapper(strategy);
+      } else {
+         this.impl = (Transition3)transition;
+      }
+
+   }
+
+   /**
+    * impl sees only the single dispatcher, however many listeners are added.
+    */
+   public Transition2 addTarget(TransitionListener listener) {
+      // the dispatcher is registered lazily with the first listener
+      if(this.targets == null) {
+         this.targets = new LifecycleDispatcher(this);
+         this.impl.addListener(this.targets);
+      }
+
+      this.targets.addListener(listener);
+      return this;
+   }
+
+   /**
+    * When the last listener is removed, the dispatcher is detached and dropped, so the next
+    * addTarget registers a new one. Removing a listener before any has been added does nothing.
+    */
+   public Transition2 removeTarget(TransitionListener listener) {
+      if(this.targets != null) {
+         this.targets.removeListener(listener);
+         if(this.targets.isEmpty()) {
+            this.impl.removeListener(this.targets);
+            this.targets = null;
+         }
+      }
+
+      return this;
+   }
+
+   public Transition2 addTargetView(View view) {
+      this.impl.addTarget(view);
+      return this;
+   }
+
+   public Transition2 removeTargetId(int targetId) {
+      this.impl.removeTarget(targetId);
+      return this;
+   }
+
+   public void captureStartValues(TransitionValues2 values) {
+      this.impl.captureStartValues(values);
+   }
+
+   public void captureEndValues(TransitionValues2 values) {
+      this.impl.captureEndValues(values);
+   }
+
+   /**
+    * The sceneRoot parameter shadows the field of the same name. The view group passed in is the
+    * one that gets forwarded.
+    */
+   public Animator createAnimator(ViewGroup sceneRoot, TransitionValues2 startValues, TransitionValues2 endValues) {
+      return this.impl.createAnimator(sceneRoot, startValues, endValues);
+   }
+
+   public Transition2 excludeView(View view, boolean exclude) {
+      this.impl.excludeTarget(view, exclude);
+      return this;
+   }
+
+   public Transition2 excludeId(int targetId, boolean exclude) {
+      this.impl.excludeTarget(targetId, exclude);
+      return this;
+   }
+
+   public Transition2 excludeClass(Class type, boolean exclude) {
+      this.impl.excludeTarget(type, exclude);
+      return this;
+   }
+
+   public Transition2 includeView(View view, boolean include) {
+      this.impl.includeTarget(view, include);
+      return this;
+   }
+
+   public Transition2 includeId(int targetId, boolean include) {
+      this.impl.includeTarget(targetId, include);
+      return this;
+   }
+
+   public Transition2 includeClass(Class type, boolean include) {
+      this.impl.includeTarget(type, include);
+      return this;
+   }
+
+   public long getDuration() {
+      return this.impl.getDuration();
+   }
+
+   public Transition2 setDuration(long duration) {
+      this.impl.setDuration(duration);
+      return this;
+   }
+
+   public TimeInterpolator getInterpolator() {
+      return this.impl.getInterpolator();
+   }
+
+   public Transition2 setInterpolator(TimeInterpolator interpolator) {
+      this.impl.setInterpolator(interpolator);
+      return this;
+   }
+
+   public String getName() {
+      return this.impl.getName();
+   }
+
+   public long getStartDelay() {
+      return this.impl.getStartDelay();
+   }
+
+   public Transition2 setStartDelay(long startDelay) {
+      this.impl.setStartDelay(startDelay);
+      return this;
+   }
+
+   public List<Integer> getTargetIds() {
+      return this.impl.getTargetIds();
+   }
+
+   public List<View> getTargets() {
+      return this.impl.getTargets();
+   }
+
+   public String[] getTransitionProperties() {
+      return this.impl.getTransitionProperties();
+   }
+
+   /**
+    * Forwards to impl's getTransitionValues with the same view and start flag.
+    */
+   public TransitionValues2 matchValues(View view, boolean start) {
+      return this.impl.getTransitionValues(view, start);
+   }
+
+   public Transition2 removeTargetView(View view) {
+      this.impl.removeTarget(view);
+      return this;
+   }
+
+   public Transition2 addTargetId(int targetId) {
+      this.impl.addTarget(targetId);
+      return this;
+   }
+
+   public String toString() {
+      return this.impl.toString();
+   }
+}

@@ -1,0 +1,25 @@
+package com.meldelix.scramble;
+
+import android.content.Context;
+
+import com.google.repack.json.JsonObject;
+import com.meldelix.scramble.datamodel.WFUser;
+
+public abstract class UserRequest extends BaseRemoteServiceCommand
+{
+    @Override
+    protected Object parseJson(JsonObject jsonObject)
+    {
+        return parseUser(jsonObject);
+    }
+
+    protected UserRequest(final Context context, final RemoteCallback callback)
+	{
+        super(context, callback);
+    }
+
+    protected WFUser parseUser(JsonObject jsonObject)
+    {
+        return WFUser.parseUser(jsonObject);
+    }
+}

@@ -1,0 +1,60 @@
+package com.meldelix.scramble;
+
+import com.meldelix.toybox.utils.RemoteServiceCommand;
+
+import java.util.HashMap;
+
+class UserRequestParameters extends RemoteServiceRequest
+{
+    final GetUserRemoteServiceCommand command;
+
+    @Override
+    public String getMethod()
+    {
+        return "GET";
+    }
+
+    UserRequestParameters(GetUserRemoteServiceCommand command)
+    {
+        super(command);
+        this.command = command;
+    }
+
+    @Override
+    public RemoteServiceCommand.BodyType getRequestBodyType()
+    {
+        return RemoteServiceCommand.BodyType.JSON;
+    }
+
+    @Override
+    public String getUrl()
+    {
+        return null;
+    }
+
+    @Override
+    public String getRequestBody()
+    {
+        HashMap<String,String> query = new HashMap<String,String>();
+
+        if (command.userId > 0)
+        {
+            command.addParameter(query, "id",
+                             String.valueOf(command.userId));
+        }
+
+        if (command.userName != null)
+        {
+            command.addParameter(query, "name", command.userName);
+        }
+
+        String baseUrl = Services.getSessionManager().getString("ServerUrl", "http://localhost");
+        return command.buildUrl(baseUrl, "users", query);
+    }
+
+    @Override
+    public RemoteServiceCommand.BodyType getResponseBodyType()
+    {
+        return null;
+    }
+}

@@ -1,0 +1,94 @@
+package com.meldelix.scramble;
+
+import com.helpshift.analytics.AnalyticsEventType;
+import com.helpshift.common.exception.NetworkException;
+import com.helpshift.common.exception.RootAPIException;
+import com.helpshift.conversation.activeconversation.message.MessageType;
+import com.helpshift.conversation.activeconversation.message.UserMessageState;
+
+import java.util.HashMap;
+
+//Text message sent by the end user
+public class UserTextMessage extends ConversationMessage
+{
+    public UserMessageState state;
+    
+    public UserTextMessage(final String s, final String s2, final String s3) {
+        super(s, s2, s3, false, MessageType.USER_TEXT);
+    }
+    
+    public void send(final String key, final String s) {
+        // Skips the send if the message is already sending, sent or marked not retryable. This
+        // blocks duplicate sends.
+        if (this.state != UserMessageState.SENDING && this.state != UserMessageState.SENT && this.state != UserMessageState.UNSENT_NOT_RETRYABLE) {
+            // The body is captured once, so the request, tracker and analytics all use the same
+            // text.
+            final String body = this.body;
+            // SENDING is set and shown before the network call, which blocks a second concurrent
+            // send via the guard above.
+            this.state = UserMessageState.SENDING;
+            this.notifyUpdated();
+            final HashMap<String, String> hashMap = new HashMap<String, String>();
+            hashMap.put("profile-id", key);
+            hashMap.put("message-text", body);
+            hashMap.put("type", "txt");
+            hashMap.put("refers", "");
+            try {
+                final NetworkResponse response = this.createRequest(s).makeRequest(hashMap);
+                final UserTextMessage responseMessage = this.platform.getResponseParser().parseUserTextMessage(response.responseString);
+                // SENT is set before updateFrom, so the state does not depend on the parsed reply.
+                this.state = UserMessageState.SENT;
+                this.updateFrom(responseMessage);
+                this.serverId = responseMessage.serverId;
+                this.platform.getConversationDAO().updateMessage(this);
+                this.notifyUpdated();
+            }
+            catch (RootAPIException ex) {
+                // For an archived conversation the state stays SENDING, so the guard blocks any
+                // further send.
+                if (ex.exceptionType != NetworkException.CONVERSATION_ARCHIVED) {
+                    this.state = UserMessageState.UNSENT_RETRYABLE;
+                    this.notifyUpdated();
+                }
+                // The exception is always rethrown, after the finally block runs.
+                throw RootAPIException.a(ex);
+            }
+            finally {
+                // Runs on success and on failure, so the tracker and analytics record every
+                // attempt.
+                this.domain.getMessageTracker().onMessageSent(body);
+                final HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
+                hashMap2.put("id", s);
+                hashMap2.put("body", body);
+                hashMap2.put("type", "txt");
+                this.domain.getAnalytics().pushEvent(AnalyticsEventType.MESSAGE_ADDED, hashMap2);
+            }
+        }
+    }
+    
+    /**
+     * If there is a server id, the message is treated as sent regardless of b.
+     */
+    public void markSendFailed(final boolean b) {
+        if (this.serverId == null) {
+            // A message still in SENDING is left unchanged. Otherwise b chooses between retryable
+            // and not retryable.
+            if (this.state != UserMessageState.SENDING) {
+                if (b) {
+                    this.state = UserMessageState.UNSENT_RETRYABLE;
+                }
+                else {
+                    this.state = UserMessageState.UNSENT_NOT_RETRYABLE;
+                }
+            }
+        }
+        else {
+            this.state = UserMessageState.SENT;
+        }
+    }
+    
+    @Override
+    public boolean isUserActionable() {
+        return true;
+    }
+}

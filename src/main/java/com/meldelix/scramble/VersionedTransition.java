@@ -1,0 +1,48 @@
+package com.meldelix.scramble;
+
+import android.animation.Animator;
+import android.os.Build;
+import android.view.ViewGroup;
+
+public class VersionedTransition extends Transition4 {
+    public VersionedTransition() {
+        // -1 means no explicit duration, so the implementation's default is used.
+        this(-1);
+    }
+    
+    public VersionedTransition(int duration) {
+        super(true);
+        // API 19 and later use TransitionImplApi19, older devices use TransitionImplBase. A
+        // duration is passed on only when positive, so zero or a negative value keeps the default.
+        if (Build.VERSION.SDK_INT >= 19) {
+            if (duration > 0) {
+                mImpl = new TransitionImplApi19(this, duration);
+            } else {
+                mImpl = new TransitionImplApi19(this);
+            }
+        } else {
+            if (duration > 0) {
+                mImpl = new TransitionImplBase(this, duration);
+            } else {
+                mImpl = new TransitionImplBase(this);
+            }
+        }
+    }
+    
+    @Override
+    public void captureStartValues(TransitionValues2 values) {
+        mImpl.captureStartValues(values);
+    }
+    
+    @Override
+    public void captureEndValues(TransitionValues2 values) {
+        mImpl.captureEndValues(values);
+    }
+
+    @Override
+    public Animator createAnimator(ViewGroup sceneRoot, 
+            TransitionValues2 startValues,
+            TransitionValues2 endValues) {
+        return mImpl.createAnimator(sceneRoot, startValues, endValues);
+    }
+}

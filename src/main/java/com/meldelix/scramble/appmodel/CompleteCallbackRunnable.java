@@ -1,0 +1,19 @@
+package com.meldelix.scramble.appmodel;
+
+class CompleteCallbackRunnable implements Runnable {
+    final WFCallback pCallback;
+    final ScrambleUserCenter userCenter;
+
+    CompleteCallbackRunnable(ScrambleUserCenter scrambleUserCenter, WFCallback wFCallback) {
+        this.userCenter = scrambleUserCenter;
+        this.pCallback = wFCallback;
+    }
+
+    @Override
+    public void run() {
+        // Completes with null, and does nothing when no callback was given.
+        if (this.pCallback != null) {
+            this.pCallback.onComplete(null);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.meldelix.scramble.appmodel;
+
+import com.meldelix.scramble.ScrambleAnalytics$ZtFamily;
+
+public enum GameManager$GameMode {
+    RegularScramble(ScrambleAnalytics$ZtFamily.REGULAR_SCRAMBLE),
+    DailyChallenge(ScrambleAnalytics$ZtFamily.NEW_DC),
+    Tournament(ScrambleAnalytics$ZtFamily.TOURNAMENTS),
+    SoloMode(ScrambleAnalytics$ZtFamily.SOLO_MODE),
+    FastPlay(ScrambleAnalytics$ZtFamily.LIGHTNING);
+    
+    public final ScrambleAnalytics$ZtFamily mZtFamily;
+
+    /**
+     * Maps by declaration order, so reordering constants changes what stored ints mean; an
+     * out-of-range value returns null.
+     */
+    public static GameManager$GameMode fromInt(int i) {
+        for (GameManager$GameMode gameManager$GameMode : values()) {
+            if (gameManager$GameMode.ordinal() == i) {
+                return gameManager$GameMode;
+            }
+        }
+        return null;
+    }
+
+    private GameManager$GameMode(ScrambleAnalytics$ZtFamily scrambleAnalytics$ZtFamily) {
+        this.mZtFamily = scrambleAnalytics$ZtFamily;
+    }
+}

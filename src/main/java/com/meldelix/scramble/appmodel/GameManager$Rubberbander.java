@@ -1,0 +1,64 @@
+package com.meldelix.scramble.appmodel;
+
+import java.util.Random;
+
+class GameManager$Rubberbander {
+    private static final int RAND_GAUSSIAN_NUMSUM = 1000;
+    final GameManager this$0;
+
+    GameManager$Rubberbander(GameManager gameManager) {
+        this.this$0 = gameManager;
+    }
+
+    /**
+     * Our lead scaled so 500 points maps to 1, clamped to [-1, 1]; positive means winning.
+     */
+    public float getWinningLosing() {
+        float f;
+        int totalScoreForCompletedRounds = this.this$0.areWePlayer1() ? this.this$0.getTotalScoreForCompletedRounds(0) : this.this$0.getTotalScoreForCompletedRounds(1);
+        int totalScoreForCompletedRounds2 = this.this$0.areWePlayer1() ? this.this$0.getTotalScoreForCompletedRounds(1) : this.this$0.getTotalScoreForCompletedRounds(0);
+        // Only when we are not player 1 is the in-progress round projected over the full game
+        // time.
+        Object obj = 1;
+        if (this.this$0.areWePlayer1()) {
+            obj = null;
+        }
+        if (obj != null) {
+            int currentScore = this.this$0.getCurrentScore();
+            int totalGameTime = this.this$0.mGameData.getTotalGameTime() - this.this$0.mGameState.mTimeRemaining;
+            // At least 10 elapsed and a score over 10 avoid a noisy early rate and a zero divisor.
+            if (totalGameTime >= 10 && currentScore > 10) {
+                totalScoreForCompletedRounds2 = this.this$0.areWePlayer1() ? this.this$0.getTotalScore(1) : this.this$0.getTotalScore(0);
+                // Example: 30 points after 20 of 120 elapsed projects 180, added to our
+                // completed-round total.
+                totalScoreForCompletedRounds = (int) (this.this$0.mGameData.getTotalGameTime() * (((float) currentScore) / ((float) totalGameTime))) + totalScoreForCompletedRounds;
+            }
+        }
+        totalScoreForCompletedRounds -= totalScoreForCompletedRounds2;
+        f = ((float) totalScoreForCompletedRounds) / 500.0f;
+        if (f > 0.0f) {
+            return Math.min(1.0f, f);
+        }
+        return Math.max(-1.0f, f);
+    }
+
+    /**
+     * Sums 1000 uniform floats: mean 500, variance 1000/12 ≈ 83.33, standardised, then scaled by
+     * f2 and shifted by f.
+     */
+    public float randomGaussianWithMean(float f, float f2) {
+        Random random = new Random();
+        float f3 = 0.0f;
+        for (int i = 0; i < RAND_GAUSSIAN_NUMSUM; i++) {
+            f3 += random.nextFloat();
+        }
+        return ((float) (((float) (((double) f3) - 500.0d)) / Math.sqrt(83.33333587646484d))) * f2 + f;
+    }
+
+    public float randomErrorWithTarget(float f, float f2, float f3, float f4) {
+        f = randomGaussianWithMean(0.0f, f2) + f;
+        // A value outside [f3, f4] is reflected across the crossed bound, then capped by the
+        // other; bounds 0..10 and -3 give 3.
+        return f < f3 ? Math.min(f4, (f3 - f) + f3) : f > f4 ? Math.max(f3, f4 - (f - f4)) : f;
+    }
+}

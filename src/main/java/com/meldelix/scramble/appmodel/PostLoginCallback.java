@@ -1,0 +1,32 @@
+package com.meldelix.scramble.appmodel;
+
+import com.meldelix.scramble.LoginResultCallback;
+import com.meldelix.toybox.utils.ThreadUtils;
+
+/**
+ * Success and failure are handled the same way. Both clear cached user properties and complete the
+ * callback on the UI thread.
+ */
+class PostLoginCallback implements LoginResultCallback {
+    final WFCallback pCallback;
+    final ScrambleUserCenter userCenter;
+
+    PostLoginCallback(ScrambleUserCenter scrambleUserCenter, WFCallback wFCallback) {
+        this.userCenter = scrambleUserCenter;
+        this.pCallback = wFCallback;
+    }
+
+    private void onFinish() {
+        ThreadUtils.runOnUiThread(new ClearUserPropertiesRunnable(this));
+    }
+
+    @Override // com.meldelix.scramble.LoginResultCallback
+    public void onSuccess() {
+        onFinish();
+    }
+
+    @Override // com.meldelix.scramble.LoginResultCallback
+    public void onFailure() {
+        onFinish();
+    }
+}

@@ -1,0 +1,19 @@
+package com.meldelix.scramble.appmodel;
+
+import com.meldelix.scramble.BackgroundTask;
+
+class ScrambleGameCenter$14 extends BackgroundTask<GameManager, Void> {
+  final /* synthetic */ ScrambleGameCenter this$0;
+
+  ScrambleGameCenter$14(final ScrambleGameCenter this$0) {
+    this.this$0 = this$0;
+    super();
+  }
+
+  @Override
+  protected Void doInBackground(final GameManager... array) {
+    // Submits a resign move for the first manager passed; any others are ignored.
+    this.this$0.buildAndSubmitResignMove(array[0]);
+    return null;
+  }
+}

@@ -1,0 +1,20 @@
+package com.meldelix.scramble.appmodel;
+
+import com.meldelix.scramble.paid.R;
+
+class ScrambleGameCenter$6 implements Runnable {
+  final /* synthetic */ ScrambleGameCenter this$0;
+  final /* synthetic */ WFCallback val$pCallback;
+
+  ScrambleGameCenter$6(final ScrambleGameCenter this$0, final WFCallback val$pCallback) {
+    this.this$0 = this$0;
+    this.val$pCallback = val$pCallback;
+  }
+
+  /**
+   * Reports InvalidOpponent with the same invalid-self message that ScrambleGameCenter$5 uses.
+   */
+  public void run() {
+    this.val$pCallback.onError(WFAppModelErrorCode.InvalidOpponent, this.this$0.getContext().getString(R.string.error_message_game_create_opponent_invalid_self));
+  }
+}

@@ -1,0 +1,17 @@
+package com.meldelix.scramble.appmodel;
+
+/**
+ * Listeners kept in the game center's mEnergyObservers. EnergyTickRunnable calls onEnergyTick on
+ * each of them.
+ */
+public interface ScrambleGameCenter$EnergyObserver {
+    void onEnergyTick();
+
+    void onEnergyUpdated();
+
+    void onMegaFreezeUpdated();
+
+    void onMegaInspireUpdated();
+
+    void onTicketUpdated();
+}

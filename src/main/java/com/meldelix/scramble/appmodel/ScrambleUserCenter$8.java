@@ -1,0 +1,32 @@
+package com.meldelix.scramble.appmodel;
+
+import android.content.Context;
+
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.datamodel.WFUserData;
+
+/**
+ * onComplete only forwards the data, and only when a callback exists. onPostExecute copies the
+ * returned data into the current user through the registry's user center.
+ */
+class ScrambleUserCenter$8 extends WFDefaultRemoteServiceCallback<WFUserData, WFUserData> {
+  final ScrambleUserCenter this$0;
+  
+  ScrambleUserCenter$8(ScrambleUserCenter paramScrambleUserCenter, Context paramContext, WFCallback paramWFCallback) {
+    super(paramContext, paramWFCallback);
+    this.this$0 = paramScrambleUserCenter;
+  }
+  
+  @Override
+  public void onComplete(int paramInt, WFUserData paramWFUserData) {
+    if (this.mCallback != null)
+      this.mCallback.onComplete(paramWFUserData); 
+  }
+  
+  @Override
+  public void onPostExecute(int paramInt, WFUserData paramWFUserData) {
+    // paramWFUserData must not be null here, since it is dereferenced without a check.
+    ManagerRegistry.getUserCenter().updateCurrentUserData(paramWFUserData.getXp(), paramWFUserData.getLevel(), paramWFUserData.getCoin(), paramWFUserData.getExtendedData(), paramWFUserData.getRecentOpponents());
+    ManagerRegistry.getUserCenter().replaceCurrentUserInventory(paramWFUserData.getInventory());
+  }
+}

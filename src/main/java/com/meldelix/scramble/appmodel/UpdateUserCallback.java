@@ -1,0 +1,75 @@
+package com.meldelix.scramble.appmodel;
+
+import android.content.Context;
+
+import com.meldelix.scramble.datamodel.WFUser;
+import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
+
+class UpdateUserCallback extends WFDefaultRemoteServiceCallback<Void, WFUser> {
+    final Context appContext;
+    final String pEmailAddress;
+    final String pName;
+    final String pPassword;
+    final String pPhoneNumber;
+    final ScrambleUserCenter userCenter;
+
+    /**
+     * The first Context goes to the base class. context2 is kept as appContext for looking up the
+     * default user password.
+     */
+    UpdateUserCallback(ScrambleUserCenter scrambleUserCenter, Context context, WFCallback wFCallback, String str, String str2, Context context2, String str3, String str4) {
+        super(context, wFCallback);
+        this.userCenter = scrambleUserCenter;
+        this.pEmailAddress = str;
+        this.pPassword = str2;
+        this.appContext = context2;
+        this.pName = str3;
+        this.pPhoneNumber = str4;
+    }
+
+    @Override
+    public void onComplete(int i, Void voidR) {
+        this.mCallback.onComplete(null);
+    }
+
+    @Override
+    public void onPostExecute(int i, Void voidR) {
+        WFUser currentUserSafe = this.userCenter.getCurrentUserSafe();
+        if (currentUserSafe != null) {
+            // Same email, or a password was given: re-encode credentials only when the password
+            // has non-blank text, so a null password with the same email changes nothing. A
+            // changed email with a null password is encoded with the default user password.
+            if (currentUserSafe.getEmailAddress().equals(this.pEmailAddress) || this.pPassword != null) {
+                if (!(this.pPassword == null || this.pPassword.trim().length() <= 0)) {
+                    currentUserSafe.setEncodedAuthentication(this.pEmailAddress, this.pPassword);
+                }
+            } else {
+                currentUserSafe.setEncodedAuthentication(this.pEmailAddress, ScrambleUserCenter.getDefaultUserPassword(this.appContext));
+            }
+            // Local name, email and phone are updated before the user is stored again as the
+            // authenticated user.
+            this.userCenter.updateCurrentUserNameAndEmailAndPhone(this.pName, this.pEmailAddress, this.pPhoneNumber);
+            this.userCenter.setAuthenticatedUser(currentUserSafe, true);
+        }
+    }
+
+    @Override
+    public void onError(int i, WFRemoteServiceErrorCode wFRemoteServiceErrorCode, String str) {
+        // Phone and validation errors keep the server's message text. All other codes go to
+        // default handling.
+        switch (wFRemoteServiceErrorCode) {
+            case InvalidPhoneNumber:
+                notifyCallbackOnError(WFAppModelErrorCode.InvalidPhoneNumber, str);
+                return;
+            case PhoneNumberAlreadyExists:
+                notifyCallbackOnError(WFAppModelErrorCode.PhoneNumberAlreadyExists, str);
+                return;
+            case ValidationFailed:
+                notifyCallbackOnError(WFAppModelErrorCode.ValidationError, str);
+                return;
+            default:
+                super.onError(i, wFRemoteServiceErrorCode, str);
+                return;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.meldelix.scramble.appmodel.tournaments;
+
+import com.google.repack.json.JsonObject;
+import com.meldelix.scramble.JsonUtils;
+import com.meldelix.scramble.datamodel.WFGame;
+
+import java.util.Date;
+
+public class TournamentGame extends WFGame {
+    public int mRound;
+
+    public long mTournamentId;
+
+    public TournamentGame(long tournamentId, JsonObject JSON) {
+        this.mRound = -1;
+
+        this.mTournamentId = tournamentId;
+
+        // The server round is 1-based: 1 becomes 0, and 0 is clamped to 0. A missing round stays
+        // -1, which matches no 0-based round.
+        this.mRound = JsonUtils.getIntOr(JSON, "round", -1);
+        if (this.mRound >= 0) {
+            this.mRound = Math.max(this.mRound - 1, 0);
+        }
+
+        this.mGameId = JsonUtils.getLong(JSON, "id");
+        this.mCreatedByUserId = JsonUtils.getLong(JSON, "created_by_id");
+        this.mOpponentId = JsonUtils.getLong(JSON, "opponent_id");
+
+        this.mGameData = JsonUtils.getJsonStringOr(JSON, "client_data_storage", null);
+        this.mCreateType = WFGame.WFGameCreationType.TournamentMode.name();
+        // The creation time is when this object was parsed, not a server value.
+        this.mCreatedAt =  new Date();
+    }
+}

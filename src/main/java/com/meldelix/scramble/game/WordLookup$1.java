@@ -1,0 +1,6 @@
+package com.meldelix.scramble.game;
+
+/**
+ * Declares no fields or methods.
+ */
+class WordLookup$1 {}

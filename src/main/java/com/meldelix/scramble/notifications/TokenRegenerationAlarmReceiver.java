@@ -1,0 +1,65 @@
+package com.meldelix.scramble.notifications;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.format.Time;
+
+import com.meldelix.scramble.appmodel.ScrambleAppConfig;
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.PushIntentHelper;
+import com.meldelix.scramble.datamodel.ScrambleUserPreferences;
+
+public class TokenRegenerationAlarmReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		int resultCode = getResultCode();
+		// With result code 65656 the intent is only tracked as canceled and no notification is
+		// sent.
+		if (resultCode == 65656) {
+			PushIntentHelper.trackCanceled(intent);
+		} else {
+			if (shouldNotifyTokenRegeneration()) {
+				ManagerRegistry.getTokenManager().sendTokenRefilledNotification(context, intent);
+			}
+		}
+	}
+	
+	/**
+	 * Helper function to determine if a token filled notification should be sent.
+	 * This function will also update the number of notifications sent so far.
+	 * 
+	 * @return Whether or not a token filled notification should be sent.
+	 */
+	public static boolean shouldNotifyTokenRegeneration() {
+		
+		// A configured limit of zero turns these notifications off.
+		if (ScrambleAppConfig.getNumTokenRegenerationNotifsPerDay() == 0) {
+			return false;
+		}
+		
+		final Time now = new Time();
+		now.setToNow();
+		final ScrambleUserPreferences prefs = (ScrambleUserPreferences) ManagerRegistry.getUserCenter().getUserPreferences();
+		// Below the daily limit, the count rises and the time is stamped whatever the day, so the
+		// count resets only once the limit is reached.
+		if (prefs.getTokenRegenerationNotificationCount() < ScrambleAppConfig.getNumTokenRegenerationNotifsPerDay()) {
+			prefs.setTokenRegenerationNotificationCount(prefs.getTokenRegenerationNotificationCount() + 1);
+			prefs.setLastTokenRegenerationNotificationTime(now.toMillis(true));
+			return true;
+		} else {
+			// %te formats the day of the month, so only the day numbers of now and the last
+			// notification are compared.
+			final String nowFormatted = String.format("%te", now.toMillis(true));
+			final String lastNotifiedPlusOneFormatted = String.format("%te", prefs.getLastTokenRegenerationNotificationTime());
+			if (!nowFormatted.equals(lastNotifiedPlusOneFormatted)) {
+				// Starts a new day's count at 1, which includes the notification being sent now.
+				prefs.setTokenRegenerationNotificationCount(1);
+				prefs.setLastTokenRegenerationNotificationTime(now.toMillis(true));
+				return true;
+			} else {
+				return false;
+			}
+		}
+	}
+}

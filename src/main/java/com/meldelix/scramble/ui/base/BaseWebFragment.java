@@ -1,0 +1,80 @@
+package com.meldelix.scramble.ui.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.meldelix.scramble.paid.R;
+import com.meldelix.scramble.ui.general.GWFWebView;
+import com.meldelix.scramble.ui.general.GWFWebView$GWFWebViewDelegate;
+
+public class BaseWebFragment
+  extends BaseFragment
+  implements GWFWebView$GWFWebViewDelegate
+{
+  private GWFWebView mWebView;
+  
+  protected int getLayoutIdentifier()
+  {
+    return R.layout.web_fragment;
+  }
+  
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+  }
+  
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    Object localObject = paramLayoutInflater.inflate(getLayoutIdentifier(), paramViewGroup, false);
+    this.mWebView = ((GWFWebView)((View)localObject).findViewById(R.id.gwf_web_view));
+    // If the layout has no web view, the listener is asked to close, but the inflated view is
+    // still returned.
+    if (this.mWebView == null)
+    {
+      if (getFragmentListener() != null) {
+        getFragmentListener().onClose(this);
+      }
+    }
+    else
+    {
+      String str1 = null;
+      String str2 = null;
+      Bundle localBundle = getArguments();
+      // JSCRIPT is read only when a URL key is present. Otherwise loadUI gets null for both.
+      if ((localBundle != null) && (localBundle.containsKey("URL")))
+      {
+        str1 = localBundle.getString("URL");
+        str2 = localBundle.getString("JSCRIPT");
+      }
+      this.mWebView.setDelegate(this);
+      this.mWebView.loadUI(str1, str2);
+    }
+    return (View)localObject;
+  }
+  
+  public boolean onBackPressed()
+  {
+    // Back steps through web history first, and falls through to the default when there is none.
+    if ((this.mWebView != null) && (this.mWebView.goBack())) {
+      return true;
+    }
+    return super.onBackPressed();
+  }
+  
+  public BaseWebFragment$BaseWebFragmentListener getFragmentListener()
+  {
+    // Throws ClassCastException if the host listener is a WFBaseFragmentListener of another kind.
+    return (BaseWebFragment$BaseWebFragmentListener)super.getFragmentListener();
+  }
+  
+  public void onLoadComplete(long paramLong) {}
+  
+  public void onCloseClick(GWFWebView paramGWFWebView)
+  {
+    if (getFragmentListener() != null) {
+      getFragmentListener().onClose(this);
+    }
+  }
+}

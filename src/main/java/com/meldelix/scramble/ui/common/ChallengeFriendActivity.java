@@ -1,0 +1,36 @@
+package com.meldelix.scramble.ui.common;
+
+import android.os.Bundle;
+
+import com.meldelix.scramble.bus;
+import com.meldelix.scramble.events.ChallengeFriendEvent;
+import com.meldelix.scramble.ui.base.BaseActivity;
+
+/**
+ * Finishes the screen on a ChallengeFriendEvent only when it shows another user rather than the
+ * current one.
+ */
+public abstract class ChallengeFriendActivity extends BaseActivity {
+
+    public boolean mIsDisplayingCurrentUser = true;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This call and the one in onDestroy both name ChallengeFriendEvent; keep the two in step
+        // when event types change.
+        bus.a().a(this, ChallengeFriendEvent.class, new Class[0]);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bus.a().a(this, new Class[] { ChallengeFriendEvent.class });
+    }
+
+    public void onEventMainThread(ChallengeFriendEvent event) {
+        if (!mIsDisplayingCurrentUser) {
+            finish();
+        }
+    }
+}

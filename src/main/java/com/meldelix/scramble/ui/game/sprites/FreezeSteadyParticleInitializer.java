@@ -1,0 +1,105 @@
+package com.meldelix.scramble.ui.game.sprites;
+
+import com.meldelix.scramble.ModifierTarget;
+import com.meldelix.scramble.cbt;
+import com.meldelix.scramble.ScaleModifier2;
+import com.meldelix.scramble.ccj;
+import com.meldelix.scramble.ParticleInitializer2;
+import com.meldelix.scramble.cjk;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gives each particle a random lifetime and a scale modifier running from a
+ * random start scale to zero over that lifetime.
+ */
+public class FreezeSteadyParticleInitializer<T extends ModifierTarget> implements ParticleInitializer2<T> {
+
+    // ===========================================================
+    // Fields
+    // ===========================================================
+
+    private final List<cbt> mParticleEntityModifiers = new ArrayList<cbt>();
+
+    private float mMinLifeTime;
+    private float mMaxLifeTime;
+
+    // ===========================================================
+    // Constructors
+    // ===========================================================
+
+    public FreezeSteadyParticleInitializer(final float pMinLifeTime, final float pMaxLifeTime) {
+        this.mMinLifeTime = pMinLifeTime;
+        this.mMaxLifeTime = pMaxLifeTime;
+    }
+
+    public FreezeSteadyParticleInitializer(final float pLifeTime) {
+        this(pLifeTime, pLifeTime);
+    }
+
+    // ===========================================================
+    // Getter & Setter
+    // ===========================================================
+
+    public float getMinLifeTime() {
+        return this.mMinLifeTime;
+    }
+
+    public float getMaxLifeTime() {
+        return this.mMaxLifeTime;
+    }
+
+    /**
+     * Only particles initialised after this call see the new lifetime. Existing ones keep theirs.
+     */
+    public void setLifeTime(final float pLifeTime) {
+        this.mMinLifeTime = pLifeTime;
+        this.mMaxLifeTime = pLifeTime;
+    }
+
+    public void setLifeTime(final float pMinLifeTime, final float pMaxLifeTime) {
+        this.mMinLifeTime = pMinLifeTime;
+        this.mMaxLifeTime = pMaxLifeTime;
+    }
+
+    // ===========================================================
+    // Methods for/from SuperClass/Interfaces
+    // ===========================================================
+
+    @Override
+    public void onInitializeParticle(final ccj<T> pParticle)
+    {
+        // Picks a lifetime between the bounds. With min 0.5, max 0.8 and a draw of 0.5, the result
+        // is 0.65. Equal bounds, as set by the one-argument constructor, give a fixed lifetime.
+        final float lifeTime = this.mMinLifeTime + (cjk.a.nextFloat() * (this.mMaxLifeTime - this.mMinLifeTime));
+        pParticle.a(lifeTime);
+
+        // The start scale is 0.25 plus up to 0.25, so a draw of 0.4 gives 0.35.
+        final float scale = 0.25f + cjk.a.nextFloat()*0.25f;
+        final ScaleModifier2 scaleModifier = new ScaleModifier2(lifeTime, scale, 0.0f);
+        pParticle.a().registerEntityModifier(scaleModifier);
+    }
+
+    /**
+     * Nothing happens per frame. Animation comes only from the modifier registered at
+     * initialisation.
+     */
+    @Override
+    public void onUpdateParticle(final ccj<T> pParticle)
+    {
+
+    }
+
+    public void addParticleEntityModifier(final cbt pParticleEntityModifier) {
+        this.mParticleEntityModifiers.add(pParticleEntityModifier);
+    }
+
+    public void removeParticleEntityModifier(final cbt pParticleEntityModifier) {
+        this.mParticleEntityModifiers.remove(pParticleEntityModifier);
+    }
+
+    public void clearParticleEntityModifiers() {
+        this.mParticleEntityModifiers.clear();
+    }
+}

@@ -1,0 +1,114 @@
+package com.meldelix.scramble.ui.game.sprites;
+
+import com.meldelix.scramble.ModifierTarget;
+import com.meldelix.scramble.AlphaModifier2;
+import com.meldelix.scramble.cbm;
+import com.meldelix.scramble.cbt;
+import com.meldelix.scramble.ScaleModifier2;
+import com.meldelix.scramble.ccj;
+import com.meldelix.scramble.ParticleInitializer2;
+import com.meldelix.scramble.cjk;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gives each particle a random lifetime along with alpha, color and scale
+ * modifiers running over that lifetime.
+ */
+public class FreezeTransitionParticleInitializer<T extends ModifierTarget> implements ParticleInitializer2<T> {
+
+    // ===========================================================
+    // Fields
+    // ===========================================================
+
+    private final List<cbt> mParticleEntityModifiers = new ArrayList<cbt>();
+
+    private float mMinLifeTime;
+    private float mMaxLifeTime;
+
+    // ===========================================================
+    // Constructors
+    // ===========================================================
+
+    public FreezeTransitionParticleInitializer(final float pMinLifeTime, final float pMaxLifeTime) {
+        this.mMinLifeTime = pMinLifeTime;
+        this.mMaxLifeTime = pMaxLifeTime;
+    }
+
+    public FreezeTransitionParticleInitializer(final float pLifeTime) {
+        this(pLifeTime, pLifeTime);
+    }
+
+    // ===========================================================
+    // Getter & Setter
+    // ===========================================================
+
+    public float getMinLifeTime() {
+        return this.mMinLifeTime;
+    }
+
+    public float getMaxLifeTime() {
+        return this.mMaxLifeTime;
+    }
+
+    /**
+     * Only particles initialised after this call see the new lifetime. Existing ones keep theirs.
+     */
+    public void setLifeTime(final float pLifeTime) {
+        this.mMinLifeTime = pLifeTime;
+        this.mMaxLifeTime = pLifeTime;
+    }
+
+    public void setLifeTime(final float pMinLifeTime, final float pMaxLifeTime) {
+        this.mMinLifeTime = pMinLifeTime;
+        this.mMaxLifeTime = pMaxLifeTime;
+    }
+
+    // ===========================================================
+    // Methods for/from SuperClass/Interfaces
+    // ===========================================================
+
+    @Override
+    public void onInitializeParticle(final ccj<T> pParticle)
+    {
+        // Picks a lifetime between the bounds. With min 0.5, max 0.8 and a draw of 0.5, the result
+        // is 0.65.
+        final float lifeTime = this.mMinLifeTime + (cjk.a.nextFloat() * (this.mMaxLifeTime - this.mMinLifeTime));
+        pParticle.a(lifeTime);
+
+        final T entity = pParticle.a();
+        final float targetAlpha = cjk.a.nextFloat();
+        // The random value is the starting alpha, which fades to 0 over the particle's lifetime.
+        entity.registerEntityModifier(new AlphaModifier2(lifeTime, targetAlpha, 0.f));
+
+        entity.registerEntityModifier(new cbm(lifeTime, 0.48f, 1.f, 0.6f, 1.f, 0.6f, 1.f));
+        float baseline = 0.6f;
+        // 0.79999995 is about 0.8, so start scales span about 0.6 to 1.4. A draw of 0.5 gives 1.0.
+        float range = 0.79999995f;
+        final float scale = baseline + cjk.a.nextFloat() * range;
+        // Ends at 0.5, not 0, so these particles shrink but never disappear through scale alone.
+        entity.registerEntityModifier(new ScaleModifier2(lifeTime, scale, 0.5f));
+    }
+
+    /**
+     * Nothing happens per frame. The three modifiers registered at initialisation carry the
+     * animation.
+     */
+    @Override
+    public void onUpdateParticle(final ccj<T> pParticle)
+    {
+    }
+
+    public void addParticleEntityModifier(final cbt pParticleEntityModifier) {
+        this.mParticleEntityModifiers.add(pParticleEntityModifier);
+    }
+
+    public void removeParticleEntityModifier(final cbt pParticleEntityModifier) {
+        this.mParticleEntityModifiers.remove(pParticleEntityModifier);
+    }
+
+    public void clearParticleEntityModifiers() {
+        this.mParticleEntityModifiers.clear();
+    }
+}

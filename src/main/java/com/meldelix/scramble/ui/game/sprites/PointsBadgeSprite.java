@@ -1,0 +1,27 @@
+package com.meldelix.scramble.ui.game.sprites;
+
+import com.meldelix.scramble.Font2;
+import com.meldelix.scramble.chf;
+import com.meldelix.scramble.chr;
+
+public class PointsBadgeSprite extends CircledNumberSprite {
+    public PointsBadgeSprite(final chf textureRegion, final Font2 font, final chr vboManager) {
+        super(textureRegion, font, 4, vboManager);
+        setScale(0.9f);
+    }
+
+    @Override
+    protected void centerText() {
+        // Centred in the badge, then shifted -2 on y.
+        final float textX = (mWidth - mText.getWidth())*0.5f;
+        final float textY = (mHeight - mText.getHeight())*0.5f - 2.f;
+        mText.setPosition(textX, textY);
+    }
+
+    @Override
+    public void setAlpha(final float alpha) {
+        // The text alpha is set too, so the number fades along with the badge.
+        super.setAlpha(alpha);
+        mText.setAlpha(alpha);
+    }
+}

@@ -1,0 +1,17 @@
+package com.meldelix.scramble.ui.gamelist;
+
+import com.meldelix.scramble.ManagerRegistry;
+
+class GameListFragment$16 implements Runnable {
+    final GameListFragment gameListFragment;
+
+    GameListFragment$16(GameListFragment gameListFragment) {
+        this.gameListFragment = gameListFragment;
+    }
+
+    @Override
+    public void run() {
+        // Starts a solo mode game. The fragment's CreateSoloModeGameCallback handles the result.
+        ManagerRegistry.getSoloModeHelper().createSoloModeGame(null, true, new GameListFragment.CreateSoloModeGameCallback(this.gameListFragment));
+    }
+}

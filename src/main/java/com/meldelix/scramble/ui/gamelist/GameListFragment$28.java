@@ -1,0 +1,25 @@
+package com.meldelix.scramble.ui.gamelist;
+
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
+import com.meldelix.scramble.appmodel.WFCallback;
+import com.meldelix.scramble.appmodel.sync.WFSyncService$SyncServicePollType;
+
+class GameListFragment$28 implements WFCallback<Void> {
+
+    GameListFragment$28(GameListFragment fragment) { super(); this.fragment = fragment; }
+
+    public void onComplete(Void unused) {
+        // Leave the login flow, prompting if the login settings require it and otherwise staying
+        // on SSO.
+        fragment.exitLoginFlow(ManagerRegistry.getNotificationManager().getLoginSettings().mustPromptUserOnNextLogin() ? GameListFragment$LoginState.PROMPT_LOGIN : GameListFragment$LoginState.MELDELIX_SSO);
+        fragment.doRefresh(WFSyncService$SyncServicePollType.Standard);
+    }
+
+    /**
+     * Errors take the same path as success.
+     */
+    public void onError(WFAppModelErrorCode errorCode, java.lang.String errorMessage) { onComplete(null); }
+
+    private final GameListFragment fragment;
+}

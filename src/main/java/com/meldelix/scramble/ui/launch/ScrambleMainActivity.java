@@ -1,0 +1,64 @@
+package com.meldelix.scramble.ui.launch;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.FragmentTransaction;
+
+import com.meldelix.scramble.AppComponent;
+import com.meldelix.scramble.DeepLinkParam;
+import com.meldelix.scramble.DeepLinkAction;
+import com.meldelix.scramble.GameListController;
+import com.meldelix.scramble.ui.ftue.FtueActivity;
+import com.meldelix.scramble.ui.gamescore.GameScoreFragment;
+import com.meldelix.scramble.Analytics;
+import com.meldelix.scramble.GameManager2;
+import com.meldelix.wfframework.ui.launch.MainActivity;
+
+public class ScrambleMainActivity extends MainActivity implements GameListController {
+   @Override
+   protected final void routeLaunch(Uri intentData) {
+      if(intentData != null) {
+         String action = intentData.getQueryParameter(DeepLinkAction.getParamName());
+         String firstWidgetLaunch = intentData.getQueryParameter(DeepLinkParam.FromWidget.name());
+         if(firstWidgetLaunch != null && Boolean.valueOf(firstWidgetLaunch).booleanValue()) {
+            if(intentData.getQueryParameter(DeepLinkParam.GameId.name()) != null) {
+               Analytics.getInstance().logEvent("flows", "widget", "click_game", null, null, null);
+            } else if(action == null) {
+               Analytics.getInstance().logEvent("flows", "widget", "click_logo", null, null, null);
+            } else if(DeepLinkAction.CreateGame.matches(action)) {
+               Analytics.getInstance().logEvent("flows", "widget", "click_new_game", null, null, null);
+            }
+         }
+      }
+
+      // Users who have not finished the first-time experience go there first
+      if(!GameManager2.getInstance().getSettings().isFtueComplete()) {
+         // The parent routing is skipped entirely here, so the launch URI is not passed on to the
+         // first-time experience.
+         this.startActivity(new Intent(this, FtueActivity.class));
+      } else {
+         super.routeLaunch(intentData);
+      }
+
+   }
+
+   @Override
+   public final void showMainFragment() {
+      AppComponent.getInstance();
+      this.displayFragment(AppComponent.createMainFragment());
+   }
+
+   @Override
+   public final void onItemSelected(int position) {
+   }
+
+   @Override
+   public final void showGameScore() {
+      GameScoreFragment gameScoreFragment = new GameScoreFragment();
+      FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+      // The score fragment is added over the current one and put on the back stack, so Back
+      // removes only it.
+      ft.addToBackStack(null);
+      ft.add(displayFragmentFrame, gameScoreFragment).commit();
+   }
+}

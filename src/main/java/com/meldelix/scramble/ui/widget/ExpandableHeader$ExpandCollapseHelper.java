@@ -1,0 +1,81 @@
+package com.meldelix.scramble.ui.widget;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.meldelix.scramble.AnimationSequence;
+import com.meldelix.scramble.AnimationUpdateListener;
+import com.meldelix.scramble.Animator2;
+import com.meldelix.scramble.AnimatorListener;
+
+/**
+ * Animates a view's height between 0 and its natural height. sAnimator is static, so starting an
+ * expand or collapse cancels one still running on any header.
+ */
+class ExpandableHeader$ExpandCollapseHelper
+{
+    private static AnimationSequence sAnimator;
+    
+    private ExpandableHeader$ExpandCollapseHelper() {
+    }
+    
+    public static void collapse(final View view, final boolean animated) {
+        if (ExpandableHeader$ExpandCollapseHelper.sAnimator != null && ExpandableHeader$ExpandCollapseHelper.sAnimator.isRunning()) {
+            ExpandableHeader$ExpandCollapseHelper.sAnimator.cancel();
+        }
+        // Starts from the current height, so a collapse that interrupts an expand shrinks from
+        // wherever the expand stopped.
+        ExpandableHeader$ExpandCollapseHelper.sAnimator = slideAnimator(view, view.getHeight(), 0);
+        ExpandableHeader$ExpandCollapseHelper.sAnimator.setDuration(animated ? 200L : 0L);
+        ExpandableHeader$ExpandCollapseHelper.sAnimator.addListener(new AnimatorListener() {
+            @Override
+            public void onAnimationStart(final Animator2 animator2) {
+            }
+            
+            @Override
+            public void onAnimationEnd(final Animator2 animator2) {
+                // 8 is View.GONE. It is applied only at the end so the view stays visible while
+                // its height shrinks.
+                view.setVisibility(8);
+            }
+            
+            @Override
+            public void onAnimationCancel(final Animator2 animator2) {
+            }
+            
+            @Override
+            public void onAnimationRepeat(final Animator2 animator2) {
+            }
+        });
+        ExpandableHeader$ExpandCollapseHelper.sAnimator.start();
+    }
+    
+    public static void expand(final View view, final boolean animated) {
+        if (ExpandableHeader$ExpandCollapseHelper.sAnimator != null && ExpandableHeader$ExpandCollapseHelper.sAnimator.isRunning()) {
+            ExpandableHeader$ExpandCollapseHelper.sAnimator.cancel();
+        }
+        // 0 is View.VISIBLE. Both measure specs use mode 0 (UNSPECIFIED), so getMeasuredHeight is
+        // the full height the content wants with no limit.
+        view.setVisibility(0);
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        (ExpandableHeader$ExpandCollapseHelper.sAnimator = slideAnimator(view, 0, view.getMeasuredHeight())).setDuration(animated ? 200L : 0L);
+        ExpandableHeader$ExpandCollapseHelper.sAnimator.start();
+    }
+    
+    private static AnimationSequence slideAnimator(final View view, final int start, final int end) {
+        final AnimationSequence animator = AnimationSequence.ofInt(new int[] { start, end });
+        animator.addUpdateListener(new AnimationUpdateListener() {
+            @Override
+            public void onAnimationUpdate(final AnimationSequence animationSequence) {
+                // Update height
+                final int intValue = (Integer) animationSequence.getAnimatedValue();
+                // The view's parent must be a LinearLayout, otherwise this cast fails on the first
+                // frame.
+                final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)view.getLayoutParams();
+                layoutParams.height = intValue;
+                view.setLayoutParams(layoutParams);
+            }
+        });
+        return animator;
+    }
+}

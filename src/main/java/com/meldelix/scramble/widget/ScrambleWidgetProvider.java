@@ -1,0 +1,360 @@
+package com.meldelix.scramble.widget;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.meldelix.scramble.AppUtils;
+import com.meldelix.scramble.DeepLinkAction;
+import com.meldelix.scramble.DeepLinkParam;
+import com.meldelix.scramble.Game;
+import com.meldelix.scramble.GameManager;
+import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.InviteMessage;
+import com.meldelix.scramble.TurnUtils;
+import com.meldelix.scramble.appmodel.ScrambleBaseAppWidgetProvider;
+import com.meldelix.scramble.paid.R;
+import com.meldelix.scramble.ui.launch.ScrambleMainActivity;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Home-screen widget that pages through the player's YourMove games. The list and the selected
+ * index are static, so every widget instance and every callback share one selection.
+ */
+public class ScrambleWidgetProvider extends ScrambleBaseAppWidgetProvider {
+	/**
+	 * Null until loadGames first runs. Null and empty are handled differently: null always shows
+	 * the new-game row.
+	 */
+	public static List<Game> yourMoveGames;
+	protected static int gameIndex = 0;
+	
+	public ScrambleWidgetProvider() {
+		super(true);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		
+		String intentAction = intent.getAction();
+		String packageName = context.getPackageName();
+		
+		RemoteViews rv = new RemoteViews(packageName, R.layout.swf_widget);
+		
+		// Only the update broadcast reloads games. The up and down broadcasts just move the shared
+		// index within the list loaded last.
+		if(AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intentAction)) {
+			loadGames();
+		} else if("ActionGameListDown".equals(intentAction)) {
+			// down button
+			if(yourMoveGames == null) {
+				gameIndex = 0;
+			} else {
+				// Clamps at the last game. For example, index 2 of 3 games stays at 2.
+				gameIndex = Math.min(gameIndex + 1, yourMoveGames.size() - 1);
+			}
+		} else if("ActionGameListUp".equals(intentAction)) {
+			// up button
+			if(yourMoveGames == null) {
+				gameIndex = 0;
+			} else {
+				gameIndex = Math.max(gameIndex - 1, 0);
+			}			
+		}
+		
+		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+		// The up and down broadcasts carry no widget id, so this falls back to 0 for them.
+		int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+		updateWidgetViews(context, rv, appWidgetId, appWidgetManager);
+		
+		// The rebuilt views are pushed to every instance of this provider, not just appWidgetId.
+		appWidgetManager.updateAppWidget(
+			appWidgetManager.getAppWidgetIds(
+					new ComponentName(context.getPackageName(), getClass().getName())), rv);
+		
+		super.onReceive(context, intent);
+	}
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+		loadGames();
+
+		final int N = appWidgetIds.length;
+		
+		// Perform this loop procedure for each widget
+        for (int i=0; i<N; i++) {
+            int appWidgetId = appWidgetIds[i];
+            
+            RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.swf_widget);
+            
+            // New game button
+			Intent intent = new Intent(context, ScrambleMainActivity.class);
+        	intent.setAction("com.meldelix.scramble.WIDGET_LAUNCH");
+        	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        	Uri.Builder b = Uri.parse("zyngawf://swf").buildUpon();
+            b.appendQueryParameter(DeepLinkAction.getQueryKey(), DeepLinkAction.CreateGame.getQueryValue());
+            b.appendQueryParameter(DeepLinkParam.FromWidget.name(), String.valueOf(true));
+            intent.setData(b.build());
+            // PendingIntents are matched on action, data and component, not extras. The data URIs
+            // here differ (one has the CreateGame action), so the new-game and logo intents stay
+            // separate even though both use request code 0.
+            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+    		rv.setOnClickPendingIntent(R.id.widget_start_new_game_container, pIntent);
+    		rv.setOnClickPendingIntent(R.id.widget_start_new_game_button, pIntent);
+    		rv.setOnClickPendingIntent(R.id.widget_start_new_game_row, pIntent);
+
+    		// scramble logo
+    		intent = new Intent(context, ScrambleMainActivity.class);
+        	intent.setAction("com.meldelix.scramble.WIDGET_LAUNCH");
+        	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        	b = Uri.parse("zyngawf://swf").buildUpon();
+            b.appendQueryParameter(DeepLinkParam.FromWidget.name(), String.valueOf(true));
+            intent.setData(b.build());
+            pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+            rv.setOnClickPendingIntent(R.id.widget_scramble_logo, pIntent);
+
+            // up button.
+            Intent upIntent = new Intent(context, ScrambleWidgetProvider.class);
+            upIntent.setAction("ActionGameListUp");
+            // The up and down intents differ only in action. That alone keeps them as two distinct
+            // broadcasts under request code 0.
+            rv.setOnClickPendingIntent(R.id.widget_up_button, PendingIntent.getBroadcast(context, 0, upIntent, 0));
+            
+            // down button
+            Intent downIntent = new Intent(context, ScrambleWidgetProvider.class);
+            downIntent.setAction("ActionGameListDown");
+            rv.setOnClickPendingIntent(R.id.widget_down_button, PendingIntent.getBroadcast(context, 0, downIntent, 0));
+
+            // Click handlers are set first, then this fills in the game views, and only then is
+            // the finished layout pushed.
+            updateWidgetViews(context, rv, appWidgetId, appWidgetManager);
+            
+            appWidgetManager.updateAppWidget(appWidgetId, rv);
+        }
+
+		super.onUpdate(context, appWidgetManager, appWidgetIds);
+	}
+
+	private static void loadGames() {
+		// Sorting before filtering keeps YourMove games in comparator order. The list is built
+		// locally and published in one assignment, so readers never see it half filled.
+		List<Game> games = GameManager2.getInstance().getGames(0);
+		Collections.sort(games, Game.comparator);
+		List<Game> yourMoveGames = new ArrayList<Game>();
+		for(Game game : games) {
+			switch(game.getState()) {
+			case YourMove: {
+				yourMoveGames.add(game);
+				break;
+			}
+			default: {
+				break;
+			}
+			}
+		}
+		ScrambleWidgetProvider.yourMoveGames = yourMoveGames;
+	}
+	
+	private static void updateWidgetViews(Context context, RemoteViews rv, int appWidgetId, AppWidgetManager appWidgetManager) {
+		// Both statics are read once, so this pass works from one consistent list and index.
+		final List<Game> yourMoveGames = ScrambleWidgetProvider.yourMoveGames;
+		final int gameIndex = ScrambleWidgetProvider.gameIndex;
+		if(yourMoveGames != null) {
+			rv.setTextViewText(R.id.widget_number_tokens, String.format(" x %d", GameManager.getInstance().getPrimaryTokens() + GameManager.getInstance().getSecondaryTokens()));
+			
+			Game gameToShow;
+			// If the index is past the end (the list shrank on reload), the last game is shown.
+			// For example, index 4 with 3 games shows the game at index 2. An empty list shows the
+			// new-game row.
+			if(gameIndex < yourMoveGames.size()) {
+				gameToShow = yourMoveGames.get(gameIndex);
+			} else if(yourMoveGames.size() > 0 && gameIndex != 0) {
+				gameToShow = yourMoveGames.get(yourMoveGames.size() - 1);
+			} else {
+				gameToShow = null;
+			}
+			
+			if(gameToShow != null) {
+				rv.setViewVisibility(R.id.widget_game_details_container, View.VISIBLE);
+				rv.setViewVisibility(R.id.widget_start_new_game_row, View.GONE);
+
+				// On SDK 12 and up, the list view is fed by GameListViewService. Below that, only
+				// the selected game is rendered into static views.
+				if (Build.VERSION.SDK_INT >= 12) {
+					appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_game_list_view);
+					Intent newIntent = new Intent(context, GameListViewService.class);
+					newIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+			        // When intents are compared, the extras are ignored, so we need to embed the extras
+			        // into the data so that the extras will not be ignored.
+					newIntent.setData(Uri.parse(newIntent.toUri(Intent.URI_INTENT_SCHEME)));
+					rv.setRemoteAdapter(appWidgetId, R.id.widget_game_list_view, newIntent);
+				} else {
+					populateGameDetails(context, gameToShow, rv);
+				}
+			} else {
+				rv.setViewVisibility(R.id.widget_game_details_container, View.GONE);
+				rv.setViewVisibility(R.id.widget_start_new_game_row, View.VISIBLE);
+			}
+		} else {
+			rv.setViewVisibility(R.id.widget_game_details_container, View.GONE);
+			rv.setViewVisibility(R.id.widget_start_new_game_row, View.VISIBLE);
+		}
+	}
+
+	/**
+	 * Fills the detail panel for one game. The opponent name is empty when no invite message
+	 * exists for the opponent id.
+	 */
+	public static void populateGameDetails(Context context, Game game, RemoteViews rv) {
+		InviteMessage inviteMessage = GameManager2.getInviteManager().getInviteMessage(game.getOpponentId());
+		String senderName = "";
+		if(inviteMessage != null) {
+			senderName = inviteMessage.getSenderName();
+		}
+		String gameWithString = context.getString(R.string.txt_game_with_name_2, AppUtils.getPlayerName(context), senderName);
+		String template = context.getString(R.string.swf_opponent_template);
+		String messageTemplate = game.getMessageTemplate();
+		String gameMessage;
+		if(messageTemplate != null) {
+			// replaceAll treats the template as a regular expression and senderName as a
+			// replacement pattern, so '$' or '\' in either is interpreted rather than copied.
+			gameMessage = messageTemplate.replaceAll(template, senderName);
+		} else {
+			gameMessage = null;
+		}
+		
+		
+		String lastMoveTime = "";
+		if(game.getLastMoveDate() != null) { 
+			
+			Date lastWriteDate = game.getLastMoveDate();
+			final long lastWriteTime = lastWriteDate != null ? lastWriteDate.getTime() : 0;
+
+			final long now = Calendar.getInstance().getTimeInMillis();
+			long timeDiff = now - lastWriteTime;
+			// This default stays when the move time is not in the past (timeDiff <= 0).
+			lastMoveTime = getStringOrEmpty(R.string.swf_txt_game_time_less_than_a_minute_ago, context);
+			if(timeDiff > 0) {
+				int diffSecs = (int)(timeDiff / 1000);
+				int diffMins = diffSecs / 60;
+				int diffHours = diffMins / 60;
+				int diffDays = diffHours / 24;
+				// The buckets are: under 120 s is "about a minute", 2–59 min, 60–119 min is "about
+				// an hour", 2–19 h, 20–46 h is "about a day", then days. For example, 100 h gives
+				// diffDays 4, and 167 h or more is "more than 7 days".
+				if(diffSecs < 120) {
+					lastMoveTime = getStringOrEmpty(R.string.swf_txt_game_time_about_a_minute_ago, context);
+				} else if(diffMins < 60) {
+					lastMoveTime = getStringWithArgs(R.string.swf_txt_game_time_ago_1, context,
+							getStringWithArgs(R.string.txt_time_minutes_ago_2, context, diffMins,
+									diffMins == 1 ? "" : "s", context));
+				} else if(diffMins < 120) {
+					lastMoveTime = getStringOrEmpty(R.string.swf_txt_game_time_about_an_hour_ago, context);
+				} else if(diffHours < 20) {
+					lastMoveTime = getStringWithArgs(R.string.swf_txt_game_time_ago_1, context,
+							getStringWithArgs(R.string.txt_time_hours_ago_2, context, diffHours,
+									diffHours == 1 ? "" : "s"));
+				} else if(diffHours < 47) {
+					lastMoveTime = getStringOrEmpty(R.string.swf_txt_game_time_about_a_day_ago, context);
+				} else if(diffHours < 167) {
+					lastMoveTime = getStringWithArgs(R.string.swf_txt_game_time_ago_1, context,
+							getStringWithArgs(R.string.txt_time_days_ago_2, context, diffDays,
+									diffDays == 1 ? "" : "s"));
+				} else {
+					lastMoveTime = getStringOrEmpty(R.string.swf_txt_game_time_more_than_7_days_ago, context);
+				}
+			}
+			
+			if(game.isFinished()) {
+				// Finished games wrap the relative time in the finished template.
+				lastMoveTime = String.format(getStringOrEmpty(R.string.swf_txt_game_time_finished_ago_1, context), lastMoveTime);
+			}
+		}
+
+		GameManager.getInstance();
+		if(TurnUtils.isTimedTurn(game)) {
+			String timerStatus = null;
+		    if (game.getMetadata() != null) {
+		    	timerStatus = (String) game.getMetadata().get("TimeRemaining");
+		    }
+		    if  (timerStatus != null ) {
+		    	// TimeRemaining is a string of seconds, split into minutes and zero-padded
+		    	// seconds. For example, "125" gives 2 and "05". A non-numeric value throws
+		    	// NumberFormatException.
+		    	int seconds = Integer.valueOf(timerStatus).intValue() % 60;
+		    	gameMessage = context.getString(R.string.swf_txt_game_message_finish_your_turn_2, "" + Integer.valueOf(timerStatus).intValue() / 60, ((seconds < 10 && seconds >= 0)? "0" + seconds : "" + seconds));
+		    }
+		} else if (game.isOver()) {
+			
+		} else if(game.isInvitePending() && (game.isMyTurn() || !game.isSentByMe())) {
+			// A pending invite where the current player isn't the opponent is shown as this
+			// player's turn to start, with no time. Otherwise the headline becomes the opponent's
+			// invitation and the message is blanked.
+			if(game.getCurrentPlayerId() != game.getOpponentId()) {
+				gameMessage = context.getString(R.string.swf_txt_game_message_your_turn_2,
+						context.getString(R.string.swf_txt_game_message_item_start), 1);
+				lastMoveTime = "";
+			} else {
+				gameWithString = context.getString(R.string.swf_txt_game_status_message_opponent_invited_you_1, senderName);
+				gameMessage = "";
+			}
+		} else if(game.isOpponentTurn() && game.isMyTurn()) {
+			gameMessage = context.getString(R.string.swf_txt_game_message_their_turn_3, senderName,
+					context.getString(R.string.swf_txt_game_message_item_start), 1);
+		}
+		
+		rv.setTextViewText(R.id.text_last_move, lastMoveTime);
+		rv.setTextViewText(R.id.text_words_with, gameWithString);
+		rv.setTextViewText(R.id.text_date, gameMessage);
+		
+		// The position comes from the static list. For example, the third of five games shows "3
+		// of 5". A game not in the list gives "0 of N".
+		rv.setTextViewText(R.id.text_game_number, String.format("%d of %d", yourMoveGames.indexOf(game) + 1, yourMoveGames.size()));
+		Intent intent = new Intent(context, ScrambleMainActivity.class);
+	    intent.setAction("com.meldelix.scramble.WIDGET_LAUNCH");
+	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	    Uri.Builder b = Uri.parse("zyngawf://swf").buildUpon();
+	    b.appendQueryParameter(DeepLinkAction.getQueryKey(), DeepLinkAction.GameList.getQueryValue());
+	    b.appendQueryParameter(DeepLinkParam.GameId.name(), String.valueOf(game.getId()));
+        b.appendQueryParameter(DeepLinkParam.FromWidget.name(), String.valueOf(true));
+	    intent.setData(b.build());
+	    // GameId in the data keeps each game's intent distinct under request code 0.
+	    // FLAG_UPDATE_CURRENT refreshes an intent that matches.
+	    PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	
+	    rv.setOnClickPendingIntent(R.id.panel_container, pIntent);
+	}
+	
+	/**
+	 * Returns an empty string when there is no context, instead of throwing.
+	 */
+	private static String getStringWithArgs(final int resId, final Context context, final Object... args) {
+		if(context != null) {
+			return context.getString(resId, args);
+		}
+		return "";
+	}
+	
+	private static String getStringOrEmpty(final int resId, final Context context) {
+		if(context != null) {
+			return context.getString(resId);
+		}
+		return "";
+	}
+}

@@ -1,0 +1,27 @@
+package com.meldelix.wfframework.andengine;
+
+import com.meldelix.scramble.BaseDialogFragment;
+import com.meldelix.scramble.BaseGameFragment;
+import com.meldelix.wfframework.ui.game.WFGameActivity;
+
+/**
+ * Game activity.
+ */
+public class WFAndEngineActivity extends WFGameActivity
+{
+  @Override
+  public void onWindowFocusChanged(final boolean hasFocus)
+  {
+    // The activity handles focus first, then the game fragment is told.
+    super.onWindowFocusChanged(hasFocus);
+
+    // Pass the window focus change on to the game fragment, if one is shown.
+    BaseDialogFragment dialog = getDialogFragment();
+
+    // Only a BaseGameFragment gets the focus change. Other dialog fragments get nothing.
+    if (dialog != null && dialog instanceof BaseGameFragment)
+    {
+      ((BaseGameFragment)dialog).setWindowFocus(hasFocus);
+    }
+  }
+}

@@ -1,0 +1,193 @@
+package com.meldelix.wfframework.ui.chat;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.meldelix.scramble.ChatAdapter;
+import com.meldelix.scramble.ChatDataSource;
+import com.meldelix.scramble.ChatDelegate;
+import com.meldelix.scramble.ConfirmDialogFragment;
+import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.ResourceIds;
+import com.meldelix.scramble.TrackingTag;
+import com.meldelix.wfframework.ui.general.ActivityHeader;
+
+public class ChatView extends RelativeLayout implements View.OnClickListener, View.OnKeyListener,
+                                                        AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
+
+  private ListView chatList;
+  private EditText messageInput;
+  private Button sendButton;
+  private TextView gameStatusText;
+
+  private ChatDelegate delegate;
+  public ChatAdapter adapter;
+  public ChatDataSource dataSource;
+  private boolean sending;
+
+  public ChatView(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+    init();
+  }
+
+  public ChatView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    init();
+  }
+
+  public ChatView(Context context) {
+    super(context);
+    init();
+  }
+
+  protected int getLayoutResId() {
+    return LayoutIds.wffwk_chat;
+  }
+
+  protected ChatAdapter createAdapter() {
+    return new ChatAdapter(getContext());
+  }
+
+  public void init() {
+    LayoutInflater inflater = LayoutInflater.from(getContext());
+    inflater.inflate(getLayoutResId(), this);
+
+    messageInput = (EditText)findViewById(ResourceIds.edit_message);
+    sendButton = (Button)findViewById(ResourceIds.button_send);
+    sendButton.setOnClickListener(this);
+    messageInput.setOnClickListener(this);
+    messageInput.setOnEditorActionListener(this);
+
+    gameStatusText = (TextView)findViewById(ResourceIds.txt_game_status);
+
+    adapter = createAdapter();
+    chatList = (ListView)findViewById(ResourceIds.list_chat);
+    chatList.setDividerHeight(0);
+    chatList.setFocusable(false);
+    chatList.setAdapter(adapter);
+    chatList.setOnItemClickListener(this);
+
+    if (GameManager2.isGuest()) {
+      ((ActivityHeader)findViewById(ResourceIds.header)).setLogoVisible(false);
+    }
+
+    setOnClickListener(this);
+
+    ConfirmDialogFragment.attachTracking(getContext(), findViewById(ResourceIds.button_send), TrackingTag.ChatSendButton, -1);
+  }
+
+  public void refresh() {
+    adapter.notifyDataSetChanged();
+
+    if (gameStatusText != null) {
+      gameStatusText.setText(dataSource.getStatusText());
+    }
+
+    chatList.setSelection(adapter.getCount());
+    if (dataSource.getOpponentId() == -1) {
+      sendButton.setEnabled(false);
+      messageInput.setEnabled(false);
+    } else {
+      sendButton.setEnabled(true);
+      messageInput.setEnabled(true);
+    }
+  }
+
+  public void setMessage(String message) {
+    messageInput.setText(message);
+  }
+
+  @Override
+  public void onClick(View view) {
+    if (view.getId() == ResourceIds.button_send) {
+      sendMessage();
+    }   else if (view == this) {
+      hideKeyboard();
+    }
+  }
+
+  @Override
+  public boolean onEditorAction(TextView tv, int keyCode, KeyEvent e) {
+    if (tv.getId() == ResourceIds.edit_message) {
+      if (e != null) {
+        if (e.getAction() == KeyEvent.ACTION_DOWN && e.getRepeatCount() == 0
+            && (keyCode == EditorInfo.IME_ACTION_DONE || keyCode == EditorInfo.IME_NULL)) {
+          sendMessage();
+          return true;
+        }
+      } else {
+        if (keyCode == EditorInfo.IME_ACTION_DONE
+            || keyCode == EditorInfo.IME_NULL) {
+          sendMessage();
+          return true;
+        }
+      }
+    }
+
+    return false;
+  }
+
+  @Override
+  public boolean onKey(View view, int keyCode, KeyEvent event) {
+    if (event.getAction() == KeyEvent.ACTION_UP && KeyEvent.KEYCODE_ENTER == keyCode) {
+      sendMessage();
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    hideKeyboard();
+  }
+
+  public void setDelegate(ChatDelegate delegate) {
+    this.delegate = delegate;
+  }
+
+  public final void clearSending() {
+    sending = false;
+  }
+
+  public void setDataSource(ChatDataSource dataSource) {
+    this.dataSource = dataSource;
+    adapter.setDataSource(dataSource);
+  }
+
+  public final ChatDelegate getDelegate() {
+    return delegate;
+  }
+
+  /** ///// Private ///// */
+
+  private void sendMessage() {
+    if (sending) {
+      return;
+    }
+
+    hideKeyboard();
+
+    if (delegate != null && messageInput.getText().toString().length() > 0) {
+      sending = true;
+
+      delegate.sendMessage(messageInput.getText().toString());
+    }
+  }
+
+  private void hideKeyboard() {
+    InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    imm.hideSoftInputFromWindow(messageInput.getWindowToken(), 0);
+  }
+}

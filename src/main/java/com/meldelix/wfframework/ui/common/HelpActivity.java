@@ -1,0 +1,40 @@
+package com.meldelix.wfframework.ui.common;
+
+import com.meldelix.scramble.AnalyticsTracker;
+import com.meldelix.scramble.FragmentFactory;
+import com.meldelix.scramble.FrameworkFragment;
+import com.meldelix.scramble.SingleFragmentActivity;
+
+/**
+ * Hosts the help fragment and reports how long the screen stays in the foreground.
+ */
+public class HelpActivity extends SingleFragmentActivity {
+
+    /**
+     * Set on every resume, so each measurement covers only the latest foreground stretch.
+     */
+    private long startTimeMillis;
+
+    @Override
+    protected final FrameworkFragment createFragment() {
+        // The factory is initialized before the fragment is requested from it.
+        FragmentFactory.initialize();
+        return FragmentFactory.getHelpFragment();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // This is the time since the last onResume. A visit broken by several pauses sends several
+        // events, one per stretch.
+        long elapsedTimeMillis = (System.currentTimeMillis() - this.startTimeMillis);
+        AnalyticsTracker.getInstance().trackEvent("time_in_help_screen",
+                elapsedTimeMillis);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.startTimeMillis = System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,105 @@
+package com.meldelix.wfframework.ui.common;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.meldelix.scramble.DialogCallbacks;
+import com.meldelix.scramble.FrameworkFragment;
+import com.meldelix.scramble.Managers;
+import com.meldelix.scramble.StringIds;
+import com.meldelix.scramble.TermsOfServiceDataSource;
+import com.meldelix.scramble.TermsOfServiceDelegate;
+import com.meldelix.scramble.TermsOfServiceDialog;
+import com.meldelix.scramble.TermsOfServiceListener;
+import com.meldelix.scramble.UiUtils;
+
+import java.util.Date;
+
+/**
+ * This fragment wraps the TermsOfServiceView in a framework fragment.
+ */
+public class TermsOfServiceFragment extends FrameworkFragment
+        implements DialogCallbacks, TermsOfServiceDataSource, TermsOfServiceDelegate {
+    /**
+     * Created in onCreateView, with this fragment acting as both data source and delegate.
+     */
+    private TermsOfServiceView contentView;
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        // A current user is required. Without one, creation fails with IllegalStateException.
+        if (!Managers.getUserManager().hasCurrentUser()) {
+            throw new IllegalStateException("Must have current user to show Terms of Service Activity");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView = new TermsOfServiceView(inflater.getContext());
+        // The data source and delegate must be set before bind, because bind reads the effective
+        // date from the data source.
+        contentView.setDataSource(this);
+        contentView.setDelegate(this);
+        contentView.bind();
+        return contentView;
+    }
+
+    @Override
+    public final DialogFragment createDialog(int dialogId) {
+        // Only the load-error dialog is built here. Any other id falls back to the base class.
+        if (dialogId == TermsOfServiceDialog.Error.ordinal()) {
+            return UiUtils.createDialog(dialogId, getResourceString(StringIds.txt_oops),
+                    getResourceString(StringIds.txt_could_not_load_tos), false);
+        }
+        return super.createDialog(dialogId);
+    }
+    
+    @Override
+    public final void onDialogCancelled(int dialogId) {
+        // Cancelling the load-error dialog counts as declining, so the host gets onDeclined if a
+        // callback is attached.
+        if (dialogId == TermsOfServiceDialog.Error.ordinal()) {
+            if (super.getCallback() != null) {
+                ((TermsOfServiceListener)super.getCallback()).onDeclined();
+            }
+        }
+    }
+    
+    @Override
+    public final void onDialogConfirmed(int dialogId) {
+        // Do nothing
+    }
+    
+    @Override
+    public final void onLoadError() {
+        // A failed page load surfaces as the error dialog, keyed by the enum ordinal.
+        showDialog(TermsOfServiceDialog.Error.ordinal());
+    }
+
+    @Override
+    public final void onAccepted() {
+        // The result is set on the activity before the callback is notified, so it is already OK
+        // even when no callback is attached.
+        this.getActivity().setResult(Activity.RESULT_OK);
+        if (super.getCallback() != null) {
+            ((TermsOfServiceListener)super.getCallback()).onAccepted();
+        }
+    }
+    
+    @Override
+    public final Date getEffectiveDate() {
+        return Managers.getServiceManager().getEffectiveDate();
+    }
+
+    @Override
+    public final boolean onBackPressed() {
+        // Consume back button press on Terms of Service
+        return true;
+    }
+}

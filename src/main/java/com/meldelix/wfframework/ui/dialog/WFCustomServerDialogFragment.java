@@ -1,0 +1,169 @@
+package com.meldelix.wfframework.ui.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.meldelix.scramble.ButtonType;
+import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.Managers;
+import com.meldelix.scramble.ServerDialogButton;
+import com.meldelix.scramble.ServerDialogButtonClickListener;
+import com.meldelix.scramble.ServerDialogImageCallback;
+import com.meldelix.scramble.ServerDialogInfo;
+import com.meldelix.scramble.ServerDialogListener;
+import com.meldelix.scramble.UiUtils;
+import com.meldelix.scramble.ViewIds;
+
+/**
+ * Dialog fragment with a text prompt and a number of buttons whose labels and
+ * responses are specified by the server.
+ */
+public class WFCustomServerDialogFragment extends WFDialogFragment {
+
+    /**
+     * One shared listener serves all three buttons.
+     */
+    private android.view.View.OnClickListener buttonClickListener = new ServerDialogButtonClickListener(this);
+
+    private ServerDialogListener listener;
+
+    /**
+     * Supplied only through newInstance and held in this field, not in the arguments.
+     */
+    private ServerDialogInfo playerInfo;
+
+    public static ServerDialogInfo getPlayerInfoOf(WFCustomServerDialogFragment fragment) {
+        return fragment.playerInfo;
+    }
+
+    /**
+     * Private, so instances are created only through newInstance.
+     */
+    private WFCustomServerDialogFragment(ServerDialogInfo buttonInfo) {
+        this.playerInfo = buttonInfo;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        if (activity instanceof ServerDialogListener) {
+            this.listener = (ServerDialogListener) activity;
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(LayoutIds.wffwk_custom_server_dialog_fragment,
+                null);
+
+        ((TextView) dialogView.findViewById(ViewIds.text_title)).setText(playerInfo.title);
+        ((TextView) dialogView.findViewById(ViewIds.text_message)).setText(playerInfo.message);
+
+        final ImageView image = (ImageView) dialogView.findViewById(ViewIds.image);
+        // With no image info, the image view is hidden. With a bitmap already present, it is shown
+        // at once. Otherwise a download may be started.
+        if (playerInfo.image != null) {
+            if (playerInfo.image.bitmap == null) {
+                ServerDialogInfo info = playerInfo;
+                ServerDialogImageCallback callback = new ServerDialogImageCallback(this, image);
+                // Request the image only when its location is known
+                if (info.image != null && info.image.url != null && info.image.fileName != null) {
+                    // The callback is stored on the info so the downloaded image can reach this
+                    // ImageView.
+                    info.imageCallback = callback;
+                    Managers.getServiceManager().downloadImage("0", info.image.url, info.image.fileName, info.id);
+                }
+            } else {
+                image.setBackgroundDrawable(new BitmapDrawable(playerInfo.image.bitmap));
+            }
+        } else {
+            image.setVisibility(View.GONE);
+        }
+
+        Button top = (Button) dialogView.findViewById(ViewIds.button_top);
+        ServerDialogButton topInfo = playerInfo.getTopButton();
+
+        // A missing button entry hides that button. The same rule applies to the middle and bottom
+        // buttons.
+        if (topInfo != null) {
+            top.setText(topInfo.label);
+            top.setOnClickListener(buttonClickListener);
+        } else {
+            top.setVisibility(View.GONE);
+        }
+
+        Button middle = (Button) dialogView.findViewById(ViewIds.button_middle);
+        ServerDialogButton middleInfo = playerInfo.getMiddleButton();
+
+        if (middleInfo != null) {
+            middle.setText(middleInfo.label);
+            middle.setOnClickListener(buttonClickListener);
+        } else {
+            middle.setVisibility(View.GONE);
+        }
+
+        Button bottom = (Button) dialogView.findViewById(ViewIds.button_bottom);
+        ServerDialogButton bottomInfo = playerInfo.getBottomButton();
+
+        if (bottomInfo != null) {
+            bottom.setText(bottomInfo.label);
+            bottom.setOnClickListener(buttonClickListener);
+        } else {
+            bottom.setVisibility(View.GONE);
+        }
+
+        // Apply the button themes
+        UiUtils.applyButtonTheme(getActivity(), top, ButtonType.OkButton, Color.WHITE);
+        UiUtils.applyButtonTheme(getActivity(), middle, ButtonType.OkButton, Color.WHITE);
+        UiUtils.applyButtonTheme(getActivity(), bottom, ButtonType.CancelButton, Color.WHITE);
+
+        AlertDialog.Builder adBuilder = new AlertDialog.Builder(getActivity());
+        adBuilder.setView(dialogView);
+        Dialog dia = adBuilder.create();
+        // Touches outside the dialog and the back key do not dismiss it.
+        dia.setCancelable(false);
+
+        return dia;
+    }
+
+    public static final WFCustomServerDialogFragment newInstance(int dialogId, ServerDialogInfo buttonInfo) {
+        WFCustomServerDialogFragment dialogFrag = new WFCustomServerDialogFragment(buttonInfo);
+        // Sets the id that dismissDialog uses to build its fragment tag.
+        dialogFrag.setDialogId(dialogId);
+
+        return dialogFrag;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        ServerDialogListener listener = this.listener;
+
+        super.onCancel(dialog);
+
+        if (listener != null) {
+            // A cancel is reported with a null result.
+            listener.onResult(this, null);
+        }
+    }
+
+    public final ServerDialogInfo getPlayerInfo() {
+        return playerInfo;
+    }
+
+    public final ServerDialogListener getListener() {
+        return listener;
+    }
+}

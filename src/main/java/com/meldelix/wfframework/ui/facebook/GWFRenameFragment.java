@@ -1,0 +1,94 @@
+package com.meldelix.wfframework.ui.facebook;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.meldelix.scramble.InviteMessage;
+import com.meldelix.scramble.BaseFragment;
+import com.meldelix.scramble.RenameResultCallback;
+import com.meldelix.scramble.RenameDialogId;
+import com.meldelix.scramble.GWFRenameCallbacks;
+import com.meldelix.scramble.RenameDataSource;
+import com.meldelix.scramble.RenameDelegate;
+import com.meldelix.scramble.ResourceIds;
+import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.R_string;
+import com.meldelix.scramble.GameManager2;
+import com.meldelix.wfframework.ui.dialog.WFProgressDialogFragment;
+
+/**
+ * Rename screen that submits a new username and reports back through GWFRenameCallbacks.
+ */
+public class GWFRenameFragment extends BaseFragment
+        implements RenameDataSource, RenameDelegate {
+
+    private GWFRenameView renameView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutIds.wffwk_gwf_rename_fragment, container, false);
+        renameView = (GWFRenameView) view.findViewById(ResourceIds.gwf_rename_view);
+        renameView.setDataSource(this);
+        renameView.setDelegate(this);
+        // Runs after the data source and delegate are set on the view.
+        GWFRenameView.setInitialName();
+        return view;
+    }
+
+    @Override
+    public final boolean onBackPressed() {
+        // Back is always consumed and handled as a cancel.
+        cancelRename();
+        return true;
+    }
+
+    @Override
+    public final DialogFragment createDialog(int which) {
+        if (which == RenameDialogId.Updating.ordinal()) {
+            return WFProgressDialogFragment.newInstance(which, getResString(R_string.txt_updating));
+        } else {
+            return super.createDialog(which);
+        }
+    }
+
+    @Override
+    public final void onCancel() {
+        cancelRename();
+    }
+
+    @Override
+    public final void onNameSubmit(String username) {
+        // Null or empty names are rejected with a toast. Whitespace-only names still pass.
+        if (username == null || username.equals("")) {
+            Toast.makeText(getAppContext(), R_string.txt_you_must_enter_a_user_name, Toast.LENGTH_SHORT).show();
+        } else {
+            // The progress dialog is shown before the request. RenameResultCallback receives the
+            // outcome, using the stored login and token.
+            showDialog(RenameDialogId.Updating.ordinal());
+            InviteMessage inviteMessage = GameManager2.getInviteManager().getInviteMessage();
+            GameManager2.getInviteManager().updateName(inviteMessage.getLogin(),
+                    username,
+                    null,
+                    inviteMessage.getToken(),
+                    new RenameResultCallback(this));
+        }
+    }
+
+    private void cancelRename() {
+        // With no callbacks attached, cancelling does nothing.
+        if ((GWFRenameCallbacks) super.getCallbacks() != null) {
+            ((GWFRenameCallbacks) super.getCallbacks()).onCancel();
+        }
+    }
+
+    public final void finishRename() {
+        // With no callbacks attached, finishing does nothing.
+        if ((GWFRenameCallbacks) super.getCallbacks() != null) {
+            ((GWFRenameCallbacks) super.getCallbacks()).onRenameFinished();
+        }
+    }
+}

@@ -1,0 +1,387 @@
+package com.meldelix.wfframework.ui.gameslist;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.meldelix.scramble.Analytics;
+import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.AppUtils;
+import com.meldelix.scramble.BackPressHandler;
+import com.meldelix.scramble.BaseDialogFragment;
+import com.meldelix.scramble.Callback;
+import com.meldelix.scramble.ConfirmDialogFragment;
+import com.meldelix.scramble.CreateGameResponse;
+import com.meldelix.scramble.CreateGamesDataSource;
+import com.meldelix.scramble.CreateGamesDelegate;
+import com.meldelix.scramble.CreateGamesPresenter;
+import com.meldelix.scramble.CreateGamesState;
+import com.meldelix.scramble.FriendUtil;
+import com.meldelix.scramble.Game;
+import com.meldelix.scramble.GameCreationListener;
+import com.meldelix.scramble.GameLauncher;
+import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.LoginCallback;
+import com.meldelix.scramble.LoginListener;
+import com.meldelix.scramble.LookupType;
+import com.meldelix.scramble.MergeConfirmCallback;
+import com.meldelix.scramble.MergeListener;
+import com.meldelix.scramble.MergeRequestCallback;
+import com.meldelix.scramble.NetworkUtil;
+import com.meldelix.scramble.PnpListener;
+import com.meldelix.scramble.R_string;
+import com.meldelix.scramble.RandomGameListener;
+import com.meldelix.scramble.ResourceIds;
+import com.meldelix.scramble.SuggestedFriend;
+import com.meldelix.scramble.SuggestedFriendListener;
+import com.meldelix.scramble.UserNameListener;
+import com.meldelix.wfframework.ui.dialog.WFProgressDialogFragment;
+
+import java.util.List;
+
+/**
+ * Create-game screen. It serves as its own view's data source and delegate. Every dialog it shows
+ * uses a CreateGamesState ordinal as its id, so createDialog and the onDialog handlers must agree
+ * on that mapping.
+ */
+public class CreateGamesFragment extends BaseDialogFragment implements BackPressHandler, CreateGamesDataSource, CreateGamesDelegate
+{
+    private static final String TAG = CreateGamesFragment.class.getSimpleName();
+    private CreateGamesView mView;
+    private CreateGamesState mState = null;
+    private String mStateMessage = null;
+    private String mStateTitle = null;
+    private String mMergeMessage;
+    /**
+     * Each callback is built once per fragment around this instance and reused for every request
+     * of its kind.
+     */
+    private final Callback<Void> mergeListener = new MergeListener(this);
+    private final Callback<CreateGameResponse> gameCreationListener = new GameCreationListener(this);
+    private final Callback<Game> randomGameListener = new RandomGameListener(this);
+    private final Callback<Game> pnpListener = new PnpListener(this);
+    private final Callback<Game> userNameListener = new UserNameListener(this);
+    private final Callback<Game> suggestedFriendListener = new SuggestedFriendListener(this);
+    private final LoginCallback loginListener = new LoginListener(this);
+    private String errorTitle;
+    private String errorMessage;
+    private SuggestedFriend suggestedUser;
+    
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        // The layout must contain a CreateGamesView with id create_games_view; otherwise mView is
+        // null and setDataSource below throws.
+        View v = inflater.inflate(getLayoutId(), container, false);
+        mView = (CreateGamesView) v.findViewById(ResourceIds.create_games_view);
+        AppUtils.getInstance();
+        // Suggestions are looked up only when enabled and connected. In every other case
+        // suggestedUser stays null, so hasSuggestedFriend reports false.
+        if (AppUtils.areSuggestionsEnabled() && GameLauncher.getInstance().isConnected())
+        {
+            List<SuggestedFriend> suggestedFriends = GameManager2.getSuggestionCenter().getSuggestedFriends(1, false);
+            // Only the first suggestion is kept. An empty list leaves suggestedUser null.
+            suggestedUser = suggestedFriends.isEmpty() ? null : suggestedFriends.get(0);
+        }
+        else
+            suggestedUser = null;
+        // Set the data source and delegate before populateMenu, because the menu rows are built by
+        // an adapter that reads the data source.
+        mView.setDataSource(this);
+        mView.setDelegate(this);
+        mView.populateMenu();
+        return v;
+    }
+    
+    /**
+     * Subclasses may supply another layout, but it must still hold create_games_view.
+     */
+    public int getLayoutId()
+    {
+        return LayoutIds.wffwk_create_games_fragment;
+    }
+    
+    /**
+     * An id without a branch here falls through to the base class. The Error, MergeConfirm and
+     * SuggestedFriend dialogs read errorTitle/errorMessage, mMergeMessage and suggestedUser, so
+     * those fields must be set before the dialog is shown.
+     */
+    @Override
+    public final DialogFragment createDialog(final int id)
+    {
+        DialogFragment f = null;
+        
+        if (id == CreateGamesState.CreateGame.ordinal())
+            f = WFProgressDialogFragment.newInstance(id, getLocalizedString(R_string.txt_creating_game));
+        else if (id == CreateGamesState.Progress.ordinal())
+            f = WFProgressDialogFragment.newInstance(id, getLocalizedString(R_string.txt_loading));
+        else if (id == CreateGamesState.NoNetwork.ordinal())
+            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R_string.txt_network_required_title), String.format(getLocalizedString(R_string.txt_network_required_message), AppUtils.getAppName(getUserId())), false);
+        else if (id == CreateGamesState.Error.ordinal())
+            f = ConfirmDialogFragment.newInstance(id, errorTitle, errorMessage, false);
+        else if (id == CreateGamesState.Merging.ordinal())
+            f = WFProgressDialogFragment.newInstance(id, getLocalizedString(R_string.txt_merging_accounts));
+        else if (id == CreateGamesState.MergeFailure.ordinal())
+            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R_string.txt_merge_timed_out), getLocalizedString(R_string.txt_merge_error_contact_cs), false);
+        else if (id == CreateGamesState.MergeSuccess.ordinal())
+            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R_string.txt_merge_success_title), getLocalizedString(R_string.txt_merge_success_msg), false);
+        else if (id == CreateGamesState.MergeConfirm.ordinal())
+            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R_string.txt_confirm_merge), mMergeMessage, true, getLocalizedString(R_string.txt_no), getLocalizedString(R_string.txt_yes));
+        else if (id == CreateGamesState.MergeRequest.ordinal())
+            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R_string.txt_multiple_accounts_detected), getLocalizedString(R_string.txt_would_you_like_to_merge_your_accounts), true, getLocalizedString(R_string.txt_no), getLocalizedString(R_string.txt_yes));
+        else if (id == CreateGamesState.SuggestedFriend.ordinal())
+            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R_string.txt_suggested_friend_title), FriendUtil.getSuggestionMessage(getUserId(), suggestedUser), true, getLocalizedString(R_string.txt_suggested_friend_no), getLocalizedString(R_string.txt_suggested_friend_yes));
+        else
+            f = super.createDialog(id);
+        
+        return f;
+    }
+    
+    /**
+     * The MergeFailure positive button returns to Progress through showState, which also starts a
+     * new merge check.
+     */
+    @Override
+    public final void onDialogPositive(int id)
+    {
+        if (id == CreateGamesState.MergeFailure.ordinal())
+            this.showState(CreateGamesState.Progress, null, null);
+        else if (id == CreateGamesState.MergeConfirm.ordinal())
+        {
+            // The progress dialog goes up before the async merge call, so it is already showing
+            // when the callback runs.
+            this.showDialog(CreateGamesState.Progress.ordinal());
+            GameManager2.getAccountCenter().confirmMerge(GameLauncher.getInstance().getAuthToken(), new MergeConfirmCallback(this));
+        }
+        else if (id == CreateGamesState.MergeRequest.ordinal())
+        {
+            this.showDialog(CreateGamesState.Progress.ordinal());
+            GameManager2.getAccountCenter().requestMerge(GameLauncher.getInstance().getAuthToken(), new MergeRequestCallback(this));
+        }
+        else if (id == CreateGamesState.SuggestedFriend.ordinal())
+        {
+            Analytics.getInstance().logFlow("flows", "game_creation", "suggested", "yes", null, "1");
+            showDialog(CreateGamesState.CreateGame.ordinal());
+            // suggestedUser must be non-null here; it is dereferenced without a check.
+            GameManager2.getGameCenter().createGameWithUser(suggestedUser.user.getUserId(), suggestedFriendListener);
+        }
+    }
+    
+    /**
+     * Declining either merge dialog returns to Progress, which re-runs the merge check. Declining
+     * the suggestion only logs it.
+     */
+    @Override
+    public final void onDialogNegative(int id)
+    {
+        if (id == CreateGamesState.MergeConfirm.ordinal())
+            showState(CreateGamesState.Progress, null, null);
+        else if (id == CreateGamesState.MergeRequest.ordinal())
+            showState(CreateGamesState.Progress, null, null);
+        else if (id == CreateGamesState.SuggestedFriend.ordinal())
+            Analytics.getInstance().logFlow("flows", "game_creation", "suggested", "no_thanks", null, "1");
+    }
+    
+    /**
+     * Lookup and activity results are only recorded when they arrive and are acted on here, after
+     * the fragment has resumed. A pending lookup takes precedence; a pending activity result then
+     * waits for the next resume.
+     */
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        
+        if (pendingUserLookup)
+        {
+            // Cleared first so a later resume does not handle the same lookup again.
+            pendingUserLookup = false;
+            
+            // Only status -1 is acted on; any other status is dropped. A negative userId,
+            // including the default -1, is reported as user not found.
+            if (userLookupStatus == -1)
+            {
+                if (userId < 0)
+                    showError(getLocalizedString(R_string.txt_create_games_user_not_found), getLocalizedString(R_string.txt_create_games_user_not_found_desc));
+                else
+                {
+                    showDialog(CreateGamesState.CreateGame.ordinal());
+                    Analytics.getInstance().logEvent("game_action: create_game: user name");
+                    GameManager2.getGameCenter().createGameByLookup(userId, userNameListener, LookupType.UserName);
+                }
+            }
+        }
+        else if (pendingActivityResult)
+        {
+            pendingActivityResult = false;
+            GameLauncher.getInstance().onActivityResult(activityRequestCode, activityResultCode, activityResultData);
+        }
+    }
+    
+    public final CreateGamesPresenter getPresenter()
+    {
+        return (CreateGamesPresenter) super.getBasePresenter();
+    }
+    
+    /**
+     * Every state change also asks the account center to check for a merge. Entering Progress from
+     * a dialog therefore triggers a new check each time.
+     */
+    private void showState(CreateGamesState state, String title, String message)
+    {
+        mState = state;
+        mStateTitle = title;
+        mStateMessage = message;
+        showDialog(mState.ordinal());
+        GameManager2.getAccountCenter().checkForMerge(mergeListener);
+    }
+    
+    @Override
+    public final void onRandomGameClicked()
+    {
+        // The progress dialog is shown before the request, so it is up when the listener reports
+        // back.
+        showDialog(CreateGamesState.CreateGame.ordinal());
+        Analytics.getInstance().logEvent("game_action: create_game: random");
+        GameManager2.getGameCenter().createRandomGame(randomGameListener);
+        Analytics2.getInstance().trackEvent(904);
+    }
+    
+    @Override
+    public final void onCreateGameClicked()
+    {
+        // The network check comes first. Connected users get the friends list; others start the
+        // Facebook connect flow.
+        if (NetworkUtil.isNetworkAvailable(getUserId()))
+        {
+            if (GameLauncher.getInstance().isConnected())
+            {
+                // The presenter can be null, and then the action is skipped silently.
+                if (super.getBasePresenter() != null)
+                    ((CreateGamesPresenter) super.getBasePresenter()).showFacebookFriends();
+            }
+            else
+            {
+                Analytics.getInstance().logFlow("flows", "fb_connect", "create_game_screen", "login_started", null, "1");
+                
+                if (super.getBasePresenter() != null)
+                    ((CreateGamesPresenter) super.getBasePresenter()).connectFacebook(this, loginListener);
+            }
+        }
+        else
+            showDialog(CreateGamesState.NoNetwork.ordinal());
+        
+        // Tracked in every branch, including when there is no network or no presenter.
+        Analytics2.getInstance().trackEvent(906);
+    }
+    
+    @Override
+    public final void onFacebookClicked()
+    {
+        // Here the event is tracked only when a presenter exists.
+        if (super.getBasePresenter() != null)
+        {
+            ((CreateGamesPresenter) super.getBasePresenter()).openUserSearch(this);
+            Analytics2.getInstance().trackEvent(907);
+        }
+    }
+    
+    @Override
+    public final void onCancelClicked()
+    {
+        if (super.getBasePresenter() != null)
+        {
+            ((CreateGamesPresenter) super.getBasePresenter()).close();
+            Analytics2.getInstance().trackEvent(905);
+        }
+    }
+    
+    @Override
+    public final void onPnpClicked()
+    {
+        showDialog(CreateGamesState.CreateGame.ordinal());
+        Analytics.getInstance().logEvent("game_action: create_game: pnp");
+        GameManager2.getGameCenter().createPassAndPlayGame(pnpListener);
+    }
+    
+    @Override
+    public boolean isAvailable()
+    {
+        return true;
+    }
+    
+    private void showError(String title, String message)
+    {
+        // Stored before showDialog because createDialog reads these fields to build the Error
+        // dialog.
+        this.errorTitle = title;
+        this.errorMessage = message;
+        showDialog(CreateGamesState.Error.ordinal());
+    }
+    
+    /**
+     * Written by onUserLookupResult and consumed in onResume.
+     */
+    private boolean pendingUserLookup = false;
+    private int userLookupStatus = -1;
+    private long userId = -1;
+    
+    /**
+     * Only records the result; the game is created or the error shown on the next onResume.
+     */
+    public final void onUserLookupResult(int status, long userId)
+    {
+        this.pendingUserLookup = true;
+        this.userLookupStatus = status;
+        this.userId = userId;
+    }
+    
+    public final void onLoadComplete()
+    {
+        if (super.getBasePresenter() != null)
+        {
+            ((CreateGamesPresenter) super.getBasePresenter()).refresh();
+        }
+    }
+    
+    private boolean pendingActivityResult = false;
+    private int activityResultCode = -1;
+    private int activityRequestCode = -1;
+    private Intent activityResultData = null;
+    
+    /**
+     * Only records the result; it is passed to GameLauncher on the next onResume, unless a pending
+     * lookup is handled first.
+     */
+    public final void onActivityResultReceived(int requestCode, int resultCode, Intent data)
+    {
+        this.pendingActivityResult = true;
+        this.activityResultCode = resultCode;
+        this.activityRequestCode = requestCode;
+        this.activityResultData = data;
+    }
+    
+    @Override
+    public final boolean hasSuggestedFriend()
+    {
+        return suggestedUser != null;
+    }
+    
+    @Override
+    public final SuggestedFriend getSuggestedFriend()
+    {
+        return suggestedUser;
+    }
+
+    @Override
+    public final void onSuggestedFriendClicked()
+    {
+        this.showDialog(CreateGamesState.SuggestedFriend.ordinal());
+    }
+
+}

@@ -1,0 +1,167 @@
+package com.meldelix.wfframework.ui.gameslist;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.AppUtils;
+import com.meldelix.scramble.BackPressHandler;
+import com.meldelix.scramble.BaseDialogFragment;
+import com.meldelix.scramble.Callback;
+import com.meldelix.scramble.ConfirmDialogFragment;
+import com.meldelix.scramble.DialogType;
+import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.InviteMessage;
+import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.NetworkUtil;
+import com.meldelix.scramble.R_string;
+import com.meldelix.scramble.ResourceIds;
+import com.meldelix.scramble.SearchActivity;
+import com.meldelix.scramble.SearchCallback;
+import com.meldelix.scramble.SearchUserDataSource;
+import com.meldelix.scramble.SearchUserDelegate;
+import com.meldelix.wfframework.ui.dialog.WFProgressDialogFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dialog fragment hosting a SearchUserView. It supplies the view's auto-complete names and
+ * receives its search requests; results come back through searchListener.
+ */
+public class SearchUserFragment extends BaseDialogFragment implements BackPressHandler, SearchUserDataSource, SearchUserDelegate
+{
+  /**
+   * Created once and reused for every search request.
+   */
+  private final Callback<InviteMessage> searchListener = new SearchCallback(this);
+  private SearchUserView searchView;
+  private boolean allowSelfSearch = false;
+  /**
+   * Trimmed copy of the last non-null name; the progress dialog text and getQuery read it.
+   */
+  private String query;
+  /**
+   * errorTitle and errorMessage are filled by showError just before the Error dialog is created
+   * from them.
+   */
+  private String errorTitle;
+  private String errorMessage;
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+  {
+    View view = inflater.inflate(LayoutIds.wffwk_search_user_fragment, container, false);
+    this.searchView = ((SearchUserView)view.findViewById(ResourceIds.search_user_view));
+    this.searchView.setDataSource(this);
+    this.searchView.setDelegate(this);
+    this.searchView.showKeyboard();
+    return view;
+  }
+
+  @Override
+  public final DialogFragment createDialog(int dialogId)
+  {
+    // Dialog ids are DialogType ordinals, so reordering that enum changes the ids. The progress
+    // text is the string plus " " plus the query, e.g. "Searching" + " " + "bob".
+    if (dialogId == DialogType.SearchUser.ordinal())
+      return WFProgressDialogFragment.newInstance(dialogId, getResString(R_string.txt_search_user_searching) + " " + this.query);
+    if (dialogId == DialogType.NoNetwork.ordinal())
+      return ConfirmDialogFragment.createAlertDialog(dialogId, getResString(R_string.txt_network_required_title), String.format(getResString(R_string.txt_network_required_message), AppUtils.getAppName(getSafeActivity())), false);
+    if (dialogId == DialogType.Error.ordinal())
+      return ConfirmDialogFragment.createAlertDialog(dialogId, this.errorTitle, this.errorMessage, false);
+    return super.createDialog(dialogId);
+  }
+
+  @Override
+  public final void onDialogCancel(int dialogId)
+  {
+  }
+
+  @Override
+  public final void onDialogNeutral(int dialogId)
+  {
+  }
+
+  public final SearchActivity getDelegate()
+  {
+    return (SearchActivity)super.getFragmentDelegate();
+  }
+
+  @Override
+  public final void searchUser(String name)
+  {
+    // A null name keeps the previous query. The checks and the request below use name as passed,
+    // not this trimmed copy.
+    if (name != null)
+      this.query = name.trim();
+    // The network check comes first, so the no-network dialog also wins over the empty-input
+    // toast.
+    if (!NetworkUtil.isNetworkAvailable(getSafeActivity()))
+    {
+      showDialog(DialogType.NoNetwork.ordinal());
+    }
+    else if ((name != null) && (name.length() > 0))
+    {
+      // Searching for oneself is refused unless explicitly allowed
+      if ((!this.allowSelfSearch) && (name.equals(GameManager2.getUserCenter().getCurrentUser().getName())))
+      {
+        // 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(getSafeActivity(), getResString(R_string.txt_search_user_self_selection), 0).show();
+      }
+      else
+      {
+        // Shown before the request starts, so its text uses the query stored above.
+        showDialog(DialogType.SearchUser.ordinal());
+        GameManager2.getUserCenter().searchUser(name, this.searchListener);
+      }
+    }
+    else
+    {
+      Toast.makeText(getSafeActivity(), getResString(R_string.txt_search_user_empty_search), 0).show();
+    }
+    // Tracked on every call, whatever branch ran.
+    Analytics2.getInstance().trackEvent(910);
+  }
+
+  @Override
+  public final List<String> getAutoCompleteNames()
+  {
+    // Keeps the order of recent users and drops null names, the current user's name and the
+    // txt_player2 placeholder. Duplicates stay. With no current user, currentName is null and
+    // equals(null) is false, so no name is dropped on that account.
+    List<InviteMessage> users = GameManager2.getContactCenter().getRecentUsers();
+    List<String> names = new ArrayList<>(users.size());
+    String placeholderName = getResString(R_string.txt_player2);
+    String currentName = GameManager2.getUserCenter().getCurrentUser() != null ? GameManager2.getUserCenter().getCurrentUser().getName() : null;
+    for (InviteMessage user : users)
+    {
+      String name = user.getName();
+      if ((name != null) && (!name.equals(currentName)) && (!name.equals(placeholderName)))
+        names.add(user.getName());
+    }
+    return names;
+  }
+
+  /**
+   * Fields are set before showDialog because createDialog reads them.
+   */
+  public static void showError(SearchUserFragment fragment, String title, String message)
+  {
+    fragment.errorTitle = title;
+    fragment.errorMessage = message;
+    fragment.showDialog(DialogType.Error.ordinal());
+  }
+
+  /**
+   * Null until searchUser has been called with a non-null name.
+   */
+  public static String getQuery(SearchUserFragment fragment)
+  {
+    return fragment.query;
+  }
+}

@@ -1,0 +1,39 @@
+package com.meldelix.wfframework.ui.settings;
+
+import android.os.Bundle;
+
+import com.meldelix.scramble.AppComponent;
+import com.meldelix.scramble.BaseActivity;
+import com.meldelix.scramble.BaseFragment;
+import com.meldelix.scramble.CloseHost;
+import com.meldelix.scramble.LayoutIds;
+
+/**
+ * Hosts the coin store fragment and finishes when that fragment asks to close through CloseHost.
+ */
+public class CoinStoreActivity extends BaseActivity implements CloseHost {
+   @Override protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      setContentView(LayoutIds.wffwk_fragment_container_activity);
+      initFragment();
+   }
+
+   @Override protected final int getContainerId() {
+      return android.R.id.content;
+   }
+
+   @Override protected final int getLayoutId() {
+      return LayoutIds.wffwk_fragment_container_activity;
+   }
+
+   @Override protected final BaseFragment createFragment() {
+      return AppComponent.getInstance().provideCoinStoreFragment();
+   }
+
+   /**
+    * Reached from the fragment's close request.
+    */
+   @Override public final void closeActivity() {
+      finish();
+   }
+}

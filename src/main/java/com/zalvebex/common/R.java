@@ -1,0 +1,5 @@
+package com.zalvebex.common;
+
+public final class R
+{
+}
