@@ -2,7 +2,7 @@ package com.meldelix.scramble;
 
 import android.content.Context;
 
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 import com.meldelix.toybox.utils.RemoteServiceCommand;
 
 import java.net.HttpURLConnection;

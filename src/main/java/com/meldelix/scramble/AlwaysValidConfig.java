@@ -1,6 +1,6 @@
 package com.meldelix.scramble;
 
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Used for experiments that carry no settings, so ExperimentConfig marks them loaded on any JSON.

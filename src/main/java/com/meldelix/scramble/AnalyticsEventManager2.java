@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.repack.json.JsonArray;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.meldelix.core.util.SocialUtil$SNID;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.toybox.utils.DatabaseManager;

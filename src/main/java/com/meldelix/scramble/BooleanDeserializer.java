@@ -1,9 +1,9 @@
 package com.meldelix.scramble;
 
-import com.google.repack.json.JsonDeserializationContext;
-import com.google.repack.json.JsonDeserializer;
-import com.google.repack.json.JsonElement;
-import com.google.repack.json.JsonParseException;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 

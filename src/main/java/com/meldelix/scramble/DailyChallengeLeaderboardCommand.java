@@ -3,8 +3,8 @@ package com.meldelix.scramble;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.google.repack.json.JsonElement;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.datamodel.DailyChallengeLeaderboardPlayerData;
 
 import java.util.Iterator;

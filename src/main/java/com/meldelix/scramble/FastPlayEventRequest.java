@@ -2,7 +2,7 @@ package com.meldelix.scramble;
 
 import android.content.Context;
 
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
 
 public class FastPlayEventRequest extends BaseRemoteServiceCommand {

@@ -2,7 +2,7 @@ package com.meldelix.scramble;
 
 import android.content.Context;
 
-import com.google.repack.json.JsonArray;
+import com.google.gson.JsonArray;
 
 import java.util.List;
 

@@ -3,8 +3,8 @@ package com.meldelix.scramble;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.repack.json.JsonArray;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.datamodel.WFUser;
 
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.repack.json.JsonElement;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.appmodel.tournaments.TournamentPlayer;
 import com.meldelix.scramble.appmodel.tournaments.TournamentPlayerStats;
 

@@ -1,7 +1,7 @@
 package com.meldelix.scramble;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.repack.json.Gson;
+import com.google.gson.Gson;
 import com.meldelix.toybox.utils.RemoteServiceCommand;
 
 import java.util.HashMap;

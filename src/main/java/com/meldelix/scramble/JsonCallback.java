@@ -1,6 +1,6 @@
 package com.meldelix.scramble;
 
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Abstract class rather than interface, so a subclass cannot extend any other class.

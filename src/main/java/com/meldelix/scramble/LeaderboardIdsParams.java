@@ -1,8 +1,8 @@
 package com.meldelix.scramble;
 
-import com.google.repack.json.JsonArray;
-import com.google.repack.json.JsonObject;
-import com.google.repack.json.JsonPrimitive;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.meldelix.toybox.utils.RemoteServiceCommand;
 
 /**

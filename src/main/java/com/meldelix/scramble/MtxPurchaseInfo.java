@@ -2,7 +2,7 @@ package com.meldelix.scramble;
 
 import android.content.Context;
 
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Holds four string values for the request built in getParameters. Any successful response is

@@ -1,6 +1,6 @@
 package com.meldelix.scramble;
 
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.Date;
 

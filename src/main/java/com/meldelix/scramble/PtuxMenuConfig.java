@@ -1,7 +1,7 @@
 package com.meldelix.scramble;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.datamodel.WFAppConfig;
 
 import java.util.List;

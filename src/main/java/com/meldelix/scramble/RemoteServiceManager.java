@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
 import com.meldelix.scramble.appmodel.fastplay.FastPlaySessionData;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayStatus;

@@ -1,8 +1,8 @@
 package com.meldelix.scramble;
 
-import com.google.repack.json.JsonArray;
-import com.google.repack.json.JsonElement;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -2,8 +2,8 @@ package com.meldelix.scramble;
 
 import android.content.Context;
 
-import com.google.repack.json.JsonArray;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.datamodel.WFChatMessage;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFMove;

@@ -2,7 +2,7 @@ package com.meldelix.scramble;
 
 import android.net.Uri;
 
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 import com.meldelix.toybox.utils.RemoteServiceCommand;
 
 /**

@@ -2,7 +2,7 @@ package com.meldelix.scramble;
 
 import android.content.Context;
 
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Uses one inventory item. Any successful response is reported as true and its content is ignored;

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import com.google.repack.json.JsonArray;
-import com.google.repack.json.JsonElement;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.PtuxMenuConfig;

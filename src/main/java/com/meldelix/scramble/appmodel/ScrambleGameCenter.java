@@ -14,7 +14,7 @@ import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.EventBus;
 import com.meldelix.scramble.GameDataStore;

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
-import com.google.repack.json.JsonElement;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.appmodel.sync.WFSyncService$SyncServicePollType;
 import com.meldelix.scramble.appmodel.sync.WFSyncServiceManager;
 import com.meldelix.scramble.InventoryTable;

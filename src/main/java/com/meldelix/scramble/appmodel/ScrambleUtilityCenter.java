@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.AppInfoHelper;
 import com.meldelix.scramble.BackgroundTask;

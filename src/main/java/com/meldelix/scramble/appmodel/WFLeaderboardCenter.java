@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import android.util.SparseArray;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.repack.json.JsonArray;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.BackgroundTask;
 import com.meldelix.scramble.CollectionUtils;

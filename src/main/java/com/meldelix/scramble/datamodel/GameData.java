@@ -3,7 +3,7 @@ package com.meldelix.scramble.datamodel;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.JsonUtils;
 import com.meldelix.scramble.game.BoardTile;
 import com.meldelix.scramble.game.BoardWord;

@@ -1,8 +1,8 @@
 package com.meldelix.scramble.datamodel;
 
-import com.google.repack.json.JsonArray;
-import com.google.repack.json.JsonElement;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.IsoDateUtils;
 import com.meldelix.scramble.JsonUtils;
 

@@ -1,6 +1,6 @@
 package com.meldelix.scramble.datamodel;
 
-import com.google.repack.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /** Provides a simple collector for the coin products purchase response */
 public class WFBuyCoinProductResult {

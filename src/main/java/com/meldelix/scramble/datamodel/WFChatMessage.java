@@ -1,8 +1,8 @@
 package com.meldelix.scramble.datamodel;
 
-import com.google.repack.json.JsonArray;
-import com.google.repack.json.JsonObject;
-import com.google.repack.json.annotations.SerializedName;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 import com.meldelix.scramble.IsoDateUtils;
 import com.meldelix.scramble.JsonUtils;
 

@@ -1,6 +1,6 @@
 package com.meldelix.scramble.datamodel;
 
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 
 public class WFGwfToken extends WFModelObject {
     private long mZid;

@@ -1,6 +1,6 @@
 package com.meldelix.scramble.datamodel;
 
-import com.google.repack.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Map;

@@ -2,11 +2,11 @@ package com.meldelix.scramble.datamodel;
 
 import android.text.TextUtils;
 
-import com.google.repack.json.JsonArray;
-import com.google.repack.json.JsonElement;
-import com.google.repack.json.JsonObject;
-import com.google.repack.json.JsonParser;
-import com.google.repack.json.annotations.SerializedName;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.annotations.SerializedName;
 import com.meldelix.scramble.LocalNotification;
 import com.meldelix.scramble.JsonUtils;
 import com.meldelix.scramble.ui.launch.MainActivity$LaunchAction;

@@ -1,7 +1,7 @@
 package com.meldelix.scramble.datamodel;
 
-import com.google.repack.json.JsonObject;
-import com.google.repack.json.annotations.SerializedName;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 import com.meldelix.scramble.JsonUtils;
 
 import java.util.ArrayList;

@@ -3,9 +3,9 @@ package com.meldelix.scramble.game;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.repack.json.JsonArray;
-import com.google.repack.json.JsonElement;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.JsonUtils;
 
 import java.util.ArrayList;

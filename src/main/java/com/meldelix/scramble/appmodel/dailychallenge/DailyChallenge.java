@@ -6,8 +6,8 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import com.google.repack.json.JsonObject;
-import com.google.repack.json.annotations.SerializedName;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.JsonUtils;
 import com.meldelix.scramble.StringUtils;

@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.repack.json.JsonArray;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.PushIntentHelper;
 import com.meldelix.scramble.PushMetadata;

@@ -2,7 +2,7 @@ package com.meldelix.scramble.appmodel.dailychallenge;
 
 import android.text.TextUtils;
 
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.appmodel.dailychallenge.rules.BlockedTilesRules;
 import com.meldelix.scramble.appmodel.dailychallenge.rules.IncreasingTimeRules;
 import com.meldelix.scramble.appmodel.dailychallenge.rules.LimitedLettersRules;

@@ -3,9 +3,9 @@ package com.meldelix.scramble.appmodel.dailychallenge;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.google.repack.json.JsonElement;
-import com.google.repack.json.JsonObject;
-import com.google.repack.json.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.JsonUtils;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;

@@ -3,7 +3,7 @@ package com.meldelix.scramble.appmodel.dailychallenge;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.JsonUtils;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleAnalytics;

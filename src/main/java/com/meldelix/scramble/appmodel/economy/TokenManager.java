@@ -8,9 +8,9 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.repack.json.JsonElement;
-import com.google.repack.json.JsonObject;
-import com.google.repack.json.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.meldelix.scramble.LocalNotificationData;
 import com.meldelix.scramble.ManagerLocator;
 import com.meldelix.scramble.NotificationIntentHelper;

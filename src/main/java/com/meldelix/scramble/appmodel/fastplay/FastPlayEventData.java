@@ -2,8 +2,8 @@ package com.meldelix.scramble.appmodel.fastplay;
 
 import android.content.res.Resources;
 
-import com.google.repack.json.JsonArray;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.JsonUtils;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.paid.R;

@@ -3,8 +3,8 @@ package com.meldelix.scramble.appmodel.fastplay;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.repack.json.JsonArray;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.JsonUtils;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.appmodel.GameManager;

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.EventBus;
 import com.meldelix.scramble.FileDownloadCommand;
 import com.meldelix.scramble.ManagerRegistry;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.BitmapCache;
 import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.JsonUtils;

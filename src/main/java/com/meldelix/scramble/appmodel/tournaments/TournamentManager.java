@@ -6,7 +6,7 @@ import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.BackgroundTask;
 import com.meldelix.scramble.EventDispatcher;
 import com.meldelix.scramble.GroupChatListener;

@@ -1,9 +1,9 @@
 package com.meldelix.scramble.appmodel.tournaments;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.repack.json.JsonArray;
-import com.google.repack.json.JsonElement;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.JsonUtils;
 import com.meldelix.scramble.datamodel.WFUser;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.adjust.sdk.Adjust;
 import com.crashlytics.android.Crashlytics;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 import com.sessionm.api.SessionM;
 import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.AppInfoHelper;

@@ -1,7 +1,7 @@
 package com.meldelix.scramble.ui.tutorial;
 
-import com.google.repack.json.JsonArray;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.JsonUtils;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.meldelix.scramble.appmodel.dailychallenge.rules;
 
-import com.google.repack.json.JsonElement;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.game.rules.BasicGameRules;
 import com.meldelix.scramble.ui.game.sprites.ScrambleWordEntity;
 

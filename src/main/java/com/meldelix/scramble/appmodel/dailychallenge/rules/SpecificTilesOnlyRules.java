@@ -1,6 +1,6 @@
 package com.meldelix.scramble.appmodel.dailychallenge.rules;
 
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.game.BoardWord;
 import com.meldelix.scramble.game.BoostType;
 import com.meldelix.scramble.ui.game.sprites.ScrambleTileEntity;

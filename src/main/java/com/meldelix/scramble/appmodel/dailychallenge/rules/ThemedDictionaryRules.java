@@ -1,7 +1,7 @@
 package com.meldelix.scramble.appmodel.dailychallenge.rules;
 
-import com.google.repack.json.JsonArray;
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.game.BoardTile;
 import com.meldelix.scramble.game.GameBoard;

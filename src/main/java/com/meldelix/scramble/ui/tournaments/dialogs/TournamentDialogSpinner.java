@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
-import com.google.repack.json.JsonObject;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.BackgroundTask;
 import com.meldelix.scramble.JsonUtils;
