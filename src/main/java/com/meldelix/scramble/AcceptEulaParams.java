@@ -13,21 +13,21 @@ class AcceptEulaParams extends RemoteServiceRequest {
     return "POST";
   }
   @Override
-  public String getRequestBody() {
+  public String getUrl() {
     String url = Services.getSessionManager().getString("ServerUrl", "http://localhost");
     // Sends no parameters. getUrl returns an empty string rather than null.
     return request.buildUrl(url, "users/accept_eula", null);
   }
   @Override
-  public RemoteServiceCommand.BodyType getResponseBodyType() {
+  public RemoteServiceCommand.BodyType getRequestBodyType() {
     return RemoteServiceCommand.BodyType.FormEncoded;
   }
   @Override
-  public String getUrl() {
+  public String getRequestBody() {
     return "";
   }
   @Override
-  public RemoteServiceCommand.BodyType getRequestBodyType() {
+  public RemoteServiceCommand.BodyType getResponseBodyType() {
     return RemoteServiceCommand.BodyType.None;
   }
 }

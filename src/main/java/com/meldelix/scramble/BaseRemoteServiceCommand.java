@@ -111,11 +111,11 @@ public abstract class BaseRemoteServiceCommand<Result> extends RemoteServiceComm
         this.callback = callback;
     }
 
-    public void setEncryptionKey(String encryptionKey) {
+    public void setGameType(String encryptionKey) {
         this.encryptionKey = encryptionKey;
     }
 
-    protected String getEncryptionKey() {
+    public String getGameType() {
         return this.encryptionKey;
     }
 

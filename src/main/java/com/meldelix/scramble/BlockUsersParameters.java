@@ -20,16 +20,16 @@ class BlockUsersParameters extends RemoteServiceRequest {
       return "POST";
    }
 
-   public String getRequestBody() {
+   public String getUrl() {
       // This path ends in a slash, unlike the paths of the other account endpoints.
       return Uri.parse(Services.getSessionManager().getConfigValue("MeldelixApiUrl", "http://localhost") + this.owner.getPathPrefix() + "/block/").toString();
    }
 
-   public RemoteServiceCommand.BodyType getRequestBodyType() {
+   public RemoteServiceCommand.BodyType getResponseBodyType() {
       return RemoteServiceCommand.BodyType.JSON;
    }
 
-   public RemoteServiceCommand.BodyType getResponseBodyType() {
+   public RemoteServiceCommand.BodyType getRequestBodyType() {
       return RemoteServiceCommand.BodyType.JSON;
    }
 
@@ -37,7 +37,7 @@ class BlockUsersParameters extends RemoteServiceRequest {
     * Builds {"gwf_users":[{"gwf_id":"5","reason":r}, ...]}. Ids are sent as strings, and an empty
     * id list sends an empty array.
     */
-   public String getUrl() {
+   public String getRequestBody() {
       JsonArray users = new JsonArray();
 
       JsonObject user;

@@ -20,20 +20,20 @@ class BlockedListParameters extends RemoteServiceRequest {
       return "GET";
    }
 
-   public String getRequestBody() {
+   public String getUrl() {
       // The base URL falls back to localhost when it is not configured.
       return Uri.parse(Services.getSessionManager().getConfigValue("MeldelixApiUrl", "http://localhost") + this.owner.getPathPrefix() + "/blocked_list").toString();
-   }
-
-   public RemoteServiceCommand.BodyType getRequestBodyType() {
-      return RemoteServiceCommand.BodyType.JSON;
    }
 
    public RemoteServiceCommand.BodyType getResponseBodyType() {
       return RemoteServiceCommand.BodyType.JSON;
    }
 
-   public String getUrl() {
+   public RemoteServiceCommand.BodyType getRequestBodyType() {
+      return RemoteServiceCommand.BodyType.JSON;
+   }
+
+   public String getRequestBody() {
       return null;
    }
 }

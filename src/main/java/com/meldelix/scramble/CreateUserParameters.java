@@ -22,15 +22,10 @@ class CreateUserParameters
     }
     
     @Override
-    public String getRequestBody() {
+    public String getUrl() {
         // Posts to "users", not sessions/create, adding the parameters buildLoginParams builds
         // from the context and login.
-        return this.command.buildUrl(Services.getSessionManager().getSetting("ServerUrl", "http://localhost"), "users", this.command.buildLoginParams(this.command.mContext, this.command.login));
-    }
-    
-    @Override
-    public BodyType getRequestBodyType() {
-        return BodyType.JSON;
+        return this.command.buildUrl(Services.getSessionManager().getSetting("ServerUrl", "http://localhost"), "users", this.command.buildDeviceParams(this.command.mContext, this.command.login));
     }
     
     @Override
@@ -39,7 +34,12 @@ class CreateUserParameters
     }
     
     @Override
-    public String getUrl() {
+    public BodyType getRequestBodyType() {
+        return BodyType.JSON;
+    }
+    
+    @Override
+    public String getRequestBody() {
     	// Returns {"user":{...}}. The login is sent both as "login" and as "email".
     	JsonObject nestedParameters = new JsonObject();
     	JsonObject param2 = new JsonObject();

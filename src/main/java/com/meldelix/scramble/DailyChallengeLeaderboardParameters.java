@@ -14,7 +14,7 @@ class DailyChallengeLeaderboardParameters extends RemoteServiceRequest {
       return "GET";
    }
 
-   public String getRequestBody() {
+   public String getUrl() {
       // For a user id of 42, the path ends in /id/42?all_periods=true. The id is appended as
       // given.
       StringBuilder builder = new StringBuilder();
@@ -25,15 +25,15 @@ class DailyChallengeLeaderboardParameters extends RemoteServiceRequest {
       return builder.toString();
    }
 
-   public RemoteServiceCommand.BodyType getRequestBodyType() {
+   public RemoteServiceCommand.BodyType getResponseBodyType() {
       return RemoteServiceCommand.BodyType.JSON;
    }
 
-   public RemoteServiceCommand.BodyType getResponseBodyType() {
+   public RemoteServiceCommand.BodyType getRequestBodyType() {
       return RemoteServiceCommand.BodyType.None;
    }
 
-   public String getUrl() {
+   public String getRequestBody() {
       return null;
    }
 }

@@ -1,6 +1,7 @@
 package com.meldelix.scramble;
 
 import com.meldelix.toybox.utils.DatabaseManager;
+import com.meldelix.toybox.utils.DatabaseManager$DataType;
 
 // Maps DataType ordinals to switch case indices.
 public class DataTypeOrdinals {
@@ -9,31 +10,31 @@ public class DataTypeOrdinals {
      * Indexed by ordinal, with one slot per constant present at load time. Case indices run 1 to
      * 7, and a slot left at 0 matches no case.
      */
-    public static final int[] $SwitchMap$com$meldelix$toybox$utils$DatabaseManager$DataType = new int[DatabaseManager.DataType.values().length];
+    public static final int[] $SwitchMap$com$meldelix$toybox$utils$DatabaseManager$DataType = new int[DatabaseManager$DataType.values().length];
 
     static {
         // Each assignment has its own guard. If a constant is missing from the runtime enum, only
         // its slot stays 0 and class initialization still succeeds.
         try {
-            $SwitchMap$com$meldelix$toybox$utils$DatabaseManager$DataType[DatabaseManager.DataType.Int.ordinal()] = 1;
+            $SwitchMap$com$meldelix$toybox$utils$DatabaseManager$DataType[DatabaseManager$DataType.Int.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$toybox$utils$DatabaseManager$DataType[DatabaseManager.DataType.Long.ordinal()] = 2;
+            $SwitchMap$com$meldelix$toybox$utils$DatabaseManager$DataType[DatabaseManager$DataType.Long.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$toybox$utils$DatabaseManager$DataType[DatabaseManager.DataType.Bool.ordinal()] = 3;
+            $SwitchMap$com$meldelix$toybox$utils$DatabaseManager$DataType[DatabaseManager$DataType.Bool.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$toybox$utils$DatabaseManager$DataType[DatabaseManager.DataType.String.ordinal()] = 4;
+            $SwitchMap$com$meldelix$toybox$utils$DatabaseManager$DataType[DatabaseManager$DataType.String.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$toybox$utils$DatabaseManager$DataType[DatabaseManager.DataType.Date.ordinal()] = 5;
+            $SwitchMap$com$meldelix$toybox$utils$DatabaseManager$DataType[DatabaseManager$DataType.Date.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$toybox$utils$DatabaseManager$DataType[DatabaseManager.DataType.Data.ordinal()] = 6;
+            $SwitchMap$com$meldelix$toybox$utils$DatabaseManager$DataType[DatabaseManager$DataType.Data.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$toybox$utils$DatabaseManager$DataType[DatabaseManager.DataType.Double.ordinal()] = 7;
+            $SwitchMap$com$meldelix$toybox$utils$DatabaseManager$DataType[DatabaseManager$DataType.Double.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -1,6 +1,7 @@
 package com.meldelix.scramble;
 
 import com.meldelix.core.util.SocialUtil;
+import com.meldelix.core.util.SocialUtil$SNID;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -34,17 +35,17 @@ public class FacebookConnectCallback implements WFCallback {
         // A null user clears the profile session and takes the error path with a generic message,
         // so LOGIN_FAILED is counted.
         if(thisUser == null){
-            ServiceManagers.getProfileManager().clearSession(true);
+            Services.getProfileManager().clearSession(fragment.getContext());
             onError(WFAppModelErrorCode.UnexpectedFailure, fragment.getSafeString(R.string.error_message_remote_service_command_unknown_error));
         }else {
             if (thisUser.hasValidFacebookId()) {
-                ServiceManagers.getAnalytics().associateUser(Long.toString(thisUser.getUserId()), SocialUtil.SNID.GamesWithFriends.toString(), "0", "0");
+                Services.getAnalytics().associateUser(Long.toString(thisUser.getUserId()), SocialUtil$SNID.GamesWithFriends.toString(), "0", "0");
             } else {
-                ServiceManagers.getAnalytics().associateUser(thisUser.getFacebookId(), SocialUtil.SNID.Facebook.toString(), "0", "0");
+                Services.getAnalytics().associateUser(thisUser.getFacebookId(), SocialUtil$SNID.Facebook.toString(), "0", "0");
             }
 
-            ServiceManagers.getAnalytics().setUser(thisUser);
-            ServiceManagers.getAnalytics().trackUserEvent(String.valueOf(thisUser.getUserId()), ScrambleAnalytics.ZtKey.DEVICE_START);
+            Services.getAnalytics().setUser(thisUser);
+            Services.getAnalytics().trackUserEvent(String.valueOf(thisUser.getUserId()), ScrambleAnalytics.ZtKey.DEVICE_START);
 
             // LOGIN_FINISHED is counted before friend sync starts. The caller hears success only
             // after that sync.

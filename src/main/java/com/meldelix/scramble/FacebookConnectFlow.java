@@ -8,7 +8,7 @@ import com.meldelix.toybox.utils.ThreadUtils;
  * Chooses the next step once the Facebook login succeeds. Its fields are read by the callbacks and
  * tasks it creates.
  */
-class FacebookConnectFlow implements FacebookLoginListener {
+class FacebookConnectFlow implements AuthCallback {
 
     BaseFragment fragment = null;
     LoginResultCallback callback = null;
@@ -23,26 +23,26 @@ class FacebookConnectFlow implements FacebookLoginListener {
     @Override
     public void onSuccess() {
         GooglePlusHelper platformHelper = ScrambleApplication.getInstance().getBillingHelper();
-        WFUser currentUser = AppModelManagers.getUserCenter().getCurrentUserSafe();
+        WFUser currentUser = ManagerRegistry.getUserCenter().getCurrentUserSafe();
         // Order matters: an existing logged-in user takes priority over a Google Plus session.
         if (currentUser != null) {
             // The user is already logged in: attach Facebook to that account.
-            AppModelManagers.getUserCenter().attachFacebookUser(ServiceManagers.getProfileManager().getAccessToken(), new AttachFacebookCallback(this), currentUser);
+            ManagerRegistry.getUserCenter().attachFacebookUser(Services.getProfileManager().getAccessToken(), new AttachFacebookCallback(this), currentUser);
         } else if (platformHelper != null && platformHelper.getSessionToken() != null) {
             // Signed into Google Plus but not logged in: log in with the Facebook token and the Google Plus identity.
-            AppModelManagers.getUserCenter().loginGooglePlusAndFBUser(ServiceManagers.getProfileManager().getAccessToken(), new SimpleLoginCallback(this));
+            ManagerRegistry.getUserCenter().loginGooglePlusAndFBUser(Services.getProfileManager().getAccessToken(), new SimpleLoginCallback(this));
         } else {
             // Otherwise log in through the Facebook user.
-            AppModelManagers.getFriendsManager().setNeedsRefresh(true);
+            ManagerRegistry.getFriendsManager().setNeedsRefresh(true);
             // Friends are marked for refresh before the lookup. getSession must return an open
             // session here.
-            AppModelManagers.getUserCenter().getFacebookUser(ServiceManagers.getProfileManager().getSession().getUserId(), new FacebookLoginCallback(this));
+            ManagerRegistry.getUserCenter().getFacebookUser(Services.getProfileManager().getCurrentUser().getId(), new FacebookLoginCallback(this));
         }
     }
 
     @Override
     public void onFailure() {
-        ServiceManagers.getAnalytics().count(ScrambleAnalytics.ZtCounter.FLOWS,
+        Services.getAnalytics().count(ScrambleAnalytics.ZtCounter.FLOWS,
                 ScrambleAnalytics.ZtKingdom.SECOND_AUTH_SCREEN,
                 ScrambleAnalytics.ZtPhylum.FB_CONNECT,
                 ScrambleAnalytics.ZtClass.LOGIN_FAILED);

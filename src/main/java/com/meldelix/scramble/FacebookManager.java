@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
@@ -147,7 +148,7 @@ public final class FacebookManager {
             // be used.
             if (session.getState() == SessionState.CREATED_TOKEN_LOADED) {
                 final Session.OpenRequest openRequest = 
-                        new Session.OpenRequest(new SessionOpenFragment());
+                        new Session.OpenRequest(new Fragment());
                 // This runs right after construction from initialize, so suppressSso is still
                 // false here.
                 openRequest.setLoginBehavior(suppressSso ? SessionLoginBehavior.SUPPRESS_SSO 
@@ -243,7 +244,7 @@ public final class FacebookManager {
     }
     
     void loadFriends(Activity activity, AuthCallback authCallback) {
-        fetchFriends(activity, new LoginCallback3(this, authCallback));
+        fetchFriends(activity, new FriendsLoadCallback(this, authCallback));
     }
     
     /**

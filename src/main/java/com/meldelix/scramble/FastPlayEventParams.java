@@ -13,20 +13,20 @@ class FastPlayEventParams extends RemoteServiceRequest {
     return "GET";
   }
   @Override
-  public String getRequestBody() {
+  public String getUrl() {
     String url = Services.getSessionManager().getString("ServerUrl", "http://localhost");
     return request.buildUrl(url, "quick_rounds/active_event", null);
   }
   @Override
-  public RemoteServiceCommand.BodyType getResponseBodyType() {
+  public RemoteServiceCommand.BodyType getRequestBodyType() {
     return RemoteServiceCommand.BodyType.None;
   }
   @Override
-  public String getUrl() {
+  public String getRequestBody() {
     return null;
   }
   @Override
-  public RemoteServiceCommand.BodyType getRequestBodyType() {
+  public RemoteServiceCommand.BodyType getResponseBodyType() {
     return RemoteServiceCommand.BodyType.JSON;
   }
 }

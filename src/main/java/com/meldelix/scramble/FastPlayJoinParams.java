@@ -16,7 +16,7 @@ class FastPlayJoinParams extends RemoteServiceRequest {
     return "POST";
   }
   @Override
-  public String getRequestBody() {
+  public String getUrl() {
     Map<String,String> params = new HashMap<String,String>();
     // The event id goes in the query string and getUrl returns null, so this POST adds no payload.
     params.put("event_id", String.valueOf(request.eventId));
@@ -24,15 +24,15 @@ class FastPlayJoinParams extends RemoteServiceRequest {
     return request.buildUrl(url, "quick_rounds/join", params);
   }
   @Override
-  public RemoteServiceCommand.BodyType getResponseBodyType() {
+  public RemoteServiceCommand.BodyType getRequestBodyType() {
     return RemoteServiceCommand.BodyType.None;
   }
   @Override
-  public String getUrl() {
+  public String getRequestBody() {
     return null;
   }
   @Override
-  public RemoteServiceCommand.BodyType getRequestBodyType() {
+  public RemoteServiceCommand.BodyType getResponseBodyType() {
     return RemoteServiceCommand.BodyType.JSON;
   }
 }

@@ -16,22 +16,22 @@ class FastPlayStatusParams extends RemoteServiceRequest {
     return "GET";
   }
   @Override
-  public String getRequestBody() {
+  public String getUrl() {
     Map<String,String> params = new HashMap<String,String>();
     params.put("quick_round_id", String.valueOf(request.quickRoundId));
     String url = Services.getSessionManager().getString("ServerUrl", "http://localhost");
     return request.buildUrl(url, "quick_rounds/status", params);
   }
   @Override
-  public RemoteServiceCommand.BodyType getResponseBodyType() {
+  public RemoteServiceCommand.BodyType getRequestBodyType() {
     return RemoteServiceCommand.BodyType.None;
   }
   @Override
-  public String getUrl() {
+  public String getRequestBody() {
     return null;
   }
   @Override
-  public RemoteServiceCommand.BodyType getRequestBodyType() {
+  public RemoteServiceCommand.BodyType getResponseBodyType() {
     return RemoteServiceCommand.BodyType.JSON;
   }
 }

@@ -35,14 +35,14 @@ public class GameProgressListener implements DatabaseLifecycleListener {
     }
 
     protected void forwardProgress(int oldValue, int newValue) {
-        ManagerRegistry.getNotificationManager().updateProgress(oldValue, newValue);
+        ManagerRegistry.getNotificationManager().upgradeAllDatabases(oldValue, newValue);
     }
 
     protected void reportCompletion() {
-        ManagerRegistry.getNotificationManager().notifyComplete();
+        ManagerRegistry.getNotificationManager().createAllDatabases();
     }
 
     protected void reportFinalized() {
-        ManagerRegistry.getNotificationManager().notifyFinalized();
+        ManagerRegistry.getNotificationManager().dropAllDatabases();
     }
 }

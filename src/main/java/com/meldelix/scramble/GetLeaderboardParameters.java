@@ -25,19 +25,19 @@ public class GetLeaderboardParameters extends RemoteServiceRequest
     }
 
     @Override
-    public RemoteServiceCommand.BodyType getRequestBodyType()
+    public RemoteServiceCommand.BodyType getResponseBodyType()
     {
         return RemoteServiceCommand.BodyType.JSON;
     }
 
     @Override
-    public String getUrl()
+    public String getRequestBody()
     {
         return null;
     }
 
     @Override
-    public String getRequestBody() {
+    public String getUrl() {
         Map<String, String> query = new HashMap<String, String>();
 
         query.put("board", WFGetLeaderboardRemoteServiceCommand.getLeaderboardId(this.command));
@@ -65,7 +65,7 @@ public class GetLeaderboardParameters extends RemoteServiceRequest
     }
 
     @Override
-    public RemoteServiceCommand.BodyType getResponseBodyType()
+    public RemoteServiceCommand.BodyType getRequestBodyType()
     {
         return RemoteServiceCommand.BodyType.None;
     }

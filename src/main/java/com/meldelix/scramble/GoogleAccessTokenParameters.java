@@ -22,22 +22,22 @@ class GoogleAccessTokenParameters
     }
     
     @Override
-    public String getRequestBody() {
+    public String getUrl() {
         return this.command.buildUrl(Services.getSessionManager().getSetting("ServerUrl", "http://localhost"), "sessions/create", null);
     }
     
     @Override
-    public BodyType getRequestBodyType() {
+    public BodyType getResponseBodyType() {
         return BodyType.JSON;
     }
     
     @Override
-    public BodyType getResponseBodyType() {
+    public BodyType getRequestBodyType() {
         return BodyType.None;
     }
     
     @Override
-    public String getUrl() {
+    public String getRequestBody() {
         // Returns null, so no JSON text is produced.
         return null;
     }

@@ -50,7 +50,7 @@ public class GoogleAttachPresenter implements SignInCallback
      */
     final void completeAttach()
     {
-        ManagerRegistry.getFriendsManager().setGoogleSessionToken(authHelper.getSessionToken());
+        ManagerRegistry.getFriendsManager().setGoogleToken(authHelper.getSessionToken());
         ManagerRegistry.getUserCenter().updateCurrentUserGoogleInfo(authHelper.getPlayerId());
         finishAttach(false, false);
     }

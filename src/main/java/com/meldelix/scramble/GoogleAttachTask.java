@@ -10,7 +10,7 @@ import com.meldelix.scramble.remoteservice.ThreadMode;
 /**
  * Fetches the Google auth token off the UI thread, then starts the attach on the UI thread.
  */
-class GoogleAttachTask extends BackgroundTask<Activity, Void, String>
+class GoogleAttachTask extends BackgroundTask<Activity, String>
 {
     final GoogleAttachPresenter presenter;
 
@@ -22,7 +22,7 @@ class GoogleAttachTask extends BackgroundTask<Activity, Void, String>
     }
 
     @Override
-    protected String doInBackground(Activity... activities)
+    public String doInBackground(Activity... activities)
     {
         return fetchGoogleToken(activities);
     }
@@ -35,7 +35,7 @@ class GoogleAttachTask extends BackgroundTask<Activity, Void, String>
     }
 
     @Override
-    protected void onPostExecute(String result)
+    public void onPostExecute(String result)
     {
         onTokenFetched(result);
     }

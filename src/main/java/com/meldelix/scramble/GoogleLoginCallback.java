@@ -1,6 +1,7 @@
 package com.meldelix.scramble;
 
 import com.meldelix.core.util.SocialUtil;
+import com.meldelix.core.util.SocialUtil$SNID;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -41,8 +42,8 @@ class GoogleLoginCallback implements WFCallback<WFUser>
         } else {
             // find now successful, do post-login stuff
             Services.getAnalytics().setCurrentUser(user);
-            Services.getAnalytics().setUserIdentity(Long.toString(user.getUserId()), SocialUtil.SNID.GooglePlus.toString(), "0", "0");
-            ManagerRegistry.getFriendsManager().setGoogleSessionToken(parent.authHelper.getSessionToken());
+            Services.getAnalytics().setUserIdentity(Long.toString(user.getUserId()), SocialUtil$SNID.GooglePlus.toString(), "0", "0");
+            ManagerRegistry.getFriendsManager().setGoogleToken(parent.authHelper.getSessionToken());
             parent.finishLogin(false, false, ScrambleAnalytics.ZtFamily.EXISTING_ACCOUNT);
         }
     }

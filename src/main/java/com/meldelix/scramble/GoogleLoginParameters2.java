@@ -23,13 +23,8 @@ class GoogleLoginParameters2
     }
     
     @Override
-    public String getRequestBody() {
+    public String getUrl() {
         return this.command.buildUrl(Services.getSessionManager().getSetting("ServerUrl", "http://localhost"), "sessions/create", null);
-    }
-    
-    @Override
-    public BodyType getRequestBodyType() {
-        return BodyType.JSON;
     }
     
     @Override
@@ -38,7 +33,12 @@ class GoogleLoginParameters2
     }
     
     @Override
-    public String getUrl() {
+    public BodyType getRequestBodyType() {
+        return BodyType.JSON;
+    }
+    
+    @Override
+    public String getRequestBody() {
     	// Returns the JSON text {"login_request":{"access_token":"<token>"}}.
     	JsonObject loginRequest = new JsonObject();
         loginRequest.addProperty("access_token", this.command.accessToken);

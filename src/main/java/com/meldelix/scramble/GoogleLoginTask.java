@@ -8,7 +8,7 @@ import android.text.TextUtils;
  * Fetches the token on a pooled background thread. Its result goes to the presenter on the UI
  * thread.
  */
-class GoogleLoginTask extends BackgroundTask<Activity, Void, String>
+class GoogleLoginTask extends BackgroundTask<Activity, String>
 {
     final GoogleLoginPresenter presenter;
 
@@ -20,13 +20,13 @@ class GoogleLoginTask extends BackgroundTask<Activity, Void, String>
     }
 
     @Override
-    protected String doInBackground(Activity... activities)
+    public String doInBackground(Activity... activities)
     {
         return fetchGoogleToken(activities);
     }
 
     @Override
-    protected void onPostExecute(String result)
+    public void onPostExecute(String result)
     {
         onTokenFetched(result);
     }

@@ -14,25 +14,25 @@ class GrantCoinsParams extends RemoteServiceRequest {
     return "POST";
   }
   @Override
-  public String getRequestBody() {
+  public String getUrl() {
     String url = Services.getSessionManager().getString("ServerUrl", "http://localhost");
     // This is the address only. The round id travels in the JSON payload from getUrl, not in the
     // query.
     return request.buildUrl(url, "quick_rounds/grant_coins", null);
   }
   @Override
-  public RemoteServiceCommand.BodyType getResponseBodyType() {
+  public RemoteServiceCommand.BodyType getRequestBodyType() {
     return RemoteServiceCommand.BodyType.JSON;
   }
   @Override
-  public String getUrl() {
+  public String getRequestBody() {
     JsonObject root = new JsonObject();
     // Sent as a JSON number.
     root.addProperty("quick_round_id", request.quickRoundId);
     return root.toString();
   }
   @Override
-  public RemoteServiceCommand.BodyType getRequestBodyType() {
+  public RemoteServiceCommand.BodyType getResponseBodyType() {
     return RemoteServiceCommand.BodyType.JSON;
   }
 }

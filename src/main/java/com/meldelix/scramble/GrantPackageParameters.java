@@ -24,13 +24,13 @@ class GrantPackageParameters extends RemoteServiceRequest
     }
 
     @Override
-    public RemoteServiceCommand.BodyType getRequestBodyType()
+    public RemoteServiceCommand.BodyType getResponseBodyType()
     {
         return RemoteServiceCommand.BodyType.JSON;
     }
 
     @Override
-    public String getUrl()
+    public String getRequestBody()
     {
         String url = null;
         Map<String, String> data = new HashMap<String, String>(2);
@@ -60,7 +60,7 @@ class GrantPackageParameters extends RemoteServiceRequest
     }
 
     @Override
-    public String getRequestBody()
+    public String getUrl()
     {
         String baseUrl = Services.getSessionManager().getString(
         "ServerUrl", "http://localhost");
@@ -68,7 +68,7 @@ class GrantPackageParameters extends RemoteServiceRequest
     }
 
     @Override
-    public RemoteServiceCommand.BodyType getResponseBodyType()
+    public RemoteServiceCommand.BodyType getRequestBodyType()
     {
         return RemoteServiceCommand.BodyType.JSON;
     }

@@ -22,19 +22,19 @@ class GwfTokenParameters extends RemoteServiceRequest
     }
 
     @Override
-    public RemoteServiceCommand.BodyType getRequestBodyType()
+    public RemoteServiceCommand.BodyType getResponseBodyType()
     {
         return RemoteServiceCommand.BodyType.JSON;
     }
 
     @Override
-    public String getUrl()
+    public String getRequestBody()
     {
         return null;
     }
 
     @Override
-    public String getRequestBody()
+    public String getUrl()
     {
         Map<String,String> query = null;
 
@@ -49,7 +49,7 @@ class GwfTokenParameters extends RemoteServiceRequest
     }
 
     @Override
-    public RemoteServiceCommand.BodyType getResponseBodyType()
+    public RemoteServiceCommand.BodyType getRequestBodyType()
     {
         return RemoteServiceCommand.BodyType.None;
     }

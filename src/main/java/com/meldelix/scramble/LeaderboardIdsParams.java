@@ -20,7 +20,7 @@ class LeaderboardIdsParams extends RemoteServiceRequest {
     return "POST";
   }
   @Override
-  public String getRequestBody() {
+  public String getUrl() {
     StringBuilder builder = new StringBuilder();
     builder.append("https://api.games.example/leaderboards/v2");
     builder.append("/app/").append("YOUR_APP_ID");
@@ -30,11 +30,11 @@ class LeaderboardIdsParams extends RemoteServiceRequest {
     return builder.toString();
   }
   @Override
-  public RemoteServiceCommand.BodyType getResponseBodyType() {
+  public RemoteServiceCommand.BodyType getRequestBodyType() {
     return RemoteServiceCommand.BodyType.JSON;
   }
   @Override
-  public String getUrl() {
+  public String getRequestBody() {
     JsonObject root = new JsonObject();
     root.addProperty("id", "ListOfIdsRequest");
     root.addProperty("name", "ListOfIdsRequest");
@@ -53,7 +53,7 @@ class LeaderboardIdsParams extends RemoteServiceRequest {
     return root.toString();
   }
   @Override
-  public RemoteServiceCommand.BodyType getRequestBodyType() {
+  public RemoteServiceCommand.BodyType getResponseBodyType() {
     return RemoteServiceCommand.BodyType.JSON;
   }
 }

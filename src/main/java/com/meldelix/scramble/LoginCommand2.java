@@ -24,7 +24,7 @@ class LoginCommand2 extends RemoteServiceRequest
         return this.request.buildUrl(
                 Services.getSessionManager().getString("ServerUrl", "http://localhost"),
                 "sessions/create",
-                this.request.buildQueryParameters(this.request.mContext, ""));
+                this.request.buildDeviceParams(this.request.mContext, ""));
     }
 
     @Override

@@ -22,15 +22,10 @@ class LoginParameters
     }
     
     @Override
-    public String getRequestBody() {
+    public String getUrl() {
         // Unlike the other login requests, this passes the parameters buildLoginParams builds from
         // the context and login.
-        return this.command.buildUrl(Services.getSessionManager().getSetting("ServerUrl", "http://localhost"), "sessions/create", this.command.buildLoginParams(this.command.mContext, this.command.login));
-    }
-    
-    @Override
-    public BodyType getRequestBodyType() {
-        return BodyType.JSON;
+        return this.command.buildUrl(Services.getSessionManager().getSetting("ServerUrl", "http://localhost"), "sessions/create", this.command.buildDeviceParams(this.command.mContext, this.command.login));
     }
     
     @Override
@@ -39,7 +34,12 @@ class LoginParameters
     }
     
     @Override
-    public String getUrl() {
+    public BodyType getRequestBodyType() {
+        return BodyType.JSON;
+    }
+    
+    @Override
+    public String getRequestBody() {
     	// Returns {"login_request":{"login":"<login>","password":"<password>"}}.
     	JsonObject nestedParameters = new JsonObject();
     	JsonObject param2 = new JsonObject();

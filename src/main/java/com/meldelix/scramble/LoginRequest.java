@@ -25,7 +25,7 @@ public class LoginRequest extends UserRequest {
    * parent mapping.
    */
   @Override
-  protected WFRemoteServiceErrorCode toErrorCode(int code) {
+  protected WFRemoteServiceErrorCode mapErrorCode(int code) {
     WFRemoteServiceErrorCode result;
     switch (code) {
       case HttpURLConnection.HTTP_BAD_REQUEST: {
@@ -49,6 +49,6 @@ public class LoginRequest extends UserRequest {
         return result;
       }
     }
-    return super.toErrorCode(code);
+    return super.mapErrorCode(code);
   }
 }

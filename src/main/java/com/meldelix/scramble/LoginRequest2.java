@@ -33,7 +33,7 @@ public class LoginRequest2 extends UserRequest
     }
 
     @Override
-	protected WFRemoteServiceErrorCode mapHttpError(final int httpErrorCode)
+	protected WFRemoteServiceErrorCode mapErrorCode(final int httpErrorCode)
 	{
 		WFRemoteServiceErrorCode errorCode;
 
@@ -58,7 +58,7 @@ public class LoginRequest2 extends UserRequest
                 errorCode = WFRemoteServiceErrorCode.PasswordNotSet;
                 break;
 			default:
-				errorCode = super.mapHttpError(httpErrorCode);
+				errorCode = super.mapErrorCode(httpErrorCode);
 		}
 
 		return errorCode;

@@ -26,7 +26,7 @@ public class LoginUtils {
             fragment.showDialog(WFNewAlertDialogFragment.createGeneralProgressDialog(fragment.getContext(), 51, fragment.getString(R.string.general_loading)));
         }
         WFCallback cb = new ZLiveLoginCallback(showProgress, fragment, callback);
-        AppModelManagers.getUserCenter().loginZLiveSSO(userData, cb);
+        ManagerRegistry.getUserCenter().loginZLiveSSO(userData, cb);
     }
 
     /**
@@ -37,7 +37,7 @@ public class LoginUtils {
             fragment.showDialog(WFNewAlertDialogFragment.createGeneralProgressDialog(fragment.getContext(),
                     51, fragment.getString(R.string.general_loading)));
         }
-        AppModelManagers.getUserCenter().registerUser(displayName, locale, codePageId, new RegistrationCallback(showProgress, fragment, callback));
+        ManagerRegistry.getUserCenter().registerUser(displayName, locale, codePageId, new RegistrationCallback(showProgress, fragment, callback));
     }
 
     public static void loginWithGooglePlus(BaseFragment fragment, final String sessionId, String password, boolean showProgress, WFCallback<WFUser> callback) {
@@ -54,9 +54,9 @@ public class LoginUtils {
         // With a Google Plus session token, the login also carries the Google Plus identity.
         // Otherwise a plain user login is done.
         if (platformHelper != null && platformHelper.getSessionToken() != null) {
-            AppModelManagers.getUserCenter().loginGooglePlusAndGWFUser(sessionId, password, cb);
+            ManagerRegistry.getUserCenter().loginGooglePlusAndGWFUser(sessionId, password, cb);
         } else {
-            AppModelManagers.getUserCenter().loginUser(sessionId, password, cb);
+            ManagerRegistry.getUserCenter().loginUser(sessionId, password, cb);
         }
     }
 
@@ -96,14 +96,14 @@ public class LoginUtils {
 
     public static void logoutGoogle(BaseFragment fragment, LoginResultCallback callback){
         // Success is reported right after the logout call returns. The callback may be null.
-        AppModelManagers.getUserCenter().logoutGoogleUser();
+        ManagerRegistry.getUserCenter().logoutGoogleUser();
         if(callback != null){
             callback.onSuccess();
         }
     }
 
     public static boolean isFacebookConnected() {
-        return ServiceManagers.getProfileManager().isSessionOpen();
+        return Services.getProfileManager().isLoggedIn();
     }
 
     /**
@@ -113,7 +113,7 @@ public class LoginUtils {
         // The start event is counted before the Facebook login begins. FacebookConnectFlow handles
         // the outcome.
         trackLoginEvent(ScrambleAnalytics.ZtPhylum.FB_CONNECT, ScrambleAnalytics.ZtClass.LOGIN_STARTED);
-        ServiceManagers.getProfileManager().login(fragment.getActivity(), new FacebookConnectFlow(fragment, callback, dismissOnFinish), ScrambleApplication.getFacebookPermissions(), showDialog);
+        Services.getProfileManager().login(fragment.getActivity(), new FacebookConnectFlow(fragment, callback, dismissOnFinish), ScrambleApplication.getFacebookPermissions(), showDialog);
     }
 
     /**
@@ -122,7 +122,7 @@ public class LoginUtils {
     public static void logoutFacebook(final BaseFragment fragment, final LoginResultCallback callback){
         // Dialog 93 is removed by LogoutCallback on both success and error.
         fragment.showDialog(WFNewAlertDialogFragment.createGeneralProgressDialog(fragment.getContext(), 93, fragment.getString(R.string.facebook_logging_out)));
-        AppModelManagers.getUserCenter().logoutFacebookUser(new LogoutCallback(callback, fragment));
+        ManagerRegistry.getUserCenter().logoutFacebookUser(new LogoutCallback(callback, fragment));
     }
 
     /**
@@ -132,8 +132,8 @@ public class LoginUtils {
         // Returns true only when a reauthorization was requested. That needs an open but inactive
         // session that needs a reconnect.
         boolean didSomething = false;
-        if (LoginUtils.isFacebookConnected() && !ServiceManagers.getProfileManager().isSessionActive()) {
-            if (ServiceManagers.getProfileManager().needsReconnect(context, doCslIfNecessary)) {
+        if (LoginUtils.isFacebookConnected() && !Services.getProfileManager().isFetchInProgress()) {
+            if (Services.getProfileManager().needsRefresh(context, doCslIfNecessary)) {
                 // No callback is passed, so the result is dropped by DispatchResultTask.
                 LoginUtils.requestFacebookLogin(context, null);
                 didSomething = true;
@@ -146,7 +146,7 @@ public class LoginUtils {
      * Reauth with FB, then refresh the Facebook user.
      */
     public static void requestFacebookLogin(Context context, LoginResultCallback callback) {
-        ServiceManagers.getProfileManager().reauthorize(context, new UiThreadCallback(callback));
+        Services.getProfileManager().refreshSession(context, new UiThreadCallback(callback));
     }
 
     /**
@@ -164,7 +164,7 @@ public class LoginUtils {
                 billingHelper.onActivityResult(requestCode, resultCode, data);
                 break;
             case 64206:
-                ServiceManagers.getProfileManager().onActivityResult(parentActivity, requestCode, resultCode, data);
+                Services.getProfileManager().onActivityResult2(parentActivity, requestCode, resultCode, data);
                 break;
             default:
                 handled = false;
@@ -180,7 +180,7 @@ public class LoginUtils {
             // on error, report failure without syncing friends
             LoginUtils.notifyResult(true, fragment, callback, dismissOnFinish);
         } else {
-            AppModelManagers.getUserCenter().addFBFriendsAsOneWayFriends(false, new FriendSyncCallback(fragment, callback, dismissOnFinish));
+            ManagerRegistry.getUserCenter().addFBFriendsAsOneWayFriends(false, new FriendSyncCallback(fragment, callback, dismissOnFinish));
         }
     }
 
@@ -204,7 +204,7 @@ public class LoginUtils {
     }
 
     public static void trackLoginEventWithFamily(ScrambleAnalytics.ZtPhylum action, ScrambleAnalytics.ZtClass subClass, ScrambleAnalytics.ZtFamily family)	{
-        ServiceManagers.getAnalytics().count(ScrambleAnalytics.ZtCounter.FLOWS,
+        Services.getAnalytics().count(ScrambleAnalytics.ZtCounter.FLOWS,
                 ScrambleAnalytics.ZtKingdom.LOGIN_SCREEN,
                 action,
                 subClass,

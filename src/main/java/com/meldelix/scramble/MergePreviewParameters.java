@@ -24,7 +24,7 @@ class MergePreviewParameters
     }
     
     @Override
-    public String getRequestBody() {
+    public String getUrl() {
         // Null fields are omitted. With login "a" and password "b", the map holds merge_login=a
         // and merge_password=b.
         final HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -41,17 +41,17 @@ class MergePreviewParameters
     }
     
     @Override
-    public BodyType getRequestBodyType() {
+    public BodyType getResponseBodyType() {
         return BodyType.JSONArray;
     }
     
     @Override
-    public BodyType getResponseBodyType() {
+    public BodyType getRequestBodyType() {
         return BodyType.None;
     }
     
     @Override
-    public String getUrl() {
+    public String getRequestBody() {
         // Returns null: the parameters travel only in the URL.
         return null;
     }

@@ -24,7 +24,7 @@ class MergeUserParameters
     }
     
     @Override
-    public String getRequestBody() {
+    public String getUrl() {
         // Null fields are skipped. With only a token and userId 42, the map is
         // {merge_token=<token>, to_user_id="42"}. HashMap gives no key order.
         final HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -43,17 +43,17 @@ class MergeUserParameters
     }
     
     @Override
-    public BodyType getRequestBodyType() {
-        return BodyType.None;
-    }
-    
-    @Override
     public BodyType getResponseBodyType() {
         return BodyType.None;
     }
     
     @Override
-    public String getUrl() {
+    public BodyType getRequestBodyType() {
+        return BodyType.None;
+    }
+    
+    @Override
+    public String getRequestBody() {
         // Returns null: all data travels in the URL, with no JSON body.
         return null;
     }

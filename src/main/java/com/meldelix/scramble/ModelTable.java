@@ -240,6 +240,18 @@ public abstract class ModelTable<T extends WFModelObject> {
     }
 
     /**
+     * Inserts an object that has no row yet; an object that carries its row's primary key
+     * rewrites that row.
+     */
+    public void save(T pObj) {
+        if (pObj.getPrimaryKey() > 0) {
+            getDatabase().updateByRowId(getTableName(), pObj.getPrimaryKey(), toContentValues(pObj));
+        } else {
+            insert(pObj);
+        }
+    }
+
+    /**
      * ByPrimaryKeyCallback throws IllegalArgumentException when no row matches. get() wraps it, so
      * it is unwrapped and rethrown here. Any other failure returns null.
      */

@@ -1,6 +1,7 @@
 package com.meldelix.scramble;
 
 import com.meldelix.core.util.SocialUtil;
+import com.meldelix.core.util.SocialUtil$SNID;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -27,8 +28,8 @@ class NewAccountCallback implements WFCallback {
     }
 
     public void handleUser(WFUser thisUser) {
-        ServiceManagers.getAnalytics().setUser(thisUser);
-        ServiceManagers.getAnalytics().associateUser(Long.toString(thisUser.getUserId()), SocialUtil.SNID.GooglePlus.toString(), "0", "0");
+        Services.getAnalytics().setUser(thisUser);
+        Services.getAnalytics().associateUser(Long.toString(thisUser.getUserId()), SocialUtil$SNID.GooglePlus.toString(), "0", "0");
         flow.finishLogin(false, false, ScrambleAnalytics.ZtFamily.NEW_ACCOUNT);
     }
 }

@@ -21,13 +21,8 @@ class NudgeGameParameters
     }
     
     @Override
-    public String getRequestBody() {
+    public String getUrl() {
         return this.command.buildUrl(Services.getSessionManager().getSetting("ServerUrl", "http://localhost"), "games/" + this.command.gameId + "/nudge", null);
-    }
-    
-    @Override
-    public BodyType getRequestBodyType() {
-        return BodyType.None;
     }
     
     @Override
@@ -36,7 +31,12 @@ class NudgeGameParameters
     }
     
     @Override
-    public String getUrl() {
+    public BodyType getRequestBodyType() {
+        return BodyType.None;
+    }
+    
+    @Override
+    public String getRequestBody() {
         return null;
     }
 }

@@ -22,19 +22,19 @@ class PackagesParameters extends RemoteServiceRequest
     }
 
     @Override
-    public RemoteServiceCommand.BodyType getRequestBodyType()
+    public RemoteServiceCommand.BodyType getResponseBodyType()
     {
         return RemoteServiceCommand.BodyType.JSONArray;
     }
 
     @Override
-    public String getUrl()
+    public String getRequestBody()
     {
         return null;
     }
 
     @Override
-    public String getRequestBody()
+    public String getUrl()
     {
         Map<String,String> query = new HashMap<String,String>();
         query.put("game_type", command.getGameType());
@@ -44,7 +44,7 @@ class PackagesParameters extends RemoteServiceRequest
     }
 
     @Override
-    public RemoteServiceCommand.BodyType getResponseBodyType()
+    public RemoteServiceCommand.BodyType getRequestBodyType()
     {
         return null;
     }

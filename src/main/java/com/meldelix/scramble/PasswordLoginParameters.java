@@ -23,14 +23,9 @@ class PasswordLoginParameters
     }
     
     @Override
-    public String getRequestBody() {
+    public String getUrl() {
         // URL only. Unlike LoginParameters, no login parameters are appended here.
         return this.command.buildUrl(Services.getSessionManager().getSetting("ServerUrl", "http://localhost"), "sessions/create", null);
-    }
-    
-    @Override
-    public BodyType getRequestBodyType() {
-        return BodyType.JSON;
     }
     
     @Override
@@ -39,7 +34,12 @@ class PasswordLoginParameters
     }
     
     @Override
-    public String getUrl() {
+    public BodyType getRequestBodyType() {
+        return BodyType.JSON;
+    }
+    
+    @Override
+    public String getRequestBody() {
     	// Returns {"login_request":{"login":"<login>","password":"<password>"}}.
     	JsonObject nestedParameters = new JsonObject();
     	JsonObject param2 = new JsonObject();

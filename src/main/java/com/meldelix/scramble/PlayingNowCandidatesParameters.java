@@ -19,26 +19,26 @@ class PlayingNowCandidatesParameters extends RemoteServiceRequest
     }
 
     @Override
-    public RemoteServiceCommand.BodyType getRequestBodyType()
+    public RemoteServiceCommand.BodyType getResponseBodyType()
     {
         return RemoteServiceCommand.BodyType.JSONArray;
     }
 
     @Override
-    public String getUrl()
+    public String getRequestBody()
     {
         return null;
     }
 
     @Override
-    public String getRequestBody()
+    public String getUrl()
     {
         String baseUrl = Services.getSessionManager().getString("ServerUrl", "http://localhost");
         return command.buildUrl(baseUrl, "users/playing_now_candidates", null);
     }
 
     @Override
-    public RemoteServiceCommand.BodyType getResponseBodyType()
+    public RemoteServiceCommand.BodyType getRequestBodyType()
     {
         return RemoteServiceCommand.BodyType.None;
     }

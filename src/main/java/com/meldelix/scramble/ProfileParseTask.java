@@ -24,13 +24,13 @@ class ProfileParseTask extends BackgroundTask
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    public Object doInBackground(Object aobj[])
     {
         return fetchProfile((Void[])aobj);
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    public void onPostExecute(Object obj)
     {
         applyProfile((SocialProfile)obj);
     }

@@ -17,21 +17,21 @@ class ProfilesParameters extends RemoteServiceRequest {
       return "GET";
    }
 
-   public String getRequestBody() {
+   public String getUrl() {
       // For example, account ids a and b send zids a,b. The fields value is built from the
       // requested profile fields. Both values go in the query of a GET.
       return Uri.parse(Services.getSessionManager().getConfigValue("MeldelixApiUrl", "http://localhost") + this.owner.getPathPrefix() + "/profiles").buildUpon().appendQueryParameter("zids", this.owner.userIdsParam).appendQueryParameter("fields", Profile.ProfileField.toFetchParameters(this.owner.fields)).build().toString();
-   }
-
-   public RemoteServiceCommand.BodyType getRequestBodyType() {
-      return RemoteServiceCommand.BodyType.JSON;
    }
 
    public RemoteServiceCommand.BodyType getResponseBodyType() {
       return RemoteServiceCommand.BodyType.JSON;
    }
 
-   public String getUrl() {
+   public RemoteServiceCommand.BodyType getRequestBodyType() {
+      return RemoteServiceCommand.BodyType.JSON;
+   }
+
+   public String getRequestBody() {
       return null;
    }
 }

@@ -6,7 +6,7 @@ import com.meldelix.toybox.utils.DatabaseManager;
 
 import java.util.concurrent.Callable;
 
-public class QueryColumnsCallable implements Callable {
+public class QueryColumnsCallable<T> implements Callable {
 
     final DatabaseManager databaseManager;
     final String table;

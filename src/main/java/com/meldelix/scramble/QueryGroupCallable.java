@@ -6,7 +6,7 @@ import com.meldelix.toybox.utils.DatabaseManager;
 
 import java.util.concurrent.Callable;
 
-public class QueryGroupCallable implements Callable {
+public class QueryGroupCallable<T> implements Callable {
 
     final DatabaseManager databaseManager;
     final String table;

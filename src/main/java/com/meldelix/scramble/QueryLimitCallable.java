@@ -6,7 +6,7 @@ import com.meldelix.toybox.utils.DatabaseManager;
 
 import java.util.concurrent.Callable;
 
-public class QueryLimitCallable implements Callable {
+public class QueryLimitCallable<T> implements Callable {
 
     final DatabaseManager databaseManager;
     final String table;

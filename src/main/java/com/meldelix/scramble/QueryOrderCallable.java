@@ -6,7 +6,7 @@ import com.meldelix.toybox.utils.DatabaseManager;
 
 import java.util.concurrent.Callable;
 
-public class QueryOrderCallable implements Callable {
+public class QueryOrderCallable<T> implements Callable {
 
     final DatabaseManager databaseManager;
     final String table;

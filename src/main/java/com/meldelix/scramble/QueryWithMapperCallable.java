@@ -6,7 +6,7 @@ import com.meldelix.toybox.utils.DatabaseManager;
 
 import java.util.concurrent.Callable;
 
-public class QueryWithMapperCallable implements Callable {
+public class QueryWithMapperCallable<T> implements Callable {
 
     final DatabaseManager databaseManager;
     final String table;

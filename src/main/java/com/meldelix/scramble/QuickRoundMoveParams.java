@@ -14,16 +14,16 @@ class QuickRoundMoveParams extends RemoteServiceRequest {
     return "POST";
   }
   @Override
-  public String getRequestBody() {
+  public String getUrl() {
     String url = Services.getSessionManager().getString("ServerUrl", "http://localhost");
     return request.buildUrl(url, "quick_rounds/move", null);
   }
   @Override
-  public RemoteServiceCommand.BodyType getResponseBodyType() {
+  public RemoteServiceCommand.BodyType getRequestBodyType() {
     return RemoteServiceCommand.BodyType.JSON;
   }
   @Override
-  public String getUrl() {
+  public String getRequestBody() {
     JsonObject root = new JsonObject();
     // The current user id goes in as gwf_id. Points are nested under "move", for example
     // {"move":{"points":120}}.
@@ -38,7 +38,7 @@ class QuickRoundMoveParams extends RemoteServiceRequest {
     return root.toString();
   }
   @Override
-  public RemoteServiceCommand.BodyType getRequestBodyType() {
+  public RemoteServiceCommand.BodyType getResponseBodyType() {
     return RemoteServiceCommand.BodyType.None;
   }
 }

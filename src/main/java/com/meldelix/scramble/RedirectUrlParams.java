@@ -13,20 +13,20 @@ class RedirectUrlParams extends RemoteServiceRequest {
     return "GET";
   }
   @Override
-  public String getRequestBody() {
+  public String getUrl() {
     // The GET goes to the prepared uri that includes redirect=false. getUrl adds no payload.
     return request.uri.toString();
   }
   @Override
-  public RemoteServiceCommand.BodyType getResponseBodyType() {
+  public RemoteServiceCommand.BodyType getRequestBodyType() {
     return RemoteServiceCommand.BodyType.None;
   }
   @Override
-  public String getUrl() {
+  public String getRequestBody() {
     return null;
   }
   @Override
-  public RemoteServiceCommand.BodyType getRequestBodyType() {
+  public RemoteServiceCommand.BodyType getResponseBodyType() {
     return RemoteServiceCommand.BodyType.JSON;
   }
 }

@@ -11,9 +11,9 @@ class RefreshFacebookTask implements Runnable {
      * Runs on the UI thread and reads the access token at run time.
      */
     public void run() {
-        AppModelManagers.getUserCenter()
+        ManagerRegistry.getUserCenter()
                 .refreshFacebookUser(
-                        ServiceManagers.getProfileManager().getAccessToken(),
+                        Services.getProfileManager().getAccessToken(),
                         new RefreshFacebookCallback(this));
     }
 }

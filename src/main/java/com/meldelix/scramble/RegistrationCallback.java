@@ -1,6 +1,7 @@
 package com.meldelix.scramble;
 
 import com.meldelix.core.util.SocialUtil;
+import com.meldelix.core.util.SocialUtil$SNID;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -39,8 +40,8 @@ final class RegistrationCallback implements WFCallback {
     public void handleUser(WFUser thisUser) {
         // The result must be non-null. Analytics identity is set before the dialog is removed and
         // the callback is told.
-        ServiceManagers.getAnalytics().setUser(thisUser);
-        ServiceManagers.getAnalytics().associateUser(Long.toString(thisUser.getUserId()), SocialUtil.SNID.GamesWithFriends.toString(), "0", "0");
+        Services.getAnalytics().setUser(thisUser);
+        Services.getAnalytics().associateUser(Long.toString(thisUser.getUserId()), SocialUtil$SNID.GamesWithFriends.toString(), "0", "0");
         if (showProgress) {
             fragment.removeDialog(51);
         }

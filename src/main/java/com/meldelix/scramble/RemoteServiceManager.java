@@ -12,6 +12,7 @@ import com.meldelix.scramble.appmodel.tournaments.TournamentData;
 import com.meldelix.scramble.appmodel.tournaments.TournamentPlayer;
 import com.meldelix.scramble.datamodel.DailyChallengeLeaderboardPlayerData;
 import com.meldelix.scramble.datamodel.Profile;
+import com.meldelix.scramble.datamodel.Profile$ProfileField;
 import com.meldelix.scramble.datamodel.WFChatMessage;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGwfToken;
@@ -26,6 +27,7 @@ import com.meldelix.scramble.datamodel.WFUserData;
 import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 import com.meldelix.scramble.remoteservice.tasks.WFGetLeaderboardRemoteServiceCommand;
+import com.meldelix.scramble.remoteservice.tasks.WFGetLeaderboardRemoteServiceCommand$LeaderboardResourceType;
 import com.meldelix.scramble.ui.userstats.RivalryStats;
 import com.meldelix.sdk.mobileads.model.IncentivizedCredit;
 import com.meldelix.toybox.utils.RemoteServiceCommand;
@@ -66,7 +68,7 @@ public class RemoteServiceManager {
      * All three values go to the session store under fixed keys. getGameType reads "GameType"
      * back, so a renamed key here must be renamed there too.
      */
-    public void saveServerUrls(String gameType, String serverUrl, String meldelixUrl) {
+    public void setServerInfo(String gameType, String serverUrl, String meldelixUrl) {
         ManagerRegistry.getSessionManager().putString("ServerUrl", serverUrl);
         ManagerRegistry.getSessionManager().putString("GameType", gameType);
         ManagerRegistry.getSessionManager().putString("MeldelixApiUrl", meldelixUrl);
@@ -84,7 +86,7 @@ public class RemoteServiceManager {
      * A null user is ignored and the previous token and id stay in place. Signing out goes through
      * clearUser instead.
      */
-    public synchronized void setUser(WFUser user) {
+    public synchronized void setCurrentUser(WFUser user) {
         if(user != null) {
             authToken = user.getEncodedAuthentication();
             userId = user.getUserId();
@@ -95,7 +97,7 @@ public class RemoteServiceManager {
      * Only the auth token and user id are reset here; the access token and Google token stay set
      * and keep being sent by applyAuthHeaders.
      */
-    public synchronized void clearUser() {
+    public synchronized void clearAuthToken() {
         authToken = null;
         userId = -1;
     }
@@ -104,7 +106,7 @@ public class RemoteServiceManager {
      * The token is copied from the profile manager at call time. If it changes there later,
      * requests keep the old value until this is called again.
      */
-    public synchronized void setAccessTokenEnabled(boolean enabled) {
+    public synchronized void setFacebookConnected(boolean enabled) {
         if(enabled) {
             accessToken = ManagerRegistry.getProfileManager().getAccessToken();
         } else {
@@ -116,7 +118,7 @@ public class RemoteServiceManager {
      * Reflects only what setAccessTokenEnabled stored: enabling while the profile manager has no
      * token still leaves this false.
      */
-    public synchronized boolean hasAccessToken() {
+    public synchronized boolean isFacebookConnected() {
         return accessToken != null;
     }
 
@@ -131,7 +133,7 @@ public class RemoteServiceManager {
      * Includes commands still waiting out their execution delay, because the count rises before
      * any delay starts.
      */
-    public int getPendingRequestCount() {
+    public int getRemoteCallCount() {
         return pendingRequests.get();
     }
 
@@ -242,30 +244,30 @@ public class RemoteServiceManager {
         }
     }
 
-    public void fetchUserWithTokens(Context context, String userGuid, String token, String firstName,
-            String picUrl, RemoteCallback<WFUser> callback, ThreadMode mode) {
-        CreateUserCommand command = new CreateUserCommand(context, userGuid, token, firstName, picUrl, callback);
+    public void registerUser(Context context, String login, String password, String name,
+            String phoneNumber, RemoteCallback<WFUser> callback, ThreadMode mode) {
+        CreateUserCommand command = new CreateUserCommand(context, login, name, password, phoneNumber, callback);
         execute(context, command, mode);
     }
 
-    public void fetchUserByNameAndEmail(Context context, String name, String email, RemoteCallback<WFUser> callback, ThreadMode mode) {
-        LoginCommand command = new LoginCommand(context, name, email, callback);
+    public void loginUser(Context context, String login, String password, RemoteCallback<WFUser> callback, ThreadMode mode) {
+        LoginCommand command = new LoginCommand(context, login, password, callback);
         execute(context, command, mode);
     }
 
-    public void fetchUserByName(Context context, String userName, RemoteCallback<WFUser> callback, ThreadMode mode) {
+    public void loginFacebookUser(Context context, String userName, RemoteCallback<WFUser> callback, ThreadMode mode) {
         GoogleLoginCommand command = new GoogleLoginCommand(context, userName, callback);
         execute(context, command, mode);
     }
 
-    public void fetchUserById(Context context, long userId, RemoteCallback<WFUser> callback, ThreadMode mode) {
+    public void attachFacebook(Context context, long userId, RemoteCallback<WFUser> callback, ThreadMode mode) {
 
         GetUserRemoteServiceCommand command = new GetUserRemoteServiceCommand(context, userId, callback);
         command.setGameType(getGameType());
         execute(context, command, mode);
     }
 
-    public void fetchUserByIdAlt(Context context, long userId, RemoteCallback<WFUser> callback, ThreadMode mode) {
+    public void finalizeGoogleAttach(Context context, long userId, RemoteCallback<WFUser> callback, ThreadMode mode) {
 
         GetUserRemoteServiceCommand command = new GetUserRemoteServiceCommand(context, userId, callback);
         command.setGameType(getGameType());
@@ -275,7 +277,7 @@ public class RemoteServiceManager {
     /**
      * Blocks until the request finishes and returns the command's result; no callback is involved.
      */
-    public WFUser fetchUserSync(Context context, String userName) {
+    public WFUser searchUser(Context context, String userName) {
 
         GetUserRemoteServiceCommand command = new GetUserRemoteServiceCommand(context, userName, null);
         command.setGameType(getGameType());
@@ -283,13 +285,13 @@ public class RemoteServiceManager {
         return command.getResult();
     }
 
-    public void fetchUsersByNames(Context context, String deviceId, List<String> names, RemoteCallback<List<WFUser>> callback, ThreadMode mode) {
-        MatchingGoogleUsersRequest command = new MatchingGoogleUsersRequest(context, deviceId, names, callback);
+    public void attachSocialNetwork(Context context, String network, List<String> tokens, RemoteCallback<Boolean> callback, ThreadMode mode) {
+        MatchingGoogleUsersRequest command = new MatchingGoogleUsersRequest(context, network, tokens, callback);
         command.setGameType(getGameType());
         execute(context, command, mode);
     }
 
-    public void fetchUsersByArray(Context context, String[] remoteIds, RemoteCallback<List<WFUser>> callback, ThreadMode mode) {
+    public void fetchFacebookUsers(Context context, String[] remoteIds, RemoteCallback<List<WFUser>> callback, ThreadMode mode) {
         MatchingFacebookUsersRequest command = new MatchingFacebookUsersRequest(context, remoteIds, callback);
         command.setGameType(getGameType());
         execute(context, command, mode);
@@ -298,7 +300,7 @@ public class RemoteServiceManager {
     /**
      * Blocking lookup. The false flag is the only difference from fetchUsersSyncIdsAlt.
      */
-    public List<WFUser> fetchUsersSyncIds(Context context, Collection<Long> userIds) {
+    public List<WFUser> fetchUsers(Context context, Collection<Long> userIds) {
 
         MatchingGwfUsersRequest command = new MatchingGwfUsersRequest(context, userIds, null, false);
         command.setGameType(getGameType());
@@ -309,34 +311,39 @@ public class RemoteServiceManager {
     /**
      * Same request as fetchUsersSyncIds but with the flag set to true.
      */
-    public List<WFUser> fetchUsersSyncIdsAlt(Context context, Collection<Long> gwfIds) {
+    public List<WFUser> getUsers(Context context, Collection<Long> gwfIds) {
         MatchingGwfUsersRequest command = new MatchingGwfUsersRequest(context, gwfIds, null, true);
         command.setGameType(getGameType());
         execute(context, command, ThreadMode.CurrentThread);
         return command.getResult();
     }
 
-    public void loginWithAuthToken(Context context, String authToken, RemoteCallback<WFUser> callback, ThreadMode mode) {
+    public void loginNewGooglePlusUser(Context context, String authToken, RemoteCallback<WFUser> callback, ThreadMode mode) {
         LoginRequest command = new LoginRequest(context, authToken, callback);
         execute(context, command, mode);
     }
 
-    public void loginWithGoogleAccessToken(Context context, String email, RemoteCallback<WFUser> callback, ThreadMode mode) {
+    public void findGooglePlusUser(Context context, String email, RemoteCallback<WFUser> callback, ThreadMode mode) {
         GoogleAccessTokenCommand command = new GoogleAccessTokenCommand(context, email, callback);
         execute(context, command, mode);
     }
 
-    public void loginWithToken(Context context, String authToken, RemoteCallback<WFUser> callback, ThreadMode mode) {
+    public void loginGooglePlusAndFacebookUser(Context context, String authToken, RemoteCallback<WFUser> callback, ThreadMode mode) {
         TokenLoginCommand command = new TokenLoginCommand(context, authToken, callback);
         execute(context, command, mode);
     }
 
-    public void loginWithPassword(Context context, String name, String password, RemoteCallback<WFUser> callback, ThreadMode mode) {
+    public void loginWithFacebookToken(Context context, String accessToken, RemoteCallback<WFUser> callback, ThreadMode mode) {
+        GoogleLoginCommand command = new GoogleLoginCommand(context, accessToken, callback);
+        execute(context, command, mode);
+    }
+
+    public void loginGooglePlusAndGwfUser(Context context, String name, String password, RemoteCallback<WFUser> callback, ThreadMode mode) {
         PasswordLoginCommand command = new PasswordLoginCommand(context, name, password, callback);
         execute(context, command, mode);
     }
 
-    public void fetchMatchingContacts(Context context, List<String> emails, List<String> phones, RemoteCallback<List<WFUser>> callback, ThreadMode mode) {
+    public void findUsers(Context context, List<String> emails, List<String> phones, RemoteCallback<List<WFUser>> callback, ThreadMode mode) {
         MatchingContactsRequest command = new MatchingContactsRequest(context, emails, phones, callback);
         command.setGameType(getGameType());
         execute(context, command, mode);
@@ -346,7 +353,7 @@ public class RemoteServiceManager {
      * The creator is the current userId field, which is -1 if no user is set. Runs with the pool
      * option on.
      */
-    public void createGameWithType(Context context, long createType, String createValue, WFGame.WFGameCreationType type, RemoteCallback<WFGame> callback, ThreadMode mode) {
+    public void createGame(Context context, long createType, String createValue, WFGame.WFGameCreationType type, RemoteCallback<WFGame> callback, ThreadMode mode) {
 
         CreateGameRequest command = new CreateGameRequest(context, userId, createType, createValue, callback);
         command.setGameType(getGameType());
@@ -355,7 +362,7 @@ public class RemoteServiceManager {
 
     }
 
-    public void createGameByName(Context context, String name, WFGame.WFGameCreationType type, RemoteCallback<WFGame> callback, ThreadMode mode) {
+    public void createRandomGame(Context context, String name, WFGame.WFGameCreationType type, RemoteCallback<WFGame> callback, ThreadMode mode) {
         // -1 is passed as the createType, so the name is the only creation value.
         CreateGameRequest command = new CreateGameRequest(context, userId, -1, name, callback);
         command.setGameType(getGameType());
@@ -363,13 +370,13 @@ public class RemoteServiceManager {
         executeWithPoolOption(context, command, mode, true);
     }
 
-    public void updateUser(Context context, long userId, String firstName, String image, String locale, String deviceToken, String deviceId, RemoteCallback<Void> callback, ThreadMode mode) {
+    public void updateUserInfo(Context context, long userId, String firstName, String image, String locale, String deviceToken, String deviceId, RemoteCallback<Void> callback, ThreadMode mode) {
         UpdateUserCommand command = new UpdateUserCommand(context, userId, firstName, image, locale, deviceToken, deviceId, callback);
         command.setGameType(getGameType());
         execute(context, command, mode);
     }
 
-    public void syncGame(Context context, long gameId, RemoteCallback<WFRemoteServiceSyncResult> callback, ThreadMode mode) {
+    public void refreshGame(Context context, long gameId, RemoteCallback<WFRemoteServiceSyncResult> callback, ThreadMode mode) {
 
         GameSyncRequest command = new GameSyncRequest(context, userId, gameId, callback);
         command.setGameType(getGameType());
@@ -377,19 +384,18 @@ public class RemoteServiceManager {
     }
 
     /**
-     * The userId parameter shadows the field. The command receives the session's this.userId first
-     * and the passed userId after gameId. Always runs on the calling thread, whatever the caller's
-     * context.
+     * The command receives the session's userId first. Always runs on the calling thread, whatever
+     * the caller's context.
      */
-    public void pollSync(Context context, Date currentDate, long userId, long gameId,
+    public void syncGames(Context context, Date currentDate, long chatMessagesSince, long movesSince,
             WFRemoteServicePollType requestType, RemoteCallback<WFRemoteServiceSyncResult> callback) {
 
-        PollSyncCommand command = new PollSyncCommand(context, this.userId, currentDate, gameId, userId, requestType, -1, callback);
+        SyncGamesCommand command = new SyncGamesCommand(context, this.userId, currentDate, movesSince, chatMessagesSince, requestType, -1, callback);
         command.setGameType(getGameType());
         execute(context, command, ThreadMode.CurrentThread);
     }
 
-    public void submitMove(Context context, int endRow, int endCol, int tileIndex, int moveCount,
+    public void sendMove(Context context, int endRow, int endCol, int tileIndex, int moveCount,
             int userId, String word, long gameId, int moveType, int timeAdded, int powerTileId,
             Map<String,String> scores, RemoteCallback<WFMove> callback, long delay, ThreadMode mode) {
         SubmitMoveCommand command = new SubmitMoveCommand(context, endRow, endCol, tileIndex, moveCount, userId, word, gameId,
@@ -415,31 +421,31 @@ public class RemoteServiceManager {
     /**
      * Returns the executed command object itself rather than an extracted result.
      */
-    public ServerResponse fetchGameInfo(Context context, String url) {
+    public ServerResponse reportSpinResult(Context context, String url) {
         ServerResponse sr = new ServerResponse(context, url, null);
         sr.setGameType(getGameType());
         execute(context, sr, ThreadMode.CurrentThread);
         return sr;
     }
 
-    public void previewMerge(Context context, String name, String email, String password, RemoteCallback<List<WFUser>> callback, ThreadMode mode) {
+    public void previewAccountMerge(Context context, String name, String email, String password, RemoteCallback<List<WFUser>> callback, ThreadMode mode) {
 
         MergePreviewCommand command = new MergePreviewCommand(context, name, email, password, callback);
         execute(context, command, mode);
     }
 
-    public void mergeUser(Context context, String userName, String email, String password, RemoteCallback<Void> callback, ThreadMode mode) {
+    public void mergeAccount(Context context, String userName, String email, String password, RemoteCallback<Void> callback, ThreadMode mode) {
 
         // Uses the current userId field, not a parameter, as the account being merged.
         MergeUserCommand command = new MergeUserCommand(context, userId, userName, email, password, callback);
         execute(context, command, mode);
     }
 
-    public void fetchMapResult(Context context, RemoteCallback<Map<String, Object>> callback, ThreadMode mode) {
+    public void fetchRemoteConfig(Context context, RemoteCallback<Map<String, Object>> callback, ThreadMode mode) {
         execute(context, new MapResultCommand(context, callback), mode);
     }
 
-    public void fetchPackages(Context context, RemoteCallback<List<StorePackage>> callback, long delay, ThreadMode mode) {
+    public void requestItems(Context context, RemoteCallback<List<StorePackage>> callback, long delay, ThreadMode mode) {
 
         GetPackagesRemoteServiceCommand command = new GetPackagesRemoteServiceCommand(context, callback);
         command.setGameType(getGameType());
@@ -466,25 +472,31 @@ public class RemoteServiceManager {
         execute(context, command, mode);
     }
 
+    public void deductInventoryItem(Context context, String productIdentifier, long gameId, RemoteCallback<Boolean> callback, ThreadMode mode) {
+        UseInventoryItemCommand command = new UseInventoryItemCommand(context, productIdentifier, gameId, callback);
+        command.setGameType(getGameType());
+        execute(context, command, mode);
+    }
+
     public void nudgeGame(Context context, long gameId, RemoteCallback<Void> callback, ThreadMode mode) {
         NudgeGameCommand command = new NudgeGameCommand(context, gameId, callback);
         command.setGameType(getGameType());
         execute(context, command, mode);
     }
 
-    public void sendKey(Context context, String user1Id, String user2Id, String publicKey, String signature, RemoteCallback<String> callback, ThreadMode mode) {
+    public void sendRequest(Context context, String user1Id, String user2Id, String publicKey, String signature, RemoteCallback<String> callback, ThreadMode mode) {
         SendKeyRequest command = new SendKeyRequest(context, user1Id, user2Id, publicKey, signature, callback);
         command.setGameType(getGameType());
         execute(context, command, mode);
     }
 
-    public void submitKeyedData(Context context, Map<String, String> values, String key, RemoteCallback<Void> callback, ThreadMode mode) {
+    public void updateUserData(Context context, Map<String, String> values, String key, RemoteCallback<Void> callback, ThreadMode mode) {
         KeyedDataCommand command = new KeyedDataCommand(context, values, key, callback);
         command.setGameType(getGameType());
         execute(context, command, mode);
     }
 
-    public WFGwfToken fetchGwfToken(Context context, int provider, long gwfId) {
+    public WFGwfToken getGwfToken(Context context, int provider, long gwfId) {
         GetGwfTokenRemoteServiceCommand command = new GetGwfTokenRemoteServiceCommand(context, provider, null);
         command.setGameType(getGameType());
         command.setExecutionDelay(gwfId);
@@ -492,7 +504,7 @@ public class RemoteServiceManager {
         return command.getResult();
     }
 
-    public RivalryStats fetchRivalryStats(Context context, long recipientId) {
+    public RivalryStats fetchRivalry(Context context, long recipientId) {
         GetRivalryStatsRemoteServiceCommand command = new GetRivalryStatsRemoteServiceCommand(context, recipientId, null);
         command.setGameType(getGameType());
         execute(context, command, ThreadMode.CurrentThread);
@@ -503,30 +515,30 @@ public class RemoteServiceManager {
      * Blocks for the delay and then the request. Returns true only when the command's error code
      * is 0.
      */
-    public boolean fetchUsersSyncIds(Context context, Collection<Long> gwfIds, long delay) {
+    public boolean addOneWayFriends(Context context, Collection<Long> gwfIds, long delay) {
         RemoteServiceCommand<Void> command = new AddOneWayFriendsCommand(context, gwfIds, null);
         command.setExecutionDelay(delay);
         execute(context, command, ThreadMode.CurrentThread);
         return command.getErrorCode() == 0;
     }
 
-    public void removeUsers(Context context, Collection<Long> gwfIds, RemoteCallback<Void> callback, ThreadMode mode) {
+    public void addFriends(Context context, Collection<Long> gwfIds, RemoteCallback<Void> callback, ThreadMode mode) {
         AddOneWayFriendsCommand command = new AddOneWayFriendsCommand(context, gwfIds, callback);
         execute(context, command, mode);
     }
 
-    public void fetchUsersByIdList(Context context, List<Long> friendGwfIds, RemoteCallback<Void> callback, ThreadMode mode) {
+    public void removeFriends(Context context, List<Long> friendGwfIds, RemoteCallback<Void> callback, ThreadMode mode) {
         RemoveOneWayFriendsCommand command = new RemoveOneWayFriendsCommand(context, callback, friendGwfIds);
         execute(context, command, mode);
     }
 
-    public void fetchUsersByIdListWithKey(Context context, List<Long> blockGwfIds, String keyId, RemoteCallback<Void> callback, ThreadMode mode) {
+    public void blockUsers(Context context, List<Long> blockGwfIds, String keyId, RemoteCallback<Void> callback, ThreadMode mode) {
         BlockUsersCommand command = new BlockUsersCommand(context, callback, blockGwfIds, keyId);
         execute(context, command, mode);
 
     }
 
-    public void fetchFriendIds(Context context, RemoteCallback<List<Long>> callback, ThreadMode mode) {
+    public void fetchBlockedUsers(Context context, RemoteCallback<List<Long>> callback, ThreadMode mode) {
         BlockedListCommand command = new BlockedListCommand(context, callback);
         execute(context, command, mode);
     }
@@ -534,7 +546,7 @@ public class RemoteServiceManager {
     /**
      * The id list comes before the context here, unlike the other methods in this class.
      */
-    public void fetchTournamentPlayers(List<Long> friendGwfIds, Context context, RemoteCallback<Map<String, TournamentPlayer>> callback, ThreadMode mode) {
+    public void fetchTournamentStats(List<Long> friendGwfIds, Context context, RemoteCallback<Map<String, TournamentPlayer>> callback, ThreadMode mode) {
 
         GetTournamentPlayersRemoteServiceCommand command = new GetTournamentPlayersRemoteServiceCommand(context, callback, friendGwfIds);
         command.setGameType(getGameType());
@@ -546,13 +558,13 @@ public class RemoteServiceManager {
      * Blocking call. The two ProfilesCommand overloads differ in where the player collection and
      * the fields array sit in the constructor arguments.
      */
-    public LongSparseArray<Profile> fetchProfiles(Context context, List<WFUser> invPlayers, Profile.ProfileField[] profileFields) {
+    public LongSparseArray<Profile> fetchProfiles(Context context, List<WFUser> invPlayers, Profile$ProfileField[] profileFields) {
         ProfilesCommand command = new ProfilesCommand(context, invPlayers, profileFields, null);
         execute(context, command, ThreadMode.CurrentThread);
         return command.getResult();
     }
 
-    public LongSparseArray<Profile> fetchProfilesByMap(Context context, Map<String, Long> invPlayers, Profile.ProfileField[] profileFields) {
+    public LongSparseArray<Profile> fetchProfilesByMap(Context context, Map<String, Long> invPlayers, Profile$ProfileField[] profileFields) {
         ProfilesCommand command = new ProfilesCommand(context, invPlayers, null, profileFields);
         execute(context, command, ThreadMode.CurrentThread);
         return command.getResult();
@@ -569,7 +581,7 @@ public class RemoteServiceManager {
         return command.getErrorMessage();
     }
 
-    public void creditIncentivized(Context context, IncentivizedCredit incentivizedCredit, RemoteCallback<Boolean> callback, ThreadMode mode) {
+    public void verifyCredit(Context context, IncentivizedCredit incentivizedCredit, RemoteCallback<Boolean> callback, ThreadMode mode) {
         IncentivizedCreditRequest command = new IncentivizedCreditRequest(context, incentivizedCredit, callback);
         command.setGameType(getGameType());
         execute(context, command, mode);
@@ -581,7 +593,7 @@ public class RemoteServiceManager {
         execute(context, command, mode);
     }
 
-    public void useEnergy(Context context, int energy, RemoteCallback<JsonObject> callback, ThreadMode mode) {
+    public void deductUnsentTokens(Context context, int energy, RemoteCallback<JsonObject> callback, ThreadMode mode) {
         EnergyUseRequest command = new EnergyUseRequest(context, energy, callback);
         command.setGameType(getGameType());
         execute(context, command, mode);
@@ -594,9 +606,9 @@ public class RemoteServiceManager {
         executeWithPoolOption(context, command, mode, true);
     }
 
-    public void fetchTournamentStatus(Context context, long userId, long [] gameIds, RemoteCallback<TournamentData> callback, ThreadMode mode) {
+    public void refreshTournament(Context context, long tournamentId, long [] botIds, RemoteCallback<TournamentData> callback, ThreadMode mode) {
 
-        TournamentStatusRequest command = new TournamentStatusRequest(context, userId, gameIds, callback);
+        TournamentStatusRequest command = new TournamentStatusRequest(context, tournamentId, botIds, callback);
         command.setGameType(getGameType());
         executeWithPoolOption(context, command, mode, true);
 
@@ -654,14 +666,14 @@ public class RemoteServiceManager {
         execute(context, command, mode);
     }
 
-    public void fetchUserData(Context context, RemoteCallback<WFUserData> callback, ThreadMode mode) {
+    public void fetchCurrentUserData(Context context, RemoteCallback<WFUserData> callback, ThreadMode mode) {
 
         UserDataRequest command = new UserDataRequest(context, true, callback);
         command.setGameType(getGameType());
         execute(context, command, mode);
     }
 
-    public void grantPackage(Context context, RemoteCallback<String> callback, long delay, ThreadMode mode, String throttleToken, String packageId) {
+    public void grantReward(Context context, RemoteCallback<String> callback, long delay, ThreadMode mode, String throttleToken, String packageId) {
 
         GrantPackageRemoteServiceCommand command = new GrantPackageRemoteServiceCommand(context, callback, throttleToken, packageId);
         command.setGameType(getGameType());
@@ -696,7 +708,7 @@ public class RemoteServiceManager {
         return command.getResult();
     }
 
-    public WFLeaderboardResult fetchLeaderboard(Context context, String boardId, WFGetLeaderboardRemoteServiceCommand.LeaderboardResourceType resourceType, List<Long> playerIds, int offset, long limit) {
+    public WFLeaderboardResult fetchLeaderboard(Context context, String boardId, WFGetLeaderboardRemoteServiceCommand$LeaderboardResourceType resourceType, List<Long> playerIds, int offset, long limit) {
 
         WFGetLeaderboardRemoteServiceCommand command = new WFGetLeaderboardRemoteServiceCommand(context, boardId, resourceType, playerIds, offset, limit, null);
         command.setGameType(getGameType());
@@ -705,18 +717,18 @@ public class RemoteServiceManager {
     }
 
 
-    public void setScore(Context context, long score, String boardId, RemoteCallback<Void> callback, ThreadMode mode) {
+    public void submitLeaderboardScore(Context context, long score, String boardId, RemoteCallback<Void> callback, ThreadMode mode) {
         execute(context, new SetScoreTask(context, score, boardId, callback), mode);
     }
 
-    public List<WFLeaderboardEntry> fetchLeaderboardEntries(Context context, Collection<String> resourceIds, String idType, String baseLimit) {
+    public List<WFLeaderboardEntry> fetchDailyChallengeLeaderboard(Context context, Collection<String> resourceIds, String idType, String baseLimit) {
 
         LeaderboardCommand command = new LeaderboardCommand(context, resourceIds, idType, baseLimit, null);
         execute(context, command, ThreadMode.CurrentThread);
         return command.getResult();
     }
 
-    public DailyChallengeLeaderboardPlayerData fetchDailyChallengeLeaderboard(Context context, String leaderboardName) {
+    public DailyChallengeLeaderboardPlayerData fetchDailyChallengeLeaderboardPlayerData(Context context, String leaderboardName) {
 
         DailyChallengeLeaderboardCommand command = new DailyChallengeLeaderboardCommand(context, leaderboardName, null);
         execute(context, command, ThreadMode.CurrentThread);
@@ -724,14 +736,14 @@ public class RemoteServiceManager {
     }
 
 
-    public void fetchToken(Context context, RemoteCallback<Credentials> callback, ThreadMode mode) {
+    public void requestZLiveSSOCredentials(Context context, RemoteCallback<Credentials> callback, ThreadMode mode) {
         TokenRequest command = new TokenRequest(context, callback);
         command.setGameType(getGameType());
         execute(context, command, mode);
     }
 
 
-    public void loginWithNetworkToken(Context context, String networkToken,
+    public void loginZLiveUser(Context context, String networkToken,
             RemoteCallback<WFUser> callback, ThreadMode mode) {
 
         LoginRequest2 command = new LoginRequest2(context, networkToken, callback);
@@ -743,10 +755,10 @@ public class RemoteServiceManager {
      * read. The AtomicReference is a holder the callback can write into; the return stays null
      * unless the callback stores a user.
      */
-    public WFUser fetchUserSyncByName(Context context, String userName) {
+    public WFUser loginWithSsoToken(Context context, String userName) {
 
         final AtomicReference<WFUser> user = new AtomicReference<WFUser>(null);
-        loginWithNetworkToken(context,
+        loginZLiveUser(context,
                 userName, new UserResultCallback(this, user), ThreadMode.CurrentThread);
         return user.get();
     }

@@ -17,21 +17,21 @@ class RemoveOneWayFriendsParameters extends RemoteServiceRequest {
       return "POST";
    }
 
-   public String getRequestBody() {
+   public String getUrl() {
       // The ids are sent as one comma-joined query value. For example, [5, 9] gives ids 5,9. The
       // base URL falls back to localhost when it is not configured.
       return Uri.parse(Services.getSessionManager().getConfigValue("MeldelixApiUrl", "http://localhost") + this.owner.getPathPrefix() + "/remove_one_way_friends").buildUpon().appendQueryParameter("ids", TextUtils.join(",", this.owner.ids)).build().toString();
-   }
-
-   public RemoteServiceCommand.BodyType getRequestBodyType() {
-      return RemoteServiceCommand.BodyType.JSON;
    }
 
    public RemoteServiceCommand.BodyType getResponseBodyType() {
       return RemoteServiceCommand.BodyType.JSON;
    }
 
-   public String getUrl() {
+   public RemoteServiceCommand.BodyType getRequestBodyType() {
+      return RemoteServiceCommand.BodyType.JSON;
+   }
+
+   public String getRequestBody() {
       return null;
    }
 }

@@ -21,19 +21,19 @@ class RivalryStatsParameters extends RemoteServiceRequest
     }
 
     @Override
-    public RemoteServiceCommand.BodyType getRequestBodyType()
+    public RemoteServiceCommand.BodyType getResponseBodyType()
     {
         return RemoteServiceCommand.BodyType.JSON;
     }
 
     @Override
-    public String getUrl()
+    public String getRequestBody()
     {
         return null;
     }
 
     @Override
-    public String getRequestBody()
+    public String getUrl()
     {
         String baseUrl = Services.getSessionManager().getString("ServerUrl", "http://localhost");
         return Uri.parse(baseUrl + "/users/user_rivalries").buildUpon()
@@ -42,7 +42,7 @@ class RivalryStatsParameters extends RemoteServiceRequest
     }
 
     @Override
-    public RemoteServiceCommand.BodyType getResponseBodyType()
+    public RemoteServiceCommand.BodyType getRequestBodyType()
     {
         return RemoteServiceCommand.BodyType.JSON;
     }

@@ -58,7 +58,7 @@ public class ScrambleDatabases {
         ManagerRegistry.getChatCenter().initializeDataHomes(context, path);
         ManagerRegistry.getGameCenter().initializeDataHomes(context, path);
         ManagerRegistry.getInventoryCenter().initializeDataHomes(context, path);
-        ManagerRegistry.getRewardManager().initializeDataHomes(context, path);
+        ManagerRegistry.getRewardManager().setDatabaseName(context, path);
         ManagerRegistry.getLeaderboardCenter().initializeDataHomes(context, path);
     }
 
@@ -92,7 +92,7 @@ public class ScrambleDatabases {
         ManagerRegistry.getChatCenter().deleteAll();
         ManagerRegistry.getUserCenter().deleteAll();
         ManagerRegistry.getInventoryCenter().deleteAll();
-        ManagerRegistry.getRewardManager().deleteAll();
+        ManagerRegistry.getRewardManager().clearTable();
         ManagerRegistry.getLeaderboardCenter().deleteAll();
     }
 
@@ -105,7 +105,7 @@ public class ScrambleDatabases {
         ManagerRegistry.getGameCenter().deleteAll();
         ManagerRegistry.getUserCenter().deleteAll();
         ManagerRegistry.getChatCenter().deleteAll();
-        ManagerRegistry.getRewardManager().deleteAll();
+        ManagerRegistry.getRewardManager().clearTable();
     }
 
     /**
@@ -132,7 +132,7 @@ public class ScrambleDatabases {
         ManagerRegistry.getGameCenter().createDatabase();
         ManagerRegistry.getChatCenter().createDatabase();
         ManagerRegistry.getInventoryCenter().createDatabase();
-        ManagerRegistry.getRewardManager().createDatabase();
+        ManagerRegistry.getRewardManager().createTable();
         ManagerRegistry.getLeaderboardCenter().createDatabase();
     }
 
@@ -144,7 +144,7 @@ public class ScrambleDatabases {
         ManagerRegistry.getGameCenter().dropDatabase();
         ManagerRegistry.getChatCenter().dropDatabase();
         ManagerRegistry.getInventoryCenter().dropDatabase();
-        ManagerRegistry.getRewardManager().dropDatabase();
+        ManagerRegistry.getRewardManager().dropTable();
         ManagerRegistry.getLeaderboardCenter().dropDatabase();
     }
 
@@ -160,7 +160,7 @@ public class ScrambleDatabases {
         ManagerRegistry.getGameCenter().upgradeDatabase(oldVersion, newVersion);
         ManagerRegistry.getChatCenter().upgradeDatabase(oldVersion, newVersion);
         ManagerRegistry.getInventoryCenter().upgradeDatabase(oldVersion, newVersion);
-        ManagerRegistry.getRewardManager().upgradeDatabase(oldVersion, newVersion);
+        ManagerRegistry.getRewardManager().onUpgrade(oldVersion, newVersion);
         ManagerRegistry.getLeaderboardCenter().upgradeDatabase(oldVersion, newVersion);
     }
 
@@ -181,14 +181,14 @@ public class ScrambleDatabases {
         // Creates only when nothing is stored and the state has no primary key (0). A nonzero key
         // with nothing stored still goes to update.
         if (existingGameState == null && gameState.getPrimaryKey() == 0) {
-            ManagerRegistry.getRewardManager().createGameState(gameState);
+            ManagerRegistry.getRewardManager().insert(gameState);
         } else {
             // A new state for an existing game adopts the stored primary key, so the update
             // replaces that row instead of adding a second one.
             if (existingGameState != null && gameState.getPrimaryKey() == 0) {
                 gameState.setPrimaryKey(existingGameState.getPrimaryKey());
             }
-            ManagerRegistry.getRewardManager().updateGameState(gameState);
+            ManagerRegistry.getRewardManager().save(gameState);
         }
     }
 
@@ -200,7 +200,7 @@ public class ScrambleDatabases {
      */
     public ScrambleGameState loadGameState(long primaryKey) {
         // A null result is treated as "not stored" by saveGameState.
-        return ManagerRegistry.getRewardManager().getGameState(primaryKey);
+        return ManagerRegistry.getRewardManager().findByGameId(primaryKey);
     }
 
     /**
@@ -208,6 +208,6 @@ public class ScrambleDatabases {
      * @param primaryKey Key of the game state to delete.
      */
     public void deleteGameState(long primaryKey) {
-            ManagerRegistry.getRewardManager().deleteGameState(primaryKey);
+            ManagerRegistry.getRewardManager().deleteByGameId(primaryKey);
     }
 }

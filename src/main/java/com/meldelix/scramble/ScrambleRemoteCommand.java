@@ -53,7 +53,7 @@ public abstract class ScrambleRemoteCommand<Result extends Object> extends Remot
 
       // The friends manager is told on every finish: on success, on error, and even when there is
       // no callback.
-      ManagerRegistry.getFriendsManager().onCommandFinished();
+      ManagerRegistry.getFriendsManager().decrementPendingRequests();
    }
 
    public void postExecuteOnCurrentThread() {

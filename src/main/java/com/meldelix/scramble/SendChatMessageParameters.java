@@ -17,7 +17,7 @@ class SendChatMessageParameters extends RemoteServiceRequest {
     }
 
     @Override
-    public String getHttpMethod() {
+    public String getMethod() {
         return "POST";
     }
 
@@ -33,7 +33,7 @@ class SendChatMessageParameters extends RemoteServiceRequest {
     }
 
     @Override
-    public String getBody() {
+    public String getRequestBody() {
         // The body is {"chat_message":{"message":…,"code":…,"user_id":…,"game_id":…}}.
         JSONObject json = new JSONObject();
 

@@ -17,7 +17,7 @@ class SetScoreParams extends RemoteServiceRequest {
     return "PUT";
   }
   @Override
-  public String getRequestBody() {
+  public String getUrl() {
     StringBuilder builder = new StringBuilder();
     builder.append("https://api.games.example/leaderboards/v2");
     builder.append("/app/").append("YOUR_APP_ID");
@@ -27,11 +27,11 @@ class SetScoreParams extends RemoteServiceRequest {
     return builder.toString();
   }
   @Override
-  public RemoteServiceCommand.BodyType getResponseBodyType() {
+  public RemoteServiceCommand.BodyType getRequestBodyType() {
     return RemoteServiceCommand.BodyType.JSON;
   }
   @Override
-  public String getUrl() {
+  public String getRequestBody() {
     JsonObject root = new JsonObject();
     root.addProperty("id", "SetScoreRequest");
     root.addProperty("name", "SetScoreRequest");
@@ -41,7 +41,7 @@ class SetScoreParams extends RemoteServiceRequest {
     return root.toString();
   }
   @Override
-  public RemoteServiceCommand.BodyType getRequestBodyType() {
+  public RemoteServiceCommand.BodyType getResponseBodyType() {
     return RemoteServiceCommand.BodyType.JSON;
   }
 }

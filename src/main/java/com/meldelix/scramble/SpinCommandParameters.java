@@ -14,7 +14,7 @@ class SpinCommandParameters extends RemoteServiceRequest {
     }
 
     @Override
-    public String getHttpMethod() {
+    public String getMethod() {
         return "POST";
     }
 
@@ -30,11 +30,11 @@ class SpinCommandParameters extends RemoteServiceRequest {
     }
 
     @Override
-    public String getBody() {
+    public String getRequestBody() {
         // The plaintext is "auto," followed by the seed, so seed "42" gives "auto,42".
         String spinSeedString = "auto," + spinCommand.spinSeed;
-        // Comes from setEncryptionKey, so that must be called before the body is built.
-        String spinHashKey = spinCommand.getEncryptionKey();
+        // Comes from setGameType, so that must be called before the body is built.
+        String spinHashKey = spinCommand.getGameType();
         byte[] aesKey = CryptoUtils.sha256Bytes( spinHashKey, 16 );
 
         //Encrypt

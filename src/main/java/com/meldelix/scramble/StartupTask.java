@@ -1,6 +1,6 @@
 package com.meldelix.scramble;
 
-class StartupTask extends BackgroundTask<Void, Void, Void> {
+class StartupTask extends BackgroundTask<Void, Void> {
 
   final ScrambleApplication application;
 
@@ -12,7 +12,7 @@ class StartupTask extends BackgroundTask<Void, Void, Void> {
    * Runs the three startup logging calls in this order off the calling thread.
    */
   @Override
-  protected Void doInBackground(Void... params) {
+  public Void doInBackground(Void... params) {
     // see if there was any 'minutes since last move' statistics to report on
     application.logMinutesSinceLastMove();
     application.logSkuStats();

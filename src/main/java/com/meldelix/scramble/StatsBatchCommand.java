@@ -26,13 +26,13 @@ public class StatsBatchCommand extends RemoteServiceCommand<Void>
     @Override
     protected void addCustomHeaders(HttpURLConnection connection)
     {
-        ManagerRegistry.getFriendsManager().addCustomHeaders(mContext, connection, null);
+        ManagerRegistry.getFriendsManager().applyRequestHeaders(mContext, connection, null);
     }
 
     @Override
     protected void addAuthHeaders(HttpURLConnection connection)
     {
-        ManagerRegistry.getFriendsManager().addAuthHeaders(connection);
+        ManagerRegistry.getFriendsManager().applyAuthHeaders(connection);
     }
 
     /**

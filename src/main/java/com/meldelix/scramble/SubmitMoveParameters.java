@@ -17,7 +17,7 @@ class SubmitMoveParameters extends RemoteServiceRequest {
     }
 
     @Override
-    public String getHttpMethod() {
+    public String getMethod() {
         return "POST";
     }
 
@@ -35,7 +35,7 @@ class SubmitMoveParameters extends RemoteServiceRequest {
     }
 
     @Override
-    public String getBody() {
+    public String getRequestBody() {
         // The body is {"move":{"from_x":…,"to_x":…,"from_y":…,"to_y":…,…}}. A null text is left
         // out by org.json.
         JSONObject json = new JSONObject();

@@ -18,7 +18,7 @@ class SyncGamesParameters extends RemoteServiceRequest {
     }
 
     @Override
-    public String getHttpMethod() {
+    public String getMethod() {
         return "GET";
     }
 
@@ -26,8 +26,8 @@ class SyncGamesParameters extends RemoteServiceRequest {
     public String getUrl() {
         Map<String, String> extraParams = new HashMap<String, String>();
 
-        // game_type takes the value set through setEncryptionKey.
-        extraParams.put("game_type", command.getEncryptionKey());
+        // game_type takes the value set through setGameType.
+        extraParams.put("game_type", command.getGameType());
         extraParams.put("include_invitations", "true");
         extraParams.put("get_current_user", "true");
         // if poll type is not empty_db add relevant syncing parameters of pending games and chat messages
@@ -55,7 +55,7 @@ class SyncGamesParameters extends RemoteServiceRequest {
     }
 
     @Override
-    public String getBody() {
+    public String getRequestBody() {
         return null;
     }
 

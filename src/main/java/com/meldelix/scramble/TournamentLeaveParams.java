@@ -16,7 +16,7 @@ class TournamentLeaveParams extends RemoteServiceRequest {
     return "POST";
   }
   @Override
-  public String getRequestBody() {
+  public String getUrl() {
     Map<String,String> params = new HashMap<String,String>();
     // Only the tournament id is sent, as "id" in the query. No game type is included, unlike join
     // and status.
@@ -25,15 +25,15 @@ class TournamentLeaveParams extends RemoteServiceRequest {
     return request.buildUrl(url, "tournaments/leave", params);
   }
   @Override
-  public RemoteServiceCommand.BodyType getResponseBodyType() {
+  public RemoteServiceCommand.BodyType getRequestBodyType() {
     return RemoteServiceCommand.BodyType.None;
   }
   @Override
-  public String getUrl() {
+  public String getRequestBody() {
     return null;
   }
   @Override
-  public RemoteServiceCommand.BodyType getRequestBodyType() {
+  public RemoteServiceCommand.BodyType getResponseBodyType() {
     return RemoteServiceCommand.BodyType.None;
   }
 }

@@ -16,7 +16,7 @@ class TournamentMessageParams extends RemoteServiceRequest {
     return "POST";
   }
   @Override
-  public String getRequestBody() {
+  public String getUrl() {
     Map<String,String> params = new HashMap<String,String>();
     params.put("type", request.getGameType());
     // Type, message and id all go in the query map. getUrl adds no payload.
@@ -26,15 +26,15 @@ class TournamentMessageParams extends RemoteServiceRequest {
     return request.buildUrl(url, "tournaments/message", params);
   }
   @Override
-  public RemoteServiceCommand.BodyType getResponseBodyType() {
+  public RemoteServiceCommand.BodyType getRequestBodyType() {
     return RemoteServiceCommand.BodyType.None;
   }
   @Override
-  public String getUrl() {
+  public String getRequestBody() {
     return null;
   }
   @Override
-  public RemoteServiceCommand.BodyType getRequestBodyType() {
+  public RemoteServiceCommand.BodyType getResponseBodyType() {
     return RemoteServiceCommand.BodyType.None;
   }
 }

@@ -22,19 +22,19 @@ class TournamentPlayersParameters extends RemoteServiceRequest
     }
 
     @Override
-    public RemoteServiceCommand.BodyType getRequestBodyType()
+    public RemoteServiceCommand.BodyType getResponseBodyType()
     {
         return RemoteServiceCommand.BodyType.JSON;
     }
 
     @Override
-    public String getUrl()
+    public String getRequestBody()
     {
         return null;
     }
 
     @Override
-    public String getRequestBody()
+    public String getUrl()
     {
         Map<String,String> query = new HashMap<String,String>();
         query.put("user_ids", command.userIds);
@@ -46,7 +46,7 @@ class TournamentPlayersParameters extends RemoteServiceRequest
     }
 
     @Override
-    public RemoteServiceCommand.BodyType getResponseBodyType()
+    public RemoteServiceCommand.BodyType getRequestBodyType()
     {
         return null;
     }

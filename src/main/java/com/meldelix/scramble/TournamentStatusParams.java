@@ -16,7 +16,7 @@ class TournamentStatusParams extends RemoteServiceRequest {
     return "GET";
   }
   @Override
-  public String getRequestBody() {
+  public String getUrl() {
     Map<String,String> params = new HashMap<String,String>();
     // The key is "game_type" here, while join and message use "type" for the same value.
     params.put("game_type", request.getGameType());
@@ -25,15 +25,15 @@ class TournamentStatusParams extends RemoteServiceRequest {
     return request.buildUrl(url, "tournaments/status", params);
   }
   @Override
-  public RemoteServiceCommand.BodyType getResponseBodyType() {
+  public RemoteServiceCommand.BodyType getRequestBodyType() {
     return RemoteServiceCommand.BodyType.None;
   }
   @Override
-  public String getUrl() {
+  public String getRequestBody() {
     return null;
   }
   @Override
-  public RemoteServiceCommand.BodyType getRequestBodyType() {
+  public RemoteServiceCommand.BodyType getResponseBodyType() {
     return RemoteServiceCommand.BodyType.JSON;
   }
 }

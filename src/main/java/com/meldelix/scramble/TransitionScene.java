@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.meldelix.scramble.paid.R;
+
 import android.annotation.TargetApi;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +14,11 @@ final class TransitionScene {
     static void setCurrentScene(View view, TransitionScene scene) {
         // The scene is kept as a view tag under a resource id. getCurrentScene returns null if
         // none was set.
-        view.setTag(ResourceIds.transition_current_scene, scene);
+        view.setTag(R.id.transition_current_scene, scene);
     }
 
     static TransitionScene getCurrentScene(View view) {
-        return (TransitionScene) view.getTag(ResourceIds.transition_current_scene);
+        return (TransitionScene) view.getTag(R.id.transition_current_scene);
     }
 
     public void runEndAction() {

@@ -17,14 +17,14 @@ class UpdateGameParameters extends RemoteServiceRequest {
     }
 
     @Override
-    public String getHttpMethod() {
+    public String getMethod() {
         return "PUT";
     }
 
     @Override
     public String getUrl() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("game_type", command.getEncryptionKey());
+        params.put("game_type", command.getGameType());
         // Caller params go in after game_type, so a caller's "game_type" replaces it. params must
         // not be null, since HashMap.putAll(null) throws NullPointerException.
         params.putAll(command.params);
@@ -39,7 +39,7 @@ class UpdateGameParameters extends RemoteServiceRequest {
     }
 
     @Override
-    public String getBody() {
+    public String getRequestBody() {
         // The body is sent exactly as given; nothing here checks that it is JSON.
         return command.body;
     }

@@ -20,15 +20,15 @@ class UpdateProfileParameters extends RemoteServiceRequest {
       return "PUT";
    }
 
-   public String getRequestBody() {
+   public String getUrl() {
       return Uri.parse(Services.getSessionManager().getConfigValue("MeldelixApiUrl", "http://localhost") + this.owner.getPathPrefix() + "/profiles").toString();
    }
 
-   public RemoteServiceCommand.BodyType getRequestBodyType() {
+   public RemoteServiceCommand.BodyType getResponseBodyType() {
       return RemoteServiceCommand.BodyType.None;
    }
 
-   public RemoteServiceCommand.BodyType getResponseBodyType() {
+   public RemoteServiceCommand.BodyType getRequestBodyType() {
       return RemoteServiceCommand.BodyType.JSON;
    }
 
@@ -37,7 +37,7 @@ class UpdateProfileParameters extends RemoteServiceRequest {
     * setting just the email gives {"profile":{"email":"e"}}. The password is nested as
     * {"password":{"newPassword":...}}.
     */
-   public String getUrl() {
+   public String getRequestBody() {
       JsonObject profile = new JsonObject();
       if(this.owner.username != null) {
          profile.addProperty("username", this.owner.username);

@@ -19,7 +19,7 @@ class UpdateUserParameters extends RemoteServiceRequest {
     }
 
     @Override
-    public String getHttpMethod() {
+    public String getMethod() {
         return "PUT";
     }
 
@@ -37,7 +37,7 @@ class UpdateUserParameters extends RemoteServiceRequest {
     }
 
     @Override
-    public String getBody() {
+    public String getRequestBody() {
         // Only non-null fields are sent, as user[field] pairs. For example, locale "en" alone
         // gives "user%5Blocale%5D=en". With every field null the body is empty.
         Map<String, String> params = new HashMap<String, String>();

@@ -17,7 +17,7 @@ class UseInventoryItemParameters extends RemoteServiceRequest {
     }
 
     @Override
-    public String getHttpMethod() {
+    public String getMethod() {
         return "POST";
     }
 
@@ -44,7 +44,7 @@ class UseInventoryItemParameters extends RemoteServiceRequest {
     }
 
     @Override
-    public String getBody() {
+    public String getRequestBody() {
         return null;
     }
 

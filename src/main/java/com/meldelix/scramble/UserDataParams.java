@@ -16,7 +16,7 @@ class UserDataParams extends RemoteServiceRequest {
     return "GET";
   }
   @Override
-  public String getRequestBody() {
+  public String getUrl() {
     Map<String,String> params = new HashMap<String,String>();
     params.put("game_type", request.getGameType());
     // When false, the "tournament" key is omitted rather than sent as "false". True sends the text
@@ -28,15 +28,15 @@ class UserDataParams extends RemoteServiceRequest {
     return request.buildUrl(url, "user_data", params);
   }
   @Override
-  public RemoteServiceCommand.BodyType getResponseBodyType() {
+  public RemoteServiceCommand.BodyType getRequestBodyType() {
     return RemoteServiceCommand.BodyType.None;
   }
   @Override
-  public String getUrl() {
+  public String getRequestBody() {
     return null;
   }
   @Override
-  public RemoteServiceCommand.BodyType getRequestBodyType() {
+  public RemoteServiceCommand.BodyType getResponseBodyType() {
     return RemoteServiceCommand.BodyType.JSON;
   }
 }

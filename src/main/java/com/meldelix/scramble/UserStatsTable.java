@@ -5,25 +5,26 @@ import android.database.Cursor;
 
 import com.meldelix.scramble.datamodel.WFUserStats;
 import com.meldelix.toybox.utils.DatabaseManager;
+import com.meldelix.toybox.utils.DatabaseManager$DataType;
 
 /**
  * One row per user. The whole stats object is stored as a JSON string in user_stats_blob, next to
  * user_id.
  */
-public class UserStatsTable extends BaseTable<WFUserStats>
+public class UserStatsTable extends ModelTable<WFUserStats>
 {
     private static final String TAG;
     
     public void createTable() {
         this.getDatabase().createTable(this.getTableName());
-        this.getDatabase().addColumnWithoutDefault("user_id", this.getTableName(), DatabaseManager.DataType.Long, true);
-        this.getDatabase().addColumnWithoutDefault("user_stats_blob", this.getTableName(), DatabaseManager.DataType.String, false);
+        this.getDatabase().addColumnWithoutDefault("user_id", this.getTableName(), DatabaseManager$DataType.Long, true);
+        this.getDatabase().addColumnWithoutDefault("user_stats_blob", this.getTableName(), DatabaseManager$DataType.String, false);
     }
     
     @Override
     protected WFUserStats fromCursor(final Cursor cursor) {
         final int primaryKey = this.getInt(cursor, "pk");
-        final WFUserStats wfUserStats = JsonUtils.fromJson(this.getString(cursor, "user_stats_blob"), WFUserStats.class);
+        final WFUserStats wfUserStats = (WFUserStats) JsonUtils.fromJson(this.getString(cursor, "user_stats_blob"), WFUserStats.class);
         // The row's pk is set after parsing because save locates the row through getPrimaryKey.
         wfUserStats.setPrimaryKey(primaryKey);
         return wfUserStats;

@@ -1,6 +1,7 @@
 package com.meldelix.scramble;
 
 import com.meldelix.core.util.SocialUtil;
+import com.meldelix.core.util.SocialUtil$SNID;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -45,17 +46,17 @@ final class ZLiveLoginCallback implements WFCallback {
         // A null user counts as UnexpectedFailure and clears the profile session. The callback
         // must be non-null on this path.
         if (thisUser == null) {
-            ServiceManagers.getProfileManager().clearSession(true);
+            Services.getProfileManager().clearSession(fragment.getContext());
             callback.onError(WFAppModelErrorCode.UnexpectedFailure, null);
         } else {
             if (thisUser.hasValidFacebookId()) {
-                ServiceManagers.getAnalytics().associateUser(Long.toString(thisUser.getUserId()), SocialUtil.SNID.GamesWithFriends.toString(), "0", "0");
+                Services.getAnalytics().associateUser(Long.toString(thisUser.getUserId()), SocialUtil$SNID.GamesWithFriends.toString(), "0", "0");
             } else {
-                ServiceManagers.getAnalytics().associateUser(thisUser.getFacebookId(), SocialUtil.SNID.Facebook.toString(), "0", "0");
+                Services.getAnalytics().associateUser(thisUser.getFacebookId(), SocialUtil$SNID.Facebook.toString(), "0", "0");
             }
 
-            ServiceManagers.getAnalytics().setUser(thisUser);
-            ServiceManagers.getAnalytics().trackUserEvent(String.valueOf(thisUser.getUserId()), ScrambleAnalytics.ZtKey.DEVICE_START);
+            Services.getAnalytics().setUser(thisUser);
+            Services.getAnalytics().trackUserEvent(String.valueOf(thisUser.getUserId()), ScrambleAnalytics.ZtKey.DEVICE_START);
 
             if (callback != null) {
                 callback.onComplete(thisUser);

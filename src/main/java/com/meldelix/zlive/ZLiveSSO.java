@@ -14,6 +14,16 @@ import com.meldelix.scramble.StandAloneStorage;
 import com.meldelix.scramble.ZLiveSSOCallbacks;
 
 public class ZLiveSSO {
+    /**
+     * Where the shared account is kept: chosen by signature (automatic), the app's own store, or
+     * the system accounts.
+     */
+    public enum AccountMode {
+        ACCOUNT_MODE_AUTOMATIC,
+        ACCOUNT_MODE_STAND_ALONE,
+        ACCOUNT_MODE_FORCE_GOOGLE_ACCOUNT
+    }
+
     private final static String logTag = ZLiveSSO.class.getSimpleName();
     private static ZLiveSSO instance = null;
     private static boolean debugEnabled = false;
@@ -193,7 +203,7 @@ public class ZLiveSSO {
                 } catch (SecurityException exception) {
                     storage = StandAloneStorage.create(context);
 
-                    listener.onSecurityException(exception);
+                    listener.logError(exception);
                 }
                 break;
         }

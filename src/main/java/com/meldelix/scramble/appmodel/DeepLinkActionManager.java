@@ -28,9 +28,12 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardActivity;
 import com.meldelix.scramble.ui.fastplay.FastPlayLobbyActivity;
 import com.meldelix.scramble.ui.gamelist.GameListFragment;
+import com.meldelix.scramble.ui.gamelist.GameListFragment$GameListFragmentListener;
+import com.meldelix.scramble.ui.gamelist.GameListFragment$LoginState;
 import com.meldelix.scramble.ui.launch.MainActivity;
 import com.meldelix.scramble.ui.settings.OptionsActivity;
 import com.meldelix.scramble.ui.store.SWFStoreActivity;
@@ -64,7 +67,7 @@ public class DeepLinkActionManager {
             }
             else if (fragment != null) {
                 Context context = fragment.getActivity();
-                GameListFragment.GameListFragmentListener listener = fragment.getFragmentListener();
+                GameListFragment$GameListFragmentListener listener = fragment.getFragmentListener();
                 if (context != null && listener != null) {
                     // The stored link is cleared before dispatch, so it is consumed even when the
                     // chosen handler ignores it (e.g. a missing or unparseable game_id).
@@ -130,7 +133,7 @@ public class DeepLinkActionManager {
                             fragment.handleLogout();
                             break;
                         case Login:
-                            fragment.handleLogin(GameListFragment.LoginState.PROMPT_LOGIN);
+                            fragment.handleLogin(GameListFragment$LoginState.PROMPT_LOGIN);
                             break;
                         case ShowProfile:
                             handleShowProfileUri(deepLinkUri, fragment, listener);
@@ -172,7 +175,7 @@ public class DeepLinkActionManager {
                 successful = true;
             } else if (fragment != null) {
                 Activity activity = fragment.getActivity();
-                GameListFragment.GameListFragmentListener listener = fragment.getFragmentListener();
+                GameListFragment$GameListFragmentListener listener = fragment.getFragmentListener();
                 if (activity != null && listener != null) {
                     sDeepLinkUri = null;
                     successful = true;
@@ -260,7 +263,7 @@ public class DeepLinkActionManager {
     }
 
     private static void handleWordStreakTournamentLobbyUri(final Uri deepLinkUri,
-                                                           final GameListFragment.GameListFragmentListener listener,
+                                                           final GameListFragment$GameListFragmentListener listener,
                                                            final GameListFragment fragment) {
         httpDeepLinkZtrackCall(MainActivity.WordStreakLinkAction.TournamentLobby.getValue(), null/*key*/, null/*value*/);
         listener.showTournaments(fragment);
@@ -339,7 +342,7 @@ public class DeepLinkActionManager {
      * an existing store activity in the task instead of stacking another copy.
      */
     private static void goToStore(Context context, int tabType) {
-        Intent storeActivity = SWFStoreActivity.getStoreIntent(context, tabType, SWFStoreActivity.StoreSource.Deeplink, GameManager.GameMode.RegularScramble);
+        Intent storeActivity = SWFStoreActivity.getStoreIntent(context, tabType, SWFStoreActivity.StoreSource.Deeplink, GameManager$GameMode.RegularScramble);
         storeActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         storeActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(storeActivity);
@@ -421,7 +424,7 @@ public class DeepLinkActionManager {
     private static void handleShowProfileUri(
             final Uri deepLinkUri,
             final GameListFragment fragment,
-            final GameListFragment.GameListFragmentListener listener) {
+            final GameListFragment$GameListFragmentListener listener) {
         // An empty or missing sender_id falls back to the current user's profile. A
         // NumberFormatException from showDeepLinkUserProfile is swallowed, so nothing is shown for
         // it.
@@ -634,7 +637,7 @@ public class DeepLinkActionManager {
                 (Object) String.valueOf(gameId)
         );
 
-        WFNewAlertDialogFragment.Builder dialogBuilder = new WFNewAlertDialogFragment.Builder(fragment.getContext(), 135);
+        WFNewAlertDialogFragment$Builder dialogBuilder = new WFNewAlertDialogFragment$Builder(fragment.getContext(), 135);
         dialogBuilder.setTitle(fragment.getString(R.string.game_list_upgrade_prompt_localization_title));
 
         String opponentName = null;

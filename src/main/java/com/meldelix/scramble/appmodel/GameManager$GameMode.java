@@ -1,15 +1,15 @@
 package com.meldelix.scramble.appmodel;
 
-import com.meldelix.scramble.ScrambleAnalytics$ZtFamily;
+import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
 
 public enum GameManager$GameMode {
-    RegularScramble(ScrambleAnalytics$ZtFamily.REGULAR_SCRAMBLE),
-    DailyChallenge(ScrambleAnalytics$ZtFamily.NEW_DC),
-    Tournament(ScrambleAnalytics$ZtFamily.TOURNAMENTS),
-    SoloMode(ScrambleAnalytics$ZtFamily.SOLO_MODE),
-    FastPlay(ScrambleAnalytics$ZtFamily.LIGHTNING);
+    RegularScramble(ScrambleAnalytics.ZtFamily.REGULAR_SCRAMBLE),
+    DailyChallenge(ScrambleAnalytics.ZtFamily.NEW_DC),
+    Tournament(ScrambleAnalytics.ZtFamily.TOURNAMENTS),
+    SoloMode(ScrambleAnalytics.ZtFamily.SOLO_MODE),
+    FastPlay(ScrambleAnalytics.ZtFamily.LIGHTNING);
     
-    public final ScrambleAnalytics$ZtFamily mZtFamily;
+    public final ScrambleAnalytics.ZtFamily mZtFamily;
 
     /**
      * Maps by declaration order, so reordering constants changes what stored ints mean; an
@@ -24,7 +24,7 @@ public enum GameManager$GameMode {
         return null;
     }
 
-    private GameManager$GameMode(ScrambleAnalytics$ZtFamily scrambleAnalytics$ZtFamily) {
+    private GameManager$GameMode(ScrambleAnalytics.ZtFamily scrambleAnalytics$ZtFamily) {
         this.mZtFamily = scrambleAnalytics$ZtFamily;
     }
 }

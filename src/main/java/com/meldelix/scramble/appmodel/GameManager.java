@@ -7,12 +7,12 @@ import android.text.Spannable;
 import android.text.TextUtils;
 
 import com.crashlytics.android.Crashlytics;
-import com.meldelix.scramble.ScrambleAnalytics$ZtClass;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtFamily;
-import com.meldelix.scramble.ScrambleAnalytics$ZtGenus;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
+import com.meldelix.scramble.ScrambleAnalytics.ZtGenus;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.appmodel.leanplum.LeanplumManager;
@@ -34,7 +34,7 @@ import com.meldelix.scramble.game.Boost;
 import com.meldelix.scramble.game.BoostType;
 import com.meldelix.scramble.game.GameBoard;
 import com.meldelix.scramble.game.RoundWord;
-import com.meldelix.scramble.game.RoundWord$GuessedState;
+import com.meldelix.scramble.game.RoundWord.GuessedState;
 import com.meldelix.scramble.game.ScrambleLetter;
 import com.meldelix.scramble.game.ScrambleMove;
 import com.meldelix.scramble.game.ScrambleMoveType;
@@ -44,7 +44,7 @@ import com.meldelix.scramble.game.rules.BasicGameRules;
 import com.meldelix.scramble.game.rules.GameRules;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.game.sprites.ScrambleBoard;
-import com.meldelix.scramble.ui.game.sprites.ScrambleWordEntity$WordState;
+import com.meldelix.scramble.ui.game.sprites.ScrambleWordEntity.WordState;
 import com.meldelix.toybox.utils.ThreadUtils;
 
 import java.util.ArrayList;
@@ -594,10 +594,10 @@ public class GameManager {
 				if (roundWordsMap.containsKey(key)) {
 					RoundWord existing = roundWordsMap.get(key);
 					if (existing.mBoardWord.mWordScore.getTotalScore() <= boardWord.mWordScore.getTotalScore()) {
-						roundWordsMap.put(key, new RoundWord(RoundWord$GuessedState.Neither, boardWord, null, null));
+						roundWordsMap.put(key, new RoundWord(RoundWord.GuessedState.Neither, boardWord, null, null));
 					}
 				} else if (mCurrentGameBoardRules.isWordValid(boardWord)) {
-					roundWordsMap.put(key, new RoundWord(RoundWord$GuessedState.Neither, boardWord, null, null));
+					roundWordsMap.put(key, new RoundWord(RoundWord.GuessedState.Neither, boardWord, null, null));
 				}
 			}
 		}
@@ -1122,12 +1122,12 @@ public class GameManager {
 			if (usedBoostSuccessfully) {
 				switch (boost.mBoostType) {
 					case WatchToEarn:
-						String genus = String.valueOf(isDailyChallenge() ? ScrambleAnalytics$ZtGenus.DC : ScrambleAnalytics$ZtGenus.PVP);
+						String genus = String.valueOf(isDailyChallenge() ? ScrambleAnalytics.ZtGenus.DC : ScrambleAnalytics.ZtGenus.PVP);
 						//Log the watch to earn boost being used
-						Services.getAnalytics().trackEvent(ScrambleAnalytics$ZtCounter.GAME_ACTIONS,
-								ScrambleAnalytics$ZtKingdom.W2E_BONUS_TIME,
-								ScrambleAnalytics$ZtPhylum.ICON,
-								ScrambleAnalytics$ZtClass.CLICK,
+						Services.getAnalytics().trackEvent(ScrambleAnalytics.ZtCounter.GAME_ACTIONS,
+								ScrambleAnalytics.ZtKingdom.W2E_BONUS_TIME,
+								ScrambleAnalytics.ZtPhylum.ICON,
+								ScrambleAnalytics.ZtClass.CLICK,
 								String.valueOf(getBoostSlotsFilled()), // boost slots used
 								genus,
 								0L,
@@ -1972,11 +1972,11 @@ public class GameManager {
 	final void sendTrackerAnalytics(final int totalGameTime) {
 		String roundString;
 		if (isDailyChallenge()) {
-			roundString = ScrambleAnalytics$ZtClass.NEW_DC.toString();
+			roundString = ScrambleAnalytics.ZtClass.NEW_DC.toString();
 		} else if (isTournamentGame()) {
-			roundString = ScrambleAnalytics$ZtClass.TOURNAMENTS.toString();
+			roundString = ScrambleAnalytics.ZtClass.TOURNAMENTS.toString();
 		} else if (isFastPlayTournamentGame()) {
-			roundString = ScrambleAnalytics$ZtClass.LIGHTNING_ROUND.toString();
+			roundString = ScrambleAnalytics.ZtClass.LIGHTNING_ROUND.toString();
 		} else {
 			roundString = "round_" + String.valueOf(getCurrentRoundId() + 1);
 		}
@@ -1986,7 +1986,7 @@ public class GameManager {
 			gameIdString += "daily_challenge";
 		}
 
-		Services.getAnalytics().trackEvent(ScrambleAnalytics$ZtKingdom.PLAYED,
+		Services.getAnalytics().trackEvent(ScrambleAnalytics.ZtKingdom.PLAYED,
 				String.valueOf(totalGameTime),
 				roundString,
 				null,
@@ -1995,55 +1995,55 @@ public class GameManager {
 				gameIdString);
 
 		if (mZTrackTimeBucketTracker.mFreezesUsed > 0) {
-			Services.getAnalytics().trackEvent(ScrambleAnalytics$ZtKingdom.BOOST,
+			Services.getAnalytics().trackEvent(ScrambleAnalytics.ZtKingdom.BOOST,
 					String.valueOf(totalGameTime),
 					roundString,
-					ScrambleAnalytics$ZtFamily.FREEZE,
+					ScrambleAnalytics.ZtFamily.FREEZE,
 					null,
 					mZTrackTimeBucketTracker.mFreezesUsed,
 					gameIdString);
 		}
 		if (mZTrackTimeBucketTracker.mMegaFreezesUsed > 0) {
-			Services.getAnalytics().trackEvent(ScrambleAnalytics$ZtKingdom.BOOST,
+			Services.getAnalytics().trackEvent(ScrambleAnalytics.ZtKingdom.BOOST,
 					String.valueOf(totalGameTime),
 					roundString,
-					ScrambleAnalytics$ZtFamily.MEGA_FREEZE,
+					ScrambleAnalytics.ZtFamily.MEGA_FREEZE,
 					null,
 					mZTrackTimeBucketTracker.mMegaFreezesUsed,
 					gameIdString);
 		}
 		if (mZTrackTimeBucketTracker.mInspiresUsed > 0) {
-			Services.getAnalytics().trackEvent(ScrambleAnalytics$ZtKingdom.BOOST,
+			Services.getAnalytics().trackEvent(ScrambleAnalytics.ZtKingdom.BOOST,
 					String.valueOf(totalGameTime),
 					roundString,
-					ScrambleAnalytics$ZtFamily.INSPIRATION,
+					ScrambleAnalytics.ZtFamily.INSPIRATION,
 					null,
 					mZTrackTimeBucketTracker.mInspiresUsed,
 					gameIdString);
 		}
 		if (mZTrackTimeBucketTracker.mMegaInspiresUsed > 0) {
-			Services.getAnalytics().trackEvent(ScrambleAnalytics$ZtKingdom.BOOST,
+			Services.getAnalytics().trackEvent(ScrambleAnalytics.ZtKingdom.BOOST,
 					String.valueOf(totalGameTime),
 					roundString,
-					ScrambleAnalytics$ZtFamily.MEGA_INSPIRE,
+					ScrambleAnalytics.ZtFamily.MEGA_INSPIRE,
 					null,
 					mZTrackTimeBucketTracker.mMegaInspiresUsed,
 					gameIdString);
 		}
 		if (mZTrackTimeBucketTracker.mScramblesUsed > 0) {
-			Services.getAnalytics().trackEvent(ScrambleAnalytics$ZtKingdom.BOOST,
+			Services.getAnalytics().trackEvent(ScrambleAnalytics.ZtKingdom.BOOST,
 					String.valueOf(totalGameTime),
 					roundString,
-					ScrambleAnalytics$ZtFamily.SCRAMBLE,
+					ScrambleAnalytics.ZtFamily.SCRAMBLE,
 					null,
 					mZTrackTimeBucketTracker.mScramblesUsed,
 					gameIdString);
 		}
 		if (mZTrackTimeBucketTracker.mVisionsUsed > 0) {
-			Services.getAnalytics().trackEvent(ScrambleAnalytics$ZtKingdom.BOOST,
+			Services.getAnalytics().trackEvent(ScrambleAnalytics.ZtKingdom.BOOST,
 					String.valueOf(totalGameTime),
 					roundString,
-					ScrambleAnalytics$ZtFamily.VISION,
+					ScrambleAnalytics.ZtFamily.VISION,
 					null,
 					mZTrackTimeBucketTracker.mVisionsUsed,
 					gameIdString);
@@ -2057,24 +2057,24 @@ public class GameManager {
 			return;
 		}
 
-		final String WORDS_FOUND = ScrambleAnalytics$ZtPhylum.WORDS_FOUND.toString();
-		final String WORDS_MISSPELLED = ScrambleAnalytics$ZtPhylum.WORDS_MISSPELLED.toString();
-		final String WORDS_MISSED = ScrambleAnalytics$ZtPhylum.WORDS_MISSED.toString();
-		final String ENERGY_SPENT = ScrambleAnalytics$ZtPhylum.ENERGY_SPENT.toString();
-		final String ROUND_SCORE = ScrambleAnalytics$ZtPhylum.ROUND_SCORE.toString();
+		final String WORDS_FOUND = ScrambleAnalytics.ZtPhylum.WORDS_FOUND.toString();
+		final String WORDS_MISSPELLED = ScrambleAnalytics.ZtPhylum.WORDS_MISSPELLED.toString();
+		final String WORDS_MISSED = ScrambleAnalytics.ZtPhylum.WORDS_MISSED.toString();
+		final String ENERGY_SPENT = ScrambleAnalytics.ZtPhylum.ENERGY_SPENT.toString();
+		final String ROUND_SCORE = ScrambleAnalytics.ZtPhylum.ROUND_SCORE.toString();
 
 		String gameId = String.valueOf(getGameId());
 
 		String round;
 		if (isDailyChallenge()) {
-			round = ScrambleAnalytics$ZtClass.NEW_DC.toString();
+			round = ScrambleAnalytics.ZtClass.NEW_DC.toString();
 			gameId += "_daily_challenge";
 		} else if (isTournamentGame()) {
-			round = ScrambleAnalytics$ZtClass.TOURNAMENTS.toString();
+			round = ScrambleAnalytics.ZtClass.TOURNAMENTS.toString();
 		} else if (isSoloMode()) {
-			round = ScrambleAnalytics$ZtFamily.SOLO_MODE.toString();
+			round = ScrambleAnalytics.ZtFamily.SOLO_MODE.toString();
 		} else if (isFastPlayTournamentGame()) {
-			round = ScrambleAnalytics$ZtClass.LIGHTNING_ROUND.toString();
+			round = ScrambleAnalytics.ZtClass.LIGHTNING_ROUND.toString();
 		} else {
 			round = "round_" + String.valueOf(getCurrentRoundId() + 1);
 		}
@@ -2090,7 +2090,7 @@ public class GameManager {
 		if (isDailyChallenge()) {
 			Services.getAnalytics().trackEvent(WORDS_MISSPELLED, round, null, null,
 					getNumberOfWordsFound(getCurrentRoundId(), playerOffset), gameId);
-			Services.getAnalytics().trackEvent(WORDS_MISSPELLED, ScrambleAnalytics$ZtClass.NEW_DC.toString(), null, null,
+			Services.getAnalytics().trackEvent(WORDS_MISSPELLED, ScrambleAnalytics.ZtClass.NEW_DC.toString(), null, null,
 					getNumberOfWordsFound(getCurrentRoundId(), playerOffset), gameId);
 		}
 
@@ -2117,7 +2117,7 @@ public class GameManager {
 
 		for (int wordLength = 0; wordLength < intWordLengthCount.length; wordLength++) {
 			if (wordLength >= ZTRACK_MIN_TRACKED_WORD_LENGTH) {
-				Services.getAnalytics().trackEvent(String.valueOf(wordLength) + ScrambleAnalytics$ZtPhylum._LETTER, round, null, null,
+				Services.getAnalytics().trackEvent(String.valueOf(wordLength) + ScrambleAnalytics.ZtPhylum._LETTER, round, null, null,
 						intWordLengthCount[wordLength], gameId);
 			}
 		}
@@ -2141,8 +2141,8 @@ public class GameManager {
 			int totalEnergyUsed = move.getCostsEnergy() + move.getEnergyUsed();
 
 			if (move.getCostsEnergy() != 0) {
-				Services.getAnalytics().trackEvent(ScrambleAnalytics$ZtKingdom.ENERGY_SPENT,
-						ScrambleAnalytics$ZtPhylum.ROUND.toString(),
+				Services.getAnalytics().trackEvent(ScrambleAnalytics.ZtKingdom.ENERGY_SPENT,
+						ScrambleAnalytics.ZtPhylum.ROUND.toString(),
 						round,
 						null,
 						null,
@@ -2151,9 +2151,9 @@ public class GameManager {
 			}
 
 			if (move.getEnergyUsed() != 0) {
-				Services.getAnalytics().trackEvent(ScrambleAnalytics$ZtKingdom.ENERGY_SPENT,
-						ScrambleAnalytics$ZtPhylum.BOOST.toString(),
-						isDailyChallenge() ? ScrambleAnalytics$ZtClass.NEW_DC.toString() : null,
+				Services.getAnalytics().trackEvent(ScrambleAnalytics.ZtKingdom.ENERGY_SPENT,
+						ScrambleAnalytics.ZtPhylum.BOOST.toString(),
+						isDailyChallenge() ? ScrambleAnalytics.ZtClass.NEW_DC.toString() : null,
 						null,
 						null,
 						ManagerRegistry.getTokenManager().getAvailableTokens(),
@@ -2167,9 +2167,9 @@ public class GameManager {
 		for (Boost boost : mGameState.mBoosts) {
 			if (boost.mBoostType == BoostType.WatchToEarn && boost.getRemainingUses() > 0) {
 				//Log the unused watch to earn boost
-				final String w2eTarget = String.valueOf(ScrambleAnalytics$ZtClass.UNUSED);
-				Services.getAnalytics().trackEvent(ScrambleAnalytics$ZtKingdom.W2E_BONUS_TIME, null, w2eTarget, null,
-						String.valueOf(isDailyChallenge() ? ScrambleAnalytics$ZtGenus.DC : ScrambleAnalytics$ZtGenus.PVP), 0L, gameId);
+				final String w2eTarget = String.valueOf(ScrambleAnalytics.ZtClass.UNUSED);
+				Services.getAnalytics().trackEvent(ScrambleAnalytics.ZtKingdom.W2E_BONUS_TIME, null, w2eTarget, null,
+						String.valueOf(isDailyChallenge() ? ScrambleAnalytics.ZtGenus.DC : ScrambleAnalytics.ZtGenus.PVP), 0L, gameId);
 			}
 		}
 
@@ -2194,9 +2194,9 @@ public class GameManager {
 				currentRound = String.valueOf(getCurrentRoundId() + 1);
 			}
 
-			Services.getAnalytics().trackEvent(ScrambleAnalytics$ZtCounter.ROUND_STATS,
-					ScrambleAnalytics$ZtKingdom.OFFLINE_ROUNDS.toString(),
-					ScrambleAnalytics$ZtPhylum.ROUND_SCORE.toString(),
+			Services.getAnalytics().trackEvent(ScrambleAnalytics.ZtCounter.ROUND_STATS,
+					ScrambleAnalytics.ZtKingdom.OFFLINE_ROUNDS.toString(),
+					ScrambleAnalytics.ZtPhylum.ROUND_SCORE.toString(),
 					getGameMode().mZtFamily.toString(),
 					table,
 					currentRound,
@@ -2219,9 +2219,9 @@ public class GameManager {
 		return mWasUnviewed;
 	}
 
-	public void onWordComplete(boolean isPositive, ScrambleWordEntity$WordState guessOutcome) {
-		mFailedWords += guessOutcome.equals(ScrambleWordEntity$WordState.INCORRECT) ? 1 : 0;
-		mCorrectWords += guessOutcome.equals(ScrambleWordEntity$WordState.CORRECT) ? 1 : 0;
+	public void onWordComplete(boolean isPositive, ScrambleWordEntity.WordState guessOutcome) {
+		mFailedWords += guessOutcome.equals(ScrambleWordEntity.WordState.INCORRECT) ? 1 : 0;
+		mCorrectWords += guessOutcome.equals(ScrambleWordEntity.WordState.CORRECT) ? 1 : 0;
 
 		if (mCurrentGameBoardRules != null) {
 			mCurrentGameBoardRules.onWordCompleted(guessOutcome);
@@ -2576,7 +2576,7 @@ public class GameManager {
 				} else if (player2Score > player1Score) {
 					highestFoundOverAll = highestFoundPlayer2;
 				} else {
-					if (highestFoundPlayer1.mGuessedState == RoundWord$GuessedState.Both) {
+					if (highestFoundPlayer1.mGuessedState == RoundWord.GuessedState.Both) {
 						return mContext.getString(R.string.game_start_highest_scoring_word_found_both, highestFoundPlayer1.getPlayer1BoardWord().getWordString(), player1Score);
 					} else {
 						return mContext.getString(R.string.game_start_highest_scoring_word_found_both_different, player1Score);
@@ -2589,7 +2589,7 @@ public class GameManager {
 		if (highestFoundOverAll != null) {
 			WFUser player1 = getPlayer1();
 			WFUser player2 = getPlayer2();
-			boolean isPlayer1Found = highestFoundOverAll.mGuessedState == RoundWord$GuessedState.Player1;
+			boolean isPlayer1Found = highestFoundOverAll.mGuessedState == RoundWord.GuessedState.Player1;
 			BoardWord highestFoundBoardWord = isPlayer1Found ? highestFoundOverAll.getPlayer1BoardWord() :
 					highestFoundOverAll.getPlayer2BoardWord();
 			WFUser foundByUser = isPlayer1Found ? player1 : player2;

@@ -33,7 +33,7 @@ class GoogleTokenLoginCallback extends WFDefaultRemoteServiceCallback<WFUser, WF
         }
         // The Google token is saved only after a successful finalize, so a failed login stores no
         // token.
-        ManagerRegistry.getFriendsManager().saveGoogleToken(this.googleToken);
+        ManagerRegistry.getFriendsManager().setGoogleToken(this.googleToken);
         this.mCallback.onComplete(wFUser);
     }
 }

@@ -239,7 +239,7 @@ public class PlayingNowManager {
         String requestBody = String.format("{\"%s\":%b}", "playing_now_opt_out", optOut);
         HashMap<String, String> parameters = new HashMap<>();
 
-        ManagerRegistry.getFriendsManager().postRequest(ScrambleApplication.getInstance(),
+        ManagerRegistry.getFriendsManager().updateUserData(ScrambleApplication.getInstance(),
                 parameters,
                 requestBody,
                 responseListener,

@@ -53,7 +53,7 @@ class ScrambleGameCenter$9 extends BackgroundTask<Void, Integer> {
     // counted games, n is 2 and a game is created.
     if (n >= 0 && n < WFAppConfig.getMaxRandomGames()) {
       this.this$0.zTrackStartGameCreateTime();
-      ManagerRegistry.getFriendsManager().createGame(this.this$0.getContext(), this.this$0.buildNewGameData(-1L), WFGame$WFGameCreationType.Random, new ScrambleGameCenter$CreateRandomOpponentGameCallback(this.this$0, this.this$0.getContext(), this.val$pCallback), ThreadMode.CurrentThread);
+      ManagerRegistry.getFriendsManager().createRandomGame(this.this$0.getContext(), this.this$0.buildNewGameData(-1L), WFGame$WFGameCreationType.Random, new ScrambleGameCenter$CreateRandomOpponentGameCallback(this.this$0, this.this$0.getContext(), this.val$pCallback), ThreadMode.CurrentThread);
     }
     return n;
   }

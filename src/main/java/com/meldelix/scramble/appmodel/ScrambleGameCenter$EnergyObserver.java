@@ -1,7 +1,7 @@
 package com.meldelix.scramble.appmodel;
 
 /**
- * Listeners kept in the game center's mEnergyObservers. EnergyTickRunnable calls onEnergyTick on
+ * Listeners kept in the game center's mEnergyObservers. ScrambleGameCenter$EnergyTickRunnable calls onEnergyTick on
  * each of them.
  */
 public interface ScrambleGameCenter$EnergyObserver {

@@ -35,6 +35,7 @@ import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.appmodel.sync.WFSyncServiceManager;
 import com.meldelix.scramble.datamodel.GameData;
+import com.meldelix.scramble.datamodel.GameData$GameType;
 import com.meldelix.scramble.datamodel.ScrambleGameState;
 import com.meldelix.scramble.datamodel.WFAppConfig;
 import com.meldelix.scramble.datamodel.WFChatMessage;
@@ -53,7 +54,7 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameListBuckets;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameListBuckets;
 import com.meldelix.scramble.ui.launch.MainActivity;
 import com.meldelix.toybox.utils.ThreadUtils;
 
@@ -132,7 +133,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 	 */
 	boolean mRefreshStateInProgress;
 
-	Set<EnergyObserver> mEnergyObservers = new HashSet<EnergyObserver>();
+	Set<ScrambleGameCenter$EnergyObserver> mEnergyObservers = new HashSet<ScrambleGameCenter$EnergyObserver>();
 
 	/**
 	 * Keyed by game id. Compound steps and changes to mNeedToPopulateGameCache happen under
@@ -170,7 +171,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 	final GameDataStore mGameDataHome = new GameDataStore();
 	final MoveTable mMoveDataHome = new MoveTable();
 
-	private EnergyTickRunnable mEnergyTickRunnable = new EnergyTickRunnable(this);
+	private ScrambleGameCenter$EnergyTickRunnable mEnergyTickRunnable = new ScrambleGameCenter$EnergyTickRunnable(this);
 
 	@Override
 	public void init(Context context)
@@ -179,20 +180,20 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 	}
 
 	//////////////////////////////////////////////////////////////////////////////////
-	// EnergyObserver
+	// ScrambleGameCenter$EnergyObserver
 
 	/**
 	 * Register an observer for energy change, ticket changes, and any other events
 	 * interested in energy.
 	 * @param energyObserver
 	 */
-	public void addEnergyObserver(EnergyObserver energyObserver) {
+	public void addEnergyObserver(ScrambleGameCenter$EnergyObserver energyObserver) {
 		// The set has no lock and is iterated on the UI thread, so observers should be registered
 		// and unregistered there.
 		mEnergyObservers.add(energyObserver);
 	}
 
-	public void removeEnergyObserver(EnergyObserver energyObserver) {
+	public void removeEnergyObserver(ScrambleGameCenter$EnergyObserver energyObserver) {
 		mEnergyObservers.remove(energyObserver);
 	}
 
@@ -253,7 +254,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 	 */
 	public String buildNewGameData(long opponentId) {
 		GameData gameData = GameManager.buildNewGameData(
-			opponentId == -100L ? GameData.GameType.SoloMode : GameData.GameType.Challenge);
+			opponentId == -100L ? GameData$GameType.SoloMode : GameData$GameType.Challenge);
 		return GameData.serializeGameData(gameData);
 	}
 
@@ -302,7 +303,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 	 */
 	final void notifyEnergyObservers(boolean energyOrTimeChanged, boolean ticketCountChanged, boolean firstMegaInspireChanged, boolean firstMegaFreezeChanged)
 	{
-		for (EnergyObserver energyObserver : mEnergyObservers)
+		for (ScrambleGameCenter$EnergyObserver energyObserver : mEnergyObservers)
 		{
 			if (energyOrTimeChanged)
 			{
@@ -1551,7 +1552,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		return null;
 	}
 
-	public GameListBuckets getGameListBuckets(long currentGameId) {
+	public GameListBuilder$GameListBuckets getGameListBuckets(long currentGameId) {
 		return getGameListBuckets(currentGameId, false);
 	}
 
@@ -1561,8 +1562,8 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 	 * @param nonViewableGamesOnly If true, no games are put into the buckets.
 	 * @return The sorted buckets.
 	 */
-	public GameListBuckets getGameListBuckets(long currentGameId, boolean nonViewableGamesOnly) {
-		GameListBuckets buckets = new GameListBuckets();
+	public GameListBuilder$GameListBuckets getGameListBuckets(long currentGameId, boolean nonViewableGamesOnly) {
+		GameListBuilder$GameListBuckets buckets = new GameListBuilder$GameListBuckets();
 
 		ArrayList<WFGame> gameOvers_LoggedInPlayerCreated = new ArrayList<WFGame>();
 
@@ -1797,8 +1798,8 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		long lastSyncedChatMessageId = currentUser.getLastSyncChatMessageId();
 		long lastSyncedMoveId = currentUser.getLastSyncMoveId();
 
-		GameCenterSyncRemoteServiceCallback callback =
-				new GameCenterSyncRemoteServiceCallback(
+		ScrambleGameCenter$GameCenterSyncRemoteServiceCallback callback =
+				new ScrambleGameCenter$GameCenterSyncRemoteServiceCallback(
 						getContext(), syncServicePollType, retries,
 						lastSyncedGameDate,
 						lastSyncedChatMessageId,
@@ -1985,7 +1986,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		wordBoardsStringArray[2] = wordBoards[1];
 
 		WFUser opponent = ManagerRegistry.getUserCenter().getScrambleCoachUser();
-		GameData gameData = GameManager.buildNewGameData(GameData.GameType.SoloMode, -1, wordBoardsStringArray);
+		GameData gameData = GameManager.buildNewGameData(GameData$GameType.SoloMode, -1, wordBoardsStringArray);
 		WFGame wfGame = new WFGame(-666L, -1, opponent.getUserId(),
 			opponent.getDisplayName(), gameData, WFGameCreationType.SoloMode);
 		
@@ -2589,7 +2590,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 	public boolean isGameInProgress(WFGame wfGame)
 	{
 	    return wfGame != null &&
-				ManagerRegistry.getNotificationManager().getGameState(wfGame.getGameId()) != null;
+				ManagerRegistry.getNotificationManager().loadGameState(wfGame.getGameId()) != null;
 	}
 
 	/**
@@ -2602,7 +2603,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		ScrambleGameState result = null;
 		if(wfGame != null)
 		{
-			ScrambleGameState nullableGameState = ManagerRegistry.getNotificationManager().getGameState(
+			ScrambleGameState nullableGameState = ManagerRegistry.getNotificationManager().loadGameState(
 					wfGame.getGameId());
 			// A saved state from another round is discarded and null is returned, so the next load
 			// also finds nothing.

@@ -203,7 +203,7 @@ public class ScrambleUtilityCenter extends WFBaseAppModelCenter
      * @param newChar character to add to prefix
      * @return lookup result for the extended prefix
      */
-    public WordLookup.WordLookupResult canAddLetterToPrefixWithDifficulty(int curPrefixLen, char newChar) {
+    public WordLookup$WordLookupResult canAddLetterToPrefixWithDifficulty(int curPrefixLen, char newChar) {
         return sWordLookup.canAddLetterToPrefixWithDifficulty(curPrefixLen, newChar);
     }
 
@@ -242,7 +242,7 @@ public class ScrambleUtilityCenter extends WFBaseAppModelCenter
         // Base initialization comes first because getContext() is used below.
         super.init(context);
 
-        ManagerRegistry.getNotificationManager().openDatabase(context, "WFDatabase", accessToken, 192);
+        ManagerRegistry.getNotificationManager().initialize(context, "WFDatabase", accessToken, 192);
         ManagerRegistry.getFriendsManager().setServerInfo(gwfServerUrl, appId, gwfServerCredential);
 
         ManagerRegistry.getUserCenter().init(context);

@@ -138,38 +138,38 @@ public class WFUserStats extends WFModelObject {
         }
 
         if (allTimeObj != null) {
-            userStats.mNumTies = JsonUtils.getInt(allTimeObj, "num_ties", 0);
-            userStats.mLongestWord = JsonUtils.getString(allTimeObj, "longest_word", null);
-            userStats.mSpeed = JsonUtils.getDouble(allTimeObj, "speed", 0.0);
-            userStats.mHighestScoringWordPoints = JsonUtils.getInt(allTimeObj, "highest_scoring_word_points", 0);
-            userStats.mHighestScoringWord = JsonUtils.getString(allTimeObj, "highest_scoring_word", null);
-            userStats.mCurrentWinningStreak = JsonUtils.getInt(allTimeObj, "num_current_winning_streak", 0);
-            userStats.mSpeedCount = JsonUtils.getInt(allTimeObj, "speed_count", 0);
-            userStats.mGameScoreCount = JsonUtils.getInt(allTimeObj, "game_score_count", 0);
-            userStats.mWinningStreak = JsonUtils.getInt(allTimeObj, "num_winning_streak", 0);
-            userStats.mLosses = JsonUtils.getInt(allTimeObj, "num_losses", 0);
-            userStats.mWins = JsonUtils.getInt(allTimeObj, "num_wins", 0);
-            userStats.mTotalGameScore = JsonUtils.getInt(allTimeObj, "total_game_score", 0);
-            userStats.mFastestSpeed = JsonUtils.getDouble(allTimeObj, "fastest_speed", 0.0);
+            userStats.mNumTies = JsonUtils.getIntOr(allTimeObj, "num_ties", 0);
+            userStats.mLongestWord = JsonUtils.getStringOr(allTimeObj, "longest_word", null);
+            userStats.mSpeed = JsonUtils.getDoubleOr(allTimeObj, "speed", 0.0);
+            userStats.mHighestScoringWordPoints = JsonUtils.getIntOr(allTimeObj, "highest_scoring_word_points", 0);
+            userStats.mHighestScoringWord = JsonUtils.getStringOr(allTimeObj, "highest_scoring_word", null);
+            userStats.mCurrentWinningStreak = JsonUtils.getIntOr(allTimeObj, "num_current_winning_streak", 0);
+            userStats.mSpeedCount = JsonUtils.getIntOr(allTimeObj, "speed_count", 0);
+            userStats.mGameScoreCount = JsonUtils.getIntOr(allTimeObj, "game_score_count", 0);
+            userStats.mWinningStreak = JsonUtils.getIntOr(allTimeObj, "num_winning_streak", 0);
+            userStats.mLosses = JsonUtils.getIntOr(allTimeObj, "num_losses", 0);
+            userStats.mWins = JsonUtils.getIntOr(allTimeObj, "num_wins", 0);
+            userStats.mTotalGameScore = JsonUtils.getIntOr(allTimeObj, "total_game_score", 0);
+            userStats.mFastestSpeed = JsonUtils.getDoubleOr(allTimeObj, "fastest_speed", 0.0);
 
             // The lowest and highest scoring game blocks are each optional. A missing block keeps
             // zeros and null dates for that group only.
             JsonObject lsg = JsonUtils.getJsonObject(allTimeObj, "lowest_scoring_game");
             if (lsg != null) {
-                userStats.mLsgScore = JsonUtils.getInt(lsg, "score", 0);
-                userStats.mLsgLoss = JsonUtils.getInt(lsg, "loss", 0);
-                userStats.mLsgOpponent = JsonUtils.getLong(lsg, "opponent_id", 0L);
-                userStats.mLsgDate = JsonUtils.getString(lsg, "date", null);
-                userStats.mLsgGameId = JsonUtils.getLong(lsg, "game_id", 0L);
+                userStats.mLsgScore = JsonUtils.getIntOr(lsg, "score", 0);
+                userStats.mLsgLoss = JsonUtils.getIntOr(lsg, "loss", 0);
+                userStats.mLsgOpponent = JsonUtils.getLongOr(lsg, "opponent_id", 0L);
+                userStats.mLsgDate = JsonUtils.getStringOr(lsg, "date", null);
+                userStats.mLsgGameId = JsonUtils.getLongOr(lsg, "game_id", 0L);
             }
 
             JsonObject hsg = JsonUtils.getJsonObject(allTimeObj, "highest_scoring_game");
             if (hsg != null) {
-                userStats.mHsgScore = JsonUtils.getInt(hsg, "score", 0);
-                userStats.mHsgLoss = JsonUtils.getInt(hsg, "loss", 0);
-                userStats.mHsgOpponent = JsonUtils.getLong(hsg, "opponent_id", 0L);
-                userStats.mHsgDate = JsonUtils.getString(hsg, "date", null);
-                userStats.mHsgGameId = JsonUtils.getLong(hsg, "game_id", 0L);
+                userStats.mHsgScore = JsonUtils.getIntOr(hsg, "score", 0);
+                userStats.mHsgLoss = JsonUtils.getIntOr(hsg, "loss", 0);
+                userStats.mHsgOpponent = JsonUtils.getLongOr(hsg, "opponent_id", 0L);
+                userStats.mHsgDate = JsonUtils.getStringOr(hsg, "date", null);
+                userStats.mHsgGameId = JsonUtils.getLongOr(hsg, "game_id", 0L);
             }
         }
 

@@ -661,6 +661,10 @@ public class DatabaseManager {
     /**
      * Existing rows get NULL in the new column, because no DEFAULT clause is sent.
      */
+    public synchronized Future<Boolean> addColumn(String columnName, String tableName, DatabaseManager$DataType columnValue, boolean columnFlags) {
+        return addColumnWithoutDefault(columnName, tableName, columnValue, columnFlags);
+    }
+
     public synchronized Future<Boolean> addColumnWithoutDefault(String columnName, String tableName, DatabaseManager$DataType columnValue, boolean columnFlags) {
         return addColumn(columnName, tableName, columnValue, columnFlags, null);
     }
@@ -1398,6 +1402,27 @@ public class DatabaseManager {
         // Overwrites any earlier message. The values are rendered with ContentValues.toString.
         errorMessage = "ERROR: [exception=" + exception + "; values=" + columnValues + "]";
     }
+
+    // Static entry points for the worker-thread tasks in com.meldelix.scramble (one per private method they run).
+    public static void setDatabase(DatabaseManager m, SQLiteDatabase db) { m.setDatabase(db); }
+    public static boolean deleteWhere(DatabaseManager m, String tableName, String columnName, long columnValue) { return m.deleteWhereSync(tableName, columnName, columnValue); }
+    public static boolean createCompositeIndex(DatabaseManager m, String columnName0, String columnName1, String tableName, boolean bIsUnique) { return m.createCompositeIndexSync(columnName0, columnName1, tableName, bIsUnique); }
+    public static boolean addColumn(DatabaseManager m, String columnName, String tableName, DatabaseManager$DataType columnValue, boolean columnFlags, String defaultValue) { return m.addColumnSync(columnName, tableName, columnValue, columnFlags, defaultValue); }
+    public static boolean dropColumn(DatabaseManager m, String columnName, String tableName) { return m.dropColumnSync(columnName, tableName); }
+    public static boolean callDropTable(DatabaseManager m, String tableName) { return m.dropTableSync(tableName); }
+    public static boolean callCreateTable(DatabaseManager m, String tableName) { return m.createTableSync(tableName); }
+    public static boolean callExecSql(DatabaseManager m, String sql, String[] sqlArgs) { return m.execSqlSync(sql, sqlArgs); }
+    public static Cursor callRawQuery(DatabaseManager m, String sql) { return m.rawCursor(sql); }
+    public static Cursor callQueryTable(DatabaseManager m, String tableName, String[] columns) { return m.queryTableCursor(tableName, columns); }
+    public static Cursor callQueryWhere(DatabaseManager m, String tableName, String[] columns, String selection) { return m.queryWhereCursor(tableName, columns, selection); }
+    public static Cursor callQueryWhereArgs(DatabaseManager m, String tableName, String[] columns, String selection, String[] selectionArgs) { return m.queryWhereArgsCursor(tableName, columns, selection, selectionArgs); }
+    public static Cursor callQueryByRowId(DatabaseManager m, String tableName, String[] columns, int rowId) { return m.queryByRowIdCursor(tableName, columns, rowId); }
+    public static Cursor callQueryWhereOrder(DatabaseManager m, String tableName, String[] columns, String columnName, String columnValue) { return m.queryWhereValueCursor(tableName, columns, columnName, columnValue); }
+    public static Cursor callQueryGroup(DatabaseManager m, String tableName, String[] columns, String columnName, String columnValue, String orderBy) { return m.queryWhereValueOrderCursor(tableName, columns, columnName, columnValue, orderBy); }
+    public static Cursor callQueryWhereValues(DatabaseManager m, String tableName, String[] columns, String[] columnNames, String[] columnValues, String orderBy) { return m.queryWhereValuesOrderCursor(tableName, columns, columnNames, columnValues, orderBy); }
+    public static void callRunInTransaction(DatabaseManager m, Runnable runnable) { m.runInTransactionSync(runnable); }
+    public static void callOpenDatabase(DatabaseManager m) { m.openDatabaseSync(); }
+    public static void callCloseDatabase(DatabaseManager m) { m.closeDatabaseSync(); }
 
     @Override
     public String toString() {

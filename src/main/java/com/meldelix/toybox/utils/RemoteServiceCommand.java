@@ -77,45 +77,45 @@ public abstract class RemoteServiceCommand<Result> implements Runnable {
     /**
      * Over-ride this method if you need to add custom headers to the http request.
      */
-    public void addCustomHeaders(HttpURLConnection conn) {
+    protected void addCustomHeaders(HttpURLConnection conn) {
     }
 
     /**
      * Over-ride this method if you need to add auth headers to the http request.
      */
-    public void addAuthHeaders(HttpURLConnection conn) {
+    protected void addAuthHeaders(HttpURLConnection conn) {
     }
 
     /**
      * Over-ride this method if you need to add the cookie to the http request.
      */
-    public void addCookieHeader(HttpURLConnection conn) {
+    protected void addCookieHeader(HttpURLConnection conn) {
     }
 
     /**
      * Over-ride this method if you need to read custom headers from the http response.
      */
-    public void readCustomHeaders(HttpURLConnection conn) {
+    protected void readCustomHeaders(HttpURLConnection conn) {
     }
 
     /**
      * Over-ride this method to map your http response binary to a class.
      */
-    public Result parseBinary(byte[] bytes) {
+    protected Result parseBinary(byte[] bytes) {
         return null;
     }
 
     /**
      * Over-ride this method to map your http response json to a class.
      */
-    public Result parseJson(JsonObject json) {
+    protected Result parseJson(JsonObject json) {
         return null;
     }
 
     /**
      * Over-ride this method to map your http response json array to a class.
      */
-    public Result parseJsonArray(JsonArray array) {
+    protected Result parseJsonArray(JsonArray array) {
         return null;
     }
 
@@ -139,7 +139,7 @@ public abstract class RemoteServiceCommand<Result> implements Runnable {
      * @param stream the response stream
      * @param contentLength the response Content-Length, or -1 if unknown
      */
-    public Result parseStream(InputStream stream, int contentLength) throws IOException {
+    protected Result parseStream(InputStream stream, int contentLength) throws IOException {
         return null;
     }
 
@@ -261,7 +261,7 @@ public abstract class RemoteServiceCommand<Result> implements Runnable {
                             }
                         } // else: No Content-Type header
 
-                        String body = params.getBody();
+                        String body = params.getRequestBody();
                         if (body != null) {
                             byte[] bytes = getRequestBodyBytes(body);
 
@@ -501,13 +501,13 @@ public abstract class RemoteServiceCommand<Result> implements Runnable {
         return err;
     }
 
-    public abstract RemoteServiceRequest getParameters();
+    protected abstract RemoteServiceRequest getParameters();
 
     /**
      * Applied to every code passed to setError, including the client codes 600-602 and the 404
      * from FileNotFoundException.
      */
-    public int convertServerErrorCode(int code) {
+    protected int convertServerErrorCode(int code) {
         return code;
     }
 

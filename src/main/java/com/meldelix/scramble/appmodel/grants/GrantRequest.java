@@ -25,7 +25,7 @@ public class GrantRequest {
     public void grantReward(final String packageId, final String throttleId) {
         // The delay argument is 0 on the first try, then (1 << (count - 1)) * 3000 ms. That gives
         // 3000 ms before the first retry and 6000 ms before the second.
-        ManagerRegistry.getFriendsManager().requestGrant(ScrambleApplication.getInstance(), new RemoteCallback<String>() {
+        ManagerRegistry.getFriendsManager().grantReward(ScrambleApplication.getInstance(), new RemoteCallback<String>() {
             @Override
             public void onPostExecute(int req, int total, int progress, boolean hadMoreData, boolean pullToRefresh, String data) { }
 

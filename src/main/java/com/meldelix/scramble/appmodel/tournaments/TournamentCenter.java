@@ -853,7 +853,7 @@ public class TournamentCenter {
 
   public void fetchUserTournamentStatsOnCurrentThread(final Map<Long, WFUser> userMap) {
     final List<Long> userIds = new ArrayList<>(userMap.keySet());
-    ManagerRegistry.getFriendsManager().getTournamentStats(userIds, ScrambleApplication.getInstance(),
+    ManagerRegistry.getFriendsManager().fetchTournamentStats(userIds, ScrambleApplication.getInstance(),
       new RemoteCallback<Map<String, TournamentPlayer>>() {
 
       @Override

@@ -1106,7 +1106,7 @@ public class TournamentManager implements GroupChatListener {
 	 * mSentMoveTime tells detectAndReportZeroScore that the move reached the server.
 	 */
 	final void sendMove(final SubmittableMove submittableMove) {
-		ManagerRegistry.getFriendsManager().makeMove(submittableMove.mContext, submittableMove.mMoveType, 0, 0, 0, 0, submittableMove.mMoveText,
+		ManagerRegistry.getFriendsManager().sendMove(submittableMove.mContext, submittableMove.mMoveType, 0, 0, 0, 0, submittableMove.mMoveText,
 		        submittableMove.mGameId, 0, 0, 0, null, new WFDefaultRemoteServiceCallback<WFMove, Void>(submittableMove.mContext, null) {
 			        @Override
 			        public void onComplete(final int statusCode, final WFMove result) {

@@ -10,7 +10,7 @@ import com.meldelix.scramble.game.GameBoard;
 import com.meldelix.scramble.game.WordScore;
 import com.meldelix.scramble.game.WordScore$LengthBonus;
 import com.meldelix.scramble.ui.game.sprites.ScrambleBoard;
-import com.meldelix.scramble.ui.game.sprites.ScrambleWordEntity$WordState;
+import com.meldelix.scramble.ui.game.sprites.ScrambleWordEntity.WordState;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class BasicGameRules implements GameRules
 	}
 	
 	@Override
-	public void onWordCompleted(ScrambleWordEntity$WordState wordState)
+	public void onWordCompleted(WordState wordState)
 	{
 	}
 	

@@ -6,7 +6,7 @@ import com.meldelix.scramble.game.BoostType;
 import com.meldelix.scramble.game.GameBoard;
 import com.meldelix.scramble.game.WordScore;
 import com.meldelix.scramble.ui.game.sprites.ScrambleBoard;
-import com.meldelix.scramble.ui.game.sprites.ScrambleWordEntity$WordState;
+import com.meldelix.scramble.ui.game.sprites.ScrambleWordEntity.WordState;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public interface GameRules
 
 	void onGameTimerTick(int timerValue);
 
-	void onWordCompleted(ScrambleWordEntity$WordState wordState);
+	void onWordCompleted(WordState wordState);
 	
 	// adjust min letter length on this board
 	int adjustMinimumWordLength(int baseLength);

@@ -9,7 +9,6 @@ import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
 import com.meldelix.scramble.ManagerRegistry;
-import com.meldelix.scramble.StyleableIds;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.tournaments.TournamentTrophyBadgeView;
@@ -52,7 +51,7 @@ public class TournamentDisplayPictureView extends RelativeLayout implements View
     mTournamentTrophyBadgeView = (TournamentTrophyBadgeView)findViewById(R.id.tournament_trophy_badge_view);
 
     if (attrs != null) {
-      TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.TournamentDisplayPictureView);
+      TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TournamentDisplayPictureView);
       // padding around the picture, rounded to whole pixels
       int padding = (int) (a.getDimension(0, 0.0f) + 0.5);
       if (padding > 0){

@@ -52,12 +52,12 @@ public class FriendsNavigatorActivity extends ChallengeFriendActivity {
     private FriendTabPagerAdapter mTabAdapter;
 
     @Override
-    protected int getActivityLayoutId() {
+    public int getActivityLayoutId() {
         return R.layout.friends_activity;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final long currentUserId = ManagerRegistry.getUserCenter().getCurrentUserId();
         final Intent intent = getIntent();
@@ -122,12 +122,12 @@ public class FriendsNavigatorActivity extends ChallengeFriendActivity {
      * newFragment returns null.
      */
     @Override
-    protected void loadInitialFragment() {
+    public void loadInitialFragment() {
         // No-op
     }
 
     @Override
-    protected BaseFragment newFragment() {
+    public BaseFragment newFragment() {
         return null;
     }
 

@@ -404,7 +404,7 @@ public class FriendsNavigatorFragment extends RematchFragment implements OnTabCl
                 // Background task used to generate the basic list to be displayed to the user.
                 mBuilderTask = new BackgroundTask<Bundle, Void>() {
                     @Override
-                    protected Void doInBackground(Bundle... params) {
+                    public Void doInBackground(Bundle... params) {
                         // Runs off the UI thread. mSearchString, mSearchRemote and mOpponentType
                         // are read here while the UI thread may still change them.
                         WFUser[] establishedUser = establishUsers(params[0]);
@@ -434,7 +434,7 @@ public class FriendsNavigatorFragment extends RematchFragment implements OnTabCl
                     }
 
                     @Override
-                    protected void onPostExecute(Void aVoid) {
+                    public void onPostExecute(Void aVoid) {
                         // Calls that arrived while the task ran are folded into one rerun.
                         // Example: three calls in total leave mLoading at 3, this decrement makes
                         // it 2, it is reset to 0, and the single refreshData below raises it to 1.

@@ -1,14 +1,14 @@
 package com.meldelix.scramble.ui.ftue;
 
-import com.meldelix.scramble.cbd;
-import com.meldelix.scramble.cbf;
-import com.meldelix.scramble.cbn;
-import com.meldelix.scramble.cbt;
+import com.meldelix.scramble.BaseEntity;
+import com.meldelix.scramble.ModifierTarget;
+import com.meldelix.scramble.DelayModifier;
+import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.cbz;
-import com.meldelix.scramble.cce;
+import com.meldelix.scramble.SequenceModifier;
 import com.meldelix.scramble.cef;
 import com.meldelix.scramble.chr;
-import com.meldelix.scramble.cjt;
+import com.meldelix.scramble.ModifierListener;
 import com.meldelix.scramble.ui.ftue.FtueScrambleBoard.FtueBoardConfiguration;
 import com.meldelix.scramble.ui.game.sprites.ScrambleSceneResources;
 
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * This class draws a sample word traced out.
  */
-public class FtueWordTracer extends cbd {
+public class FtueWordTracer extends BaseEntity {
 
     public interface FtueWordTracerListener
     {
@@ -85,10 +85,10 @@ public class FtueWordTracer extends cbd {
         // The tracer starts on the first corrected point, so the first move begins where the
         // entity already is.
         setPosition(coord[0], coord[1]);
-        List<cbt> moveModifiers = new ArrayList<cbt>();
+        List<EntityModifier> moveModifiers = new ArrayList<EntityModifier>();
                 
         if(config.delayBeforeStarting > 0){
-            moveModifiers.add(new cbn(config.delayBeforeStarting));
+            moveModifiers.add(new DelayModifier(config.delayBeforeStarting));
         }
         
         for(int i = 0; i < path.size()-1; i++){
@@ -96,19 +96,19 @@ public class FtueWordTracer extends cbd {
             // example, a path of 4 points reports moves 1, 2 and 3.
             moveModifiers.add(getCorrectedMoveModifier(path.get(i), path.get(i+1), i+1, config.moveTime));
             if(config.delayBetweenTiles > 0){
-                moveModifiers.add(new cbn(config.delayBetweenTiles));
+                moveModifiers.add(new DelayModifier(config.delayBetweenTiles));
             }
         }        
         
         if(config.delayOnLastTile > 0){
-            moveModifiers.add(new cbn(config.delayOnLastTile));
+            moveModifiers.add(new DelayModifier(config.delayOnLastTile));
         } 
         
-        cbt moveModifier = new cce(moveModifiers.toArray(new cbt[moveModifiers.size()]));
+        EntityModifier moveModifier = new SequenceModifier(moveModifiers.toArray(new EntityModifier[moveModifiers.size()]));
  
-        moveModifier.addModifierListener(new cjt<cbf>() {
+        moveModifier.addModifierListener(new ModifierListener<ModifierTarget>() {
             @Override
-            public void onModifierStarted(final IModifier<cbf> pModifier, final cbf pItem) {
+            public void onModifierStarted(final IModifier<ModifierTarget> pModifier, final ModifierTarget pItem) {
                 if(config.showHand){
                     mHandSprite.setVisible(true);
                 }
@@ -119,7 +119,7 @@ public class FtueWordTracer extends cbd {
             }
 
             @Override
-            public void onModifierFinished(final IModifier<cbf> pEntityModifier, final cbf pItem) {
+            public void onModifierFinished(final IModifier<ModifierTarget> pEntityModifier, final ModifierTarget pItem) {
                 // This is the only place the busy flag is cleared. If the whole sequence never
                 // finishes, later calls keep being ignored.
                 mAnimating = false;
@@ -133,17 +133,17 @@ public class FtueWordTracer extends cbd {
         registerEntityModifier(moveModifier);
     }
     
-    private cbt getCorrectedMoveModifier(float[] pFromPos, float[] pToPos, final int moveIndex, float moveTime) {
+    private EntityModifier getCorrectedMoveModifier(float[] pFromPos, float[] pToPos, final int moveIndex, float moveTime) {
         float[] fromPos = getCorrectedPosition(pFromPos);
         float[] toPos = getCorrectedPosition(pToPos);
-        cbt moveModifier = new cbz(moveTime, fromPos[0], toPos[0], fromPos[1], toPos[1]);
-        moveModifier.addModifierListener(new cjt<cbf>() {
+        EntityModifier moveModifier = new cbz(moveTime, fromPos[0], toPos[0], fromPos[1], toPos[1]);
+        moveModifier.addModifierListener(new ModifierListener<ModifierTarget>() {
             @Override
-            public void onModifierStarted(final IModifier<cbf> pModifier, final cbf pItem) {
+            public void onModifierStarted(final IModifier<ModifierTarget> pModifier, final ModifierTarget pItem) {
             }
 
             @Override
-            public void onModifierFinished(final IModifier<cbf> pEntityModifier, final cbf pItem) {
+            public void onModifierFinished(final IModifier<ModifierTarget> pEntityModifier, final ModifierTarget pItem) {
                 if(mListener != null){
                     mListener.onTouchMove(moveIndex);
                 }

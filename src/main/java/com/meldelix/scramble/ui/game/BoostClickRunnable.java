@@ -2,11 +2,11 @@ package com.meldelix.scramble.ui.game;
 
 import android.os.Build;
 
-import com.meldelix.scramble.ScrambleAnalytics$ZtClass;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtGenus;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtGenus;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.game.Boost;
@@ -51,25 +51,25 @@ class BoostClickRunnable implements Runnable {
 				return;
 			}
 			
-			ScrambleAnalytics$ZtGenus watchToEarnGenus = gameFragment.mGameManager.isDailyChallenge() ? ScrambleAnalytics$ZtGenus.DC : ScrambleAnalytics$ZtGenus.PVP;
+			ScrambleAnalytics.ZtGenus watchToEarnGenus = gameFragment.mGameManager.isDailyChallenge() ? ScrambleAnalytics.ZtGenus.DC : ScrambleAnalytics.ZtGenus.PVP;
 			
 			// The ad-free flag picks both the analytics phylum (ICON_GREY or ICON) and which
 			// dialog opens.
 			final boolean isAdFree = !ScrambleAppConfig.shouldShowAds();
 			if (isAdFree) {
-				Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.GAME_ACTIONS, ScrambleAnalytics$ZtKingdom.W2E_BONUS_TIME,
-					ScrambleAnalytics$ZtPhylum.ICON_GREY, ScrambleAnalytics$ZtClass.CLICK, String.valueOf(gameFragment.mGameManager.getBoostSlotsFilled()), watchToEarnGenus, 0, Build.MODEL);
+				Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.GAME_ACTIONS, ScrambleAnalytics.ZtKingdom.W2E_BONUS_TIME,
+					ScrambleAnalytics.ZtPhylum.ICON_GREY, ScrambleAnalytics.ZtClass.CLICK, String.valueOf(gameFragment.mGameManager.getBoostSlotsFilled()), watchToEarnGenus, 0, Build.MODEL);
 			} else {
-				Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.GAME_ACTIONS, ScrambleAnalytics$ZtKingdom.W2E_BONUS_TIME,
-					ScrambleAnalytics$ZtPhylum.ICON, ScrambleAnalytics$ZtClass.CLICK, String.valueOf(gameFragment.mGameManager.getBoostSlotsFilled()), watchToEarnGenus, 0, Build.MODEL);
+				Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.GAME_ACTIONS, ScrambleAnalytics.ZtKingdom.W2E_BONUS_TIME,
+					ScrambleAnalytics.ZtPhylum.ICON, ScrambleAnalytics.ZtClass.CLICK, String.valueOf(gameFragment.mGameManager.getBoostSlotsFilled()), watchToEarnGenus, 0, Build.MODEL);
 			}
 
 			
 			// When the FTUE is due, the tap ends here and the boost is not used.
 			if (ScrambleAppConfig.shouldShowWatchToEarnFTUE()) {
-				final ScrambleAnalytics$ZtPhylum eventAction = isAdFree ? ScrambleAnalytics$ZtPhylum.FTUE_PAID : ScrambleAnalytics$ZtPhylum.FTUE;
-				Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.W2E_BONUS_TIME,
-						eventAction, ScrambleAnalytics$ZtClass.VIEW, null, watchToEarnGenus, 0, Build.MODEL);
+				final ScrambleAnalytics.ZtPhylum eventAction = isAdFree ? ScrambleAnalytics.ZtPhylum.FTUE_PAID : ScrambleAnalytics.ZtPhylum.FTUE;
+				Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.W2E_BONUS_TIME,
+						eventAction, ScrambleAnalytics.ZtClass.VIEW, null, watchToEarnGenus, 0, Build.MODEL);
 				
 				if (isAdFree) {
 					gameFragment.showWatchToEarnDialog();

@@ -20,19 +20,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sessionm.api.SessionM;
-import com.meldelix.scramble.ScrambleAnalytics$ZtClass;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtFamily;
-import com.meldelix.scramble.ScrambleAnalytics$ZtGenus;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
+import com.meldelix.scramble.ScrambleAnalytics.ZtGenus;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.GameManager$ScrambleGameManagerListener;
 import com.meldelix.scramble.appmodel.GameManager$ScrambleGuessOutcome;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
-import com.meldelix.scramble.appmodel.ScrambleUtilityCenter$InGameSound;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
 import com.meldelix.scramble.appmodel.WatchToEarnManager;
 import com.meldelix.scramble.appmodel.WatchToEarnManager$WatchToEarnDelegate;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
@@ -65,15 +65,15 @@ import com.meldelix.scramble.ui.dialog.ScrambleTournamentDialogFragment$Scramble
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.ftue.FtueScrambleBoard;
-import com.meldelix.scramble.ui.ftue.FtueScrambleBoardListener$Step;
+import com.meldelix.scramble.ui.ftue.FtueScrambleBoardListener.Step;
 import com.meldelix.scramble.ui.game.sprites.BoardType;
 import com.meldelix.scramble.ui.game.sprites.ScrambleBackground;
 import com.meldelix.scramble.ui.game.sprites.ScrambleBoard;
 import com.meldelix.scramble.ui.game.sprites.ScrambleScene;
 import com.meldelix.scramble.ui.game.sprites.ScrambleScene$ScrambleSceneListener;
 import com.meldelix.scramble.ui.game.sprites.ScrambleSceneResources;
-import com.meldelix.scramble.ui.game.sprites.ScrambleWordEntity$WordState;
-import com.meldelix.scramble.ui.launch.MainActivity$LaunchAction;
+import com.meldelix.scramble.ui.game.sprites.ScrambleWordEntity.WordState;
+import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
 import com.meldelix.scramble.ui.settings.OptionsActivity;
 import com.meldelix.scramble.ui.themes.ThemeManager;
 import com.meldelix.toybox.utils.ThreadUtils;
@@ -263,7 +263,7 @@ public class GameFragment extends BaseFragment implements
     public synchronized void onResume() {
         super.onResume();
         mIsFragmentPaused = false;
-        Services.getAnalytics().logEvent(ScrambleAnalytics$ZtKingdom.GAMES_OPENED);
+        Services.getAnalytics().logEvent(ScrambleAnalytics.ZtKingdom.GAMES_OPENED);
         // make sure assets are loaded 
         for (String key : mLoadedAssets) {
             if (!Services.getImageCache().isAssetLoaded(key)) {
@@ -324,10 +324,10 @@ public class GameFragment extends BaseFragment implements
          GameFragment$2 dialogListener = new GameFragment$2(this);
          new GameFragment$3(this).executePooled(new GameManager[]{mGameManager});
          Services.getAnalytics().logEvent(
-                 ScrambleAnalytics$ZtCounter.FLOWS,
-                 ScrambleAnalytics$ZtKingdom.INTERACTIVEFTUE,
-                 ScrambleAnalytics$ZtPhylum.SPLASH,
-                 ScrambleAnalytics$ZtClass.VIEW  );
+                 ScrambleAnalytics.ZtCounter.FLOWS,
+                 ScrambleAnalytics.ZtKingdom.INTERACTIVEFTUE,
+                 ScrambleAnalytics.ZtPhylum.SPLASH,
+                 ScrambleAnalytics.ZtClass.VIEW  );
          ManagerRegistry.getInstallTracker().trackFtueWelcomeShown();
          WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(this.getContext(), 141);
          builder.setLayout(R.layout.alert_dialog_fragment_ftue);
@@ -353,10 +353,10 @@ public class GameFragment extends BaseFragment implements
     */
    final void skipFTUEandLogin() {
        Services.getAnalytics().logEvent(
-               ScrambleAnalytics$ZtCounter.FLOWS,
-               ScrambleAnalytics$ZtKingdom.INTERACTIVEFTUE,
-               ScrambleAnalytics$ZtPhylum.SPLASH,
-               ScrambleAnalytics$ZtClass.LOGIN  );
+               ScrambleAnalytics.ZtCounter.FLOWS,
+               ScrambleAnalytics.ZtKingdom.INTERACTIVEFTUE,
+               ScrambleAnalytics.ZtPhylum.SPLASH,
+               ScrambleAnalytics.ZtClass.LOGIN  );
 
        ManagerRegistry.getInstallTracker().trackFtueLoginChosen();
        this.dismissFtueDialog();
@@ -913,10 +913,10 @@ public class GameFragment extends BaseFragment implements
     public void applyMegaHintBoost(final List<Integer> hintWord, final int boostIndex, final int numberOfUses, final boolean isResume) {
         if (this.isFTUEMode()) {
             Services.getAnalytics().logEvent(
-                       ScrambleAnalytics$ZtCounter.FLOWS,
-                       ScrambleAnalytics$ZtKingdom.INTERACTIVEFTUE, 
-                       ScrambleAnalytics$ZtPhylum.GAME_START, 
-                       ScrambleAnalytics$ZtClass.INSPIRE  );
+                       ScrambleAnalytics.ZtCounter.FLOWS,
+                       ScrambleAnalytics.ZtKingdom.INTERACTIVEFTUE, 
+                       ScrambleAnalytics.ZtPhylum.GAME_START, 
+                       ScrambleAnalytics.ZtClass.INSPIRE  );
           }
         if (mScrambleScene.getBackground() instanceof ScrambleBackground) {
             mScrambleScene.applyHintBoost(hintWord, boostIndex, numberOfUses, isResume, true);
@@ -1407,7 +1407,7 @@ public class GameFragment extends BaseFragment implements
 
     
     // BOOSTS
-    public void wordEntryComplete(List<Integer> chain, ScrambleWordEntity$WordState wordState) {
+    public void wordEntryComplete(List<Integer> chain, ScrambleWordEntity.WordState wordState) {
         mGameManager.onWordComplete(chain != null, wordState);
         if (mPendingEndRound && this.mGameManager != null) {
             this.mGameManager.endCurrentTurn(true, true);
@@ -1443,29 +1443,29 @@ public class GameFragment extends BaseFragment implements
       if (mGameManager == null) {
           return false;
       } else {
-          ScrambleAnalytics$ZtFamily family = null;
+          ScrambleAnalytics.ZtFamily family = null;
           switch(boost.mBoostType) {
               case Freeze:
                  applyFreezeBoost(index, boost.getRemainingUses(), false);
-                 family = ScrambleAnalytics$ZtFamily.FREEZE;
+                 family = ScrambleAnalytics.ZtFamily.FREEZE;
                  break;
               case MegaFreeze:
                   applyMegaFreezeBoost(index, boost.getRemainingUses(), false);
-                  family = ScrambleAnalytics$ZtFamily.MEGA_FREEZE;
+                  family = ScrambleAnalytics.ZtFamily.MEGA_FREEZE;
                   break;
               case Inspiration:
                   applyHintBoost(mGameManager.getLastHint(),
             		  		     index, 
                                  boost.getRemainingUses(),
                                  false);
-                  family = ScrambleAnalytics$ZtFamily.INSPIRATION;
+                  family = ScrambleAnalytics.ZtFamily.INSPIRATION;
                   break;
               case MegaInspire:
                   applyMegaHintBoost(mGameManager.getLastHint(),
                           index,
                           boost.getRemainingUses(),
                           false);
-                  family = ScrambleAnalytics$ZtFamily.MEGA_INSPIRE;
+                  family = ScrambleAnalytics.ZtFamily.MEGA_INSPIRE;
                   break;
               case Spin: {
                   applyScrambleBoost(mGameManager.getCurrentBoardRotation().getNormalizedRotation(),
@@ -1477,7 +1477,7 @@ public class GameFragment extends BaseFragment implements
                   // The timer-increase animation for Spin is queued and later played through
                   // animateTimerIncrease.
                   mGameManager.queueTimerIncreaseAnimations(BoostType.Spin);
-                  family = ScrambleAnalytics$ZtFamily.SCRAMBLE;
+                  family = ScrambleAnalytics.ZtFamily.SCRAMBLE;
                   break;
               }
               case Vision: {
@@ -1488,17 +1488,17 @@ public class GameFragment extends BaseFragment implements
                   					false,
                   					true,
                   					this.mGameManager.getVisionFrozenAfterTime());
-                  family = ScrambleAnalytics$ZtFamily.VISION;
+                  family = ScrambleAnalytics.ZtFamily.VISION;
                   break;
               }
               case WatchToEarn: {
-            	  ScrambleAnalytics$ZtGenus tzgenus = mGameManager.isDailyChallenge() ? ScrambleAnalytics$ZtGenus.DC :
-                                                                                        ScrambleAnalytics$ZtGenus.PVP ;
+            	  ScrambleAnalytics.ZtGenus tzgenus = mGameManager.isDailyChallenge() ? ScrambleAnalytics.ZtGenus.DC :
+                                                                                        ScrambleAnalytics.ZtGenus.PVP ;
             	  if (!AndroidUtils.isNetworkAvailable(this.getContext()) ) {
             		  // Report Analytics
-            		  Services.getAnalytics().logEvent(ScrambleAnalytics$ZtKingdom.W2E_BONUS_TIME,
-            				                    String.valueOf(ScrambleAnalytics$ZtPhylum.NO_CONNECTION),
-            				                    String.valueOf(ScrambleAnalytics$ZtClass.VIEW),
+            		  Services.getAnalytics().logEvent(ScrambleAnalytics.ZtKingdom.W2E_BONUS_TIME,
+            				                    String.valueOf(ScrambleAnalytics.ZtPhylum.NO_CONNECTION),
+            				                    String.valueOf(ScrambleAnalytics.ZtClass.VIEW),
             				                    null,
             				                    String.valueOf(tzgenus),
             				                    0L,
@@ -1511,10 +1511,10 @@ public class GameFragment extends BaseFragment implements
             	  }
             	  if (this.mW2EManager.isAdExpired()) {
             		  // Report Analytics
-            		  Services.getAnalytics().logEvent(ScrambleAnalytics$ZtKingdom.W2E_BONUS_TIME,
-            				                    String.valueOf(ScrambleAnalytics$ZtPhylum.NO_AD),
+            		  Services.getAnalytics().logEvent(ScrambleAnalytics.ZtKingdom.W2E_BONUS_TIME,
+            				                    String.valueOf(ScrambleAnalytics.ZtPhylum.NO_AD),
             				                    null,
-            				                    ScrambleAnalytics$ZtFamily.AD_EXPIRY,
+            				                    ScrambleAnalytics.ZtFamily.AD_EXPIRY,
             				                    String.valueOf(tzgenus),
             				                    0L,
             				                    String.valueOf(mGameManager.getGameId()) );
@@ -1530,7 +1530,7 @@ public class GameFragment extends BaseFragment implements
                   // The turn is paused while the watch-to-earn ad plays. onShowStarted then pauses
                   // the fragment as well.
                   mGameManager.pauseTurn();
-            	  family = ScrambleAnalytics$ZtFamily.WATCH_TO_EARN;
+            	  family = ScrambleAnalytics.ZtFamily.WATCH_TO_EARN;
                   break;
               	}
               default:
@@ -1540,9 +1540,9 @@ public class GameFragment extends BaseFragment implements
           if (boost.mBoostType != BoostType.None) {
               String eventTag = null;
               if ( this.mGameManager.isDailyChallenge() ) {
-                  eventTag = ScrambleAnalytics$ZtClass.NEW_DC.toString();
+                  eventTag = ScrambleAnalytics.ZtClass.NEW_DC.toString();
               } else if ( this.mGameManager.isFastPlayTournamentGame()) {
-                  eventTag = ScrambleAnalytics$ZtClass.LIGHTNING_ROUND.toString();
+                  eventTag = ScrambleAnalytics.ZtClass.LIGHTNING_ROUND.toString();
               } else {
                   // Round ids are 0-based but the labels are 1-based: round id 0 is logged as
                   // "round_1".
@@ -1550,21 +1550,21 @@ public class GameFragment extends BaseFragment implements
               }
 
               Services.getAnalytics().logEvent( 
-                      ScrambleAnalytics$ZtCounter.GAME_ACTIONS,
-                      ScrambleAnalytics$ZtKingdom.BOOST,
-                      ScrambleAnalytics$ZtPhylum.USED,
+                      ScrambleAnalytics.ZtCounter.GAME_ACTIONS,
+                      ScrambleAnalytics.ZtKingdom.BOOST,
+                      ScrambleAnalytics.ZtPhylum.USED,
                       eventTag,
                       family,
                       null,
                       boost.getRemainingUses() + 1,
                       String.valueOf( ManagerRegistry.getGameCenter().getCurrentGameId() ) );
 
-              if (TextUtils.equals(eventTag, ScrambleAnalytics$ZtClass.NEW_DC.toString())) {
+              if (TextUtils.equals(eventTag, ScrambleAnalytics.ZtClass.NEW_DC.toString())) {
                   Services.getAnalytics().logEvent( 
-                          ScrambleAnalytics$ZtCounter.GAME_ACTIONS,
-                          ScrambleAnalytics$ZtKingdom.BOOST,
-                          ScrambleAnalytics$ZtPhylum.USED,
-                          ScrambleAnalytics$ZtClass.NEW_DC.toString(),
+                          ScrambleAnalytics.ZtCounter.GAME_ACTIONS,
+                          ScrambleAnalytics.ZtKingdom.BOOST,
+                          ScrambleAnalytics.ZtPhylum.USED,
+                          ScrambleAnalytics.ZtClass.NEW_DC.toString(),
                           family,
                           null,
                           boost.getRemainingUses() + 1,
@@ -1633,14 +1633,14 @@ public class GameFragment extends BaseFragment implements
         this.mIsPausedForBoostHelp = true;
         this.mGameManager.pauseTurn();
         Services.getAnalytics().logEvent(
-                ScrambleAnalytics$ZtCounter.FLOWS,
-                ScrambleAnalytics$ZtKingdom.INTERACTIVEFTUE,
-                ScrambleAnalytics$ZtPhylum.GAME_START,  
-                ScrambleAnalytics$ZtClass.VIEW  );
+                ScrambleAnalytics.ZtCounter.FLOWS,
+                ScrambleAnalytics.ZtKingdom.INTERACTIVEFTUE,
+                ScrambleAnalytics.ZtPhylum.GAME_START,  
+                ScrambleAnalytics.ZtClass.VIEW  );
         this.mScrambleScene.animateBoost(boostIndex);
         this.mScrambleScene.getCurrentPlayableBoardEntity().getScrambleBoostsEntity().showFtueHand(boostIndex);
 
-        this.mScrambleScene.showFtueDialog(FtueScrambleBoardListener$Step.USE_BOOST, new GameFragment$24(this));
+        this.mScrambleScene.showFtueDialog(FtueScrambleBoardListener.Step.USE_BOOST, new GameFragment$24(this));
     }
 
     final void hideFtueBoostHelp(final int boostIndex) {
@@ -1964,7 +1964,7 @@ public class GameFragment extends BaseFragment implements
         String gameIdLabel = null;
         if (gameManager != null) {
             if (gameManager.isDailyChallenge()) {
-                roundLabel = ScrambleAnalytics$ZtFamily.NEW_DC.toString();
+                roundLabel = ScrambleAnalytics.ZtFamily.NEW_DC.toString();
                 gameIdLabel = String.valueOf(ManagerRegistry.getGameCenter().getCurrentGameId());
             } else {
                 roundLabel = "round_" + String.valueOf(gameManager.getCurrentRoundId() + 1);
@@ -1972,10 +1972,10 @@ public class GameFragment extends BaseFragment implements
         }
         if (dialogId == 124) { // end round confirmation
             Services.getAnalytics().logEvent(
-                    ScrambleAnalytics$ZtCounter.FLOWS,
-                    ScrambleAnalytics$ZtKingdom.MENU_CLICKED,
-                    ScrambleAnalytics$ZtPhylum.END_ROUND,
-                    ScrambleAnalytics$ZtClass.CLICK_CONFIRM,
+                    ScrambleAnalytics.ZtCounter.FLOWS,
+                    ScrambleAnalytics.ZtKingdom.MENU_CLICKED,
+                    ScrambleAnalytics.ZtPhylum.END_ROUND,
+                    ScrambleAnalytics.ZtClass.CLICK_CONFIRM,
                     roundLabel,
                     null,
                     0L,
@@ -1983,10 +1983,10 @@ public class GameFragment extends BaseFragment implements
             this.endRoundNow();
         } else if (dialogId == 125) { // resign confirmation
             Services.getAnalytics().logEvent(
-                    ScrambleAnalytics$ZtCounter.FLOWS,
-                    ScrambleAnalytics$ZtKingdom.MENU_CLICKED,
-                    ScrambleAnalytics$ZtPhylum.RESIGN_GAME,
-                    ScrambleAnalytics$ZtClass.CLICK_CONFIRM,
+                    ScrambleAnalytics.ZtCounter.FLOWS,
+                    ScrambleAnalytics.ZtKingdom.MENU_CLICKED,
+                    ScrambleAnalytics.ZtPhylum.RESIGN_GAME,
+                    ScrambleAnalytics.ZtClass.CLICK_CONFIRM,
                     roundLabel,
                     null,
                     0L,
@@ -1997,16 +1997,16 @@ public class GameFragment extends BaseFragment implements
             Services.getSoundManager().playSound(1016);
             this.resumeGame();
         } else if (dialogId == 165) { // free watch-to-earn pause menu: get bonus time
-            ScrambleAnalytics$ZtGenus tzgenus = null;
+            ScrambleAnalytics.ZtGenus tzgenus = null;
             if (mGameManager != null) {
-                tzgenus = mGameManager.isDailyChallenge() ? ScrambleAnalytics$ZtGenus.DC : ScrambleAnalytics$ZtGenus.PVP;
+                tzgenus = mGameManager.isDailyChallenge() ? ScrambleAnalytics.ZtGenus.DC : ScrambleAnalytics.ZtGenus.PVP;
             }
             Services.getAnalytics().logEvent(
-                    ScrambleAnalytics$ZtCounter.FLOWS,
-                    ScrambleAnalytics$ZtKingdom.W2E_BONUS_TIME,
-                    ScrambleAnalytics$ZtPhylum.FTUE,
-                    ScrambleAnalytics$ZtClass.CLICK,
-                    ScrambleAnalytics$ZtFamily.GET_BONUS_TIME,
+                    ScrambleAnalytics.ZtCounter.FLOWS,
+                    ScrambleAnalytics.ZtKingdom.W2E_BONUS_TIME,
+                    ScrambleAnalytics.ZtPhylum.FTUE,
+                    ScrambleAnalytics.ZtClass.CLICK,
+                    ScrambleAnalytics.ZtFamily.GET_BONUS_TIME,
                     tzgenus,
                     0L,
                     Build.MODEL );
@@ -2025,16 +2025,16 @@ public class GameFragment extends BaseFragment implements
     @Override
     public void onNegativeButtonClicked(int dialogId, String tag) {
         GameManager gameManager = ManagerRegistry.getGameCenter().getCurrentGameManager();
-        ScrambleAnalytics$ZtClass clickClass;
+        ScrambleAnalytics.ZtClass clickClass;
         String roundLabel;
         String gameIdLabel;
         if (gameManager != null && gameManager.isDailyChallenge()) {
-            clickClass = ScrambleAnalytics$ZtClass.CLICK_CONFIRM;
-            roundLabel = ScrambleAnalytics$ZtFamily.NEW_DC.toString();
+            clickClass = ScrambleAnalytics.ZtClass.CLICK_CONFIRM;
+            roundLabel = ScrambleAnalytics.ZtFamily.NEW_DC.toString();
             gameIdLabel = ManagerRegistry.getGameCenter().getCurrentGameManager() != null
                     ? String.valueOf(ManagerRegistry.getGameCenter().getCurrentGameId()) : null;
         } else {
-            clickClass = ScrambleAnalytics$ZtClass.CLICK_CANCEL;
+            clickClass = ScrambleAnalytics.ZtClass.CLICK_CANCEL;
             GameManager currentGameManager = ManagerRegistry.getGameCenter().getCurrentGameManager();
             roundLabel = currentGameManager != null
                     ? "round_" + String.valueOf(currentGameManager.getCurrentRoundId() + 1) : null;
@@ -2043,9 +2043,9 @@ public class GameFragment extends BaseFragment implements
         if (dialogId == 124) { // end round confirmation
             if (ManagerRegistry.getGameCenter() != null && ManagerRegistry.getGameCenter().getCurrentGameManager() != null) {
                 Services.getAnalytics().logEvent(
-                        ScrambleAnalytics$ZtCounter.FLOWS,
-                        ScrambleAnalytics$ZtKingdom.MENU_CLICKED,
-                        ScrambleAnalytics$ZtPhylum.END_ROUND,
+                        ScrambleAnalytics.ZtCounter.FLOWS,
+                        ScrambleAnalytics.ZtKingdom.MENU_CLICKED,
+                        ScrambleAnalytics.ZtPhylum.END_ROUND,
                         clickClass,
                         roundLabel,
                         null,
@@ -2055,9 +2055,9 @@ public class GameFragment extends BaseFragment implements
         } else if (dialogId == 125) { // resign confirmation
             if (ManagerRegistry.getGameCenter() != null && ManagerRegistry.getGameCenter().getCurrentGameManager() != null) {
                 Services.getAnalytics().logEvent(
-                        ScrambleAnalytics$ZtCounter.FLOWS,
-                        ScrambleAnalytics$ZtKingdom.MENU_CLICKED,
-                        ScrambleAnalytics$ZtPhylum.RESIGN_GAME,
+                        ScrambleAnalytics.ZtCounter.FLOWS,
+                        ScrambleAnalytics.ZtKingdom.MENU_CLICKED,
+                        ScrambleAnalytics.ZtPhylum.RESIGN_GAME,
                         clickClass,
                         roundLabel,
                         null,
@@ -2087,16 +2087,16 @@ public class GameFragment extends BaseFragment implements
             }
             this.endGameRound(showConfirmation);
         } else if (dialogId == 165) { // free watch-to-earn pause menu: resume
-            ScrambleAnalytics$ZtGenus tzgenus = null;
+            ScrambleAnalytics.ZtGenus tzgenus = null;
             if (mGameManager != null) {
-                tzgenus = mGameManager.isDailyChallenge() ? ScrambleAnalytics$ZtGenus.DC : ScrambleAnalytics$ZtGenus.PVP;
+                tzgenus = mGameManager.isDailyChallenge() ? ScrambleAnalytics.ZtGenus.DC : ScrambleAnalytics.ZtGenus.PVP;
             }
             Services.getAnalytics().logEvent(
-                    ScrambleAnalytics$ZtCounter.FLOWS,
-                    ScrambleAnalytics$ZtKingdom.W2E_BONUS_TIME,
-                    ScrambleAnalytics$ZtPhylum.FTUE,
-                    ScrambleAnalytics$ZtClass.CLICK,
-                    ScrambleAnalytics$ZtFamily.RESUME_GAME,
+                    ScrambleAnalytics.ZtCounter.FLOWS,
+                    ScrambleAnalytics.ZtKingdom.W2E_BONUS_TIME,
+                    ScrambleAnalytics.ZtPhylum.FTUE,
+                    ScrambleAnalytics.ZtClass.CLICK,
+                    ScrambleAnalytics.ZtFamily.RESUME_GAME,
                     tzgenus,
                     0L,
                     Build.MODEL );
@@ -2117,7 +2117,7 @@ public class GameFragment extends BaseFragment implements
         } else if (dialogId == 163) { // settings
             mWatchToEarnDialogIsShowing = false;
             Intent intent = new Intent(this.getActivity(), OptionsActivity.class);
-            intent.setData(ScrambleUtilityCenter.buildDeepLink(this.getContext(), MainActivity$LaunchAction.Settings));
+            intent.setData(ScrambleUtilityCenter.buildDeepLink(this.getContext(), MainActivity.LaunchAction.Settings));
             this.startActivity(intent);
         } else {
             super.onNeutralButtonClicked(dialogId, tag);
@@ -2154,21 +2154,21 @@ public class GameFragment extends BaseFragment implements
         if (mGameManager.isFastPlayTournamentGame()) {
             ManagerRegistry.getTournamentFastPlayManager().stopPauseTimer();
         }
-        ScrambleAnalytics$ZtClass clickClass = null;
+        ScrambleAnalytics.ZtClass clickClass = null;
         String roundLabel;
         String gameIdLabel = null;
         if (mGameManager.isDailyChallenge()) {
-            clickClass = ScrambleAnalytics$ZtClass.CLICK_CONFIRM;
-            roundLabel = ScrambleAnalytics$ZtFamily.NEW_DC.toString();
+            clickClass = ScrambleAnalytics.ZtClass.CLICK_CONFIRM;
+            roundLabel = ScrambleAnalytics.ZtFamily.NEW_DC.toString();
             // For daily challenges the logged game id has "daily_challenge" appended.
             gameIdLabel = String.valueOf(ManagerRegistry.getGameCenter().getCurrentGameId()) + "daily_challenge";
         } else {
             roundLabel = "round_" + String.valueOf(mGameManager.getCurrentRoundId() + 1);
         }
         Services.getAnalytics().logEvent(
-                ScrambleAnalytics$ZtCounter.FLOWS,
-                ScrambleAnalytics$ZtKingdom.MENU_CLICKED,
-                ScrambleAnalytics$ZtPhylum.RESUME_GAME,
+                ScrambleAnalytics.ZtCounter.FLOWS,
+                ScrambleAnalytics.ZtKingdom.MENU_CLICKED,
+                ScrambleAnalytics.ZtPhylum.RESUME_GAME,
                 clickClass,
                 roundLabel,
                 null,
@@ -2185,20 +2185,20 @@ public class GameFragment extends BaseFragment implements
     		return;
     	}
         if (this.mGameManager != null) {
-            ScrambleAnalytics$ZtClass clickClass = null;
+            ScrambleAnalytics.ZtClass clickClass = null;
             String eventTag = null;
             String gameIdLabel = null;
             if ( this.mGameManager.isDailyChallenge() ) {
-                clickClass = ScrambleAnalytics$ZtClass.CLICK_CONFIRM;
-                eventTag = ScrambleAnalytics$ZtFamily.NEW_DC.toString();
+                clickClass = ScrambleAnalytics.ZtClass.CLICK_CONFIRM;
+                eventTag = ScrambleAnalytics.ZtFamily.NEW_DC.toString();
                 gameIdLabel = String.valueOf(ManagerRegistry.getGameCenter().getCurrentGameId());
             } else {
                 eventTag = "round_" + String.valueOf(this.mGameManager.getCurrentRoundId() + 1);
             }
             Services.getAnalytics().logEvent(
-                    ScrambleAnalytics$ZtCounter.FLOWS,
-                    ScrambleAnalytics$ZtKingdom.MENU_CLICKED,
-                    ScrambleAnalytics$ZtPhylum.MAIN_MENU, 
+                    ScrambleAnalytics.ZtCounter.FLOWS,
+                    ScrambleAnalytics.ZtKingdom.MENU_CLICKED,
+                    ScrambleAnalytics.ZtPhylum.MAIN_MENU, 
                     clickClass,
                     eventTag,
                     null,
@@ -2237,13 +2237,13 @@ public class GameFragment extends BaseFragment implements
    @Override
    public void onShowFailed() {		
 	  // Report Analytics
-	  ScrambleAnalytics$ZtGenus tzgenus     = (this.mGameManager.isDailyChallenge()) ? ScrambleAnalytics$ZtGenus.DC :
-                    													   ScrambleAnalytics$ZtGenus.PVP;
-	  Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.GAME_ACTIONS,
-				                ScrambleAnalytics$ZtKingdom.W2E_BONUS_TIME,
-				                ScrambleAnalytics$ZtPhylum.NO_AD,
+	  ScrambleAnalytics.ZtGenus tzgenus     = (this.mGameManager.isDailyChallenge()) ? ScrambleAnalytics.ZtGenus.DC :
+                    													   ScrambleAnalytics.ZtGenus.PVP;
+	  Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.GAME_ACTIONS,
+				                ScrambleAnalytics.ZtKingdom.W2E_BONUS_TIME,
+				                ScrambleAnalytics.ZtPhylum.NO_AD,
 				                null,
-				                ScrambleAnalytics$ZtFamily.WONT_PLAY,
+				                ScrambleAnalytics.ZtFamily.WONT_PLAY,
 				                tzgenus,
 				                0L,
 				                Build.MODEL );
@@ -2304,20 +2304,20 @@ public class GameFragment extends BaseFragment implements
 
             switch (boostType) {
                 case Spin:
-                    ScrambleUtilityCenter$InGameSound.SoundSfxPowerupScramble5.play();
+                    ScrambleUtilityCenter.InGameSound.SoundSfxPowerupScramble5.play();
                     this.applyScrambleTimerIncrease(timerIncreaseAmount, onComplete);
                     break;
                 case Vision:
                     this.applyVisionTimerIncrease(timerIncreaseAmount, onComplete);
                     break;
                 case WatchToEarn:
-                	ScrambleAnalytics$ZtGenus tzgenus  = (mGameManager.isDailyChallenge()) ? ScrambleAnalytics$ZtGenus.DC :
-                                                                                       ScrambleAnalytics$ZtGenus.PVP;
+                	ScrambleAnalytics.ZtGenus tzgenus  = (mGameManager.isDailyChallenge()) ? ScrambleAnalytics.ZtGenus.DC :
+                                                                                       ScrambleAnalytics.ZtGenus.PVP;
                     Services.getAnalytics().logEvent(
-                            ScrambleAnalytics$ZtCounter.GAME_ACTIONS,
-                            ScrambleAnalytics$ZtKingdom.W2E_BONUS_TIME, 
+                            ScrambleAnalytics.ZtCounter.GAME_ACTIONS,
+                            ScrambleAnalytics.ZtKingdom.W2E_BONUS_TIME, 
                             null, 
-                            ScrambleAnalytics$ZtClass.GRANTED,
+                            ScrambleAnalytics.ZtClass.GRANTED,
                             String.valueOf(timerIncreaseAmount),
                             tzgenus,
                             0L,

@@ -3,7 +3,7 @@ package com.meldelix.scramble.ui.game;
 import android.widget.RelativeLayout;
 
 import com.meldelix.scramble.ui.ftue.FtueScrambleBoardListener;
-import com.meldelix.scramble.ui.ftue.FtueScrambleBoardListener$Step;
+import com.meldelix.scramble.ui.ftue.FtueScrambleBoardListener.Step;
 
 class ScrambleFtueBoardListener extends FtueScrambleBoardListener {
 
@@ -13,7 +13,7 @@ class ScrambleFtueBoardListener extends FtueScrambleBoardListener {
 	}
 	
 	@Override
-	public void onReachedFtueStep(FtueScrambleBoardListener$Step step, Runnable rowAction) {
+	public void onReachedFtueStep(FtueScrambleBoardListener.Step step, Runnable rowAction) {
 		// The base listener handles the step first. The scene's old FTUE state is cleared before
 		// the new step is set.
 		super.onReachedFtueStep(step, rowAction);

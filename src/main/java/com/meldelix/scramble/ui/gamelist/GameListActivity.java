@@ -23,8 +23,8 @@ import com.sessionm.api.SessionM;
 import com.meldelix.scramble.EventDispatcher;
 import com.meldelix.scramble.GooglePlusHelper;
 import com.meldelix.scramble.ManagerRegistry;
-import com.meldelix.scramble.PullToRefreshAttacher;
-import com.meldelix.scramble.PullToRefreshOptions;
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshOptions;
 import com.meldelix.scramble.PushIntentHelper;
 import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
 import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
@@ -33,8 +33,8 @@ import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.Services;
-import com.meldelix.scramble.TabClickListener;
-import com.meldelix.scramble.TabDrawable;
+import com.astuetz.viewpager.extensions.PagerSlidingTabStrip.TabClickListener;
+import com.astuetz.viewpager.extensions.PagerSlidingTabStrip.TabDrawable;
 import com.meldelix.scramble.UiUtils;
 import com.meldelix.scramble.appmodel.GameManager.GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
@@ -533,7 +533,7 @@ public class GameListActivity
 
 	public void updateTabSlider()
 	{
-		mTabs.a(TOURNAMENTS_TAB);
+		mTabs.refreshTab(TOURNAMENTS_TAB);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.gamelist;
 
-import com.meldelix.scramble.PullToRefreshAttacher;
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 import com.meldelix.scramble.ui.base.WFBaseFragmentListener;
 
 /**

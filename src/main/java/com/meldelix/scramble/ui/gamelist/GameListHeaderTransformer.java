@@ -3,7 +3,7 @@ package com.meldelix.scramble.ui.gamelist;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.meldelix.scramble.ActionBarTransformer;
+import uk.co.senab.actionbarpulltorefresh.library.ActionBarTransformer;
 import com.meldelix.scramble.paid.R;
 
 /**

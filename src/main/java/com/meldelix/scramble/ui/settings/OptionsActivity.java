@@ -9,7 +9,7 @@ import com.meldelix.scramble.ui.base.BaseFragment;
 public class OptionsActivity extends BaseActivity {
 
 	@Override
-	protected void onCreate(Bundle inSavedInstanceState) {
+	public void onCreate(Bundle inSavedInstanceState) {
 		super.onCreate(inSavedInstanceState);
 
 		// The content view is set first, then loadInitialFragment, whose fragment comes from
@@ -20,7 +20,7 @@ public class OptionsActivity extends BaseActivity {
 	}
 
 	@Override
-	protected BaseFragment newFragment() {
+	public BaseFragment newFragment() {
 		return new OptionsFragment();
 	}
 	

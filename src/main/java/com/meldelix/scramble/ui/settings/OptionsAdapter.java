@@ -377,7 +377,7 @@ public class OptionsAdapter extends BaseAdapter {
         // The summary is picked from the current connection state each time the row is bound, so
         // it switches between login and logout text when the list redraws.
         return configureView(convertView, R.string.game_list_item_facebook_title,
-                mContext.getString(Services.getProfileManager().isConnected()
+                mContext.getString(Services.getProfileManager().isLoggedIn()
                 ? R.string.options_list_item_fb_logout
                 : R.string.options_list_item_fb_login),
                 R.drawable.game_list_item_row_background_states,
@@ -430,7 +430,7 @@ public class OptionsAdapter extends BaseAdapter {
         CheckBox watchToEarnSwitch = (CheckBox) convertView.findViewWithTag(TAG_WATCH_TO_EARN);
         // The value comes from the notification manager's settings rather than user preferences,
         // unlike the other notification toggles.
-        boolean areNotificationsOn = ManagerRegistry.getNotificationManager().getSettings().getSettingsWatchToEarnEnabled();
+        boolean areNotificationsOn = ManagerRegistry.getNotificationManager().getUserPreferences().getSettingsWatchToEarnEnabled();
         watchToEarnSwitch.setChecked(areNotificationsOn);
 
         return configureView(convertView, R.string.options_list_item_watch_to_earn_title, mContext.getString(R.string.options_list_item_watch_to_earn_description),
@@ -589,7 +589,7 @@ public class OptionsAdapter extends BaseAdapter {
      * gives null, which is shown as unknown rather than failing.
      */
     protected String getRingtoneName() {
-        String ringtoneUri = ManagerRegistry.getNotificationManager().getSettings().getNotificationRingetoneUri();
+        String ringtoneUri = ManagerRegistry.getNotificationManager().getUserPreferences().getNotificationRingetoneUri();
 
         if (TextUtils.isEmpty(ringtoneUri)) {
             return mContext.getString(R.string.options_list_item_notification_ringtone_silent);

@@ -23,7 +23,7 @@ import com.meldelix.scramble.RemoteCallback;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.GooglePlusHelper;
 import com.meldelix.scramble.AndroidUtils;
-import com.meldelix.scramble.EventBusProvider;
+import com.meldelix.scramble.EventBus;
 import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
 import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
 import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
@@ -102,7 +102,7 @@ public class OptionsFragment extends BaseFragment implements OnItemClickListener
             // is stored as is, not turned into a string.
             String rintoneUriString = uri == null ? null : uri.toString();
 
-			ManagerRegistry.getNotificationManager().getSettings().setNotificationRingtoneUri(rintoneUriString);
+			ManagerRegistry.getNotificationManager().getUserPreferences().setNotificationRingtoneUri(rintoneUriString);
 
 			mAdapter.notifyDataSetChanged();
         }
@@ -176,12 +176,12 @@ public class OptionsFragment extends BaseFragment implements OnItemClickListener
 			ManagerRegistry.getUserCenter().getUserPreferences().setSoundEffectsVolume(seekBar.getProgress());
 			// The stored 0 to 100 value is scaled to 0 to 1 for the sound manager. For example,
 			// progress 40 gives 0.4f.
-			Services.getSoundManager().setSoundEffectsVolume(((float)ManagerRegistry.getUserCenter().getUserPreferences().getSoundEffectsVolume())/100f);
+			Services.getSoundManager().setEffectsVolume(((float)ManagerRegistry.getUserCenter().getUserPreferences().getSoundEffectsVolume())/100f);
 
 		} else if (TextUtils.equals("musicVolume", (CharSequence)seekBar.getTag())) {
 
 			ManagerRegistry.getUserCenter().getUserPreferences().setMusicVolume(seekBar.getProgress());
-			Services.getSoundManager().setMusicVolume(((float)ManagerRegistry.getUserCenter().getUserPreferences().getMusicVolume())/100f);
+			Services.getSoundManager().setMediaVolume(((float)ManagerRegistry.getUserCenter().getUserPreferences().getMusicVolume())/100f);
 		}
 	}
 
@@ -274,7 +274,7 @@ public class OptionsFragment extends BaseFragment implements OnItemClickListener
 	private void onWatchToEarnClicked() {
 		// The new state is computed first, so the event records the state being switched to, then
 		// it is saved.
-		boolean newStatus = !ManagerRegistry.getNotificationManager().getSettings().getSettingsWatchToEarnEnabled();
+		boolean newStatus = !ManagerRegistry.getNotificationManager().getUserPreferences().getSettingsWatchToEarnEnabled();
 		// track zt data
 		ZtPhylum action = ZtPhylum.OFF;
 		if(newStatus) {
@@ -282,7 +282,7 @@ public class OptionsFragment extends BaseFragment implements OnItemClickListener
 		}
 		Services.getAnalytics().trackEvent(ZtCounter.SETTINGS, ZtKingdom.W2E_BONUS_TIME, action, ZtClass.CLICK, null, null, 0L, Build.MODEL);
 
-		ManagerRegistry.getNotificationManager().getSettings().setSettingsWatchToEarnEnabled(newStatus);
+		ManagerRegistry.getNotificationManager().getUserPreferences().setSettingsWatchToEarnEnabled(newStatus);
 		mAdapter.notifyDataSetChanged();
 	}
 	
@@ -292,7 +292,7 @@ public class OptionsFragment extends BaseFragment implements OnItemClickListener
 	
 	private void onFacebookButtonClicked() {
 
-		if (Services.getProfileManager().isFacebookConnected()) {
+		if (Services.getProfileManager().isLoggedIn()) {
 			// This fragment is passed as both host and result callback, so onSuccess or onFailure
 			// redraws the row.
 			LoginUtils.logoutFacebook(this, this);
@@ -324,7 +324,7 @@ public class OptionsFragment extends BaseFragment implements OnItemClickListener
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString( R.string.options_list_item_notification_ringtone_title));
 
-            String trackUri = ManagerRegistry.getNotificationManager().getSettings().getNotificationRingetoneUri();
+            String trackUri = ManagerRegistry.getNotificationManager().getUserPreferences().getNotificationRingetoneUri();
             // A null or empty stored URI opens the picker with nothing preselected.
             if (!TextUtils.isEmpty(trackUri)) {
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(trackUri));
@@ -345,7 +345,7 @@ public class OptionsFragment extends BaseFragment implements OnItemClickListener
 	public void onSuccess() {
 		mAdapter.notifyDataSetChanged();
 		// Only success posts CurrentUserUpdatedEvent; failure just redraws the list.
-		EventBusProvider.getInstance().post(new CurrentUserUpdatedEvent());
+		EventBus.getInstance().post(new CurrentUserUpdatedEvent());
 	}
 
 	@Override

@@ -56,12 +56,12 @@ public class TutorialPageViewHolder {
             new BackgroundTask<TutorialViewPage, Bitmap>() {
 
                 @Override
-                protected Bitmap doInBackground(TutorialViewPage... params) {
+                public Bitmap doInBackground(TutorialViewPage... params) {
                     return fetchTutorialImageOnCurrentThread(params[0]);
                 }
 
                 @Override
-                protected void onPostExecute(Bitmap resultBitmap) {
+                public void onPostExecute(Bitmap resultBitmap) {
                     updateFeatureImage(resultBitmap);
                 }
             }.executeLowPriority(tutorialViewPage);

@@ -11,7 +11,7 @@ import com.meldelix.scramble.ui.base.BaseActivity;
 public class EditProfileActivity extends BaseActivity {
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(getActivityLayoutId());
     loadInitialFragment();
@@ -39,7 +39,7 @@ public class EditProfileActivity extends BaseActivity {
 
   // BaseActivity overrides
   @Override
-  protected EditProfileFragment newFragment() {
+  public EditProfileFragment newFragment() {
     EditProfileFragment fragment = new EditProfileFragment();
     Intent intent = getIntent();
     Bundle args = new Bundle();
@@ -63,7 +63,7 @@ public class EditProfileActivity extends BaseActivity {
   }
 
   @Override
-  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Only the two request codes below reach the fragment. Every other code goes to BaseActivity.
     switch (requestCode) {
       // photo request codes handled by the fragment

@@ -252,14 +252,14 @@ public class EditProfileFragment extends BaseFragment {
                     showProgressDialog();
                     new BackgroundTask<String, String>() {
                         @Override
-                        protected String doInBackground(String... params) {
+                        public String doInBackground(String... params) {
                             //parameters: username, first name, last name, phone, email, password
                             final String result = onSaveAndExitOnCurrentThread(params[0], params[1], params[2], params[3], params[4], params[5]);
                             return result;
                         }
         
                         @Override
-                        protected void onPostExecute(String result) {
+                        public void onPostExecute(String result) {
                             dismissProgressDialog();
                             if (result == null) {
                             	AppEventBus.getInstance().post(new CurrentUserUpdatedEvent());
@@ -470,7 +470,7 @@ public class EditProfileFragment extends BaseFragment {
     final void showPhotoPickerDialog() {
         new BackgroundTask<Void, String[]>() {
             @Override
-            protected String[] doInBackground(Void... params) {
+            public String[] doInBackground(Void... params) {
                 List<String> options = new ArrayList<String>(2);
                 if (mTempImageUri == null) {
                     mTempImageUri = setupTempImageUri(getActivity());
@@ -480,7 +480,7 @@ public class EditProfileFragment extends BaseFragment {
                 }
                 options.add(mPictureOptionChooseExisting);
 
-                if (Services.getProfileManager().isFacebookConnected() && mOriginalUserObject != null && mOriginalUserObject.hasValidFacebookId()) {
+                if (Services.getProfileManager().isLoggedIn() && mOriginalUserObject != null && mOriginalUserObject.hasValidFacebookId()) {
                     options.add(mPictureOptionUseFacebook);
                 }
                 String[] optionsArray = new String[options.size()];
@@ -490,7 +490,7 @@ public class EditProfileFragment extends BaseFragment {
             }
 
             @Override
-            protected void onPostExecute(String[] result) {
+            public void onPostExecute(String[] result) {
                 showChoosePhotoDialog(result);
             }
         }.executePooled();
@@ -547,12 +547,12 @@ public class EditProfileFragment extends BaseFragment {
             showProgressDialog();
             new BackgroundTask<Intent, Bitmap>() {
                 @Override
-                protected Bitmap doInBackground(Intent... params) {
+                public Bitmap doInBackground(Intent... params) {
                     return handleOpenGalleryResultOnCurrentThread(params[0]);
                 }
 
                 @Override
-                protected void onPostExecute(final Bitmap result) {
+                public void onPostExecute(final Bitmap result) {
                     mUserSelectedImageSourceGenus = ZtGenus.PHOTO_GALLERY;
                     onImageRequestComplete(result);
                 }
@@ -590,12 +590,12 @@ public class EditProfileFragment extends BaseFragment {
             showProgressDialog();
             new BackgroundTask<Intent, Bitmap>() {
                 @Override
-                protected Bitmap doInBackground(Intent... params) {
+                public Bitmap doInBackground(Intent... params) {
                     return handleTakePhotoResultOnCurrentThread(params[0]);
                 }
 
                 @Override
-                protected void onPostExecute(final Bitmap result) {
+                public void onPostExecute(final Bitmap result) {
                     mUserSelectedImageSourceGenus = ZtGenus.PHOTO_CAMERA;
                     onImageRequestComplete(result);
                 }
@@ -631,12 +631,12 @@ public class EditProfileFragment extends BaseFragment {
             showProgressDialog();
             new BackgroundTask<String, Bitmap>() {
                 @Override
-                protected Bitmap doInBackground(String... params) {
+                public Bitmap doInBackground(String... params) {
                     return handleUseFacebookPhotoOnCurrenThread(params[0]);
                 }
 
                 @Override
-                protected void onPostExecute(final Bitmap result) {
+                public void onPostExecute(final Bitmap result) {
                     mUserSelectedImageSourceGenus = ZtGenus.PHOTO_FB;
                     onImageRequestComplete(result);
                 }

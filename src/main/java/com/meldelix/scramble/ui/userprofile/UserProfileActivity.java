@@ -11,7 +11,7 @@ import com.meldelix.scramble.ui.common.ChallengeFriendActivity;
 public class UserProfileActivity extends ChallengeFriendActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getActivityLayoutId());
         loadInitialFragment();
@@ -24,7 +24,7 @@ public class UserProfileActivity extends ChallengeFriendActivity {
     }
 
     @Override
-    protected BaseFragment newFragment() {
+    public BaseFragment newFragment() {
         UserProfileFragment fragment = new UserProfileFragment();
 
         // Map whatever bundle was passed into this activity into the bundle that the fragment reads from

@@ -322,7 +322,7 @@ public class UserProfileFragment extends RematchFragment implements OnTabClicked
          onUpdateData();
          final BackgroundTask<Bundle, Void> bg = new BackgroundTask<Bundle, Void>() {
             @Override
-            protected Void doInBackground(Bundle... params) {
+            public Void doInBackground(Bundle... params) {
                final WFUser[] users = establishUsers(params[0], forceRefresh);
                establishStats(users[0], users[1], forceRefresh);
                establishRivalry(users[0], users[1]);

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.meldelix.scramble.StyleableIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.widget.util.TextSizeResizer;
 import com.meldelix.scramble.ui.widget.util.TextSizeResizer.TextSizeBestFittable;
 import com.meldelix.scramble.ui.widget.util.TypefaceUtils;
@@ -144,7 +144,7 @@ public class Button extends android.widget.Button implements TextSizeBestFittabl
     mHitRect = new Rect();
     
     //Shadow radius, shadow dx, shadow dy, shadow color.
-    TypedArray typedArray = aContext.obtainStyledAttributes(attrs, StyleableIds.TextViewShadowDips);
+    TypedArray typedArray = aContext.obtainStyledAttributes(attrs, R.styleable.TextViewShadowDips);
     
     float shadowSize = typedArray.getDimension(0, 0);
     float shadowDx = typedArray.getDimension(1, 0);
@@ -162,7 +162,7 @@ public class Button extends android.widget.Button implements TextSizeBestFittabl
     // =============
     // Offset Button
     // =============
-    typedArray = aContext.obtainStyledAttributes(attrs, StyleableIds.OffsetButtonDrawables);
+    typedArray = aContext.obtainStyledAttributes(attrs, R.styleable.OffsetButtonDrawables);
 
     mRestoreHorizontalPadding = typedArray.getBoolean(3, false);
     mDrawableOn = typedArray.getDrawable(0);

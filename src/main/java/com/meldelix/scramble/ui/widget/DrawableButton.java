@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.meldelix.scramble.StyleableIds;
 import com.meldelix.scramble.paid.R;
 
 /**
@@ -81,7 +80,7 @@ public class DrawableButton extends RelativeLayout {
   }
 
   protected void setup(Context context, AttributeSet attrs) {
-    TypedArray styles = context.obtainStyledAttributes(attrs, StyleableIds.DrawableButton);
+    TypedArray styles = context.obtainStyledAttributes(attrs, R.styleable.DrawableButton);
 
     mLayout = styles.getResourceId(2, R.layout.drawable_button);
 
@@ -100,7 +99,7 @@ public class DrawableButton extends RelativeLayout {
     mUseBestFit = styles.getBoolean(4, false);
     styles.recycle();
 
-    styles = context.obtainStyledAttributes(attrs, StyleableIds.OffsetButtonDrawables);
+    styles = context.obtainStyledAttributes(attrs, R.styleable.OffsetButtonDrawables);
     mDrawableOn = styles.getDrawable(0);
     mDrawableOff = styles.getDrawable(1);
     mDrawableDisabled = styles.getDrawable(2);

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.meldelix.scramble.StyleableIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.common.DynamicImageView;
 import com.meldelix.scramble.ui.widget.util.RoundedDrawable;
 
@@ -36,7 +36,7 @@ public class RoundedImageView extends DynamicImageView {
   }
 
   private void init(AttributeSet attrs) {
-    TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, StyleableIds.RoundedDrawable, 0, 0);
+    TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.RoundedDrawable, 0, 0);
     // index 0: corner radius, index 1: top corner radius
     mRadius = typedArray.getDimension(0, 0.0f);
     mTopRadius = typedArray.getDimension(1, 0.0f);

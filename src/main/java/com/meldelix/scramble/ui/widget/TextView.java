@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.meldelix.scramble.StyleableIds;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.widget.util.TextSizeResizer;
 import com.meldelix.scramble.ui.widget.util.TypefaceUtils;
@@ -90,7 +89,7 @@ public class TextView extends android.widget.TextView implements TextSizeResizer
      * color of 0 (fully transparent) means no shadow, and any shadow from the style is cleared.
      */
     private void setupShadow (Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.TextViewShadowDips);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TextViewShadowDips);
         mShadowRadius = ta.getDimension(0, 0);
         mShadowDx = ta.getDimension(1, 0);
         mShadowDy = ta.getDimension(2, 0);
@@ -108,7 +107,7 @@ public class TextView extends android.widget.TextView implements TextSizeResizer
      * An angle of 0, the default, makes onDraw skip the canvas rotation.
      */
     private void setupRotation (Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.TextViewTransformation);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TextViewTransformation);
         mRotationAngle = ta.getFloat(0, 0);
         ta.recycle();
     }

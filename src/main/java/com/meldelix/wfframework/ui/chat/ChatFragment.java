@@ -31,12 +31,10 @@ import com.meldelix.scramble.GameManager2;
 import com.meldelix.scramble.GameInfo;
 import com.meldelix.scramble.InviteMessage;
 import com.meldelix.scramble.Logger;
-import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.PlayerInfo;
-import com.meldelix.scramble.R_string;
 import com.meldelix.scramble.RefreshChatRunnable;
 import com.meldelix.scramble.RefreshItemsRunnable;
-import com.meldelix.scramble.ResourceIds;
 import com.meldelix.scramble.BaseFragment;
 import com.meldelix.scramble.ShowCreateErrorRunnable;
 import com.meldelix.scramble.ShowPlayersRunnable;
@@ -93,7 +91,7 @@ public class ChatFragment extends BaseFragment implements GameListener,
     }
 
     protected int getLayoutResId() {
-        return LayoutIds.wffwk_chat_fragment;
+        return R.layout.wffwk_chat_fragment;
     }
 
     protected String formatChatMessage(ChatMessage message) {
@@ -104,7 +102,7 @@ public class ChatFragment extends BaseFragment implements GameListener,
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View v = inflater.inflate(getLayoutResId(), container, false);
-        chatView = (ChatView) v.findViewById(ResourceIds.chat_view);
+        chatView = (ChatView) v.findViewById(R.id.chat_view);
         chatView.setDataSource(this);
         chatView.setDelegate(this);
         return v;
@@ -158,12 +156,12 @@ public class ChatFragment extends BaseFragment implements GameListener,
         if (dialogId == DialogId.Sending.ordinal()) {
 
             return WFProgressDialogFragment.newInstance(dialogId,
-                    getStringRes(R_string.txt_sending));
+                    getStringRes(R.string.txt_sending));
 
         } else if (dialogId == DialogId.CreatingGame.ordinal()) {
 
             return WFProgressDialogFragment.newInstance(dialogId,
-                    getStringRes(R_string.txt_creating_game));
+                    getStringRes(R.string.txt_creating_game));
 
         } else if (dialogId == DialogId.CreateGamePrompt.ordinal()) {
 
@@ -378,13 +376,13 @@ public class ChatFragment extends BaseFragment implements GameListener,
 
         // Opponent id 4 uses the generic second-player label
         if(opponentId == 4L) {
-            opponentName = getStringRes(R_string.txt_player2);          
+            opponentName = getStringRes(R.string.txt_player2);          
         } else {
 
             // Try to pull opponent's name:
             final InviteMessage inviteMessage = GameManager2.getUserManager().getUser(opponentId);
             if (inviteMessage == null) {
-                opponentName = (GameManager2.isGuest()) ? "" : getStringRes(R_string.txt_unknown);
+                opponentName = (GameManager2.isGuest()) ? "" : getStringRes(R.string.txt_unknown);
             } else {
                 opponentName = inviteMessage.getName();
             }

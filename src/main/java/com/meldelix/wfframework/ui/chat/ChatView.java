@@ -19,8 +19,7 @@ import com.meldelix.scramble.ChatDataSource;
 import com.meldelix.scramble.ChatDelegate;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.GameManager2;
-import com.meldelix.scramble.LayoutIds;
-import com.meldelix.scramble.ResourceIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.TrackingTag;
 import com.meldelix.wfframework.ui.general.ActivityHeader;
 
@@ -53,7 +52,7 @@ public class ChatView extends RelativeLayout implements View.OnClickListener, Vi
   }
 
   protected int getLayoutResId() {
-    return LayoutIds.wffwk_chat;
+    return R.layout.wffwk_chat;
   }
 
   protected ChatAdapter createAdapter() {
@@ -64,28 +63,28 @@ public class ChatView extends RelativeLayout implements View.OnClickListener, Vi
     LayoutInflater inflater = LayoutInflater.from(getContext());
     inflater.inflate(getLayoutResId(), this);
 
-    messageInput = (EditText)findViewById(ResourceIds.edit_message);
-    sendButton = (Button)findViewById(ResourceIds.button_send);
+    messageInput = (EditText)findViewById(R.id.edit_message);
+    sendButton = (Button)findViewById(R.id.button_send);
     sendButton.setOnClickListener(this);
     messageInput.setOnClickListener(this);
     messageInput.setOnEditorActionListener(this);
 
-    gameStatusText = (TextView)findViewById(ResourceIds.txt_game_status);
+    gameStatusText = (TextView)findViewById(R.id.txt_game_status);
 
     adapter = createAdapter();
-    chatList = (ListView)findViewById(ResourceIds.list_chat);
+    chatList = (ListView)findViewById(R.id.list_chat);
     chatList.setDividerHeight(0);
     chatList.setFocusable(false);
     chatList.setAdapter(adapter);
     chatList.setOnItemClickListener(this);
 
     if (GameManager2.isGuest()) {
-      ((ActivityHeader)findViewById(ResourceIds.header)).setLogoVisible(false);
+      ((ActivityHeader)findViewById(R.id.header)).setLogoVisible(false);
     }
 
     setOnClickListener(this);
 
-    ConfirmDialogFragment.attachTracking(getContext(), findViewById(ResourceIds.button_send), TrackingTag.ChatSendButton, -1);
+    ConfirmDialogFragment.attachTracking(getContext(), findViewById(R.id.button_send), TrackingTag.ChatSendButton, -1);
   }
 
   public void refresh() {
@@ -111,7 +110,7 @@ public class ChatView extends RelativeLayout implements View.OnClickListener, Vi
 
   @Override
   public void onClick(View view) {
-    if (view.getId() == ResourceIds.button_send) {
+    if (view.getId() == R.id.button_send) {
       sendMessage();
     }   else if (view == this) {
       hideKeyboard();
@@ -120,7 +119,7 @@ public class ChatView extends RelativeLayout implements View.OnClickListener, Vi
 
   @Override
   public boolean onEditorAction(TextView tv, int keyCode, KeyEvent e) {
-    if (tv.getId() == ResourceIds.edit_message) {
+    if (tv.getId() == R.id.edit_message) {
       if (e != null) {
         if (e.getAction() == KeyEvent.ACTION_DOWN && e.getRepeatCount() == 0
             && (keyCode == EditorInfo.IME_ACTION_DONE || keyCode == EditorInfo.IME_NULL)) {

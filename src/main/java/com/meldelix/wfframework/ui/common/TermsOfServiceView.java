@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.meldelix.scramble.ButtonType;
-import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.StringIds;
 import com.meldelix.scramble.TermsOfServiceDataSource;
 import com.meldelix.scramble.TermsOfServiceDelegate;
@@ -90,7 +90,7 @@ public class TermsOfServiceView extends RelativeLayout {
      */
     private void init() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        inflater.inflate(LayoutIds.wffwk_terms_of_service, this);
+        inflater.inflate(R.layout.wffwk_terms_of_service, this);
         
         bannerText = (TextView)findViewById(ViewIds.text_banner);
         

@@ -18,7 +18,7 @@ import com.meldelix.scramble.AlertDialogKeyListener;
 import com.meldelix.scramble.AlertDialogListener;
 import com.meldelix.scramble.AlertDialogOkListener;
 import com.meldelix.scramble.ButtonType;
-import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.UiUtils;
 import com.meldelix.scramble.ViewIds;
 
@@ -93,7 +93,7 @@ public class WFAlertDialogFragment extends WFDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogView = inflater.inflate(LayoutIds.wffwk_custom_dialog_fragment, null);
+        View dialogView = inflater.inflate(R.layout.wffwk_custom_dialog_fragment, null);
 
         // The id, showCancel and showOk are read back from the arguments on every creation, so
         // they survive re-creation.

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meldelix.scramble.ButtonType;
-import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.Managers;
 import com.meldelix.scramble.ServerDialogButton;
 import com.meldelix.scramble.ServerDialogButtonClickListener;
@@ -66,7 +66,7 @@ public class WFCustomServerDialogFragment extends WFDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogView = inflater.inflate(LayoutIds.wffwk_custom_server_dialog_fragment,
+        View dialogView = inflater.inflate(R.layout.wffwk_custom_server_dialog_fragment,
                 null);
 
         ((TextView) dialogView.findViewById(ViewIds.text_title)).setText(playerInfo.title);

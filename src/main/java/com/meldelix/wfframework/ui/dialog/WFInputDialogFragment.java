@@ -22,8 +22,7 @@ import com.meldelix.scramble.InputDialogCancelClickListener;
 import com.meldelix.scramble.InputDialogKeyListener;
 import com.meldelix.scramble.InputDialogListener;
 import com.meldelix.scramble.InputDialogOkClickListener;
-import com.meldelix.scramble.LayoutIds;
-import com.meldelix.scramble.ResourceIds;
+import com.meldelix.scramble.paid.R;
 
 /**
  * Input dialog that shows one of three text fields and reports the entered text or a cancel to the
@@ -64,16 +63,16 @@ public class WFInputDialogFragment extends WFDialogFragment implements View.OnKe
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState){
     LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View layout = inflater.inflate(LayoutIds.wffwk_custom_dialog_fragment, null);
+    View layout = inflater.inflate(R.layout.wffwk_custom_dialog_fragment, null);
     // Read from the arguments so the id survives fragment recreation.
     setDialogId(getArguments().getInt("dialogId"));
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
     //Cache view references
-    TextView title = (TextView) layout.findViewById(ResourceIds.text_title);
-    TextView message = (TextView) layout.findViewById(ResourceIds.text_message);
-    Button cancelButton = (Button) layout.findViewById(ResourceIds.button_cancel);
-    Button okButton = (Button) layout.findViewById(ResourceIds.button_ok);
+    TextView title = (TextView) layout.findViewById(R.id.text_title);
+    TextView message = (TextView) layout.findViewById(R.id.text_message);
+    Button cancelButton = (Button) layout.findViewById(R.id.button_cancel);
+    Button okButton = (Button) layout.findViewById(R.id.button_ok);
 
     // Apply styles to the views with types so they get themed correctly
     ConfirmDialogFragment.applyButtonTheme(getActivity(), cancelButton, ButtonThemeKey.CancelButton, -1);
@@ -87,9 +86,9 @@ public class WFInputDialogFragment extends WFDialogFragment implements View.OnKe
     String editTextPrefill = getArguments().getString("prefill");
 
     //Set input field to secure or not
-    EditText standardField = (EditText) layout.findViewById(ResourceIds.edit_text);
-    EditText passwordField = (EditText) layout.findViewById(ResourceIds.edit_text_password);
-    EditText prefilledField = (EditText) layout.findViewById(ResourceIds.edit_text_prefill);
+    EditText standardField = (EditText) layout.findViewById(R.id.edit_text);
+    EditText passwordField = (EditText) layout.findViewById(R.id.edit_text_password);
+    EditText prefilledField = (EditText) layout.findViewById(R.id.edit_text_prefill);
 
     // Password mode takes priority: when secureEntry is set, a prefill goes into the password
     // field rather than the prefill field.
@@ -164,7 +163,7 @@ public class WFInputDialogFragment extends WFDialogFragment implements View.OnKe
   @Override
   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
     boolean handled = false;
-    if(v.getId() == ResourceIds.edit_text || v.getId() == ResourceIds.edit_text_password || v.getId() == ResourceIds.edit_text_prefill){
+    if(v.getId() == R.id.edit_text || v.getId() == R.id.edit_text_password || v.getId() == R.id.edit_text_prefill){
       if(event != null){
         // Only the first ACTION_DOWN of a hardware event submits, so a held key or its key-up
         // cannot submit again through this path.

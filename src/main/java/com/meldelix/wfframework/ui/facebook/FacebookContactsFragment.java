@@ -35,9 +35,7 @@ import com.meldelix.scramble.FacebookManager;
 import com.meldelix.scramble.PlayerListener;
 import com.meldelix.scramble.Analytics2;
 import com.meldelix.scramble.NetworkUtil;
-import com.meldelix.scramble.ResourceIds;
-import com.meldelix.scramble.LayoutIds;
-import com.meldelix.scramble.R_string;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.GameManager2;
 import com.meldelix.wfframework.ui.dialog.WFProgressDialogFragment;
@@ -106,8 +104,8 @@ public class FacebookContactsFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.wffwk_facebook_contacts_fragment, container, false);
-        contactsView = (FacebookContactsView) view.findViewById(ResourceIds.facebook_contacts_view);
+        View view = inflater.inflate(R.layout.wffwk_facebook_contacts_fragment, container, false);
+        contactsView = (FacebookContactsView) view.findViewById(R.id.facebook_contacts_view);
         contactsView.setDataSource(this);
         contactsView.setDelegate(this);
         contactsView.refreshList();
@@ -165,21 +163,21 @@ public class FacebookContactsFragment extends BaseFragment
         // Dialog ids are compared by enum ordinal. StartGamePrompt reads selectedFriend, which
         // onPlaySelected sets to non-null before showing it.
         if (which == DialogId.CreateGame.ordinal()) {
-            return WFProgressDialogFragment.newInstance(which, getResString(R_string.txt_creating_game));
+            return WFProgressDialogFragment.newInstance(which, getResString(R.string.txt_creating_game));
         } else if (which == DialogId.RefreshFacebook.ordinal()) {
-            return WFProgressDialogFragment.newInstance(which, getResString(R_string.txt_loading_facebook_friends));
+            return WFProgressDialogFragment.newInstance(which, getResString(R.string.txt_loading_facebook_friends));
         } else if (which == DialogId.Loading.ordinal()) {
-            return WFProgressDialogFragment.newInstance(which, getResString(R_string.txt_loading));
+            return WFProgressDialogFragment.newInstance(which, getResString(R.string.txt_loading));
         } else if (which == DialogId.NoNetwork.ordinal()) {
-            return ConfirmDialogFragment.newInstance(which, getResString(R_string.txt_network_required_title),
-                    String.format(getResString(R_string.txt_network_required_message), AppUtils.getUserName(getAppContext())), false);
+            return ConfirmDialogFragment.newInstance(which, getResString(R.string.txt_network_required_title),
+                    String.format(getResString(R.string.txt_network_required_message), AppUtils.getUserName(getAppContext())), false);
         } else if (which == DialogId.Error.ordinal()) {
             // errorTitle and errorMessage must be set first. showError does this before it shows
             // the dialog.
             return ConfirmDialogFragment.newInstance(which, errorTitle, errorMessage, false);
         } else if (which == DialogId.StartGamePrompt.ordinal()) {
-            return ConfirmDialogFragment.newInstance(which, getResString(R_string.txt_start_game),
-                    getFormattedString(R_string.txt_would_you_like_to_start_a_game_with_1, new Object[]{selectedFriend.getName()}), true, getResString(com.meldelix.scramble.R_string.txt_no), getResString(com.meldelix.scramble.R_string.txt_yes));
+            return ConfirmDialogFragment.newInstance(which, getResString(R.string.txt_start_game),
+                    getFormattedString(R.string.txt_would_you_like_to_start_a_game_with_1, new Object[]{selectedFriend.getName()}), true, getResString(R.string.txt_no), getResString(R.string.txt_yes));
         } else {
             return super.createDialog(which);
         }
@@ -642,15 +640,15 @@ public class FacebookContactsFragment extends BaseFragment
                         targetFbId,
                         modifiedMsg,
                         AppUtils.getShareUrl(facebookContactsFragment.getAppContext()),
-                        String.format(facebookContactsFragment.getFormattedString(R_string.txt_facebook_link_title, new Object[]{AppUtils.getUserName(facebookContactsFragment.getAppContext())})));
+                        String.format(facebookContactsFragment.getFormattedString(R.string.txt_facebook_link_title, new Object[]{AppUtils.getUserName(facebookContactsFragment.getAppContext())})));
             }
         } else {
             // Otherwise a string-resource invite is sent, formatted with the user's name and
             // reported to shareCallback.
-            String message = String.format(facebookContactsFragment.getResString(com.meldelix.scramble.R_string.txt_invite_fb_body),
+            String message = String.format(facebookContactsFragment.getResString(R.string.txt_invite_fb_body),
                     AppUtils.getUserName(facebookContactsFragment.getAppContext()));
             GameLauncher.getLauncher().showFacebookInvite(facebookContactsFragment.getActivity(),
-                    targetFbId, message, facebookContactsFragment.getResString(R_string.txt_invite_fb_title), facebookContactsFragment.shareCallback);
+                    targetFbId, message, facebookContactsFragment.getResString(R.string.txt_invite_fb_title), facebookContactsFragment.shareCallback);
         }
     }
 

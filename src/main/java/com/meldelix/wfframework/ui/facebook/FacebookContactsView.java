@@ -24,9 +24,7 @@ import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.GameLauncher;
 import com.meldelix.scramble.Profile;
 import com.meldelix.scramble.GameListObserver;
-import com.meldelix.scramble.ResourceDrawables;
-import com.meldelix.scramble.ResourceIds;
-import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.paid.R;
 
 /**
  * Shows the contacts list and its buttons. Row data comes from the data source, and taps go to the
@@ -67,15 +65,15 @@ public class FacebookContactsView extends RelativeLayout
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // Inflates into this layout, so the findViewById calls below search its children.
-        inflater.inflate(LayoutIds.wffwk_facebook_contacts, this);
+        inflater.inflate(R.layout.wffwk_facebook_contacts, this);
 
-        ((Button) findViewById(ResourceIds.button_play)).setOnClickListener(playClickListener);
-        ((Button) findViewById(ResourceIds.button_share)).setOnClickListener(shareClickListener);
-        ((Button) findViewById(ResourceIds.button_invite)).setOnClickListener(inviteClickListener);
+        ((Button) findViewById(R.id.button_play)).setOnClickListener(playClickListener);
+        ((Button) findViewById(R.id.button_share)).setOnClickListener(shareClickListener);
+        ((Button) findViewById(R.id.button_invite)).setOnClickListener(inviteClickListener);
 
         adapter = new ContactsAdapter(getContext(), adapterListener);
 
-        friendsList = (ListView) findViewById(ResourceIds.list_fb_friends);
+        friendsList = (ListView) findViewById(R.id.list_fb_friends);
         friendsList.setAdapter(adapter);
         friendsList.setOnScrollListener(this);
         friendsList.setOnItemClickListener(this);
@@ -83,17 +81,17 @@ public class FacebookContactsView extends RelativeLayout
         // off.
         friendsList.setDividerHeight(0);
 
-        View headerView = findViewById(ResourceIds.header);
-        ConfirmDialogFragment.applyTheme(getContext(), headerView, HeaderThemeKey.FacebookActivityHeaderBarBackground, com.meldelix.scramble.ResourceDrawables.ex_header_bar_background);
+        View headerView = findViewById(R.id.header);
+        ConfirmDialogFragment.applyTheme(getContext(), headerView, HeaderThemeKey.FacebookActivityHeaderBarBackground, R.drawable.ex_header_bar_background);
 
-        View footerView = findViewById(ResourceIds.footer);
-        ConfirmDialogFragment.applyTheme(getContext(), footerView, HeaderThemeKey.FacebookActivityHeaderBarBackground, com.meldelix.scramble.ResourceDrawables.ex_footer_bar_background);
+        View footerView = findViewById(R.id.footer);
+        ConfirmDialogFragment.applyTheme(getContext(), footerView, HeaderThemeKey.FacebookActivityHeaderBarBackground, R.drawable.ex_footer_bar_background);
 
-        View playButton = findViewById(ResourceIds.button_play);
+        View playButton = findViewById(R.id.button_play);
         ConfirmDialogFragment.applyTheme(getContext(), playButton, ButtonThemeKey.GeneralButtonBackground, -1);
-        View shareButton = findViewById(ResourceIds.button_share);
+        View shareButton = findViewById(R.id.button_share);
         ConfirmDialogFragment.applyTheme(getContext(), shareButton, ButtonThemeKey.GeneralButtonBackground, -1);
-        View inviteButton = findViewById(ResourceIds.button_invite);
+        View inviteButton = findViewById(R.id.button_invite);
         ConfirmDialogFragment.applyTheme(getContext(), inviteButton, ButtonThemeKey.GeneralButtonBackground, -1);
 
     }

@@ -14,9 +14,7 @@ import com.meldelix.scramble.RenameDialogId;
 import com.meldelix.scramble.GWFRenameCallbacks;
 import com.meldelix.scramble.RenameDataSource;
 import com.meldelix.scramble.RenameDelegate;
-import com.meldelix.scramble.ResourceIds;
-import com.meldelix.scramble.LayoutIds;
-import com.meldelix.scramble.R_string;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.GameManager2;
 import com.meldelix.wfframework.ui.dialog.WFProgressDialogFragment;
 
@@ -30,8 +28,8 @@ public class GWFRenameFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.wffwk_gwf_rename_fragment, container, false);
-        renameView = (GWFRenameView) view.findViewById(ResourceIds.gwf_rename_view);
+        View view = inflater.inflate(R.layout.wffwk_gwf_rename_fragment, container, false);
+        renameView = (GWFRenameView) view.findViewById(R.id.gwf_rename_view);
         renameView.setDataSource(this);
         renameView.setDelegate(this);
         // Runs after the data source and delegate are set on the view.
@@ -49,7 +47,7 @@ public class GWFRenameFragment extends BaseFragment
     @Override
     public final DialogFragment createDialog(int which) {
         if (which == RenameDialogId.Updating.ordinal()) {
-            return WFProgressDialogFragment.newInstance(which, getResString(R_string.txt_updating));
+            return WFProgressDialogFragment.newInstance(which, getResString(R.string.txt_updating));
         } else {
             return super.createDialog(which);
         }
@@ -64,7 +62,7 @@ public class GWFRenameFragment extends BaseFragment
     public final void onNameSubmit(String username) {
         // Null or empty names are rejected with a toast. Whitespace-only names still pass.
         if (username == null || username.equals("")) {
-            Toast.makeText(getAppContext(), R_string.txt_you_must_enter_a_user_name, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getAppContext(), R.string.txt_you_must_enter_a_user_name, Toast.LENGTH_SHORT).show();
         } else {
             // The progress dialog is shown before the request. RenameResultCallback receives the
             // outcome, using the stored login and token.

@@ -18,8 +18,7 @@ import com.meldelix.scramble.ConnectClickListener;
 import com.meldelix.scramble.RenameDataSource;
 import com.meldelix.scramble.RenameDelegate;
 import com.meldelix.scramble.ConfirmDialogFragment;
-import com.meldelix.scramble.ResourceIds;
-import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.paid.R;
 
 /*
  * View for entering a new user name; the entered name is passed to the delegate.
@@ -76,17 +75,17 @@ public class GWFRenameView extends RelativeLayout implements View.OnKeyListener,
     private void initViews() {
         // Inflates into this view itself, so the findViewById lookups below must come after this
         // call or they find nothing.
-        LayoutInflater.from(getContext()).inflate(LayoutIds.wffwk_gwf_rename, this);
-        editUsername = (EditText)findViewById(ResourceIds.edit_username);
+        LayoutInflater.from(getContext()).inflate(R.layout.wffwk_gwf_rename, this);
+        editUsername = (EditText)findViewById(R.id.edit_username);
         editUsername.setOnEditorActionListener(this);
         editUsername.setOnKeyListener(this);
-        cancelButton = (Button)findViewById(ResourceIds.button_cancel);
-        connectButton = (Button)findViewById(ResourceIds.button_connect);
+        cancelButton = (Button)findViewById(R.id.button_cancel);
+        connectButton = (Button)findViewById(R.id.button_connect);
         cancelButton.setOnClickListener(cancelClickListener);
         connectButton.setOnClickListener(connectClickListener);
-        ConfirmDialogFragment.applyTheme(getContext(), findViewById(ResourceIds.button_cancel), ButtonThemeKey.CancelButton, -1);
-        ConfirmDialogFragment.applyTheme(getContext(), findViewById(ResourceIds.button_connect), ButtonThemeKey.OkButton, -1);
-        ConfirmDialogFragment.applyTheme(getContext(), findViewById(ResourceIds.relative_gwf_rename), BackgroundThemeKey.LoginBoxBackground, -1);
+        ConfirmDialogFragment.applyTheme(getContext(), findViewById(R.id.button_cancel), ButtonThemeKey.CancelButton, -1);
+        ConfirmDialogFragment.applyTheme(getContext(), findViewById(R.id.button_connect), ButtonThemeKey.OkButton, -1);
+        ConfirmDialogFragment.applyTheme(getContext(), findViewById(R.id.relative_gwf_rename), BackgroundThemeKey.LoginBoxBackground, -1);
     }
 
     /*
@@ -108,7 +107,7 @@ public class GWFRenameView extends RelativeLayout implements View.OnKeyListener,
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // With no delegate set, the entered name is dropped and nothing else happens.
-        if (v.getId() == ResourceIds.edit_text && actionId == EditorInfo.IME_ACTION_DONE && delegate != null) {
+        if (v.getId() == R.id.edit_text && actionId == EditorInfo.IME_ACTION_DONE && delegate != null) {
             delegate.onNameEntered(editUsername.getText().toString());
         }
         // Returning false leaves the action unconsumed, so the default IME handling for Done still

@@ -24,9 +24,7 @@ import com.meldelix.scramble.Contact;
 import com.meldelix.scramble.ContactRepository;
 import com.meldelix.scramble.ContactManager;
 import com.meldelix.scramble.Tracker;
-import com.meldelix.scramble.ResourceIds;
-import com.meldelix.scramble.LayoutIds;
-import com.meldelix.scramble.R_string;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.GameManager2;
 import com.meldelix.wfframework.ui.dialog.WFProgressDialogFragment;
@@ -110,8 +108,8 @@ public class ContactListFragment extends BaseDialogFragment implements BackPress
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.wffwk_contact_list_fragment, container, false);
-        contactListView = (ContactListView)view.findViewById(ResourceIds.contact_list_view);
+        View view = inflater.inflate(R.layout.wffwk_contact_list_fragment, container, false);
+        contactListView = (ContactListView)view.findViewById(R.id.contact_list_view);
         contactListView.setDataSource(this);
         contactListView.setDelegate(this);
         contactListView.refresh();
@@ -126,16 +124,16 @@ public class ContactListFragment extends BaseDialogFragment implements BackPress
         if (id == DialogId.CreateGame.ordinal()){
             // The Invite and StartGamePrompt branches read contactDetails, so onContactSelected
             // must have run before they are created.
-            return WFProgressDialogFragment.newInstance(id, resolveString(R_string.txt_creating_game));
+            return WFProgressDialogFragment.newInstance(id, resolveString(R.string.txt_creating_game));
         } else if (id == DialogId.Error.ordinal()){
             return ConfirmDialogFragment.newInstance(id, errorTitle, errorMessage, false);
         } else if (id == DialogId.Invite.ordinal()){
-            String message = String.format(resolveString(R_string.txt_send_invite_question), firstOrEmpty(contactDetails.getEmails()));
-            return ConfirmDialogFragment.newInstance(id, resolveString(R_string.txt_send_invite_title), message, true, resolveString(R_string.txt_no), resolveString(R_string.txt_yes));
+            String message = String.format(resolveString(R.string.txt_send_invite_question), firstOrEmpty(contactDetails.getEmails()));
+            return ConfirmDialogFragment.newInstance(id, resolveString(R.string.txt_send_invite_title), message, true, resolveString(R.string.txt_no), resolveString(R.string.txt_yes));
         } else if (id == DialogId.StartGamePrompt.ordinal()){
-            return ConfirmDialogFragment.newInstance(id, resolveString(R_string.txt_start_game), formatString(R_string.txt_would_you_like_to_start_a_game_with_1, contactDetails.getName()), true, resolveString(R_string.txt_no), resolveString(R_string.txt_yes));
+            return ConfirmDialogFragment.newInstance(id, resolveString(R.string.txt_start_game), formatString(R.string.txt_would_you_like_to_start_a_game_with_1, contactDetails.getName()), true, resolveString(R.string.txt_no), resolveString(R.string.txt_yes));
         } else if (id == DialogId.NoDetails.ordinal()){
-            return ConfirmDialogFragment.newInstance(id, resolveString(R_string.txt_no_details_title), resolveString(R_string.txt_no_details_message), false);
+            return ConfirmDialogFragment.newInstance(id, resolveString(R.string.txt_no_details_title), resolveString(R.string.txt_no_details_message), false);
         }
         return super.createDialog(id);
     }
@@ -154,19 +152,19 @@ public class ContactListFragment extends BaseDialogFragment implements BackPress
             String[] recipients = {firstOrEmpty(contactDetails.getEmails())};
             String body;
             String message;
-            String subject = String.format(resolveString(R_string.txt_invite_email_subject), AppUtils.getDisplayName(getContext()));
+            String subject = String.format(resolveString(R.string.txt_invite_email_subject), AppUtils.getDisplayName(getContext()));
             // If the user has entered an invite message, append that message to the body
             InviteMessage invite = GameManager2.get().getInviteMessage();
             if (invite != null) {
-                body = String.format(resolveString(R_string.txt_invite_email_body), AppUtils.getDisplayName(getContext()), AppUtils.getInviteUrl(getContext()));
-                message = String.format(resolveString(R_string.txt_invite_email_body_custom), invite.getText());
+                body = String.format(resolveString(R.string.txt_invite_email_body), AppUtils.getDisplayName(getContext()), AppUtils.getInviteUrl(getContext()));
+                message = String.format(resolveString(R.string.txt_invite_email_body_custom), invite.getText());
                 body = body + message;
             } else {
-                body = String.format(resolveString(R_string.txt_invite_email_body), AppUtils.getDisplayName(getContext()), AppUtils.getInviteUrl(getContext()));
+                body = String.format(resolveString(R.string.txt_invite_email_body), AppUtils.getDisplayName(getContext()), AppUtils.getInviteUrl(getContext()));
             }
             // With no callbacks attached, the invite email is not sent.
             if (super.getCallbacks() != null) {
-                getHost().sendEmail(recipients, subject, body, resolveString(R_string.txt_send_mail));
+                getHost().sendEmail(recipients, subject, body, resolveString(R.string.txt_send_mail));
             }
         } else if (dialogId == DialogId.StartGamePrompt.ordinal())  {
             // The progress dialog is shown before the request starts; createGameListener receives

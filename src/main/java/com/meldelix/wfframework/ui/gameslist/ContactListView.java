@@ -13,9 +13,7 @@ import com.meldelix.scramble.ItemClickListener;
 import com.meldelix.scramble.ContactListDataSource;
 import com.meldelix.scramble.ContactListDelegate;
 import com.meldelix.scramble.ConfirmDialogFragment;
-import com.meldelix.scramble.ResourceDrawables;
-import com.meldelix.scramble.ResourceIds;
-import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.paid.R;
 
 /**
  * Shows the contacts in a list, with fast scrolling when the data source enables it.
@@ -63,16 +61,16 @@ public class ContactListView extends RelativeLayout{
      */
     private void initViews(){
         // load the XML view
-        LayoutInflater.from(getContext()).inflate(LayoutIds.wffwk_contact_list, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.wffwk_contact_list, this);
         // init the adapter
         adapter = new ContactListAdapter(getContext());
-        listView = (ListView)findViewById(ResourceIds.list_contacts);
+        listView = (ListView)findViewById(R.id.list_contacts);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
         // A null divider together with zero height removes the separators between rows.
         listView.setDivider(null);
         listView.setDividerHeight(0);
-        ConfirmDialogFragment.applyTheme(getContext(), findViewById(ResourceIds.header), HeaderThemeKey.ActivityHeaderBarBackground, ResourceDrawables.ex_header_bar_background);
+        ConfirmDialogFragment.applyTheme(getContext(), findViewById(R.id.header), HeaderThemeKey.ActivityHeaderBarBackground, R.drawable.ex_header_bar_background);
     }
 
     /*

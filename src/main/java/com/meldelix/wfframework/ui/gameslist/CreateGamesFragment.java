@@ -24,7 +24,7 @@ import com.meldelix.scramble.Game;
 import com.meldelix.scramble.GameCreationListener;
 import com.meldelix.scramble.GameLauncher;
 import com.meldelix.scramble.GameManager2;
-import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.LoginCallback;
 import com.meldelix.scramble.LoginListener;
 import com.meldelix.scramble.LookupType;
@@ -33,9 +33,7 @@ import com.meldelix.scramble.MergeListener;
 import com.meldelix.scramble.MergeRequestCallback;
 import com.meldelix.scramble.NetworkUtil;
 import com.meldelix.scramble.PnpListener;
-import com.meldelix.scramble.R_string;
 import com.meldelix.scramble.RandomGameListener;
-import com.meldelix.scramble.ResourceIds;
 import com.meldelix.scramble.SuggestedFriend;
 import com.meldelix.scramble.SuggestedFriendListener;
 import com.meldelix.scramble.UserNameListener;
@@ -78,7 +76,7 @@ public class CreateGamesFragment extends BaseDialogFragment implements BackPress
         // The layout must contain a CreateGamesView with id create_games_view; otherwise mView is
         // null and setDataSource below throws.
         View v = inflater.inflate(getLayoutId(), container, false);
-        mView = (CreateGamesView) v.findViewById(ResourceIds.create_games_view);
+        mView = (CreateGamesView) v.findViewById(R.id.create_games_view);
         AppUtils.getInstance();
         // Suggestions are looked up only when enabled and connected. In every other case
         // suggestedUser stays null, so hasSuggestedFriend reports false.
@@ -103,7 +101,7 @@ public class CreateGamesFragment extends BaseDialogFragment implements BackPress
      */
     public int getLayoutId()
     {
-        return LayoutIds.wffwk_create_games_fragment;
+        return R.layout.wffwk_create_games_fragment;
     }
     
     /**
@@ -117,25 +115,25 @@ public class CreateGamesFragment extends BaseDialogFragment implements BackPress
         DialogFragment f = null;
         
         if (id == CreateGamesState.CreateGame.ordinal())
-            f = WFProgressDialogFragment.newInstance(id, getLocalizedString(R_string.txt_creating_game));
+            f = WFProgressDialogFragment.newInstance(id, getLocalizedString(R.string.txt_creating_game));
         else if (id == CreateGamesState.Progress.ordinal())
-            f = WFProgressDialogFragment.newInstance(id, getLocalizedString(R_string.txt_loading));
+            f = WFProgressDialogFragment.newInstance(id, getLocalizedString(R.string.txt_loading));
         else if (id == CreateGamesState.NoNetwork.ordinal())
-            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R_string.txt_network_required_title), String.format(getLocalizedString(R_string.txt_network_required_message), AppUtils.getAppName(getUserId())), false);
+            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R.string.txt_network_required_title), String.format(getLocalizedString(R.string.txt_network_required_message), AppUtils.getAppName(getUserId())), false);
         else if (id == CreateGamesState.Error.ordinal())
             f = ConfirmDialogFragment.newInstance(id, errorTitle, errorMessage, false);
         else if (id == CreateGamesState.Merging.ordinal())
-            f = WFProgressDialogFragment.newInstance(id, getLocalizedString(R_string.txt_merging_accounts));
+            f = WFProgressDialogFragment.newInstance(id, getLocalizedString(R.string.txt_merging_accounts));
         else if (id == CreateGamesState.MergeFailure.ordinal())
-            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R_string.txt_merge_timed_out), getLocalizedString(R_string.txt_merge_error_contact_cs), false);
+            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R.string.txt_merge_timed_out), getLocalizedString(R.string.txt_merge_error_contact_cs), false);
         else if (id == CreateGamesState.MergeSuccess.ordinal())
-            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R_string.txt_merge_success_title), getLocalizedString(R_string.txt_merge_success_msg), false);
+            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R.string.txt_merge_success_title), getLocalizedString(R.string.txt_merge_success_msg), false);
         else if (id == CreateGamesState.MergeConfirm.ordinal())
-            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R_string.txt_confirm_merge), mMergeMessage, true, getLocalizedString(R_string.txt_no), getLocalizedString(R_string.txt_yes));
+            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R.string.txt_confirm_merge), mMergeMessage, true, getLocalizedString(R.string.txt_no), getLocalizedString(R.string.txt_yes));
         else if (id == CreateGamesState.MergeRequest.ordinal())
-            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R_string.txt_multiple_accounts_detected), getLocalizedString(R_string.txt_would_you_like_to_merge_your_accounts), true, getLocalizedString(R_string.txt_no), getLocalizedString(R_string.txt_yes));
+            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R.string.txt_multiple_accounts_detected), getLocalizedString(R.string.txt_would_you_like_to_merge_your_accounts), true, getLocalizedString(R.string.txt_no), getLocalizedString(R.string.txt_yes));
         else if (id == CreateGamesState.SuggestedFriend.ordinal())
-            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R_string.txt_suggested_friend_title), FriendUtil.getSuggestionMessage(getUserId(), suggestedUser), true, getLocalizedString(R_string.txt_suggested_friend_no), getLocalizedString(R_string.txt_suggested_friend_yes));
+            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R.string.txt_suggested_friend_title), FriendUtil.getSuggestionMessage(getUserId(), suggestedUser), true, getLocalizedString(R.string.txt_suggested_friend_no), getLocalizedString(R.string.txt_suggested_friend_yes));
         else
             f = super.createDialog(id);
         
@@ -207,7 +205,7 @@ public class CreateGamesFragment extends BaseDialogFragment implements BackPress
             if (userLookupStatus == -1)
             {
                 if (userId < 0)
-                    showError(getLocalizedString(R_string.txt_create_games_user_not_found), getLocalizedString(R_string.txt_create_games_user_not_found_desc));
+                    showError(getLocalizedString(R.string.txt_create_games_user_not_found), getLocalizedString(R.string.txt_create_games_user_not_found_desc));
                 else
                 {
                     showDialog(CreateGamesState.CreateGame.ordinal());

@@ -13,9 +13,7 @@ import com.meldelix.scramble.CreateGamesDelegate;
 import com.meldelix.scramble.FifthItemClickListener;
 import com.meldelix.scramble.FirstItemClickListener;
 import com.meldelix.scramble.FourthItemClickListener;
-import com.meldelix.scramble.LayoutIds;
-import com.meldelix.scramble.R_string;
-import com.meldelix.scramble.ResourceIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.SecondItemClickListener;
 import com.meldelix.scramble.SixthItemClickListener;
 import com.meldelix.scramble.ThirdItemClickListener;
@@ -72,15 +70,15 @@ public class CreateGamesView extends RelativeLayout
      */
     private void initView()
     {
-        LayoutInflater.from(getContext()).inflate(LayoutIds.wffwk_create_games, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.wffwk_create_games, this);
         mAdapter = new CreateGamesAdapter(getContext());
         updateTitle();
     }
     
     public void updateTitle()
     {
-        SectionHeader header = (SectionHeader) findViewById(ResourceIds.section_header);
-        header.setText(getContext().getString(R_string.txt_create_games_title));
+        SectionHeader header = (SectionHeader) findViewById(R.id.section_header);
+        header.setText(getContext().getString(R.string.txt_create_games_title));
     }
     
     /**
@@ -99,7 +97,7 @@ public class CreateGamesView extends RelativeLayout
     
     public final void populateMenu()
     {
-        LinearLayout menu = (LinearLayout) findViewById(ResourceIds.create_games_menu);
+        LinearLayout menu = (LinearLayout) findViewById(R.id.create_games_menu);
         // The menu is rebuilt from scratch, so repeated calls do not duplicate rows.
         menu.removeAllViews();
         

@@ -86,9 +86,7 @@ import com.meldelix.scramble.Tracker;
 import com.meldelix.scramble.BuildInfo;
 import com.meldelix.scramble.NetworkUtil;
 import com.meldelix.scramble.BuildFormatter;
-import com.meldelix.scramble.ResourceIds;
-import com.meldelix.scramble.LayoutIds;
-import com.meldelix.scramble.R_string;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.StoreType;
 import com.meldelix.scramble.GameManager2;
@@ -385,16 +383,16 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     @Override
     public String getYourMoveLabel()
     {
-        return getResourceString(R_string.txt_your_move);
+        return getResourceString(R.string.txt_your_move);
     }
     @Override
     public String getTheirMoveLabel()
     {
-        return getResourceString(R_string.txt_their_move);
+        return getResourceString(R.string.txt_their_move);
     }
     public int getLayoutResource()
     {
-        return LayoutIds.wffwk_game_list_fragment;
+        return R.layout.wffwk_game_list_fragment;
     }
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -513,7 +511,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View root = inflater.inflate(getLayoutResource(), container, false);
-        gameListView = (GameListView)root.findViewById(ResourceIds.games_list_view);
+        gameListView = (GameListView)root.findViewById(R.id.games_list_view);
         gameListView.setDataSource(this);
         gameListView.setDelegate(this);
         return root;
@@ -590,15 +588,15 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         DialogFragment frag = null;
         if (id == ListState.Refreshing.ordinal())
         {
-            frag = WFProgressDialogFragment.newInstance(id, getResourceString(R_string.txt_refreshing_games));                
+            frag = WFProgressDialogFragment.newInstance(id, getResourceString(R.string.txt_refreshing_games));                
         }
         else if (id == ListState.Progress.ordinal())
         {
-            frag = WFProgressDialogFragment.newInstance(id, getResourceString(R_string.txt_loading));                
+            frag = WFProgressDialogFragment.newInstance(id, getResourceString(R.string.txt_loading));                
         }
         else if (id == ListState.CreatingGame.ordinal())
         {
-            frag = WFProgressDialogFragment.newInstance(id, getResourceString(R_string.txt_creating_game));                
+            frag = WFProgressDialogFragment.newInstance(id, getResourceString(R.string.txt_creating_game));                
         }
         else if (id == ListState.CreateGamePrompt.ordinal())
         {
@@ -606,61 +604,61 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         }
         else if (id == ListState.LaunchingGame.ordinal())
         {
-            frag = WFProgressDialogFragment.newInstance(id, getResourceString(R_string.txt_launching_game));                
+            frag = WFProgressDialogFragment.newInstance(id, getResourceString(R.string.txt_launching_game));                
         }
         else if (id == ListState.LoggingOut.ordinal())
         {
-            frag = WFProgressDialogFragment.newInstance(id, getResourceString(R_string.txt_logging_out));                
+            frag = WFProgressDialogFragment.newInstance(id, getResourceString(R.string.txt_logging_out));                
         }
         else if (id == ListState.TosPrompt.ordinal())
         {
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R_string.txt_eula_is_new_title), 
-                        String.format(getResourceString(R_string.txt_eula_is_new_description), AppUtils.getAppName(getAppContext()), AppUtils.getAppName(getAppContext())), 
-                        true, getResourceString(R_string.btn_view_eula), getResourceString(R_string.btn_accept_eula));
+            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_eula_is_new_title), 
+                        String.format(getResourceString(R.string.txt_eula_is_new_description), AppUtils.getAppName(getAppContext()), AppUtils.getAppName(getAppContext())), 
+                        true, getResourceString(R.string.btn_view_eula), getResourceString(R.string.btn_accept_eula));
         }
         else if (id == ListState.NoNetwork.ordinal())
         {
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R_string.txt_network_required_title), 
-                        String.format(getResourceString(R_string.txt_network_required_message), AppUtils.getAppName(getAppContext())), false);
+            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_network_required_title), 
+                        String.format(getResourceString(R.string.txt_network_required_message), AppUtils.getAppName(getAppContext())), false);
         }
         else if (id == ListState.NoNetworkPrompt.ordinal())
         {
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R_string.txt_network_required_title), 
-                    String.format(getResourceString(R_string.txt_network_required_message), AppUtils.getAppName(getAppContext())), 
-                    true, getResourceString(R_string.btn_retry), getResourceString(R_string.btn_close));
+            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_network_required_title), 
+                    String.format(getResourceString(R.string.txt_network_required_message), AppUtils.getAppName(getAppContext())), 
+                    true, getResourceString(R.string.btn_retry), getResourceString(R.string.btn_close));
         }
         else if (id == ListState.DbReset.ordinal())
         {
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R_string.txt_db_reset_title), getResourceString(R_string.txt_db_reset_message), false);
+            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_db_reset_title), getResourceString(R.string.txt_db_reset_message), false);
         }
         else if (id == ListState.ClientUpgrade.ordinal())
         {
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R_string.txt_app_upgrade_title), getResourceString(R_string.txt_app_upgrade_message), false);                
+            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_app_upgrade_title), getResourceString(R.string.txt_app_upgrade_message), false);                
         }
         else if (id == ListState.Merging.ordinal())
         {
-            frag = WFProgressDialogFragment.newInstance(id, getResourceString(R_string.txt_merging_accounts));                
+            frag = WFProgressDialogFragment.newInstance(id, getResourceString(R.string.txt_merging_accounts));                
         }
         else if (id == ListState.MergeFailure.ordinal())
         {
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R_string.txt_merge_timed_out), getResourceString(R_string.txt_merge_error_contact_cs), false);                
+            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_merge_timed_out), getResourceString(R.string.txt_merge_error_contact_cs), false);                
         }
         else if (id == ListState.MergeSuccess.ordinal())
         {
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R_string.txt_merge_success_title), getResourceString(R_string.txt_merge_success_msg), false);
+            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_merge_success_title), getResourceString(R.string.txt_merge_success_msg), false);
         }
         else if (id == ListState.MergeConfirm.ordinal())
         {
             // mergeConfirmMessage is read when the dialog is created, so it must be set through
             // setMergeConfirmMessage before MergeConfirm is shown.
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R_string.txt_confirm_merge), mergeConfirmMessage, 
-                        true, getResourceString(R_string.txt_no), getResourceString(R_string.txt_yes));
+            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_confirm_merge), mergeConfirmMessage, 
+                        true, getResourceString(R.string.txt_no), getResourceString(R.string.txt_yes));
         }
         else if (id == ListState.MergeRequest.ordinal())
         {
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R_string.txt_multiple_accounts_detected), 
-                        getResourceString(R_string.txt_would_you_like_to_merge_your_accounts), 
-                        true, getResourceString(R_string.txt_no), getResourceString(R_string.txt_yes));
+            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_multiple_accounts_detected), 
+                        getResourceString(R.string.txt_would_you_like_to_merge_your_accounts), 
+                        true, getResourceString(R.string.txt_no), getResourceString(R.string.txt_yes));
         }
         else if (id == ListState.Error.ordinal())
         {
@@ -672,12 +670,12 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
             InviteMessage invite = GameManager2.getAccountManager().getInviteMessage();
             // The link placeholder is appended after the invite text, and onDialogInput swaps it
             // for the invite's real link.
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R_string.txt_twitter_invite_title), null,
-                    String.format("%1$s %2$s", invite.getText(), getResourceString(R_string.txt_twitter_link_placeholder)));
+            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_twitter_invite_title), null,
+                    String.format("%1$s %2$s", invite.getText(), getResourceString(R.string.txt_twitter_link_placeholder)));
         }
         else if (id == ListState.TwitterSuccess.ordinal())
         {
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R_string.txt_twitter_post_success_title), getResourceString(R_string.txt_twitter_post_success_message), false);
+            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_twitter_post_success_title), getResourceString(R.string.txt_twitter_post_success_message), false);
         }
         else if (id == ListState.CustomServerDialog.ordinal())
         {
@@ -688,30 +686,30 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         {
             // suggestedFriend is stored by onSuggestedFriendSelected before this dialog is
             // requested.
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R_string.txt_suggested_friend_title), FriendUtil.getSuggestedFriendMessage(getAppContext(), suggestedFriend),
-                            true, getResourceString(R_string.txt_suggested_friend_no), getResourceString(R_string.txt_suggested_friend_yes));
+            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_suggested_friend_title), FriendUtil.getSuggestedFriendMessage(getAppContext(), suggestedFriend),
+                            true, getResourceString(R.string.txt_suggested_friend_no), getResourceString(R.string.txt_suggested_friend_yes));
         }
         else if (id == ListState.BuildDetails.ordinal())
         {
-            String message = String.format(getResourceString(R_string.txt_build_details_message),
+            String message = String.format(getResourceString(R.string.txt_build_details_message),
                     Integer.toString(BuildInfo.getVersionCode(getAppContext())), BuildInfo.getVersionName(getAppContext()),
                     BuildInfo.getBuildFlavor(getAppContext()),
                     BuildFormatter.format(AppUtils.getInstance().getBuildTimestamp()));
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R_string.txt_build_details_title), message, false);
+            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_build_details_title), message, false);
         } else if (id == ListState.CreateGameNotifPrompt.ordinal()){
             // senderName comes from the deep link and may be missing. In that case the generic
             // start-game text is used.
             if (senderName != null)
             {
-                frag = ConfirmDialogFragment.newInstance(id, getResourceString(R_string.txt_start_game),
-                                    getFormattedString(R_string.txt_would_you_like_to_start_a_game_with_1, new Object[]{senderName}), true,
-                                    getResourceString(R_string.btn_cancel), getResourceString(R_string.btn_start));
+                frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_start_game),
+                                    getFormattedString(R.string.txt_would_you_like_to_start_a_game_with_1, new Object[]{senderName}), true,
+                                    getResourceString(R.string.btn_cancel), getResourceString(R.string.btn_start));
             }
             else
             {
-                frag = ConfirmDialogFragment.newInstance(id, getResourceString(R_string.txt_start_game), 
-                                                  getResourceString(R_string.txt_start_new_game), true,
-                                                  getResourceString(R_string.btn_cancel), getResourceString(R_string.btn_start));
+                frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_start_game), 
+                                                  getResourceString(R.string.txt_start_new_game), true,
+                                                  getResourceString(R.string.btn_cancel), getResourceString(R.string.btn_start));
             }
         }
         else
@@ -834,9 +832,9 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
             // tweet request
             InviteMessage invite = GameManager2.getAccountManager().getInviteMessage();
             if (invite != null) {
-                if (value.contains(getResourceString(R_string.txt_twitter_link_placeholder)))
+                if (value.contains(getResourceString(R.string.txt_twitter_link_placeholder)))
                 {
-                    value = value.replace(getResourceString(R_string.txt_twitter_link_placeholder), invite.getLink());
+                    value = value.replace(getResourceString(R.string.txt_twitter_link_placeholder), invite.getLink());
                 }
 
                 // show the loading UI
@@ -1818,9 +1816,9 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     public String getGameStatus(Game game) {
         if (game.getLastMoveDate() != null) {
             String lastMoveDate = game.getLastMoveAgo(getAppContext());
-            return String.format(getResourceString(R_string.txt_game_status_move_ago), lastMoveDate);
+            return String.format(getResourceString(R.string.txt_game_status_move_ago), lastMoveDate);
         } else {
-            return getResourceString(R_string.txt_game_status_no_moves_yet);
+            return getResourceString(R.string.txt_game_status_no_moves_yet);
         }
     }
     

@@ -53,9 +53,8 @@ import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.ImageCache;
 import com.meldelix.scramble.ImageCacheManager;
 import com.meldelix.scramble.GameLauncher;
-import com.meldelix.scramble.ResourceIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.TagIds;
-import com.meldelix.scramble.LayoutIds;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.GameManager2;
 import com.meldelix.scramble.FeatureFlags2;
@@ -175,7 +174,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 
 	public int getLayoutResource()
 	{
-		return LayoutIds.wffwk_game_list;
+		return R.layout.wffwk_game_list;
 	}
 
 
@@ -200,7 +199,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 		adapter.setActions((GameListActions)this);
 		adapter.setObserver(this.adapterObserver);
 
-		gamesListView = ((ListView)findViewById(ResourceIds.list_games));
+		gamesListView = ((ListView)findViewById(R.id.list_games));
 
 		gamesListView.setDividerHeight(0);
 
@@ -209,7 +208,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 		gamesListView.setAdapter(adapter);
 
 		// Setup news view
-		newsView = (NewsView)findViewById(ResourceIds.news_panel);
+		newsView = (NewsView)findViewById(R.id.news_panel);
 		newsView.setNewsViewObserver(newsViewObserver);
 
 		String newsUrl = AppUtils.buildUrl(getContext(), AppUtils.getNewsUrl(getContext()));
@@ -217,10 +216,10 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 		newsView.setNewsUrls(newsUrl, defaultUrl);
 
 		// Setup navigation view
-		header = (ActivityHeader)findViewById(ResourceIds.header);
+		header = (ActivityHeader)findViewById(R.id.header);
 		header.setActivityIndicatorVisible(false);
 
-		dismissNewsButton = (Button)findViewById(ResourceIds.dismiss_news_web_view);
+		dismissNewsButton = (Button)findViewById(R.id.dismiss_news_web_view);
 		dismissNewsButton.setVisibility(View.GONE);
 		dismissNewsButton.setOnClickListener(dismissNewsClickListener);
 		// ARGB value: 0x88 alpha is 136/255, about 53% opaque black.
@@ -228,7 +227,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 
 		header.setRightBarButtonVisible(isRightBarButtonVisible());
 		header.setOnRightBarButtonClickListener(rightBarButtonClickListener);
-		ConfirmDialogFragment.setButtonIcon(getContext(), header, ResourceIds.header_button_right, ButtonIcon.CreateGameBarButton);
+		ConfirmDialogFragment.setButtonIcon(getContext(), header, R.id.header_button_right, ButtonIcon.CreateGameBarButton);
 	}
 
 
@@ -471,7 +470,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 
 				adView = AdManager2.getInstance().createAdView(getContext(), config, listener);
 				adView.loadAd();
-				FrameLayout adContainer = (FrameLayout)findViewById(ResourceIds.ad_container);
+				FrameLayout adContainer = (FrameLayout)findViewById(R.id.ad_container);
 				adContainer.addView(adView);
 			}
 			adShown = true;
@@ -481,7 +480,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 					adView.pause();
 					adView.resume();
 
-					FrameLayout adContainer = (FrameLayout)findViewById(ResourceIds.ad_container);
+					FrameLayout adContainer = (FrameLayout)findViewById(R.id.ad_container);
 
 					// Removed only if it is still attached to this container.
 					if (adContainer != null && adView.getParent() == adContainer) {
@@ -727,7 +726,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 				Bitmap xpromoBitmap = xpromoImageCache.getBitmap(AppUtils.getInstance().getXPromoImageDirectory() +
 						File.separator + item.imageName + AppUtils.getInstance().getXPromoImageExtension());
 				if (xpromoBitmap != null) {
-					View button = dashboardItem.findViewById(ResourceIds.dashboard_button);
+					View button = dashboardItem.findViewById(R.id.dashboard_button);
 					button.setBackgroundDrawable(new BitmapDrawable(xpromoBitmap));
 				}
 			}
@@ -769,17 +768,17 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 		);
 		int badgeCount = dataSource.getDashboardBadgeCount(action);
 		if (badgeCount > 0) {
-			ConfirmDialogFragment.setBadge(getContext(), dashboardItem, ResourceIds.dashboard_button, null, badgeCount);
+			ConfirmDialogFragment.setBadge(getContext(), dashboardItem, R.id.dashboard_button, null, badgeCount);
 		}
 		return dashboardItem;
 	}
 
 	private View createDashboardLoadingCell() {
 		View dashboardItem = LayoutInflater.from(getContext()).inflate(
-				LayoutIds.wffwk_game_list_cell_dashboard_item, null);
+				R.layout.wffwk_game_list_cell_dashboard_item, null);
 
-		ProgressBar progress = (ProgressBar)dashboardItem.findViewById(ResourceIds.xpromo_progress);
-		Button button = (Button)dashboardItem.findViewById(ResourceIds.dashboard_button);
+		ProgressBar progress = (ProgressBar)dashboardItem.findViewById(R.id.xpromo_progress);
+		Button button = (Button)dashboardItem.findViewById(R.id.dashboard_button);
 
 		progress.setVisibility(View.VISIBLE);
 		// INVISIBLE rather than GONE keeps the button's space, so the placeholder takes the same
@@ -795,19 +794,19 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 	 */
 	private View createDashboardItem(final String text, final int numberPending, final OnClickListener listener) {
 		View dashboardItem = LayoutInflater.from(getContext()).inflate(
-			LayoutIds.wffwk_game_list_cell_dashboard_item, null);
+			R.layout.wffwk_game_list_cell_dashboard_item, null);
 
 		if (text != null)
 		{
-			TextView buttonText = (TextView)dashboardItem.findViewById(ResourceIds.dashboard_button_text);
+			TextView buttonText = (TextView)dashboardItem.findViewById(R.id.dashboard_button_text);
 			buttonText.setText(text);
  			buttonText.setTextColor(getContext().getResources().getColor(dataSource.getDashboardTextColor()));
 		}
 
-		Button button = (Button)dashboardItem.findViewById(ResourceIds.dashboard_button);
+		Button button = (Button)dashboardItem.findViewById(R.id.dashboard_button);
 		button.setOnClickListener(listener);
 
-		TextView badge = (TextView)dashboardItem.findViewById(ResourceIds.xpromo_badge);
+		TextView badge = (TextView)dashboardItem.findViewById(R.id.xpromo_badge);
 		badge.setText(String.valueOf(numberPending));
 		badge.setVisibility(numberPending > 0 ? View.VISIBLE : View.GONE);
 

@@ -16,10 +16,8 @@ import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.DialogType;
 import com.meldelix.scramble.GameManager2;
 import com.meldelix.scramble.InviteMessage;
-import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.NetworkUtil;
-import com.meldelix.scramble.R_string;
-import com.meldelix.scramble.ResourceIds;
 import com.meldelix.scramble.SearchActivity;
 import com.meldelix.scramble.SearchCallback;
 import com.meldelix.scramble.SearchUserDataSource;
@@ -55,8 +53,8 @@ public class SearchUserFragment extends BaseDialogFragment implements BackPressH
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View view = inflater.inflate(LayoutIds.wffwk_search_user_fragment, container, false);
-    this.searchView = ((SearchUserView)view.findViewById(ResourceIds.search_user_view));
+    View view = inflater.inflate(R.layout.wffwk_search_user_fragment, container, false);
+    this.searchView = ((SearchUserView)view.findViewById(R.id.search_user_view));
     this.searchView.setDataSource(this);
     this.searchView.setDelegate(this);
     this.searchView.showKeyboard();
@@ -69,9 +67,9 @@ public class SearchUserFragment extends BaseDialogFragment implements BackPressH
     // Dialog ids are DialogType ordinals, so reordering that enum changes the ids. The progress
     // text is the string plus " " plus the query, e.g. "Searching" + " " + "bob".
     if (dialogId == DialogType.SearchUser.ordinal())
-      return WFProgressDialogFragment.newInstance(dialogId, getResString(R_string.txt_search_user_searching) + " " + this.query);
+      return WFProgressDialogFragment.newInstance(dialogId, getResString(R.string.txt_search_user_searching) + " " + this.query);
     if (dialogId == DialogType.NoNetwork.ordinal())
-      return ConfirmDialogFragment.createAlertDialog(dialogId, getResString(R_string.txt_network_required_title), String.format(getResString(R_string.txt_network_required_message), AppUtils.getAppName(getSafeActivity())), false);
+      return ConfirmDialogFragment.createAlertDialog(dialogId, getResString(R.string.txt_network_required_title), String.format(getResString(R.string.txt_network_required_message), AppUtils.getAppName(getSafeActivity())), false);
     if (dialogId == DialogType.Error.ordinal())
       return ConfirmDialogFragment.createAlertDialog(dialogId, this.errorTitle, this.errorMessage, false);
     return super.createDialog(dialogId);
@@ -111,7 +109,7 @@ public class SearchUserFragment extends BaseDialogFragment implements BackPressH
       if ((!this.allowSelfSearch) && (name.equals(GameManager2.getUserCenter().getCurrentUser().getName())))
       {
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getSafeActivity(), getResString(R_string.txt_search_user_self_selection), 0).show();
+        Toast.makeText(getSafeActivity(), getResString(R.string.txt_search_user_self_selection), 0).show();
       }
       else
       {
@@ -122,7 +120,7 @@ public class SearchUserFragment extends BaseDialogFragment implements BackPressH
     }
     else
     {
-      Toast.makeText(getSafeActivity(), getResString(R_string.txt_search_user_empty_search), 0).show();
+      Toast.makeText(getSafeActivity(), getResString(R.string.txt_search_user_empty_search), 0).show();
     }
     // Tracked on every call, whatever branch ran.
     Analytics2.getInstance().trackEvent(910);
@@ -136,7 +134,7 @@ public class SearchUserFragment extends BaseDialogFragment implements BackPressH
     // equals(null) is false, so no name is dropped on that account.
     List<InviteMessage> users = GameManager2.getContactCenter().getRecentUsers();
     List<String> names = new ArrayList<>(users.size());
-    String placeholderName = getResString(R_string.txt_player2);
+    String placeholderName = getResString(R.string.txt_player2);
     String currentName = GameManager2.getUserCenter().getCurrentUser() != null ? GameManager2.getUserCenter().getCurrentUser().getName() : null;
     for (InviteMessage user : users)
     {

@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import com.meldelix.scramble.ButtonThemeKey;
 import com.meldelix.scramble.ConfirmDialogFragment;
-import com.meldelix.scramble.LayoutIds;
-import com.meldelix.scramble.ResourceIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.SearchButtonClickListener;
 import com.meldelix.scramble.SearchEditorActionListener;
 import com.meldelix.scramble.SearchKeyListener;
@@ -62,15 +61,15 @@ public class SearchUserView extends RelativeLayout
 
   private void init()
   {
-    LayoutInflater.from(getContext()).inflate(LayoutIds.wffwk_search_user, this);
-    this.searchButton = ((Button)findViewById(ResourceIds.button_search));
+    LayoutInflater.from(getContext()).inflate(R.layout.wffwk_search_user, this);
+    this.searchButton = ((Button)findViewById(R.id.button_search));
     this.searchButton.setOnClickListener(this.searchClickListener);
-    this.searchEdit = ((AutoCompleteTextView)findViewById(ResourceIds.edit_search));
+    this.searchEdit = ((AutoCompleteTextView)findViewById(R.id.edit_search));
     this.searchEdit.setOnEditorActionListener(this.editorActionListener);
     this.searchEdit.setOnKeyListener(this.keyListener);
-    this.searchLayout = ((RelativeLayout)findViewById(ResourceIds.relative_search_user));
+    this.searchLayout = ((RelativeLayout)findViewById(R.id.relative_search_user));
     this.searchLayout.setOnClickListener(this.layoutClickListener);
-    ConfirmDialogFragment.applyButtonStyle(getContext(), findViewById(ResourceIds.button_search), ButtonThemeKey.OkButton, -1);
+    ConfirmDialogFragment.applyButtonStyle(getContext(), findViewById(R.id.button_search), ButtonThemeKey.OkButton, -1);
   }
 
   public SearchUserView(Context context)
@@ -99,7 +98,7 @@ public class SearchUserView extends RelativeLayout
   {
     this.dataSource = dataSource;
     if (this.dataSource != null)
-      this.searchEdit.setAdapter(new ArrayAdapter<>(getContext(), LayoutIds.wffwk_search_user_auto_complete_list, this.dataSource.getAutoCompleteNames()));
+      this.searchEdit.setAdapter(new ArrayAdapter<>(getContext(), R.layout.wffwk_search_user_auto_complete_list, this.dataSource.getAutoCompleteNames()));
   }
 
   public void setDelegate(SearchUserDelegate delegate)

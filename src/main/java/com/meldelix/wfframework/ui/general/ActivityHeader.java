@@ -11,9 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.HeaderThemeKey;
-import com.meldelix.scramble.LayoutIds;
-import com.meldelix.scramble.ResourceDrawables;
-import com.meldelix.scramble.ResourceIds;
+import com.meldelix.scramble.paid.R;
 
 /**
  * Header bar with a themed background, a logo, a right image button and a progress indicator.
@@ -44,16 +42,16 @@ public class ActivityHeader extends RelativeLayout
 
   private void init(Context context)
   {
-    ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(LayoutIds.wffwk_activity_header, this);
+    ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.wffwk_activity_header, this);
     // Pressed and selected states are taken from the parent view.
     setDuplicateParentStateEnabled(true);
-    this.progressBar = ((ProgressBar)findViewById(ResourceIds.progress_bar));
-    this.rightButton = ((ImageButton)findViewById(ResourceIds.header_button_right));
-    this.logo = ((ImageView)findViewById(ResourceIds.header_logo));
+    this.progressBar = ((ProgressBar)findViewById(R.id.progress_bar));
+    this.rightButton = ((ImageButton)findViewById(R.id.header_button_right));
+    this.logo = ((ImageView)findViewById(R.id.header_logo));
     // Theming runs after inflation because it looks up header_background and header_logo inside
     // this layout.
-    ConfirmDialogFragment.applyHeaderBackground(getContext(), this, ResourceIds.header_background, HeaderThemeKey.ActivityHeaderBarBackground, ResourceDrawables.ex_header_bar_background);
-    ConfirmDialogFragment.applyHeaderImage(getContext(), this, ResourceIds.header_logo, HeaderThemeKey.ActivityHeaderBarLogo, ResourceDrawables.ex_header_bar_logo);
+    ConfirmDialogFragment.applyHeaderBackground(getContext(), this, R.id.header_background, HeaderThemeKey.ActivityHeaderBarBackground, R.drawable.ex_header_bar_background);
+    ConfirmDialogFragment.applyHeaderImage(getContext(), this, R.id.header_logo, HeaderThemeKey.ActivityHeaderBarLogo, R.drawable.ex_header_bar_logo);
   }
 
   public void setRightBarButtonVisible(boolean visible)

@@ -11,8 +11,7 @@ import android.widget.RelativeLayout;
 import com.meldelix.scramble.DefaultLoader;
 import com.meldelix.scramble.ExtraHeadersLoader;
 import com.meldelix.scramble.GWFWebViewClient;
-import com.meldelix.scramble.LayoutIds;
-import com.meldelix.scramble.ResourceIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.SocialNetworks;
 import com.meldelix.scramble.WebViewDataSource;
 import com.meldelix.scramble.WebViewDelegate;
@@ -61,9 +60,9 @@ public class GWFWebView extends RelativeLayout
 
   private void init()
   {
-    LayoutInflater.from(getContext()).inflate(LayoutIds.wffwk_gwf_web, this);
-    this.progressBar = ((ProgressBar)findViewById(ResourceIds.progress_bar));
-    this.webView = ((WebView)findViewById(ResourceIds.web_view));
+    LayoutInflater.from(getContext()).inflate(R.layout.wffwk_gwf_web, this);
+    this.progressBar = ((ProgressBar)findViewById(R.id.progress_bar));
+    this.webView = ((WebView)findViewById(R.id.web_view));
     // The web_view lookup may return null; init and goBack check for it.
     if (this.webView != null)
     {

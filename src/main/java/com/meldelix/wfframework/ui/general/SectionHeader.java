@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import com.meldelix.scramble.CellBackground;
 import com.meldelix.scramble.ConfirmDialogFragment;
-import com.meldelix.scramble.LayoutIds;
-import com.meldelix.scramble.ResourceDrawables;
-import com.meldelix.scramble.ResourceIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.SectionHeaderType;
 
 /**
@@ -43,13 +41,13 @@ public class SectionHeader extends RelativeLayout
 
   private void init(Context context)
   {
-    ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(LayoutIds.wffwk_section_header, this);
-    this.leftBannerText = ((TextView)findViewById(ResourceIds.txt_left_banner));
-    this.rightBannerText = ((TextView)findViewById(ResourceIds.txt_right_banner));
+    ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.wffwk_section_header, this);
+    this.leftBannerText = ((TextView)findViewById(R.id.txt_left_banner));
+    this.rightBannerText = ((TextView)findViewById(R.id.txt_right_banner));
     // Pressed and selected states are taken from the parent view.
     setDuplicateParentStateEnabled(true);
-    ConfirmDialogFragment.applyCellBackground(getContext(), this, ResourceIds.left_banner, CellBackground.SectionHeaderTabBackgroundLeft, ResourceDrawables.ex_section_header_tab_background);
-    ConfirmDialogFragment.applyCellBackground(getContext(), this, ResourceIds.right_banner, CellBackground.SectionHeaderTabBackgroundRight, ResourceDrawables.ex_section_header_tab_background);
+    ConfirmDialogFragment.applyCellBackground(getContext(), this, R.id.left_banner, CellBackground.SectionHeaderTabBackgroundLeft, R.drawable.ex_section_header_tab_background);
+    ConfirmDialogFragment.applyCellBackground(getContext(), this, R.id.right_banner, CellBackground.SectionHeaderTabBackgroundRight, R.drawable.ex_section_header_tab_background);
     // Defaults to LeftTab once both banner backgrounds are applied.
     setType(SectionHeaderType.LeftTab);
   }
@@ -65,11 +63,11 @@ public class SectionHeader extends RelativeLayout
     // RightTab shows only the right banner and LeftTab only the left; any other type hides both. 0
     // is VISIBLE and 8 is GONE.
     boolean rightTab = type == SectionHeaderType.RightTab;
-    View rightBanner = findViewById(ResourceIds.right_banner);
+    View rightBanner = findViewById(R.id.right_banner);
     if (rightBanner != null)
       rightBanner.setVisibility(rightTab ? 0 : 8);
     boolean leftTab = type == SectionHeaderType.LeftTab;
-    View leftBanner = findViewById(ResourceIds.left_banner);
+    View leftBanner = findViewById(R.id.left_banner);
     if (leftBanner != null)
       leftBanner.setVisibility(leftTab ? 0 : 8);
   }
@@ -80,10 +78,10 @@ public class SectionHeader extends RelativeLayout
    */
   public void setText(CharSequence text)
   {
-    View leftView = findViewById(ResourceIds.txt_left_banner);
+    View leftView = findViewById(R.id.txt_left_banner);
     if (leftView != null)
       ((TextView)leftView).setText(text);
-    View rightView = findViewById(ResourceIds.txt_right_banner);
+    View rightView = findViewById(R.id.txt_right_banner);
     if (rightView != null)
       ((TextView)rightView).setText(text);
   }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.meldelix.scramble.R_string;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.UnknownTextTouchListener;
 
 /**
@@ -34,7 +34,7 @@ public class UnknownEditText extends EditText
     {
       this.known = false;
       setTextColor(-3355444);
-      super.setText(getContext().getString(R_string.txt_unknown));
+      super.setText(getContext().getString(R.string.txt_unknown));
     }
     else
     {

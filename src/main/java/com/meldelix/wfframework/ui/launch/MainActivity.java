@@ -44,8 +44,7 @@ import com.meldelix.scramble.GameLauncher;
 import com.meldelix.scramble.LoginCallback;
 import com.meldelix.scramble.Analytics2;
 import com.meldelix.scramble.NetworkUtil;
-import com.meldelix.scramble.ResourceIds;
-import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.GameManager2;
 import com.meldelix.scramble.ActivityFactory;
@@ -68,15 +67,15 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     /**
      * mNavigationFragmentFrame is the Integer to retrieve view with id navigation_fragment_frame defined in layouts.
      */
-    private static final int mNavigationFragmentFrame = ResourceIds.navigation_fragment_frame;
+    private static final int mNavigationFragmentFrame = R.id.navigation_fragment_frame;
     /**
      * mDisplayFragmentFrame is the Integer to retrieve view with id display_fragment_frame defined in layouts.
      */
-    public static final int mDisplayFragmentFrame = ResourceIds.display_fragment_frame;
+    public static final int mDisplayFragmentFrame = R.id.display_fragment_frame;
     /**
      * mChatFragmentFrame is the Integer to retrieve view with id chat_fragment_frame defined in layouts.
      */
-    private static final int mChatFragmentFrame = ResourceIds.chat_fragment_frame;
+    private static final int mChatFragmentFrame = R.id.chat_fragment_frame;
 
     /**
      * Set by showEmailLogin so the email login outcome goes back to the login screen that opened
@@ -113,7 +112,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.wffwk_main_activity);
+        setContentView(R.layout.wffwk_main_activity);
 
         // A launcher tap can start a second instance on top of an existing task. Only a launcher
         // MAIN intent finishes here, so the running task is resumed instead of restarted. Other
@@ -143,7 +142,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
 
         // The navigation frame exists only in some layouts, so the navigation setup runs only when
         // it is found.
-        FrameLayout navigationFragmentFrame = (FrameLayout)findViewById(ResourceIds.navigation_fragment_frame);
+        FrameLayout navigationFragmentFrame = (FrameLayout)findViewById(R.id.navigation_fragment_frame);
         if(navigationFragmentFrame != null)
         {
             AppUtils.configureNavigationLayout(this);

@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meldelix.scramble.BaseFragment;
-import com.meldelix.scramble.LayoutIds;
-import com.meldelix.scramble.ResourceIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.SyncCallback;
 import com.meldelix.scramble.SyncDataSource;
 import com.meldelix.scramble.SyncDelegate;
@@ -23,9 +22,9 @@ public class GWFSyncFragment extends BaseFragment implements SyncDataSource, Syn
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.wffwk_gwf_sync_fragment, container, false);
+        View view = inflater.inflate(R.layout.wffwk_gwf_sync_fragment, container, false);
         // The layout must contain gwf_sync_view, or the calls below fail on a null view.
-        syncView = (GWFSyncView) view.findViewById(ResourceIds.gwf_sync_view);
+        syncView = (GWFSyncView) view.findViewById(R.id.gwf_sync_view);
         syncView.setDataSource(this);
         syncView.setDelegate(this);
         syncView.reset();

@@ -18,8 +18,7 @@ import com.meldelix.scramble.ButtonThemeKey;
 import com.meldelix.scramble.CancelClickListener;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.ConnectClickListener;
-import com.meldelix.scramble.LayoutIds;
-import com.meldelix.scramble.ResourceIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.SyncDataSource;
 import com.meldelix.scramble.SyncDelegate;
 
@@ -76,15 +75,15 @@ public class GWFSyncView extends RelativeLayout implements View.OnKeyListener, T
      * or the listener calls fail on null.
      */
     private void setupViews() {
-        LayoutInflater.from(getContext()).inflate(LayoutIds.wffwk_gwf_sync, this);
-        emailField = (EditText) findViewById(ResourceIds.edit_email);
+        LayoutInflater.from(getContext()).inflate(R.layout.wffwk_gwf_sync, this);
+        emailField = (EditText) findViewById(R.id.edit_email);
         emailField.setOnEditorActionListener(this);
         emailField.setOnKeyListener(this);
-        passwordField = (EditText) findViewById(ResourceIds.edit_password);
+        passwordField = (EditText) findViewById(R.id.edit_password);
         passwordField.setOnEditorActionListener(this);
         passwordField.setOnKeyListener(this);
-        cancelButton = (Button) findViewById(ResourceIds.button_cancel);
-        connectButton = (Button) findViewById(ResourceIds.button_connect);
+        cancelButton = (Button) findViewById(R.id.button_cancel);
+        connectButton = (Button) findViewById(R.id.button_connect);
         cancelButton.setOnClickListener(cancelClickListener);
         connectButton.setOnClickListener(connectClickListener);
 
@@ -95,9 +94,9 @@ public class GWFSyncView extends RelativeLayout implements View.OnKeyListener, T
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         }
 
-        ConfirmDialogFragment.applyTheme(getContext(), findViewById(ResourceIds.button_cancel), ButtonThemeKey.CancelButton, -1);
-        ConfirmDialogFragment.applyTheme(getContext(), findViewById(ResourceIds.button_connect), ButtonThemeKey.OkButton, -1);
-        ConfirmDialogFragment.applyTheme(getContext(), findViewById(ResourceIds.relative_account_settings), BackgroundThemeKey.LoginBoxBackground, -1);
+        ConfirmDialogFragment.applyTheme(getContext(), findViewById(R.id.button_cancel), ButtonThemeKey.CancelButton, -1);
+        ConfirmDialogFragment.applyTheme(getContext(), findViewById(R.id.button_connect), ButtonThemeKey.OkButton, -1);
+        ConfirmDialogFragment.applyTheme(getContext(), findViewById(R.id.relative_account_settings), BackgroundThemeKey.LoginBoxBackground, -1);
     }
 
     public static void reset() {
@@ -113,7 +112,7 @@ public class GWFSyncView extends RelativeLayout implements View.OnKeyListener, T
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (v.getId() == ResourceIds.edit_text && actionId == EditorInfo.IME_ACTION_DONE) {
+        if (v.getId() == R.id.edit_text && actionId == EditorInfo.IME_ACTION_DONE) {
             if (delegate != null) {
                 InputMethodManager imm = (InputMethodManager)
                     getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

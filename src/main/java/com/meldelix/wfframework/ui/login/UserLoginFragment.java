@@ -29,16 +29,14 @@ import com.meldelix.scramble.GameManager2;
 import com.meldelix.scramble.InitialCheckRunnable;
 import com.meldelix.scramble.InviteMessage;
 import com.meldelix.scramble.Injector;
-import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.LoginCallback;
 import com.meldelix.scramble.LoginFailedRunnable;
 import com.meldelix.scramble.LoginResultCallback;
 import com.meldelix.scramble.LoginStateRunnable;
 import com.meldelix.scramble.MergeResultCallback;
 import com.meldelix.scramble.NetworkUtil;
-import com.meldelix.scramble.R_string;
 import com.meldelix.scramble.ReadyCallback;
-import com.meldelix.scramble.ResourceIds;
 import com.meldelix.scramble.RetryCheckRunnable;
 import com.meldelix.scramble.SessionTracker;
 import com.meldelix.scramble.Settings2;
@@ -164,8 +162,8 @@ public class UserLoginFragment extends BaseFragment
     };
 
     public static void showSyncFailed(UserLoginFragment fragment) {
-        fragment.showErrorState(fragment.getLocalizedString(R_string.txt_gwf_sync_failed_title),
-                fragment.getLocalizedString(R_string.txt_gwf_sync_failed_message));
+        fragment.showErrorState(fragment.getLocalizedString(R.string.txt_gwf_sync_failed_title),
+                fragment.getLocalizedString(R.string.txt_gwf_sync_failed_message));
     };
 
     public static boolean isFbConnectPending(UserLoginFragment fragment) {
@@ -182,8 +180,8 @@ public class UserLoginFragment extends BaseFragment
 
     public static void showUnactivatedError(UserLoginFragment fragment) {
         fragment.showErrorState(
-                fragment.getLocalizedString(R_string.txt_unactivated_account),
-                fragment.getLocalizedString(R_string.error_code_unactivated_account));
+                fragment.getLocalizedString(R.string.txt_unactivated_account),
+                fragment.getLocalizedString(R.string.error_code_unactivated_account));
     };
 
     public static boolean clearMergeInProgress(UserLoginFragment fragment) {
@@ -282,7 +280,7 @@ public class UserLoginFragment extends BaseFragment
      * @return layout id
      */
     public int getLayoutId() {
-        return LayoutIds.wffwk_user_login_fragment;
+        return R.layout.wffwk_user_login_fragment;
     }
 
     /**
@@ -296,7 +294,7 @@ public class UserLoginFragment extends BaseFragment
             // Missing arguments or a missing key leave deauthorized false.
             deauthorized = getArguments().getBoolean(DeauthorizedExtra.UserDeauthorized.name(), false);
         }
-        loginView = (UserLoginView) view.findViewById(ResourceIds.user_login_view);
+        loginView = (UserLoginView) view.findViewById(R.id.user_login_view);
 
         loginView.setDataSource(this);
         loginView.setDelegate(this);
@@ -378,56 +376,56 @@ public class UserLoginFragment extends BaseFragment
         // Dialog ids are DialogId ordinals, matching every showDialog call in this class.
         final DialogFragment dialog;
         if (id == DialogId.Progress.ordinal()) {
-            dialog = WFProgressDialogFragment.newInstance(id, getLocalizedString(R_string.txt_loading));
+            dialog = WFProgressDialogFragment.newInstance(id, getLocalizedString(R.string.txt_loading));
         } else if (id == DialogId.Upgrading.ordinal()) {
-            dialog = WFProgressDialogFragment.newInstance(id, getLocalizedString(R_string.txt_upgrading));
+            dialog = WFProgressDialogFragment.newInstance(id, getLocalizedString(R.string.txt_upgrading));
         } else if (id == DialogId.NoNetwork.ordinal()) {
             dialog = ConfirmDialogFragment.newInstance(id,
-                    getLocalizedString(R_string.txt_network_required_title),
-                    String.format(getLocalizedString(R_string.txt_network_required_message),
+                    getLocalizedString(R.string.txt_network_required_title),
+                    String.format(getLocalizedString(R.string.txt_network_required_message),
                     AppUtils.getAppName(getHostContext())),
-                    true, getLocalizedString(R_string.btn_retry), getLocalizedString(R_string.btn_close));
+                    true, getLocalizedString(R.string.btn_retry), getLocalizedString(R.string.btn_close));
         } else if (id == DialogId.Error.ordinal()) {
             // Title and message come from showErrorState, which stores them before showing this
             // dialog.
             dialog = ConfirmDialogFragment.newInstance(id, errorTitle, errorMessage, false);
         } else if (id == DialogId.PasswordNotSet.ordinal()) {
             dialog = ConfirmDialogFragment.newInstance(id,
-                    getLocalizedString(R_string.txt_password_not_set),
-                    getLocalizedString(R_string.txt_password_not_set_message), false);
+                    getLocalizedString(R.string.txt_password_not_set),
+                    getLocalizedString(R.string.txt_password_not_set_message), false);
         } else if (id == DialogId.Deauthorized.ordinal()) {
             dialog = ConfirmDialogFragment.newInstance(id,
-                    getLocalizedString(R_string.txt_user_deauthorized_title),
-                    getLocalizedString(R_string.txt_user_deauthorized_message), false);
+                    getLocalizedString(R.string.txt_user_deauthorized_title),
+                    getLocalizedString(R.string.txt_user_deauthorized_message), false);
         } else if (id == DialogId.UsernameTaken.ordinal()) {
             dialog = ConfirmDialogFragment.newInstance(id,
-                    getLocalizedString(R_string.txt_username_taken_title),
-                    getLocalizedString(R_string.txt_username_taken_message),
-                    getLocalizedString(R_string.btn_cancel),
-                    getLocalizedString(R_string.btn_ok), false);
+                    getLocalizedString(R.string.txt_username_taken_title),
+                    getLocalizedString(R.string.txt_username_taken_message),
+                    getLocalizedString(R.string.btn_cancel),
+                    getLocalizedString(R.string.btn_ok), false);
         } else if (id == DialogId.ChooseUsername.ordinal()) {
             dialog = ConfirmDialogFragment.newInstance(id,
-                    getLocalizedString(R_string.txt_choose_username_title),
-                    getLocalizedString(R_string.txt_choose_username_message),
-                    getLocalizedString(R_string.btn_cancel),
-                    getLocalizedString(R_string.btn_ok), false);
+                    getLocalizedString(R.string.txt_choose_username_title),
+                    getLocalizedString(R.string.txt_choose_username_message),
+                    getLocalizedString(R.string.btn_cancel),
+                    getLocalizedString(R.string.btn_ok), false);
         } else if (id == DialogId.UsernameTooLong.ordinal()) {
             dialog = ConfirmDialogFragment.newInstance(id,
-                    getLocalizedString(R_string.txt_username_too_long_title),
-                    getLocalizedString(R_string.txt_username_too_long_message),
-                    getLocalizedString(R_string.btn_cancel),
-                    getLocalizedString(R_string.btn_ok), false);
+                    getLocalizedString(R.string.txt_username_too_long_title),
+                    getLocalizedString(R.string.txt_username_too_long_message),
+                    getLocalizedString(R.string.btn_cancel),
+                    getLocalizedString(R.string.btn_ok), false);
         } else if (id == DialogId.Password.ordinal()) {
             // When passwordRequired is true, the title includes the username and the message is
             // empty. When it is false, the username appears in the message instead.
             dialog = ConfirmDialogFragment.newInstance(id,
-                    passwordRequired ? getFormattedString(R_string.txt_password_required_title,
+                    passwordRequired ? getFormattedString(R.string.txt_password_required_title,
                             new Object[]{loginView.getUsername()})
-                            : getLocalizedString(R_string.txt_incorrect_password_title),
-                    passwordRequired ? "" : getFormattedString(R_string.txt_incorrect_password_message,
+                            : getLocalizedString(R.string.txt_incorrect_password_title),
+                    passwordRequired ? "" : getFormattedString(R.string.txt_incorrect_password_message,
                             new Object[]{loginView.getUsername()}),
-                    getLocalizedString(R_string.btn_cancel),
-                    getLocalizedString(R_string.btn_ok), true);
+                    getLocalizedString(R.string.btn_cancel),
+                    getLocalizedString(R.string.btn_ok), true);
         } else {
             dialog = super.createDialog(id);
         }
@@ -542,7 +540,7 @@ public class UserLoginFragment extends BaseFragment
             boolean invalidEmail = false;
             // check if email is not valid
             if (!EmailUtils.isValidEmail(loginView.getUsername())) {
-                Toast.makeText(getHostContext(), R_string.txt_bad_email,
+                Toast.makeText(getHostContext(), R.string.txt_bad_email,
                         Toast.LENGTH_LONG).show();
                 invalidEmail = true;
             }

@@ -32,10 +32,7 @@ import com.meldelix.scramble.LoginAction;
 import com.meldelix.scramble.LoginDataSource;
 import com.meldelix.scramble.LoginDelegate;
 import com.meldelix.scramble.VersionInfo;
-import com.meldelix.scramble.ResourceDrawables;
-import com.meldelix.scramble.ResourceIds;
-import com.meldelix.scramble.LayoutIds;
-import com.meldelix.scramble.R_string;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.AppUtils;
 
 /**
@@ -111,7 +108,7 @@ public class UserLoginView extends RelativeLayout implements View.OnKeyListener,
 	 * own fields are initialized, so it must return a constant.
 	 */
 	public int getLayoutId() {
-		return LayoutIds.wffwk_user_login;
+		return R.layout.wffwk_user_login;
 	}
 
     /**
@@ -123,62 +120,62 @@ public class UserLoginView extends RelativeLayout implements View.OnKeyListener,
         inflater.inflate(getLayoutId(), this);
 
         // Find everything
-        selectLoginBox = (RelativeLayout) findViewById(ResourceIds.relative_select_login);
+        selectLoginBox = (RelativeLayout) findViewById(R.id.relative_select_login);
         selectLoginBox.setOnClickListener(boxClickListener);
-        gwfLoginBox = (RelativeLayout) findViewById(ResourceIds.relative_gwf_login);
+        gwfLoginBox = (RelativeLayout) findViewById(R.id.relative_gwf_login);
         gwfLoginBox.setOnClickListener(boxClickListener);
-        troubleView = findViewById(ResourceIds.relative_trouble);
+        troubleView = findViewById(R.id.relative_trouble);
         troubleView.setOnClickListener(troubleClickListener);
-        loginScroll = (ScrollView) findViewById(ResourceIds.scroll_user_login);
+        loginScroll = (ScrollView) findViewById(R.id.scroll_user_login);
         loginScroll.setOnTouchListener(this);
-        connectButton = (Button) findViewById(ResourceIds.button_connect);
+        connectButton = (Button) findViewById(R.id.button_connect);
         connectButton.setOnClickListener(connectClickListener);
-        cancelButton = (Button) findViewById(ResourceIds.button_cancel);
+        cancelButton = (Button) findViewById(R.id.button_cancel);
         cancelButton.setOnClickListener(cancelClickListener);
-        facebookButton = (Button) findViewById(ResourceIds.button_login_facebook);
+        facebookButton = (Button) findViewById(R.id.button_login_facebook);
         facebookButton.setOnClickListener(facebookClickListener);
-        gwfButton = (Button) findViewById(ResourceIds.button_login_gwf);
+        gwfButton = (Button) findViewById(R.id.button_login_gwf);
         gwfButton.setOnClickListener(gwfClickListener);
-        loginEdit = (EditText) findViewById(ResourceIds.edit_login);
+        loginEdit = (EditText) findViewById(R.id.edit_login);
         loginEdit.setOnEditorActionListener(this);
         loginEdit.setOnKeyListener(this);
-        troubleLinkView = findViewById(ResourceIds.relative_trouble);
+        troubleLinkView = findViewById(R.id.relative_trouble);
         troubleLinkView.setOnClickListener(troubleClickListener);
 
         // Legal text at the bottom
-        legalText = (TextView) findViewById(ResourceIds.text_legal);
+        legalText = (TextView) findViewById(R.id.text_legal);
         legalText.setText(Html.fromHtml(String.format("%s <sup><small>%s</small></sup>, " +
                     "version %s, %s", AppUtils.getCompanyName(getContext()),
                 AppUtils.getBrand().isRegistered() ? "&reg;" : "&trade;", VersionInfo.getVersion(getContext()),
-                getContext().getString(R_string.txt_copyright))));
+                getContext().getString(R.string.txt_copyright))));
 
         // Copyright image
-        copyrightImage = (ImageView) findViewById(ResourceIds.image_copyright);
+        copyrightImage = (ImageView) findViewById(R.id.image_copyright);
         copyrightImage.setOnClickListener(copyrightClickListener);
         
         // Support link
-        supportLinkImage = (ImageView) findViewById(ResourceIds.support_link);
+        supportLinkImage = (ImageView) findViewById(R.id.support_link);
         supportLinkImage.setOnClickListener(supportClickListener);
 
         // Styling
         Context ctx = getContext();
 
         // Brand images
-        ConfirmDialogFragment.applyTheme(ctx, findViewById(ResourceIds.image_login_logo), BackgroundThemeKey.LoginLogo, ResourceDrawables.ex_login_logo);
-        ConfirmDialogFragment.applyTheme(ctx, findViewById(ResourceIds.image_login_icon), BackgroundThemeKey.LoginIcon, ResourceDrawables.ex_login_icon);
+        ConfirmDialogFragment.applyTheme(ctx, findViewById(R.id.image_login_logo), BackgroundThemeKey.LoginLogo, R.drawable.ex_login_logo);
+        ConfirmDialogFragment.applyTheme(ctx, findViewById(R.id.image_login_icon), BackgroundThemeKey.LoginIcon, R.drawable.ex_login_icon);
         
         // Buttons
-        ConfirmDialogFragment.applyTheme(ctx, findViewById(ResourceIds.button_cancel), ButtonThemeKey.CancelButton, -1);
-        ConfirmDialogFragment.applyTheme(ctx, findViewById(ResourceIds.button_connect), ButtonThemeKey.OkButton, -1);
-        ConfirmDialogFragment.applyTheme(ctx, findViewById(ResourceIds.image_copyright), ButtonThemeKey.CopyrightImage, -1);
-        ConfirmDialogFragment.applyTheme(ctx, findViewById(ResourceIds.button_login_facebook), BackgroundThemeKey.LoginFacebookButtonBackground, -1);
-        ConfirmDialogFragment.applyTheme(ctx, findViewById(ResourceIds.button_login_gwf), BackgroundThemeKey.LoginGwfButtonBackground, -1);
-        ConfirmDialogFragment.applyTheme(ctx, findViewById(ResourceIds.support_link), ButtonThemeKey.SupportLinkBackground, -1);
+        ConfirmDialogFragment.applyTheme(ctx, findViewById(R.id.button_cancel), ButtonThemeKey.CancelButton, -1);
+        ConfirmDialogFragment.applyTheme(ctx, findViewById(R.id.button_connect), ButtonThemeKey.OkButton, -1);
+        ConfirmDialogFragment.applyTheme(ctx, findViewById(R.id.image_copyright), ButtonThemeKey.CopyrightImage, -1);
+        ConfirmDialogFragment.applyTheme(ctx, findViewById(R.id.button_login_facebook), BackgroundThemeKey.LoginFacebookButtonBackground, -1);
+        ConfirmDialogFragment.applyTheme(ctx, findViewById(R.id.button_login_gwf), BackgroundThemeKey.LoginGwfButtonBackground, -1);
+        ConfirmDialogFragment.applyTheme(ctx, findViewById(R.id.support_link), ButtonThemeKey.SupportLinkBackground, -1);
         
         // Background views
-        ConfirmDialogFragment.applyTheme(ctx, findViewById(ResourceIds.relative_gwf_login), BackgroundThemeKey.LoginBoxBackground, -1);
-        ConfirmDialogFragment.applyTheme(ctx, findViewById(ResourceIds.relative_select_login), BackgroundThemeKey.LoginBoxBackground, -1);
-        ConfirmDialogFragment.applyTheme(ctx, findViewById(ResourceIds.relative_trouble), BackgroundThemeKey.ProblemsBoxBackground, -1);
+        ConfirmDialogFragment.applyTheme(ctx, findViewById(R.id.relative_gwf_login), BackgroundThemeKey.LoginBoxBackground, -1);
+        ConfirmDialogFragment.applyTheme(ctx, findViewById(R.id.relative_select_login), BackgroundThemeKey.LoginBoxBackground, -1);
+        ConfirmDialogFragment.applyTheme(ctx, findViewById(R.id.relative_trouble), BackgroundThemeKey.ProblemsBoxBackground, -1);
     }
 
     public void setDataSource(LoginDataSource dataSource) {
@@ -247,7 +244,7 @@ public class UserLoginView extends RelativeLayout implements View.OnKeyListener,
         // A null event means the soft keyboard's action button was used. A hardware Enter arrives
         // as key events, and only the first ACTION_DOWN with no repeats submits, so holding Enter
         // does not resubmit. Returning true consumes the action.
-        if (v.getId() == ResourceIds.edit_login) {
+        if (v.getId() == R.id.edit_login) {
             if (event != null) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (event.getRepeatCount() == 0) {

@@ -26,10 +26,7 @@ import com.meldelix.scramble.NewsLoadState;
 import com.meldelix.scramble.NewsItem;
 import com.meldelix.scramble.NewsViewObserver;
 import com.meldelix.scramble.Analytics;
-import com.meldelix.scramble.ResourceDrawables;
-import com.meldelix.scramble.ResourceIds;
-import com.meldelix.scramble.LayoutIds;
-import com.meldelix.scramble.R_string;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.AppUtils;
 
 import java.util.List;
@@ -226,7 +223,7 @@ public class NewsView extends RelativeLayout {
             currentTickerUrl = newsItems.get(idx).url;
         } else {
             currentTickerUrl = null;
-            tickerText.setText(String.format(getContext().getString(R_string.txt_news_ticker_default),
+            tickerText.setText(String.format(getContext().getString(R.string.txt_news_ticker_default),
             		AppUtils.getGameName(getContext())));
         }
     }
@@ -272,7 +269,7 @@ public class NewsView extends RelativeLayout {
 	    animation.setDuration(500);
 	    
 	    startAnimation(animation);
-	    newsButton.setText(R_string.txt_news);
+	    newsButton.setText(R.string.txt_news);
 
 	    // The observer and isExpanded change right away, before the animation finishes.
 	    if (observer != null) {
@@ -301,7 +298,7 @@ public class NewsView extends RelativeLayout {
 	    	animation.setDuration(500);
 
 		    startAnimation(animation);
-		    newsButton.setText(R_string.txt_close);
+		    newsButton.setText(R.string.txt_close);
 		}
 
 		setNewsButtonTextColor(Color.BLACK);
@@ -324,7 +321,7 @@ public class NewsView extends RelativeLayout {
 	}
 	
 	public int getLayoutId() {
-		return LayoutIds.wffwk_news_view;
+		return R.layout.wffwk_news_view;
 	}
 
 	private void initViews(Context context) {
@@ -333,27 +330,27 @@ public class NewsView extends RelativeLayout {
 		inflater.inflate(getLayoutId(), this);
 
 		// Web view
-		newsWebView = (WebView) findViewById(ResourceIds.news_webview);
+		newsWebView = (WebView) findViewById(R.id.news_webview);
 		newsWebView.setBackgroundColor(Color.BLACK);
 		newsWebView.setWebViewClient(webClient);
 
 		// News button
-		newsButton = (Button) findViewById(ResourceIds.button_news);
+		newsButton = (Button) findViewById(R.id.button_news);
 		newsButton.setOnClickListener(tabClickListener);
 
 		// Ticker text
-		tickerText = (TextView) findViewById(ResourceIds.button_ticker);
-		tickerText.setText(String.format(getContext().getString(R_string.txt_welcome_to_words_android), AppUtils.getGameName(getContext())));
+		tickerText = (TextView) findViewById(R.id.button_ticker);
+		tickerText.setText(String.format(getContext().getString(R.string.txt_welcome_to_words_android), AppUtils.getGameName(getContext())));
 		tickerText.setOnClickListener(tickerClickListener);
 	    
 		// New articles badge
-		newsBadge = (Button) findViewById(ResourceIds.news_badge);
+		newsBadge = (Button) findViewById(R.id.news_badge);
 		// The badge stays hidden until applyTabState decides to show it.
 		newsBadge.setVisibility(View.GONE);
 
 		// Style 
-		ConfirmDialogFragment.applyTheme(getContext(), newsButton, NewsThemeKey.NewsTabBackground, ResourceDrawables.ex_news_tab_background);
-		ConfirmDialogFragment.applyTheme(getContext(), tickerText, NewsThemeKey.NewsTickerBackground, ResourceDrawables.ex_news_ticker_background);
+		ConfirmDialogFragment.applyTheme(getContext(), newsButton, NewsThemeKey.NewsTabBackground, R.drawable.ex_news_tab_background);
+		ConfirmDialogFragment.applyTheme(getContext(), tickerText, NewsThemeKey.NewsTickerBackground, R.drawable.ex_news_ticker_background);
 		ConfirmDialogFragment.applyTheme(getContext(), newsBadge, NewsThemeKey.NewsBadgeImage, -1);
 	}
 

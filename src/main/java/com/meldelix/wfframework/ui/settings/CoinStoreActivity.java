@@ -6,7 +6,7 @@ import com.meldelix.scramble.AppComponent;
 import com.meldelix.scramble.BaseActivity;
 import com.meldelix.scramble.BaseFragment;
 import com.meldelix.scramble.CloseHost;
-import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.paid.R;
 
 /**
  * Hosts the coin store fragment and finishes when that fragment asks to close through CloseHost.
@@ -14,7 +14,7 @@ import com.meldelix.scramble.LayoutIds;
 public class CoinStoreActivity extends BaseActivity implements CloseHost {
    @Override protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      setContentView(LayoutIds.wffwk_fragment_container_activity);
+      setContentView(R.layout.wffwk_fragment_container_activity);
       initFragment();
    }
 
@@ -23,7 +23,7 @@ public class CoinStoreActivity extends BaseActivity implements CloseHost {
    }
 
    @Override protected final int getLayoutId() {
-      return LayoutIds.wffwk_fragment_container_activity;
+      return R.layout.wffwk_fragment_container_activity;
    }
 
    @Override protected final BaseFragment createFragment() {

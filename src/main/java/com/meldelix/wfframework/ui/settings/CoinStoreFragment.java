@@ -9,8 +9,7 @@ import com.meldelix.scramble.BaseFragment;
 import com.meldelix.scramble.CloseHost;
 import com.meldelix.scramble.CoinStoreDataSource;
 import com.meldelix.scramble.CoinStoreDelegate;
-import com.meldelix.scramble.LayoutIds;
-import com.meldelix.scramble.ResourceIds;
+import com.meldelix.scramble.paid.R;
 
 /**
  * Serves as both data source and delegate for its CoinStoreView.
@@ -23,8 +22,8 @@ public class CoinStoreFragment extends BaseFragment implements CoinStoreDataSour
     * reach the delegate.
     */
    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      final View view = inflater.inflate(LayoutIds.wffwk_coin_store_fragment, container, false);
-      coinStoreView = (CoinStoreView) view.findViewById(ResourceIds.coin_store_view);
+      final View view = inflater.inflate(R.layout.wffwk_coin_store_fragment, container, false);
+      coinStoreView = (CoinStoreView) view.findViewById(R.id.coin_store_view);
       coinStoreView.setDataSource(this);
       coinStoreView.setDelegate(this);
       coinStoreView.noOp();

@@ -10,8 +10,7 @@ import com.meldelix.scramble.CoinStoreClickListener;
 import com.meldelix.scramble.CoinStoreDataSource;
 import com.meldelix.scramble.CoinStoreDelegate;
 import com.meldelix.scramble.ConfirmDialogFragment;
-import com.meldelix.scramble.LayoutIds;
-import com.meldelix.scramble.ResourceIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.StoreImageType;
 
 /**
@@ -47,19 +46,19 @@ public class CoinStoreView extends RelativeLayout {
     * children.
     */
    private void initView() {
-      LayoutInflater.from(getContext()).inflate(LayoutIds.wffwk_coin_store, this);
+      LayoutInflater.from(getContext()).inflate(R.layout.wffwk_coin_store, this);
 
       // set ok button listener
-      final Button okButton = (Button) findViewById(ResourceIds.button_ok);
+      final Button okButton = (Button) findViewById(R.id.button_ok);
       // The listener is built with this view, so a click can reach the delegate through
       // getDelegate.
       okButton.setOnClickListener(this.clickListener);
 
       // apply images
-      ConfirmDialogFragment.applyImage(getContext(), findViewById(ResourceIds.coin_store_coins), StoreImageType.CoinStoreCoinsImage, -1);
-      ConfirmDialogFragment.applyImage(getContext(), findViewById(ResourceIds.coin_store_window_bg), StoreImageType.CoinStoreWindowBackground, -1);
-      ConfirmDialogFragment.applyImage(getContext(), findViewById(ResourceIds.coin_store_banner), StoreImageType.CoinStoreWindowBanner, -1);
-      ConfirmDialogFragment.applyImage(getContext(), findViewById(ResourceIds.button_ok), StoreImageType.CoinStoreOkButton, -1);
+      ConfirmDialogFragment.applyImage(getContext(), findViewById(R.id.coin_store_coins), StoreImageType.CoinStoreCoinsImage, -1);
+      ConfirmDialogFragment.applyImage(getContext(), findViewById(R.id.coin_store_window_bg), StoreImageType.CoinStoreWindowBackground, -1);
+      ConfirmDialogFragment.applyImage(getContext(), findViewById(R.id.coin_store_banner), StoreImageType.CoinStoreWindowBanner, -1);
+      ConfirmDialogFragment.applyImage(getContext(), findViewById(R.id.button_ok), StoreImageType.CoinStoreOkButton, -1);
    }
 
    public void setDataSource(CoinStoreDataSource dataSource) {

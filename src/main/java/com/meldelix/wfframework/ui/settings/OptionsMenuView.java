@@ -9,15 +9,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.meldelix.scramble.ConfirmDialogFragment;
-import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.OptionsImageType;
 import com.meldelix.scramble.OptionsMenuAdapter;
 import com.meldelix.scramble.OptionsMenuDataSource;
 import com.meldelix.scramble.OptionsMenuDelegate;
 import com.meldelix.scramble.OptionsMenuItemListener;
 import com.meldelix.scramble.OptionsSaveListener;
-import com.meldelix.scramble.R_string;
-import com.meldelix.scramble.ResourceIds;
 
 /**
  * Options list with a save button. The adapter and the save button are created in initView, so
@@ -51,18 +49,18 @@ public class OptionsMenuView extends RelativeLayout {
     * setDataSource use it.
     */
    private void initView() {
-      LayoutInflater.from(getContext()).inflate(LayoutIds.wffwk_options_menu, this);
+      LayoutInflater.from(getContext()).inflate(R.layout.wffwk_options_menu, this);
       createAdapter();
       adapter.setListener(new OptionsMenuItemListener(this));
-      listView = (ListView) findViewById(ResourceIds.options_menu_list);
+      listView = (ListView) findViewById(R.id.options_menu_list);
       listView.setAdapter(adapter);
-      saveButton = (Button) findViewById(ResourceIds.options_button_save);
+      saveButton = (Button) findViewById(R.id.options_button_save);
       saveButton.setOnClickListener(saveClickListener);
       // This is the default label; setDataSource replaces it with the data source's title.
-      saveButton.setText((getContext()).getString(R_string.btn_save_and_close));
+      saveButton.setText((getContext()).getString(R.string.btn_save_and_close));
 
       // apply ok button image
-      ConfirmDialogFragment.applyImage(getContext(), findViewById(ResourceIds.options_button_save), OptionsImageType.OptionsOkButton, -1);
+      ConfirmDialogFragment.applyImage(getContext(), findViewById(R.id.options_button_save), OptionsImageType.OptionsOkButton, -1);
    }
 
    public void createAdapter() {

@@ -11,10 +11,8 @@ import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.BackPressHandler;
 import com.meldelix.scramble.BaseFragment;
 import com.meldelix.scramble.ConfirmDialogFragment;
-import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.NetworkUtil;
-import com.meldelix.scramble.R_string;
-import com.meldelix.scramble.ResourceIds;
 import com.meldelix.scramble.SettingsDataSource;
 import com.meldelix.scramble.SettingsDelegate;
 import com.meldelix.scramble.SettingsDialog;
@@ -31,7 +29,7 @@ public class SettingsFragment extends BaseFragment implements BackPressHandler, 
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       // The layout id comes from an overridable getLayoutId, so a subclass can swap the layout.
       final View view = inflater.inflate(getLayoutId(), container, false);
-      settingsView = (SettingsView) view.findViewById(ResourceIds.settings_view);
+      settingsView = (SettingsView) view.findViewById(R.id.settings_view);
       settingsView.setDataSource(this);
       settingsView.setDelegate(this);
       // Runs after the data source and delegate are set, so the rows are built with both in place.
@@ -40,7 +38,7 @@ public class SettingsFragment extends BaseFragment implements BackPressHandler, 
    }
 
    public int getLayoutId() {
-      return LayoutIds.wffwk_settings_fragment;
+      return R.layout.wffwk_settings_fragment;
    }
 
    /**
@@ -48,9 +46,9 @@ public class SettingsFragment extends BaseFragment implements BackPressHandler, 
     */
    @Override public final DialogFragment createDialog(int id) {
       if (id == SettingsDialog.NoNetwork.ordinal()) {
-         final String title = getResourceString(R_string.txt_network_required_title);
+         final String title = getResourceString(R.string.txt_network_required_title);
          // The message format takes the app name as its argument.
-         final String message = String.format(getResourceString(R_string.txt_network_required_message), AppUtils.getAppName(getContext()));
+         final String message = String.format(getResourceString(R.string.txt_network_required_message), AppUtils.getAppName(getContext()));
          return ConfirmDialogFragment.newInstance(id, title, message, false);
       } else {
          return super.createDialog(id);

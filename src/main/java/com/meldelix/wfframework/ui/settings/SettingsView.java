@@ -7,9 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.meldelix.scramble.LayoutIds;
-import com.meldelix.scramble.R_string;
-import com.meldelix.scramble.ResourceIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.SectionHeaderType;
 import com.meldelix.scramble.SettingsDataSource;
 import com.meldelix.scramble.SettingsDelegate;
@@ -52,7 +50,7 @@ public class SettingsView extends RelativeLayout {
    }
 
    private void initView() {
-      LayoutInflater.from(getContext()).inflate(LayoutIds.wffwk_settings, this);
+      LayoutInflater.from(getContext()).inflate(R.layout.wffwk_settings, this);
       // The adapter exists from construction on, but its row count and views depend on
       // setDataSource having been called.
       menuAdapter = new SettingsMenuAdapter(getContext());
@@ -60,9 +58,9 @@ public class SettingsView extends RelativeLayout {
    }
 
    public void initHeader() {
-      SectionHeader sectionHeader = (SectionHeader) findViewById(ResourceIds.section_header);
+      SectionHeader sectionHeader = (SectionHeader) findViewById(R.id.section_header);
       sectionHeader.setType(SectionHeaderType.LeftTab);
-      sectionHeader.setText(getContext().getString(R_string.txt_settings_title));
+      sectionHeader.setText(getContext().getString(R.string.txt_settings_title));
    }
 
    public void setDelegate(SettingsDelegate delegate) {
@@ -89,7 +87,7 @@ public class SettingsView extends RelativeLayout {
     */
    public final void addMenuItems() {
       // loop through adapter items and assign click listeners
-      LinearLayout settingsMenu = (LinearLayout) findViewById(ResourceIds.settings_menu);
+      LinearLayout settingsMenu = (LinearLayout) findViewById(R.id.settings_menu);
       for (int i = 0; i < this.menuAdapter.getCount(); i++) {
          // No recycled view and no parent are passed; the returned view is added to settingsMenu
          // below.

@@ -23,11 +23,9 @@ import com.meldelix.scramble.EmailValidator;
 import com.meldelix.scramble.GameLauncher;
 import com.meldelix.scramble.GameManager2;
 import com.meldelix.scramble.InviteMessage;
-import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.LoadAccountRunnable;
 import com.meldelix.scramble.Logger;
-import com.meldelix.scramble.R_string;
-import com.meldelix.scramble.ResourceIds;
 import com.meldelix.scramble.StoreHost;
 import com.meldelix.scramble.UserAccountDialog;
 import com.meldelix.scramble.UserAccountHost;
@@ -67,8 +65,8 @@ public class UserAccountSettingsFragment extends BaseFragment implements BackPre
    }
 
    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      final View view = inflater.inflate(LayoutIds.wffwk_user_account_settings_fragment, container, false);
-      accountView = (UserAccountSettingsView) view.findViewById(ResourceIds.user_account_settings_view);
+      final View view = inflater.inflate(R.layout.wffwk_user_account_settings_fragment, container, false);
+      accountView = (UserAccountSettingsView) view.findViewById(R.id.user_account_settings_view);
       accountView.setDataSource(this);
       accountView.setDelegate(this);
       return view;
@@ -108,24 +106,24 @@ public class UserAccountSettingsFragment extends BaseFragment implements BackPre
     */
    @Override public final DialogFragment createDialog(int id) {
       if (id == UserAccountDialog.Loading.ordinal()) {
-         final String title = getResourceString(R_string.txt_loading);
+         final String title = getResourceString(R.string.txt_loading);
          return WFProgressDialogFragment.newCancelableInstance(id, title);
       } else if (id == UserAccountDialog.Progress.ordinal()) {
-         final String title = getResourceString(R_string.txt_loading);
+         final String title = getResourceString(R.string.txt_loading);
          return WFProgressDialogFragment.newInstance(id, title);
       } else if (id == UserAccountDialog.Saving.ordinal()) {
-         final String title = getResourceString(R_string.txt_saving);
+         final String title = getResourceString(R.string.txt_saving);
          return WFProgressDialogFragment.newInstance(id, title);
       } else if (id == UserAccountDialog.LoggingOut.ordinal()) {
-         final String title = getResourceString(R_string.txt_logging_out);
+         final String title = getResourceString(R.string.txt_logging_out);
          return WFProgressDialogFragment.newInstance(id, title);
       } else if (id == UserAccountDialog.Error.ordinal()) {
          return ConfirmDialogFragment.newInstance(id, errorMessage, errorDetail, false);
       } else if (id == UserAccountDialog.SaveOrClose.ordinal()) {
-         final String title = getResourceString(R_string.txt_save);
-         final String message = getResourceString(R_string.txt_would_you_like_to_save_changes);
-         final String positiveText = getResourceString(R_string.txt_no);
-         final String negativeText = getResourceString(R_string.txt_save);
+         final String title = getResourceString(R.string.txt_save);
+         final String message = getResourceString(R.string.txt_would_you_like_to_save_changes);
+         final String positiveText = getResourceString(R.string.txt_no);
+         final String negativeText = getResourceString(R.string.txt_save);
          return ConfirmDialogFragment.newInstance(id, title, message, true, positiveText, negativeText);
       }
 
@@ -165,16 +163,16 @@ public class UserAccountSettingsFragment extends BaseFragment implements BackPre
       // All five getters must return non-null strings. The username is required; the email may be
       // empty but must be valid when given.
       if (username.length() <= 0) {
-         Toast.makeText(getContext(), R_string.txt_you_must_enter_a_user_name, Toast.LENGTH_LONG).show();
+         Toast.makeText(getContext(), R.string.txt_you_must_enter_a_user_name, Toast.LENGTH_LONG).show();
          validFormValues = false;
       } else if (email.length() > 0 && !EmailValidator.isValid(email)) {
-         Toast.makeText(getContext(), R_string.txt_bad_email, Toast.LENGTH_LONG).show();
+         Toast.makeText(getContext(), R.string.txt_bad_email, Toast.LENGTH_LONG).show();
          validFormValues = false;
       } else if (newPassword.contains(" ") || passwordConfirm.contains(" ")) {
-         Toast.makeText(getContext(), R_string.txt_password_cannot_contain_spaces, Toast.LENGTH_LONG).show();
+         Toast.makeText(getContext(), R.string.txt_password_cannot_contain_spaces, Toast.LENGTH_LONG).show();
          validFormValues = false;
       } else if ((newPassword.length() > 0 || passwordConfirm.length() > 0) && !passwordConfirm.equals(newPassword)) {
-         Toast.makeText(getContext(), R_string.txt_passwords_do_not_match, Toast.LENGTH_LONG).show();
+         Toast.makeText(getContext(), R.string.txt_passwords_do_not_match, Toast.LENGTH_LONG).show();
          validFormValues = false;
       }
 

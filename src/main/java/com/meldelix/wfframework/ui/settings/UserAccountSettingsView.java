@@ -16,8 +16,7 @@ import com.meldelix.scramble.AccountRowClickListener;
 import com.meldelix.scramble.FacebookLogoutClickListener;
 import com.meldelix.scramble.AccountSettingsDataSource;
 import com.meldelix.scramble.AccountSettingsDelegate;
-import com.meldelix.scramble.ResourceIds;
-import com.meldelix.scramble.LayoutIds;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.wfframework.ui.general.UnknownEditText;
 
 public class UserAccountSettingsView extends RelativeLayout {
@@ -88,23 +87,23 @@ public class UserAccountSettingsView extends RelativeLayout {
         // view, those lookups find nothing and the setters throw.
         inflateLayout();
 
-        saveButton = (Button) findViewById(ResourceIds.button_save);
+        saveButton = (Button) findViewById(R.id.button_save);
         saveButton.setOnClickListener(saveClickListener);
 
-        facebookLogoutButton = (Button) findViewById(ResourceIds.btn_facebook_logout);
+        facebookLogoutButton = (Button) findViewById(R.id.btn_facebook_logout);
         facebookLogoutButton.setOnClickListener(facebookLogoutClickListener);
 
-        emailField = (UnknownEditText) findViewById(ResourceIds.edit_email_address);
+        emailField = (UnknownEditText) findViewById(R.id.edit_email_address);
 
-        userNameField = (UnknownEditText) findViewById(ResourceIds.edit_user_name);
+        userNameField = (UnknownEditText) findViewById(R.id.edit_user_name);
 
-        phoneNumberField = (UnknownEditText) findViewById(ResourceIds.edit_phone_number);
+        phoneNumberField = (UnknownEditText) findViewById(R.id.edit_phone_number);
 
-        passwordConfirmField = (EditText) findViewById(ResourceIds.edit_password_confirm);
+        passwordConfirmField = (EditText) findViewById(R.id.edit_password_confirm);
 
-        newPasswordField = (EditText) findViewById(ResourceIds.edit_new_password);
+        newPasswordField = (EditText) findViewById(R.id.edit_new_password);
 
-        accountSettingsLayout = (RelativeLayout) findViewById(ResourceIds.relative_account_settings);
+        accountSettingsLayout = (RelativeLayout) findViewById(R.id.relative_account_settings);
         accountSettingsLayout.setOnClickListener(accountSettingsClickListener);
 
         // Inputs stay disabled until populate() fills them from the data source, so nothing can be
@@ -117,13 +116,13 @@ public class UserAccountSettingsView extends RelativeLayout {
 
         ConfirmDialogFragment.applyTheme(getContext(), saveButton, ButtonThemeKey.OkButton, -1);
         ConfirmDialogFragment.applyTheme(getContext(), facebookLogoutButton, ButtonThemeKey.OkButton, -1);
-        ConfirmDialogFragment.applyTheme(getContext(), findViewById(ResourceIds.relative_user_details), ThemeBackground.GroupCellBackground, -1);
-        ConfirmDialogFragment.applyTheme(getContext(), findViewById(ResourceIds.relative_password_details), ThemeBackground.GroupCellBackground, -1);
+        ConfirmDialogFragment.applyTheme(getContext(), findViewById(R.id.relative_user_details), ThemeBackground.GroupCellBackground, -1);
+        ConfirmDialogFragment.applyTheme(getContext(), findViewById(R.id.relative_password_details), ThemeBackground.GroupCellBackground, -1);
     }
 
     private void inflateLayout() {
         // Passing this as the root attaches the inflated children directly to this layout.
-        LayoutInflater.from(getContext()).inflate(LayoutIds.wffwk_user_account_settings, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.wffwk_user_account_settings, this);
     }
 
     public void setDataSource(AccountSettingsDataSource dataSource) {

@@ -7,14 +7,13 @@ import com.meldelix.scramble.JumpModifier;
 import com.meldelix.scramble.LoopModifier;
 import com.meldelix.scramble.ModifierListener;
 import com.meldelix.scramble.ModifierTarget;
-import com.meldelix.scramble.ParallelModifier;
 import com.meldelix.scramble.ParallelModifier2;
 import com.meldelix.scramble.ScaleModifier2;
 import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.TiledTextureRegion;
 import com.meldelix.scramble.TouchEvent;
 import com.meldelix.scramble.VertexBufferObjectManager;
-import com.meldelix.scramble.appmodel.ScrambleUtilityCenter$InGameSound;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
 import com.meldelix.scramble.game.BoostType;
 
 import org.andengine.entity.sprite.ButtonSprite;
@@ -100,7 +99,7 @@ public class BoostButtonSprite extends ButtonSprite {
             setEnabled(false);
         }
 
-        if (pPlayEffect) ScrambleUtilityCenter$InGameSound.SoundSfxClickFwd1_2.play();
+        if (pPlayEffect) ScrambleUtilityCenter.InGameSound.SoundSfxClickFwd1_2.play();
         animateBoostJump();
         setRemainingUses(pNewRemainingUses);
     }
@@ -121,7 +120,7 @@ public class BoostButtonSprite extends ButtonSprite {
             final ParallelModifier2 boostScaleModifier = new ParallelModifier2(boostIncreaseModifier, boostDecreaseModifier);
 
 
-            final EntityModifier boostModifier = new ParallelModifier(boostLoopModifier, boostScaleModifier);
+            final EntityModifier boostModifier = new ParallelModifier2(boostLoopModifier, boostScaleModifier);
             boostModifier.addModifierListener(new ModifierListener<ModifierTarget>() {
 
                 @Override

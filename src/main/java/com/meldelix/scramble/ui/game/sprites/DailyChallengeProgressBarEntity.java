@@ -3,8 +3,8 @@ package com.meldelix.scramble.ui.game.sprites;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 import com.meldelix.scramble.BaseEntity;
 import com.meldelix.scramble.cbm;
-import com.meldelix.scramble.cbn;
-import com.meldelix.scramble.cbt;
+import com.meldelix.scramble.DelayModifier;
+import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.ParallelModifier2;
 import com.meldelix.scramble.ParticleSystem2;
 import com.meldelix.scramble.ParticleEmitter;
@@ -206,7 +206,7 @@ public class DailyChallengeProgressBarEntity extends BaseEntity {
     }
 
     private void onChallengeComplete() {
-        cbt transitionModifier = new ParallelModifier2(
+        EntityModifier transitionModifier = new ParallelModifier2(
                 new cbm(FATE_TO_WHITE_DURATION, FOREGROUND_BAR_COLOR, Color2.WHITE),
                 new cbm(FADE_TO_COMPLETE_DURATION, Color2.WHITE, GOAL_COMPLETED_BAR_COLOR));
 
@@ -261,7 +261,7 @@ public class DailyChallengeProgressBarEntity extends BaseEntity {
         if (mBoostParticleSystem != null) {
             // The emitter sits 10 right of the label's x, at y = -20.
             mEmitter.setCenter(mProgressText.getX() + 10.f, -20.f);
-            cbt pauseModifier = new cbn(GOAL_COMPLETE_STARS_DURATION);
+            EntityModifier pauseModifier = new DelayModifier(GOAL_COMPLETE_STARS_DURATION);
             // Spawning is switched off when this modifier finishes. Visibility is left on.
             pauseModifier.addModifierListener(new ModifierListener<ModifierTarget>() {
                 @Override

@@ -1,11 +1,11 @@
 package com.meldelix.scramble.ui.game.sprites;
 
 import com.meldelix.scramble.ModifierTarget;
-import com.meldelix.scramble.cbt;
+import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.ScaleModifier2;
 import com.meldelix.scramble.ccj;
 import com.meldelix.scramble.ParticleInitializer2;
-import com.meldelix.scramble.cjk;
+import com.meldelix.scramble.MathUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class FreezeSteadyParticleInitializer<T extends ModifierTarget> implement
     // Fields
     // ===========================================================
 
-    private final List<cbt> mParticleEntityModifiers = new ArrayList<cbt>();
+    private final List<EntityModifier> mParticleEntityModifiers = new ArrayList<EntityModifier>();
 
     private float mMinLifeTime;
     private float mMaxLifeTime;
@@ -72,11 +72,11 @@ public class FreezeSteadyParticleInitializer<T extends ModifierTarget> implement
     {
         // Picks a lifetime between the bounds. With min 0.5, max 0.8 and a draw of 0.5, the result
         // is 0.65. Equal bounds, as set by the one-argument constructor, give a fixed lifetime.
-        final float lifeTime = this.mMinLifeTime + (cjk.a.nextFloat() * (this.mMaxLifeTime - this.mMinLifeTime));
+        final float lifeTime = this.mMinLifeTime + (MathUtils.RANDOM.nextFloat() * (this.mMaxLifeTime - this.mMinLifeTime));
         pParticle.a(lifeTime);
 
         // The start scale is 0.25 plus up to 0.25, so a draw of 0.4 gives 0.35.
-        final float scale = 0.25f + cjk.a.nextFloat()*0.25f;
+        final float scale = 0.25f + MathUtils.RANDOM.nextFloat()*0.25f;
         final ScaleModifier2 scaleModifier = new ScaleModifier2(lifeTime, scale, 0.0f);
         pParticle.a().registerEntityModifier(scaleModifier);
     }
@@ -91,11 +91,11 @@ public class FreezeSteadyParticleInitializer<T extends ModifierTarget> implement
 
     }
 
-    public void addParticleEntityModifier(final cbt pParticleEntityModifier) {
+    public void addParticleEntityModifier(final EntityModifier pParticleEntityModifier) {
         this.mParticleEntityModifiers.add(pParticleEntityModifier);
     }
 
-    public void removeParticleEntityModifier(final cbt pParticleEntityModifier) {
+    public void removeParticleEntityModifier(final EntityModifier pParticleEntityModifier) {
         this.mParticleEntityModifiers.remove(pParticleEntityModifier);
     }
 

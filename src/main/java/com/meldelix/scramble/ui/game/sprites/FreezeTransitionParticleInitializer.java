@@ -3,11 +3,11 @@ package com.meldelix.scramble.ui.game.sprites;
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.AlphaModifier2;
 import com.meldelix.scramble.cbm;
-import com.meldelix.scramble.cbt;
+import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.ScaleModifier2;
 import com.meldelix.scramble.ccj;
 import com.meldelix.scramble.ParticleInitializer2;
-import com.meldelix.scramble.cjk;
+import com.meldelix.scramble.MathUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class FreezeTransitionParticleInitializer<T extends ModifierTarget> imple
     // Fields
     // ===========================================================
 
-    private final List<cbt> mParticleEntityModifiers = new ArrayList<cbt>();
+    private final List<EntityModifier> mParticleEntityModifiers = new ArrayList<EntityModifier>();
 
     private float mMinLifeTime;
     private float mMaxLifeTime;
@@ -74,11 +74,11 @@ public class FreezeTransitionParticleInitializer<T extends ModifierTarget> imple
     {
         // Picks a lifetime between the bounds. With min 0.5, max 0.8 and a draw of 0.5, the result
         // is 0.65.
-        final float lifeTime = this.mMinLifeTime + (cjk.a.nextFloat() * (this.mMaxLifeTime - this.mMinLifeTime));
+        final float lifeTime = this.mMinLifeTime + (MathUtils.RANDOM.nextFloat() * (this.mMaxLifeTime - this.mMinLifeTime));
         pParticle.a(lifeTime);
 
         final T entity = pParticle.a();
-        final float targetAlpha = cjk.a.nextFloat();
+        final float targetAlpha = MathUtils.RANDOM.nextFloat();
         // The random value is the starting alpha, which fades to 0 over the particle's lifetime.
         entity.registerEntityModifier(new AlphaModifier2(lifeTime, targetAlpha, 0.f));
 
@@ -86,7 +86,7 @@ public class FreezeTransitionParticleInitializer<T extends ModifierTarget> imple
         float baseline = 0.6f;
         // 0.79999995 is about 0.8, so start scales span about 0.6 to 1.4. A draw of 0.5 gives 1.0.
         float range = 0.79999995f;
-        final float scale = baseline + cjk.a.nextFloat() * range;
+        final float scale = baseline + MathUtils.RANDOM.nextFloat() * range;
         // Ends at 0.5, not 0, so these particles shrink but never disappear through scale alone.
         entity.registerEntityModifier(new ScaleModifier2(lifeTime, scale, 0.5f));
     }
@@ -100,11 +100,11 @@ public class FreezeTransitionParticleInitializer<T extends ModifierTarget> imple
     {
     }
 
-    public void addParticleEntityModifier(final cbt pParticleEntityModifier) {
+    public void addParticleEntityModifier(final EntityModifier pParticleEntityModifier) {
         this.mParticleEntityModifiers.add(pParticleEntityModifier);
     }
 
-    public void removeParticleEntityModifier(final cbt pParticleEntityModifier) {
+    public void removeParticleEntityModifier(final EntityModifier pParticleEntityModifier) {
         this.mParticleEntityModifiers.remove(pParticleEntityModifier);
     }
 

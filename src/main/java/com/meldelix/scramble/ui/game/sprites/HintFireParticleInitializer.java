@@ -1,11 +1,11 @@
 package com.meldelix.scramble.ui.game.sprites;
 
 import com.meldelix.scramble.ModifierTarget;
-import com.meldelix.scramble.cbt;
+import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.ScaleModifier2;
 import com.meldelix.scramble.ccj;
 import com.meldelix.scramble.ParticleInitializer2;
-import com.meldelix.scramble.cjk;
+import com.meldelix.scramble.MathUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class HintFireParticleInitializer<T extends ModifierTarget> implements Pa
     // Fields
     // ===========================================================
 
-    private final List<cbt> mParticleEntityModifiers = new ArrayList<cbt>();
+    private final List<EntityModifier> mParticleEntityModifiers = new ArrayList<EntityModifier>();
 
     private float mMinLifeTime;
     private float mMaxLifeTime;
@@ -72,11 +72,11 @@ public class HintFireParticleInitializer<T extends ModifierTarget> implements Pa
     {
         // Picks a lifetime between the bounds. With min 0.5, max 0.8 and a draw of 0.5, the result
         // is 0.65.
-        final float lifeTime = this.mMinLifeTime + (cjk.a.nextFloat() * (this.mMaxLifeTime - this.mMinLifeTime));
+        final float lifeTime = this.mMinLifeTime + (MathUtils.RANDOM.nextFloat() * (this.mMaxLifeTime - this.mMinLifeTime));
         pParticle.a(lifeTime);
 
         // The start scale is 1.3 to 1.7, larger than the freeze sparks. A draw of 0.5 gives 1.5.
-        final float scale = 1.3f + cjk.a.nextFloat()*0.4f;
+        final float scale = 1.3f + MathUtils.RANDOM.nextFloat()*0.4f;
         final ScaleModifier2 scaleModifier = new ScaleModifier2(lifeTime, scale, 0.0f);
         pParticle.a().registerEntityModifier(scaleModifier);
     }
@@ -90,11 +90,11 @@ public class HintFireParticleInitializer<T extends ModifierTarget> implements Pa
 
     }
 
-    public void addParticleEntityModifier(final cbt pParticleEntityModifier) {
+    public void addParticleEntityModifier(final EntityModifier pParticleEntityModifier) {
         this.mParticleEntityModifiers.add(pParticleEntityModifier);
     }
 
-    public void removeParticleEntityModifier(final cbt pParticleEntityModifier) {
+    public void removeParticleEntityModifier(final EntityModifier pParticleEntityModifier) {
         this.mParticleEntityModifiers.remove(pParticleEntityModifier);
     }
 

@@ -18,13 +18,13 @@ import com.meldelix.scramble.LoopModifier;
 import com.meldelix.scramble.ModifierListener;
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.OnButtonClickListener;
-import com.meldelix.scramble.ParallelModifier;
+import com.meldelix.scramble.ParallelModifier2;
 import com.meldelix.scramble.Particle;
 import com.meldelix.scramble.ParticleInitializer;
 import com.meldelix.scramble.ParticleSystem;
 import com.meldelix.scramble.RectangleParticleEmitter;
 import com.meldelix.scramble.RotationParticleInitializer;
-import com.meldelix.scramble.ScaleModifier;
+import com.meldelix.scramble.ScaleModifier2;
 import com.meldelix.scramble.ScaleParticleModifier;
 import com.meldelix.scramble.Scene;
 import com.meldelix.scramble.SequenceModifier;
@@ -34,7 +34,7 @@ import com.meldelix.scramble.Text;
 import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.TiledSprite;
 import com.meldelix.scramble.TimerCallback;
-import com.meldelix.scramble.TimerHandler;
+import com.meldelix.scramble.IntervalTimer;
 import com.meldelix.scramble.VelocityParticleInitializer;
 import com.meldelix.scramble.VertexBufferObjectManager;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
@@ -118,10 +118,10 @@ public class ScrambleHeaderEntity extends Entity {
      * Stops spawning 0.05 s after a reset, so each burst is short. Particles already emitted keep
      * living until they expire.
      */
-    final TimerHandler mScoreFireParticleSystemTimer1 = new TimerHandler(SCORE_ANIMATION_POINT_DURATION,
+    final IntervalTimer mScoreFireParticleSystemTimer1 = new IntervalTimer(SCORE_ANIMATION_POINT_DURATION,
             false, new TimerCallback() {
         @Override
-        public void onTimePassed(TimerHandler pTimerHandler) {
+        public void onTimePassed(IntervalTimer pTimerHandler) {
             mScoreFireParticleSystem.setParticlesSpawnEnabled(false);
         }
     });
@@ -130,9 +130,9 @@ public class ScrambleHeaderEntity extends Entity {
      * After 2 s the system stops updating and is hidden. The emitter is returned to the header
      * center, so a score burst that follows a timer burst starts from the middle.
      */
-    final TimerHandler mScoreFireParticleSystemTimer2 = new TimerHandler(2f, false, new TimerCallback() {
+    final IntervalTimer mScoreFireParticleSystemTimer2 = new IntervalTimer(2f, false, new TimerCallback() {
         @Override
-        public void onTimePassed(final TimerHandler pTimerHandler) {
+        public void onTimePassed(final IntervalTimer pTimerHandler) {
             mScoreFireParticleSystem.setIgnoreUpdate(true);
             mScoreFireParticleSystem.setVisible(false);
             // Move the emitter back to the horizontal center of the header.
@@ -536,7 +536,7 @@ public class ScrambleHeaderEntity extends Entity {
             final int initialTimeSeconds,
             final Runnable resumeTurn) {
         // Create resizing modifiers.
-        ScaleModifier mTimerIncreaseUpTextAction = new ScaleModifier(0.5f,
+        ScaleModifier2 mTimerIncreaseUpTextAction = new ScaleModifier2(0.5f,
                 BASE_TEXT_SCALE_FACTOR, (BASE_TEXT_SCALE_FACTOR *
                 TextScaleAnimationValues.LARGE_SIZE_INCREASE)) {
             @Override
@@ -558,7 +558,7 @@ public class ScrambleHeaderEntity extends Entity {
             }
         };
 
-        ScaleModifier mTimerIncreaseDownTextAction = new ScaleModifier(0.5f,
+        ScaleModifier2 mTimerIncreaseDownTextAction = new ScaleModifier2(0.5f,
                 (BASE_TEXT_SCALE_FACTOR * TextScaleAnimationValues.LARGE_SIZE_INCREASE),
                 BASE_TEXT_SCALE_FACTOR) {
             @Override
@@ -591,7 +591,7 @@ public class ScrambleHeaderEntity extends Entity {
 
         // The parallel modifier ends when its longest branch ends. The scale sequence takes 0.5 +
         // 0.5 + 0.5 = 1.5 s and the count takes 1.0 s, so the callbacks run 1.5 s after the start.
-        EntityModifier textModifier = new ParallelModifier(new SequenceModifier(
+        EntityModifier textModifier = new ParallelModifier2(new SequenceModifier(
                 mTimerIncreaseUpTextAction,
                 mTimerIncreaseDownTextAction,
                 new DelayModifier(TextScaleAnimationValues.TIMER_DELAY_AFTER_SCRAMBLE_USED)),
@@ -623,13 +623,13 @@ public class ScrambleHeaderEntity extends Entity {
         // A count below 1 does nothing.
         if (desiredAmount >= 1) {
             // Scale the timer text up.
-            ScaleModifier action = new ScaleModifier(0.3f,
+            ScaleModifier2 action = new ScaleModifier2(0.3f,
                     BASE_TEXT_SCALE_FACTOR,
                     (BASE_TEXT_SCALE_FACTOR *
                             TextScaleAnimationValues.REGULAR_SIZE_INCREASE));
 
             // Scale the timer text back down.
-            ScaleModifier action2 = new ScaleModifier(
+            ScaleModifier2 action2 = new ScaleModifier2(
                     0.3f,
                     (BASE_TEXT_SCALE_FACTOR *
                             TextScaleAnimationValues.REGULAR_SIZE_INCREASE),
@@ -735,14 +735,14 @@ public class ScrambleHeaderEntity extends Entity {
         final float calculatedStartScale = BASE_TEXT_SCALE_FACTOR *
                 (1f + scaleFactor * SCORE_SCALE_MULTIPLIER);
 
-        final ScaleModifier mScaleUp = new ScaleModifier(scaleFactor * SCORE_ANIMATION_POINT_DURATION,
+        final ScaleModifier2 mScaleUp = new ScaleModifier2(scaleFactor * SCORE_ANIMATION_POINT_DURATION,
                 BASE_TEXT_SCALE_FACTOR, calculatedStartScale);
 
         // Scale the text together with the scaling effect.
-        final EntityModifier mTextScaleModifierSequence = new ParallelModifier(mScoreTextIncreaseAction, mScaleUp);
+        final EntityModifier mTextScaleModifierSequence = new ParallelModifier2(mScoreTextIncreaseAction, mScaleUp);
 
         // Scale the text back down once the count and scale up have finished.
-        final ScaleModifier mScaleDown = new ScaleModifier(
+        final ScaleModifier2 mScaleDown = new ScaleModifier2(
                 scaleFactor * SCORE_ANIMATION_POINT_DURATION,
                 calculatedStartScale, BASE_TEXT_SCALE_FACTOR);
 

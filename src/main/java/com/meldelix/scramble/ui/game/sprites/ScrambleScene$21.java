@@ -1,18 +1,18 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-import com.meldelix.scramble.appmodel.ScrambleUtilityCenter$InGameSound;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
 
 /**
  * Applies a finished word's result on the scene.
  */
 class ScrambleScene$21 implements Runnable {
-    final ScrambleUtilityCenter$InGameSound sound;
+    final ScrambleUtilityCenter.InGameSound sound;
     final String word;
     final ScrambleScene scene;
     final ScrambleWordEntity$WordState wordState;
     final int points;
 
-    ScrambleScene$21(ScrambleScene scrambleScene, ScrambleUtilityCenter$InGameSound inGameSound, String word, int points, ScrambleWordEntity$WordState wordState) {
+    ScrambleScene$21(ScrambleScene scrambleScene, ScrambleUtilityCenter.InGameSound inGameSound, String word, int points, ScrambleWordEntity$WordState wordState) {
         this.scene = scrambleScene;
         this.sound = inGameSound;
         this.word = word;

@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-import com.meldelix.scramble.appmodel.ScrambleUtilityCenter$InGameSound;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
 
 class ScrambleScene$24 implements Runnable {
     final int boostIndex;
@@ -20,7 +20,7 @@ class ScrambleScene$24 implements Runnable {
         // applyBoost takes a play-sound flag, the inverse of noSounds.
         this.scene.applyBoost(this.boostIndex, this.remainingUses, !this.noSounds);
         if (!this.noSounds) {
-            ScrambleUtilityCenter$InGameSound.SoundSfxPowerupTimeStart.play();
+            ScrambleUtilityCenter.InGameSound.SoundSfxPowerupTimeStart.play();
             this.scene.applyFreezeBoostSound();
         }
         // Visual effects are applied even when sounds are off.

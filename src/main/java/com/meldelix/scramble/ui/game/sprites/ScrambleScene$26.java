@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-import com.meldelix.scramble.appmodel.ScrambleUtilityCenter$InGameSound;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
 
 class ScrambleScene$26 implements Runnable {
     final int boostIndex;
@@ -20,7 +20,7 @@ class ScrambleScene$26 implements Runnable {
         this.scene.applyBoost(this.boostIndex, this.remainingUses, !this.noSounds);
         // Only the sounds depend on noSounds; the visuals below always run.
         if (!this.noSounds) {
-            ScrambleUtilityCenter$InGameSound.SoundSfxPowerupTimeStart2.play();
+            ScrambleUtilityCenter.InGameSound.SoundSfxPowerupTimeStart2.play();
             this.scene.applyMegaFreezeBoostSound();
         }
         this.scene.getScrambleBackground().applyMegaFreeze(true);

@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-import com.meldelix.scramble.appmodel.ScrambleUtilityCenter$InGameSound;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
 
 /**
  * Refreshes the vision status of one boost slot. Particles and sounds play only for newly
@@ -28,17 +28,17 @@ class ScrambleScene$30 implements Runnable {
          this.this$0.mPlayableBoardEntity.getScrambleBoostsEntity().animateStatusParticles(this.val$boostIndex, this.val$numWordsUnfound);
          // No unfound words left means the extra-time sound plays instead of a tally.
          if(this.val$numWordsUnfound == 0) {
-            ScrambleUtilityCenter$InGameSound.SoundSfxPowerupVisionExtraTime4.play();
+            ScrambleUtilityCenter.InGameSound.SoundSfxPowerupVisionExtraTime4.play();
          } else {
             // Words found so far. For example, 5 vision words with 3 unfound gives 2, which plays
             // the second tally sound. Counts above 3 play nothing.
             int foundCount = this.val$currentVisionWordCount - this.val$numWordsUnfound;
             if(foundCount == 1) {
-               ScrambleUtilityCenter$InGameSound.SoundSfxPowerupVisionTally1.play();
+               ScrambleUtilityCenter.InGameSound.SoundSfxPowerupVisionTally1.play();
             } else if(foundCount == 2) {
-               ScrambleUtilityCenter$InGameSound.SoundSfxPowerupVisionTally2.play();
+               ScrambleUtilityCenter.InGameSound.SoundSfxPowerupVisionTally2.play();
             } else if(foundCount == 3) {
-               ScrambleUtilityCenter$InGameSound.SoundSfxPowerupVisionTally3.play();
+               ScrambleUtilityCenter.InGameSound.SoundSfxPowerupVisionTally3.play();
             }
          }
       }

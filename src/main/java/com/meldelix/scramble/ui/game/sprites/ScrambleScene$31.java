@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-import com.meldelix.scramble.appmodel.ScrambleUtilityCenter$InGameSound;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
 
 class ScrambleScene$31 implements Runnable {
    final ScrambleScene this$0;
@@ -13,7 +13,7 @@ class ScrambleScene$31 implements Runnable {
    public void run() {
       // Ends the freeze boost across sound, music, background, particles, header and board.
       // mFreezeActive is cleared only after all of that.
-      ScrambleUtilityCenter$InGameSound.SoundSfxPowerupTimeEnd.play();
+      ScrambleUtilityCenter.InGameSound.SoundSfxPowerupTimeEnd.play();
       this.this$0.stopFreezeMusic();
       this.this$0.getScrambleBackground().endFreeze();
       this.this$0.mFreezeSteadyParticleSystem.setParticlesEnabled(false);

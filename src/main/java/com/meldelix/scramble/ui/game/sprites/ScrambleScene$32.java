@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-import com.meldelix.scramble.appmodel.ScrambleUtilityCenter$InGameSound;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
 
 class ScrambleScene$32 implements Runnable {
    final ScrambleScene this$0;
@@ -13,7 +13,7 @@ class ScrambleScene$32 implements Runnable {
    public void run() {
       // Mega freeze version of the freeze teardown. mMegaFreezeActive stays true until every sound
       // and visual has been ended.
-      ScrambleUtilityCenter$InGameSound.SoundSfxPowerupTimeEnd.play();
+      ScrambleUtilityCenter.InGameSound.SoundSfxPowerupTimeEnd.play();
       this.this$0.stopMegaFreezeMusic();
       this.this$0.getScrambleBackground().endMegaFreeze();
       this.this$0.mMegaFreezeParticleSystem.setParticlesEnabled(false);

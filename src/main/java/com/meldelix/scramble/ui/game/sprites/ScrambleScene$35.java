@@ -5,7 +5,7 @@ import com.meldelix.scramble.DelayModifier;
 import com.meldelix.scramble.ModifierListener;
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.ParallelModifier2;
-import com.meldelix.scramble.appmodel.ScrambleUtilityCenter$InGameSound;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
 
 import org.andengine.util.modifier.IModifier;
 
@@ -40,7 +40,7 @@ class ScrambleScene$35 implements Runnable {
       if(this.val$wordTileIndexes != null && this.val$wordTileIndexes.size() > 0) {
          this.this$0.mHintActive = true;
          if(!this.val$noSounds) {
-            ScrambleUtilityCenter$InGameSound.SoundSfxPowerupHintLightning.play();
+            ScrambleUtilityCenter.InGameSound.SoundSfxPowerupHintLightning.play();
          }
 
          // Only the first tile of the hinted word decides where the lightning appears.

@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-import com.meldelix.scramble.appmodel.ScrambleUtilityCenter$InGameSound;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
 
 class ScrambleScene$36 implements Runnable {
    final ScrambleScene this$0;
@@ -16,7 +16,7 @@ class ScrambleScene$36 implements Runnable {
       // Clears the hint and the mega inspire background, then drops mHintActive. The extinguish
       // sound is optional.
       if(this.val$playExtinguishSound) {
-         ScrambleUtilityCenter$InGameSound.SoundSfxPowerupHintFlameExtinguish1.play();
+         ScrambleUtilityCenter.InGameSound.SoundSfxPowerupHintFlameExtinguish1.play();
       }
 
       this.this$0.mPlayableBoardEntity.mScrambleBoard.clearHint(true);

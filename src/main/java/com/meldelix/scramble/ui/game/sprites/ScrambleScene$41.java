@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-import com.meldelix.scramble.appmodel.ScrambleUtilityCenter$InGameSound;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
 import com.meldelix.scramble.EntityModifier;
 
 class ScrambleScene$41 implements Runnable {
@@ -14,7 +14,7 @@ class ScrambleScene$41 implements Runnable {
 
    @Override
    public void run() {
-      ScrambleUtilityCenter$InGameSound.SoundSfxTimerReverse2.play();
+      ScrambleUtilityCenter.InGameSound.SoundSfxTimerReverse2.play();
       // The timer reverse sound plays and the congrats sequence starts together on the vision
       // sprite.
       this.this$0.mVisionCongratsSprite.registerEntityModifier(this.val$sequence);

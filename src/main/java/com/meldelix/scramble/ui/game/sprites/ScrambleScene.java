@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
-import com.meldelix.scramble.appmodel.ScrambleUtilityCenter$InGameSound;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
 import com.meldelix.scramble.GatedFeature;
 import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.Camera;
@@ -19,10 +19,9 @@ import com.meldelix.scramble.FadeInModifier;
 import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.JumpModifier;
 import com.meldelix.scramble.MoveModifier;
-import com.meldelix.scramble.ParallelModifier;
+import com.meldelix.scramble.ParallelModifier2;
 import com.meldelix.scramble.RotationModifier2;
 import com.meldelix.scramble.ScaleModifier2;
-import com.meldelix.scramble.ParallelModifier2;
 import com.meldelix.scramble.ParticleSystem2;
 import com.meldelix.scramble.BoundedParticleEmitter;
 import com.meldelix.scramble.ParticleAccelerationInitializer;
@@ -45,7 +44,7 @@ import com.meldelix.scramble.game.Boost;
 import com.meldelix.scramble.game.GameBoard;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.ftue.FtueScrambleBoard;
-import com.meldelix.scramble.ui.ftue.FtueScrambleBoardListener$Step;
+import com.meldelix.scramble.ui.ftue.FtueScrambleBoardListener.Step;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -671,14 +670,14 @@ public class ScrambleScene extends Scene
             {
                 modifier =
                     new ParallelModifier2(
-                        new ParallelModifier(
+                        new ParallelModifier2(
                             new FadeOutModifier(0.100f),
                             new ScaleModifier2(0.100f, 0.200f, 0.350f)
                         ),
                         new ScaleModifier2(0.050f, 0.350f, 0.300f),
                         new DelayModifier(0.75f),
                         new ScaleModifier2(0.050f, 0.300f, 0.350f),
-                        new ParallelModifier(
+                        new ParallelModifier2(
                             new FadeInModifier(0.100f),
                             new ScaleModifier2(0.100f, 0.350f, 0.200f)
                         )
@@ -703,14 +702,14 @@ public class ScrambleScene extends Scene
                 // back to 0.2.
                 modifier =
                     new ParallelModifier2(
-                        new ParallelModifier(
+                        new ParallelModifier2(
                             new FadeOutModifier(0.100f),
                             new ScaleModifier2(0.100f, 0.200f, 0.350f)
                         ),
                         new ScaleModifier2(0.050f, 0.350f, 0.300f),
                         new DelayModifier(0.75f),
                         new ScaleModifier2(0.050f, 0.300f, 0.250f),
-                        new ParallelModifier(
+                        new ParallelModifier2(
                             new FadeInModifier(0.100f),
                             new ScaleModifier2(0.100f, 0.250f, 0.400f)
                         )
@@ -720,7 +719,7 @@ public class ScrambleScene extends Scene
                 delayBeforePopOffScreen.addModifierListener(new DetachCompletedModifierListener(startMessageSprite, mEntityDetachRunnablePoolUpdateHandler));
 
                 // Only the last sprite is wrapped with a 1.0 s delay whose completion detaches it.
-                modifier = new ParallelModifier(modifier, delayBeforePopOffScreen);
+                modifier = new ParallelModifier2(modifier, delayBeforePopOffScreen);
                 modifier.addModifierListener(new IEntityModifierListener()
                 {
                     @Override
@@ -850,7 +849,7 @@ public class ScrambleScene extends Scene
         );
     }
 
-    public void setWord(final String word, final int color, final ScrambleWordEntity$WordState wordState, final ScrambleUtilityCenter$InGameSound sound)
+    public void setWord(final String word, final int color, final ScrambleWordEntity$WordState wordState, final ScrambleUtilityCenter.InGameSound sound)
     {
         mEngine.runOnUpdateThread(new Runnable()
         {
@@ -1509,7 +1508,7 @@ public class ScrambleScene extends Scene
 
             MoveModifier moveToLeft = new MoveModifier(0.4f, mVisionCongratsSprite.getX(), -scaledSpriteWidth - 5f, mVisionCongratsSprite.getY(), -scaledSpriteHeight);
 
-            ParallelModifier moveScaleParallel = new ParallelModifier(scaleOut, new DelayModifier(1.5f), moveToLeft);
+            ParallelModifier2 moveScaleParallel = new ParallelModifier2(scaleOut, new DelayModifier(1.5f), moveToLeft);
 
             final ParallelModifier2 modifier = new ParallelModifier2(fadeIn, new DelayModifier(1f), moveScaleParallel);
 
@@ -1603,7 +1602,7 @@ public class ScrambleScene extends Scene
     /**
      * Valid only on a scene built with ftue true, because of the board cast.
      */
-    public void showFtueDialog(final FtueScrambleBoardListener$Step step, final Runnable onDialogClick)
+    public void showFtueDialog(final FtueScrambleBoardListener.Step step, final Runnable onDialogClick)
     {
         ((FtueScrambleBoard) mPlayableBoardEntity.mScrambleBoard).showDialog(step, true, onDialogClick);
     }
@@ -1617,7 +1616,7 @@ public class ScrambleScene extends Scene
      * Entities are darkened before the step-specific change. WORDS_IN_TIME_LIMIT uses
      * mFtueHandSprite, which exists only when ftue was true.
      */
-    public void setFtue(final FtueScrambleBoardListener$Step step)
+    public void setFtue(final FtueScrambleBoardListener.Step step)
     {
         darkenEntities(step);
         switch (step)
@@ -1641,7 +1640,7 @@ public class ScrambleScene extends Scene
      * The list is reused between steps. During USE_BOOST the boosts bar stays lit, and during
      * WORDS_IN_TIME_LIMIT the header gets false as its flag.
      */
-    private void darkenEntities(FtueScrambleBoardListener$Step step)
+    private void darkenEntities(FtueScrambleBoardListener.Step step)
     {
         if (mFtueEntities == null)
         {
@@ -1653,13 +1652,13 @@ public class ScrambleScene extends Scene
         }
 
         mFtueEntities.add(getScrambleBackground().getEntity());
-        if (step != FtueScrambleBoardListener$Step.USE_BOOST)
+        if (step != FtueScrambleBoardListener.Step.USE_BOOST)
         {
             mFtueEntities.add(mPlayableBoardEntity.getScrambleBoostsEntity());
         }
 
         setColors(mFtueEntities, SceneConstants.DARK_COLOR);
-        mScrambleHeaderSprite.setColor(SceneConstants.DARK_COLOR, step != FtueScrambleBoardListener$Step.WORDS_IN_TIME_LIMIT);
+        mScrambleHeaderSprite.setColor(SceneConstants.DARK_COLOR, step != FtueScrambleBoardListener.Step.WORDS_IN_TIME_LIMIT);
         mPlayableBoardEntity.mScrambleWordArea.setColor(SceneConstants.DARK_COLOR);
     }
 
@@ -1714,7 +1713,7 @@ public class ScrambleScene extends Scene
 
     public void playWatchToEarnExtraTimeSound()
     {
-        ScrambleUtilityCenter$InGameSound.SoundSfxPowerupVisionExtraTime4.play();
+        ScrambleUtilityCenter.InGameSound.SoundSfxPowerupVisionExtraTime4.play();
     }
 
     /******************************************************************************/

@@ -1,25 +1,25 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-import com.meldelix.scramble.cbd;
-import com.meldelix.scramble.cbf;
+import com.meldelix.scramble.BaseEntity;
+import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.cbm;
-import com.meldelix.scramble.cbn;
-import com.meldelix.scramble.cbs;
-import com.meldelix.scramble.cbt;
+import com.meldelix.scramble.DelayModifier;
+import com.meldelix.scramble.AlphaModifier2;
+import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.cby;
-import com.meldelix.scramble.cce;
+import com.meldelix.scramble.SequenceModifier;
 import com.meldelix.scramble.cef;
 import com.meldelix.scramble.cel;
 import com.meldelix.scramble.cfr;
 import com.meldelix.scramble.chf;
 import com.meldelix.scramble.chr;
-import com.meldelix.scramble.cji;
-import com.meldelix.scramble.cjt;
+import com.meldelix.scramble.Color2;
+import com.meldelix.scramble.ModifierListener;
 
 import org.andengine.engine.Engine;
 import org.andengine.util.modifier.IModifier;
 
-public class ScrambleWordEntity extends cbd {
+public class ScrambleWordEntity extends BaseEntity {
 public void setWord(final java.lang.String word,
                              final int points,
                              final WordState wordState,
@@ -54,29 +54,29 @@ public void setWord(final java.lang.String word,
 
             switch (wordState) {
                 case IN_PROGRESS_PECK:
-                    setBackgroundColor(cji.a);
+                    setBackgroundColor(Color2.WHITE);
                     mWordText.setColor(
                             com.meldelix.scramble.ui.game.sprites.SceneConstants.SELECTED_LETTER_COLOR);
                     break;
                 case IN_PROGRESS_DRAG:
-                    setBackgroundColor(cji.a);
+                    setBackgroundColor(Color2.WHITE);
                     mWordText.setColor(
                             com.meldelix.scramble.ui.game.sprites.SceneConstants.SELECTED_LETTER_COLOR);
                     break;
                 case INCORRECT:
-                    mWordText.setColor(cji.a);
+                    mWordText.setColor(Color2.WHITE);
                     shake();
                     onWordComplete(INCORRECT_BACKGROUND_COLOR);
                     break;
                 case CORRECT:
-                    mWordText.setColor(cji.a);
+                    mWordText.setColor(Color2.WHITE);
                     onWordComplete(CORRECT_BACKGROUND_COLOR);
                     break;
                 case DUPLICATE:
                     mWordText.setColor(
                             com.meldelix.scramble.ui.game.sprites.SceneConstants.SELECTED_LETTER_COLOR);
                     shake();
-                    onWordComplete(cji.a);
+                    onWordComplete(Color2.WHITE);
                     break;
             }
         } else {
@@ -84,7 +84,7 @@ public void setWord(final java.lang.String word,
         }
     }
 
-    private void setBackgroundColor(cji color) {
+    private void setBackgroundColor(Color2 color) {
         mLeftWordFrameSprite.setColor(color);
         mCenterWordFrameSprite.setColor(color);
         mRightWordFrameSprite.setColor(color);
@@ -199,7 +199,7 @@ public void setWord(final java.lang.String word,
         final cby step5 = new cby(
                 SHAKE_SEGMENT_TIME, -SHAKE_DISTANCE, 0);
 
-        registerEntityModifier(new cce(
+        registerEntityModifier(new SequenceModifier(
                 step1, step2, step3, step4, step5));
     }
 
@@ -208,56 +208,56 @@ public void setWord(final java.lang.String word,
      *
      * @param tinTColor The final tint color.
      */
-    private void onWordComplete(final cji tinTColor) {
+    private void onWordComplete(final Color2 tinTColor) {
         // All three frames share one colour through setBackgroundColor, so the left frame's colour
         // is the start for each copy.
         final cbm tint = new cbm(
                 WORD_TINT_DURATION,
                 mLeftWordFrameSprite.getColor(),
                 tinTColor);
-        final cbn textDelay;
-        final cbn wordBackingDelay;
+        final DelayModifier textDelay;
+        final DelayModifier wordBackingDelay;
         // The backing delay makes the backing fade start with the text fade. Normally 0.25 tint +
         // 2.0 wait = 2.25 s, the text hold. At game over 0.25 + 0.5 = 0.75 s, the round-over hold.
         if (mIsGameOver) {
             // Shorter pause for game over.
-            textDelay = new cbn(WORD_HOLD_DURATION_ROUND_OVER);
-            wordBackingDelay = new cbn(WORD_FADE_DURATION);
+            textDelay = new DelayModifier(WORD_HOLD_DURATION_ROUND_OVER);
+            wordBackingDelay = new DelayModifier(WORD_FADE_DURATION);
         } else {
-            textDelay = new cbn(WORD_HOLD_DURATION);
-            wordBackingDelay = new cbn(WORD_HOLD_DURATION -
+            textDelay = new DelayModifier(WORD_HOLD_DURATION);
+            wordBackingDelay = new DelayModifier(WORD_HOLD_DURATION -
                     WORD_TINT_DURATION);
         }
-        final cbs wordBackingFade = new cbs(
+        final AlphaModifier2 wordBackingFade = new AlphaModifier2(
                 WORD_FADE_DURATION);
 
-        final cbs textFade = new cbs(
+        final AlphaModifier2 textFade = new AlphaModifier2(
                 WORD_FADE_DURATION);
 
-        cbt leftModifier = new cce(
+        EntityModifier leftModifier = new SequenceModifier(
                 tint,
                 wordBackingDelay,
                 wordBackingFade);
         // Each entity gets its own copy so the sprites do not share timing state.
-        cbt centerModifier = leftModifier.deepCopy();
-        cbt rightModifier = leftModifier.deepCopy();
+        EntityModifier centerModifier = leftModifier.deepCopy();
+        EntityModifier rightModifier = leftModifier.deepCopy();
 
-        cbt textModifier = new cce(
+        EntityModifier textModifier = new SequenceModifier(
                 textDelay,
                 textFade);
-        cbt badgeModifier = textModifier.deepCopy();
+        EntityModifier badgeModifier = textModifier.deepCopy();
 
         // Make sure to do this before registering.
         // Add a listener to clear out the word.
-        rightModifier.addModifierListener(new cjt<cbf>() {
+        rightModifier.addModifierListener(new ModifierListener<ModifierTarget>() {
             public void onModifierStarted(
-                    final IModifier<cbf> modifier,
-                    final cbf item) {
+                    final IModifier<ModifierTarget> modifier,
+                    final ModifierTarget item) {
             }
 
             public void onModifierFinished(
-                    final IModifier<cbf> modifier,
-                    final cbf item) {
+                    final IModifier<ModifierTarget> modifier,
+                    final ModifierTarget item) {
                 // Only the right frame carries this listener, so the word is hidden once after the
                 // backing fade. -1 hides the badge number.
                 mEngine.runOnUpdateThread(new Runnable() {
@@ -376,11 +376,11 @@ public void setWord(final java.lang.String word,
 
     private static final float WORD_TINT_DURATION = 0.25f;
 
-    private static final cji CORRECT_BACKGROUND_COLOR = new cji(
+    private static final Color2 CORRECT_BACKGROUND_COLOR = new Color2(
             0f,
             245f / 255f,
             0f);
-    private static final cji INCORRECT_BACKGROUND_COLOR = new cji(
+    private static final Color2 INCORRECT_BACKGROUND_COLOR = new Color2(
             150f / 255f,
             75f / 255f,
             75f / 255f);

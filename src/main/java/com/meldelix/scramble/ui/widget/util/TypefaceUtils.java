@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.meldelix.scramble.ScrambleApplication;
-import com.meldelix.scramble.StyleableIds;
+import com.meldelix.scramble.paid.R;
 
 import java.util.Locale;
 
@@ -22,8 +22,8 @@ public final class TypefaceUtils {
     }
 
     public static void setTypeface(final TextView view, final AttributeSet attrs) {
-        // Reads the font name from index 0 of StyleableIds.Typeface.
-        setTypeface(view, attrs, StyleableIds.Typeface, 0);
+        // Reads the font name from index 0 of R.styleable.Typeface.
+        setTypeface(view, attrs, R.styleable.Typeface, 0);
     }
     
     public static void setTypeface(

@@ -6,7 +6,7 @@ import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
 
-class LogoutCallback
+class LogoutCallback2
     implements Request.Callback
 {
 
@@ -14,7 +14,7 @@ class LogoutCallback
     final Context context;
     final LoginResultCallback callback;
 
-    LogoutCallback(FacebookManager facebookmanager, Context context1, LoginResultCallback loginresultcallback)
+    LogoutCallback2(FacebookManager facebookmanager, Context context1, LoginResultCallback loginresultcallback)
     {
         manager = facebookmanager;
         context = context1;

@@ -1,0 +1,48 @@
+package com.meldelix.scramble;
+
+import org.andengine.util.modifier.IModifier;
+
+/**
+ * Scales its entity from one size to another.
+ */
+public class ScaleModifier2 extends DualValueModifier {
+    public ScaleModifier2(float pDuration, float pFromScale, float pToScale) {
+        this(pDuration, pFromScale, pToScale, pFromScale, pToScale, null, null);
+    }
+
+    public ScaleModifier2(float pDuration, float pFromScale, float pToScale, EaseFunction pEaseFunction) {
+        this(pDuration, pFromScale, pToScale, pFromScale, pToScale, pEaseFunction, null);
+    }
+
+    public ScaleModifier2(float pDuration, float pFromScale, float pToScale, IModifier.IModifierListener<ModifierTarget> pModifierListener) {
+        this(pDuration, pFromScale, pToScale, pFromScale, pToScale, null, pModifierListener);
+    }
+
+    public ScaleModifier2(float pDuration, float pFromScaleX, float pToScaleX, float pFromScaleY, float pToScaleY) {
+        this(pDuration, pFromScaleX, pToScaleX, pFromScaleY, pToScaleY, null, null);
+    }
+
+    public ScaleModifier2(float pDuration, float pFromScaleX, float pToScaleX, float pFromScaleY, float pToScaleY,
+                          EaseFunction pEaseFunction, IModifier.IModifierListener<ModifierTarget> pModifierListener) {
+        super(pDuration, pFromScaleX, pToScaleX, pFromScaleY, pToScaleY, pEaseFunction, pModifierListener);
+    }
+
+    protected ScaleModifier2(ScaleModifier2 pModifier) {
+        super(pModifier);
+    }
+
+    @Override
+    protected void onSetInitialValues(ModifierTarget pItem, float pScaleX, float pScaleY) {
+        pItem.setScale(pScaleX, pScaleY);
+    }
+
+    @Override
+    protected void onSetValues(ModifierTarget pItem, float pPercentageDone, float pScaleX, float pScaleY) {
+        pItem.setScale(pScaleX, pScaleY);
+    }
+
+    @Override
+    public ScaleModifier2 deepCopy() {
+        return new ScaleModifier2(this);
+    }
+}

@@ -1,0 +1,5 @@
+package com.meldelix.scramble;
+
+public interface TimerCallback {
+    void onTimePassed(IntervalTimer pIntervalTimer);
+}

@@ -1,0 +1,44 @@
+// Stand-in for the Facebook Android SDK 3.x Request (graph requests of the sign-in service; not rebuilt).
+package com.facebook;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+/** The graph service is not reached: every request completes with an error. */
+public class Request {
+    public interface Callback {
+        void onCompleted(Response response);
+    }
+
+    private final Session session;
+    private final String graphPath;
+    private Callback callback;
+
+    public Request(Session session, String graphPath, Bundle parameters, HttpMethod httpMethod) {
+        this.session = session;
+        this.graphPath = graphPath;
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    public String getGraphPath() {
+        return graphPath;
+    }
+
+    public void executeAsync() {
+        final Callback cb = callback;
+        final Response response = new Response(null,
+                new FacebookRequestError("Facebook service not available"));
+        if (cb != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    cb.onCompleted(response);
+                }
+            });
+        }
+    }
+}
