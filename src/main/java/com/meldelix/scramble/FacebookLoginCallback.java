@@ -23,7 +23,7 @@ class FacebookLoginCallback implements WFCallback {
             // No linked account is not treated as a failure: the Facebook login is retried with a
             // null user and tagged NEW_ACCOUNT.
             case FacebookUserNotFound: {
-                ManagerRegistry.getUserCenter().loginFacebookUser(Services.getProfileManager().getFacebookAccessToken(), new FacebookConnectCallback(this.owner.fragment, this.owner.callback, this.owner.dismissOnFinish, ScrambleAnalytics.ZtFamily.NEW_ACCOUNT), null);
+                ManagerRegistry.getUserCenter().loginFacebookUser(Services.getProfileManager().getAccessToken(), new FacebookConnectCallback(this.owner.fragment, this.owner.callback, this.owner.dismissOnFinish, ScrambleAnalytics.ZtFamily.NEW_ACCOUNT), null);
                 return;
             }
             default: {
@@ -38,6 +38,6 @@ class FacebookLoginCallback implements WFCallback {
      * Passes the loaded user on to the Facebook login, tagged EXISTING_ACCOUNT.
      */
     public void loginExistingUser(WFUser user) {
-        ManagerRegistry.getUserCenter().loginFacebookUser(Services.getProfileManager().getFacebookAccessToken(), new FacebookConnectCallback(this.owner.fragment, this.owner.callback, this.owner.dismissOnFinish, ScrambleAnalytics.ZtFamily.EXISTING_ACCOUNT), user);
+        ManagerRegistry.getUserCenter().loginFacebookUser(Services.getProfileManager().getAccessToken(), new FacebookConnectCallback(this.owner.fragment, this.owner.callback, this.owner.dismissOnFinish, ScrambleAnalytics.ZtFamily.EXISTING_ACCOUNT), user);
     }
 }

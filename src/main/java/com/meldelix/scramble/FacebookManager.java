@@ -291,6 +291,13 @@ public final class FacebookManager {
         return fetchInProgress;
     }
     
+    /**
+     * A cancelled Facebook dialog ends the fetch that was waiting on it.
+     */
+    public void cancelPending(Context context) {
+        fetchInProgress = false;
+    }
+    
     
     public void expireSession(Context context, final LoginResultCallback callback) {
         final Bundle params = new Bundle();

@@ -15,6 +15,7 @@ import com.meldelix.scramble.datamodel.Profile;
 import com.meldelix.scramble.datamodel.Profile$ProfileField;
 import com.meldelix.scramble.datamodel.WFChatMessage;
 import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFGwfToken;
 import com.meldelix.scramble.datamodel.WFLeaderboardBatchResult;
 import com.meldelix.scramble.datamodel.WFLeaderboardEntry;
@@ -69,9 +70,9 @@ public class RemoteServiceManager {
      * back, so a renamed key here must be renamed there too.
      */
     public void setServerInfo(String gameType, String serverUrl, String meldelixUrl) {
-        ManagerRegistry.getSessionManager().putString("ServerUrl", serverUrl);
-        ManagerRegistry.getSessionManager().putString("GameType", gameType);
-        ManagerRegistry.getSessionManager().putString("MeldelixApiUrl", meldelixUrl);
+        Services.getSessionManager().putString("ServerUrl", serverUrl);
+        Services.getSessionManager().putString("GameType", gameType);
+        Services.getSessionManager().putString("MeldelixApiUrl", meldelixUrl);
     }
 
     /**
@@ -79,7 +80,7 @@ public class RemoteServiceManager {
      * null as its game type.
      */
     protected String getGameType() {
-        return ManagerRegistry.getSessionManager().getString("GameType", null);
+        return Services.getSessionManager().getString("GameType", null);
     }
 
     /**
@@ -108,7 +109,7 @@ public class RemoteServiceManager {
      */
     public synchronized void setFacebookConnected(boolean enabled) {
         if(enabled) {
-            accessToken = ManagerRegistry.getProfileManager().getAccessToken();
+            accessToken = Services.getProfileManager().getAccessToken();
         } else {
             accessToken = null;
         }
@@ -148,7 +149,7 @@ public class RemoteServiceManager {
     public void applyRequestHeaders(Context context, HttpURLConnection connection, String endpoint) {
         String userAgent;
         if (TextUtils.isEmpty(endpoint)) {
-            userAgent = ManagerRegistry.getSessionManager().getClientName() + ScrambleApplication.getInstance().getAppSku().getAppSkuQualifierString() + "/" + ManagerRegistry.getSessionManager().getClientVersion();
+            userAgent = Services.getSessionManager().getClientName() + ScrambleApplication.getInstance().getAppSku().getAppSkuQualifierString() + "/" + Services.getSessionManager().getClientVersion();
         }
         else {
             userAgent = endpoint;
@@ -353,7 +354,7 @@ public class RemoteServiceManager {
      * The creator is the current userId field, which is -1 if no user is set. Runs with the pool
      * option on.
      */
-    public void createGame(Context context, long createType, String createValue, WFGame.WFGameCreationType type, RemoteCallback<WFGame> callback, ThreadMode mode) {
+    public void createGame(Context context, long createType, String createValue, WFGame$WFGameCreationType type, RemoteCallback<WFGame> callback, ThreadMode mode) {
 
         CreateGameRequest command = new CreateGameRequest(context, userId, createType, createValue, callback);
         command.setGameType(getGameType());
@@ -362,7 +363,7 @@ public class RemoteServiceManager {
 
     }
 
-    public void createRandomGame(Context context, String name, WFGame.WFGameCreationType type, RemoteCallback<WFGame> callback, ThreadMode mode) {
+    public void createRandomGame(Context context, String name, WFGame$WFGameCreationType type, RemoteCallback<WFGame> callback, ThreadMode mode) {
         // -1 is passed as the createType, so the name is the only creation value.
         CreateGameRequest command = new CreateGameRequest(context, userId, -1, name, callback);
         command.setGameType(getGameType());

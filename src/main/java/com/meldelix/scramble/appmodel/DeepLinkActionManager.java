@@ -22,6 +22,7 @@ import com.meldelix.scramble.UiUtils;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
 import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.datamodel.WFUserData;
 import com.meldelix.scramble.paid.R;
@@ -218,7 +219,7 @@ public class DeepLinkActionManager {
         if (!TextUtils.isEmpty(value)) {
             source = "user_id";
             fragment.createChallengeGame(Long.parseLong(value),
-                    WFGame.WFGameCreationType.UserName);
+                    WFGame$WFGameCreationType.UserName);
         } else if (!TextUtils.isEmpty(smartMatchValue)) {
             source = "smart_match";
             value = smartMatchValue;

@@ -17,8 +17,8 @@ import com.meldelix.scramble.W2ESurfaceTracker;
 import com.meldelix.scramble.WtebConfig;
 import com.meldelix.scramble.datamodel.ScrambleGameState;
 import com.meldelix.scramble.datamodel.WFAppConfig;
-import com.meldelix.scramble.datamodel.WFAppConfig$ConfigValue;
-import com.meldelix.scramble.datamodel.WFAppConfig$Experiment;
+import com.meldelix.scramble.datamodel.WFAppConfig.ConfigValue;
+import com.meldelix.scramble.datamodel.WFAppConfig.Experiment;
 import com.meldelix.scramble.datamodel.WFGame;
 
 import java.util.ArrayList;
@@ -68,113 +68,113 @@ public class ScrambleAppConfig extends WFAppConfig {
      * changes it for every later caller.
      */
     private static final String[] PREMIUM_ED_PRODUCT_IDS = new String[] { "premium_user_a", "premium_user_b", "premium_user_c" };
-    private static final WFAppConfig$ConfigValue<String> APP_STORE_LINK = new WFAppConfig$ConfigValue("AppStoreLink", "https://market.android.com/details?id=com.meldelix.scramble");
-    private static final WFAppConfig$ConfigValue<Integer> ENERGY_COST_PER_MOVE = new WFAppConfig$ConfigValue("EnergyCostPerMove", Integer.valueOf(1));
-    private static final WFAppConfig$ConfigValue<Integer> FREE_BOOSTS_PER_MOVE = new WFAppConfig$ConfigValue("FreeBoostsPerMove", Integer.valueOf(1));
-    private static final WFAppConfig$ConfigValue<Integer> INITIAL_ENERGY = new WFAppConfig$ConfigValue("InitialEnergy", Integer.valueOf(15));
-    private static final WFAppConfig$ConfigValue<Integer> ROUND_TIME = new WFAppConfig$ConfigValue("RoundTime", Integer.valueOf(120));
-    private static final WFAppConfig$ConfigValue<Integer> MAX_ENERGY = new WFAppConfig$ConfigValue("MaxEnergy", Integer.valueOf(15));
-    private static final WFAppConfig$ConfigValue<Integer> ENERGY_REGEN_RATE = new WFAppConfig$ConfigValue("EnergyRegenRate", Integer.valueOf(600));
-    private static final WFAppConfig$ConfigValue<Integer> ENERGY_REGEN_RATE_PREMIUM = new WFAppConfig$ConfigValue("EnergyRegenRatePremium", Integer.valueOf(600));
-    private static final WFAppConfig$ConfigValue<Integer> BOOST_SLOT_COUNT = new WFAppConfig$ConfigValue("MaxNumberOfSelectedBoosts", Integer.valueOf(3));
-    private static final WFAppConfig$Experiment BADGING_EXPERIMENT = new WFAppConfig$Experiment("swf_badging", Integer.valueOf(0));
-    private static final WFAppConfig$ConfigValue<Integer> BOOST_HINT_LENGTH_MIN = new WFAppConfig$ConfigValue("HintLengthMin", Integer.valueOf(3));
-    private static final WFAppConfig$ConfigValue<Integer> BOOST_HINT_LENGTH_NORMAL = new WFAppConfig$ConfigValue("HintLengthNormal", Integer.valueOf(5));
-    private static final WFAppConfig$ConfigValue<Float> BOOST_HINT_LENGTH_STD_DEVIATION = new WFAppConfig$ConfigValue("HintLengthStandardDeviation", Float.valueOf(1.2f));
-    private static final WFAppConfig$ConfigValue<Integer> VISION_END_TIMER_INCREASE = new WFAppConfig$ConfigValue("VisionEndTimerIncrease", Integer.valueOf(15));
-    private static final WFAppConfig$ConfigValue<Integer> VISION_FROZEN_AFTER_TIME = new WFAppConfig$ConfigValue("VisionFrozenAfterTime", Integer.valueOf(0));
-    private static final WFAppConfig$ConfigValue<Integer> SCRAMBLE_TIME_BONUS = new WFAppConfig$ConfigValue("ExtraTime", Integer.valueOf(5));
-    private static final WFAppConfig$ConfigValue<Float> MEGA_INSPIRE_LOWER_BOUND = new WFAppConfig$ConfigValue("MegaInpireLowerBound", Float.valueOf(0.25f));
-    private static final WFAppConfig$ConfigValue<String> SUPPORTED_LOCALES_MARKET_VERSION = new WFAppConfig$ConfigValue("SupportedLocalesMarketVersion", "en");
+    private static final WFAppConfig.ConfigValue<String> APP_STORE_LINK = new WFAppConfig.ConfigValue("AppStoreLink", "https://market.android.com/details?id=com.meldelix.scramble");
+    private static final WFAppConfig.ConfigValue<Integer> ENERGY_COST_PER_MOVE = new WFAppConfig.ConfigValue("EnergyCostPerMove", Integer.valueOf(1));
+    private static final WFAppConfig.ConfigValue<Integer> FREE_BOOSTS_PER_MOVE = new WFAppConfig.ConfigValue("FreeBoostsPerMove", Integer.valueOf(1));
+    private static final WFAppConfig.ConfigValue<Integer> INITIAL_ENERGY = new WFAppConfig.ConfigValue("InitialEnergy", Integer.valueOf(15));
+    private static final WFAppConfig.ConfigValue<Integer> ROUND_TIME = new WFAppConfig.ConfigValue("RoundTime", Integer.valueOf(120));
+    private static final WFAppConfig.ConfigValue<Integer> MAX_ENERGY = new WFAppConfig.ConfigValue("MaxEnergy", Integer.valueOf(15));
+    private static final WFAppConfig.ConfigValue<Integer> ENERGY_REGEN_RATE = new WFAppConfig.ConfigValue("EnergyRegenRate", Integer.valueOf(600));
+    private static final WFAppConfig.ConfigValue<Integer> ENERGY_REGEN_RATE_PREMIUM = new WFAppConfig.ConfigValue("EnergyRegenRatePremium", Integer.valueOf(600));
+    private static final WFAppConfig.ConfigValue<Integer> BOOST_SLOT_COUNT = new WFAppConfig.ConfigValue("MaxNumberOfSelectedBoosts", Integer.valueOf(3));
+    private static final WFAppConfig.Experiment BADGING_EXPERIMENT = new WFAppConfig.Experiment("swf_badging", Integer.valueOf(0));
+    private static final WFAppConfig.ConfigValue<Integer> BOOST_HINT_LENGTH_MIN = new WFAppConfig.ConfigValue("HintLengthMin", Integer.valueOf(3));
+    private static final WFAppConfig.ConfigValue<Integer> BOOST_HINT_LENGTH_NORMAL = new WFAppConfig.ConfigValue("HintLengthNormal", Integer.valueOf(5));
+    private static final WFAppConfig.ConfigValue<Float> BOOST_HINT_LENGTH_STD_DEVIATION = new WFAppConfig.ConfigValue("HintLengthStandardDeviation", Float.valueOf(1.2f));
+    private static final WFAppConfig.ConfigValue<Integer> VISION_END_TIMER_INCREASE = new WFAppConfig.ConfigValue("VisionEndTimerIncrease", Integer.valueOf(15));
+    private static final WFAppConfig.ConfigValue<Integer> VISION_FROZEN_AFTER_TIME = new WFAppConfig.ConfigValue("VisionFrozenAfterTime", Integer.valueOf(0));
+    private static final WFAppConfig.ConfigValue<Integer> SCRAMBLE_TIME_BONUS = new WFAppConfig.ConfigValue("ExtraTime", Integer.valueOf(5));
+    private static final WFAppConfig.ConfigValue<Float> MEGA_INSPIRE_LOWER_BOUND = new WFAppConfig.ConfigValue("MegaInpireLowerBound", Float.valueOf(0.25f));
+    private static final WFAppConfig.ConfigValue<String> SUPPORTED_LOCALES_MARKET_VERSION = new WFAppConfig.ConfigValue("SupportedLocalesMarketVersion", "en");
     /**
      * Fixed-size list from Arrays.asList: elements can be replaced, but adding or removing throws.
      * The field is public and not final, so isSupportedLocale and getSupportedLocales see whatever
      * list was assigned last.
      */
     public static List<String> mSupportedLocales = Arrays.asList(new String[] { "en" });
-    private static final WFAppConfig$ConfigValue<String> TOKEN_SALE_STORE_BANNER_IMAGE = new WFAppConfig$ConfigValue("StoreSaleImage", "token_sale");
-    private static final WFAppConfig$ConfigValue<String> MSG_BOX = new WFAppConfig$ConfigValue("MsgBox", "");
-    private static final WFAppConfig$Experiment EXPERIMENT_MSG_BOX = new WFAppConfig$Experiment("swf_msgbox", Integer.valueOf(0));
-    private static final WFAppConfig$ConfigValue<String> TOURNAMENT_MAINTENANCE = new WFAppConfig$ConfigValue("TournamentMaintenance", "");
-    private static final WFAppConfig$ConfigValue<String> TOURNAMENT_THEME = new WFAppConfig$ConfigValue("TournamentThemes", "");
-    private static final WFAppConfig$ConfigValue<Boolean> EOS_ENABLED = new WFAppConfig$ConfigValue("EosEnabled", Boolean.valueOf(false));
+    private static final WFAppConfig.ConfigValue<String> TOKEN_SALE_STORE_BANNER_IMAGE = new WFAppConfig.ConfigValue("StoreSaleImage", "token_sale");
+    private static final WFAppConfig.ConfigValue<String> MSG_BOX = new WFAppConfig.ConfigValue("MsgBox", "");
+    private static final WFAppConfig.Experiment EXPERIMENT_MSG_BOX = new WFAppConfig.Experiment("swf_msgbox", Integer.valueOf(0));
+    private static final WFAppConfig.ConfigValue<String> TOURNAMENT_MAINTENANCE = new WFAppConfig.ConfigValue("TournamentMaintenance", "");
+    private static final WFAppConfig.ConfigValue<String> TOURNAMENT_THEME = new WFAppConfig.ConfigValue("TournamentThemes", "");
+    private static final WFAppConfig.ConfigValue<Boolean> EOS_ENABLED = new WFAppConfig.ConfigValue("EosEnabled", Boolean.valueOf(false));
     /**
      * Reward table as a JSON array. The probability weights total 1000 (304 + 203 + 101 + 101 + 41
      * + 133 + 67 + 25 + 25). As a share of that total, 304 is 30.4%, so changing one weight shifts
      * the share of every other entry.
      */
-    private static final WFAppConfig$ConfigValue<String> DAILY_CHALLENGE_REWARDS = new WFAppConfig$ConfigValue("DailyChallengeRewards",
+    private static final WFAppConfig.ConfigValue<String> DAILY_CHALLENGE_REWARDS = new WFAppConfig.ConfigValue("DailyChallengeRewards",
             "[{\"rewardType\":\"tokens\",\"quantity\":1,\"packageIdentifier\":\"swf_daily_challenge_reward_tokens_1\",\"probability\":304},{\"rewardType\":\"tokens\",\"quantity\":2,\"packageIdentifier\":\"swf_daily_challenge_reward_tokens_2\",\"probability\":203},{\"rewardType\":\"tokens\",\"quantity\":3,\"packageIdentifier\":\"swf_daily_challenge_reward_tokens_3\",\"probability\":101},{\"rewardType\":\"tokens\",\"quantity\":4,\"packageIdentifier\":\"swf_daily_challenge_reward_tokens_4\",\"probability\":101},{\"rewardType\":\"tokens\",\"quantity\":5,\"packageIdentifier\":\"swf_daily_challenge_reward_tokens_5\",\"probability\":41},{\"rewardType\":\"tickets\",\"quantity\":2,\"packageIdentifier\":\"swf_daily_challenge_reward_tickets_2\",\"probability\":133},{\"rewardType\":\"tickets\",\"quantity\":5,\"packageIdentifier\":\"swf_daily_challenge_reward_tickets_5\",\"probability\":67},{\"rewardType\":\"mega_freeze\",\"quantity\":1,\"packageIdentifier\":\"swf_daily_challenge_reward_mega_freeze_1\",\"probability\":25},{\"rewardType\":\"mega_inspire\",\"quantity\":1,\"packageIdentifier\":\"swf_daily_challenge_reward_mega_inspire_1\",\"probability\":25}]");
     /**
      * The streak reward weights also total 1000 (125 + 125 + 107 + 43 + 214 + 86 + 214 + 86). For
      * example, 214 is 21.4% of the total.
      */
-    private static final WFAppConfig$ConfigValue<String> DAILY_CHALLENGE_STREAK_REWARDS = new WFAppConfig$ConfigValue("DailyChallengeStreakRewards",
+    private static final WFAppConfig.ConfigValue<String> DAILY_CHALLENGE_STREAK_REWARDS = new WFAppConfig.ConfigValue("DailyChallengeStreakRewards",
             "[{\"rewardType\":\"tokens\",\"quantity\":5,\"packageIdentifier\":\"swf_daily_challenge_reward_tokens_5\",\"probability\":125},{\"rewardType\":\"tokens\",\"quantity\":10,\"packageIdentifier\":\"swf_daily_challenge_reward_tokens_10\",\"probability\":125},{\"rewardType\":\"tickets\",\"quantity\":10,\"packageIdentifier\":\"swf_daily_challenge_reward_tickets_10\",\"probability\":107},{\"rewardType\":\"tickets\",\"quantity\":25,\"packageIdentifier\":\"swf_daily_challenge_reward_tickets_25\",\"probability\":43},{\"rewardType\":\"mega_freeze\",\"quantity\":1,\"packageIdentifier\":\"swf_daily_challenge_reward_mega_freeze_1\",\"probability\":214},{\"rewardType\":\"mega_freeze\",\"quantity\":5,\"packageIdentifier\":\"swf_daily_challenge_reward_mega_freeze_5\",\"probability\":86},{\"rewardType\":\"mega_inspire\",\"quantity\":1,\"packageIdentifier\":\"swf_daily_challenge_reward_mega_inspire_1\",\"probability\":214},{\"rewardType\":\"mega_inspire\",\"quantity\":5,\"packageIdentifier\":\"swf_daily_challenge_reward_mega_inspire_5\",\"probability\":86}]");
-    private static final WFAppConfig$ConfigValue<String> DAILY_CHALLENGE_THEME = new WFAppConfig$ConfigValue("DailyChallengeThemes", "");
-    private static final WFAppConfig$ConfigValue<String> TWITTER_HANDLE = new WFAppConfig$ConfigValue("TwitterHandle", "sample_handle");
-    private static final WFAppConfig$ConfigValue<Boolean> DAILY_CHALLENGE_LEADERBOARD_DISABLE = new WFAppConfig$ConfigValue("DisableDailyChallengeLeaderboard",
+    private static final WFAppConfig.ConfigValue<String> DAILY_CHALLENGE_THEME = new WFAppConfig.ConfigValue("DailyChallengeThemes", "");
+    private static final WFAppConfig.ConfigValue<String> TWITTER_HANDLE = new WFAppConfig.ConfigValue("TwitterHandle", "sample_handle");
+    private static final WFAppConfig.ConfigValue<Boolean> DAILY_CHALLENGE_LEADERBOARD_DISABLE = new WFAppConfig.ConfigValue("DisableDailyChallengeLeaderboard",
             Boolean.valueOf(false));
-    private static final WFAppConfig$ConfigValue<Boolean> FETCH_NETWORK_USER_PROFILE_ENABLED = new WFAppConfig$ConfigValue("FetchNetworkUserProfileEnabled",
+    private static final WFAppConfig.ConfigValue<Boolean> FETCH_NETWORK_USER_PROFILE_ENABLED = new WFAppConfig.ConfigValue("FetchNetworkUserProfileEnabled",
             Boolean.valueOf(true));
-    private static final WFAppConfig$ConfigValue<Integer> MATCH_OF_THE_DAY_CANDIDATE_SEARCH_LIMIT = new WFAppConfig$ConfigValue("MatchOfTheDayCandidateSearchLimit",
+    private static final WFAppConfig.ConfigValue<Integer> MATCH_OF_THE_DAY_CANDIDATE_SEARCH_LIMIT = new WFAppConfig.ConfigValue("MatchOfTheDayCandidateSearchLimit",
             Integer.valueOf(100));
-    private static final WFAppConfig$ConfigValue<Boolean> TOURNAMENT_LEADERBOARD_MONTHLY_TAB_ENABLED = new WFAppConfig$ConfigValue("TournamentLeaderboardMonthlyTabEnabled",
+    private static final WFAppConfig.ConfigValue<Boolean> TOURNAMENT_LEADERBOARD_MONTHLY_TAB_ENABLED = new WFAppConfig.ConfigValue("TournamentLeaderboardMonthlyTabEnabled",
             Boolean.valueOf(false));
-    private static final WFAppConfig$ConfigValue<Integer> BOOST_HINT_START_COUNT = new WFAppConfig$ConfigValue("BoostHintStartCount", Integer.valueOf(3));
-    private static final WFAppConfig$ConfigValue<Integer> BOOST_FREEZE_START_COUNT = new WFAppConfig$ConfigValue("BoostFreezeStartCount", Integer.valueOf(1));
-    private static final WFAppConfig$ConfigValue<Integer> BOOST_MEGAFREEZE_START_COUNT = new WFAppConfig$ConfigValue("BoostMegaFreezeStartCount", Integer.valueOf(1));
-    private static final WFAppConfig$ConfigValue<Integer> BOOST_SPIN_START_COUNT = new WFAppConfig$ConfigValue("BoostScrambleStartCount", Integer.valueOf(3));
-    private static final WFAppConfig$ConfigValue<Integer> BOOST_VISION_START_COUNT = new WFAppConfig$ConfigValue("BoostVisionStartCount", Integer.valueOf(1));
-    private static final WFAppConfig$ConfigValue<Integer> BOOST_WATCH_TO_EARN_START_COUNT = new WFAppConfig$ConfigValue("BoostWatchToEarnStartCount",
+    private static final WFAppConfig.ConfigValue<Integer> BOOST_HINT_START_COUNT = new WFAppConfig.ConfigValue("BoostHintStartCount", Integer.valueOf(3));
+    private static final WFAppConfig.ConfigValue<Integer> BOOST_FREEZE_START_COUNT = new WFAppConfig.ConfigValue("BoostFreezeStartCount", Integer.valueOf(1));
+    private static final WFAppConfig.ConfigValue<Integer> BOOST_MEGAFREEZE_START_COUNT = new WFAppConfig.ConfigValue("BoostMegaFreezeStartCount", Integer.valueOf(1));
+    private static final WFAppConfig.ConfigValue<Integer> BOOST_SPIN_START_COUNT = new WFAppConfig.ConfigValue("BoostScrambleStartCount", Integer.valueOf(3));
+    private static final WFAppConfig.ConfigValue<Integer> BOOST_VISION_START_COUNT = new WFAppConfig.ConfigValue("BoostVisionStartCount", Integer.valueOf(1));
+    private static final WFAppConfig.ConfigValue<Integer> BOOST_WATCH_TO_EARN_START_COUNT = new WFAppConfig.ConfigValue("BoostWatchToEarnStartCount",
             Integer.valueOf(1));
-    private static final WFAppConfig$ConfigValue<Integer> ROUND_COUNT = new WFAppConfig$ConfigValue("RoundCount", Integer.valueOf(3));
-    private static final WFAppConfig$ConfigValue<Integer> BOARD_SIZE = new WFAppConfig$ConfigValue("BoardSize", Integer.valueOf(4));
-    private static final WFAppConfig$ConfigValue<Integer> BOOST_HINT_MAX_PER_ROUND = new WFAppConfig$ConfigValue("BoostHintStartCount", Integer.valueOf(2));
-    private static final WFAppConfig$ConfigValue<Integer> BOOST_FREEZE_MAX_PER_ROUND = new WFAppConfig$ConfigValue("BoostHintStartCount", Integer.valueOf(2));
-    private static final WFAppConfig$ConfigValue<Integer> BOOST_MEGAFREEZE_MAX_PER_ROUND = new WFAppConfig$ConfigValue("BoostHintStartCount", Integer.valueOf(2));
-    private static final WFAppConfig$ConfigValue<Integer> BOOST_SCRAMBLE_MAX_PER_ROUND = new WFAppConfig$ConfigValue("BoostHintStartCount", Integer.valueOf(2));
-    private static final WFAppConfig$ConfigValue<Integer> BOOST_VISION_MAX_PER_ROUND = new WFAppConfig$ConfigValue("BoostHintStartCount", Integer.valueOf(2));
-    private static final WFAppConfig$ConfigValue<Long> DEFERRED_ROUND_DEFAULT_INSTALL_DATE = new WFAppConfig$ConfigValue("DeferredRoundDefaultInstallDate",
+    private static final WFAppConfig.ConfigValue<Integer> ROUND_COUNT = new WFAppConfig.ConfigValue("RoundCount", Integer.valueOf(3));
+    private static final WFAppConfig.ConfigValue<Integer> BOARD_SIZE = new WFAppConfig.ConfigValue("BoardSize", Integer.valueOf(4));
+    private static final WFAppConfig.ConfigValue<Integer> BOOST_HINT_MAX_PER_ROUND = new WFAppConfig.ConfigValue("BoostHintStartCount", Integer.valueOf(2));
+    private static final WFAppConfig.ConfigValue<Integer> BOOST_FREEZE_MAX_PER_ROUND = new WFAppConfig.ConfigValue("BoostHintStartCount", Integer.valueOf(2));
+    private static final WFAppConfig.ConfigValue<Integer> BOOST_MEGAFREEZE_MAX_PER_ROUND = new WFAppConfig.ConfigValue("BoostHintStartCount", Integer.valueOf(2));
+    private static final WFAppConfig.ConfigValue<Integer> BOOST_SCRAMBLE_MAX_PER_ROUND = new WFAppConfig.ConfigValue("BoostHintStartCount", Integer.valueOf(2));
+    private static final WFAppConfig.ConfigValue<Integer> BOOST_VISION_MAX_PER_ROUND = new WFAppConfig.ConfigValue("BoostHintStartCount", Integer.valueOf(2));
+    private static final WFAppConfig.ConfigValue<Long> DEFERRED_ROUND_DEFAULT_INSTALL_DATE = new WFAppConfig.ConfigValue("DeferredRoundDefaultInstallDate",
             Long.valueOf(DEFAULT_INSTALL_DATE));
-    private static final WFAppConfig$Experiment EXPERIMENT_LAPSED_USER_ALGORITHM = new WFAppConfig$Experiment("swf_and_react_modal", Integer.valueOf(0));
-    private static final WFAppConfig$Experiment EXPERIMENT_MELDELIX_ADS = new WFAppConfig$Experiment("swf_zade", Integer.valueOf(0));
-    private static final WFAppConfig$Experiment EXPERIMENT_WATCH_TO_EARN_STORE = new WFAppConfig$Experiment("swf_w2e_tokenstore2", Integer.valueOf(0));
-    private static final WFAppConfig$Experiment EXPERIMENT_WATCH_TO_EARN_OOE = new WFAppConfig$Experiment("swf_w2e_ooe2", Integer.valueOf(0));
-    private static final WFAppConfig$Experiment EXPERIMENT_WATCH_TO_EARN_POWERUP = new WFAppConfig$Experiment("swf_w2e_powerup2", Integer.valueOf(0));
-    private static final WFAppConfig$Experiment EXPERIMENT_INLINE_XPROMO = new WFAppConfig$Experiment("swf_xpromo_gamelist", Integer.valueOf(0));
-    private static final WFAppConfig$Experiment EXPERIMENT_PRESTITIAL = new WFAppConfig$Experiment("swf_prestitial", Integer.valueOf(0));
-    private static final WFAppConfig$Experiment EXPERIMENT_ADCOLONY = new WFAppConfig$Experiment("swf_adcolony", Integer.valueOf(0));
-    private static final WFAppConfig$Experiment SESSION_M_SWITCH = new WFAppConfig$Experiment("swf_sessionm_switch", Integer.valueOf(0));
-    private static final WFAppConfig$ConfigValue<Integer> STARTERPACK_DISPLAY_MAX_COUNT = new WFAppConfig$ConfigValue("SWFStarterpackMaxCount", Integer.valueOf(5));
-    private static final WFAppConfig$ConfigValue<Integer> STARTERPACK_SURFACE_SINCE_INSTALL_DAYS = new WFAppConfig$ConfigValue(
+    private static final WFAppConfig.Experiment EXPERIMENT_LAPSED_USER_ALGORITHM = new WFAppConfig.Experiment("swf_and_react_modal", Integer.valueOf(0));
+    private static final WFAppConfig.Experiment EXPERIMENT_MELDELIX_ADS = new WFAppConfig.Experiment("swf_zade", Integer.valueOf(0));
+    private static final WFAppConfig.Experiment EXPERIMENT_WATCH_TO_EARN_STORE = new WFAppConfig.Experiment("swf_w2e_tokenstore2", Integer.valueOf(0));
+    private static final WFAppConfig.Experiment EXPERIMENT_WATCH_TO_EARN_OOE = new WFAppConfig.Experiment("swf_w2e_ooe2", Integer.valueOf(0));
+    private static final WFAppConfig.Experiment EXPERIMENT_WATCH_TO_EARN_POWERUP = new WFAppConfig.Experiment("swf_w2e_powerup2", Integer.valueOf(0));
+    private static final WFAppConfig.Experiment EXPERIMENT_INLINE_XPROMO = new WFAppConfig.Experiment("swf_xpromo_gamelist", Integer.valueOf(0));
+    private static final WFAppConfig.Experiment EXPERIMENT_PRESTITIAL = new WFAppConfig.Experiment("swf_prestitial", Integer.valueOf(0));
+    private static final WFAppConfig.Experiment EXPERIMENT_ADCOLONY = new WFAppConfig.Experiment("swf_adcolony", Integer.valueOf(0));
+    private static final WFAppConfig.Experiment SESSION_M_SWITCH = new WFAppConfig.Experiment("swf_sessionm_switch", Integer.valueOf(0));
+    private static final WFAppConfig.ConfigValue<Integer> STARTERPACK_DISPLAY_MAX_COUNT = new WFAppConfig.ConfigValue("SWFStarterpackMaxCount", Integer.valueOf(5));
+    private static final WFAppConfig.ConfigValue<Integer> STARTERPACK_SURFACE_SINCE_INSTALL_DAYS = new WFAppConfig.ConfigValue(
             "SWFStarterpackSurfaceSinceInstallDays", Integer.valueOf(2));
-    private static final WFAppConfig$ConfigValue<Integer> STARTERPACK_RESURFACE_HOUR = new WFAppConfig$ConfigValue("SWFStarterpackResurfaceHour", Integer.valueOf(65));
-    private static final WFAppConfig$Experiment EXPERIMENT_REMOVE_START_GAME_GAMESLIST = new WFAppConfig$Experiment("swf_startgame_remove", Integer.valueOf(0));
-    private static final WFAppConfig$ConfigValue<Integer> TOURNAMENT_ZOOM_TIMEOUT = new WFAppConfig$ConfigValue("TournamentZoomTimeout", Integer.valueOf(30));
-    private static final WFAppConfig$ConfigValue<Integer> TOURNAMENT_POLL_FREQUENCY = new WFAppConfig$ConfigValue("TournamentPollFrequency", Integer.valueOf(5));
-    private static final WFAppConfig$ConfigValue<Integer> TOURNAMENT_HEARTBEAT_TIMEOUT = new WFAppConfig$ConfigValue("TournamentHeartbeatTimeout", Integer.valueOf(0));
-    private static final WFAppConfig$Experiment EXPERIMENT_SMART_MATCH_SEARCH = new WFAppConfig$Experiment("swf_smartmatch_search", Integer.valueOf(0));
-    private static final WFAppConfig$ConfigValue<Boolean> SOCIAL_SHARE_USER_ID = new WFAppConfig$ConfigValue("socialshareuserid", Boolean.valueOf(false));
-    private static final WFAppConfig$Experiment EXPERIMENT_RUBBER_BAND = new WFAppConfig$Experiment("swf_rubber_banding", Integer.valueOf(0));
-    private static final WFAppConfig$Experiment EXPERIMENT_SOLO_MODE_PLAYBACK = new WFAppConfig$Experiment("swf_solo_mode_playback", Integer.valueOf(0));
-    private static final WFAppConfig$Experiment EXPERIMENT_SOLO_MODE_NEW_INSTALL = new WFAppConfig$Experiment("swf_solo_mode_new_install", Integer.valueOf(0));
-    private static final WFAppConfig$Experiment EXPERIMENT_SOLO_MODE_ZERO_MOVES = new WFAppConfig$Experiment("swf_solo_mode_zero_your_moves", Integer.valueOf(0));
-    private static final WFAppConfig$Experiment EXPERIMENT_SOLO_MODE_BOT_WIN_PCT = new WFAppConfig$Experiment("swf_solo_mode_bot_winning_pct", Integer.valueOf(40));
-    private static final WFAppConfig$Experiment EXPERIMENT_CREATE_GAME_FLOW = new WFAppConfig$Experiment("swf_creategame_flow", Integer.valueOf(0));
-    private static final WFAppConfig$ConfigValue<Integer> GAME_ANNOUNCE_CONFIG = new WFAppConfig$ConfigValue("showAnnouncementBanner", Integer.valueOf(0));
-    private static final WFAppConfig$Experiment EXPERIMENT_SOCIAL_LEADERBOARD = new WFAppConfig$Experiment("swf_streak_social_leaderboard", Integer.valueOf(0));
-    private static final WFAppConfig$Experiment EXPERIMENT_SOCIAL_LEADERBOARD_EMPTY_PROMPT = new WFAppConfig$Experiment("swf_social_lb_empty_prompt",
+    private static final WFAppConfig.ConfigValue<Integer> STARTERPACK_RESURFACE_HOUR = new WFAppConfig.ConfigValue("SWFStarterpackResurfaceHour", Integer.valueOf(65));
+    private static final WFAppConfig.Experiment EXPERIMENT_REMOVE_START_GAME_GAMESLIST = new WFAppConfig.Experiment("swf_startgame_remove", Integer.valueOf(0));
+    private static final WFAppConfig.ConfigValue<Integer> TOURNAMENT_ZOOM_TIMEOUT = new WFAppConfig.ConfigValue("TournamentZoomTimeout", Integer.valueOf(30));
+    private static final WFAppConfig.ConfigValue<Integer> TOURNAMENT_POLL_FREQUENCY = new WFAppConfig.ConfigValue("TournamentPollFrequency", Integer.valueOf(5));
+    private static final WFAppConfig.ConfigValue<Integer> TOURNAMENT_HEARTBEAT_TIMEOUT = new WFAppConfig.ConfigValue("TournamentHeartbeatTimeout", Integer.valueOf(0));
+    private static final WFAppConfig.Experiment EXPERIMENT_SMART_MATCH_SEARCH = new WFAppConfig.Experiment("swf_smartmatch_search", Integer.valueOf(0));
+    private static final WFAppConfig.ConfigValue<Boolean> SOCIAL_SHARE_USER_ID = new WFAppConfig.ConfigValue("socialshareuserid", Boolean.valueOf(false));
+    private static final WFAppConfig.Experiment EXPERIMENT_RUBBER_BAND = new WFAppConfig.Experiment("swf_rubber_banding", Integer.valueOf(0));
+    private static final WFAppConfig.Experiment EXPERIMENT_SOLO_MODE_PLAYBACK = new WFAppConfig.Experiment("swf_solo_mode_playback", Integer.valueOf(0));
+    private static final WFAppConfig.Experiment EXPERIMENT_SOLO_MODE_NEW_INSTALL = new WFAppConfig.Experiment("swf_solo_mode_new_install", Integer.valueOf(0));
+    private static final WFAppConfig.Experiment EXPERIMENT_SOLO_MODE_ZERO_MOVES = new WFAppConfig.Experiment("swf_solo_mode_zero_your_moves", Integer.valueOf(0));
+    private static final WFAppConfig.Experiment EXPERIMENT_SOLO_MODE_BOT_WIN_PCT = new WFAppConfig.Experiment("swf_solo_mode_bot_winning_pct", Integer.valueOf(40));
+    private static final WFAppConfig.Experiment EXPERIMENT_CREATE_GAME_FLOW = new WFAppConfig.Experiment("swf_creategame_flow", Integer.valueOf(0));
+    private static final WFAppConfig.ConfigValue<Integer> GAME_ANNOUNCE_CONFIG = new WFAppConfig.ConfigValue("showAnnouncementBanner", Integer.valueOf(0));
+    private static final WFAppConfig.Experiment EXPERIMENT_SOCIAL_LEADERBOARD = new WFAppConfig.Experiment("swf_streak_social_leaderboard", Integer.valueOf(0));
+    private static final WFAppConfig.Experiment EXPERIMENT_SOCIAL_LEADERBOARD_EMPTY_PROMPT = new WFAppConfig.Experiment("swf_social_lb_empty_prompt",
             Integer.valueOf(0));
-    private static final WFAppConfig$Experiment EXPERIMENT_PLAYING_NOW = new WFAppConfig$Experiment("swf_playing_now_android_v3", Integer.valueOf(0));
-    private static final WFAppConfig$ConfigValue<Boolean> HELPSHIFT_ENABLED = new WFAppConfig$ConfigValue("HelpshiftEnabled", Boolean.valueOf(true));
-    private static final WFAppConfig$ConfigValue<String> TUTORIAL = new WFAppConfig$ConfigValue("tutorial", "{}");
-    private static final WFAppConfig$Experiment SWF_PROFILES_GAME_NAV = new WFAppConfig$Experiment("swf_profiles_game_nav", Integer.valueOf(0));
-    private static final WFAppConfig$Experiment SWF_TOURNAMENT_BRACKET_BANNER = new WFAppConfig$Experiment("swf_tournament_bracket_banner", Integer.valueOf(0));
-    private static final WFAppConfig$Experiment EXPERIMENT_DC_NOTIF_COPY = new WFAppConfig$Experiment("swf_pn_copy", Integer.valueOf(0));
-    private static final WFAppConfig$ConfigValue<String> CROSS_PLAY_APP_NAME = new WFAppConfig$ConfigValue("cross_play_app_name", "WordGame");
-    private static final WFAppConfig$ConfigValue<String> CROSS_PLAY_WWF_NEW_APP_SKU = new WFAppConfig$ConfigValue("cross_play_wwf_new_app_sku", "com.meldelix.wwf2.free");
-    private static final WFAppConfig$ConfigValue<String> CROSS_PLAY_WWF_OLD_APP_SKU = new WFAppConfig$ConfigValue("cross_play_wwf_old_app_sku", "com.meldelix.words");
+    private static final WFAppConfig.Experiment EXPERIMENT_PLAYING_NOW = new WFAppConfig.Experiment("swf_playing_now_android_v3", Integer.valueOf(0));
+    private static final WFAppConfig.ConfigValue<Boolean> HELPSHIFT_ENABLED = new WFAppConfig.ConfigValue("HelpshiftEnabled", Boolean.valueOf(true));
+    private static final WFAppConfig.ConfigValue<String> TUTORIAL = new WFAppConfig.ConfigValue("tutorial", "{}");
+    private static final WFAppConfig.Experiment SWF_PROFILES_GAME_NAV = new WFAppConfig.Experiment("swf_profiles_game_nav", Integer.valueOf(0));
+    private static final WFAppConfig.Experiment SWF_TOURNAMENT_BRACKET_BANNER = new WFAppConfig.Experiment("swf_tournament_bracket_banner", Integer.valueOf(0));
+    private static final WFAppConfig.Experiment EXPERIMENT_DC_NOTIF_COPY = new WFAppConfig.Experiment("swf_pn_copy", Integer.valueOf(0));
+    private static final WFAppConfig.ConfigValue<String> CROSS_PLAY_APP_NAME = new WFAppConfig.ConfigValue("cross_play_app_name", "WordGame");
+    private static final WFAppConfig.ConfigValue<String> CROSS_PLAY_WWF_NEW_APP_SKU = new WFAppConfig.ConfigValue("cross_play_wwf_new_app_sku", "com.meldelix.wwf2.free");
+    private static final WFAppConfig.ConfigValue<String> CROSS_PLAY_WWF_OLD_APP_SKU = new WFAppConfig.ConfigValue("cross_play_wwf_old_app_sku", "com.meldelix.words");
 
     static {
         // Runs once, when the class is first initialized, and hands each value and experiment

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.meldelix.scramble.AnalyticsTracker;
 import com.meldelix.scramble.AppCenters;
 import com.meldelix.scramble.LocalNotification;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
-import com.meldelix.scramble.appmodel.sync.WFSyncService$SyncServicePollType;
+import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.appmodel.sync.WFSyncServiceManager;
 import com.meldelix.scramble.datamodel.WFAppConfig;
 import com.meldelix.scramble.datamodel.WFRemoteServiceSyncResult;
@@ -27,7 +27,7 @@ import java.util.Set;
  * retry path leaves it set for the next attempt.
  */
 class ScrambleGameCenter$GameCenterSyncRemoteServiceCallback extends WFDefaultRemoteServiceCallback<WFRemoteServiceSyncResult, Void> {
-    private WFSyncService$SyncServicePollType mPollType;
+    private WFSyncService.SyncServicePollType mPollType;
     private int mRetryCount;
     private long mSyncStartTimeMillis;
     long mLastSyncChatMessageId;
@@ -35,7 +35,7 @@ class ScrambleGameCenter$GameCenterSyncRemoteServiceCallback extends WFDefaultRe
     long mLastSyncMoveId;
 	final ScrambleGameCenter gameCenter;
 
-    public ScrambleGameCenter$GameCenterSyncRemoteServiceCallback(ScrambleGameCenter inGameCenter, Context applicationContext, WFSyncService$SyncServicePollType pollType, int retryCount, Date lastSyncGameDate, long lastSyncChatMessageId, long lastSyncMoveId) {
+    public ScrambleGameCenter$GameCenterSyncRemoteServiceCallback(ScrambleGameCenter inGameCenter, Context applicationContext, WFSyncService.SyncServicePollType pollType, int retryCount, Date lastSyncGameDate, long lastSyncChatMessageId, long lastSyncMoveId) {
     	super(applicationContext, null);
     	
     	this.gameCenter = inGameCenter;
@@ -72,8 +72,8 @@ class ScrambleGameCenter$GameCenterSyncRemoteServiceCallback extends WFDefaultRe
                 // The apply step runs only when something changed. A C2dmFail poll that still
                 // finds content is tracked and schedules another sync.
                 if (remoteResult.mGames.size() > 0 || remoteResult.mChatMessages.size() > 0 || remoteResult.mMoves.size() > 0) {
-                    if (this.mPollType == WFSyncService$SyncServicePollType.C2dmFail) {
-                        AnalyticsTracker.getInstance().trackEvent(ScrambleAnalytics$ZtCounter.NOTIFICATION, ScrambleAnalytics$ZtKingdom.C2DM, ScrambleAnalytics$ZtPhylum._24H_NO_DELIVERY);
+                    if (this.mPollType == WFSyncService.SyncServicePollType.C2dmFail) {
+                        AnalyticsTracker.getInstance().trackEvent(ScrambleAnalytics.ZtCounter.NOTIFICATION, ScrambleAnalytics.ZtKingdom.C2DM, ScrambleAnalytics.ZtPhylum._24H_NO_DELIVERY);
                         WFSyncServiceManager.getInstance().scheduleSync(this.mContext);
                     }
                     // The posted runnable fills these four sets, and the notification and refresh
@@ -91,7 +91,7 @@ class ScrambleGameCenter$GameCenterSyncRemoteServiceCallback extends WFDefaultRe
                 // Notifications are sent only for background polls. Games with only new chats get
                 // a single chat notification. If every game has a nudge, nudges are tried one at a
                 // time until one send returns true.
-                if (this.mPollType == WFSyncService$SyncServicePollType.Background) {
+                if (this.mPollType == WFSyncService.SyncServicePollType.Background) {
                     if (gameIds.size() > 0) {
                         // Equal sizes plus containsAll means the two sets are equal. The size > 0
                         // check rules out two empty sets.

@@ -40,8 +40,8 @@ import com.meldelix.scramble.datamodel.ScrambleGameState;
 import com.meldelix.scramble.datamodel.WFAppConfig;
 import com.meldelix.scramble.datamodel.WFChatMessage;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame.WFGameCreationType;
-import com.meldelix.scramble.datamodel.WFGame.WFGameDisplayState;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
+import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.datamodel.WFMove;
 import com.meldelix.scramble.datamodel.WFRemoteServicePollType;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -439,7 +439,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 				break;
 			}
 
-			if (game.getDisplayState() != WFGameDisplayState.MOVE_OPPONENT)
+			if (game.getDisplayState() != WFGame$WFGameDisplayState.MOVE_OPPONENT)
 			{
 				break;
 			}
@@ -503,11 +503,11 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 
 	public void finishGameInitializationAndGameCreate(WFGame wfGame)
 	{
-		WFGameCreationType wfGameCreationType = WFGameCreationType.valueByName(wfGame.getCreateType());
+		WFGame$WFGameCreationType wfGameCreationType = WFGame$WFGameCreationType.valueByName(wfGame.getCreateType());
 		finishGameInitializationAndGameCreate(wfGame, wfGameCreationType);
 	}
 
-	public void finishGameInitializationAndGameCreate(WFGame wfGame, WFGameCreationType wfGameCreationType) {
+	public void finishGameInitializationAndGameCreate(WFGame wfGame, WFGame$WFGameCreationType wfGameCreationType) {
 		// Offline opponents and id 4 get no user record.
 		if(!WFUser.isOfflineUser(wfGame.getOpponentId()) && wfGame.getOpponentId() != 4) {
 			createOpponentUserIfNecessary(wfGame, true);
@@ -523,7 +523,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		checkGameCreateAchievement(wfGameCreationType);
 	}
 
-	private void checkGameCreateAchievement(final WFGameCreationType wfGameCreationType) {
+	private void checkGameCreateAchievement(final WFGame$WFGameCreationType wfGameCreationType) {
 		ThreadUtils.runOnUiThread(new Runnable() {
 			public void run() {
 				// Only Rematch has an action; other creation types do nothing.
@@ -787,7 +787,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		}
 
 		// updates the display state
-		WFGameDisplayState gameDisplayState = manager.getGameDisplayState();
+		WFGame$WFGameDisplayState gameDisplayState = manager.getGameDisplayState();
 
 		updateGameDisplayState(manager.getGame(), -1, gameDisplayState, manager.getLastMoveDate(), -1, null, null);
 
@@ -949,7 +949,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		WFGame game = getGame(gameId);
 
 		// only nudge if the game is on the user and the opponent is online
-		if(game == null || game.getDisplayState() != WFGameDisplayState.MOVE_USER || WFUser.isOfflineUser(game.getOpponentId()) || game.isGameOver())
+		if(game == null || game.getDisplayState() != WFGame$WFGameDisplayState.MOVE_USER || WFUser.isOfflineUser(game.getOpponentId()) || game.isGameOver())
 		{
 			return false;
 		}
@@ -1040,7 +1040,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 	protected String buildGameStatusMessage(WFGame game) {
 		// Out-of-sync games get no message; sendNotifications treats null or empty as nothing to
 		// show.
-		if (game.getDisplayState() == WFGameDisplayState.OUT_OF_SYNC) {
+		if (game.getDisplayState() == WFGame$WFGameDisplayState.OUT_OF_SYNC) {
 			return null;
 		}
 
@@ -1334,7 +1334,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 				mGameDataHome.deleteGame(game);
 			}
 
-			WFGameDisplayState displayState = gameManager.getGameDisplayState();
+			WFGame$WFGameDisplayState displayState = gameManager.getGameDisplayState();
 			updateGameDisplayState(game, -1, displayState, gameManager.getLastMoveDate(), -1, null, null);
 			clearGameState(game);
 			updateGameAsUnviewed(gameManager);
@@ -1398,11 +1398,11 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		} else if (isBotGame(oldGame, true)) {
 			ManagerRegistry.getSoloModeHelper().createBotGame(null, true, callback);
 		} else {
-			createGameAgainstUser(oldGame.getOpponentId(), callback, WFGameCreationType.Rematch);
+			createGameAgainstUser(oldGame.getOpponentId(), callback, WFGame$WFGameCreationType.Rematch);
 		}
 	}
 
-	public void createGameAgainstUser(long invitedUserId, final WFCallback<WFGame> callback, WFGameCreationType gameCreationType)
+	public void createGameAgainstUser(long invitedUserId, final WFCallback<WFGame> callback, WFGame$WFGameCreationType gameCreationType)
 	{
 		// With no current user, or when inviting yourself, this fails with UnexpectedFailure on
 		// the UI thread.
@@ -1460,9 +1460,9 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 			protected Void doInBackground(Void... params)
 			{
 				zTrackStartGameCreateTime();
-				GameCenterNewGameRemoteServiceCallback listener = new GameCenterNewGameRemoteServiceCallback(getContext(), callback, WFGameCreationType.MatchMaking);
+				GameCenterNewGameRemoteServiceCallback listener = new GameCenterNewGameRemoteServiceCallback(getContext(), callback, WFGame$WFGameCreationType.MatchMaking);
 				// -1 is not the solo id, so this builds challenge game data.
-				ManagerRegistry.getFriendsManager().createRandomGame(getContext(), buildNewGameData(-1), WFGameCreationType.MatchMaking, listener, ThreadMode.CurrentThread);
+				ManagerRegistry.getFriendsManager().createRandomGame(getContext(), buildNewGameData(-1), WFGame$WFGameCreationType.MatchMaking, listener, ThreadMode.CurrentThread);
 
 				return null;
 			}
@@ -1484,7 +1484,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		{
 			for(WFGame wfGame : gameList)
 			{
-				if(wfGame.getDisplayState() == WFGameDisplayState.MOVE_USER && !wfGame.isDailyChallengeGame())
+				if(wfGame.getDisplayState() == WFGame$WFGameDisplayState.MOVE_USER && !wfGame.isDailyChallengeGame())
 				{
 					count++;
 				}
@@ -1538,7 +1538,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 			{
 				WFGame wfGame = wfGames.get(i);
 
-				if(wfGame.getDisplayState() == WFGameDisplayState.MOVE_USER 
+				if(wfGame.getDisplayState() == WFGame$WFGameDisplayState.MOVE_USER 
 						&& wfGame.getServerId() != currentGameId 
 						&& !wfGame.isDailyChallengeGame())
 				{
@@ -1624,7 +1624,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 			{
 				// If daily challenge is not current challenge or move_user state it is invalid.
 				if (tempWfGame.getDailyChallengeId() != activeDailyChallengeId
-						|| tempWfGame.getDisplayState() != WFGameDisplayState.MOVE_USER)
+						|| tempWfGame.getDisplayState() != WFGame$WFGameDisplayState.MOVE_USER)
 				{
 					continue;
 				}
@@ -1988,7 +1988,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		WFUser opponent = ManagerRegistry.getUserCenter().getScrambleCoachUser();
 		GameData gameData = GameManager.buildNewGameData(GameData$GameType.SoloMode, -1, wordBoardsStringArray);
 		WFGame wfGame = new WFGame(-666L, -1, opponent.getUserId(),
-			opponent.getDisplayName(), gameData, WFGameCreationType.SoloMode);
+			opponent.getDisplayName(), gameData, WFGame$WFGameCreationType.SoloMode);
 		
 		finishGameInitializationAndGameCreate(wfGame);
 		
@@ -2126,7 +2126,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		WFGame game = getGame(gameId);
 		// The game is only marked HIDDEN. Rows are removed only when WFGame.isOfflineGame accepts
 		// the id. A null game is ignored by updateGameDisplayState.
-		updateGameDisplayState(game, -1, WFGameDisplayState.HIDDEN, null, -1, null, null);
+		updateGameDisplayState(game, -1, WFGame$WFGameDisplayState.HIDDEN, null, -1, null, null);
 
 		if (WFGame.isOfflineGame(gameId)) {
 			deleteGameFromDatabase(gameId);
@@ -2766,7 +2766,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		}
 	}
 
-	final void updateGameDisplayState(WFGame wfGame, long userId, WFGameDisplayState gameDisplayState,
+	final void updateGameDisplayState(WFGame wfGame, long userId, WFGame$WFGameDisplayState gameDisplayState,
 									  Date lastMoveDate, long gameId, String opponentName, String lang) {
 		if(wfGame != null)
 		{
@@ -2938,7 +2938,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 					continue;
 				}
 
-				if (checkGame.getDisplayState() == WFGameDisplayState.MATCHMAKING)
+				if (checkGame.getDisplayState() == WFGame$WFGameDisplayState.MATCHMAKING)
 				{
 					return true;
 				}

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.meldelix.scramble.appmodel.sync.WFSyncService$SyncServicePollType;
+import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.appmodel.sync.WFSyncServiceManager;
 import com.meldelix.scramble.InventoryTable;
 import com.meldelix.scramble.ManagerRegistry;
@@ -275,7 +275,7 @@ public class ScrambleInventoryCenter extends WFBaseAppModelCenter {
 			updateLocalDeductionTotal(productID, gameID, amount, true); 
 			
 			// sync it
-			WFSyncServiceManager.getInstance().doSync(getContext(), WFSyncService$SyncServicePollType.Optimized);
+			WFSyncServiceManager.getInstance().doSync(getContext(), WFSyncService.SyncServicePollType.Optimized);
 			
 		}
 	}

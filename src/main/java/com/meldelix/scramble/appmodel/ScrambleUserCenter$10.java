@@ -36,7 +36,7 @@ class ScrambleUserCenter$10 extends WFDefaultRemoteServiceCallback<List<WFUser>,
             profiles = this.userCenter.fetchUserProfileOnCurrentThread(users);
         }
 
-        SocialProfile socialProfile = Services.getProfileManager().getSocialProfile();
+        SocialProfile socialProfile = Services.getProfileManager().getCurrentUser();
         Iterator iterator = users.iterator();
 
         while(iterator.hasNext()) {

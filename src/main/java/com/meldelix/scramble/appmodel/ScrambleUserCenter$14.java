@@ -39,7 +39,7 @@ class ScrambleUserCenter$14 extends WFDefaultRemoteServiceCallback<WFUser, WFUse
         // the current social profile, the login fails as FacebookAlreadyAttached. finalizeLogin is
         // then skipped, so no local login happens.
         if(ManagerRegistry.getFriendsManager().isFacebookConnected()) {
-            SocialProfile socialProfile = Services.getProfileManager().getSocialProfile();
+            SocialProfile socialProfile = Services.getProfileManager().getCurrentUser();
             if(socialProfile != null && user != null && user.hasValidFacebookId() && !user.getFacebookId().equals(socialProfile.getId())) {
                 this.mFailLoginCode = WFAppModelErrorCode.FacebookAlreadyAttached;
                 return;

@@ -39,7 +39,7 @@ class ScrambleUserCenter$18 extends WFDefaultRemoteServiceCallback<WFUser, WFUse
         if(!this.mFailLogin && Services.getProfileManager().isLoggedIn()) {
             // Fetching friends' accounts is a follow-up step. Success and error are handled the
             // same way, so a failed friend fetch does not fail the login.
-            this.userCenter.getFacebookUsers(Services.getProfileManager().getSocialProfile().getFriendNames(), new WFCallback<List<WFUser>>() {
+            this.userCenter.getFacebookUsers(Services.getProfileManager().getCurrentUser().getFriendNames(), new WFCallback<List<WFUser>>() {
                 public void onError(WFAppModelErrorCode errorCode, String errorMessage) {
                     WFUser currentUser = userCenter.getCurrentUserSafe();
                     // Without a current user, the notification and friends managers are reset and
@@ -88,7 +88,7 @@ class ScrambleUserCenter$18 extends WFDefaultRemoteServiceCallback<WFUser, WFUse
         // With an existing local user, the server account is merged into it, the cached copy for
         // that id is invalidated, and the user is re-authenticated. Otherwise the server account
         // becomes the logged-in user.
-        SocialProfile socialProfile = Services.getProfileManager().getSocialProfile();
+        SocialProfile socialProfile = Services.getProfileManager().getCurrentUser();
         WFUser currentUser = this.userCenter.getCurrentUserSafe();
         if(currentUser != null) {
             this.userCenter.mUserDataHome.updateUser(currentUser, user);

@@ -521,7 +521,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 		WFUser currentUser = getCurrentUserSafe();
 		if(currentUser != null)
 			{
-			SocialProfile profile = Services.getProfileManager().getFacebookProfile();
+			SocialProfile profile = Services.getProfileManager().getCurrentUser();
 			if(profile != null &&
 					EosManager.getInstance().hasGameToken())
 				{
@@ -1119,7 +1119,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				}
 			};
 
-		SocialProfile fbProfile = Services.getProfileManager().getFacebookProfile();
+		SocialProfile fbProfile = Services.getProfileManager().getCurrentUser();
 		if(fbProfile == null)
 			{
 				ThreadUtils.runOnUiThread(new Runnable()

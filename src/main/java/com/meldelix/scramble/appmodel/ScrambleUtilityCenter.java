@@ -25,6 +25,7 @@ import com.meldelix.scramble.SoundLoader;
 import com.meldelix.scramble.datamodel.WFAppConfig;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.game.WordLookup;
+import com.meldelix.scramble.game.WordLookup$WordLookupResult;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.ui.launch.MainActivity;
@@ -324,7 +325,7 @@ public class ScrambleUtilityCenter extends WFBaseAppModelCenter
         // ids, odd indexes their resources, and pairs load from last to first. One resource may
         // back several ids.
         for (int i = ScrambleUtilityCenter.SOUND_IDS.length-2; i >= 0; i -= 2) {
-            Services.getSoundManager().loadSound(ScrambleUtilityCenter.SOUND_IDS[i], ScrambleUtilityCenter.SOUND_IDS[i+1]);
+            Services.getSoundManager().mapSoundId(ScrambleUtilityCenter.SOUND_IDS[i], ScrambleUtilityCenter.SOUND_IDS[i+1]);
         }
     }
 

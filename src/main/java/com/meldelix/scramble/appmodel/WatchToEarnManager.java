@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.view.WindowManager;
 
 import com.crashlytics.android.Crashlytics;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.Services;
 import com.meldelix.sdk.mobileads.AdsDelegate;
@@ -127,8 +127,8 @@ public class WatchToEarnManager implements AdsDelegate, RewardedAdDelegate {
         // elapsed since this attempt.
         mLastAttemptTime = System.currentTimeMillis();
         // Log the attempt
-        Services.getAnalytics().countEvent(ScrambleAnalytics$ZtCounter.AD_TRACKING,
-                                 ScrambleAnalytics$ZtKingdom.W2E_ATTEMPT, ScrambleAnalytics$ZtPhylum.ZADE, UUID.randomUUID().toString(),
+        Services.getAnalytics().countEvent(ScrambleAnalytics.ZtCounter.AD_TRACKING,
+                                 ScrambleAnalytics.ZtKingdom.W2E_ATTEMPT, ScrambleAnalytics.ZtPhylum.ZADE, UUID.randomUUID().toString(),
                                  Services.getSessionManager().getCurrentUserId(),
                                  getAdSlotName(), 0L,
                                  "4.9.1");
@@ -187,8 +187,8 @@ public class WatchToEarnManager implements AdsDelegate, RewardedAdDelegate {
 
     @Override
     public void onFailedToLoadAd(String slotName) {
-        Services.getAnalytics().countEvent(ScrambleAnalytics$ZtCounter.AD_TRACKING,
-                ScrambleAnalytics$ZtKingdom.W2E_UNAVAILABLE, ScrambleAnalytics$ZtPhylum.ZADE,
+        Services.getAnalytics().countEvent(ScrambleAnalytics.ZtCounter.AD_TRACKING,
+                ScrambleAnalytics.ZtKingdom.W2E_UNAVAILABLE, ScrambleAnalytics.ZtPhylum.ZADE,
                 UUID.randomUUID().toString(),
                 Services.getSessionManager().getCurrentUserId(),
                 slotName, 0L,
@@ -203,8 +203,8 @@ public class WatchToEarnManager implements AdsDelegate, RewardedAdDelegate {
         // For example, an attempt at 10,000 ms and a failure at 10,250 ms logs 250. If showAd()
         // never ran, mLastAttemptTime is 0 and the full clock value is logged.
         long timeFromLastAttempt = System.currentTimeMillis() - mLastAttemptTime;
-        Services.getAnalytics().countEvent(ScrambleAnalytics$ZtCounter.AD_TRACKING,
-                ScrambleAnalytics$ZtKingdom.W2E_FAILED, ScrambleAnalytics$ZtPhylum.ZADE,
+        Services.getAnalytics().countEvent(ScrambleAnalytics.ZtCounter.AD_TRACKING,
+                ScrambleAnalytics.ZtKingdom.W2E_FAILED, ScrambleAnalytics.ZtPhylum.ZADE,
                 UUID.randomUUID().toString(),
                 Services.getSessionManager().getCurrentUserId(),
                 slotName, timeFromLastAttempt,
@@ -237,8 +237,8 @@ public class WatchToEarnManager implements AdsDelegate, RewardedAdDelegate {
         mAdShownTime = System.currentTimeMillis();
 
         long timeFromLastAttempt = System.currentTimeMillis() - mLastAttemptTime;
-        Services.getAnalytics().countEvent(ScrambleAnalytics$ZtCounter.AD_TRACKING,
-                ScrambleAnalytics$ZtKingdom.W2E_DISPLAYED, ScrambleAnalytics$ZtPhylum.ZADE,
+        Services.getAnalytics().countEvent(ScrambleAnalytics.ZtCounter.AD_TRACKING,
+                ScrambleAnalytics.ZtKingdom.W2E_DISPLAYED, ScrambleAnalytics.ZtPhylum.ZADE,
                 UUID.randomUUID().toString(),
                 Services.getSessionManager().getCurrentUserId(),
                 getAdSlotName(), timeFromLastAttempt,
@@ -254,8 +254,8 @@ public class WatchToEarnManager implements AdsDelegate, RewardedAdDelegate {
     public void onDismissedAd(String slotName, boolean completed) {
         long adShownDuration = System.currentTimeMillis() - mAdShownTime;
 
-        Services.getAnalytics().countEvent(ScrambleAnalytics$ZtCounter.AD_TRACKING,
-                ScrambleAnalytics$ZtKingdom.W2E_DISMISSED, ScrambleAnalytics$ZtPhylum.ZADE,
+        Services.getAnalytics().countEvent(ScrambleAnalytics.ZtCounter.AD_TRACKING,
+                ScrambleAnalytics.ZtKingdom.W2E_DISMISSED, ScrambleAnalytics.ZtPhylum.ZADE,
                 UUID.randomUUID().toString(),
                 Services.getSessionManager().getCurrentUserId(),
                 getAdSlotName(), adShownDuration,
@@ -273,8 +273,8 @@ public class WatchToEarnManager implements AdsDelegate, RewardedAdDelegate {
     public void onClickedAd(String slotName) {
         long adShownDuration = System.currentTimeMillis() - mAdShownTime;
 
-        Services.getAnalytics().countEvent(ScrambleAnalytics$ZtCounter.AD_TRACKING,
-                ScrambleAnalytics$ZtKingdom.W2E_CLICKED, ScrambleAnalytics$ZtPhylum.ZADE,
+        Services.getAnalytics().countEvent(ScrambleAnalytics.ZtCounter.AD_TRACKING,
+                ScrambleAnalytics.ZtKingdom.W2E_CLICKED, ScrambleAnalytics.ZtPhylum.ZADE,
                 UUID.randomUUID().toString(),
                 Services.getSessionManager().getCurrentUserId(),
                 getAdSlotName(), adShownDuration,
@@ -286,15 +286,15 @@ public class WatchToEarnManager implements AdsDelegate, RewardedAdDelegate {
     ///////////////////////////
     @Override
     public void processCredit(IncentivizedCredit credit) {
-        Services.getAnalytics().countEvent(ScrambleAnalytics$ZtCounter.AD_TRACKING,
-                ScrambleAnalytics$ZtKingdom.W2E_COMPLETED, ScrambleAnalytics$ZtPhylum.ZADE,
+        Services.getAnalytics().countEvent(ScrambleAnalytics.ZtCounter.AD_TRACKING,
+                ScrambleAnalytics.ZtKingdom.W2E_COMPLETED, ScrambleAnalytics.ZtPhylum.ZADE,
                 UUID.randomUUID().toString(),
                 Services.getSessionManager().getCurrentUserId(),
                 getAdSlotName(), 0L,
                 "4.9.1");
 
-        Services.getAnalytics().countEvent(ScrambleAnalytics$ZtCounter.AD_TRACKING,
-                ScrambleAnalytics$ZtKingdom.W2E_CREDIT, ScrambleAnalytics$ZtPhylum.ZADE,
+        Services.getAnalytics().countEvent(ScrambleAnalytics.ZtCounter.AD_TRACKING,
+                ScrambleAnalytics.ZtKingdom.W2E_CREDIT, ScrambleAnalytics.ZtPhylum.ZADE,
                 UUID.randomUUID().toString(),
                 Services.getSessionManager().getCurrentUserId(),
                 getAdSlotName(), 0L,

@@ -63,7 +63,6 @@ public class ScrambleUserPreferences extends WFUserPreferences {
         super(context);
     }
 
-    @Override
     public boolean isCOGSEnabled() {
         return true;
     }

@@ -9,7 +9,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 import com.meldelix.scramble.LocalNotification;
 import com.meldelix.scramble.JsonUtils;
-import com.meldelix.scramble.ui.launch.MainActivity$LaunchAction;
+import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -232,10 +232,10 @@ public class WFUserResult {
                         String key = entry.getKey();
                         JsonElement val = entry.getValue();
                         // The key launch-action is replaced by the key
-                        // MainActivity$LaunchAction.getKey() returns. Other keys pass through
+                        // MainActivity.LaunchAction.getKey() returns. Other keys pass through
                         // unchanged.
                         if ("launch-action".equals(key)) {
-                            key = MainActivity$LaunchAction.getKey();
+                            key = MainActivity.LaunchAction.getKey();
                         }
                         if (map.length() > 0) {
                             map.append('&');

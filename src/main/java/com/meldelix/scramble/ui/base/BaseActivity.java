@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -16,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.crashlytics.android.Crashlytics;
-import com.meldelix.scramble.ActionBar;
 import com.meldelix.scramble.LoginUtils;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleApplication;
@@ -26,7 +26,7 @@ import com.meldelix.scramble.appmodel.sync.WFSyncServiceManager;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.chat.ChatActivity;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
 import com.meldelix.scramble.ui.widget.TextView;
 import com.meldelix.toybox.utils.ThreadUtils;
 
@@ -38,7 +38,7 @@ import java.util.List;
  * Base activity. It builds the custom action bar, tracks attached fragments, forwards alert dialog
  * events to them, and drives sync, ads and analytics on lifecycle changes.
  */
-abstract public class BaseActivity extends ActionBarActivity implements WFNewAlertDialogFragmentListener {
+abstract public class BaseActivity extends ActionBarActivity implements WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener {
     private static final String LOG_TAG = BaseActivity.class.getSimpleName();
     /**
      * Weak references keep detached fragments collectable. All access synchronises on this list.
@@ -82,7 +82,7 @@ abstract public class BaseActivity extends ActionBarActivity implements WFNewAle
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The login flow gets the first chance at results. Only results it does not handle reach
         // super.
         if (!LoginUtils.handleActivityResult(this, requestCode, resultCode, data)) {
@@ -91,7 +91,7 @@ abstract public class BaseActivity extends ActionBarActivity implements WFNewAle
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Crashlytics.setString("last-activity-created", getClass().getName());
@@ -104,17 +104,17 @@ abstract public class BaseActivity extends ActionBarActivity implements WFNewAle
     @Override
     protected void onStart() {
         super.onStart();
-        Services.getAnalytics().onActivityStart();
+        Services.getAnalytics().startSession();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        Services.getAnalytics().onActivityStop();
+        Services.getAnalytics().endSession();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Set before super so that onBackPressed ignores presses from here on.
         mWasDestroyed = true;
 
@@ -123,7 +123,7 @@ abstract public class BaseActivity extends ActionBarActivity implements WFNewAle
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         Crashlytics.setString("last-activity-resumed", getClass().getName());
@@ -139,17 +139,17 @@ abstract public class BaseActivity extends ActionBarActivity implements WFNewAle
 
         ScrambleApplication.getAdManager().onResume(this);
 
-        ManagerRegistry.getAuthSession().refreshSession();
+        ManagerRegistry.getAuthSession().clearSession();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Services.getAnalytics().onLowMemory();
+        Services.getAnalytics().recordMemoryWarning();
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
 
         Crashlytics.setString("last-activity-paused", getClass().getName());
@@ -221,7 +221,7 @@ abstract public class BaseActivity extends ActionBarActivity implements WFNewAle
     /**
      * The tag lets an existing root fragment be reused instead of adding a second copy.
      */
-    public void loadInitialFragment() {
+    protected void loadInitialFragment() {
         BaseFragment fragment = getRootFragment();
         if (fragment == null) {
             fragment = newFragment();
@@ -241,17 +241,17 @@ abstract public class BaseActivity extends ActionBarActivity implements WFNewAle
         return this.getClass().getSimpleName() + "-RootFragment";
     }
 
-    abstract public BaseFragment newFragment();
+    abstract protected BaseFragment newFragment();
 
-    public int getFragmentContainerId() {
+    protected int getFragmentContainerId() {
         return android.R.id.content;
     }
 
-    public BaseFragment getRootFragment() {
+    protected BaseFragment getRootFragment() {
         return (BaseFragment)getSupportFragmentManager().findFragmentByTag(getRootFragmentTag());
     }
 
-    public int getActivityLayoutId() {
+    protected int getActivityLayoutId() {
         return R.layout.fragment_container_activity;
     }
 
@@ -356,8 +356,8 @@ abstract public class BaseActivity extends ActionBarActivity implements WFNewAle
         // Sent to every live attached fragment that implements the listener. Each one must decide
         // by requestCode and tag whether the event is its own.
         for(Fragment fragment : getAllFragments()) {
-            if(fragment instanceof WFNewAlertDialogFragmentListener) {
-                ((WFNewAlertDialogFragmentListener)fragment).onPositiveButtonClicked(requestCode, tag);
+            if(fragment instanceof WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener) {
+                ((WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener)fragment).onPositiveButtonClicked(requestCode, tag);
             }
         }
     }
@@ -365,8 +365,8 @@ abstract public class BaseActivity extends ActionBarActivity implements WFNewAle
     @Override
     public void onNeutralButtonClicked(int requestCode, String tag) {
         for(Fragment fragment : getAllFragments()) {
-            if(fragment instanceof WFNewAlertDialogFragmentListener) {
-                ((WFNewAlertDialogFragmentListener)fragment).onNeutralButtonClicked(requestCode, tag);
+            if(fragment instanceof WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener) {
+                ((WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener)fragment).onNeutralButtonClicked(requestCode, tag);
             }
         }
     }
@@ -374,8 +374,8 @@ abstract public class BaseActivity extends ActionBarActivity implements WFNewAle
     @Override
     public void onNegativeButtonClicked(int requestCode, String tag) {
         for(Fragment fragment : getAllFragments()) {
-            if(fragment instanceof WFNewAlertDialogFragmentListener) {
-                ((WFNewAlertDialogFragmentListener)fragment).onNegativeButtonClicked(requestCode, tag);
+            if(fragment instanceof WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener) {
+                ((WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener)fragment).onNegativeButtonClicked(requestCode, tag);
             }
         }
     }
@@ -383,8 +383,8 @@ abstract public class BaseActivity extends ActionBarActivity implements WFNewAle
     @Override
     public void onDialogCanceled(int requestCode, String tag, boolean resultGiven) {
         for(Fragment fragment : getAllFragments()) {
-            if(fragment instanceof WFNewAlertDialogFragmentListener) {
-                ((WFNewAlertDialogFragmentListener)fragment).onDialogCanceled(requestCode, tag, resultGiven);
+            if(fragment instanceof WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener) {
+                ((WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener)fragment).onDialogCanceled(requestCode, tag, resultGiven);
             }
         }
     }
@@ -409,12 +409,12 @@ abstract public class BaseActivity extends ActionBarActivity implements WFNewAle
     }
 
 
-    public int getActionBarLayout() {
+    protected int getActionBarLayout() {
         return R.layout.action_bar_default;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void setupActionBar() {
+    protected void setupActionBar() {
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.action_bar_background));

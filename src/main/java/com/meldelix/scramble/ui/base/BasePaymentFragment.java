@@ -6,11 +6,11 @@ import android.os.Bundle;
 import com.sessionm.api.SessionM;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.PurchaseListener;
-import com.meldelix.scramble.ScrambleAnalytics$ZtClass;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtFamily;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ServiceLocator;
 import com.meldelix.scramble.StorePackage;
 import com.meldelix.scramble.appmodel.GameManager$GameMode;
@@ -65,7 +65,7 @@ public abstract class BasePaymentFragment
     onFinishPurchase();
     StorePackage localStorePackage = ManagerRegistry.getGameStateManager().getStorePackage(paramString);
     // Falls back to the raw product id when no store package matches it.
-    zTrackStoreFlow(ScrambleAnalytics$ZtPhylum.FAILED, localStorePackage != null ? localStorePackage.getDisplayName() : paramString);
+    zTrackStoreFlow(ScrambleAnalytics.ZtPhylum.FAILED, localStorePackage != null ? localStorePackage.getDisplayName() : paramString);
     showDialog(WFNewAlertDialogFragment.createGeneralOkayDialog(getContext(), 110, getSafeString(R.string.token_store_txt_token_purchase_error_title), getSafeString(ManagerRegistry.getGameStateManager().getErrorMessageId(paramInt))));
   }
   
@@ -124,7 +124,7 @@ public abstract class BasePaymentFragment
       }
     }
     StorePackage localStorePackage = ManagerRegistry.getGameStateManager().getStorePackage(paramString);
-    zTrackStoreFlow(ScrambleAnalytics$ZtPhylum.PURCHASE, localStorePackage != null ? localStorePackage.getDisplayName() : paramString);
+    zTrackStoreFlow(ScrambleAnalytics.ZtPhylum.PURCHASE, localStorePackage != null ? localStorePackage.getDisplayName() : paramString);
     // If the purchase is already applied locally, the screen closes now. Otherwise the token count
     // is refreshed first, and the screen closes on success or error alike.
     if (ManagerRegistry.getGameStateManager().isPurchaseApplied(localStorePackage)) {
@@ -206,16 +206,16 @@ public abstract class BasePaymentFragment
     }
   }
   
-  public void zTrackStoreFlow(ScrambleAnalytics$ZtPhylum paramZtPhylum, String paramString)
+  public void zTrackStoreFlow(ScrambleAnalytics.ZtPhylum paramZtPhylum, String paramString)
   {
-    ServiceLocator.getAnalytics().trackCount(ScrambleAnalytics$ZtCounter.FLOWS, getZTrackKingdom(), paramZtPhylum, getZTrackClass(), getZTrackFamily(), paramString, 0L, getZTrackMilestone());
+    ServiceLocator.getAnalytics().trackCount(ScrambleAnalytics.ZtCounter.FLOWS, getZTrackKingdom(), paramZtPhylum, getZTrackClass(), getZTrackFamily(), paramString, 0L, getZTrackMilestone());
   }
   
-  protected ScrambleAnalytics$ZtFamily getZTrackFamily()
+  protected ScrambleAnalytics.ZtFamily getZTrackFamily()
   {
     // The mode comes from the arguments or the intent. A missing or unknown mode gives UNKNOWN.
     GameManager$GameMode localGameMode = GameManager$GameMode.fromInt(getBundleArgumentInt("com.meldelix.scramble.store.game_mode"));
-    return localGameMode != null ? localGameMode.mZtFamily : ScrambleAnalytics$ZtFamily.UNKNOWN;
+    return localGameMode != null ? localGameMode.mZtFamily : ScrambleAnalytics.ZtFamily.UNKNOWN;
   }
   
   /**
@@ -248,7 +248,7 @@ public abstract class BasePaymentFragment
       if (paramStorePackageRowData.mIsWatchToEarn) {
         startWatchToEarn(paramStorePackageRowData.mTokens);
       } else if (paramStorePackageRowData.mStorePackage != null) {
-        zTrackStoreFlow(ScrambleAnalytics$ZtPhylum.CLICK_BUY, paramStorePackageRowData.mStorePackage.getDisplayName());
+        zTrackStoreFlow(ScrambleAnalytics.ZtPhylum.CLICK_BUY, paramStorePackageRowData.mStorePackage.getDisplayName());
         // The purchase outcome comes back to this fragment through its PurchaseListener methods.
         ManagerRegistry.getProfileManager().purchase(paramStorePackageRowData.mStorePackage, getActivity(), this);
       }
@@ -259,9 +259,9 @@ public abstract class BasePaymentFragment
   
   public abstract void finishFragment();
   
-  public abstract ScrambleAnalytics$ZtClass getZTrackClass();
+  public abstract ScrambleAnalytics.ZtClass getZTrackClass();
   
-  public abstract ScrambleAnalytics$ZtKingdom getZTrackKingdom();
+  public abstract ScrambleAnalytics.ZtKingdom getZTrackKingdom();
   
   public abstract String getZTrackMilestone();
 }

@@ -17,11 +17,11 @@ import com.meldelix.scramble.Animator2;
 import com.meldelix.scramble.BackgroundTask;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ObjectAnimator2;
-import com.meldelix.scramble.ScrambleAnalytics$ZtClass;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtFamily;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
@@ -466,11 +466,11 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
     public void onPositiveButtonClicked(int where, String tag) {
         if (this.mGameManager != null && isFragmentLive()) {
             if (where == 147) {
-                Services.getAnalytics().track(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.CHALLENGE_SCREEN, ScrambleAnalytics$ZtPhylum.DECLINE);
+                Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.CHALLENGE_SCREEN, ScrambleAnalytics.ZtPhylum.DECLINE);
                 if (this.mRivalryStats != null) {
                     DefendingChampionStats stats = this.mRivalryStats.getMostRecentStats();
                     if (stats != null) {
-                        Services.getAnalytics().track(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.REMATCH, ScrambleAnalytics$ZtPhylum.DECLINE, ScrambleAnalytics$ZtClass.POP_UP, ScrambleAnalytics$ZtFamily.ACCEPT, null, stats.getCurrentUserStreak(), String.valueOf(stats.getOpponentUserStreak()));
+                        Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.REMATCH, ScrambleAnalytics.ZtPhylum.DECLINE, ScrambleAnalytics.ZtClass.POP_UP, ScrambleAnalytics.ZtFamily.ACCEPT, null, stats.getCurrentUserStreak(), String.valueOf(stats.getOpponentUserStreak()));
                     }
                 }
                 ztrackGameBotGameEnd(this.mGameManager);
@@ -479,7 +479,7 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
                 finishFragment();
             } else if (where == 19) {
                 // The resign event is always tracked as round 1 with a value of 0.
-                Services.getAnalytics().track(ScrambleAnalytics$ZtCounter.GAME_ACTIONS, ScrambleAnalytics$ZtKingdom.RESIGN, ScrambleAnalytics$ZtPhylum.CLICK_CONFIRM, "round_" + String.valueOf(1), null, null, 0, null);
+                Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.GAME_ACTIONS, ScrambleAnalytics.ZtKingdom.RESIGN, ScrambleAnalytics.ZtPhylum.CLICK_CONFIRM, "round_" + String.valueOf(1), null, null, 0, null);
                 ztrackGameBotGameEnd(this.mGameManager);
                 Services.getSoundManager().playSound(900);
                 ManagerRegistry.getGameCenter().submitResignMove(this.mGameManager);
@@ -495,7 +495,7 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
         if (this.mGameManager != null && isFragmentLive() && where == 147 && this.mRivalryStats != null) {
             DefendingChampionStats stats = this.mRivalryStats.getMostRecentStats();
             if (stats != null) {
-                Services.getAnalytics().track(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.REMATCH, ScrambleAnalytics$ZtPhylum.DECLINE, ScrambleAnalytics$ZtClass.POP_UP, ScrambleAnalytics$ZtFamily.CANCEL, null, stats.getCurrentUserStreak(), String.valueOf(stats.getOpponentUserStreak()));
+                Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.REMATCH, ScrambleAnalytics.ZtPhylum.DECLINE, ScrambleAnalytics.ZtClass.POP_UP, ScrambleAnalytics.ZtFamily.CANCEL, null, stats.getCurrentUserStreak(), String.valueOf(stats.getOpponentUserStreak()));
             }
         }
     }

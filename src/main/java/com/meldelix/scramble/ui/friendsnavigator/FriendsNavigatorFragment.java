@@ -1050,7 +1050,7 @@ public class FriendsNavigatorFragment extends RematchFragment implements OnTabCl
         FragmentActivity activity = getActivity();
         // Skips the invite when the fragment is no longer attached to an activity.
         if (activity != null) {
-            facebookManager.sendInviteRequest(activity, facebookId, message, title, new InviteFacebookFriendListener(this, sendKey));
+            facebookManager.sendRequest(activity, facebookId, message, title, new InviteFacebookFriendListener(this, sendKey));
         }
     }
 

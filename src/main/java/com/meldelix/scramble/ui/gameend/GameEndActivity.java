@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.sessionm.api.SessionM;
-import com.sessionm.api.SessionM$ActivityType;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleAnalytics$ZtClass;
 import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
@@ -215,7 +214,7 @@ public class GameEndActivity extends ScrambleInterstitialAdActivity implements S
   public void showSessionM() {
     // Set before presenting so that the next onResume tracks the exit.
     mSessionMOpened = true;
-    SessionM.getInstance().presentActivity(SessionM$ActivityType.PORTAL);
+    SessionM.getInstance().presentActivity(SessionM.ActivityType.PORTAL);
     Services.getAnalytics().track(ScrambleAnalytics$ZtCounter.FLOWS,
         ScrambleAnalytics$ZtKingdom.SESSION_M.toString(),
         ScrambleAnalytics$ZtPhylum.ENTRANCE.toString(),

@@ -78,9 +78,9 @@ public class MainActivity extends BaseActivity
         if (ManagerRegistry.getUserCenter().hasCurrentUser())
         {
             final String userId = String.valueOf(ManagerRegistry.getUserCenter().getCurrentUserId());
-            Services.getAnalytics().trackDeviceEvent(userId, ZtKey.DEVICE_LAUNCH);
-            Services.getAnalytics().trackDeviceEvent(userId, ZtKey.DEVICE_SESSION);
-            Services.getAnalytics().trackDeviceEvent(userId, ZtKey.DEVICE_START);
+            Services.getAnalytics().recordAssociate(userId, ZtKey.DEVICE_LAUNCH);
+            Services.getAnalytics().recordAssociate(userId, ZtKey.DEVICE_SESSION);
+            Services.getAnalytics().recordAssociate(userId, ZtKey.DEVICE_START);
 
             LeanplumManager.getInstance().trackAuthComplete();
 
@@ -89,8 +89,8 @@ public class MainActivity extends BaseActivity
         }
         else
         {
-            final String userId = String.valueOf(Services.getAnalytics().getSoundManager());
-            Services.getAnalytics().trackDeviceEvent(userId, ZtKey.DEVICE_LAUNCH);
+            final String userId = String.valueOf(Services.getAnalytics().getSessionSeed());
+            Services.getAnalytics().recordAssociate(userId, ZtKey.DEVICE_LAUNCH);
 
             startFtueFlow();
         }
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity
         // game cannot be started, the game list is shown as well.
         if (ManagerRegistry.getNotificationManager().getUserPreferences().getHasFinishedGameBoardFTUE())
         {
-            Services.getAnalytics().countEvent(ZtCounter.FLOWS, ZtKingdom.INTERACTIVEFTUE, ZtPhylum.GAMESLIST, ZtClass.VIEW);
+            Services.getAnalytics().recordStatClass(ZtCounter.FLOWS, ZtKingdom.INTERACTIVEFTUE, ZtPhylum.GAMESLIST, ZtClass.VIEW);
 
             startActivity(new Intent(this, GameListActivity.class));
         }

@@ -45,7 +45,7 @@ public class ScrambleMainActivity extends MainActivity implements GameListContro
    @Override
    public final void showMainFragment() {
       AppComponent.getInstance();
-      this.displayFragment(AppComponent.createMainFragment());
+      this.setMainFragment(AppComponent.createMainFragment());
    }
 
    @Override
@@ -59,6 +59,6 @@ public class ScrambleMainActivity extends MainActivity implements GameListContro
       // The score fragment is added over the current one and put on the back stack, so Back
       // removes only it.
       ft.addToBackStack(null);
-      ft.add(displayFragmentFrame, gameScoreFragment).commit();
+      ft.add(mDisplayFragmentFrame, gameScoreFragment).commit();
    }
 }

@@ -46,7 +46,7 @@ public class TutorialPageViewHolder {
 
         // Same path the download writes to, so a page fetched once shows immediately on later
         // binds.
-        Bitmap bitmap = Services.getImageCache().getBitmap(buildImagePath(tutorialViewPage));
+        Bitmap bitmap = Services.getImageCache().getCached(buildImagePath(tutorialViewPage));
         if(bitmap != null) {
             updateFeatureImage(bitmap);
         } else {
@@ -89,8 +89,8 @@ public class TutorialPageViewHolder {
         Bitmap bitmap = null;
         //download the bitmap to local DiskCache and return it
         String diskCacheImageFilePath = buildImagePath(tutorialViewPage);
-        if(Services.getImageCache().hasBitmap(diskCacheImageFilePath)) {
-            bitmap = Services.getImageCache().loadBitmap(diskCacheImageFilePath);
+        if(Services.getImageCache().existsInAssets(diskCacheImageFilePath)) {
+            bitmap = Services.getImageCache().getOrLoad(diskCacheImageFilePath);
             if(bitmap != null) {
                 return bitmap;
             }
@@ -101,7 +101,7 @@ public class TutorialPageViewHolder {
 
         // Read back from the cache path rather than taken from the command; may be null, which
         // updateFeatureImage handles.
-        bitmap = Services.getImageCache().loadBitmap(diskCacheImageFilePath);
+        bitmap = Services.getImageCache().getOrLoad(diskCacheImageFilePath);
         return bitmap;
     }
 

@@ -649,10 +649,10 @@ public class EditProfileFragment extends BaseFragment {
         try {
             int desiredImageSize = ScrambleUtilityCenter.getPlayerTileDefaultDesiredSize(getContext());
             String imageFilePath = PlayerImageSource.Facebook.getPlayerTileImageFileName(fbid, desiredImageSize);
-            result = Services.getImageCache().get(imageFilePath);
+            result = Services.getImageCache().getCached(imageFilePath);
             if (result == null) {
-                if (Services.getImageCache().contains(imageFilePath)) {
-                    result = Services.getImageCache().getFromDisk(imageFilePath);
+                if (Services.getImageCache().existsInAssets(imageFilePath)) {
+                    result = Services.getImageCache().getOrLoad(imageFilePath);
                     if (result != null) {
                         return result;
                     }
@@ -662,7 +662,7 @@ public class EditProfileFragment extends BaseFragment {
                                                                         imageFilePath, null);
                 cmd.execute();
                 cmd.postExecuteOnCurrentThread();
-                result = Services.getImageCache().getFromDisk(imageFilePath);
+                result = Services.getImageCache().getOrLoad(imageFilePath);
             }
         } catch (Exception ex) {
             result = null;

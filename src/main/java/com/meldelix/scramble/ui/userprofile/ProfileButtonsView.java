@@ -56,7 +56,7 @@ public class ProfileButtonsView extends LinearLayout implements View.OnClickList
 
     // Runs once on inflate. A later populate call sets this button's enabled state again from the
     // friend count, but the text colour chosen here stays.
-    enableFriendListButton(!Services.getBoardManager().getBoolean("kill_friendexplore_switch"));
+    enableFriendListButton(!Services.getBoardManager().isEnabled("kill_friendexplore_switch"));
   }
 
   @Override

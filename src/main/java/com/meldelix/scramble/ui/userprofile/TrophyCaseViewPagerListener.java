@@ -3,9 +3,9 @@ package com.meldelix.scramble.ui.userprofile;
 import android.support.v4.view.ViewPager;
 
 import com.meldelix.scramble.Services;
-import com.meldelix.scramble.ScrambleAnalytics$ZtClass;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 
 /**
  * Keeps the trophy case dots in step with the pager and counts page changes.
@@ -30,10 +30,10 @@ class TrophyCaseViewPagerListener implements ViewPager.OnPageChangeListener {
         // "next_page", including moves back.
         trophyCaseView.refreshPage(position);
         Services.getAnalytics().count(
-                ScrambleAnalytics$ZtCounter.FLOWS,
-                ScrambleAnalytics$ZtKingdom.USER_PROFILE,
+                ZtCounter.FLOWS,
+                ZtKingdom.USER_PROFILE,
                 "next_page",
-                ScrambleAnalytics$ZtClass.CLICK,
+                ZtClass.CLICK,
                 null, null, 0L, null);
     }
 

@@ -27,7 +27,7 @@ public class UserStatsLetterTile extends TextView
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         

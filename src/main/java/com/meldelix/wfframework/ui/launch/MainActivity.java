@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.meldelix.scramble.AppComponent;
 import com.meldelix.scramble.LoginListener;
-import com.meldelix.scramble.BaseFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.BackPressHandler;
 import com.meldelix.scramble.SyncListener;
 import com.meldelix.scramble.StoreHost;
@@ -38,7 +38,7 @@ import com.meldelix.scramble.EmailListener;
 import com.meldelix.scramble.ErrorListener;
 import com.meldelix.scramble.Logger;
 import com.meldelix.scramble.Analytics;
-import com.meldelix.scramble.BaseActivity;
+import com.meldelix.scramble.ui.base.BaseActivity;
 import com.meldelix.scramble.Settings2;
 import com.meldelix.scramble.GameLauncher;
 import com.meldelix.scramble.LoginCallback;
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
             Analytics.getInstance().logDeviceEvent(sessionUserId, "device_start", deviceId1, osVersion1, deviceName1, networkType1, false);
 
             Uri appLinkUri = getIntent().getData();
-            handleAppLink(appLinkUri);
+            routeLaunch(appLinkUri);
         } else {
             startActivity(new Intent(MainActivity.this, ActivityFactory.getInstance().getLoginActivityClass()));
         }
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
      * and CLEAR_TOP bring an existing home instance forward and clear activities above it. The URI
      * is passed as data for home to read.
      */
-    public void handleAppLink(final Uri appLinkUri)
+    protected void routeLaunch(final Uri appLinkUri)
     {
         Intent i;
         if (appLinkUri == null || appLinkUri.getQueryParameter(DeepLinkAction.getParameterName()) == null) {
@@ -198,6 +198,12 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
      * not passed to super. If no fragment was recorded, the result is dropped. Every other request
      * code goes to super.
      */
+    @Override
+    protected BaseFragment newFragment()
+    {
+        return null;
+    }
+
     @Override
     protected void onActivityResult(int i, int i2, Intent intent)
     {
@@ -737,7 +743,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     /**
      * setMainFragment replaces the fragment in the navigation frame with the passed in fragment.
      */
-    private void setMainFragment(BaseFragment fragment) {
+    protected void setMainFragment(BaseFragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(mNavigationFragmentFrame, fragment).commit();
     }
 

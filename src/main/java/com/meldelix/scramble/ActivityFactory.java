@@ -1,0 +1,53 @@
+package com.meldelix.scramble;
+
+import android.app.Activity;
+
+import com.meldelix.scramble.ui.gamelist.GameListActivity;
+import com.meldelix.scramble.ui.launch.ScrambleMainActivity;
+import com.meldelix.scramble.ui.login.ScrambleUserLoginActivity;
+import com.meldelix.wfframework.ui.common.HelpActivity;
+import com.meldelix.wfframework.ui.settings.UserAccountSettingsActivity;
+
+/**
+ * Tells the framework screens (com.meldelix.wfframework.ui) which of the game's activities to open
+ * for each step of the flow.
+ */
+public class ActivityFactory {
+    private static final ActivityFactory sInstance = new ActivityFactory();
+
+    public static ActivityFactory getInstance() {
+        return sInstance;
+    }
+
+    public static ActivityFactory get() {
+        return sInstance;
+    }
+
+    /** The entry the home-screen widgets open. */
+    public Class<? extends Activity> getMainActivityClass() {
+        return ScrambleMainActivity.class;
+    }
+
+    /** Login for a user who is not signed in; it goes on to the FTUE or the next activity. */
+    public Class<? extends Activity> getLoginActivityClass() {
+        return ScrambleUserLoginActivity.class;
+    }
+
+    /** The game list, which also takes the launch URI of a deep link. */
+    public Class<? extends Activity> getHomeActivityClass() {
+        return GameListActivity.class;
+    }
+
+    /** Where login and the first-time experience continue to. */
+    public Class<? extends Activity> getNextActivityClass() {
+        return GameListActivity.class;
+    }
+
+    public Class<? extends Activity> getAccountActivityClass() {
+        return UserAccountSettingsActivity.class;
+    }
+
+    public Class<? extends Activity> getHelpActivityClass() {
+        return HelpActivity.class;
+    }
+}

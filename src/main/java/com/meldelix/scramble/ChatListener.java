@@ -1,0 +1,7 @@
+package com.meldelix.scramble;
+
+/** Host of the framework chat screen. */
+public interface ChatListener {
+    void onCloseRequested();
+    void returnToGame();
+}

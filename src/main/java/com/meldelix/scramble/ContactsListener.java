@@ -1,0 +1,5 @@
+package com.meldelix.scramble;
+
+/** Registered with NavigationListener.registerContactsListener under an id. */
+public interface ContactsListener {
+}

@@ -1,0 +1,5 @@
+package com.meldelix.scramble.datamodel;
+
+public enum WFGame$WFGameCreationType {
+    Random
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Leanplum SDK's LeanplumDeviceIdMode (analytics service; not rebuilt).
+package com.leanplum;
+
+public enum LeanplumDeviceIdMode {
+    ADVERTISING_ID
+}

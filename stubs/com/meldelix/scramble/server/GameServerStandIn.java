@@ -1,0 +1,439 @@
+// Stand-in for the game's HTTP server (not rebuilt): keeps users, sessions, games, moves and chat in memory on 127.0.0.1.
+package com.meldelix.scramble.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+
+/**
+ * Answers the paths the *Parameters classes build: users, sessions/create, games, games/{id},
+ * games/{id}/nudge, moves, chat_messages, user_data, user_data/use_energy, inventory_items/use,
+ * packages, packages/grant, spins, add_one_way_friends, remove_one_way_friends, block/, blocked_list.
+ * A user is known by the Authorization header (base64 "login:password" or its token). A move out of
+ * turn, or on an unknown or finished game, is refused with 412; a protected call without a known
+ * user gets 401.
+ */
+public class GameServerStandIn {
+    static final int RESIGN_MOVE = 99;
+
+    final Map<Long, JsonObject> users = new LinkedHashMap<>();
+    final Map<String, String> passwords = new HashMap<>();
+    final Map<String, Long> tokens = new HashMap<>();
+    final Map<Long, JsonObject> games = new LinkedHashMap<>();
+    final Map<Long, List<Long>> friends = new HashMap<>();
+    final Map<Long, List<Long>> blocked = new HashMap<>();
+    long nextId = 1;
+    HttpServer server;
+
+    /**
+     * Starts on 127.0.0.1:port (0 = any free port); returns the base URL without a trailing "/",
+     * the form the commands append "/path" to.
+     */
+    public synchronized String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return getBaseUrl();
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        System.out.println(new GameServerStandIn().start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
+    }
+
+    void handle(HttpExchange ex) throws IOException {
+        int status = 200;
+        String body;
+        try {
+            synchronized (this) {
+                Object[] result = route(ex);
+                status = (Integer) result[0];
+                body = result[1] == null ? "" : result[1].toString();
+            }
+        } catch (RuntimeException e) {
+            status = 500;
+            body = String.valueOf(e);
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        ex.close();
+    }
+
+    Object[] route(HttpExchange ex) throws IOException {
+        String method = ex.getRequestMethod();
+        String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
+        Map<String, String> q = parseQuery(ex.getRequestURI().getRawQuery());
+        String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject in = raw.trim().startsWith("{") ? JsonParser.parseString(raw).getAsJsonObject() : new JsonObject();
+        if (raw.contains("=") && !raw.trim().startsWith("{")) {
+            q.putAll(parseQuery(raw));
+        }
+        JsonObject me = currentUser(ex.getRequestHeaders().getFirst("Authorization"));
+        String[] seg = path.split("/");
+
+        if (path.endsWith("sessions/create") && method.equals("POST")) {
+            return login(in, me);
+        }
+        if (path.equals("users") && method.equals("POST")) {
+            JsonObject u = in.has("user") ? in.getAsJsonObject("user") : in;
+            String login = str(u, "login").toLowerCase(Locale.ROOT);
+            if (login.isEmpty() || passwords.containsKey(login)) {
+                return answer(412, error("login taken"));
+            }
+            JsonObject user = newUser(login, str(u, "name"), str(u, "phone_number"));
+            passwords.put(login, str(u, "password"));
+            return answer(200, user);
+        }
+        if (me == null && !path.equals("users") && !path.endsWith("config.json") && !path.equals("packages")) {
+            return answer(401, error("unauthorized"));
+        }
+        long myId = me == null ? -1 : me.get("id").getAsLong();
+        if (path.equals("users") && method.equals("GET")) {
+            for (JsonObject u : users.values()) {
+                if (String.valueOf(u.get("id")).equals(q.get("id")) || str(u, "name").equalsIgnoreCase(String.valueOf(q.get("name")))
+                        || str(u, "login").equalsIgnoreCase(String.valueOf(q.get("name")))) {
+                    return answer(200, u);
+                }
+            }
+            return answer(404, error("no such user"));
+        }
+        if (seg[0].equals("users") && seg.length == 2 && method.equals("PUT")) {
+            for (String k : q.keySet()) {
+                if (k.startsWith("user[")) {
+                    me.addProperty(k.substring(5, k.length() - 1), q.get(k));
+                }
+            }
+            return answer(200, me);
+        }
+        if (path.equals("games") && method.equals("GET")) {
+            JsonArray list = new JsonArray();
+            for (JsonObject g : games.values()) {
+                if (hasPlayer(g, myId)) {
+                    list.add(g);
+                }
+            }
+            return answer(200, syncResult(list, me));
+        }
+        if (seg[0].equals("games") && seg.length == 2 && method.equals("GET")) {
+            JsonObject g = games.get(parseLong(seg[1]));
+            if (g == null || !hasPlayer(g, myId)) {
+                return answer(404, error("no such game"));
+            }
+            JsonArray list = new JsonArray();
+            list.add(g);
+            return answer(200, syncResult(list, me));
+        }
+        if (path.equals("games") && method.equals("POST")) {
+            return createGame(me, q, in);
+        }
+        if (seg[0].equals("games") && seg.length == 3 && seg[2].equals("nudge")) {
+            return answer(games.containsKey(parseLong(seg[1])) ? 200 : 404, null);
+        }
+        if (path.equals("moves") && method.equals("POST")) {
+            return move(me, in.getAsJsonObject("move"));
+        }
+        if (path.equals("chat_messages") && method.equals("POST")) {
+            JsonObject c = in.getAsJsonObject("chat_message");
+            JsonObject g = c == null ? null : games.get(c.get("game_id").getAsLong());
+            if (g == null || !hasPlayer(g, myId)) {
+                return answer(412, error("no such game"));
+            }
+            JsonObject msg = c.deepCopy();
+            msg.addProperty("id", nextId++);
+            msg.addProperty("user_id", myId);
+            msg.addProperty("created_at", now());
+            g.getAsJsonArray("chat_messages").add(msg);
+            return answer(200, msg);
+        }
+        if (path.equals("user_data/use_energy")) {
+            int energy = me.has("energy") ? me.get("energy").getAsInt() : 50;
+            energy = Math.max(0, energy - (int) parseLong(q.getOrDefault("energy", "0")));
+            me.addProperty("energy", energy);
+            JsonObject out = new JsonObject();
+            out.addProperty("energy", energy);
+            out.addProperty("energy_regen_time", now());
+            return answer(200, out);
+        }
+        if (path.equals("user_data")) {
+            JsonObject data = me.has("user_data") ? me.getAsJsonObject("user_data") : new JsonObject();
+            if (method.equals("POST")) {
+                q.forEach((k, v) -> data.addProperty(k, v));
+                in.entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+                me.add("user_data", data);
+            }
+            JsonObject out = data.deepCopy();
+            out.addProperty("xp", 0);
+            out.addProperty("level", 1);
+            out.addProperty("coin", 0);
+            out.addProperty("energy", me.has("energy") ? me.get("energy").getAsInt() : 50);
+            return answer(200, out);
+        }
+        if (path.equals("inventory_items/use")) {
+            JsonObject out = new JsonObject();
+            out.addProperty("success", true);
+            return answer(200, out);
+        }
+        if (path.equals("packages")) {
+            return answer(200, new JsonArray());
+        }
+        if (path.equals("packages/grant") || path.equals("spins")) {
+            JsonObject out = new JsonObject();
+            out.addProperty("granted", true);
+            return answer(200, out);
+        }
+        if (path.endsWith("add_one_way_friends") || path.endsWith("remove_one_way_friends")) {
+            List<Long> mine = friends.computeIfAbsent(myId, k -> new ArrayList<>());
+            for (String id : q.getOrDefault("ids", "").split(",")) {
+                if (!id.isEmpty()) {
+                    mine.remove(Long.valueOf(id));
+                    if (path.endsWith("add_one_way_friends")) {
+                        mine.add(Long.valueOf(id));
+                    }
+                }
+            }
+            return answer(200, new JsonObject());
+        }
+        if (path.endsWith("block")) {
+            List<Long> mine = blocked.computeIfAbsent(myId, k -> new ArrayList<>());
+            for (JsonElement e : in.getAsJsonArray("gwf_users")) {
+                mine.add(e.getAsJsonObject().get("gwf_id").getAsLong());
+            }
+            return answer(200, new JsonObject());
+        }
+        if (path.endsWith("blocked_list")) {
+            JsonObject out = new JsonObject();
+            JsonArray ids = new JsonArray();
+            blocked.getOrDefault(myId, new ArrayList<>()).forEach(ids::add);
+            out.add("ids", ids);
+            return answer(200, out);
+        }
+        return answer(404, error("unknown path " + path));
+    }
+
+    Object[] login(JsonObject in, JsonObject me) {
+        JsonObject req = in.has("login_request") ? in.getAsJsonObject("login_request") : in;
+        if (req.has("access_token")) {
+            String token = req.get("access_token").getAsString();
+            Long id = tokens.get(token);
+            JsonObject user = id != null ? users.get(id) : newUser("token-" + token, "Player " + nextId, "");
+            tokens.put(token, user.get("id").getAsLong());
+            return answer(200, user);
+        }
+        if (req.has("login")) {
+            String login = str(req, "login").toLowerCase(Locale.ROOT);
+            if (!passwords.containsKey(login)) {
+                return answer(404, error("no such user"));
+            }
+            if (!passwords.get(login).equals(str(req, "password"))) {
+                return answer(401, error("wrong password"));
+            }
+            return answer(200, findByLogin(login));
+        }
+        return me == null ? answer(401, error("unauthorized")) : answer(200, me);
+    }
+
+    Object[] createGame(JsonObject me, Map<String, String> q, JsonObject in) {
+        long myId = me.get("id").getAsLong();
+        JsonObject opponent = q.containsKey("opponent_id") ? users.get(parseLong(q.get("opponent_id"))) : null;
+        if (q.containsKey("opponent_id") && opponent == null) {
+            return answer(404, error("no such opponent"));
+        }
+        if (opponent == null) {
+            for (JsonObject g : games.values()) {
+                if (g.get("is_matchmaking").getAsBoolean() && g.getAsJsonArray("users").size() == 1 && !hasPlayer(g, myId)) {
+                    g.getAsJsonArray("users").add(userRef(me));
+                    g.addProperty("is_matchmaking", false);
+                    return answer(200, g);
+                }
+            }
+        }
+        JsonObject g = new JsonObject();
+        long id = nextId++;
+        g.addProperty("id", id);
+        g.addProperty("created_at", now());
+        g.addProperty("created_by_user_id", myId);
+        g.addProperty("is_matchmaking", opponent == null);
+        g.addProperty("was_matchmaking", opponent == null);
+        g.addProperty("random_seed", Math.abs(UUID.randomUUID().getMostSignificantBits() % 100000));
+        g.addProperty("game_data", in.has("game_data") ? in.get("game_data").getAsString() : "");
+        g.addProperty("current_move_user_id", myId);
+        g.addProperty("days_left", 14);
+        g.addProperty("over", false);
+        JsonArray players = new JsonArray();
+        players.add(userRef(me));
+        if (opponent != null) {
+            players.add(userRef(opponent));
+        }
+        g.add("users", players);
+        g.add("moves", new JsonArray());
+        g.add("chat_messages", new JsonArray());
+        games.put(id, g);
+        return answer(200, g);
+    }
+
+    Object[] move(JsonObject me, JsonObject m) {
+        long myId = me.get("id").getAsLong();
+        JsonObject g = m == null || !m.has("game_id") ? null : games.get(m.get("game_id").getAsLong());
+        if (g == null || !hasPlayer(g, myId) || g.get("over").getAsBoolean()
+                || g.get("current_move_user_id").getAsLong() != myId) {
+            return answer(412, error("invalid move"));
+        }
+        JsonObject move = m.deepCopy();
+        move.addProperty("id", nextId++);
+        move.addProperty("user_id", myId);
+        move.addProperty("created_at", now());
+        g.getAsJsonArray("moves").add(move);
+        if (m.has("promoted") && m.get("promoted").getAsInt() == RESIGN_MOVE) {
+            g.addProperty("over", true);
+        }
+        for (JsonElement u : g.getAsJsonArray("users")) {
+            long id = u.getAsJsonObject().get("id").getAsLong();
+            if (id != myId) {
+                g.addProperty("current_move_user_id", id);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("move", move);
+        return answer(200, out);
+    }
+
+    JsonObject newUser(String login, String name, String phone) {
+        JsonObject user = new JsonObject();
+        long id = nextId++;
+        String token = UUID.randomUUID().toString();
+        user.addProperty("id", id);
+        user.addProperty("login", login);
+        user.addProperty("name", name.isEmpty() ? login : name);
+        user.addProperty("phone_number", phone);
+        user.addProperty("meldelix_account_id", "acct-" + id);
+        user.addProperty("token", token);
+        users.put(id, user);
+        tokens.put(token, id);
+        return user;
+    }
+
+    JsonObject currentUser(String authorization) {
+        if (authorization == null) {
+            return null;
+        }
+        String auth = authorization.replaceFirst("^(Basic|Token|Bearer) ", "");
+        if (tokens.containsKey(auth)) {
+            return users.get(tokens.get(auth));
+        }
+        try {
+            String[] pair = new String(Base64.getDecoder().decode(auth.trim()), StandardCharsets.UTF_8).split(":", 2);
+            String login = pair[0].toLowerCase(Locale.ROOT);
+            if (pair.length == 2 && pair[1].equals(passwords.get(login))) {
+                return findByLogin(login);
+            }
+        } catch (IllegalArgumentException e) {
+            // not base64: unknown
+        }
+        return null;
+    }
+
+    JsonObject findByLogin(String login) {
+        for (JsonObject u : users.values()) {
+            if (str(u, "login").equals(login)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    JsonObject syncResult(JsonArray list, JsonObject me) {
+        JsonObject out = new JsonObject();
+        out.add("games", list);
+        out.add("user", me);
+        return out;
+    }
+
+    static JsonObject userRef(JsonObject user) {
+        JsonObject ref = new JsonObject();
+        ref.add("id", user.get("id"));
+        ref.add("name", user.get("name"));
+        return ref;
+    }
+
+    static boolean hasPlayer(JsonObject game, long userId) {
+        for (JsonElement u : game.getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("id").getAsLong() == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static Object[] answer(int status, Object body) {
+        return new Object[] {status, body};
+    }
+
+    static JsonObject error(String message) {
+        JsonObject e = new JsonObject();
+        e.addProperty("error", message);
+        return e;
+    }
+
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    static long parseLong(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    static String now() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date());
+    }
+
+    static Map<String, String> parseQuery(String query) {
+        Map<String, String> map = new HashMap<>();
+        if (query == null || query.isEmpty()) {
+            return map;
+        }
+        for (String pair : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            map.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        return map;
+    }
+}
