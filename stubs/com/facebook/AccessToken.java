@@ -20,8 +20,4 @@ public class AccessToken {
             Date lastRefresh, Object source, List<String> permissions) {
         return new AccessToken(token, expires, permissions);
     }
-
-    public String getToken() {
-        return token;
-    }
 }

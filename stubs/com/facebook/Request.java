@@ -12,20 +12,14 @@ public class Request {
     }
 
     private final Session session;
-    private final String graphPath;
     private Callback callback;
 
     public Request(Session session, String graphPath, Bundle parameters, HttpMethod httpMethod) {
         this.session = session;
-        this.graphPath = graphPath;
     }
 
     public void setCallback(Callback callback) {
         this.callback = callback;
-    }
-
-    public String getGraphPath() {
-        return graphPath;
     }
 
     public void executeAsync() {

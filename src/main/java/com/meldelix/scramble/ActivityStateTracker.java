@@ -27,7 +27,7 @@ class ActivityStateTracker implements ActivityHolder
     ActivityStateTracker(final Activity activity, OnOffSwitch debugSwitch)
     {
         Preconditions.checkNotNull(activity);
-        if (debugSwitch.a_3())
+        if (debugSwitch.isEnabled())
         {
             Log.d("MoatActivityState", "Listening to Activity: " + (activity != null ? activity.getClass() + "@" + activity.hashCode() : "null"));
         }

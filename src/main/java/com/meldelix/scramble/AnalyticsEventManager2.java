@@ -143,7 +143,7 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgrad
             }
             else {
                 this.eventStore.onStop();
-                this.recordStatPhylum(ScrambleAnalytics$ZtCounter.SESSION, ScrambleAnalytics$ZtKingdom.STARTED, ScrambleAnalytics$ZtPhylum.PAID);
+                this.recordStatPhylum(ScrambleAnalytics.ZtCounter.SESSION, ScrambleAnalytics.ZtKingdom.STARTED, ScrambleAnalytics.ZtPhylum.PAID);
                 this.sessionStartMillis = System.currentTimeMillis();
             }
         }
@@ -176,13 +176,13 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgrad
                 // Example: started at 0 s, idle at 600 s, timer fires at 900 s, so 900 - 300 = 600
                 // s is recorded. A negative result is skipped.
                 if (sessionSeconds >= 0) {
-                    this.recordCounterWithExtras(ScrambleAnalytics$ZtCounter.SESSION, ScrambleAnalytics$ZtKingdom.SESSION_LENGTH, ScrambleAnalytics$ZtPhylum.TOTAL_TIME, null, null, null, sessionSeconds, null, null);
+                    this.recordCounterWithExtras(ScrambleAnalytics.ZtCounter.SESSION, ScrambleAnalytics.ZtKingdom.SESSION_LENGTH, ScrambleAnalytics.ZtPhylum.TOTAL_TIME, null, null, null, sessionSeconds, null, null);
                 }
 
                 this.sessionStartMillis = -1;
             }
 
-            this.recordCounterWithExtras(ScrambleAnalytics$ZtCounter.SESSION, ScrambleAnalytics$ZtKingdom.ENDED, null, null, null, null, 1, null, null);
+            this.recordCounterWithExtras(ScrambleAnalytics.ZtCounter.SESSION, ScrambleAnalytics.ZtKingdom.ENDED, null, null, null, null, 1, null, null);
             this.flushEvents(false);
         }
     }
@@ -357,15 +357,15 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgrad
         boolean uploadNow = true;
         if (event != null) {
             boolean urgent = false;
-            if (ScrambleAnalytics$ZtCounter.SESSION_STATS.matches(event.get("counter"))) {
+            if (ScrambleAnalytics.ZtCounter.SESSION_STATS.matches(event.get("counter"))) {
                 AnalyticsEventManager2.updateOrInsertStat(event);
                 urgent = false;
             }
-            else if (ScrambleAnalytics$ZtCounter.PERFORMANCE.matches(event.get("counter"))) {
+            else if (ScrambleAnalytics.ZtCounter.PERFORMANCE.matches(event.get("counter"))) {
                 AnalyticsEventManager2.insertEvent(event, false, 0);
                 urgent = uploadNow;
             }
-            else if (ScrambleAnalytics$ZtType.ASSOCIATE.matches(event.get("type"))) {
+            else if (ScrambleAnalytics.ZtType.ASSOCIATE.matches(event.get("type"))) {
                 // The associate row itself still waits for the threshold. The flag makes the next
                 // ordinary event upload regardless of the count.
                 this.associatePending = true;
@@ -484,39 +484,39 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgrad
         return stale;
     }
 
-    public void recordStat(ScrambleAnalytics$ZtCounter counter, ScrambleAnalytics$ZtKingdom kingdom) {
+    public void recordStat(ScrambleAnalytics.ZtCounter counter, ScrambleAnalytics.ZtKingdom kingdom) {
         this.recordCounterWithExtras(counter, kingdom, null, null, null, null, 0, null, null);
     }
 
-    public void recordStatPhylum(ScrambleAnalytics$ZtCounter counter, ScrambleAnalytics$ZtKingdom kingdom, ScrambleAnalytics$ZtPhylum phylum) {
+    public void recordStatPhylum(ScrambleAnalytics.ZtCounter counter, ScrambleAnalytics.ZtKingdom kingdom, ScrambleAnalytics.ZtPhylum phylum) {
         this.recordCounterWithExtras(counter, kingdom, phylum, null, null, null, 0, null, null);
     }
 
-    public void recordStatClass(ScrambleAnalytics$ZtCounter counter, ScrambleAnalytics$ZtKingdom kingdom, ScrambleAnalytics$ZtPhylum phylum, ScrambleAnalytics$ZtClass zClass) {
+    public void recordStatClass(ScrambleAnalytics.ZtCounter counter, ScrambleAnalytics.ZtKingdom kingdom, ScrambleAnalytics.ZtPhylum phylum, ScrambleAnalytics.ZtClass zClass) {
         this.recordCounterWithExtras(counter, kingdom, phylum, zClass, null, null, 0, null, null);
     }
 
-    public void recordStatFamily(ScrambleAnalytics$ZtCounter counter, ScrambleAnalytics$ZtKingdom kingdom, ScrambleAnalytics$ZtPhylum phylum, ScrambleAnalytics$ZtClass zClass, ScrambleAnalytics$ZtFamily family) {
+    public void recordStatFamily(ScrambleAnalytics.ZtCounter counter, ScrambleAnalytics.ZtKingdom kingdom, ScrambleAnalytics.ZtPhylum phylum, ScrambleAnalytics.ZtClass zClass, ScrambleAnalytics.ZtFamily family) {
         this.recordCounterWithExtras(counter, kingdom, phylum, zClass, family, null, 0, null, null);
     }
 
-    public void recordStatGenus(ScrambleAnalytics$ZtCounter counter, ScrambleAnalytics$ZtKingdom kingdom, ScrambleAnalytics$ZtPhylum phylum, ScrambleAnalytics$ZtClass zClass, ScrambleAnalytics$ZtFamily family, ScrambleAnalytics$ZtGenus genus) {
+    public void recordStatGenus(ScrambleAnalytics.ZtCounter counter, ScrambleAnalytics.ZtKingdom kingdom, ScrambleAnalytics.ZtPhylum phylum, ScrambleAnalytics.ZtClass zClass, ScrambleAnalytics.ZtFamily family, ScrambleAnalytics.ZtGenus genus) {
         this.recordCounterWithExtras(counter, kingdom, phylum, zClass, family, genus, 0, null, null);
     }
 
-    public void recordStatValue(ScrambleAnalytics$ZtCounter counter, ScrambleAnalytics$ZtKingdom kingdom, ScrambleAnalytics$ZtPhylum phylum, ScrambleAnalytics$ZtClass zClass, ScrambleAnalytics$ZtFamily family, ScrambleAnalytics$ZtGenus genus, long value) {
+    public void recordStatValue(ScrambleAnalytics.ZtCounter counter, ScrambleAnalytics.ZtKingdom kingdom, ScrambleAnalytics.ZtPhylum phylum, ScrambleAnalytics.ZtClass zClass, ScrambleAnalytics.ZtFamily family, ScrambleAnalytics.ZtGenus genus, long value) {
         this.recordCounterWithExtras(counter, kingdom, phylum, zClass, family, genus, value, null, null);
     }
 
-    public void recordStatWithLabel(ScrambleAnalytics$ZtCounter counter, ScrambleAnalytics$ZtKingdom kingdom, ScrambleAnalytics$ZtPhylum phylum, ScrambleAnalytics$ZtClass zClass, ScrambleAnalytics$ZtFamily family, ScrambleAnalytics$ZtGenus genus, long value, String label) {
+    public void recordStatWithLabel(ScrambleAnalytics.ZtCounter counter, ScrambleAnalytics.ZtKingdom kingdom, ScrambleAnalytics.ZtPhylum phylum, ScrambleAnalytics.ZtClass zClass, ScrambleAnalytics.ZtFamily family, ScrambleAnalytics.ZtGenus genus, long value, String label) {
         this.recordCounterWithExtras(counter, kingdom, phylum, zClass, family, genus, value, label, null);
     }
 
-    public void recordCounter(ScrambleAnalytics$ZtCounter counter, Object kingdom, Object phylum, Object className, Object family, Object genus, long value, Object eventMilestone) {
+    public void recordCounter(ScrambleAnalytics.ZtCounter counter, Object kingdom, Object phylum, Object className, Object family, Object genus, long value, Object eventMilestone) {
         this.recordCounterWithExtras(counter, kingdom, phylum, className, family, genus, value, eventMilestone, null);
     }
 
-    private void recordCounterWithExtras(ScrambleAnalytics$ZtCounter counter, Object kingdom, Object phylum, Object className, Object family, Object genus, long value, Object eventMilestone, Map<String, String> extras) {
+    private void recordCounterWithExtras(ScrambleAnalytics.ZtCounter counter, Object kingdom, Object phylum, Object className, Object family, Object genus, long value, Object eventMilestone, Map<String, String> extras) {
         if (extras == null) {
             extras = new HashMap<String, String>();
         }
@@ -538,18 +538,18 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgrad
             }
         }
 
-        this.recordEvent(ScrambleAnalytics$ZtType.COUNT, counter, kingdom, phylum, className, family, genus, value, eventMilestone, extras);
+        this.recordEvent(ScrambleAnalytics.ZtType.COUNT, counter, kingdom, phylum, className, family, genus, value, eventMilestone, extras);
     }
 
     public void recordRoundStats(String phylum, String className, String family, String genus, long value, String eventMilestone) {
-        this.recordCounterWithExtras(ScrambleAnalytics$ZtCounter.ROUND_STATS, ScrambleAnalytics$ZtKingdom.ROUND_ROLLUP, phylum, className, family, genus, value, eventMilestone, null);
+        this.recordCounterWithExtras(ScrambleAnalytics.ZtCounter.ROUND_STATS, ScrambleAnalytics.ZtKingdom.ROUND_ROLLUP, phylum, className, family, genus, value, eventMilestone, null);
     }
 
-    public void recordGameAction(ScrambleAnalytics$ZtKingdom kingdom, String phylum, String className, ScrambleAnalytics$ZtFamily family, String genus, long value, String eventMilestone) {
-        this.recordCounterWithExtras(ScrambleAnalytics$ZtCounter.GAME_ACTIONS, kingdom, phylum, className, family, genus, value, eventMilestone, null);
+    public void recordGameAction(ScrambleAnalytics.ZtKingdom kingdom, String phylum, String className, ScrambleAnalytics.ZtFamily family, String genus, long value, String eventMilestone) {
+        this.recordCounterWithExtras(ScrambleAnalytics.ZtCounter.GAME_ACTIONS, kingdom, phylum, className, family, genus, value, eventMilestone, null);
     }
 
-    public void recordMessage(String fromUid, String toUid, String category, String subcategory, ScrambleAnalytics$ZtGenus genus, String sendKey) {
+    public void recordMessage(String fromUid, String toUid, String category, String subcategory, ScrambleAnalytics.ZtGenus genus, String sendKey) {
         HashMap<String, String> extras = new HashMap<String, String>();
         extras.put("channel", "request");
         if (fromUid != null) {
@@ -572,7 +572,7 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgrad
             extras.put("sendkey", sendKey);
         }
 
-        this.recordEvent(ScrambleAnalytics$ZtType.MESSAGE, null, null, null, null, null, genus, 0, null, extras);
+        this.recordEvent(ScrambleAnalytics.ZtType.MESSAGE, null, null, null, null, null, genus, 0, null, extras);
     }
 
     public void recordMessageSent(PushMetadata metadata, String status) {
@@ -605,7 +605,7 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgrad
 
             extras.put("from_uid", "0");
             extras.put("genus", "0");
-            this.recordEvent(ScrambleAnalytics$ZtType.MESSAGE, null, null, null, null, metadata.family, null, 0, null, extras);
+            this.recordEvent(ScrambleAnalytics.ZtType.MESSAGE, null, null, null, null, metadata.family, null, 0, null, extras);
         }
     }
 
@@ -632,11 +632,11 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgrad
             extras.put("from_uid", "0");
             extras.put("genus", "0");
             extras.put("sendkey", "notif");
-            this.recordEvent(ScrambleAnalytics$ZtType.MESSAGE_CLICK, null, null, null, null, metadata.family, null, 0, null, extras);
+            this.recordEvent(ScrambleAnalytics.ZtType.MESSAGE_CLICK, null, null, null, null, metadata.family, null, 0, null, extras);
         }
     }
 
-    public void recordAssociate(String userId, ScrambleAnalytics$ZtKey key) {
+    public void recordAssociate(String userId, ScrambleAnalytics.ZtKey key) {
         HashMap<String, String> extras = new HashMap<String, String>();
         extras.put("user_id", userId);
         if (key != null) {
@@ -645,11 +645,11 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgrad
 
         // The positions are shifted: the session id goes in as kingdom, the OS release as phylum,
         // the model as class and the device id as family.
-        this.recordEvent(ScrambleAnalytics$ZtType.ASSOCIATE, null, SessionManager.getInstance().getSessionId(), Build.VERSION.RELEASE, Build.MODEL, this.deviceId, null, 0, null, extras);
+        this.recordEvent(ScrambleAnalytics.ZtType.ASSOCIATE, null, SessionManager.getInstance().getSessionId(), Build.VERSION.RELEASE, Build.MODEL, this.deviceId, null, 0, null, extras);
     }
 
     public void recordSnuidMapping(String userId, String snId, String value2, String value3) {
-        this.recordAssociation(ScrambleAnalytics$ZtKey.SNUID_DEVICE_MAPPING.toString(), userId, snId, value2, value3);
+        this.recordAssociation(ScrambleAnalytics.ZtKey.SNUID_DEVICE_MAPPING.toString(), userId, snId, value2, value3);
     }
 
     public void recordAssociation(String key, String userId, String snId, String value2, String value3) {
@@ -675,7 +675,7 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgrad
         Services.getInstallTracker().submit(new AssociateRequestCallback(this, association));
     }
 
-    public void recordAssociationFull(ScrambleAnalytics$ZtKey key, String userId, String snId, String kingdom, String phylum, String className, String family, String genus, String value, String value2, String value3, String value4) {
+    public void recordAssociationFull(ScrambleAnalytics.ZtKey key, String userId, String snId, String kingdom, String phylum, String className, String family, String genus, String value, String value2, String value3, String value4) {
         HashMap<String, String> extras = new HashMap<String, String>();
         extras.put("key", key.toString());
         extras.put("user_id", userId);
@@ -696,7 +696,7 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgrad
             extras.put("value4", value4);
         }
 
-        this.recordEvent(ScrambleAnalytics$ZtType.ASSOCIATE, null, kingdom, phylum, className, family, genus, 0, null, extras);
+        this.recordEvent(ScrambleAnalytics.ZtType.ASSOCIATE, null, kingdom, phylum, className, family, genus, 0, null, extras);
     }
 
     /**
@@ -727,12 +727,12 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgrad
     }
 
     public void recordMemoryWarning() {
-        this.recordSessionStat(ScrambleAnalytics$ZtKingdom.MEMORY_WARNINGS);
+        this.recordSessionStat(ScrambleAnalytics.ZtKingdom.MEMORY_WARNINGS);
     }
 
-    public synchronized void recordSessionStat(ScrambleAnalytics$ZtKingdom kingdom) {
+    public synchronized void recordSessionStat(ScrambleAnalytics.ZtKingdom kingdom) {
         if (kingdom != null) {
-            this.recordStat(ScrambleAnalytics$ZtCounter.SESSION_STATS, kingdom);
+            this.recordStat(ScrambleAnalytics.ZtCounter.SESSION_STATS, kingdom);
         }
     }
 
@@ -740,11 +740,11 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgrad
      * Durations of zero or less are ignored. The rest are cut to whole seconds, so 1999 ms records
      * 1 and 999 ms records 0.
      */
-    public synchronized void recordSessionLength(ScrambleAnalytics$ZtKingdom kingdom, long durationMillis) {
+    public synchronized void recordSessionLength(ScrambleAnalytics.ZtKingdom kingdom, long durationMillis) {
         if (kingdom != null) {
             if (durationMillis > 0) {
                 long durationSeconds = durationMillis / 1000;
-                this.recordCounterWithExtras(ScrambleAnalytics$ZtCounter.SESSION_STATS, kingdom, ScrambleAnalytics$ZtPhylum.TOTAL_TIME, null, null, null, durationSeconds, null, null);
+                this.recordCounterWithExtras(ScrambleAnalytics.ZtCounter.SESSION_STATS, kingdom, ScrambleAnalytics.ZtPhylum.TOTAL_TIME, null, null, null, durationSeconds, null, null);
             }
         }
     }
@@ -937,7 +937,7 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgrad
         // the event queue.
         synchronized (this.lock) {
             if (this.genreOverride != null) {
-                if (ScrambleAnalytics$ZtKingdom.INTERACTIVEFTUE.equals(kingdom) || ScrambleAnalytics$ZtKingdom.LOGIN_SCREEN.equals(kingdom)) {
+                if (ScrambleAnalytics.ZtKingdom.INTERACTIVEFTUE.equals(kingdom) || ScrambleAnalytics.ZtKingdom.LOGIN_SCREEN.equals(kingdom)) {
                     event.put("genus", this.genreOverride);
                     added = true;
                 }

@@ -1,7 +1,7 @@
 package com.meldelix.scramble;
 
 import com.moat.analytics.mobile.OnOffSwitch;
-import com.moat.analytics.mobile.OnOffSwitch$OnOrOff;
+import com.moat.analytics.mobile.OnOffSwitch.OnOrOff;
 
 import java.util.Iterator;
 import java.util.Queue;
@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicReference;
 class AsyncOnOffSwitch implements OnOffSwitch{
     private final static AtomicReference<ExecutorService> executorRef = new AtomicReference<>();
     final static Queue<SwitchListener> listeners = new ConcurrentLinkedQueue<>();
-    volatile static OnOffSwitch$OnOrOff currentState = OnOffSwitch$OnOrOff.OFF;
+    volatile static OnOrOff currentState = OnOrOff.OFF;
     volatile static boolean sdkEnabled = false;
 
     /**
@@ -34,17 +34,17 @@ class AsyncOnOffSwitch implements OnOffSwitch{
     }
 
     @Override
-    public boolean a_3() {
+    public boolean isEnabled() {
         return sdkEnabled;
     }
 
     @Override
-    public OnOffSwitch$OnOrOff a() {
+    public OnOrOff getState() {
         return currentState;
     }
 
     @Override
-    public void a(SwitchListener listener) {
+    public void addListener(SwitchListener listener) {
         // Pruning before each add keeps the queue bounded even when no state change ever arrives.
         pruneListeners();
         listeners.add(listener);

@@ -1,7 +1,7 @@
 package com.meldelix.scramble;
 
 import com.moat.analytics.mobile.OnOffSwitch;
-import com.moat.analytics.mobile.OnOffSwitch$OnOrOff;
+import com.moat.analytics.mobile.OnOffSwitch.OnOrOff;
 
 /**
  * Switch that is always OFF and whose a_3 always returns false. Listeners passed in are dropped,
@@ -9,17 +9,17 @@ import com.moat.analytics.mobile.OnOffSwitch$OnOrOff;
  */
 class DisabledMoatSwitch implements OnOffSwitch {
     @Override
-    public boolean a_3() {
+    public boolean isEnabled() {
         return false;
     }
 
     @Override
-    public OnOffSwitch$OnOrOff a() {
-        return OnOffSwitch$OnOrOff.OFF;
+    public OnOrOff getState() {
+        return OnOrOff.OFF;
     }
 
     @Override
-    public void a(SwitchListener listener) {
+    public void addListener(SwitchListener listener) {
 
     }
 }

@@ -1,7 +1,7 @@
 package com.meldelix.scramble;
 
 import com.moat.analytics.mobile.OnOffSwitch;
-import com.moat.analytics.mobile.OnOffSwitch$OnOrOff;
+import com.moat.analytics.mobile.OnOffSwitch.OnOrOff;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
@@ -33,7 +33,7 @@ class LazyProxyHandler<T> implements InvocationHandler {
         this.moatSwitch = moatSwitch;
         this.targetProvider = targetProvider;
         this.classProvider = classProvider;
-        moatSwitch.a(new HandlerSwitchListener(this));
+        moatSwitch.addListener(new HandlerSwitchListener(this));
         pendingCalls = new LinkedList<>();
         overflowCalls = new LinkedList<>();
     }
@@ -80,7 +80,7 @@ class LazyProxyHandler<T> implements InvocationHandler {
             result = defaultReturn(method);
         } else {
             // When ON, queued calls are replayed first so they reach the target before this one.
-            if (moatSwitch.a() == OnOffSwitch$OnOrOff.ON) {
+            if (moatSwitch.getState() == OnOrOff.ON) {
                 flushPending();
                 if (target != null) {
                     return method.invoke(target, args);
@@ -88,7 +88,7 @@ class LazyProxyHandler<T> implements InvocationHandler {
             }
             // Calls are buffered only while OFF and a target is still possible; otherwise they are
             // dropped.
-            if (moatSwitch.a() == OnOffSwitch$OnOrOff.OFF && (!targetResolved || target != null)) {
+            if (moatSwitch.getState() == OnOrOff.OFF && (!targetResolved || target != null)) {
                 enqueue(method, args);
             }
             result = defaultReturn(method);

@@ -20,7 +20,7 @@ class NativeVideoTrackerProvider implements TargetProvider<VideoTracker> {
 
   @Override
   public Result<VideoTracker> provideTarget() {
-    if (switchConfig.a_3())
+    if (switchConfig.isEnabled())
       Log.d("MoatFactory", "Creating NativeVideo tracker.");
 
     return Result.of(new MediaPlayerVideoTracker(adKey, factory.session, switchConfig));

@@ -38,7 +38,7 @@ public class ScrambleApplication extends Application {
     public static final String SETTING_CONFIG_URL = "ConfigUrl";
     public static final String SETTING_ZOOM_HOST = "ZoomServerAddress";
     public static final String SETTING_ZOOM_PORT = "ZoomServerPort";
-    private static final String LOCAL_SERVER = "http://127.0.0.1:8080/";
+    private static final String LOCAL_SERVER = "http://127.0.0.1:8080";
 
     private static final String APP_PREFS = "scramble_application";
     private static final String PREF_LAST_USER_ACTION = "last_user_action_time";
@@ -110,7 +110,7 @@ public class ScrambleApplication extends Application {
                 String.valueOf(getMeldelixAppId()), getGameType());
 
         AnalyticsEventManager2.init(this, new AnalyticsSessionLog(), getMeldelixAppId(), getMeldelixAppId(),
-                getVersionName(), getServerAddress() + "stats/batch", ManagerRegistry.getAuthSession());
+                getVersionName(), getServerAddress() + "/stats/batch", ManagerRegistry.getAuthSession());
         LeanplumManager.initInstance(this);
         ManagerRegistry.getSettingsManager().initialize(this, getLeanplumProdKey(), HELPSHIFT_DOMAIN,
                 String.valueOf(getMeldelixAppId()), getBuildNumber());
@@ -242,11 +242,11 @@ public class ScrambleApplication extends Application {
     }
 
     public String getEosServerUrl() {
-        return getServerSettings().getString(SETTING_EOS_SERVER_URL, getServerAddress() + "optimize/v3/");
+        return getServerSettings().getString(SETTING_EOS_SERVER_URL, getServerAddress() + "/optimize/v3");
     }
 
     public String getConfigUrl() {
-        return getServerSettings().getString(SETTING_CONFIG_URL, getServerAddress() + "config.json");
+        return getServerSettings().getString(SETTING_CONFIG_URL, getServerAddress() + "/config.json");
     }
 
     public String getNetworkAccountEndpoint() {
@@ -262,15 +262,15 @@ public class ScrambleApplication extends Application {
     }
 
     public String getPasswordsUrl() {
-        return getServerAddress() + "passwords/new";
+        return getServerAddress() + "/passwords/new";
     }
 
     public String getTermsOfServiceUrl() {
-        return getServerAddress() + "terms";
+        return getServerAddress() + "/terms";
     }
 
     public String getPrivacyPolicyUrl() {
-        return getServerAddress() + "privacy";
+        return getServerAddress() + "/privacy";
     }
 
     public String getStoreUrl() {
@@ -329,7 +329,7 @@ public class ScrambleApplication extends Application {
     // ---- navigation helpers
 
     public void showSupportPage(Context context) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getServerAddress() + "support"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getServerAddress() + "/support"));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -1,10 +1,10 @@
 package com.meldelix.scramble;
 
-import com.moat.analytics.mobile.OnOffSwitch$OnOrOff;
+import com.moat.analytics.mobile.OnOffSwitch.OnOrOff;
 
 /**
  * Receives the switch state each time it is reported.
  */
 interface SwitchCallback {
-    void onStateChanged(OnOffSwitch$OnOrOff value);
+    void onStateChanged(OnOrOff value);
 }

@@ -1,6 +1,6 @@
 package com.meldelix.scramble;
 
-import com.moat.analytics.mobile.OnOffSwitch$OnOrOff;
+import com.moat.analytics.mobile.OnOffSwitch.OnOrOff;
 
 import java.util.Iterator;
 
@@ -15,14 +15,14 @@ class SwitchChangeHandler implements SwitchCallback{
     }
 
     @Override
-    public void onStateChanged(OnOffSwitch$OnOrOff state) {
+    public void onStateChanged(OnOrOff state) {
         // A repeated state notifies nobody, but pruning still runs.
         if (AsyncOnOffSwitch.currentState != state) {
             synchronized (AsyncOnOffSwitch.listeners) {
                 AsyncOnOffSwitch.currentState = state;
                 for (Iterator<SwitchListener> iterator = AsyncOnOffSwitch.listeners.iterator(); iterator.hasNext();) {
                     SwitchListener listener = iterator.next();
-                    if (state == OnOffSwitch$OnOrOff.ON) {
+                    if (state == OnOrOff.ON) {
                         listener.onSwitchOn();
                     } else {
                         listener.onSwitchOff();

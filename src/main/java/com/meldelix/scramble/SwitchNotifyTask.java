@@ -1,12 +1,12 @@
 package com.meldelix.scramble;
 
-import com.moat.analytics.mobile.OnOffSwitch$OnOrOff;
+import com.moat.analytics.mobile.OnOffSwitch.OnOrOff;
 
 class SwitchNotifyTask implements Runnable {
     final InitTask task;
-    final OnOffSwitch$OnOrOff state;
+    final OnOrOff state;
 
-    SwitchNotifyTask(InitTask task, OnOffSwitch$OnOrOff state) {
+    SwitchNotifyTask(InitTask task, OnOrOff state) {
         this.task = task;
         this.state = state;
     }

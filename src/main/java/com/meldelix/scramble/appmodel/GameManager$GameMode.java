@@ -1,5 +1,7 @@
 package com.meldelix.scramble.appmodel;
 
+import com.meldelix.scramble.ScrambleAnalytics;
+
 import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
 
 public enum GameManager$GameMode {

@@ -1,5 +1,7 @@
 package com.meldelix.scramble.appmodel;
 
+import com.meldelix.scramble.ScrambleAnalytics;
+
 import android.content.Context;
 
 import com.meldelix.scramble.AnalyticsTracker;

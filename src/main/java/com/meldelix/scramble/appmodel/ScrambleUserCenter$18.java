@@ -1,9 +1,11 @@
 package com.meldelix.scramble.appmodel;
 
+import com.meldelix.scramble.ScrambleAnalytics;
+
 import android.content.Context;
 
 import com.meldelix.scramble.ManagerRegistry;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKey;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKey;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.SocialProfile;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -50,7 +52,7 @@ class ScrambleUserCenter$18 extends WFDefaultRemoteServiceCallback<WFUser, WFUse
                         // The Facebook-connect analytics event is recorded only for Attach and
                         // Login, not for other login types.
                         if(facebookLoginType == ScrambleUserCenter$FacebookLoginType.Attach || facebookLoginType == ScrambleUserCenter$FacebookLoginType.Login) {
-                            Services.getAnalytics().trackFacebookId(currentUser.getFacebookId(), ScrambleAnalytics$ZtKey.FB_CONNECT);
+                            Services.getAnalytics().trackFacebookId(currentUser.getFacebookId(), ScrambleAnalytics.ZtKey.FB_CONNECT);
                         }
 
                         ManagerRegistry.getFriendsManager().setFacebookConnected(true);
@@ -64,7 +66,7 @@ class ScrambleUserCenter$18 extends WFDefaultRemoteServiceCallback<WFUser, WFUse
                         this.cancelFacebookLogin();
                     } else {
                         if(facebookLoginType == ScrambleUserCenter$FacebookLoginType.Attach || facebookLoginType == ScrambleUserCenter$FacebookLoginType.Login) {
-                            Services.getAnalytics().trackFacebookId(currentUser.getFacebookId(), ScrambleAnalytics$ZtKey.FB_CONNECT);
+                            Services.getAnalytics().trackFacebookId(currentUser.getFacebookId(), ScrambleAnalytics.ZtKey.FB_CONNECT);
                         }
 
                         ManagerRegistry.getFriendsManager().setFacebookConnected(true);

@@ -1,5 +1,7 @@
 package com.meldelix.scramble.appmodel;
 
+import com.meldelix.scramble.ScrambleAnalytics;
+
 import android.content.Context;
 
 import com.meldelix.scramble.ChatMessageTable;
@@ -7,7 +9,7 @@ import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.EventDispatcher;
 import com.meldelix.scramble.IsoDateUtils;
 import com.meldelix.scramble.ManagerRegistry;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.datamodel.WFChatMessage;
 import com.meldelix.scramble.events.ChatMessageUpdateEvent;
@@ -130,7 +132,7 @@ public class WFChatCenter extends WFBaseAppModelCenter {
             this.mChatDataHome.updateChatMessageId(savedChat, -2L);
             EventDispatcher.getInstance().post(new ChatMessageUpdateEvent(savedChat));
         } else {
-            Services.getAnalytics().logEvent(ScrambleAnalytics$ZtKingdom.CHATS_SENT);
+            Services.getAnalytics().logEvent(ScrambleAnalytics.ZtKingdom.CHATS_SENT);
 
             this.mChatDataHome.mergeFrom(savedChat, wfChatMessage);
 

@@ -14,10 +14,10 @@ import com.google.gson.JsonParser;
 import com.meldelix.scramble.LocalNotificationData;
 import com.meldelix.scramble.ManagerLocator;
 import com.meldelix.scramble.NotificationIntentHelper;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtFamily;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.ServiceLocator;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
@@ -560,22 +560,22 @@ public class TokenManager implements WFGameCenterObserver {
             // Tracked on a change, or on a forced check after a successful refresh.
             if (originalValue != mShouldShowTokenBadge
                     || (forceBadgeCheck && serverConnectionResult > 0)) {
-                zTrackCoinBadge(ScrambleAnalytics$ZtPhylum.STATE,
-                        mShouldShowTokenBadge ? ScrambleAnalytics$ZtFamily.TRUE : ScrambleAnalytics$ZtFamily.FALSE);
+                zTrackCoinBadge(ScrambleAnalytics.ZtPhylum.STATE,
+                        mShouldShowTokenBadge ? ScrambleAnalytics.ZtFamily.TRUE : ScrambleAnalytics.ZtFamily.FALSE);
             }
 
         }
     }
 
-    public void zTrackCoinBadge(ScrambleAnalytics$ZtPhylum eventAction, Object value){
+    public void zTrackCoinBadge(ScrambleAnalytics.ZtPhylum eventAction, Object value){
         // Produces "online_offline" totals, for example "3_1".
         String tracking = ManagerLocator.getTokenManager().getUnsentTokensForOnlineGames()
                 + "_"
                 + ManagerLocator.getTokenManager().getUnsentTokensForOfflineGames();
 
         ServiceLocator.getAnalytics().trackCounter(
-                ScrambleAnalytics$ZtCounter.FLOWS,
-                ScrambleAnalytics$ZtKingdom.COIN_BADGE,
+                ScrambleAnalytics.ZtCounter.FLOWS,
+                ScrambleAnalytics.ZtKingdom.COIN_BADGE,
                 eventAction,
                 null,
                 value,

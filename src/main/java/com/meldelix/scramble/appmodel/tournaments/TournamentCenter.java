@@ -16,9 +16,9 @@ import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.JsonUtils;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.RemoteCallback;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.StorePackage;
@@ -584,9 +584,9 @@ public class TournamentCenter {
                 ManagerRegistry.getTicketManager().adjustTicketBalance(
                         TicketTransactionType.TournamentEntryFee, -table.mEntryFee);
 
-                Services.getAnalytics().countEvent(ScrambleAnalytics$ZtCounter.SINK,
-                        ScrambleAnalytics$ZtKingdom.TOURNAMENTS,
-                        ScrambleAnalytics$ZtPhylum.ENTRY_FEE,
+                Services.getAnalytics().countEvent(ScrambleAnalytics.ZtCounter.SINK,
+                        ScrambleAnalytics.ZtKingdom.TOURNAMENTS,
+                        ScrambleAnalytics.ZtPhylum.ENTRY_FEE,
                         table.mName,
                         String.valueOf(getAdjustedLevel()),
                         null,
@@ -608,8 +608,8 @@ public class TournamentCenter {
               public void onError(int requestId, WFRemoteServiceErrorCode error_code,
                       String responseString) {
                 mJoinInProgress = false;
-                Services.getAnalytics().countEvent(ScrambleAnalytics$ZtCounter.PERFORMANCE,
-                        ScrambleAnalytics$ZtKingdom.ERROR,
+                Services.getAnalytics().countEvent(ScrambleAnalytics.ZtCounter.PERFORMANCE,
+                        ScrambleAnalytics.ZtKingdom.ERROR,
                         "tournament_join",
                         error_code,
                         responseString,

@@ -8,9 +8,9 @@ import android.util.Log;
 import com.amazon.device.messaging.ADMMessageHandlerBase;
 import com.meldelix.scramble.AmazonPushChecker;
 import com.meldelix.scramble.ManagerRegistry;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.sync.WFSyncService;
@@ -67,7 +67,7 @@ public class ADMService extends ADMMessageHandlerBase {
 	 */
 	protected void handleMessage(Context context) {
 		// Let's log the fact that we received a notification
-		Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.NOTIFICATION, ScrambleAnalytics$ZtKingdom.C2DM, ScrambleAnalytics$ZtPhylum.RECEIVED);
+		Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.NOTIFICATION, ScrambleAnalytics.ZtKingdom.C2DM, ScrambleAnalytics.ZtPhylum.RECEIVED);
 		// The sync service is started at once, and a sync is also scheduled after it.
 		Intent intent = new Intent(context, WFSyncService.class);
 		intent.putExtra("PollType", WFSyncService$SyncServicePollType.C2dm.toString());

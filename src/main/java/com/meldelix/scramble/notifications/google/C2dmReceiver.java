@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.meldelix.scramble.ManagerRegistry;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.sync.WFSyncService;
@@ -75,7 +75,7 @@ public class C2dmReceiver extends BroadcastReceiver {
     protected void startPollService(final Context ctx) {
 
         // The arrival is counted before the sync service starts.
-        Services.getInstance().countEvent(ScrambleAnalytics$ZtCounter.NOTIFICATION, ScrambleAnalytics$ZtKingdom.C2DM, ScrambleAnalytics$ZtPhylum.RECEIVED);
+        Services.getInstance().countEvent(ScrambleAnalytics.ZtCounter.NOTIFICATION, ScrambleAnalytics.ZtKingdom.C2DM, ScrambleAnalytics.ZtPhylum.RECEIVED);
 
         final Intent intent = new Intent(ctx, WFSyncService.class);
         intent.putExtra("PollType", WFSyncService$SyncServicePollType.C2dm.toString());

@@ -7,9 +7,9 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 import com.meldelix.scramble.ManagerRegistry;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.datamodel.WFUserPreferences;
@@ -26,9 +26,9 @@ public class AdBannerViewManager {
     private BannerView mAdView;
     private boolean mAdsStarted = false;
     ViewGroup mBannerContainer;
-    ScrambleAnalytics$ZtPhylum mBannerPhylum;
+    ScrambleAnalytics.ZtPhylum mBannerPhylum;
 
-    public AdBannerViewManager(ViewGroup bannerContainer, ScrambleAnalytics$ZtPhylum phylumName) {
+    public AdBannerViewManager(ViewGroup bannerContainer, ScrambleAnalytics.ZtPhylum phylumName) {
         this.mBannerContainer = bannerContainer;
         this.mBannerPhylum = phylumName;
     }
@@ -65,7 +65,7 @@ public class AdBannerViewManager {
 
                 public void onDisplayedAd(String adType) {
                     this.displayedAdStartTime = System.currentTimeMillis();
-                    Services.getAnalytics().logCounterEvent(ScrambleAnalytics$ZtCounter.AD_TRACKING, ScrambleAnalytics$ZtKingdom.DISPLAYED_BANNER, AdBannerViewManager.this.mBannerPhylum, null, Services.getSessionManager().getSessionId(), adType, 0, "4.9.1");
+                    Services.getAnalytics().logCounterEvent(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.DISPLAYED_BANNER, AdBannerViewManager.this.mBannerPhylum, null, Services.getSessionManager().getSessionId(), adType, 0, "4.9.1");
                 }
 
                 public void onLoadedAd(String adType) {
@@ -87,13 +87,13 @@ public class AdBannerViewManager {
                 }
 
                 public void onFailedAd(String adType) {
-                    Services.getAnalytics().logCounterEvent(ScrambleAnalytics$ZtCounter.AD_TRACKING, ScrambleAnalytics$ZtKingdom.FAILED_BANNER, AdBannerViewManager.this.mBannerPhylum, null, Services.getSessionManager().getSessionId(), adType, 0, "4.9.1");
+                    Services.getAnalytics().logCounterEvent(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.FAILED_BANNER, AdBannerViewManager.this.mBannerPhylum, null, Services.getSessionManager().getSessionId(), adType, 0, "4.9.1");
                 }
 
                 public void onClickedAd(String adType) {
                     // Reports the time in milliseconds since the last onDisplayedAd as the time to
                     // click.
-                    Services.getAnalytics().logCounterEvent(ScrambleAnalytics$ZtCounter.AD_TRACKING, ScrambleAnalytics$ZtKingdom.CLICKED_BANNER, AdBannerViewManager.this.mBannerPhylum, null, Services.getSessionManager().getSessionId(), adType, System.currentTimeMillis() - this.displayedAdStartTime, "4.9.1");
+                    Services.getAnalytics().logCounterEvent(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.CLICKED_BANNER, AdBannerViewManager.this.mBannerPhylum, null, Services.getSessionManager().getSessionId(), adType, System.currentTimeMillis() - this.displayedAdStartTime, "4.9.1");
                 }
 
                 public float getVolumeForExpandedBannerAd(String type) {

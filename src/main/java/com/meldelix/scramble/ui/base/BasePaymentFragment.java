@@ -6,12 +6,13 @@ import android.os.Bundle;
 import com.sessionm.api.SessionM;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.PurchaseListener;
+import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
 import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
 import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
 import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
-import com.meldelix.scramble.ServiceLocator;
+import com.meldelix.scramble.Services;
 import com.meldelix.scramble.StorePackage;
 import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
@@ -63,10 +64,10 @@ public abstract class BasePaymentFragment
   public void onPurchaseFailed(String paramString, int paramInt)
   {
     onFinishPurchase();
-    StorePackage localStorePackage = ManagerRegistry.getGameStateManager().getStorePackage(paramString);
+    StorePackage localStorePackage = ManagerRegistry.getGameStateManager().findItemBySku(paramString);
     // Falls back to the raw product id when no store package matches it.
     zTrackStoreFlow(ScrambleAnalytics.ZtPhylum.FAILED, localStorePackage != null ? localStorePackage.getDisplayName() : paramString);
-    showDialog(WFNewAlertDialogFragment.createGeneralOkayDialog(getContext(), 110, getSafeString(R.string.token_store_txt_token_purchase_error_title), getSafeString(ManagerRegistry.getGameStateManager().getErrorMessageId(paramInt))));
+    showDialog(WFNewAlertDialogFragment.createGeneralOkayDialog(getContext(), 110, getSafeString(R.string.token_store_txt_token_purchase_error_title), getSafeString(ManagerRegistry.getGameStateManager().getPurchaseErrorMessageId(paramInt))));
   }
   
   public synchronized boolean isPurchasing()
@@ -123,11 +124,11 @@ public abstract class BasePaymentFragment
         SessionM.getInstance().logAction("purchase deluxe token pack");
       }
     }
-    StorePackage localStorePackage = ManagerRegistry.getGameStateManager().getStorePackage(paramString);
+    StorePackage localStorePackage = ManagerRegistry.getGameStateManager().findItemBySku(paramString);
     zTrackStoreFlow(ScrambleAnalytics.ZtPhylum.PURCHASE, localStorePackage != null ? localStorePackage.getDisplayName() : paramString);
     // If the purchase is already applied locally, the screen closes now. Otherwise the token count
     // is refreshed first, and the screen closes on success or error alike.
-    if (ManagerRegistry.getGameStateManager().isPurchaseApplied(localStorePackage)) {
+    if (!ManagerRegistry.getGameStateManager().isConsumable(localStorePackage)) {
       finishPurchaseAndFragment();
     } else {
       ManagerRegistry.getTokenManager().refreshTokenCountFromServer(new WFCallback<WFUserData>()
@@ -208,7 +209,7 @@ public abstract class BasePaymentFragment
   
   public void zTrackStoreFlow(ScrambleAnalytics.ZtPhylum paramZtPhylum, String paramString)
   {
-    ServiceLocator.getAnalytics().trackCount(ScrambleAnalytics.ZtCounter.FLOWS, getZTrackKingdom(), paramZtPhylum, getZTrackClass(), getZTrackFamily(), paramString, 0L, getZTrackMilestone());
+    Services.getAnalytics().recordCounter(ScrambleAnalytics.ZtCounter.FLOWS, getZTrackKingdom(), paramZtPhylum, getZTrackClass(), getZTrackFamily(), paramString, 0L, getZTrackMilestone());
   }
   
   protected ScrambleAnalytics.ZtFamily getZTrackFamily()
@@ -243,7 +244,7 @@ public abstract class BasePaymentFragment
   public void onItemSelected(StorePackageRowData paramStorePackageRowData)
   {
     // The sound plays even for a null row.
-    ServiceLocator.getSoundManager().playSound(1057);
+    Services.getSoundManager().playSound(1057);
     if (paramStorePackageRowData != null) {
       if (paramStorePackageRowData.mIsWatchToEarn) {
         startWatchToEarn(paramStorePackageRowData.mTokens);

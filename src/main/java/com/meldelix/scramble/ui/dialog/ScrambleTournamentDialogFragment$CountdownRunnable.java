@@ -4,6 +4,7 @@ import android.text.Html;
 import android.widget.TextView;
 
 import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
 import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
 import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
@@ -48,7 +49,7 @@ class ScrambleTournamentDialogFragment$CountdownRunnable implements Runnable {
             if (pauseTimeRemaining < 0 && ManagerRegistry.getTournamentFastPlayManager().getFastPlaySessionId() == fragment.mTournamentId) {
                 if (fragment.mDialogListener != null) {
                     fragment.mDialogListener.onPositiveButtonClicked(124, null);
-                    Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.GAME_ACTIONS, ScrambleAnalytics.ZtKingdom.FORFEIT, ScrambleAnalytics.ZtPhylum.PAUSED, ScrambleAnalytics.ZtClass.LIGHTNING_ROUND, null, null, 0L, null);
+                    Services.getAnalytics().recordCounter(ScrambleAnalytics.ZtCounter.GAME_ACTIONS, ScrambleAnalytics.ZtKingdom.FORFEIT, ScrambleAnalytics.ZtPhylum.PAUSED, ScrambleAnalytics.ZtClass.LIGHTNING_ROUND, null, null, 0L, null);
                 }
             }
             // Repeats every 500 ms. Ticking ends only when a run finds the fragment no longer

@@ -11,11 +11,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.meldelix.scramble.ManagerRegistry;
-import com.meldelix.scramble.ScrambleAnalytics$ZtClass;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtFamily;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.StringUtils;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
@@ -100,11 +100,11 @@ public class FastPlayLeaderboardActivity extends BaseActivity implements Leaderb
             case R.id.fast_play_leaderboard_yellow_button:
                 FastPlayEventData data = ManagerRegistry.getTournamentFastPlayManager().getEventData();
                 // Without event data, the capacity is logged as "-1" and the entry fee as -1.
-                Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.FLOWS,
-                        ScrambleAnalytics$ZtKingdom.LIGHTNING_ROUND,
-                        ScrambleAnalytics$ZtPhylum.LEADERBOARD_SCREEN,
-                        ScrambleAnalytics$ZtClass.CLICK,
-                        ScrambleAnalytics$ZtFamily.PLAY_AGAIN,
+                Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS,
+                        ScrambleAnalytics.ZtKingdom.LIGHTNING_ROUND,
+                        ScrambleAnalytics.ZtPhylum.LEADERBOARD_SCREEN,
+                        ScrambleAnalytics.ZtClass.CLICK,
+                        ScrambleAnalytics.ZtFamily.PLAY_AGAIN,
                         data != null ? String.valueOf(data.mPlayerCapacity) : "-1",
                         data != null ? data.mEntryFee : -1L,
                         null);

@@ -18,11 +18,11 @@ import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.RemoteCallback;
 import com.meldelix.scramble.Services;
-import com.meldelix.scramble.ScrambleAnalytics$ZtClass;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtFamily;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.appmodel.WFLeaderboardCenter;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayGameUpdatesListener;
@@ -63,7 +63,7 @@ public class FastPlayLeaderboardFragment extends LeaderboardFragment implements 
         FastPlayEventData eventData = tournamentFastPlayManager.getEventData();
 
         // -1 stands in for capacity and fee when no event data is loaded.
-        Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.LIGHTNING_ROUND, ScrambleAnalytics$ZtPhylum.LEADERBOARD_SCREEN, ScrambleAnalytics$ZtClass.VIEW, null,
+        Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.LIGHTNING_ROUND, ScrambleAnalytics.ZtPhylum.LEADERBOARD_SCREEN, ScrambleAnalytics.ZtClass.VIEW, null,
                 String.valueOf(eventData != null ? eventData.mPlayerCapacity : -1), eventData != null ? eventData.mEntryFee : -1L, null);
 
     }
@@ -174,15 +174,15 @@ public class FastPlayLeaderboardFragment extends LeaderboardFragment implements 
         TournamentFastPlayManager tournamentFastPlayManager = ManagerRegistry.getTournamentFastPlayManager();
         FastPlayEventData eventData = tournamentFastPlayManager.getEventData();
 
-        Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.LIGHTNING_ROUND, ScrambleAnalytics$ZtPhylum.LEADERBOARD_SCREEN, ScrambleAnalytics$ZtClass.CLICK, ScrambleAnalytics$ZtFamily.LEADERBOARD_CELL,
+        Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.LIGHTNING_ROUND, ScrambleAnalytics.ZtPhylum.LEADERBOARD_SCREEN, ScrambleAnalytics.ZtClass.CLICK, ScrambleAnalytics.ZtFamily.LEADERBOARD_CELL,
                 String.valueOf(eventData != null ? eventData.mPlayerCapacity : -1), eventData != null ? eventData.mEntryFee : -1L, null);
     }
 
     @Override
     public void onShareButtonClicked() {
         super.onShareButtonClicked();
-        Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.SHARE,
-                ScrambleAnalytics$ZtPhylum.LIGHTNING_LEADERBOARD, ScrambleAnalytics$ZtClass.CLICK, null, null, 0L, null);
+        Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.SHARE,
+                ScrambleAnalytics.ZtPhylum.LIGHTNING_LEADERBOARD, ScrambleAnalytics.ZtClass.CLICK, null, null, 0L, null);
 
     }
 

@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.game;
 
-import com.meldelix.scramble.cdr;
+import com.meldelix.scramble.Scene;
 import com.meldelix.scramble.OnCreateSceneListener;
 import com.meldelix.scramble.OnPopulateSceneListener;
 
@@ -13,7 +13,7 @@ class CreateSceneListener implements OnCreateSceneListener {
 	}
 	
 	@Override
-	public final void onCreateSceneFinished(cdr scene) {
+	public final void onCreateSceneFinished(Scene scene) {
 		// The scene is set on the engine before populating, so it stays attached even if
 		// populating throws.
 		gameFragment.mEngine.setScene(scene);

@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.game;
 
-import com.meldelix.scramble.ceu;
+import com.meldelix.scramble.TexturePack;
 
 /**
  * 
@@ -8,7 +8,7 @@ import com.meldelix.scramble.ceu;
  *
  */
 public class GameFragment$AssetResult {
-	private final ceu mTexturePack;
+	private final TexturePack mTexturePack;
 	private final boolean mWasDefault;
 	
 	/**
@@ -18,7 +18,7 @@ public class GameFragment$AssetResult {
 	 * @param texturePack The texture pack.
 	 * @param wasDefault true if the texture pack was the default one.
 	 */
-	public GameFragment$AssetResult(ceu texturePack, boolean wasDefault) {
+	public GameFragment$AssetResult(TexturePack texturePack, boolean wasDefault) {
 		// Both fields are final, so a result never changes which pack it refers to or its default
 		// flag.
 		mTexturePack = texturePack;
@@ -29,7 +29,7 @@ public class GameFragment$AssetResult {
 	 * Gets the texture pack.
 	 * @return the texture pack object.
 	 */
-	public ceu getTexturePack() {
+	public TexturePack getTexturePack() {
 		return mTexturePack;
 	}
 

@@ -91,7 +91,6 @@ import org.andengine.engine.options.WakeLockOptions;
 import org.andengine.extension.texturepacker.opengl.texture.util.texturepacker.exception.TexturePackParseException;
 import org.andengine.opengl.view.RenderSurfaceView;
 import org.andengine.util.debug.Debug;
-import org.andengine.util.debug.Debug$DebugLevel;
 
 public class GameFragment extends BaseFragment implements
                                     GameManager$ScrambleGameManagerListener,
@@ -477,7 +476,7 @@ public class GameFragment extends BaseFragment implements
         // flag.
         final EngineOptions engineOptions = new EngineOptions(false, ScreenOrientation.PORTRAIT_FIXED, new ResolutionPolicy(), this.mCamera);
         engineOptions.setWakeLockOptions(WakeLockOptions.SCREEN_ON);
-        Debug.setDebugLevel(Debug$DebugLevel.NONE);
+        Debug.setDebugLevel(Debug.DebugLevel.NONE);
         return engineOptions;
     }
 

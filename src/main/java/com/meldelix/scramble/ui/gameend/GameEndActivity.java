@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.sessionm.api.SessionM;
 import com.meldelix.scramble.ManagerRegistry;
-import com.meldelix.scramble.ScrambleAnalytics$ZtClass;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.GameManager$GameMode;
@@ -134,10 +134,10 @@ public class GameEndActivity extends ScrambleInterstitialAdActivity implements S
     if (mSessionMOpened){
       mSessionMOpened = false;
       String gameId = "english_" + String.valueOf(ManagerRegistry.getGameCenter().getCurrentGameId());
-      Services.getAnalytics().track(ScrambleAnalytics$ZtCounter.FLOWS,
-          ScrambleAnalytics$ZtKingdom.SESSION_M,
-          ScrambleAnalytics$ZtPhylum.EXIT,
-          ScrambleAnalytics$ZtClass.GAME_SCORE,
+      Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS,
+          ScrambleAnalytics.ZtKingdom.SESSION_M,
+          ScrambleAnalytics.ZtPhylum.EXIT,
+          ScrambleAnalytics.ZtClass.GAME_SCORE,
           null, null, 0L, gameId);
     }
   }
@@ -215,10 +215,10 @@ public class GameEndActivity extends ScrambleInterstitialAdActivity implements S
     // Set before presenting so that the next onResume tracks the exit.
     mSessionMOpened = true;
     SessionM.getInstance().presentActivity(SessionM.ActivityType.PORTAL);
-    Services.getAnalytics().track(ScrambleAnalytics$ZtCounter.FLOWS,
-        ScrambleAnalytics$ZtKingdom.SESSION_M.toString(),
-        ScrambleAnalytics$ZtPhylum.ENTRANCE.toString(),
-        ScrambleAnalytics$ZtClass.GAME_LIST.toString(),
+    Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS,
+        ScrambleAnalytics.ZtKingdom.SESSION_M.toString(),
+        ScrambleAnalytics.ZtPhylum.ENTRANCE.toString(),
+        ScrambleAnalytics.ZtClass.GAME_LIST.toString(),
         null, null, 0L, "english_null");
   }
 

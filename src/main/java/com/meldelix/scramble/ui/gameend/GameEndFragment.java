@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.Button;
 
 import com.meldelix.scramble.SocialShareImages;
-import com.meldelix.scramble.ScrambleAnalytics$ZtClass;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.GameVersusFragment;
@@ -45,7 +45,7 @@ public class GameEndFragment extends GameVersusFragment {
       // On a win the button references switch to the social-share container, so the relabeling
       // below applies to those buttons.
       if (this.mGameManager.didCurrentPlayerWin()) {
-        Services.getAnalytics().track(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.SHARE, ScrambleAnalytics$ZtPhylum.GAME_WIN, ScrambleAnalytics$ZtClass.VIEW);
+        Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.SHARE, ScrambleAnalytics.ZtPhylum.GAME_WIN, ScrambleAnalytics.ZtClass.VIEW);
         this.mButtonContainer = this.mView.findViewById(R.id.game_score_button_social_share_container);
         this.mPlayButton = (DrawableButton) this.mButtonContainer.findViewById(R.id.play_button_social);
         this.mResignButton = (Button) this.mButtonContainer.findViewById(R.id.resign_button_social);
@@ -104,7 +104,7 @@ public class GameEndFragment extends GameVersusFragment {
   @Override
   protected void onResignButtonClicked() {
     if (this.mGameManager != null) {
-      Services.getAnalytics().track(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.GAME_COMPLETION, ScrambleAnalytics$ZtPhylum.GAME_SUMMARY);
+      Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.GAME_COMPLETION, ScrambleAnalytics.ZtPhylum.GAME_SUMMARY);
       getFragmentListener().showGameScoreScreen(this);
     }
   }
@@ -119,13 +119,13 @@ public class GameEndFragment extends GameVersusFragment {
   @Override
   public boolean onBackPressed() {
     if (this.mGameManager != null) {
-      Services.getAnalytics().track(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.GAME_COMPLETION, ScrambleAnalytics$ZtPhylum.BACK);
+      Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.GAME_COMPLETION, ScrambleAnalytics.ZtPhylum.BACK);
     }
     return super.onBackPressed();
   }
 
   final void onShareClicked() {
-    Services.getAnalytics().track(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.SHARE, ScrambleAnalytics$ZtPhylum.GAME_WIN, ScrambleAnalytics$ZtClass.CLICK);
+    Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.SHARE, ScrambleAnalytics.ZtPhylum.GAME_WIN, ScrambleAnalytics.ZtClass.CLICK);
     // The share dialog needs both players. Without them the click is only tracked.
     if (!(this.mGameManager == null || this.mGameManager.getPlayer1() == null || this.mGameManager.getPlayer2() == null)) {
       showDialog(SocialShareImages.createSocialShareDialog(getBaseActivity(), this.mGameManager));
@@ -133,12 +133,12 @@ public class GameEndFragment extends GameVersusFragment {
   }
 
   @Override
-  protected ScrambleAnalytics$ZtKingdom getTrackKingdom() {
-    return ScrambleAnalytics$ZtKingdom.GAME_COMPLETION;
+  protected ScrambleAnalytics.ZtKingdom getTrackKingdom() {
+    return ScrambleAnalytics.ZtKingdom.GAME_COMPLETION;
   }
 
   @Override
-  protected ScrambleAnalytics$ZtPhylum getZtrackDefendingChampStatsPhylum() {
-    return ScrambleAnalytics$ZtPhylum.GAME_COMPLETION;
+  protected ScrambleAnalytics.ZtPhylum getZtrackDefendingChampStatsPhylum() {
+    return ScrambleAnalytics.ZtPhylum.GAME_COMPLETION;
   }
 }

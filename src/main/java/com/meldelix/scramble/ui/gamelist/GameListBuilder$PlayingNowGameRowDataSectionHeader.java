@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.Services;
-import com.meldelix.scramble.ScrambleAnalytics$ZtClass;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.paid.R;
 
@@ -50,10 +50,10 @@ public class GameListBuilder$PlayingNowGameRowDataSectionHeader extends GameList
         ManagerRegistry.getPlayingNowManager().goToNextPage();
         gameListAdapter.notifyDataSetChanged();
         // Log refresh event
-        Services.getAnalytics().logCounter(ScrambleAnalytics$ZtCounter.FLOWS,
-                ScrambleAnalytics$ZtKingdom.GAME_LIST,
-                ScrambleAnalytics$ZtPhylum.REFRESH_PLAYING_NOW,
-                ScrambleAnalytics$ZtClass.CLICK);
+        Services.getAnalytics().logCounter(ScrambleAnalytics.ZtCounter.FLOWS,
+                ScrambleAnalytics.ZtKingdom.GAME_LIST,
+                ScrambleAnalytics.ZtPhylum.REFRESH_PLAYING_NOW,
+                ScrambleAnalytics.ZtClass.CLICK);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.meldelix.scramble.ui.gamelist;
 
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.Services;
 
@@ -21,7 +21,7 @@ class GameListFragment$3 implements Runnable {
             fragment.mPrestitialRequestZtrackId = UUID.randomUUID().toString();
             fragment.mPrestitialAttemptAdStartTime = System.currentTimeMillis();
             // Recorded before showIfAvailable, so the attempt counts even when no ad is available.
-            Services.getAnalytics().trackCount(ScrambleAnalytics$ZtCounter.AD_TRACKING, ScrambleAnalytics$ZtKingdom.ATTEMPT_PRESTITIAL, ScrambleAnalytics$ZtPhylum.ZADE, fragment.mPrestitialRequestZtrackId, Services.getSessionManager().getSessionId(), ScrambleApplication.getAdManager().getMobileAdsPrestitialAdSlotName(), 0L, "4.9.1");
+            Services.getAnalytics().trackCount(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.ATTEMPT_PRESTITIAL, ScrambleAnalytics.ZtPhylum.ZADE, fragment.mPrestitialRequestZtrackId, Services.getSessionManager().getSessionId(), ScrambleApplication.getAdManager().getMobileAdsPrestitialAdSlotName(), 0L, "4.9.1");
             fragment.mPrestitialAd.showIfAvailable();
         } }
 

@@ -2,9 +2,9 @@ package com.meldelix.scramble.ui.gamelist;
 
 import android.view.View;
 
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.Services;
 
 class GameListFragment$6 implements View.OnClickListener {
@@ -18,7 +18,7 @@ class GameListFragment$6 implements View.OnClickListener {
     public void onClick(View v) {
         // The click is counted first; then the header toggles, and the overlay is toggled to
         // follow it.
-        Services.getAnalytics().count(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.GAME_CREATE_MENU, ScrambleAnalytics$ZtPhylum.CLICK);
+        Services.getAnalytics().count(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.GAME_CREATE_MENU, ScrambleAnalytics.ZtPhylum.CLICK);
         this.this$0.mExpandableHeader.toggle(true);
         this.this$0.toggleGameListOverlay();
     }

@@ -1,9 +1,9 @@
 package com.meldelix.scramble.ui.gamelist;
 
 import com.meldelix.scramble.ManagerRegistry;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
@@ -27,7 +27,7 @@ public class GameListFragment$CreateSoloModeGameCallback
   @Override
   public void onComplete(WFGame game)
   {
-    Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.GAME_CREATION, ScrambleAnalytics$ZtKingdom.SOLO_MODE, ScrambleAnalytics$ZtPhylum.SUCCEEDED);
+    Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.GAME_CREATION, ScrambleAnalytics.ZtKingdom.SOLO_MODE, ScrambleAnalytics.ZtPhylum.SUCCEEDED);
     // This is the only caller here that passes a trailing true to setCurrentGame. The three false
     // flags mean no chat, no game view and no match-of-the-day.
     ManagerRegistry.getGameCenter().setCurrentGame(game, new GameListFragment$SetCurrentGameCallback(this.gameListFragment, false, false, false), true);
@@ -36,7 +36,7 @@ public class GameListFragment$CreateSoloModeGameCallback
   @Override
   public void onError(WFAppModelErrorCode errorCode, String message)
   {
-    Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.GAME_CREATION, ScrambleAnalytics$ZtKingdom.SOLO_MODE, ScrambleAnalytics$ZtPhylum.FAILED);
+    Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.GAME_CREATION, ScrambleAnalytics.ZtKingdom.SOLO_MODE, ScrambleAnalytics.ZtPhylum.FAILED);
     this.gameListFragment.showErrorMessage(this.gameListFragment.getSafeString(R.string.error_message_general_title), message);
   }
 }

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.meldelix.scramble.ManagerRegistry;
-import com.meldelix.scramble.ScrambleAnalytics$ZtClass;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtGenus;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtGenus;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.datamodel.WFGame;
@@ -51,7 +51,7 @@ class GameListFragment$GameListClickListener
           this.gameListFragment.onTournamentsClicked();
           break;
         case GAME_CREATE_HEADER:
-          Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.GAME_CREATE_MENU, ScrambleAnalytics$ZtPhylum.CLICK);
+          Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.GAME_CREATE_MENU, ScrambleAnalytics.ZtPhylum.CLICK);
           adapter.toggleCreateGameView();
           break;
         case WEEKLY_LEADERBOARD:
@@ -83,7 +83,7 @@ class GameListFragment$GameListClickListener
               // upgrade instead, and no loading game is set.
               if (!ScrambleAppConfig.isSupportedLocale(game.getLanguage()))
               {
-                Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.GAME_LIST, ScrambleAnalytics$ZtPhylum.YOUR_MOVE, ScrambleAnalytics$ZtClass.NOT_LOCALIZED, game.getLanguage(), ScrambleAnalytics$ZtGenus.CLICK_UPGRADE, 0L, String.valueOf(game.getGameId()));
+                Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.GAME_LIST, ScrambleAnalytics.ZtPhylum.YOUR_MOVE, ScrambleAnalytics.ZtClass.NOT_LOCALIZED, game.getLanguage(), ScrambleAnalytics.ZtGenus.CLICK_UPGRADE, 0L, String.valueOf(game.getGameId()));
                 this.gameListFragment.launchStoreForUpgrade();
               }
               else
@@ -100,7 +100,7 @@ class GameListFragment$GameListClickListener
                   // Only finished or declined games are logged as completed-game views. Games
                   // still in play are not logged here.
                   if ((cellType != GameListBuilder$GameCellType.MOVE_USER) && (cellType != GameListBuilder$GameCellType.MOVE_OPPONENT))
-                    Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.COMPLETED_GAMES, ScrambleAnalytics$ZtPhylum.VIEW);
+                    Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.COMPLETED_GAMES, ScrambleAnalytics.ZtPhylum.VIEW);
                   this.gameListFragment.onGameClicked(game);
                 }
               }
@@ -128,7 +128,7 @@ class GameListFragment$GameListClickListener
         }
         case CROSS_PLAY:
           this.gameListFragment.onCrossPlayClicked();
-          Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.GAME_LIST, ScrambleAnalytics$ZtPhylum.WWF, ScrambleAnalytics$ZtClass.CLICK, null, String.valueOf(ManagerRegistry.getCrossPlayManager().getApps(ScrambleAppConfig.getCrossPlayAppName()).getGameCount()), 0L, null);
+          Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.GAME_LIST, ScrambleAnalytics.ZtPhylum.WWF, ScrambleAnalytics.ZtClass.CLICK, null, String.valueOf(ManagerRegistry.getCrossPlayManager().getApps(ScrambleAppConfig.getCrossPlayAppName()).getGameCount()), 0L, null);
           break;
         case FAST_PLAY:
           this.gameListFragment.onFastPlayClicked((GameListBuilder$GameRowFastPlay)rowData);

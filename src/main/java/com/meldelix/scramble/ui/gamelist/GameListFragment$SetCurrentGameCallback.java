@@ -2,11 +2,11 @@ package com.meldelix.scramble.ui.gamelist;
 
 import android.widget.Toast;
 
-import com.meldelix.scramble.ScrambleAnalytics$ZtClass;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtFamily;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
@@ -56,15 +56,15 @@ public class GameListFragment$SetCurrentGameCallback
         case MOVE_USER:
         case MATCHMAKING:
           if (i > 0)
-            Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.GAME_LIST, ScrambleAnalytics$ZtPhylum.YOUR_MOVE, ScrambleAnalytics$ZtClass.VIEW, ScrambleAnalytics$ZtFamily.NO_EYEBALLS_CHAT_SAMPLE100);
+            Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.GAME_LIST, ScrambleAnalytics.ZtPhylum.YOUR_MOVE, ScrambleAnalytics.ZtClass.VIEW, ScrambleAnalytics.ZtFamily.NO_EYEBALLS_CHAT_SAMPLE100);
           else
-            Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.GAME_LIST, ScrambleAnalytics$ZtPhylum.YOUR_MOVE, ScrambleAnalytics$ZtClass.VIEW, ScrambleAnalytics$ZtFamily.NO_EYEBALLS_NO_CHAT_SAMPLE100);
+            Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.GAME_LIST, ScrambleAnalytics.ZtPhylum.YOUR_MOVE, ScrambleAnalytics.ZtClass.VIEW, ScrambleAnalytics.ZtFamily.NO_EYEBALLS_NO_CHAT_SAMPLE100);
           break;
         case MOVE_OPPONENT:
           if (i > 0)
-            Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.GAME_LIST, ScrambleAnalytics$ZtPhylum.THEIR_MOVE, ScrambleAnalytics$ZtClass.VIEW, ScrambleAnalytics$ZtFamily.NO_EYEBALLS_CHAT_SAMPLE100);
+            Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.GAME_LIST, ScrambleAnalytics.ZtPhylum.THEIR_MOVE, ScrambleAnalytics.ZtClass.VIEW, ScrambleAnalytics.ZtFamily.NO_EYEBALLS_CHAT_SAMPLE100);
           else
-            Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.GAME_LIST, ScrambleAnalytics$ZtPhylum.THEIR_MOVE, ScrambleAnalytics$ZtClass.VIEW, ScrambleAnalytics$ZtFamily.NO_EYEBALLS_NO_CHAT_SAMPLE100);
+            Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.GAME_LIST, ScrambleAnalytics.ZtPhylum.THEIR_MOVE, ScrambleAnalytics.ZtClass.VIEW, ScrambleAnalytics.ZtFamily.NO_EYEBALLS_NO_CHAT_SAMPLE100);
           break;
         case OUT_OF_SYNC:
         case WON_OPPONENT:
@@ -75,9 +75,9 @@ public class GameListFragment$SetCurrentGameCallback
         case UNKNOWN:
         case HIDDEN:
           if (i > 0)
-            Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.COMPLETED_GAMES, ScrambleAnalytics$ZtPhylum.VIEW, null, ScrambleAnalytics$ZtFamily.NO_EYEBALLS_CHAT_SAMPLE100);
+            Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.COMPLETED_GAMES, ScrambleAnalytics.ZtPhylum.VIEW, null, ScrambleAnalytics.ZtFamily.NO_EYEBALLS_CHAT_SAMPLE100);
           else
-            Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.COMPLETED_GAMES, ScrambleAnalytics$ZtPhylum.VIEW, null, ScrambleAnalytics$ZtFamily.NO_EYEBALLS_NO_CHAT_SAMPLE100);
+            Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.COMPLETED_GAMES, ScrambleAnalytics.ZtPhylum.VIEW, null, ScrambleAnalytics.ZtFamily.NO_EYEBALLS_NO_CHAT_SAMPLE100);
           break;
         // Display states not listed log nothing, but the game still opens below.
         default:

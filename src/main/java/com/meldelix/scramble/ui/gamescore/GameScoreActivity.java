@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.sessionm.api.SessionM;
 import com.meldelix.scramble.ManagerRegistry;
-import com.meldelix.scramble.ScrambleAnalytics$ZtClass;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.GameManager$GameMode;
@@ -156,10 +156,10 @@ public class GameScoreActivity extends ScrambleInterstitialAdActivity implements
             // For example, game id 42 gives "english_42". The round is logged as mEndOfRoundId +
             // 1, so id 0 logs "1".
             String pageContext = "english_" + String.valueOf(ManagerRegistry.getGameCenter().getCurrentGameId());
-            Services.getAnalytics().logEvent(ScrambleAnalytics$ZtCounter.FLOWS,
-                    ScrambleAnalytics$ZtKingdom.SESSION_M,
-                    ScrambleAnalytics$ZtPhylum.EXIT,
-                    ScrambleAnalytics$ZtClass.GAME_SCORE,
+            Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS,
+                    ScrambleAnalytics.ZtKingdom.SESSION_M,
+                    ScrambleAnalytics.ZtPhylum.EXIT,
+                    ScrambleAnalytics.ZtClass.GAME_SCORE,
                     String.valueOf(mEndOfRoundId + 1),
                     null,
                     0L,

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.meldelix.scramble.ScrambleAnalytics$ZtClass;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.StorePackage;
 import com.meldelix.scramble.ManagerRegistry;
@@ -278,11 +278,11 @@ public class MarketingPopupFragment extends BasePaymentFragment {
         }
     }
 
-    protected ScrambleAnalytics$ZtClass getZTrackClass() {
+    protected ScrambleAnalytics.ZtClass getZTrackClass() {
         return null;
     }
 
-    protected ScrambleAnalytics$ZtKingdom getZTrackKingdom() {
+    protected ScrambleAnalytics.ZtKingdom getZTrackKingdom() {
         return null;
     }
 
@@ -293,6 +293,6 @@ public class MarketingPopupFragment extends BasePaymentFragment {
     protected void onItemSelected(StorePackageRowData rowData) {
         super.onItemSelected(rowData);
         // rowData is dereferenced here, so the selected row must not be null.
-        Services.getAnalytics().trackCount(ScrambleAnalytics$ZtCounter.FLOWS, ScrambleAnalytics$ZtKingdom.TICKET_PRICING, null, ScrambleAnalytics$ZtClass.CLICK, null, null, 0L, rowData.mStorePackage.getDisplayName());
+        Services.getAnalytics().trackCount(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.TICKET_PRICING, null, ScrambleAnalytics.ZtClass.CLICK, null, null, 0L, rowData.mStorePackage.getDisplayName());
     }
 }

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.meldelix.scramble.ManagerRegistry;
-import com.meldelix.scramble.ScrambleAnalytics$ZtClass;
-import com.meldelix.scramble.ScrambleAnalytics$ZtCounter;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.tournaments.TournamentPlayer;
@@ -175,10 +175,10 @@ public class TournamentTableRowNewViewHolder extends TournamentTableRowViewHolde
                         leaderboardIntent.putExtra("TOURNAMENT_TABLE_NAME", tournamentTable.mName);
                         tournamentTablesHostActivity.startActivity(leaderboardIntent);
                     }
-                    Services.getAnalytics().count(ScrambleAnalytics$ZtCounter.FLOWS,
+                    Services.getAnalytics().count(ScrambleAnalytics.ZtCounter.FLOWS,
                                               "tournament_lobby",
-                                              ScrambleAnalytics$ZtPhylum.LEADERBOARD,
-                                              ScrambleAnalytics$ZtClass.CLICK,
+                                              ScrambleAnalytics.ZtPhylum.LEADERBOARD,
+                                              ScrambleAnalytics.ZtClass.CLICK,
                                               tournamentTable.mName,
                                               null,
                                               0l,

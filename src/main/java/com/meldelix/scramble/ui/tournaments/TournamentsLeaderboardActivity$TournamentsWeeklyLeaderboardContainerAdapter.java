@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.meldelix.scramble.ManagerRegistry;
-import com.meldelix.scramble.ScrambleAnalytics$ZtPhylum;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager;
 import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange;
@@ -33,7 +33,7 @@ class TournamentsLeaderboardActivity$TournamentsWeeklyLeaderboardContainerAdapte
         switch (position) {
             case 1:
                 leaderboardName = leaderboardManager.getTournamentLeaderboardName(this.activity.mTournamentTableName, TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange.THIS_WEEK);
-                timeRange = ScrambleAnalytics$ZtPhylum.THIS_WEEK.toString();
+                timeRange = ScrambleAnalytics.ZtPhylum.THIS_WEEK.toString();
                 break;
             case 2:
                 leaderboardName = leaderboardManager.getTournamentLeaderboardName(this.activity.mTournamentTableName, TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange.THIS_MONTH);

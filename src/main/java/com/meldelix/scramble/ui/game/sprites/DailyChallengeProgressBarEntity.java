@@ -2,7 +2,7 @@ package com.meldelix.scramble.ui.game.sprites;
 
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 import com.meldelix.scramble.BaseEntity;
-import com.meldelix.scramble.cbm;
+import com.meldelix.scramble.ColorModifier;
 import com.meldelix.scramble.DelayModifier;
 import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.ParallelModifier2;
@@ -14,11 +14,11 @@ import com.meldelix.scramble.ParticleInitializer;
 import com.meldelix.scramble.ParticleRectangleInitializer;
 import com.meldelix.scramble.ParticleSprite;
 import com.meldelix.scramble.ScrambleText;
-import com.meldelix.scramble.chr;
+import com.meldelix.scramble.VertexBufferObjectManager;
 import com.meldelix.scramble.Color2;
 import com.meldelix.scramble.ModifierListener;
 import com.meldelix.scramble.ModifierTarget;
-import com.meldelix.scramble.ccj;
+import com.meldelix.scramble.Particle;
 
 import org.andengine.util.modifier.IModifier;
 
@@ -63,7 +63,7 @@ public class DailyChallengeProgressBarEntity extends BaseEntity {
     String mGoalString;
 
     public DailyChallengeProgressBarEntity(final ScrambleSceneResources resources,
-            final chr pVBOM, final int goal, final String goalText) {
+            final VertexBufferObjectManager pVBOM, final int goal, final String goalText) {
         super(0.f, 0.f);
         mGoal = goal;
         mProgress = 0;
@@ -179,7 +179,7 @@ public class DailyChallengeProgressBarEntity extends BaseEntity {
     ParticleSystem2 mBoostParticleSystem;
     private ParticleEmitter mEmitter;
 
-    private void initializeParticleSystem(final ScrambleSceneResources resources, final chr pVBOM) {
+    private void initializeParticleSystem(final ScrambleSceneResources resources, final VertexBufferObjectManager pVBOM) {
         // Particle system: boosts
         mEmitter = new ParticleEmitter(0.f, 0.f);
         mBoostParticleSystem = new ParticleSystem2(mEmitter, 5.f, 10.f, 15,
@@ -187,7 +187,7 @@ public class DailyChallengeProgressBarEntity extends BaseEntity {
         mBoostParticleSystem.setZIndex(10);
         mBoostParticleSystem.addParticleInitializer(new ParticleInitializer<ParticleSprite>() {
             @Override
-            public void onInitializeParticle(ccj<ParticleSprite> pParticle) {
+            public void onInitializeParticle(Particle<ParticleSprite> pParticle) {
                 // Additive blending (source alpha, one) makes overlapping sparks brighten.
                 pParticle
                         .a()
@@ -207,8 +207,8 @@ public class DailyChallengeProgressBarEntity extends BaseEntity {
 
     private void onChallengeComplete() {
         EntityModifier transitionModifier = new ParallelModifier2(
-                new cbm(FATE_TO_WHITE_DURATION, FOREGROUND_BAR_COLOR, Color2.WHITE),
-                new cbm(FADE_TO_COMPLETE_DURATION, Color2.WHITE, GOAL_COMPLETED_BAR_COLOR));
+                new ColorModifier(FATE_TO_WHITE_DURATION, FOREGROUND_BAR_COLOR, Color2.WHITE),
+                new ColorModifier(FADE_TO_COMPLETE_DURATION, Color2.WHITE, GOAL_COMPLETED_BAR_COLOR));
 
         mFgLeft.registerEntityModifier(transitionModifier);
         // The copies keep the three sprites from sharing one modifier instance.
@@ -216,7 +216,7 @@ public class DailyChallengeProgressBarEntity extends BaseEntity {
         mFgRight.registerEntityModifier(transitionModifier.deepCopy());
 
         // Starts from whatever colour the label has at this moment.
-        transitionModifier = new cbm(FATE_TO_WHITE_DURATION, mProgressText.getColor(), Color2.WHITE);
+        transitionModifier = new ColorModifier(FATE_TO_WHITE_DURATION, mProgressText.getColor(), Color2.WHITE);
         transitionModifier.addModifierListener(new ModifierListener<ModifierTarget>() {
             @Override
             public void onModifierStarted(IModifier<ModifierTarget> pModifier, ModifierTarget pItem) {}

@@ -2,10 +2,10 @@ package com.meldelix.scramble.ui.game.sprites;
 
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.AlphaModifier2;
-import com.meldelix.scramble.cbm;
+import com.meldelix.scramble.ColorModifier;
 import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.ScaleModifier2;
-import com.meldelix.scramble.ccj;
+import com.meldelix.scramble.Particle;
 import com.meldelix.scramble.ParticleInitializer2;
 import com.meldelix.scramble.MathUtils;
 
@@ -70,7 +70,7 @@ public class FreezeTransitionParticleInitializer<T extends ModifierTarget> imple
     // ===========================================================
 
     @Override
-    public void onInitializeParticle(final ccj<T> pParticle)
+    public void onInitializeParticle(final Particle<T> pParticle)
     {
         // Picks a lifetime between the bounds. With min 0.5, max 0.8 and a draw of 0.5, the result
         // is 0.65.
@@ -82,7 +82,7 @@ public class FreezeTransitionParticleInitializer<T extends ModifierTarget> imple
         // The random value is the starting alpha, which fades to 0 over the particle's lifetime.
         entity.registerEntityModifier(new AlphaModifier2(lifeTime, targetAlpha, 0.f));
 
-        entity.registerEntityModifier(new cbm(lifeTime, 0.48f, 1.f, 0.6f, 1.f, 0.6f, 1.f));
+        entity.registerEntityModifier(new ColorModifier(lifeTime, 0.48f, 1.f, 0.6f, 1.f, 0.6f, 1.f));
         float baseline = 0.6f;
         // 0.79999995 is about 0.8, so start scales span about 0.6 to 1.4. A draw of 0.5 gives 1.0.
         float range = 0.79999995f;
@@ -96,7 +96,7 @@ public class FreezeTransitionParticleInitializer<T extends ModifierTarget> imple
      * animation.
      */
     @Override
-    public void onUpdateParticle(final ccj<T> pParticle)
+    public void onUpdateParticle(final Particle<T> pParticle)
     {
     }
 

@@ -3,7 +3,7 @@ package com.meldelix.scramble.ui.game.sprites;
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.ScaleModifier2;
-import com.meldelix.scramble.ccj;
+import com.meldelix.scramble.Particle;
 import com.meldelix.scramble.ParticleInitializer2;
 import com.meldelix.scramble.MathUtils;
 
@@ -68,7 +68,7 @@ public class HintFireParticleInitializer<T extends ModifierTarget> implements Pa
     // ===========================================================
 
     @Override
-    public void onInitializeParticle(final ccj<T> pParticle)
+    public void onInitializeParticle(final Particle<T> pParticle)
     {
         // Picks a lifetime between the bounds. With min 0.5, max 0.8 and a draw of 0.5, the result
         // is 0.65.
@@ -85,7 +85,7 @@ public class HintFireParticleInitializer<T extends ModifierTarget> implements Pa
      * Nothing happens per frame. The scale modifier drives the animation.
      */
     @Override
-    public void onUpdateParticle(final ccj<T> pParticle)
+    public void onUpdateParticle(final Particle<T> pParticle)
     {
 
     }

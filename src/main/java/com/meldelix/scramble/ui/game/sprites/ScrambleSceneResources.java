@@ -10,7 +10,7 @@ import com.meldelix.scramble.AssetBitmapSources;
 import com.meldelix.scramble.BitmapSource;
 import com.meldelix.scramble.BitmapTexture;
 import com.meldelix.scramble.FileBitmapSources;
-import com.meldelix.scramble.Font;
+import com.meldelix.scramble.Font2;
 import com.meldelix.scramble.FontFactory;
 import com.meldelix.scramble.FontManager;
 import com.meldelix.scramble.GameTextures;
@@ -134,17 +134,17 @@ public class ScrambleSceneResources
 	public final TextureRegion mMegaHintConnectorDialogalTextureRegion;
 	public final TextureRegion mMegaHintConnectorVerticalTextureRegion;
 
-	public final Font mTimerFont;
-	public final Font mHeaderScoreFont;
-	public final Font mWordFont;
-	public final Font mDialogFont;
-	public final Font mVisionFont;
-	public final Font mVisionNumberFont;
+	public final Font2 mTimerFont;
+	public final Font2 mHeaderScoreFont;
+	public final Font2 mWordFont;
+	public final Font2 mDialogFont;
+	public final Font2 mVisionFont;
+	public final Font2 mVisionNumberFont;
 
-	public final Font mScoreBadgeFont;
-	public final Font mLetterFont;
-	public final Font mValueFont;
-	public final Font mBoostUsesNumberFont;
+	public final Font2 mScoreBadgeFont;
+	public final Font2 mLetterFont;
+	public final Font2 mValueFont;
+	public final Font2 mBoostUsesNumberFont;
 
     /**
      * Initializes all resources used by the {@link ScrambleScene}.

@@ -2,17 +2,17 @@ package com.meldelix.scramble.ui.game.sprites;
 
 import com.meldelix.scramble.BaseEntity;
 import com.meldelix.scramble.ModifierTarget;
-import com.meldelix.scramble.cbm;
+import com.meldelix.scramble.ColorModifier;
 import com.meldelix.scramble.DelayModifier;
-import com.meldelix.scramble.AlphaModifier2;
+import com.meldelix.scramble.FadeOutModifier;
 import com.meldelix.scramble.EntityModifier;
-import com.meldelix.scramble.cby;
+import com.meldelix.scramble.MoveByModifier;
 import com.meldelix.scramble.SequenceModifier;
-import com.meldelix.scramble.cef;
-import com.meldelix.scramble.cel;
-import com.meldelix.scramble.cfr;
-import com.meldelix.scramble.chf;
-import com.meldelix.scramble.chr;
+import com.meldelix.scramble.ParticleSprite;
+import com.meldelix.scramble.ScrambleText;
+import com.meldelix.scramble.Font2;
+import com.meldelix.scramble.TextureRegion;
+import com.meldelix.scramble.VertexBufferObjectManager;
 import com.meldelix.scramble.Color2;
 import com.meldelix.scramble.ModifierListener;
 
@@ -188,15 +188,15 @@ public void setWord(final java.lang.String word,
      */
     public void shake() {
         // Go left first.
-        final cby step1 = new cby(
+        final MoveByModifier step1 = new MoveByModifier(
                 SHAKE_SEGMENT_TIME, -SHAKE_DISTANCE, 0);
-        final cby step2 = new cby(
+        final MoveByModifier step2 = new MoveByModifier(
                 SHAKE_SEGMENT_TIME, SHAKE_DISTANCE * 2, 0);
-        final cby step3 = new cby(
+        final MoveByModifier step3 = new MoveByModifier(
                 SHAKE_SEGMENT_TIME, -SHAKE_DISTANCE * 2, 0);
-        final cby step4 = new cby(
+        final MoveByModifier step4 = new MoveByModifier(
                 SHAKE_SEGMENT_TIME, SHAKE_DISTANCE * 2, 0);
-        final cby step5 = new cby(
+        final MoveByModifier step5 = new MoveByModifier(
                 SHAKE_SEGMENT_TIME, -SHAKE_DISTANCE, 0);
 
         registerEntityModifier(new SequenceModifier(
@@ -211,7 +211,7 @@ public void setWord(final java.lang.String word,
     private void onWordComplete(final Color2 tinTColor) {
         // All three frames share one colour through setBackgroundColor, so the left frame's colour
         // is the start for each copy.
-        final cbm tint = new cbm(
+        final ColorModifier tint = new ColorModifier(
                 WORD_TINT_DURATION,
                 mLeftWordFrameSprite.getColor(),
                 tinTColor);
@@ -228,10 +228,10 @@ public void setWord(final java.lang.String word,
             wordBackingDelay = new DelayModifier(WORD_HOLD_DURATION -
                     WORD_TINT_DURATION);
         }
-        final AlphaModifier2 wordBackingFade = new AlphaModifier2(
+        final FadeOutModifier wordBackingFade = new FadeOutModifier(
                 WORD_FADE_DURATION);
 
-        final AlphaModifier2 textFade = new AlphaModifier2(
+        final FadeOutModifier textFade = new FadeOutModifier(
                 WORD_FADE_DURATION);
 
         EntityModifier leftModifier = new SequenceModifier(
@@ -275,32 +275,32 @@ public void setWord(final java.lang.String word,
     }
 
     public ScrambleWordEntity(
-            final chf leftWordBacking,
-            final chf centerWordBacking,
-            final chf rightWordBacking,
-            final cfr scoreWordFont,
+            final TextureRegion leftWordBacking,
+            final TextureRegion centerWordBacking,
+            final TextureRegion rightWordBacking,
+            final Font2 scoreWordFont,
 
-            final chf badgeTexture,
-            final cfr badgeFont,
+            final TextureRegion badgeTexture,
+            final Font2 badgeFont,
             final Engine engine,
-            final chr vertexBufferObjectManager) {
+            final VertexBufferObjectManager vertexBufferObjectManager) {
         // Children are created at the origin; alignBackground and centerWord set their real
         // positions once a word is shown.
         super(0, 0);
 
         mEngine = engine;
 
-        mLeftWordFrameSprite = new cef(
+        mLeftWordFrameSprite = new ParticleSprite(
                 0,
                 0,
                 leftWordBacking,
                 vertexBufferObjectManager);
-        mCenterWordFrameSprite = new cef(
+        mCenterWordFrameSprite = new ParticleSprite(
                 0,
                 0,
                 centerWordBacking,
                 vertexBufferObjectManager);
-        mRightWordFrameSprite = new cef(
+        mRightWordFrameSprite = new ParticleSprite(
                 0,
                 0,
                 rightWordBacking,
@@ -309,7 +309,7 @@ public void setWord(final java.lang.String word,
         attachChild(mCenterWordFrameSprite);
         attachChild(mRightWordFrameSprite);
 
-        mWordText = new cel(
+        mWordText = new ScrambleText(
                 0,
                 0,
                 scoreWordFont,
@@ -355,10 +355,10 @@ public void setWord(final java.lang.String word,
     // This is used so that we can fade out and cleanup the word correctly.
     final Engine mEngine;
 
-    private final cef mLeftWordFrameSprite;
-    private final cef mCenterWordFrameSprite;
-    private final cef mRightWordFrameSprite;
-    private final cel mWordText;
+    private final ParticleSprite mLeftWordFrameSprite;
+    private final ParticleSprite mCenterWordFrameSprite;
+    private final ParticleSprite mRightWordFrameSprite;
+    private final ScrambleText mWordText;
     private final PointsBadgeSprite mPointsBadgeSprite;
 
     private static final float SHAKE_DISTANCE = 20;
