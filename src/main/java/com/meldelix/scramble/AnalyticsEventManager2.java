@@ -15,6 +15,7 @@ import com.meldelix.toybox.utils.DatabaseManager;
 import com.meldelix.toybox.utils.DatabaseManager$DataType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
 
-public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgradeListener {
+public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseLifecycleListener {
 
     private static final String LOG_TAG = AnalyticsEventManager2.class.getSimpleName();
     private static AnalyticsEventManager2 instance = null;
@@ -289,7 +290,7 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgrad
 
         this.stampAndQueue(event);
         if (this.batchListener != null) {
-            this.batchListener.onEventRecorded(event.get("counter"), event.get("kingdom"), event.get("phylum"), event.get("class"), event.get("family"), event.get("genus"), event.get("value"), event.get("milestone"));
+            this.batchListener.record(event.get("counter"), event.get("kingdom"), event.get("phylum"), event.get("class"), event.get("family"), event.get("genus"), event.get("value"), event.get("milestone"));
         }
     }
 
@@ -516,6 +517,34 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgrad
         this.recordCounterWithExtras(counter, kingdom, phylum, className, family, genus, value, eventMilestone, null);
     }
 
+    /**
+     * Short form of recordCounter: the entries fill kingdom, phylum, class, family and genus in
+     * that order, a sixth entry is the value and a seventh the milestone. Missing ones stay empty.
+     */
+    public void recordCounter(ScrambleAnalytics.ZtCounter counter, Object... taxonomy) {
+        Object[] t = Arrays.copyOf(taxonomy, 7);
+        this.recordCounter(counter, t[0], t[1], t[2], t[3], t[4], t[5] == null ? 0 : ((Number) t[5]).longValue(), t[6]);
+    }
+
+    // Names the screens use for the members above.
+    public void logEvent(ScrambleAnalytics.ZtCounter counter, Object... taxonomy) { this.recordCounter(counter, taxonomy); }
+    public void trackEvent(ScrambleAnalytics.ZtCounter counter, Object... taxonomy) { this.recordCounter(counter, taxonomy); }
+    public void track(ScrambleAnalytics.ZtCounter counter, Object... taxonomy) { this.recordCounter(counter, taxonomy); }
+    public void count(ScrambleAnalytics.ZtCounter counter, Object... taxonomy) { this.recordCounter(counter, taxonomy); }
+    public void countEvent(ScrambleAnalytics.ZtCounter counter, Object... taxonomy) { this.recordCounter(counter, taxonomy); }
+    public void trackCount(ScrambleAnalytics.ZtCounter counter, Object... taxonomy) { this.recordCounter(counter, taxonomy); }
+    public void zTrackCount(ScrambleAnalytics.ZtCounter counter, Object... taxonomy) { this.recordCounter(counter, taxonomy); }
+    public void logEvent(ScrambleAnalytics.ZtKingdom kingdom) { this.recordSessionStat(kingdom); }
+    public void trackEvent(ScrambleAnalytics.ZtKingdom kingdom) { this.recordSessionStat(kingdom); }
+    public void count(ScrambleAnalytics.ZtKingdom kingdom) { this.recordSessionStat(kingdom); }
+    public void track(ScrambleAnalytics.ZtKingdom kingdom, long durationMillis) { this.recordSessionLength(kingdom, durationMillis); }
+    public void logEvent(ScrambleAnalytics.ZtKingdom kingdom, String phylum, String className, ScrambleAnalytics.ZtFamily family, String genus, long value, String eventMilestone) { this.recordGameAction(kingdom, phylum, className, family, genus, value, eventMilestone); }
+    public void trackEvent(ScrambleAnalytics.ZtKingdom kingdom, String phylum, String className, ScrambleAnalytics.ZtFamily family, String genus, long value, String eventMilestone) { this.recordGameAction(kingdom, phylum, className, family, genus, value, eventMilestone); }
+    public void trackEvent(String phylum, String className, String family, String genus, long value, String eventMilestone) { this.recordRoundStats(phylum, className, family, genus, value, eventMilestone); }
+    public void logEvent(PushMetadata metadata, String status) { this.recordMessageSent(metadata, status); }
+    public void associateUser(String userId, String snId, String value2, String value3) { this.recordSnuidMapping(userId, snId, value2, value3); }
+    public void setUser(WFUser user) { this.recordUserIdentity(user); }
+
     private void recordCounterWithExtras(ScrambleAnalytics.ZtCounter counter, Object kingdom, Object phylum, Object className, Object family, Object genus, long value, Object eventMilestone, Map<String, String> extras) {
         if (extras == null) {
             extras = new HashMap<String, String>();
@@ -645,7 +674,7 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgrad
 
         // The positions are shifted: the session id goes in as kingdom, the OS release as phylum,
         // the model as class and the device id as family.
-        this.recordEvent(ScrambleAnalytics.ZtType.ASSOCIATE, null, SessionManager.getInstance().getSessionId(), Build.VERSION.RELEASE, Build.MODEL, this.deviceId, null, 0, null, extras);
+        this.recordEvent(ScrambleAnalytics.ZtType.ASSOCIATE, null, Services.getSessionManager().getSessionId(), Build.VERSION.RELEASE, Build.MODEL, this.deviceId, null, 0, null, extras);
     }
 
     public void recordSnuidMapping(String userId, String snId, String value2, String value3) {
@@ -672,7 +701,7 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgrad
 
         // Association mappings skip the event queue and database and go straight to the install
         // tracker.
-        Services.getInstallTracker().submit(new AssociateRequestCallback(this, association));
+        ManagerRegistry.getInstallTracker().requestAdInfo(new AssociateRequestCallback(this, association));
     }
 
     public void recordAssociationFull(ScrambleAnalytics.ZtKey key, String userId, String snId, String kingdom, String phylum, String className, String family, String genus, String value, String value2, String value3, String value4) {
@@ -704,9 +733,9 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseUpgrad
      * Google mappings are sent only when those values are present.
      */
     public void recordUserIdentity(WFUser user) {
-        AuthSession session = Services.getAuthSession();
+        AuthSession session = ManagerRegistry.getAuthSession();
         String sessionUserId = String.valueOf(session.getUserId());
-        String sessionNetworkId = String.valueOf(session.getNetworkId());
+        String sessionNetworkId = String.valueOf(session.getSnId());
         this.recordSnuidMapping(sessionUserId, sessionNetworkId, null, null);
         if (user != null) {
             String userId = String.valueOf(user.getUserId());

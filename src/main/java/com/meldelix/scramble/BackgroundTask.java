@@ -12,7 +12,7 @@ public abstract class BackgroundTask<Params, Result> {
     private static String LOG_TAG = BackgroundTask.class.getSimpleName();
     private Future<?> mFuture;
 
-    public abstract Result doInBackground(Params... paramsArr);
+    protected abstract Result doInBackground(Params... paramsArr);
 
     public void cancel(boolean mayInterruptIfRunning) {
         // Before execute this does nothing, and isCancelled stays false.
@@ -45,7 +45,7 @@ public abstract class BackgroundTask<Params, Result> {
         }
     }
 
-    public void onPostExecute(Result result) {
+    protected void onPostExecute(Result result) {
     }
 
     final void publishResult(Result result) {

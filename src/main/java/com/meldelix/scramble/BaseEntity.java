@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import android.graphics.Matrix;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -250,27 +252,42 @@ public class BaseEntity implements ModifierTarget {
         return local[0] >= 0 && local[1] >= 0 && local[0] <= getWidth() && local[1] <= getHeight();
     }
 
+    /** This entity's transform to its parent: scale about the scale centre, rotation, then position. */
+    public Matrix getLocalToParentTransformation() {
+        Matrix matrix = new Matrix();
+        matrix.setScale(getScaleX(), getScaleY(), mScaleCenterX, mScaleCenterY);
+        matrix.postRotate(getRotation(), mRotationCenterX, mRotationCenterY);
+        matrix.postTranslate(getX(), getY());
+        return matrix;
+    }
+
+    public Matrix getLocalToSceneTransformation() {
+        Matrix matrix = getLocalToParentTransformation();
+        for (ModifierTarget e = getParent(); e != null; e = e.getParent()) {
+            if (e instanceof BaseEntity) {
+                matrix.postConcat(((BaseEntity) e).getLocalToParentTransformation());
+            } else {
+                matrix.postScale(e.getScaleX(), e.getScaleY());
+                matrix.postTranslate(e.getX(), e.getY());
+            }
+        }
+        return matrix;
+    }
+
     @Override
     public float[] convertLocalToSceneCoordinates(float pX, float pY) {
-        float x = pX;
-        float y = pY;
-        for (ModifierTarget e = this; e != null; e = e.getParent()) {
-            x = e.getX() + x * e.getScaleX();
-            y = e.getY() + y * e.getScaleY();
-        }
-        return new float[]{x, y};
+        float[] point = {pX, pY};
+        getLocalToSceneTransformation().mapPoints(point);
+        return point;
     }
 
     @Override
     public float[] convertSceneToLocalCoordinates(float pX, float pY) {
-        float[] origin = convertLocalToSceneCoordinates(0, 0);
-        float scaleX = 1;
-        float scaleY = 1;
-        for (ModifierTarget e = this; e != null; e = e.getParent()) {
-            scaleX *= e.getScaleX();
-            scaleY *= e.getScaleY();
-        }
-        return new float[]{(pX - origin[0]) / (scaleX == 0 ? 1 : scaleX), (pY - origin[1]) / (scaleY == 0 ? 1 : scaleY)};
+        Matrix sceneToLocal = new Matrix();
+        getLocalToSceneTransformation().invert(sceneToLocal);
+        float[] point = {pX, pY};
+        sceneToLocal.mapPoints(point);
+        return point;
     }
 
     public float[] getSceneCenterCoordinates() {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * listFromCursor receives the cursor already on its first row. An empty cursor yields a new empty
+ * mapCursor receives the cursor already on its first row. An empty cursor yields a new empty
  * list rather than null.
  */
 class ChatMessageListMapper implements CursorMapper<List<WFChatMessage>> {
@@ -24,7 +24,7 @@ class ChatMessageListMapper implements CursorMapper<List<WFChatMessage>> {
         if (!cursor.moveToFirst()) {
             messages = new ArrayList<WFChatMessage>();
         } else {
-            messages = table.listFromCursor(cursor);
+            messages = table.mapCursor(cursor);
         }
         return messages;
     }

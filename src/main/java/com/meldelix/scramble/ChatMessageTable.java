@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.meldelix.scramble.datamodel.WFChatMessage;
 import com.meldelix.scramble.datamodel.WFModelObject;
 import com.meldelix.toybox.utils.DatabaseManager;
+import com.meldelix.toybox.utils.DatabaseManager$DataType;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -35,15 +36,15 @@ public class ChatMessageTable extends ModelTable {
         DatabaseManager db = getDatabase();
         String tableName = getTableName();
 
-        db.addTable(tableName);
+        db.createTable(tableName);
 
-        db.addColumn("chat_message_id", tableName, DatabaseManager.DataType.Long, true);
-        db.addColumn("message", tableName, DatabaseManager.DataType.String, false);
-        db.addColumn("code", tableName, DatabaseManager.DataType.Int, false);
-        db.addColumn("created_at", tableName, DatabaseManager.DataType.Date, false);
-        db.addColumn("user_id", tableName, DatabaseManager.DataType.Long, false);
+        db.addColumn("chat_message_id", tableName, DatabaseManager$DataType.Long, true);
+        db.addColumn("message", tableName, DatabaseManager$DataType.String, false);
+        db.addColumn("code", tableName, DatabaseManager$DataType.Int, false);
+        db.addColumn("created_at", tableName, DatabaseManager$DataType.Date, false);
+        db.addColumn("user_id", tableName, DatabaseManager$DataType.Long, false);
 
-        db.addColumn("game_id", tableName, DatabaseManager.DataType.Long, true);
+        db.addColumn("game_id", tableName, DatabaseManager$DataType.Long, true);
     }
 
     protected WFChatMessage cursorToMessage(Cursor cursor) {
@@ -99,7 +100,7 @@ public class ChatMessageTable extends ModelTable {
 
         StringBuilder query = new StringBuilder();
         query.append("DELETE FROM ").append(getTableName()).append(" WHERE ").append("game_id").append(" = ?");
-        getDatabase().execute(query.toString(), new String[] {String.valueOf(gameId)});
+        getDatabase().execSql(query.toString(), new String[] {String.valueOf(gameId)});
     }
 
 
@@ -111,7 +112,7 @@ public class ChatMessageTable extends ModelTable {
 
         try {
             String tableName = getTableName();
-            keys = getDatabase().rawQuery(
+            keys = getDatabase().queryRaw(
                 "SELECT pk FROM " + tableName + " WHERE chat_message_id < 0" + " " + " ORDER BY created_at ASC",
                 new PrimaryKeyListMapper(this)
             ).get();
@@ -180,7 +181,7 @@ public class ChatMessageTable extends ModelTable {
 
         WFChatMessage message = null;
         try {
-            message = getDatabase().rawQuery(sql, new ChatMessageMapper(this)).get();
+            message = getDatabase().queryRaw(sql, new ChatMessageMapper(this)).get();
         } catch (Exception exception) {
         }
 
@@ -194,7 +195,7 @@ public class ChatMessageTable extends ModelTable {
 
         List<WFChatMessage> messages;
         try {
-            messages = getDatabase().queryWhereOrdered(
+            messages = getDatabase().queryWhereValueOrder(
                 getTableName(),
                 DatabaseColumns.chatMessageColumns, "game_id",
                 String.valueOf(gameId),
@@ -232,7 +233,7 @@ public class ChatMessageTable extends ModelTable {
         }
 
         query.append(')');
-        getDatabase().executeStatement(query.toString());
+        getDatabase().execSqlSimple(query.toString());
     }
 
     public void markProcessedByKey(int primary) {
@@ -241,7 +242,7 @@ public class ChatMessageTable extends ModelTable {
         sql.append("UPDATE ").append(getTableName())
             .append(" SET ").append("code").append(" = 1").append(" WHERE ").append("pk").append(" = ").append(primary);
 
-        getDatabase().executeStatement(sql.toString());
+        getDatabase().execSqlSimple(sql.toString());
     }
 
     /**
@@ -253,7 +254,7 @@ public class ChatMessageTable extends ModelTable {
         try {
             String table = getTableName();
 
-            count = getDatabase().rawQuery("SELECT COUNT(chat_message_id) As numUnread " +
+            count = getDatabase().queryRaw("SELECT COUNT(chat_message_id) As numUnread " +
                 "FROM " + table + " " +
                 "WHERE game_id = " + gameId + " " +
                 "AND code = 0",

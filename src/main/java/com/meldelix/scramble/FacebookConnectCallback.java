@@ -45,7 +45,7 @@ public class FacebookConnectCallback implements WFCallback {
             }
 
             Services.getAnalytics().setUser(thisUser);
-            Services.getAnalytics().trackUserEvent(String.valueOf(thisUser.getUserId()), ScrambleAnalytics.ZtKey.DEVICE_START);
+            Services.getAnalytics().recordAssociate(String.valueOf(thisUser.getUserId()), ScrambleAnalytics.ZtKey.DEVICE_START);
 
             // LOGIN_FINISHED is counted before friend sync starts. The caller hears success only
             // after that sync.

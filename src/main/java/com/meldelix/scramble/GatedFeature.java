@@ -10,7 +10,7 @@ public class GatedFeature extends ParticleSystem2
     */
    public static final FeatureDisabler featureDisabler = new DefaultFeatureDisabler();
 
-   public GatedFeature(GameWorld gameWorld, float xPosition, float yPosition, int dataItemId,
+   public GatedFeature(ParticleEmitter gameWorld, float xPosition, float yPosition, int dataItemId,
       TextureRegion textureRegion, VertexBufferObjectManager vertexBufferObjectManager)
    {
       super(gameWorld, xPosition, yPosition, dataItemId, textureRegion, vertexBufferObjectManager);

@@ -41,8 +41,8 @@ class GoogleLoginCallback implements WFCallback<WFUser>
             parent.finishLogin(true, true, ScrambleAnalytics.ZtFamily.EXISTING_ACCOUNT);
         } else {
             // find now successful, do post-login stuff
-            Services.getAnalytics().setCurrentUser(user);
-            Services.getAnalytics().setUserIdentity(Long.toString(user.getUserId()), SocialUtil$SNID.GooglePlus.toString(), "0", "0");
+            Services.getAnalytics().recordUserIdentity(user);
+            Services.getAnalytics().recordSnuidMapping(Long.toString(user.getUserId()), SocialUtil$SNID.GooglePlus.toString(), "0", "0");
             ManagerRegistry.getFriendsManager().setGoogleToken(parent.authHelper.getSessionToken());
             parent.finishLogin(false, false, ScrambleAnalytics.ZtFamily.EXISTING_ACCOUNT);
         }

@@ -4,7 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.crashlytics.android.Crashlytics;
+import com.helpshift.HelpshiftConfig;
+import com.helpshift.HelpshiftConfigBuilder;
+import com.helpshift.HelpshiftSdk;
+import com.helpshift.HelpshiftSettings;
 import com.helpshift.exceptions.InstallException;
+import com.helpshift.support.ConversationConfig;
+import com.helpshift.support.ConversationConfigBuilder;
+import com.helpshift.support.ConversationStyle;
+import com.helpshift.support.CustomMetadata;
+import com.helpshift.support.HelpshiftFacade;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
@@ -83,7 +92,7 @@ public class HelpshiftManager {
         }
     }
 
-    public void updateUser(WFUser user) {
+    public void updateCurrentUser(WFUser user) {
         if (helpshiftStarted) {
             // No-op until Helpshift has started. A null user is sent as "pre_login".
             String userId = user != null ? String.valueOf(user.getUserId()) : "pre_login";

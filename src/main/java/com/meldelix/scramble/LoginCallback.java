@@ -56,7 +56,7 @@ final class LoginCallback implements WFCallback {
 
             Services.getAnalytics().setUser(thisUser);
             // DEVICE_START is tracked for every successful login, after setUser.
-            Services.getAnalytics().trackUserEvent(String.valueOf(thisUser.getUserId()), ScrambleAnalytics.ZtKey.DEVICE_START);
+            Services.getAnalytics().recordAssociate(String.valueOf(thisUser.getUserId()), ScrambleAnalytics.ZtKey.DEVICE_START);
 
             if (callback != null) {
                 callback.onComplete(thisUser);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.crashlytics.android.core.CrashlyticsCore;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.leanplum.LeanplumManager;
 import com.meldelix.scramble.appmodel.sync.WFSyncServiceManager;
@@ -119,7 +120,7 @@ public class ScrambleApplication extends Application {
         EosManager.create(this, getEosServerUrl(), getMeldelixAppId(), 1);
         ManagerRegistry.initSoloModeHelper(this);
         mGooglePlusHelper = new GooglePlusHelper();
-        new CrashReportListener(this);
+        new CrashlyticsCore.Builder().listener(new CrashReportListener(this)).build().start(this);
         new StartupTask(this).execute();
     }
 

@@ -24,9 +24,9 @@ public class TaxonomyRetainToggleListener implements CompoundButton.OnCheckedCha
     {
         // Checked hands the registry's product catalog to analytics; unchecked clears it.
         if (isChecked) {
-            Services.getAnalytics().setProductCatalog(ManagerRegistry.getProductCatalog());
+            Services.getAnalytics().setBatchListener(ManagerRegistry.getProductCatalog());
         } else {
-            Services.getAnalytics().setProductCatalog((ProductCatalog) null);
+            Services.getAnalytics().setBatchListener(null);
         }
 
         preferences.edit().putBoolean("retainTaxonomy", isChecked).commit();

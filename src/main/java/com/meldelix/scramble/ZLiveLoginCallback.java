@@ -56,7 +56,7 @@ final class ZLiveLoginCallback implements WFCallback {
             }
 
             Services.getAnalytics().setUser(thisUser);
-            Services.getAnalytics().trackUserEvent(String.valueOf(thisUser.getUserId()), ScrambleAnalytics.ZtKey.DEVICE_START);
+            Services.getAnalytics().recordAssociate(String.valueOf(thisUser.getUserId()), ScrambleAnalytics.ZtKey.DEVICE_START);
 
             if (callback != null) {
                 callback.onComplete(thisUser);

@@ -104,7 +104,7 @@ public class DeepLinkActionManager {
                             fragment.onPullToRefresh(false);
                             break;
                         case ShowTournamentSpinner:
-                            Services.getAnalytics().countSimpleEvent(ZtCounter.NOTIFICATION, ZtKingdom.TOURNAMENTS, ZtPhylum.LOCAL_NOTIF, ZtClass.DAILY_SPINNER, ZtFamily.CLICK);
+                            Services.getAnalytics().recordCounter(ZtCounter.NOTIFICATION, ZtKingdom.TOURNAMENTS, ZtPhylum.LOCAL_NOTIF, ZtClass.DAILY_SPINNER, ZtFamily.CLICK);
                             listener.showTournamentSpinner(fragment);
                             break;
                         case ExitApplication:

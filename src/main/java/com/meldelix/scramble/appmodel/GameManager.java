@@ -47,6 +47,7 @@ import com.meldelix.scramble.game.rules.GameRules;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.game.sprites.ScrambleBoard;
 import com.meldelix.scramble.ui.game.sprites.ScrambleWordEntity.WordState;
+import com.meldelix.scramble.ui.game.sprites.ScrambleWordEntity;
 import com.meldelix.toybox.utils.ThreadUtils;
 
 import java.util.ArrayList;

@@ -281,7 +281,7 @@ public class LapserMatchManager implements MatchOfTheDayRewardDialog.RewardGrant
             // and on newer Android versions the delivery time may be inexact.
             myAlarmManager.set(AlarmManager.RTC, alarmTime, pendingIntent);
 
-            Services.getAnalytics().logPushEvent(pushMetadata, "c:scheduled");
+            Services.getAnalytics().recordMessageSent(pushMetadata, "c:scheduled");
 
             Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS,
                     ScrambleAnalytics.ZtKingdom.NEW_DC,

@@ -20,7 +20,7 @@ class ResetUserDataTask extends BackgroundTask<Void, Void> {
     protected Void doInBackground(Void... voidArr) {
         // Analytics tracking stays paused from here until resumeTracking at the end of this
         // method.
-        Services.getAnalytics().pauseTracking();
+        Services.getAnalytics().pause();
         // The authenticated user is cleared before the Google and Facebook sign-outs and before
         // every manager below is reset.
         this.userCenter.clearAuthenticatedUser(false);
@@ -28,7 +28,7 @@ class ResetUserDataTask extends BackgroundTask<Void, Void> {
         this.userCenter.logoutGoogleUser();
         this.userCenter.logoutFacebookUser(null);
         ManagerRegistry.getNotificationManager().resetState();
-        Services.getAnalytics().resetUser();
+        Services.getAnalytics().wipe();
         ScrambleUtilityCenter.clearLastUpdateTime();
         ConfigManager.reload(this.userCenter.getContext());
         Services.getNetworkManager().reset(this.userCenter.getContext());
@@ -62,7 +62,7 @@ class ResetUserDataTask extends BackgroundTask<Void, Void> {
         Services.getSessionManager().putString("ServerUrl", ScrambleApplication.getInstance().getServerAddress());
         Services.getSessionManager().putString("GameType", ScrambleApplication.getInstance().getGameType());
         Services.getSessionManager().putString("MeldelixApiUrl", ScrambleApplication.getInstance().getEosServerUrl());
-        Services.getAnalytics().resumeTracking();
+        Services.getAnalytics().resume();
         return null;
     }
 

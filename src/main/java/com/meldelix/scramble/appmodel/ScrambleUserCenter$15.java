@@ -28,7 +28,7 @@ class ScrambleUserCenter$15 implements WFCallback<WFUser> {
         // Analytics runs only for a non-null user with a valid Facebook id. The callback still
         // gets null users.
         if(user != null && user.hasValidFacebookId()) {
-            Services.getAnalytics().trackFacebookUser(user);
+            Services.getAnalytics().recordUserIdentity(user);
         }
 
         if(this.pCallback != null) {

@@ -39,7 +39,7 @@ class ScrambleUserCenter$16 implements WFCallback<Void> {
         // failure, not success.
         WFUser currentUser = this.userCenter.getCurrentUserSafe();
         if(currentUser != null) {
-            Services.getAnalytics().trackFacebookUser(currentUser);
+            Services.getAnalytics().recordUserIdentity(currentUser);
         }
 
         this.finishFailure();

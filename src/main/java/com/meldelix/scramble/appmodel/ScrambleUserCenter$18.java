@@ -52,7 +52,7 @@ class ScrambleUserCenter$18 extends WFDefaultRemoteServiceCallback<WFUser, WFUse
                         // The Facebook-connect analytics event is recorded only for Attach and
                         // Login, not for other login types.
                         if(facebookLoginType == ScrambleUserCenter$FacebookLoginType.Attach || facebookLoginType == ScrambleUserCenter$FacebookLoginType.Login) {
-                            Services.getAnalytics().trackFacebookId(currentUser.getFacebookId(), ScrambleAnalytics.ZtKey.FB_CONNECT);
+                            Services.getAnalytics().recordAssociate(currentUser.getFacebookId(), ScrambleAnalytics.ZtKey.FB_CONNECT);
                         }
 
                         ManagerRegistry.getFriendsManager().setFacebookConnected(true);
@@ -66,7 +66,7 @@ class ScrambleUserCenter$18 extends WFDefaultRemoteServiceCallback<WFUser, WFUse
                         this.cancelFacebookLogin();
                     } else {
                         if(facebookLoginType == ScrambleUserCenter$FacebookLoginType.Attach || facebookLoginType == ScrambleUserCenter$FacebookLoginType.Login) {
-                            Services.getAnalytics().trackFacebookId(currentUser.getFacebookId(), ScrambleAnalytics.ZtKey.FB_CONNECT);
+                            Services.getAnalytics().recordAssociate(currentUser.getFacebookId(), ScrambleAnalytics.ZtKey.FB_CONNECT);
                         }
 
                         ManagerRegistry.getFriendsManager().setFacebookConnected(true);

@@ -2733,7 +2733,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				// RTC uses wall-clock time and does not wake the device, so the alarm is delivered
 				// when the device is next awake.
 				alarmManager.set(AlarmManager.RTC, spinTimeMillis, pending);
-				Services.getAnalytics().logPushEvent(metadata, "c:scheduled");
+				Services.getAnalytics().recordMessageSent(metadata, "c:scheduled");
 				}
 			catch(Exception e)
 				{
@@ -2785,7 +2785,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmManager.set(AlarmManager.RTC, prevAlarmTimemillis, pending);
 
-			Services.getAnalytics().logPushEvent(metadata, "c:scheduled");
+			Services.getAnalytics().recordMessageSent(metadata, "c:scheduled");
 			}
 		}
 

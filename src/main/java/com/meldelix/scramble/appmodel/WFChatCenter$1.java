@@ -14,7 +14,7 @@ class WFChatCenter$1 extends BackgroundTask<Void, Void> {
   }
   
   @Override
-  protected Void doInBackground(Void... paramArrayOfVoid) {
+  public Void doInBackground(Void... paramArrayOfVoid) {
     this.this$0.checkAndSubmitPendingMessagesOnCurrentThread();
     return null;
   }

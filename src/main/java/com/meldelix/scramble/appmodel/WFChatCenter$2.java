@@ -14,14 +14,14 @@ class WFChatCenter$2 extends BackgroundTask<WFChatMessage, WFChatMessage> {
   }
   
   @Override
-  protected WFChatMessage doInBackground(WFChatMessage... paramArrayOfWFChatMessage) {
+  public WFChatMessage doInBackground(WFChatMessage... paramArrayOfWFChatMessage) {
     // sendClientMessage reads the row back by primary key, so the message must be saved first.
     this.this$0.mChatDataHome.saveMessage(paramArrayOfWFChatMessage[0], true);
     return this.this$0.sendClientMessage(paramArrayOfWFChatMessage[0].getPrimaryKey(), true);
   }
   
   @Override
-  protected void onPostExecute(WFChatMessage paramWFChatMessage) {
+  public void onPostExecute(WFChatMessage paramWFChatMessage) {
     // A null result from a failed, skipped or already-running send is reported as
     // InvalidChatMessage with no text.
     if (this.val$callback != null)

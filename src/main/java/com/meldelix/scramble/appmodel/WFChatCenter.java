@@ -80,10 +80,10 @@ public class WFChatCenter extends WFBaseAppModelCenter {
         this.mChatDataHome.setDatabaseName(context, dbName);
     }
 
-    public void sendChatMessage(final long gameId, final String message, final long code, WFCallback<WFChatMessage> callback) {
+    public void sendChatMessage(final long userId, final String message, final long gameId, WFCallback<WFChatMessage> callback) {
         WFChatMessage chatMessage = new WFChatMessage(-1L, message,
-                gameId, IsoDateUtils.formatIsoDate(new Date()), 0,
-                code);
+                userId, IsoDateUtils.formatIsoDate(new Date()), 0,
+                gameId);
         new WFChatCenter$2(this, callback).executePooled(new WFChatMessage[]{chatMessage});
     }
 

@@ -32,7 +32,7 @@ import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 import com.meldelix.scramble.remoteservice.tasks.WFGetLeaderboardRemoteServiceCommand$LeaderboardResourceType;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
-import com.meldelix.scramble.ui.launch.MainActivity$LaunchAction;
+import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
 import com.meldelix.scramble.ui.leaderboard.LeaderboardRow;
 
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class WFLeaderboardCenter {
 			Intent intent = new Intent(context, GameListActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-			intent.setData(ScrambleUtilityCenter.buildDeepLink(context, MainActivity$LaunchAction.ShowLeaderboard));
+			intent.setData(ScrambleUtilityCenter.buildDeepLink(context, MainActivity.LaunchAction.ShowLeaderboard));
 
 			Services.getNetworkManager().showNotification(context,
 					668,

@@ -443,7 +443,7 @@ public class SoloModeHelper implements WFGameCenterObserver
 			// RTC alarms do not wake the device, and alarms do not survive a reboot. Creation
 			// alarms are restored on BOOT_COMPLETED from the times saved in preferences.
 			alarmManager.set(AlarmManager.RTC, timeToFireMillis, pendingIntent);
-			Services.getAnalytics().trackPush(pushMetadata, "c:scheduled");
+			Services.getAnalytics().recordMessageSent(pushMetadata, "c:scheduled");
 		}
 		catch (Exception ex)
 		{
@@ -712,7 +712,7 @@ public class SoloModeHelper implements WFGameCenterObserver
 			try
 			{
 				alarmManager.set(AlarmManager.RTC, triggerTime, pendingIntent);
-				Services.getAnalytics().trackPush(pushMetadata, "c:scheduled");
+				Services.getAnalytics().recordMessageSent(pushMetadata, "c:scheduled");
 			}
 			catch (Exception e)
 			{

@@ -1,6 +1,6 @@
 package com.meldelix.wfframework.andengine;
 
-import com.meldelix.scramble.BaseDialogFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.BaseGameFragment;
 import com.meldelix.wfframework.ui.game.WFGameActivity;
 
@@ -16,7 +16,7 @@ public class WFAndEngineActivity extends WFGameActivity
     super.onWindowFocusChanged(hasFocus);
 
     // Pass the window focus change on to the game fragment, if one is shown.
-    BaseDialogFragment dialog = getDialogFragment();
+    BaseFragment dialog = getDialogFragment();
 
     // Only a BaseGameFragment gets the focus change. Other dialog fragments get nothing.
     if (dialog != null && dialog instanceof BaseGameFragment)

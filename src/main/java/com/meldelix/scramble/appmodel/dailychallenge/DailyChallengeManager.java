@@ -28,16 +28,19 @@ import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 import com.meldelix.scramble.appmodel.WFLeaderboardCenter;
+import com.meldelix.scramble.appmodel.WFLeaderboardCenter$WFLeaderboardGetRowObserver;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallengeRewards.DailyChallengeReward;
 import com.meldelix.scramble.appmodel.economy.TicketTransactionType;
 import com.meldelix.scramble.appmodel.leanplum.LeanplumManager;
 import com.meldelix.scramble.datamodel.GameData;
+import com.meldelix.scramble.datamodel.GameData$GameType;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame.WFGameCreationType;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.datamodel.WFUserPreferences;
 import com.meldelix.scramble.events.DailyChallengesUpdatedEvent;
 import com.meldelix.scramble.game.BoardTile;
+import com.meldelix.scramble.game.BoardTile$Bonus;
 import com.meldelix.scramble.game.GameBoard;
 import com.meldelix.scramble.game.ScrambleLetter;
 import com.meldelix.scramble.paid.R;
@@ -362,7 +365,7 @@ public class DailyChallengeManager {
 
             if (isInInactiveHoldout) {
                 ManagerRegistry.getLeaderboardCenter().getTodaysDailyChallengeRowData(application,
-                        new WFLeaderboardCenter.WFLeaderboardGetRowObserver() {
+                        new WFLeaderboardCenter$WFLeaderboardGetRowObserver() {
                             @Override
                             public void onGetRowResultOnUIThread(List<LeaderboardRow> rows) {
                                 // The new alarms are scheduled only after today's leaderboard rows
@@ -490,7 +493,7 @@ public class DailyChallengeManager {
                 // An RTC alarm does not wake the device; it is delivered at the next wake-up after
                 // the set time.
                 alarmManager.set(AlarmManager.RTC, nextScheduledTime, intent);
-                Services.getAnalytics().trackPushEvent(pushMetadata, "c:scheduled");
+                Services.getAnalytics().recordMessageSent(pushMetadata, "c:scheduled");
                 Services.getAnalytics().trackEvent(ZtCounter.FLOWS, ZtKingdom.NEW_DC, ZtPhylum.NOTIF, ZtClass.SCHEDULED, null, notif.mGenus, 0, ScrambleApplication.getInstance().getVersionName());
             } catch (Exception e) {
                 Crashlytics.logException(e);
@@ -541,7 +544,7 @@ public class DailyChallengeManager {
             // create actual game board and bonus tiles
             int bLength = gameBoard.length();
             for (int i = 0; i < bLength; i++) {
-                dailyChallengeBoard[i] = new BoardTile(ScrambleLetter.letterForChar(gameBoard.charAt(i)), BoardTile.Bonus.multiplierFromKey(bonusBoard.charAt(i)));
+                dailyChallengeBoard[i] = new BoardTile(ScrambleLetter.letterForChar(gameBoard.charAt(i)), BoardTile$Bonus.multiplierFromKey(bonusBoard.charAt(i)));
             }
             GameBoard dailyChallengeGame = new GameBoard(boardSize, dailyChallengeBoard);
             gameBoards.add(dailyChallengeGame);
@@ -549,7 +552,7 @@ public class DailyChallengeManager {
             // Initialize the daily challenge game data
             GameData gameData = new GameData(1, roundTime, 1 /* level */,
                     boardSize, gameBoards, 1 /* turn */,
-                    GameData.GameType.DailyChallenge, challenge.getId(), Locale.getDefault().getLanguage());
+                    GameData$GameType.DailyChallenge, challenge.getId(), Locale.getDefault().getLanguage());
 
             gameDataStr = GameData.serializeGameData(gameData);
         } else {
@@ -588,10 +591,10 @@ public class DailyChallengeManager {
                             gameDataString,
                             null, /* pending turn data */
                             0, /* pending turn word count*/
-                            WFGameCreationType.DailyChallenge.name(),
+                            WFGame$WFGameCreationType.DailyChallenge.name(),
                             -1); /* rematch for */
 
-                    ManagerRegistry.getGameCenter().finishGameInitializationAndGameCreate(game, WFGameCreationType.DailyChallenge);
+                    ManagerRegistry.getGameCenter().finishGameInitializationAndGameCreate(game, WFGame$WFGameCreationType.DailyChallenge);
                 }
             }
         }

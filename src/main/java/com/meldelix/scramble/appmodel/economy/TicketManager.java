@@ -107,7 +107,7 @@ public class TicketManager {
       String clientVal = Integer.toString(mTicketBalance);
       String ledger = mLedger.toString();
       int difference = ticketBalanceFromServer - mTicketBalance;
-      Services.getAnalytics().logCounter(ZtCounter.ECONOMY, "tickets", disrepancyType, serverVal, clientVal, ledger, difference, ScrambleApplication.getInstance().getVersionName());
+      Services.getAnalytics().recordCounter(ZtCounter.ECONOMY, "tickets", disrepancyType, serverVal, clientVal, ledger, difference, ScrambleApplication.getInstance().getVersionName());
       
       Crashlytics.logException(new Exception("Ticket discrepancy (" + System.currentTimeMillis() + ") c = " + mTicketBalance + ", s = " + ticketBalanceFromServer + ", u = " + ManagerRegistry.getUserCenter().getCurrentUserId() + ", l = " + ledger));
     }

@@ -390,7 +390,7 @@ public class TokenManager implements WFGameCenterObserver {
             try {
                 // RTC does not wake the device, so delivery can wait until it is awake.
                 alarmManager.set(AlarmManager.RTC, alarmTime, pendingIntent);
-                ServiceLocator.getAnalytics().trackNotificationEvent(notification, "c:scheduled");
+                ServiceLocator.getAnalytics().recordMessageSent(notification, "c:scheduled");
             } catch (Exception e) {
                 Crashlytics.logException(e);
             }
@@ -573,7 +573,7 @@ public class TokenManager implements WFGameCenterObserver {
                 + "_"
                 + ManagerLocator.getTokenManager().getUnsentTokensForOfflineGames();
 
-        ServiceLocator.getAnalytics().trackCounter(
+        ServiceLocator.getAnalytics().recordCounter(
                 ScrambleAnalytics.ZtCounter.FLOWS,
                 ScrambleAnalytics.ZtKingdom.COIN_BADGE,
                 eventAction,

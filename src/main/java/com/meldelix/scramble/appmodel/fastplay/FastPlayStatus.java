@@ -64,7 +64,7 @@ public class FastPlayStatus {
         mUserIdScoreMap = new HashMap<Long, Integer>();
         mLeaderboardEntryList = new ArrayList<WFLeaderboardEntry>();
 
-        mFastPlayId = JsonUtils.parseLong(postDataResult, "quick_round_id");
+        mFastPlayId = JsonUtils.getLong(postDataResult, "quick_round_id");
         // Must be read before the loop, because the score filter checks getIsComplete().
         mIsComplete = JsonUtils.getBoolean(postDataResult, "is_over?");
 

@@ -3,6 +3,7 @@ package com.meldelix.scramble.appmodel.tournaments;
 import com.google.gson.JsonObject;
 import com.meldelix.scramble.JsonUtils;
 import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 
 import java.util.Date;
 
@@ -12,6 +13,11 @@ public class TournamentGame extends WFGame {
     public long mTournamentId;
 
     public TournamentGame(long tournamentId, JsonObject JSON) {
+        // The creation time is when this object was parsed, not a server value.
+        super(JsonUtils.getLong(JSON, "id"), new Date(), JsonUtils.getLong(JSON, "created_by_id"),
+                JsonUtils.getLong(JSON, "opponent_id"), null, false, false, 0, 0,
+                JsonUtils.getJsonStringOr(JSON, "client_data_storage", null), null, 0,
+                WFGame$WFGameCreationType.TournamentMode.name(), 0);
         this.mRound = -1;
 
         this.mTournamentId = tournamentId;
@@ -22,14 +28,5 @@ public class TournamentGame extends WFGame {
         if (this.mRound >= 0) {
             this.mRound = Math.max(this.mRound - 1, 0);
         }
-
-        this.mGameId = JsonUtils.getLong(JSON, "id");
-        this.mCreatedByUserId = JsonUtils.getLong(JSON, "created_by_id");
-        this.mOpponentId = JsonUtils.getLong(JSON, "opponent_id");
-
-        this.mGameData = JsonUtils.getJsonStringOr(JSON, "client_data_storage", null);
-        this.mCreateType = WFGame.WFGameCreationType.TournamentMode.name();
-        // The creation time is when this object was parsed, not a server value.
-        this.mCreatedAt =  new Date();
     }
 }

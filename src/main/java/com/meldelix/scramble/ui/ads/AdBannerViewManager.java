@@ -65,7 +65,7 @@ public class AdBannerViewManager {
 
                 public void onDisplayedAd(String adType) {
                     this.displayedAdStartTime = System.currentTimeMillis();
-                    Services.getAnalytics().logCounterEvent(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.DISPLAYED_BANNER, AdBannerViewManager.this.mBannerPhylum, null, Services.getSessionManager().getSessionId(), adType, 0, "4.9.1");
+                    Services.getAnalytics().recordCounter(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.DISPLAYED_BANNER, AdBannerViewManager.this.mBannerPhylum, null, Services.getSessionManager().getSessionId(), adType, 0, "4.9.1");
                 }
 
                 public void onLoadedAd(String adType) {
@@ -87,13 +87,13 @@ public class AdBannerViewManager {
                 }
 
                 public void onFailedAd(String adType) {
-                    Services.getAnalytics().logCounterEvent(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.FAILED_BANNER, AdBannerViewManager.this.mBannerPhylum, null, Services.getSessionManager().getSessionId(), adType, 0, "4.9.1");
+                    Services.getAnalytics().recordCounter(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.FAILED_BANNER, AdBannerViewManager.this.mBannerPhylum, null, Services.getSessionManager().getSessionId(), adType, 0, "4.9.1");
                 }
 
                 public void onClickedAd(String adType) {
                     // Reports the time in milliseconds since the last onDisplayedAd as the time to
                     // click.
-                    Services.getAnalytics().logCounterEvent(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.CLICKED_BANNER, AdBannerViewManager.this.mBannerPhylum, null, Services.getSessionManager().getSessionId(), adType, System.currentTimeMillis() - this.displayedAdStartTime, "4.9.1");
+                    Services.getAnalytics().recordCounter(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.CLICKED_BANNER, AdBannerViewManager.this.mBannerPhylum, null, Services.getSessionManager().getSessionId(), adType, System.currentTimeMillis() - this.displayedAdStartTime, "4.9.1");
                 }
 
                 public float getVolumeForExpandedBannerAd(String type) {

@@ -275,14 +275,14 @@ public class ChatFragment extends RematchFragment implements View.OnClickListene
             mEmotipokesIndicator.setVisibility(View.GONE);
 
             Services.getAnalytics()
-                    .countWithClass(ZtCounter.FLOWS, ZtKingdom.EMOTI_KB, ZtPhylum.CLOSED, ztrackChampionKingdom);
+                    .recordCounter(ZtCounter.FLOWS, ZtKingdom.EMOTI_KB, ZtPhylum.CLOSED, ztrackChampionKingdom);
         } else {
             mEmotipokesGridView.setVisibility(View.VISIBLE);
             mEmotipokesButton.setSelected(true);
             mEmotipokesIndicator.setVisibility(View.VISIBLE);
 
             Services.getAnalytics()
-                    .countWithClass(ZtCounter.FLOWS, ZtKingdom.EMOTI_KB, ZtPhylum.OPENED, ztrackChampionKingdom);
+                    .recordCounter(ZtCounter.FLOWS, ZtKingdom.EMOTI_KB, ZtPhylum.OPENED, ztrackChampionKingdom);
         }
     }
 
@@ -300,7 +300,7 @@ public class ChatFragment extends RematchFragment implements View.OnClickListene
         if (mZTrackChatLoad != -1) {
             // Whole seconds, because integer division truncates. For example, 2,500 ms reports 2.
             long chatLoadTime = (System.currentTimeMillis() - mZTrackChatLoad) / 1000;
-            Services.getAnalytics().countWithDetails(ZtCounter.CLIENT_PERFORMANCE_TRACKING,
+            Services.getAnalytics().recordCounter(ZtCounter.CLIENT_PERFORMANCE_TRACKING,
                     ZtKingdom.OPEN_CHAT_SCREEN,
                     ZtPhylum.TIME_TO_LOAD,
                     AppInfoHelper.getNetworkType(getContext()),
@@ -310,7 +310,7 @@ public class ChatFragment extends RematchFragment implements View.OnClickListene
             mZTrackChatLoad = -1;
         }
 
-        Services.getAnalytics().countKingdom(ZtKingdom.CHATS_OPENED);
+        Services.getAnalytics().recordSessionStat(ZtKingdom.CHATS_OPENED);
         mZTrackTimeStartTimeInChat = System.currentTimeMillis();
 
         refreshUI();
@@ -339,7 +339,7 @@ public class ChatFragment extends RematchFragment implements View.OnClickListene
             mRefreshTimer = null;
         }
         // Measured from the latest onResume, so each visible stretch is reported separately.
-        Services.getAnalytics().trackKingdomValue(ZtKingdom.TIME_IN_CHAT_SCREEN, System.currentTimeMillis() - mZTrackTimeStartTimeInChat);
+        Services.getAnalytics().recordSessionLength(ZtKingdom.TIME_IN_CHAT_SCREEN, System.currentTimeMillis() - mZTrackTimeStartTimeInChat);
     }
 
     protected int getLayoutId() {
@@ -480,7 +480,7 @@ public class ChatFragment extends RematchFragment implements View.OnClickListene
     protected void buildList() {
         new BackgroundTask<Void, List<ChatPanelData>>() {
             @Override
-            protected List<ChatPanelData> doInBackground(Void... voids) {
+            public List<ChatPanelData> doInBackground(Void... voids) {
                 List<ChatPanelData> chatPanelData = new ArrayList<>();
                 List<WFChatMessage> chatMessages = ManagerRegistry.getChatCenter().getChatMessages(mGameId);
                 Date date = null;
@@ -511,7 +511,7 @@ public class ChatFragment extends RematchFragment implements View.OnClickListene
             }
 
             @Override
-            protected void onPostExecute(List<ChatPanelData> chatPanelData) {
+            public void onPostExecute(List<ChatPanelData> chatPanelData) {
                 // The view may be gone by the time the background work finishes.
                 if (isFragmentLive()) {
                     mAdapter.setData(chatPanelData);
@@ -547,7 +547,7 @@ public class ChatFragment extends RematchFragment implements View.OnClickListene
     @Override
     public void onRematchClicked() {
         ZtKingdom z = ZtKingdom.VIEW_CHAT;
-        Services.getAnalytics().countWithDetails(
+        Services.getAnalytics().recordCounter(
                 ZtCounter.FLOWS,
                 z,
                 ZtPhylum.REMATCH,
@@ -573,7 +573,7 @@ public class ChatFragment extends RematchFragment implements View.OnClickListene
     class SendChatMessageCallback implements WFCallback<WFChatMessage> {
         @Override
         public void onComplete(WFChatMessage message) {
-            Services.getAnalytics().countKingdom(ZtKingdom.CHATS_SENT);
+            Services.getAnalytics().recordSessionStat(ZtKingdom.CHATS_SENT);
             ZtClass championKingdom = null;
 
             if (GameScoreActivity.class.getName().equals(mLaunchedFrom)
@@ -588,7 +588,7 @@ public class ChatFragment extends RematchFragment implements View.OnClickListene
             ZtPhylum eventAction = EmotipokesManager.doesMessageContainEmoticon(message.getMessage())
                     ? ZtPhylum.EMOTICON_AND_TEXT : ZtPhylum.TEXT;
 
-            Services.getAnalytics().countWithClass(ZtCounter.FLOWS, ZtKingdom.SEND_CHAT, eventAction, championKingdom);
+            Services.getAnalytics().recordCounter(ZtCounter.FLOWS, ZtKingdom.SEND_CHAT, eventAction, championKingdom);
 
             LeanplumManager.getInstance().trackChatSent(String.valueOf(mOpponentId),
                     mOpponentName, String.valueOf(mGameId));

@@ -12,6 +12,7 @@ import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.ui.leaderboard.LeaderboardFragment;
 
 public class DailyChallengeLeaderboardFragment extends LeaderboardFragment
@@ -121,7 +122,7 @@ public class DailyChallengeLeaderboardFragment extends LeaderboardFragment
 
   @Override
   protected String getOnLeaderboardCellCreateType() {
-    return WFGame.WFGameCreationType.DailyChallengeLeaderboard.name();
+    return WFGame$WFGameCreationType.DailyChallengeLeaderboard.name();
   }
 
   @Override

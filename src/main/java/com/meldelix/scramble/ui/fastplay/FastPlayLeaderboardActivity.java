@@ -22,7 +22,7 @@ import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseActivity;
 import com.meldelix.scramble.ui.base.BaseFragment;
-import com.meldelix.scramble.ui.leaderboard.LeaderboardFragment$LeaderboardFragmentListener;
+import com.meldelix.scramble.ui.leaderboard.LeaderboardFragment.LeaderboardFragmentListener;
 import com.meldelix.scramble.ui.widget.DrawableButton;
 import com.meldelix.scramble.ui.widget.TextView;
 
@@ -32,7 +32,7 @@ import java.util.Locale;
  * Fast-play leaderboard screen. It shows the player's place, a play-again button that returns to
  * the lobby, and a share button once content has loaded.
  */
-public class FastPlayLeaderboardActivity extends BaseActivity implements LeaderboardFragment$LeaderboardFragmentListener, View.OnClickListener {
+public class FastPlayLeaderboardActivity extends BaseActivity implements LeaderboardFragment.LeaderboardFragmentListener, View.OnClickListener {
 
     private TextView mLeaderboardDescription;
     private DrawableButton mLeaderboardButton;

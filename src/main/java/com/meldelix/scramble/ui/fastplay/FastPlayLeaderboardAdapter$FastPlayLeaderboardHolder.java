@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.common.PlayerTileView;
-import com.meldelix.scramble.ui.leaderboard.LeaderboardAdapter$LeaderboardHolder;
+import com.meldelix.scramble.ui.leaderboard.LeaderboardAdapter.LeaderboardHolder;
 
 /**
  * Adds the player tile view to the base leaderboard holder. The row layout must contain
  * R.id.player_image_profile.
  */
-public class FastPlayLeaderboardAdapter$FastPlayLeaderboardHolder extends LeaderboardAdapter$LeaderboardHolder {
+public class FastPlayLeaderboardAdapter$FastPlayLeaderboardHolder extends LeaderboardAdapter.LeaderboardHolder {
     PlayerTileView mPlayerProfileImage;
     
     public FastPlayLeaderboardAdapter$FastPlayLeaderboardHolder(final View view) {

@@ -27,15 +27,15 @@ import com.meldelix.scramble.appmodel.WFLeaderboardCenter;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayGameUpdatesListener;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayStatus;
-import com.meldelix.scramble.appmodel.fastplay.FastPlayStatusPoller$PollingMode;
+import com.meldelix.scramble.appmodel.fastplay.FastPlayStatusPoller.PollingMode;
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
-import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager$FastPlayTournamentState;
+import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager.FastPlayTournamentState;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFLeaderboardEntry;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 import com.meldelix.scramble.ui.leaderboard.LeaderboardFragment;
-import com.meldelix.scramble.ui.leaderboard.LeaderboardFragment$LeaderboardFragmentListener;
+import com.meldelix.scramble.ui.leaderboard.LeaderboardFragment.LeaderboardFragmentListener;
 import com.meldelix.scramble.ui.leaderboard.LeaderboardRow;
 import com.meldelix.scramble.ui.widget.Button;
 import com.meldelix.scramble.ui.widget.TextView;
@@ -148,14 +148,14 @@ public class FastPlayLeaderboardFragment extends LeaderboardFragment implements 
 
         TournamentFastPlayManager tournamentFastPlayManager = ManagerRegistry.getTournamentFastPlayManager();
         // Resume switches the poller to leaderboard mode, and onPause drops it back to unfocused.
-        tournamentFastPlayManager.setStatusPollingMode(FastPlayStatusPoller$PollingMode.Leaderboard, false);
+        tournamentFastPlayManager.setStatusPollingMode(FastPlayStatusPoller.PollingMode.Leaderboard, false);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         TournamentFastPlayManager tournamentFastPlayManager = ManagerRegistry.getTournamentFastPlayManager();
-        tournamentFastPlayManager.setStatusPollingMode(FastPlayStatusPoller$PollingMode.Unfocused, false);
+        tournamentFastPlayManager.setStatusPollingMode(FastPlayStatusPoller.PollingMode.Unfocused, false);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class FastPlayLeaderboardFragment extends LeaderboardFragment implements 
 
             // A complete session that earns no reward, or has no event data, is closed here so
             // later refreshes do not check it again.
-            tournamentFastPlayManager.setSessionState(TournamentFastPlayManager$FastPlayTournamentState.GAME_OVER);
+            tournamentFastPlayManager.setSessionState(TournamentFastPlayManager.FastPlayTournamentState.GAME_OVER);
             tournamentFastPlayManager.setRewardGranted();
         }
     }
@@ -250,7 +250,7 @@ public class FastPlayLeaderboardFragment extends LeaderboardFragment implements 
                 // Cached entries are used only when standings are ready, the last status is
                 // complete, and that status belongs to the current session. Anything else means
                 // listening and polling for updates.
-                if (tournamentFastPlayManager.getState() == TournamentFastPlayManager$FastPlayTournamentState.READY_TO_VIEW_STANDINGS
+                if (tournamentFastPlayManager.getState() == TournamentFastPlayManager.FastPlayTournamentState.READY_TO_VIEW_STANDINGS
                         && lastFastPlayStatus != null
                         && lastFastPlayStatus.getIsComplete()
                         && lastFastPlayStatus.getFastPlayId() == tournamentFastPlayManager.getFastPlaySessionId()) {
@@ -258,7 +258,7 @@ public class FastPlayLeaderboardFragment extends LeaderboardFragment implements 
                 } else {
                     // The listener is removed again in onDetach.
                     tournamentFastPlayManager.addGameUpdatesListener(this);
-                    tournamentFastPlayManager.setStatusPollingMode(FastPlayStatusPoller$PollingMode.Leaderboard, networkError);
+                    tournamentFastPlayManager.setStatusPollingMode(FastPlayStatusPoller.PollingMode.Leaderboard, networkError);
                     tournamentFastPlayManager.tickStatusUpdateIfNotPolling();
                 }
             }
@@ -330,7 +330,7 @@ public class FastPlayLeaderboardFragment extends LeaderboardFragment implements 
                 //  Reward the player if they placed high enough in the tournament
                 checkAndShowRewardDialog();
 
-                LeaderboardFragment$LeaderboardFragmentListener listener = getFragmentListener();
+                LeaderboardFragment.LeaderboardFragmentListener listener = getFragmentListener();
                 if ( listener != null ) {
                     listener.onLeaderboardContentRefreshed();
                 }

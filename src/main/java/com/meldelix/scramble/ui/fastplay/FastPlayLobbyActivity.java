@@ -13,7 +13,7 @@ import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
 import com.meldelix.scramble.appmodel.fastplay.FastPlaySessionData;
 import com.meldelix.scramble.appmodel.fastplay.JoinFastPlayCallback;
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
-import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager$FastPlayTournamentState;
+import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager.FastPlayTournamentState;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 import com.meldelix.scramble.ui.base.BaseActivity;
@@ -21,15 +21,15 @@ import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.store.MiniTokenStoreActivity;
-import com.meldelix.scramble.ui.store.MiniTokenStoreFragment$MiniTokenStoreType;
+import com.meldelix.scramble.ui.store.MiniTokenStoreFragment.MiniTokenStoreType;
 import com.meldelix.scramble.ui.store.SWFStoreActivity;
-import com.meldelix.scramble.ui.store.SWFStoreActivity$StoreSource;
+import com.meldelix.scramble.ui.store.SWFStoreActivity.StoreSource;
 
 /**
  * Lobby for fast play. It loads the lobby fragment once valid event data exists, joins the
  * tournament, and routes to the game, the leaderboard, or the ticket store.
  */
-public class FastPlayLobbyActivity extends BaseActivity implements FastPlayLobbyFragment$FastPlayLobbyFragmentListener {
+public class FastPlayLobbyActivity extends BaseActivity implements FastPlayLobbyFragment.FastPlayLobbyFragmentListener {
 
     /**
      * Set while an event fetch is in flight so repeated requests do not start overlapping fetches.
@@ -124,7 +124,7 @@ public class FastPlayLobbyActivity extends BaseActivity implements FastPlayLobby
                         public void onComplete(GameManager result) {
                             // The session moves to BOOST_SELECT only after the current game is
                             // set, and just before the game screen opens.
-                            ManagerRegistry.getTournamentFastPlayManager().setSessionState(TournamentFastPlayManager$FastPlayTournamentState.BOOST_SELECT);
+                            ManagerRegistry.getTournamentFastPlayManager().setSessionState(TournamentFastPlayManager.FastPlayTournamentState.BOOST_SELECT);
                             Intent gameActivityIntent = new Intent(FastPlayLobbyActivity.this, ScrambleGameActivity.class);
                             startActivity(gameActivityIntent);
                             finish();
@@ -185,14 +185,14 @@ public class FastPlayLobbyActivity extends BaseActivity implements FastPlayLobby
     }
 
     private void showMiniTicketStore(int totalTickets) {
-        Intent data = MiniTokenStoreActivity.getMiniStoreIntent(this, null, MiniTokenStoreFragment$MiniTokenStoreType.FastPlayOOT, GameManager$GameMode.FastPlay);
+        Intent data = MiniTokenStoreActivity.getMiniStoreIntent(this, null, MiniTokenStoreFragment.MiniTokenStoreType.FastPlayOOT, GameManager$GameMode.FastPlay);
         data.putExtra("amountNeeded", totalTickets);
         startActivity(data);
     }
 
     @Override
     public void showStore() {
-        startActivity(SWFStoreActivity.getStoreIntent(this, 1, SWFStoreActivity$StoreSource.Lobby, GameManager$GameMode.FastPlay));
+        startActivity(SWFStoreActivity.getStoreIntent(this, 1, SWFStoreActivity.StoreSource.Lobby, GameManager$GameMode.FastPlay));
     }
 
     @Override

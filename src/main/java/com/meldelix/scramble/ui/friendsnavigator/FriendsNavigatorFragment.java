@@ -1246,7 +1246,7 @@ public class FriendsNavigatorFragment extends RematchFragment implements OnTabCl
                     // started.
                     String recipients = fragment.mSelectedFacebookFriend != null ? "" + fragment.mSelectedFacebookFriend.getId() : null;
                     // Track the sent invite.
-                    Services.getAnalytics().trackInviteRequest(facebookId, recipients, "invite_user", null, null, mSendKey);
+                    Services.getAnalytics().recordMessage(facebookId, recipients, "invite_user", null, null, mSendKey);
                 }
             }
         }

@@ -5,8 +5,8 @@ import android.media.AudioManager;
 import android.os.Bundle;
 
 import com.meldelix.scramble.ActivityFactory;
-import com.meldelix.scramble.BaseActivity;
-import com.meldelix.scramble.BaseDialogFragment;
+import com.meldelix.scramble.ui.base.BaseActivity;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.FtueListener;
 
 public class FtueActivity extends BaseActivity implements FtueListener {
@@ -23,7 +23,7 @@ public class FtueActivity extends BaseActivity implements FtueListener {
     }
     
     @Override
-    protected final BaseDialogFragment createFragment() {
+    protected final BaseFragment createFragment() {
 		return new FtueFragment();
 	}
     

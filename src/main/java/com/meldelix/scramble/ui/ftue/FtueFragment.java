@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meldelix.scramble.Analytics2;
-import com.meldelix.scramble.BaseDialogFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.FtueDelegate;
 import com.meldelix.scramble.FtueListener;
 import com.meldelix.scramble.GameManager2;
 import com.meldelix.scramble.UserSettings;
 import com.meldelix.scramble.paid.R;
 
-public class FtueFragment extends BaseDialogFragment implements FtueDelegate {	
+public class FtueFragment extends BaseFragment implements FtueDelegate {	
 	private FtueView ftueView;
 	/**
 	 * The step on screen: 0 is the intro, and reaching 5 ends the tutorial.

@@ -483,7 +483,7 @@ public class GameFragment extends BaseFragment implements
     public Engine onCreateEngine(final EngineOptions pEngineOptions) {
         mEngine = this.createEngine(pEngineOptions);
         // Touch input stays off until startTurn turns it on. endTurn turns it off again.
-        mEngine.getTouchController().a(false);
+        mEngine.getTouchController().setEnabled(false);
         return mEngine;
     }
 
@@ -1055,7 +1055,7 @@ public class GameFragment extends BaseFragment implements
 
     private void startTurn(boolean playSound) {
         mScrambleScene.beginRound(playSound);
-        mEngine.getTouchController().a(true);
+        mEngine.getTouchController().setEnabled(true);
     }
     
     /**
@@ -1750,7 +1750,7 @@ public class GameFragment extends BaseFragment implements
      */
     @Override
     public void endTurn(boolean clockHasStopped) {
-        mEngine.getTouchController().a(false);
+        mEngine.getTouchController().setEnabled(false);
 
         if (ScrambleAppConfig.isSessionMActive()) {
             SessionM.getInstance().logAction("play");

@@ -10,7 +10,7 @@ import android.view.animation.ScaleAnimation;
 
 import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.BackPressHandler;
-import com.meldelix.scramble.BaseDialogFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.GameManager;
 import com.meldelix.scramble.PauseMenuDelegate;
@@ -23,7 +23,7 @@ import com.meldelix.scramble.paid.R;
  * Pause menu overlay. It logs each choice with the 1-based round number, then forwards it to the
  * listener. Ending a round or resigning first asks for confirmation.
  */
-public class PauseMenuFragment extends BaseDialogFragment implements BackPressHandler, PauseMenuDelegate {
+public class PauseMenuFragment extends BaseFragment implements BackPressHandler, PauseMenuDelegate {
 	private PauseMenuView pauseMenuView;
 	/**
 	 * True while the closing animation runs, so repeated resume taps start it only once.

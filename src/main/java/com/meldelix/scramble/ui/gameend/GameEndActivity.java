@@ -25,12 +25,12 @@ import com.meldelix.scramble.ui.chat.ChatActivity;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.gamescore.GameScoreActivity;
 import com.meldelix.scramble.ui.gamestart.GameStartActivity;
-import com.meldelix.scramble.ui.roundresults.RoundResultsActivity$IntentKey;
-import com.meldelix.scramble.ui.starterpack.StarterPackManager$DisplayReason;
+import com.meldelix.scramble.ui.roundresults.RoundResultsActivity.IntentKey;
+import com.meldelix.scramble.ui.starterpack.StarterPackManager.DisplayReason;
 import com.meldelix.scramble.ui.store.MiniTokenStoreActivity;
-import com.meldelix.scramble.ui.store.MiniTokenStoreFragment$MiniTokenStoreType;
+import com.meldelix.scramble.ui.store.MiniTokenStoreFragment.MiniTokenStoreType;
 import com.meldelix.scramble.ui.store.SWFStoreActivity;
-import com.meldelix.scramble.ui.store.SWFStoreActivity$StoreSource;
+import com.meldelix.scramble.ui.store.SWFStoreActivity.StoreSource;
 import com.meldelix.scramble.ui.widget.TextView;
 import com.meldelix.toybox.utils.ThreadUtils;
 
@@ -158,7 +158,7 @@ public class GameEndActivity extends ScrambleInterstitialAdActivity implements S
   @Override
   public void showGame(GameVersusFragment fragment) {
     Intent intent = new Intent(this, ScrambleGameActivity.class);
-    intent.putExtra(RoundResultsActivity$IntentKey.LaunchedFromGameDetails.name(), Boolean.TRUE);
+    intent.putExtra(RoundResultsActivity.IntentKey.LaunchedFromGameDetails.name(), Boolean.TRUE);
     startActivity(intent);
     // Finishing means back from the new game does not return to this finished one.
     finish();
@@ -169,11 +169,11 @@ public class GameEndActivity extends ScrambleInterstitialAdActivity implements S
     // The starter pack offer comes first. The mini token store opens only if no starter pack was
     // shown.
     if (ManagerRegistry.getStarterPackManager().checkAndShowStarterPack(
-        this, StarterPackManager$DisplayReason.OUT_OF_ENERGY) == false) {
+        this, StarterPackManager.DisplayReason.OUT_OF_ENERGY) == false) {
       GameManager gameManager = ManagerRegistry.getGameCenter().getCurrentGameManager();
       // With no current game, the store gets a null game mode.
       GameManager$GameMode gameMode = gameManager != null ? gameManager.getGameMode() : null;
-      Intent token_store = MiniTokenStoreActivity.getMiniStoreIntent(this, from, MiniTokenStoreFragment$MiniTokenStoreType.GameCompleteOOT, gameMode);
+      Intent token_store = MiniTokenStoreActivity.getMiniStoreIntent(this, from, MiniTokenStoreFragment.MiniTokenStoreType.GameCompleteOOT, gameMode);
       // Request code 0 is not matched in onActivityResult and goes to super.
       startActivityForResult(token_store, 0);
     }
@@ -190,7 +190,7 @@ public class GameEndActivity extends ScrambleInterstitialAdActivity implements S
     GameManager gameManager = ManagerRegistry.getGameCenter().getCurrentGameManager();
     GameManager$GameMode gameMode = gameManager != null ? gameManager.getGameMode() : null;
 
-    startActivity(SWFStoreActivity.getStoreIntent(this, 0, SWFStoreActivity$StoreSource.GameScore, gameMode));
+    startActivity(SWFStoreActivity.getStoreIntent(this, 0, SWFStoreActivity.StoreSource.GameScore, gameMode));
   }
 
   @Override

@@ -50,7 +50,7 @@ public class GameListBuilder$PlayingNowGameRowDataSectionHeader extends GameList
         ManagerRegistry.getPlayingNowManager().goToNextPage();
         gameListAdapter.notifyDataSetChanged();
         // Log refresh event
-        Services.getAnalytics().logCounter(ScrambleAnalytics.ZtCounter.FLOWS,
+        Services.getAnalytics().recordCounter(ScrambleAnalytics.ZtCounter.FLOWS,
                 ScrambleAnalytics.ZtKingdom.GAME_LIST,
                 ScrambleAnalytics.ZtPhylum.REFRESH_PLAYING_NOW,
                 ScrambleAnalytics.ZtClass.CLICK);

@@ -39,7 +39,7 @@ class GameListFragment$4 implements PrestitialAdDelegate {
         this.mPrestitialDisplayAdStartTime = System.currentTimeMillis();
         // Latency runs from the fragment's attempt time to display: an attempt at 1000 ms and
         // display at 3500 ms report 2500.
-        Services.getAnalytics().countAdEvent(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.DISPLAYED_PRESTITIAL, ScrambleAnalytics.ZtPhylum.ZADE, this.this$0.mPrestitialRequestZtrackId, Services.getSessionManager().getSessionId(), adId, this.mPrestitialDisplayAdStartTime - this.this$0.mPrestitialAttemptAdStartTime, "4.9.1");
+        Services.getAnalytics().recordCounter(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.DISPLAYED_PRESTITIAL, ScrambleAnalytics.ZtPhylum.ZADE, this.this$0.mPrestitialRequestZtrackId, Services.getSessionManager().getSessionId(), adId, this.mPrestitialDisplayAdStartTime - this.this$0.mPrestitialAttemptAdStartTime, "4.9.1");
     }
 
     @Override // com.meldelix.sdk.mobileads.PrestitialAdDelegate
@@ -54,7 +54,7 @@ class GameListFragment$4 implements PrestitialAdDelegate {
     @Override // com.meldelix.sdk.mobileads.PrestitialAdDelegate
     public void onFailedToDisplayAd(String adId) {
         // Nothing was displayed, so elapsed time runs from the attempt.
-        Services.getAnalytics().countAdEvent(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.FAILED_PRESTITIAL, ScrambleAnalytics.ZtPhylum.ZADE, this.this$0.mPrestitialRequestZtrackId, Services.getSessionManager().getSessionId(), adId, System.currentTimeMillis() - this.this$0.mPrestitialAttemptAdStartTime, "4.9.1");
+        Services.getAnalytics().recordCounter(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.FAILED_PRESTITIAL, ScrambleAnalytics.ZtPhylum.ZADE, this.this$0.mPrestitialRequestZtrackId, Services.getSessionManager().getSessionId(), adId, System.currentTimeMillis() - this.this$0.mPrestitialAttemptAdStartTime, "4.9.1");
         this.this$0.mPrestitialRequestZtrackId = null;
     }
 
@@ -62,7 +62,7 @@ class GameListFragment$4 implements PrestitialAdDelegate {
     public void onDismissedAd(String adId, boolean isSkipShowing) {
         this.this$0.mIsPrestitialShowing = false;
         // Elapsed time runs from display here, giving time on screen rather than latency.
-        Services.getAnalytics().countAdEvent(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.DISMISSED_PRESTITIAL, ScrambleAnalytics.ZtPhylum.ZADE, this.this$0.mPrestitialRequestZtrackId, Services.getSessionManager().getSessionId(), adId, System.currentTimeMillis() - this.mPrestitialDisplayAdStartTime, "4.9.1");
+        Services.getAnalytics().recordCounter(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.DISMISSED_PRESTITIAL, ScrambleAnalytics.ZtPhylum.ZADE, this.this$0.mPrestitialRequestZtrackId, Services.getSessionManager().getSessionId(), adId, System.currentTimeMillis() - this.mPrestitialDisplayAdStartTime, "4.9.1");
         this.this$0.mPrestitialRequestZtrackId = null;
     }
 

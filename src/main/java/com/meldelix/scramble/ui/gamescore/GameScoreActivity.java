@@ -24,12 +24,12 @@ import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.gameend.GameEndActivity;
 import com.meldelix.scramble.ui.gamestart.GameStartActivity;
 import com.meldelix.scramble.ui.roundresults.RoundResultsActivity;
-import com.meldelix.scramble.ui.roundresults.RoundResultsActivity$IntentKey;
-import com.meldelix.scramble.ui.starterpack.StarterPackManager$DisplayReason;
+import com.meldelix.scramble.ui.roundresults.RoundResultsActivity.IntentKey;
+import com.meldelix.scramble.ui.starterpack.StarterPackManager.DisplayReason;
 import com.meldelix.scramble.ui.store.MiniTokenStoreActivity;
-import com.meldelix.scramble.ui.store.MiniTokenStoreFragment$MiniTokenStoreType;
+import com.meldelix.scramble.ui.store.MiniTokenStoreFragment.MiniTokenStoreType;
 import com.meldelix.scramble.ui.store.SWFStoreActivity;
-import com.meldelix.scramble.ui.store.SWFStoreActivity$StoreSource;
+import com.meldelix.scramble.ui.store.SWFStoreActivity.StoreSource;
 import com.meldelix.scramble.ui.widget.TextView;
 import com.meldelix.toybox.utils.ThreadUtils;
 
@@ -191,8 +191,8 @@ public class GameScoreActivity extends ScrambleInterstitialAdActivity implements
     @Override
     public void showRound(GameScoreFragment fragment, int roundIndex, boolean isCurrentRound) {
         Intent intent = new Intent(this, RoundResultsActivity.class);
-        intent.putExtra(RoundResultsActivity$IntentKey.ButtonText.name(), getString(R.string.btn_back));
-        intent.putExtra(RoundResultsActivity$IntentKey.Round.name(), roundIndex);
+        intent.putExtra(RoundResultsActivity.IntentKey.ButtonText.name(), getString(R.string.btn_back));
+        intent.putExtra(RoundResultsActivity.IntentKey.Round.name(), roundIndex);
         // The "ftueMode" key carries isCurrentRound here, not this activity's own FTUE flag.
         intent.putExtra("ftueMode", isCurrentRound);
 
@@ -202,7 +202,7 @@ public class GameScoreActivity extends ScrambleInterstitialAdActivity implements
     @Override
     public void showGame(GameScoreFragment fragment, GameManager gameManager) {
         Intent intent = new Intent(this, ScrambleGameActivity.class);
-        intent.putExtra(RoundResultsActivity$IntentKey.LaunchedFromGameDetails.name(), Boolean.TRUE);
+        intent.putExtra(RoundResultsActivity.IntentKey.LaunchedFromGameDetails.name(), Boolean.TRUE);
         startActivity(intent);
     }
 
@@ -215,11 +215,11 @@ public class GameScoreActivity extends ScrambleInterstitialAdActivity implements
     public void outOfTokens(GameScoreFragment fragment, String trigger) {
         // The starter pack takes precedence; the mini store opens only when no starter pack was
         // shown.
-        if (!ManagerRegistry.getStarterPackManager().checkAndShowStarterPack(this, StarterPackManager$DisplayReason.OUT_OF_ENERGY)) {
+        if (!ManagerRegistry.getStarterPackManager().checkAndShowStarterPack(this, StarterPackManager.DisplayReason.OUT_OF_ENERGY)) {
             GameManager gameManager = ManagerRegistry.getGameCenter().getCurrentGameManager();
             GameManager$GameMode gameMode = gameManager != null ? gameManager.getGameMode() : null;
             Intent storeIntent = MiniTokenStoreActivity.getMiniStoreIntent(this, trigger,
-                    MiniTokenStoreFragment$MiniTokenStoreType.GameCompleteOOT, gameMode);
+                    MiniTokenStoreFragment.MiniTokenStoreType.GameCompleteOOT, gameMode);
             startActivityForResult(storeIntent, 0);
         }
     }
@@ -270,7 +270,7 @@ public class GameScoreActivity extends ScrambleInterstitialAdActivity implements
     final void showStore() {
         GameManager gameManager = ManagerRegistry.getGameCenter().getCurrentGameManager();
         GameManager$GameMode gameMode = gameManager != null ? gameManager.getGameMode() : null;
-        Intent storeIntent = SWFStoreActivity.getStoreIntent(this, 0, SWFStoreActivity$StoreSource.GameScore, gameMode);
+        Intent storeIntent = SWFStoreActivity.getStoreIntent(this, 0, SWFStoreActivity.StoreSource.GameScore, gameMode);
         startActivity(storeIntent);
     }
 

@@ -24,6 +24,7 @@ import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.CrossPlayManager;
 import com.meldelix.scramble.appmodel.GameManager;
+import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFGameCenterObserver;
@@ -33,14 +34,17 @@ import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.datamodel.DefendingChampionStats;
 import com.meldelix.scramble.datamodel.ScrambleUserPreferences;
 import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.datamodel.WFMove;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.AnimationUtils;
 import com.meldelix.scramble.ui.base.RematchFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.gamelist.GameListBuilder;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameListBuckets;
 import com.meldelix.scramble.ui.general.RateMePopupDialogHelper;
 import com.meldelix.scramble.ui.postturn.PostTurnAdapter;
 import com.meldelix.scramble.ui.postturn.PostTurnViewData;
@@ -54,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class GameScoreFragment extends RematchFragment implements WFGameCenterObserver, GameScoreRoundPreview.GameScoreRoundPreviewDelegate
+public class GameScoreFragment extends RematchFragment implements WFGameCenterObserver, GameScoreRoundPreview$GameScoreRoundPreviewDelegate
 {
   public static final int TOKEN_SLIDE_DURATION = 800;
   public static final int TOKEN_QUICK_SLIDE_DURATION = 350;
@@ -544,7 +548,7 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
             }
             // Hides the token when playing costs nothing. This matches the free-pvp and own
             // match-of-the-day branches of onPlay.
-            if ((ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameManager.GameMode.RegularScramble)
+            if ((ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameManager$GameMode.RegularScramble)
                || (game.isMotdLike() && game.getCreatedByUserId() == ManagerRegistry.getUserCenter().getCurrentUserId())) {
                 mPulsingToken.setVisibility(View.GONE);
             }
@@ -730,7 +734,7 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
           Services.getSoundManager().playSound(1018);
           showGame();
         }
-        else if (ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameManager.GameMode.RegularScramble) {
+        else if (ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameManager$GameMode.RegularScramble) {
           showGame();
         }
         else if (game.isMotdLike() && (game.getCreatedByUserId() == ManagerRegistry.getUserCenter().getCurrentUserId())) {
@@ -1185,8 +1189,8 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
     // Rate-me needs a round id from update(). It shows at most once per fragment instance, and
     // only when the user won or drew that round.
     if (mEndOfRoundId >= 0 && !mAlreadyShownRateMePopup && mGameManager != null && isAdded()) {
-      WFGame.WFGameDisplayState winner = mGameManager.determineWinnerOfRound(mEndOfRoundId);
-      if (WFGame.WFGameDisplayState.WON_USER == winner || WFGame.WFGameDisplayState.DRAW == winner) {
+      WFGame$WFGameDisplayState winner = mGameManager.determineWinnerOfRound(mEndOfRoundId);
+      if (WFGame$WFGameDisplayState.WON_USER == winner || WFGame$WFGameDisplayState.DRAW == winner) {
         // Display the rate me popup.
         mAlreadyShownRateMePopup = true;
         RateMePopupDialogHelper.showPopupIfNecessary(getActivity());
@@ -1216,7 +1220,7 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
     // runs, and the answer is handled in the button callbacks.
     resetLock();
 
-    WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 19);
+    WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 19);
     builder.setTitle(getSafeString(R.string.game_resign_title));
     builder.setMessage(getSafeString(R.string.game_resign_message));
     builder.setNegativeButton(getSafeString(R.string.general_no));
@@ -1303,7 +1307,7 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
     }
     final ScrambleUserPreferences userPreferences = ManagerRegistry.getNotificationManager().getUserPreferences();
     if (isFTUEMode() && !userPreferences.getHasFinishedGameScoreFTUE()) {
-      WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 154);
+      WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 154);
       builder.setLayout(R.layout.alert_dialog_fragment_ftue);
       builder.setPositiveButton(R.string.ok);
       builder.setTitle(R.string.ftue_gss_text);
@@ -1333,7 +1337,7 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
     List<PostTurnViewData> result = new ArrayList<>();
 
     // Initialize the precomputed game lists
-    GameListBuilder.GameListBuckets gameListBuckets = ManagerRegistry.getGameCenter().getGameListBuckets(ManagerRegistry.getTokenManager().getCurrentTimeWithOffset());
+    GameListBuilder$GameListBuckets gameListBuckets = ManagerRegistry.getGameCenter().getGameListBuckets(ManagerRegistry.getTokenManager().getCurrentTimeWithOffset());
     mPostTurnMovesCount = 0;
 
     // Cells are built in the order the config lists them, and unknown names are ignored. In the

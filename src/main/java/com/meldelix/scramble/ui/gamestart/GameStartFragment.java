@@ -275,7 +275,7 @@ public class GameStartFragment extends GameVersusFragment
         // analytics for REMATCH:DECLINE
         if (mRivalryStats != null) {
           DefendingChampionStats stats = mRivalryStats.getMostRecentStats();
-          Services.getAnalytics().trackEventWithDetails(ScrambleAnalytics.ZtCounter.FLOWS,
+          Services.getAnalytics().recordCounter(ScrambleAnalytics.ZtCounter.FLOWS,
               ScrambleAnalytics.ZtKingdom.REMATCH,
               ScrambleAnalytics.ZtPhylum.DECLINE,
               null,

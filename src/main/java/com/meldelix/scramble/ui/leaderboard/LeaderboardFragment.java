@@ -27,14 +27,17 @@ import com.meldelix.scramble.Services;
 import com.meldelix.scramble.SocialShareImages;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.WFLeaderboardCenter;
+import com.meldelix.scramble.appmodel.WFLeaderboardCenter$WFLeaderboardGetRowObserver;
 import com.meldelix.scramble.appmodel.leanplum.LeanplumManager;
 import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseActivity;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.base.WFBaseFragmentListener;
 import com.meldelix.scramble.ui.common.OnTabClickedListener;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.userprofile.UserProfileActivity;
 import com.meldelix.scramble.ui.widget.Button;
 import com.meldelix.scramble.ui.widget.TextView;
@@ -43,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class LeaderboardFragment extends BaseFragment implements
-        WFLeaderboardCenter.WFLeaderboardGetRowObserver,
+        WFLeaderboardCenter$WFLeaderboardGetRowObserver,
         OnTabClickedListener {
 
     public interface LeaderboardFragmentListener extends WFBaseFragmentListener {
@@ -139,7 +142,7 @@ public class LeaderboardFragment extends BaseFragment implements
         return (LeaderboardFragmentListener)super.getFragmentListener();
     }
 
-    public void assembleFetchKeyOrFail() {
+    protected void assembleFetchKeyOrFail() {
         FragmentActivity activity = getActivity();
 
         if (activity == null) {
@@ -170,7 +173,7 @@ public class LeaderboardFragment extends BaseFragment implements
         }
     }
 
-    public void extractArguments() {
+    protected void extractArguments() {
         Bundle arguments = getArguments();
 
         if (arguments != null) {
@@ -341,7 +344,7 @@ public class LeaderboardFragment extends BaseFragment implements
         return (mBoardSubTypeDisplayed == 0) ? ZtClass.GAME_SCORE : ZtClass.CUMULATIVE;
     }
 
-    public void onPlayerRowClick(int position) {
+    protected void onPlayerRowClick(int position) {
         if (mAdapter != null) {
             // Header views take the first list positions, so they are subtracted first. With the
             // header cell present, list position 1 is adapter item 0.
@@ -394,7 +397,7 @@ public class LeaderboardFragment extends BaseFragment implements
         mUserIdToCreateGame = -1;
     }
 
-    public void scrollToUserLeaderboardPosition(List<LeaderboardRow> rows) {
+    protected void scrollToUserLeaderboardPosition(List<LeaderboardRow> rows) {
         if(rows != null) {
             mPlayerRowIndex = -1;
             // The scan runs from the end, so if several rows are marked as the current user, the
@@ -424,7 +427,7 @@ public class LeaderboardFragment extends BaseFragment implements
         }
     }
 
-    public void refreshUI(boolean forceFetch) {
+    protected void refreshUI(boolean forceFetch) {
         // Only one fetch runs at a time. The flag is cleared only in onGetRowResultOnUIThread, so
         // calls made while a fetch is pending, including try-again taps and tab changes, are
         // dropped rather than queued.
@@ -483,7 +486,7 @@ public class LeaderboardFragment extends BaseFragment implements
     /**
      * Returns true only when rows were shown in the list. rows must not be null.
      */
-    public boolean refreshUIWithRows(int subBoardType, List<LeaderboardRow> rows) {
+    protected boolean refreshUIWithRows(int subBoardType, List<LeaderboardRow> rows) {
         updateLeaderboardResetTime();
 
         if (mListViewHeaderContainer != null) {
@@ -542,7 +545,7 @@ public class LeaderboardFragment extends BaseFragment implements
         }
     }
 
-    public void updateLeaderboardResetTime () {
+    protected void updateLeaderboardResetTime () {
         long leaderboardResetTime = WFLeaderboardCenter.getLeaderboardResetTime(getContext());
 
         // This cast requires the host to be a LeaderboardActivity. The activity is updated only
@@ -585,7 +588,7 @@ public class LeaderboardFragment extends BaseFragment implements
      * The first visible index and its pixel offset are stored per subtype, so switching back
      * restores the exact scroll position.
      */
-    public void recordCurrentListPosition(int subBoardType) {
+    protected void recordCurrentListPosition(int subBoardType) {
         if (mListView != null) {
             int index = mListView.getFirstVisiblePosition();
             mLastVisibleItem.put(subBoardType, index);
@@ -597,7 +600,7 @@ public class LeaderboardFragment extends BaseFragment implements
         }
     }
 
-    public void restoreCurrentListPosition(int subBoardType) {
+    protected void restoreCurrentListPosition(int subBoardType) {
         if (mListView != null) {
             Integer savedScrollIndex = mLastVisibleItem.get(subBoardType);
 
@@ -658,8 +661,8 @@ public class LeaderboardFragment extends BaseFragment implements
         // callbacks only act while it is set, and both reset it to -1.
         mUserIdToCreateGame = Long.MAX_VALUE;
 
-        WFNewAlertDialogFragment.Builder builder =
-                new WFNewAlertDialogFragment.Builder(getContext(), CREATE_SMART_MATCH_DIALOG_REQUEST);
+        WFNewAlertDialogFragment$Builder builder =
+                new WFNewAlertDialogFragment$Builder(getContext(), CREATE_SMART_MATCH_DIALOG_REQUEST);
         builder.setTitle(getSafeString(R.string.game_create_smart_match_dialog_title));
         builder.setMessage(getSafeString(R.string.game_create_smart_match_dialog_msg));
         builder.setPositiveButton(getSafeString(R.string.general_ok));
@@ -676,15 +679,15 @@ public class LeaderboardFragment extends BaseFragment implements
         showDialog(dialog);
     }
 
-    public String getOnLeaderboardCellCreateType() {
-        return WFGame.WFGameCreationType.SocialLeaderboard.name();
+    protected String getOnLeaderboardCellCreateType() {
+        return WFGame$WFGameCreationType.SocialLeaderboard.name();
     }
 
-    public String getOnLeaderboardCellFlowZtrack() {
+    protected String getOnLeaderboardCellFlowZtrack() {
         return "social_leaderboard";
     }
 
-    public void ztrackOnViewLeaderboardTab() {
+    protected void ztrackOnViewLeaderboardTab() {
         ZtFamily family;
 
         try {

@@ -18,9 +18,12 @@ import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.dailychallenge.DailyChallengeRulesActivity;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.gamescore.GameScoreActivity;
@@ -168,13 +171,13 @@ public class PostTurnPageViewHolder {
         // An id of -1 is treated as having no opponent. A dead fragment also cancels the rematch,
         // and both release the guard.
         if (mGameScoreFragment.isFragmentLive() && userId != -1) {
-            createChallengeGame(userId, WFGame.WFGameCreationType.Rematch);
+            createChallengeGame(userId, WFGame$WFGameCreationType.Rematch);
         } else {
             mIsLoadingGame = false;
         }
     }
 
-    protected void createChallengeGame(long userId, WFGame.WFGameCreationType who) {
+    protected void createChallengeGame(long userId, WFGame$WFGameCreationType who) {
         Services.getSoundManager().playSound(1018);
 
         // Dialog id 17 is removed either in onError below or by mSetCurrentGameCallback once the
@@ -311,7 +314,7 @@ public class PostTurnPageViewHolder {
         // The first-use dialog is shown only while the config says so. Accepting marks it seen, so
         // later taps launch directly.
         if (ScrambleAppConfig.shouldShowCrossPlayFTUE()) {
-            WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener listener = new WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener() {
+            WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener listener = new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener() {
                 @Override
                 public void onPositiveButtonClicked(int dialogId, String tag) {
                     Services.getAnalytics().trackEvent(ScrambleAnalytics.ZtCounter.FLOWS, "ptux",
@@ -344,7 +347,7 @@ public class PostTurnPageViewHolder {
 
             // Without a context no dialog can be built, so the click is abandoned.
             if (mContext != null) {
-                WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(this.mContext, 0);
+                WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(this.mContext, 0);
                 builder.setTitle(R.string.post_turn_crossplay_dialog_title);
                 builder.setIsHighlightBig(false);
                 builder.setMessage(R.string.post_turn_crossplay_dialog_description);

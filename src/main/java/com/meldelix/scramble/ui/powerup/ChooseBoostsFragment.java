@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.ScaleAnimation;
 
-import com.meldelix.scramble.BaseDialogFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.BackPressHandler;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.GameManager;
@@ -34,7 +34,7 @@ import java.util.List;
  * Boost selection screen. Spending is tracked locally against tokenCount, and filled slots are
  * kept packed to the left.
  */
-public class ChooseBoostsFragment extends BaseDialogFragment implements BackPressHandler, BoostSelectionListener, FragmentDialogListener {
+public class ChooseBoostsFragment extends BaseFragment implements BackPressHandler, BoostSelectionListener, FragmentDialogListener {
    private ChooseBoostsView boostsView;
    private int slotCount;
    /**

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.meldelix.scramble.AnalyticsManager;
+import com.meldelix.scramble.Services;
 import com.meldelix.scramble.AppCenters;
 import com.meldelix.scramble.EscalatingStarterPackConfig;
 import com.meldelix.scramble.IsoDateUtils;
@@ -276,8 +276,8 @@ public class StarterPackManager {
      * The phylum, class and family come from the last plain display, not from the caller.
      */
     public static void ztCount(ZtGenus evt, long count, String phylumValue) {
-        AnalyticsManager.getAnalytics()
-                         .recordEvent(ZtCounter.FLOWS,
+        Services.getAnalytics()
+                         .recordCounter(ZtCounter.FLOWS,
                                       ZtKingdom.STARTER_PACK,
                                       sZTrackPhylum,
                                       sZTrackClass,
@@ -291,8 +291,8 @@ public class StarterPackManager {
                                                int packageNum) {
         // In escalating mode, the pack number fills the phylum slot and the package name fills the
         // class slot.
-        AnalyticsManager.getAnalytics()
-                         .recordEvent(ZtCounter.FLOWS,
+        Services.getAnalytics()
+                         .recordCounter(ZtCounter.FLOWS,
                                       ZtKingdom.ESCALATING_SP,
                                       Integer.valueOf(sEscalatingPackShown),
                                       sPackageName,

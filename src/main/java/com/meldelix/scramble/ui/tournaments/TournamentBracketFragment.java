@@ -32,8 +32,10 @@ import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.SocialShareImages;
 import com.meldelix.scramble.StorePackage;
 import com.meldelix.scramble.appmodel.GameManager;
+import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter;
+import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
 import com.meldelix.scramble.appmodel.ScrambleInventoryCenter;
 import com.meldelix.scramble.appmodel.economy.TicketTransactionType;
 import com.meldelix.scramble.appmodel.tournaments.TournamentCenter;
@@ -54,6 +56,7 @@ import com.meldelix.scramble.ui.ads.AdBannerViewManager;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.common.TicketBarView;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.store.SWFStoreActivity;
 import com.meldelix.scramble.ui.tournaments.dialogs.TournamentDialogRoundResults;
 import com.meldelix.scramble.ui.tournaments.dialogs.TournamentDialogStatistics;
@@ -65,7 +68,7 @@ import java.util.List;
 
 public class TournamentBracketFragment extends BaseFragment implements
         View.OnClickListener,
-        ScrambleGameCenter.EnergyObserver,
+        ScrambleGameCenter$EnergyObserver,
         TournamentManager.TournamentHeartBeatListener,
         TournamentDialogWinLose.TournamentDialogWinLoseDialogListener {
 
@@ -641,7 +644,7 @@ public class TournamentBracketFragment extends BaseFragment implements
     @Override
     public void onClick(View view) {
         if(view == mTicketBarView.getStoreButton()) {
-            Intent i = SWFStoreActivity.getStoreIntent(getContext(), 1, SWFStoreActivity.StoreSource.TournamentBracket, GameManager.GameMode.Tournament);
+            Intent i = SWFStoreActivity.getStoreIntent(getContext(), 1, SWFStoreActivity.StoreSource.TournamentBracket, GameManager$GameMode.Tournament);
             i.putExtra("tournamentId", mTournamentId);
             getActivity().startActivity(i);
         }
@@ -688,7 +691,7 @@ public class TournamentBracketFragment extends BaseFragment implements
     }
 
     private WFNewAlertDialogFragment createResignDialog(int requestCode) {
-        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getActivity(), requestCode);
+        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getActivity(), requestCode);
         builder.setTitle(R.string.tournament_dialog_resign_title);
         builder.setMessage(R.string.tournament_dialog_resign_description);
         builder.setPositiveButton(R.string.resign);
@@ -697,7 +700,7 @@ public class TournamentBracketFragment extends BaseFragment implements
     }
 
     private WFNewAlertDialogFragment createWinnerDialog(int requestCode, String opponentName) {
-        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getActivity(), requestCode);
+        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getActivity(), requestCode);
         final String name = TextUtils.isEmpty(opponentName) ? getString(R.string.txt_lettertile_unknown) : opponentName;
         builder.setTitle(getResources().getString(R.string.tournament_dialog_resign_title_win, name));
         builder.setNegativeButton(R.string.btn_close);

@@ -37,13 +37,17 @@ import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.StorePackage;
 import com.meldelix.scramble.UiUtils;
 import com.meldelix.scramble.appmodel.GameManager;
+import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter;
+import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.appmodel.WFLeaderboardCenter;
+import com.meldelix.scramble.appmodel.WFLeaderboardCenter$WFLeaderboardGetRowObserver;
 import com.meldelix.scramble.appmodel.tournaments.TournamentTable;
 import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager;
+import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange;
 import com.meldelix.scramble.datamodel.ScrambleUserPreferences;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.events.CurrentUserUpdatedEvent;
@@ -80,8 +84,8 @@ import java.util.Map;
  * leaderboard observers.
  */
 public class TournamentTablesFragment extends BaseFragment
-		implements View.OnClickListener, ScrambleGameCenter.EnergyObserver,
-				WFLeaderboardCenter.WFLeaderboardGetRowObserver,
+		implements View.OnClickListener, ScrambleGameCenter$EnergyObserver,
+				WFLeaderboardCenter$WFLeaderboardGetRowObserver,
                 OnTabClickedListener {
 
     /**
@@ -232,7 +236,7 @@ public class TournamentTablesFragment extends BaseFragment
         // Mapping is stored before each fetch starts, so onGetRowResultOnUIThread can find the
         // table for every result.
         if (ScrambleAppConfig.isTournamentBadgeEnabled() && context != null) {
-            TournamentsLeaderboardManager.TournamentsLeaderboardTimeRange dateRange = TournamentsLeaderboardManager.TournamentsLeaderboardTimeRange.TODAY; //Using date range as 'today'.
+            TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange dateRange = TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange.TODAY; //Using date range as 'today'.
             for (TournamentTable table : mTournamentTables) {
                 // Fetch top 3 for each tournaments (Top 3 by date range: 'today'.)
 				String tourneyName = table.mName;
@@ -593,7 +597,7 @@ public class TournamentTablesFragment extends BaseFragment
             else if (v == mTicketBarView.getStoreButton()) {
                 Context context = getContext();
                 if (context != null) {
-                    Intent ticketIntent = SWFStoreActivity.getStoreIntent(context, 1, SWFStoreActivity.StoreSource.TournamentHome, GameManager.GameMode.Tournament);
+                    Intent ticketIntent = SWFStoreActivity.getStoreIntent(context, 1, SWFStoreActivity.StoreSource.TournamentHome, GameManager$GameMode.Tournament);
                     startActivity(ticketIntent);
                 }
             } else if (v == mTicketBarView.getSpinButton()) {
@@ -843,7 +847,7 @@ public class TournamentTablesFragment extends BaseFragment
 	private void showMiniTicketStore(int ticketsNeeded) {
 		Context context = getContext();
 		if (context != null) {
-            final Intent miniStoreIntent = MiniTokenStoreActivity.getMiniStoreIntent(context, null, MiniTokenStoreFragment.MiniTokenStoreType.TournamentEntry, GameManager.GameMode.Tournament);
+            final Intent miniStoreIntent = MiniTokenStoreActivity.getMiniStoreIntent(context, null, MiniTokenStoreFragment.MiniTokenStoreType.TournamentEntry, GameManager$GameMode.Tournament);
             //Add the difference as an extra param to intent here
             miniStoreIntent.putExtra("amountNeeded", ticketsNeeded);
             startActivity(miniStoreIntent);

@@ -6,14 +6,14 @@ import android.widget.ImageView;
 
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.common.TournamentDisplayPictureView;
-import com.meldelix.scramble.ui.leaderboard.LeaderboardAdapter$LeaderboardHolder;
+import com.meldelix.scramble.ui.leaderboard.LeaderboardAdapter.LeaderboardHolder;
 import com.meldelix.scramble.ui.widget.TextView;
 
 /**
  * Holder for both row kinds. Only the views of its own kind are looked up, so the other kind's
  * fields stay null; mIsSectionDivider tells which kind it is.
  */
-public class TournamentsLeaderboardAdapter$TournamentsLeaderboardHolder extends LeaderboardAdapter$LeaderboardHolder {
+public class TournamentsLeaderboardAdapter$TournamentsLeaderboardHolder extends LeaderboardAdapter.LeaderboardHolder {
     public ImageView mCellChevron;
     public boolean mIsSectionDivider;
     public TextView mScoreTextUnit;

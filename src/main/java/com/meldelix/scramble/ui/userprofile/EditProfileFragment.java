@@ -116,7 +116,7 @@ public class EditProfileFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     showPhotoPickerDialog();
-                    Services.getAnalytics().logEventWithData(ZtCounter.FLOWS, (Object) ZtKingdom.USER_PROFILE, (Object) ZtPhylum.EDIT, (Object) ZtClass.CLICK, (Object) ZtFamily.MY_PROFILE, (Object) ZtGenus.PICTURE, 1L, (Object) null);
+                    Services.getAnalytics().recordCounter(ZtCounter.FLOWS, (Object) ZtKingdom.USER_PROFILE, (Object) ZtPhylum.EDIT, (Object) ZtClass.CLICK, (Object) ZtFamily.MY_PROFILE, (Object) ZtGenus.PICTURE, 1L, (Object) null);
                 }
             });
 
@@ -450,7 +450,7 @@ public class EditProfileFragment extends BaseFragment {
     }
     
     private void showErrorMessageAlert(SaveErrorReason reason) {
-        Services.getAnalytics().logEventWithData(ZtCounter.FLOWS, (Object) ZtKingdom.USER_PROFILE, (Object) ZtPhylum.EDIT, (Object) ZtClass.ERROR, (Object) ZtFamily.MY_PROFILE, (Object) reason.mGenus, 1L, (Object) null);
+        Services.getAnalytics().recordCounter(ZtCounter.FLOWS, (Object) ZtKingdom.USER_PROFILE, (Object) ZtPhylum.EDIT, (Object) ZtClass.ERROR, (Object) ZtFamily.MY_PROFILE, (Object) reason.mGenus, 1L, (Object) null);
         WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(EditProfileFragment.this.getContext(), DIALOG_ID_INVALID_DATA);
         builder.setTitle(reason.getErrorMessage(getContext()));
         builder.setPositiveButton(R.string.ok);

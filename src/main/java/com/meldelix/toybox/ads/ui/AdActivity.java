@@ -16,7 +16,7 @@ import com.meldelix.scramble.AdLayouts;
 import com.meldelix.scramble.AdListener;
 import com.meldelix.scramble.AdManager2;
 import com.meldelix.scramble.Analytics;
-import com.meldelix.scramble.BaseActivity;
+import com.meldelix.scramble.ui.base.BaseActivity;
 import com.meldelix.scramble.ContinueClickListener;
 
 import java.util.HashMap;

@@ -7,8 +7,8 @@ import android.view.WindowManager;
 
 import com.meldelix.scramble.ActivityFactory;
 import com.meldelix.scramble.AppComponent;
-import com.meldelix.scramble.BaseActivity;
-import com.meldelix.scramble.BaseFragment;
+import com.meldelix.scramble.ui.base.BaseActivity;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ChatNavigator;
 
 public class ChatActivity extends BaseActivity implements ChatNavigator {

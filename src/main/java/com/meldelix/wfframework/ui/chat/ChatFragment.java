@@ -35,7 +35,7 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.PlayerInfo;
 import com.meldelix.scramble.RefreshChatRunnable;
 import com.meldelix.scramble.RefreshItemsRunnable;
-import com.meldelix.scramble.BaseFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ShowCreateErrorRunnable;
 import com.meldelix.scramble.ShowPlayersRunnable;
 import com.meldelix.wfframework.ui.dialog.WFProgressDialogFragment;

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import com.meldelix.scramble.ActivityExtra;
 import com.meldelix.scramble.ActivityFactory;
 import com.meldelix.scramble.AppComponent;
-import com.meldelix.scramble.BaseActivity;
-import com.meldelix.scramble.BaseDialogFragment;
+import com.meldelix.scramble.ui.base.BaseActivity;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.FacebookContactsCallbacks;
 import com.meldelix.scramble.FragmentArgument;
 
@@ -23,7 +23,7 @@ public class FacebookContactsActivity extends BaseActivity implements FacebookCo
   }
 
   @Override
-  protected final BaseDialogFragment createFragment(){
+  protected final BaseFragment createFragment(){
     FacebookContactsFragment fragment = AppComponent.getInstance().getFacebookContactsFragment();
     // Only the presence of ShowInvite matters, not its value.
     if(getIntent().getExtras() != null && getIntent().getExtras().containsKey(ActivityExtra.ShowInvite.name())){

@@ -11,7 +11,7 @@ import com.meldelix.scramble.CreateGameResponse;
 import com.meldelix.scramble.Game;
 import com.meldelix.scramble.InviteMessage;
 import com.meldelix.scramble.UserSettings;
-import com.meldelix.scramble.BaseFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.BackPressHandler;
 import com.meldelix.scramble.ContactsRefreshRunnable;
 import com.meldelix.scramble.GameCallback;

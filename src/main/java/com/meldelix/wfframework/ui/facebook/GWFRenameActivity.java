@@ -5,8 +5,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.meldelix.scramble.AppComponent;
-import com.meldelix.scramble.BaseActivity;
-import com.meldelix.scramble.BaseFragment;
+import com.meldelix.scramble.ui.base.BaseActivity;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.GWFRenameCallbacks;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.StoreType;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.meldelix.scramble.InviteMessage;
-import com.meldelix.scramble.BaseFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.RenameResultCallback;
 import com.meldelix.scramble.RenameDialogId;
 import com.meldelix.scramble.GWFRenameCallbacks;

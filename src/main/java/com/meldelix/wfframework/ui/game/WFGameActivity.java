@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.meldelix.scramble.AppComponent;
-import com.meldelix.scramble.BaseActivity;
-import com.meldelix.scramble.BaseDialogFragment;
+import com.meldelix.scramble.ui.base.BaseActivity;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.GameActivityHost;
 import com.meldelix.scramble.ActivityFactory;
 
@@ -30,7 +30,7 @@ public class WFGameActivity extends BaseActivity implements GameActivityHost {
     }
 
     @Override
-    public BaseDialogFragment getPresenter() {
+    public BaseFragment getPresenter() {
         return AppComponent.get().getGameFragment();
     }
 

@@ -10,7 +10,7 @@ import com.meldelix.scramble.Callback;
 import com.meldelix.scramble.CreateGameResponse;
 import com.meldelix.scramble.Game;
 import com.meldelix.scramble.InviteMessage;
-import com.meldelix.scramble.BaseDialogFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.BackPressHandler;
 import com.meldelix.scramble.CreateGameListener;
 import com.meldelix.scramble.FriendsListener;
@@ -38,7 +38,7 @@ import java.util.Map;
 /*
  * Lists the device's contacts grouped by first letter, to start games with them or invite them
  */
-public class ContactListFragment extends BaseDialogFragment implements BackPressHandler, ContactListDataSource, ContactListDelegate {
+public class ContactListFragment extends BaseFragment implements BackPressHandler, ContactListDataSource, ContactListDelegate {
     private boolean fastScrollEnabled;
     private String[] sectionLabels;
     /**

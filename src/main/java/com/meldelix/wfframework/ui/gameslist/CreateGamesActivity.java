@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.meldelix.scramble.AppComponent;
-import com.meldelix.scramble.BaseActivity;
-import com.meldelix.scramble.BaseDialogFragment;
+import com.meldelix.scramble.ui.base.BaseActivity;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.CreateGamesPresenter;
 import com.meldelix.scramble.GameLauncher;
 import com.meldelix.scramble.LoginCallback;
@@ -25,7 +25,7 @@ public class CreateGamesActivity extends BaseActivity implements CreateGamesPres
     }
 
     @Override
-    protected final BaseDialogFragment getPresenter() {
+    protected final BaseFragment getPresenter() {
         return AppComponent.get().getCreateGamesFragment();
     }
 

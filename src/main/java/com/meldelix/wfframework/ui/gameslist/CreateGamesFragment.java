@@ -11,7 +11,7 @@ import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.Analytics2;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.BackPressHandler;
-import com.meldelix.scramble.BaseDialogFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.Callback;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.CreateGameResponse;
@@ -46,7 +46,7 @@ import java.util.List;
  * uses a CreateGamesState ordinal as its id, so createDialog and the onDialog handlers must agree
  * on that mapping.
  */
-public class CreateGamesFragment extends BaseDialogFragment implements BackPressHandler, CreateGamesDataSource, CreateGamesDelegate
+public class CreateGamesFragment extends BaseFragment implements BackPressHandler, CreateGamesDataSource, CreateGamesDelegate
 {
     private static final String TAG = CreateGamesFragment.class.getSimpleName();
     private CreateGamesView mView;

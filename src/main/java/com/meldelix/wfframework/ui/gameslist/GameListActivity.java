@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.meldelix.scramble.ActivityFactory;
 import com.meldelix.scramble.AppComponent;
 import com.meldelix.scramble.AppUtils;
-import com.meldelix.scramble.BaseActivity;
-import com.meldelix.scramble.BaseDialogFragment;
+import com.meldelix.scramble.ui.base.BaseActivity;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.CrashReporter;
 import com.meldelix.scramble.DeauthorizedExtra;
 import com.meldelix.scramble.DeepLinkParam;
@@ -91,7 +91,7 @@ public class GameListActivity extends BaseActivity implements GameListListener
     }
 
     @Override
-    protected final BaseDialogFragment createFragment()
+    protected final BaseFragment createFragment()
     {
         // Missing extras default to -1 and false, so the fragment always receives all four keys.
         long gameId = getIntent().getLongExtra(DeepLinkParam.GameId.name(), -1L);
@@ -105,7 +105,7 @@ public class GameListActivity extends BaseActivity implements GameListListener
         args.putBoolean(DeepLinkParam.FromMoveNotif.name(), launchedFromMoveNotif);
         args.putBoolean(DeepLinkParam.FromWidget.name(), launchedFromWidget);
         
-        BaseDialogFragment fragment = AppComponent.getInstance().createGameListFragment();
+        BaseFragment fragment = AppComponent.getInstance().createGameListFragment();
         fragment.setArguments(args);
         return fragment;
     }

@@ -29,7 +29,7 @@ import com.meldelix.scramble.InviteMessage;
 import com.meldelix.scramble.UserSettings;
 import com.meldelix.scramble.XPromoItem;
 import com.meldelix.scramble.ThreadMode;
-import com.meldelix.scramble.BaseFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.BackPressHandler;
 import com.meldelix.scramble.GameEventListener;
 import com.meldelix.scramble.BaseGamePresenter;

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.meldelix.scramble.AppComponent;
-import com.meldelix.scramble.BaseActivity;
-import com.meldelix.scramble.BaseDialogFragment;
+import com.meldelix.scramble.ui.base.BaseActivity;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.SearchActivity;
 
 /**
@@ -23,7 +23,7 @@ public class SearchUserActivity extends BaseActivity implements SearchActivity
    }
 
    @Override
-   protected final BaseDialogFragment createRootScreen()
+   protected final BaseFragment createRootScreen()
    {
 	   AppComponent.getInstance();
       return AppComponent.createSearchUserScreen();

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.meldelix.scramble.Analytics2;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.BackPressHandler;
-import com.meldelix.scramble.BaseDialogFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.Callback;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.DialogType;
@@ -31,7 +31,7 @@ import java.util.List;
  * Dialog fragment hosting a SearchUserView. It supplies the view's auto-complete names and
  * receives its search requests; results come back through searchListener.
  */
-public class SearchUserFragment extends BaseDialogFragment implements BackPressHandler, SearchUserDataSource, SearchUserDelegate
+public class SearchUserFragment extends BaseFragment implements BackPressHandler, SearchUserDataSource, SearchUserDelegate
 {
   /**
    * Created once and reused for every search request.

@@ -8,8 +8,8 @@ import android.view.WindowManager;
 
 import com.meldelix.scramble.AppComponent;
 import com.meldelix.scramble.AppUtils;
-import com.meldelix.scramble.BaseActivity;
-import com.meldelix.scramble.BaseFragment;
+import com.meldelix.scramble.ui.base.BaseActivity;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.CredentialsExtra;
 import com.meldelix.scramble.StoreType;
 import com.meldelix.scramble.SyncCallback;

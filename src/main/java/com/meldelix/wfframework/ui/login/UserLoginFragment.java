@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.meldelix.scramble.AccountMode;
 import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.AppUtils;
-import com.meldelix.scramble.BaseFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.BackPressHandler;
 import com.meldelix.scramble.Callback;
 import com.meldelix.scramble.ConfirmDialogFragment;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meldelix.scramble.BaseFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.CloseHost;
 import com.meldelix.scramble.CoinStoreDataSource;
 import com.meldelix.scramble.CoinStoreDelegate;

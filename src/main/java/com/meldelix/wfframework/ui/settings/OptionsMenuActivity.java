@@ -3,8 +3,8 @@ package com.meldelix.wfframework.ui.settings;
 import android.os.Bundle;
 
 import com.meldelix.scramble.AppComponent;
-import com.meldelix.scramble.BaseActivity;
-import com.meldelix.scramble.BaseFragment;
+import com.meldelix.scramble.ui.base.BaseActivity;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.OptionsMenuHost;
 
 /**

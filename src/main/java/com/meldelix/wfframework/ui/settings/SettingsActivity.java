@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.meldelix.scramble.ActivityFactory;
 import com.meldelix.scramble.AppComponent;
-import com.meldelix.scramble.BaseActivity;
-import com.meldelix.scramble.BaseFragment;
+import com.meldelix.scramble.ui.base.BaseActivity;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.SettingsHost;
 
 /**

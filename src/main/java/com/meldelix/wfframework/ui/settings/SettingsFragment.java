@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.BackPressHandler;
-import com.meldelix.scramble.BaseFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.NetworkUtil;

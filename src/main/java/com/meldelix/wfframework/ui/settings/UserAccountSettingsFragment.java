@@ -16,7 +16,7 @@ import com.meldelix.scramble.AccountSettingsDataSource;
 import com.meldelix.scramble.AccountSettingsDelegate;
 import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.BackPressHandler;
-import com.meldelix.scramble.BaseFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.Callback;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.EmailValidator;

@@ -190,7 +190,7 @@ public class DailyChallengeProgressBarEntity extends BaseEntity {
             public void onInitializeParticle(Particle<ParticleSprite> pParticle) {
                 // Additive blending (source alpha, one) makes overlapping sparks brighten.
                 pParticle
-                        .a()
+                        .getEntity()
                         .setBlendFunction(GL10.GL_SRC_ALPHA,
                                 GL10.GL_ONE);
             }

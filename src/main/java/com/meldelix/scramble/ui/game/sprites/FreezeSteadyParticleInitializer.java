@@ -73,12 +73,12 @@ public class FreezeSteadyParticleInitializer<T extends ModifierTarget> implement
         // Picks a lifetime between the bounds. With min 0.5, max 0.8 and a draw of 0.5, the result
         // is 0.65. Equal bounds, as set by the one-argument constructor, give a fixed lifetime.
         final float lifeTime = this.mMinLifeTime + (MathUtils.RANDOM.nextFloat() * (this.mMaxLifeTime - this.mMinLifeTime));
-        pParticle.a(lifeTime);
+        pParticle.setExpireTime(lifeTime);
 
         // The start scale is 0.25 plus up to 0.25, so a draw of 0.4 gives 0.35.
         final float scale = 0.25f + MathUtils.RANDOM.nextFloat()*0.25f;
         final ScaleModifier2 scaleModifier = new ScaleModifier2(lifeTime, scale, 0.0f);
-        pParticle.a().registerEntityModifier(scaleModifier);
+        pParticle.getEntity().registerEntityModifier(scaleModifier);
     }
 
     /**

@@ -75,9 +75,9 @@ public class FreezeTransitionParticleInitializer<T extends ModifierTarget> imple
         // Picks a lifetime between the bounds. With min 0.5, max 0.8 and a draw of 0.5, the result
         // is 0.65.
         final float lifeTime = this.mMinLifeTime + (MathUtils.RANDOM.nextFloat() * (this.mMaxLifeTime - this.mMinLifeTime));
-        pParticle.a(lifeTime);
+        pParticle.setExpireTime(lifeTime);
 
-        final T entity = pParticle.a();
+        final T entity = pParticle.getEntity();
         final float targetAlpha = MathUtils.RANDOM.nextFloat();
         // The random value is the starting alpha, which fades to 0 over the particle's lifetime.
         entity.registerEntityModifier(new AlphaModifier2(lifeTime, targetAlpha, 0.f));

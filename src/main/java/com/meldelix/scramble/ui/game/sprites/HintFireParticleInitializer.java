@@ -73,12 +73,12 @@ public class HintFireParticleInitializer<T extends ModifierTarget> implements Pa
         // Picks a lifetime between the bounds. With min 0.5, max 0.8 and a draw of 0.5, the result
         // is 0.65.
         final float lifeTime = this.mMinLifeTime + (MathUtils.RANDOM.nextFloat() * (this.mMaxLifeTime - this.mMinLifeTime));
-        pParticle.a(lifeTime);
+        pParticle.setExpireTime(lifeTime);
 
         // The start scale is 1.3 to 1.7, larger than the freeze sparks. A draw of 0.5 gives 1.5.
         final float scale = 1.3f + MathUtils.RANDOM.nextFloat()*0.4f;
         final ScaleModifier2 scaleModifier = new ScaleModifier2(lifeTime, scale, 0.0f);
-        pParticle.a().registerEntityModifier(scaleModifier);
+        pParticle.getEntity().registerEntityModifier(scaleModifier);
     }
 
     /**

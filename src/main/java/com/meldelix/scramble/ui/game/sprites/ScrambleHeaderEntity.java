@@ -4,14 +4,14 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.util.SparseArray;
 
-import com.meldelix.scramble.AccelerationParticleInitializer;
-import com.meldelix.scramble.AlphaParticleModifier;
-import com.meldelix.scramble.Color;
-import com.meldelix.scramble.ColorParticleModifier;
+import com.meldelix.scramble.ParticleAccelerationInitializer;
+import com.meldelix.scramble.ParticleAlphaModifier;
+import com.meldelix.scramble.Color2;
+import com.meldelix.scramble.ParticleColorKeyframeInitializer;
 import com.meldelix.scramble.DelayModifier;
-import com.meldelix.scramble.Entity;
+import com.meldelix.scramble.BaseEntity;
 import com.meldelix.scramble.EntityModifier;
-import com.meldelix.scramble.ExpireParticleInitializer;
+import com.meldelix.scramble.ParticleLifetimeInitializer;
 import com.meldelix.scramble.FadeInModifier;
 import com.meldelix.scramble.FadeOutModifier;
 import com.meldelix.scramble.LoopModifier;
@@ -21,21 +21,20 @@ import com.meldelix.scramble.OnButtonClickListener;
 import com.meldelix.scramble.ParallelModifier2;
 import com.meldelix.scramble.Particle;
 import com.meldelix.scramble.ParticleInitializer;
-import com.meldelix.scramble.ParticleSystem;
+import com.meldelix.scramble.ParticleSystem2;
 import com.meldelix.scramble.RectangleParticleEmitter;
-import com.meldelix.scramble.RotationParticleInitializer;
+import com.meldelix.scramble.ParticleRotationInitializer;
 import com.meldelix.scramble.ScaleModifier2;
-import com.meldelix.scramble.ScaleParticleModifier;
+import com.meldelix.scramble.ParticleColorInitializer2;
 import com.meldelix.scramble.Scene;
 import com.meldelix.scramble.SequenceModifier;
-import com.meldelix.scramble.Sprite;
-import com.meldelix.scramble.SpriteParticleSystem;
-import com.meldelix.scramble.Text;
+import com.meldelix.scramble.ParticleSprite;
+import com.meldelix.scramble.ScrambleText;
 import com.meldelix.scramble.TextureRegion;
-import com.meldelix.scramble.TiledSprite;
+import com.meldelix.scramble.DialogBackground;
 import com.meldelix.scramble.TimerCallback;
 import com.meldelix.scramble.IntervalTimer;
-import com.meldelix.scramble.VelocityParticleInitializer;
+import com.meldelix.scramble.ParticleRectangleInitializer;
 import com.meldelix.scramble.VertexBufferObjectManager;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
 import com.meldelix.scramble.paid.R;
@@ -48,7 +47,7 @@ import org.andengine.util.modifier.IModifier;
  * An entity that displays the time, the score and the pause button in the header area
  * during game play.
  */
-public class ScrambleHeaderEntity extends Entity {
+public class ScrambleHeaderEntity extends BaseEntity {
 
     /**
      * In-game header animation values.
@@ -86,7 +85,7 @@ public class ScrambleHeaderEntity extends Entity {
     private int mRemainingSeconds = -1;
     private int mCurrentScore = 0;
 
-    private Color mTimeColor = Color.DEFAULT;
+    private Color2 mTimeColor = Color2.DEFAULT;
 
     /*
      * Mark when a freeze should be started after one that is in the
@@ -102,18 +101,18 @@ public class ScrambleHeaderEntity extends Entity {
     boolean mFreezeEnding = false;
 
     private Context mContext;
-    final Sprite mBackgroundSprite;
-    private final Text mScoreText;
-    private final Text mTimerText;
+    final ParticleSprite mBackgroundSprite;
+    private final ScrambleText mScoreText;
+    private final ScrambleText mTimerText;
     private final ButtonSprite mPauseButtonSprite;
     final ScrambleHeaderSpriteListener mListener;
-    final Sprite mTimerImageSprite;
-    private final Sprite mFrozenTimerImageSprite;
-    final TiledSprite mFrozenTimerTickImageSprite;
+    final ParticleSprite mTimerImageSprite;
+    private final ParticleSprite mFrozenTimerImageSprite;
+    final DialogBackground mFrozenTimerTickImageSprite;
 
     // Emitter that positions the score fire particle system.
     final RectangleParticleEmitter mScoreParticleEmitter;
-    final ParticleSystem mScoreFireParticleSystem;
+    final ParticleSystem2 mScoreFireParticleSystem;
     /**
      * Stops spawning 0.05 s after a reset, so each burst is short. Particles already emitted keep
      * living until they expire.
@@ -199,7 +198,7 @@ public class ScrambleHeaderEntity extends Entity {
                 sceneResources.mSkipButtonNormalTextureRegion :
                 sceneResources.mPauseButtonPressedTextureRegion;
         // Create and attach the background sprite.
-        this.mBackgroundSprite = new Sprite(0f, 0f,
+        this.mBackgroundSprite = new ParticleSprite(0f, 0f,
                 sceneResources.mHeaderBackgroundTextureRegion, vertexBufferObjectManager);
         if (hideBackground) {
             this.mBackgroundSprite.setAlpha(0f);
@@ -213,7 +212,7 @@ public class ScrambleHeaderEntity extends Entity {
         attachChild(this.mBackgroundSprite);
 
         // Create and attach the timer image sprite.
-        this.mTimerImageSprite = new Sprite(0f, 0f,
+        this.mTimerImageSprite = new ParticleSprite(0f, 0f,
                 sceneResources.mTimerTextureRegion, vertexBufferObjectManager);
         this.mTimerImageSprite.setZIndex(ZIndex.FOREGROUND);
         this.mTimerImageSprite.setScaleCenter(0f, 0f);
@@ -221,7 +220,7 @@ public class ScrambleHeaderEntity extends Entity {
         attachChild(this.mTimerImageSprite);
 
         // Create and attach the frozen timer image sprite.
-        this.mFrozenTimerImageSprite = new Sprite(0f, 0f,
+        this.mFrozenTimerImageSprite = new ParticleSprite(0f, 0f,
                 sceneResources.mTimerFrozenTextureRegion, vertexBufferObjectManager);
         this.mFrozenTimerImageSprite.setZIndex(ZIndex.FOREGROUND);
         this.mFrozenTimerImageSprite.setScaleCenter(0f, 0f);
@@ -231,7 +230,7 @@ public class ScrambleHeaderEntity extends Entity {
         attachChild(this.mFrozenTimerImageSprite);
 
         // Create and attach the frozen timer tick tiled sprite.
-        this.mFrozenTimerTickImageSprite = new TiledSprite(0f, 0f,
+        this.mFrozenTimerTickImageSprite = new DialogBackground(0f, 0f,
                 sceneResources.mClockTiledTextureRegion, vertexBufferObjectManager);
         this.mFrozenTimerTickImageSprite.setZIndex(ZIndex.FOREGROUND);
         this.mFrozenTimerTickImageSprite.setScaleCenter(-3f, 4f);
@@ -241,14 +240,14 @@ public class ScrambleHeaderEntity extends Entity {
         attachChild(this.mFrozenTimerTickImageSprite);
 
         // Create and attach the timer text.
-        this.mTimerText = new Text(0f, 0f,
+        this.mTimerText = new ScrambleText(0f, 0f,
                 sceneResources.mTimerFont, "", 4, vertexBufferObjectManager);
         this.mTimerText.setZIndex(ZIndex.FOREGROUND);
         this.mTimerText.setScale(BASE_TEXT_SCALE_FACTOR);
         attachChild(this.mTimerText);
 
         // Create and attach the score text.
-        this.mScoreText = new Text(0f, 0f,
+        this.mScoreText = new ScrambleText(0f, 0f,
                 sceneResources.mHeaderScoreFont, "", 7, vertexBufferObjectManager) {
             @Override
             public void setText(CharSequence pText) {
@@ -267,7 +266,7 @@ public class ScrambleHeaderEntity extends Entity {
         // Spawns 400 to 450 particles per second from a 100 by 100 area centered on the header,
         // with at most 671 alive at once.
         this.mScoreFireParticleSystem =
-                new SpriteParticleSystem(
+                new ParticleSystem2(
                         this.mScoreParticleEmitter, 400f, 450f, 671,
                         sceneResources.mScoreFireParticleTextureRegion,
                         vertexBufferObjectManager);
@@ -275,11 +274,11 @@ public class ScrambleHeaderEntity extends Entity {
         this.mScoreFireParticleSystem.setZIndex(ZIndex.PARTICLE);
 
         this.mScoreFireParticleSystem.addParticleInitializer(
-                new RotationParticleInitializer(0f, 360f));
+                new ParticleRotationInitializer(0f, 360f));
 
-        this.mScoreFireParticleSystem.addParticleInitializer(new ParticleInitializer<Sprite>() {
+        this.mScoreFireParticleSystem.addParticleInitializer(new ParticleInitializer<ParticleSprite>() {
             @Override
-            public void onInitializeParticle(final Particle<Sprite> pParticle) {
+            public void onInitializeParticle(final Particle<ParticleSprite> pParticle) {
                 // Additive blending (source alpha, one) makes overlapping particles brighten
                 // instead of covering each other.
                 pParticle.getEntity().setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
@@ -287,24 +286,24 @@ public class ScrambleHeaderEntity extends Entity {
         });
 
         this.mScoreFireParticleSystem.addParticleModifier(
-                new ScaleParticleModifier(0f, 0.66f, 0.5208333f, 0.6041667f));
+                new ParticleColorInitializer2(0f, 0.66f, 0.5208333f, 0.6041667f));
 
         this.mScoreFireParticleSystem.addParticleModifier(
-                new ColorParticleModifier(0f, 0.66f, 1f, 0.7291667f, 1f, 0.6041667f, 1f, 0.5625f));
+                new ParticleColorKeyframeInitializer(0f, 0.66f, 1f, 0.7291667f, 1f, 0.6041667f, 1f, 0.5625f));
 
         // Particles live 0.26 to 0.66 s, which matches the 0 to 0.66 s range of the scale, color
         // and alpha modifiers.
         this.mScoreFireParticleSystem.addParticleInitializer(
-                new ExpireParticleInitializer(0.26f, 0.66f));
+                new ParticleLifetimeInitializer(0.26f, 0.66f));
 
         this.mScoreFireParticleSystem.addParticleInitializer(
-                new VelocityParticleInitializer(-50f, 50f, -50f, 50f));
+                new ParticleRectangleInitializer(-50f, 50f, -50f, 50f));
 
         this.mScoreFireParticleSystem.addParticleInitializer(
-                new AccelerationParticleInitializer(0, 300f));
+                new ParticleAccelerationInitializer(0, 300f));
 
         this.mScoreFireParticleSystem.addParticleModifier(
-                new AlphaParticleModifier(0f, 0.66f, 0.7f, 0f));
+                new ParticleAlphaModifier(0f, 0.66f, 0.7f, 0f));
 
         this.mScoreFireParticleSystem.registerUpdateHandler(this.mScoreFireParticleSystemTimer1);
 
@@ -380,7 +379,7 @@ public class ScrambleHeaderEntity extends Entity {
 
      * @param child the text element to position.
      */
-    private void centerChildVertically(final Text child) {
+    private void centerChildVertically(final ScrambleText child) {
         final float backgroundHeight = this.mBackgroundSprite.getHeightScaled();
         // Text is centered with its unscaled height and then shifted 3 px down, while sprites use
         // their scaled height.
@@ -394,7 +393,7 @@ public class ScrambleHeaderEntity extends Entity {
 
      * @param child the sprite to position.
      */
-    private void centerChildVertically(final Sprite child) {
+    private void centerChildVertically(final ParticleSprite child) {
         final float backgroundHeight = this.mBackgroundSprite.getHeightScaled();
         child.setPosition(child.getX(),
                 (backgroundHeight - child.getHeightScaled()) * 0.5f);
@@ -406,7 +405,7 @@ public class ScrambleHeaderEntity extends Entity {
      *
      * @param child the text element to position.
      */
-    private void centerChildHorizontally(final Text child) {
+    private void centerChildHorizontally(final ScrambleText child) {
         final float backgroundWidth = this.mBackgroundSprite.getWidthScaled();
         child.setPosition((backgroundWidth - child.getWidth()) * 0.5f,
                 child.getY());
@@ -477,7 +476,7 @@ public class ScrambleHeaderEntity extends Entity {
         if (secondsRemaining != this.mRemainingSeconds || secondsRemaining == 0) {
             // Update the display and color depending on the # of seconds remaining.
             this.mTimerText.setText(getDisplayTime(secondsRemaining));
-            Color timeColor;
+            Color2 timeColor;
             // Above 10 seconds the theme color from setColor is used, and only exactly 60 pulses.
             // At 10 or less, every change pulses and turns the text to the warning color.
             if (secondsRemaining > 10) {
@@ -490,7 +489,7 @@ public class ScrambleHeaderEntity extends Entity {
             } else {
                 // Trigger a 1x time pulsate and use the warning color to convey to user to hurry up.
                 pulsateTimer(1);
-                timeColor = Color.WARNING;
+                timeColor = Color2.WARNING;
             }
             // Either freeze flag keeps the icy tint, whatever the remaining time.
             if (!this.mFreezeActive && !this.mMegaFreezeActive) {
@@ -954,9 +953,9 @@ public class ScrambleHeaderEntity extends Entity {
 
         // Make the timer image visible again.
         mTimerImageSprite.setVisible(true);
-        // The timer text returns to Color.DEFAULT, not to mTimeColor. The theme color comes back
+        // The timer text returns to Color2.DEFAULT, not to mTimeColor. The theme color comes back
         // at the next setTime that changes the value.
-        this.mTimerText.setColor(Color.DEFAULT);
+        this.mTimerText.setColor(Color2.DEFAULT);
 
         // register the modifiers on the sprites.
         this.mTimerImageSprite.registerEntityModifier(frozenTimerFadeOut);
@@ -1014,9 +1013,9 @@ public class ScrambleHeaderEntity extends Entity {
 
         // Make the timer image visible again.
         mTimerImageSprite.setVisible(true);
-        // The timer text returns to Color.DEFAULT, not to mTimeColor. The theme color comes back
+        // The timer text returns to Color2.DEFAULT, not to mTimeColor. The theme color comes back
         // at the next setTime that changes the value.
-        this.mTimerText.setColor(Color.DEFAULT);
+        this.mTimerText.setColor(Color2.DEFAULT);
 
         // register the modifiers on the sprites.
         this.mTimerImageSprite.registerEntityModifier(frozenTimerFadeOut);
@@ -1032,7 +1031,7 @@ public class ScrambleHeaderEntity extends Entity {
      * @param color           the new color value.
      * @param updateTimerText true if the timer image and text colors should also be updated, false if not.
      */
-    public void setColor(final Color color, final boolean updateTimerText) {
+    public void setColor(final Color2 color, final boolean updateTimerText) {
         this.mBackgroundSprite.setColor(color);
         this.mScoreText.setColor(color);
         this.mPauseButtonSprite.setColor(color);

@@ -31,6 +31,7 @@ import com.meldelix.scramble.appmodel.tournaments.TournamentCenter;
 import com.meldelix.scramble.appmodel.tournaments.TournamentPlayer;
 import com.meldelix.scramble.appmodel.tournaments.TournamentTable;
 import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseFragment;
@@ -39,6 +40,7 @@ import com.meldelix.scramble.ui.common.TournamentDisplayPictureView.TournamentDi
 import com.meldelix.scramble.ui.common.TournamentExperienceBarView;
 import com.meldelix.scramble.ui.dialog.DialogIdDialogFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.gamestart.GameStartActivity;
 import com.meldelix.scramble.ui.tournaments.TournamentLevelRewardTextView;
 import com.meldelix.scramble.ui.userprofile.TournamentTrophyView;
@@ -430,7 +432,7 @@ public class TournamentDialogStatistics extends TournamentDialogAbstract impleme
                             if (tournCenter.isTournamentInProgress()) {
                                 if (getActivity() != null) {
                                     // Dont start new games.. alert the user
-                                    WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(
+                                    WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(
                                             getActivity(), 37);
                                     builder.setPositiveButton(R.string.general_ok);
                                     builder.setTitle(R.string.tournament_async_game_title);
@@ -470,7 +472,7 @@ public class TournamentDialogStatistics extends TournamentDialogAbstract impleme
                             }
                         }
                     }
-                }, WFGame.WFGameCreationType.TournamentOpponent);
+                }, WFGame$WFGameCreationType.TournamentOpponent);
     }
 
     /**

@@ -448,7 +448,7 @@ public class TournamentDialogWinLose extends TournamentDialogAbstract {
 			// mShareButtonContainer set; otherwise it stays null.
 			boolean social = mArguments.mDialogType == DIALOG_TYPE_PLACE_FIRST;
 			if (social) {
-				Services.getAnalytics().trackAction(ZtCounter.FLOWS, ZtKingdom.SHARE, ZtPhylum.TOURNAMENT_WIN, ZtClass.VIEW);
+				Services.getAnalytics().recordCounter(ZtCounter.FLOWS, ZtKingdom.SHARE, ZtPhylum.TOURNAMENT_WIN, ZtClass.VIEW);
 
 				ret.findViewById(R.id.button_panel_social).setVisibility(View.VISIBLE);
 				mCloseButtonContainer = ret.findViewById(R.id.close_button_container_social);
@@ -814,7 +814,7 @@ public class TournamentDialogWinLose extends TournamentDialogAbstract {
 	 */
 	final void onShareClicked() {
 		if (mListener != null) {
-			Services.getAnalytics().trackAction(
+			Services.getAnalytics().recordCounter(
 					ZtCounter.FLOWS, ZtKingdom.SHARE, ZtPhylum.TOURNAMENT_WIN, ZtClass.CLICK);
 
 			mListener.onShareClicked();

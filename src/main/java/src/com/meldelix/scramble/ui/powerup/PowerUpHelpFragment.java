@@ -8,7 +8,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.LinearLayout;
 
 import com.meldelix.scramble.Analytics2;
-import com.meldelix.scramble.BaseDialogFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.BoostCosts;
 import com.meldelix.scramble.PowerUpHelpDelegate;
 import com.meldelix.scramble.PowerUpHelpDismissAnimationListener;
@@ -20,7 +20,7 @@ import com.meldelix.scramble.paid.R;
  * Help dialog. The help view and the dim background both start invisible until the posted show
  * runnable runs.
  */
-public class PowerUpHelpFragment extends BaseDialogFragment implements PowerUpHelpDelegate {
+public class PowerUpHelpFragment extends BaseFragment implements PowerUpHelpDelegate {
    private PowerUpHelpView helpView;
    private LinearLayout blackBackground;
    private boolean dismissing;

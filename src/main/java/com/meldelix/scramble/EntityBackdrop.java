@@ -1,0 +1,23 @@
+package com.meldelix.scramble;
+
+/**
+ * A background made of an entity (and its children), stepped with the scene.
+ */
+public class EntityBackdrop extends Background {
+    protected ModifierTarget mEntity;
+
+    public EntityBackdrop(ModifierTarget pEntity) {
+        mEntity = pEntity;
+    }
+
+    public ModifierTarget getEntity() { return mEntity; }
+    public void setEntity(ModifierTarget pEntity) { mEntity = pEntity; }
+
+    @Override
+    public void onUpdate(float pSecondsElapsed) {
+        super.onUpdate(pSecondsElapsed);
+        if (mEntity != null) {
+            mEntity.onUpdate(pSecondsElapsed);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.meldelix.scramble.events;
+
+/** Posted when the fast play event data has been refreshed. */
+public class FastPlayEventDataUpdatedEvent {
+}
