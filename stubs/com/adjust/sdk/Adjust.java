@@ -19,4 +19,10 @@ public final class Adjust {
 
     public static void appWillOpenUrl(Uri url) {
     }
+
+    public static void onResume() {
+    }
+
+    public static void onPause() {
+    }
 }

@@ -28,7 +28,7 @@ import java.util.UUID;
 /**
  * Answers the paths the *Parameters classes build: users, sessions/create, games, games/{id},
  * games/{id}/nudge, moves, chat_messages, user_data, user_data/use_energy, inventory_items/use,
- * packages, packages/grant, spins, add_one_way_friends, remove_one_way_friends, block/, blocked_list.
+ * packages, packages/grant, mtx_transactions, spins, add_one_way_friends, remove_one_way_friends, block/, blocked_list.
  * A user is known by the Authorization header (base64 "login:password" or its token). A move out of
  * turn, or on an unknown or finished game, is refused with 412; a protected call without a known
  * user gets 401.
@@ -207,7 +207,19 @@ public class GameServerStandIn {
             return answer(200, out);
         }
         if (path.equals("packages")) {
-            return answer(200, new JsonArray());
+            JsonArray list = new JsonArray();
+            list.add(storePackage("scramble.android.paid.tokenpack.36tokens", "com.meldelix.scramble.android.tokenpack.36tokens", "energy", 36, 1));
+            list.add(storePackage("scramble.android.ticketpack.small", "com.meldelix.scramble.android.ticketpack.small", "tickets", 10, 2));
+            return answer(200, list);
+        }
+        if (path.equals("mtx_transactions") && method.equals("POST")) {
+            JsonObject t = in.getAsJsonObject("mtx_transaction");
+            if (t == null || str(t, "product_identifier").isEmpty() || str(t, "transaction_identifier").isEmpty()) {
+                return answer(412, error("invalid receipt"));
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("status", "valid");
+            return answer(200, out);
         }
         if (path.equals("packages/grant") || path.equals("spins")) {
             JsonObject out = new JsonObject();
@@ -241,6 +253,21 @@ public class GameServerStandIn {
             return answer(200, out);
         }
         return answer(404, error("unknown path " + path));
+    }
+
+    static JsonObject storePackage(String packageId, String sku, String product, int quantity, int priority) {
+        JsonObject p = new JsonObject();
+        p.addProperty("package_identifier", packageId);
+        p.addProperty("mtx_identifier", sku);
+        p.addProperty("package_name", packageId);
+        p.addProperty("store_priority", priority);
+        JsonObject item = new JsonObject();
+        item.addProperty("product_identifier", product);
+        item.addProperty("quantity", quantity);
+        JsonArray products = new JsonArray();
+        products.add(item);
+        p.add("package_products", products);
+        return p;
     }
 
     Object[] login(JsonObject in, JsonObject me) {

@@ -11,7 +11,7 @@ import java.io.IOException;
 /*
  * Used for Getting the Advertising id in background thread
  */
-public class AdvertisingIdTask extends BackgroundTask<Void, Void, Void> {
+public class AdvertisingIdTask extends BackgroundTask<Void, Void> {
 
   final ScrambleInstallTracker tracker;
   final AdIdCallback callback;

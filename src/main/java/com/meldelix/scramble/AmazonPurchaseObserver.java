@@ -73,7 +73,7 @@ class AmazonPurchaseObserver extends BasePurchasingObserver
                         purchaseManager.notifyPurchaseStarted(this.sku, true, true, this.listener);
 
                         // ensure not called on UI thread
-                        ManagerRegistry.getFriendsManager().verifyReceipt(purchaseManager.context,
+                        ManagerRegistry.getFriendsManager().verifyPurchase(purchaseManager.context,
                                 this.sku,
                                 purchaseResponse.getRequestId(),
                                 purchaseResponse.getUserId(),

@@ -989,7 +989,7 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseLifecy
     }
 
     // Advertising id, else instance id, without dashes or spaces and in lower case
-    private static String buildDeviceKey(Context context) {
+    static String buildDeviceKey(Context context) {
         StringBuilder key = new StringBuilder();
         key.append(AndroidUtils.getAdvertisingId(context));
         if (key.length() == 0) {

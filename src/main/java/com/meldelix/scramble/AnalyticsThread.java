@@ -21,9 +21,9 @@ class AnalyticsThread extends Thread
         // The database is opened on this thread and closed only after the event loop ends.
         dbManager.openDatabase( );
 
-        analytics.setGenre( AnalyticsEventManager2.getGenre( ScrambleApplication.getInstance( ) ) );
+        analytics.setGenre( AnalyticsEventManager2.buildDeviceKey( ScrambleApplication.getInstance( ) ) );
 
-        analytics.registerNotifications( true );
+        analytics.resume( );
 
         boolean running = true;
         // Each event from takeNext is processed in turn. The thread exits once processEvent

@@ -187,6 +187,12 @@ public class BaseEntity implements ModifierTarget {
         }
     }
 
+    /** Children are kept sorted at once, so pImmediate changes nothing. */
+    @Override
+    public void sortChildren(boolean pImmediate) {
+        sortChildren();
+    }
+
     @Override
     public void sortChildren() {
         if (mChildren != null) {
@@ -261,6 +267,12 @@ public class BaseEntity implements ModifierTarget {
         return matrix;
     }
 
+    public Matrix getParentToLocalTransformation() {
+        Matrix matrix = new Matrix();
+        getLocalToParentTransformation().invert(matrix);
+        return matrix;
+    }
+
     public Matrix getLocalToSceneTransformation() {
         Matrix matrix = getLocalToParentTransformation();
         for (ModifierTarget e = getParent(); e != null; e = e.getParent()) {
@@ -324,6 +336,10 @@ public class BaseEntity implements ModifierTarget {
                 child.onUpdate(pSecondsElapsed);
             }
         }
+    }
+
+    /** Drawing is the renderer's; the engine draws nothing, so nothing calls this. */
+    protected void draw(GLCanvas pGLState, Camera pCamera) {
     }
 
     public void reset() {

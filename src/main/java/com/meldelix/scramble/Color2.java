@@ -10,6 +10,8 @@ public class Color2 {
     public static final Color2 DEFAULT = WHITE;
     /** The colour that undoes a darkening tint. */
     public static final Color2 LIGHT_COLOR = WHITE;
+    /** The timer's colour in the last ten seconds. */
+    public static final Color2 WARNING = new Color2(1, 0, 0, 1);
 
     private float mRed;
     private float mGreen;

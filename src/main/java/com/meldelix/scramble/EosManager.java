@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import de.greenrobot.event.EventBus;
 
 /**
  * Process-wide singleton that fetches experiment assignments and sends experiment events.
@@ -223,7 +224,7 @@ public class EosManager {
             // The update event is posted even when the response was null and nothing changed.
             parseAssignments(response);
             variantsFetchInProgress.set(false);
-            EventCenter.getInstance().post(new EOSVariantsUpdatedEvent());
+            EventBus.getDefault().post(new EOSVariantsUpdatedEvent());
         }
     }
 

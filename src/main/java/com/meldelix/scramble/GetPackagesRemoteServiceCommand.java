@@ -39,7 +39,7 @@ public class GetPackagesRemoteServiceCommand extends BaseRemoteServiceCommand
         try
         {
             List<StorePackage> results = (List<StorePackage>)mResult;
-            ManagerRegistry.getProfileManager().updatePackages(results);
+            ManagerRegistry.getProfileManager().setProductList(results);
         }
         catch (Exception ex)
         { }

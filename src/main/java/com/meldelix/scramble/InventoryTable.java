@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.meldelix.scramble.datamodel.WFInventoryItem;
 import com.meldelix.toybox.utils.DatabaseManager;
+import com.meldelix.toybox.utils.DatabaseManager$DataType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,8 +31,8 @@ public class InventoryTable extends ModelTable<WFInventoryItem> {
 
         db.createTable(tableName);
 
-        db.addColumnWithoutDefault("inventory_key", tableName, DatabaseManager.DataType.String, true);
-        db.addColumnWithoutDefault("count", tableName, DatabaseManager.DataType.Long, false);
+        db.addColumnWithoutDefault("inventory_key", tableName, DatabaseManager$DataType.String, true);
+        db.addColumnWithoutDefault("count", tableName, DatabaseManager$DataType.Long, false);
     }
 
     @Override
@@ -163,10 +164,10 @@ public class InventoryTable extends ModelTable<WFInventoryItem> {
     }
 
     /**
-     * Runs through the notification manager's executor. The writer clears the table and refills it
+     * Runs in a transaction on the notification manager's database. The writer clears the table and refills it
      * from the whole cache.
      */
     private void scheduleCacheWrite() {
-        ManagerRegistry.getNotificationManager().execute(new InventoryCacheWriter(this));
+        ManagerRegistry.getNotificationManager().runOnDatabase(new InventoryCacheWriter(this));
     }
 }

@@ -3,6 +3,7 @@ package com.meldelix.scramble;
 import com.meldelix.scramble.events.tournaments.TournamentTablesLevelRefreshEvent;
 
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 class ItemListUpdateTask implements Runnable
 {
@@ -19,7 +20,7 @@ class ItemListUpdateTask implements Runnable
     public void run()
     {
         this.callback.purchaseCenter.items = this.items;
-        AppEventBus.getInstance().post(new TournamentTablesLevelRefreshEvent());
+        EventBus.getDefault().post(new TournamentTablesLevelRefreshEvent());
 
         if (this.callback.mCallback != null)
         {

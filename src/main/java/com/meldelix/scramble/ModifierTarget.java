@@ -95,6 +95,8 @@ public interface ModifierTarget {
 
     void sortChildren();
 
+    void sortChildren(boolean pImmediate);
+
     void registerEntityModifier(EntityModifier pEntityModifier);
 
     boolean unregisterEntityModifier(EntityModifier pEntityModifier);

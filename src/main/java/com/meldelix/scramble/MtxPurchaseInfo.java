@@ -5,14 +5,15 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 
 /**
- * Holds four string values for the request built in getParameters. Any successful response is
+ * Holds the product, transaction, user and signature of an Amazon purchase for the request built
+ * in getParameters. Any successful response is
  * reported as true.
  */
 public class MtxPurchaseInfo extends BaseRemoteServiceCommand {
-    final String firstValue;
-    final String secondValue;
-    final String thirdValue;
-    final String fourthValue;
+    final String productIdentifier;
+    final String transactionIdentifier;
+    final String userIdentifier;
+    final String signature;
 
     final String TAG = MtxPurchaseInfo.class.getSimpleName();
 
@@ -28,10 +29,10 @@ public class MtxPurchaseInfo extends BaseRemoteServiceCommand {
                            final RemoteCallback<Boolean> listener) {
         super(context, listener);
 
-        this.firstValue = first;
-        this.secondValue = second;
-        this.thirdValue = third;
-        this.fourthValue = fourth;
+        this.productIdentifier = first;
+        this.transactionIdentifier = second;
+        this.userIdentifier = third;
+        this.signature = fourth;
     }
 
     @Override

@@ -18,6 +18,12 @@ public class ParticleColorKeyframeInitializer<T extends ModifierTarget> implemen
         set(pFromTime, pToTime, pFromRed, pToRed, pFromGreen, pToGreen, pFromBlue, pToBlue);
     }
 
+    /** The same keyframe given colour first: from/to red, green, blue, then from/to time. */
+    public void setColor(float pFromRed, float pToRed, float pFromGreen, float pToGreen,
+                         float pFromBlue, float pToBlue, float pFromTime, float pToTime) {
+        set(pFromTime, pToTime, pFromRed, pToRed, pFromGreen, pToGreen, pFromBlue, pToBlue);
+    }
+
     public void set(float pFromTime, float pToTime, float pFromRed, float pToRed,
                     float pFromGreen, float pToGreen, float pFromBlue, float pToBlue) {
         mFromTime = pFromTime;

@@ -99,8 +99,8 @@ public class PurchaseManager
     void verifyPurchase(Purchase purchase, final int retryCount, PurchaseListener purchaseListener, String skuFromListener)
     {
         VerifyPurchaseCallback callback = new VerifyPurchaseCallback(this, ScrambleApplication.getInstance(), null, purchase, purchaseListener, skuFromListener, retryCount);
-        ManagerRegistry.getFriendsManager().verifyPurchase(ScrambleApplication.getInstance(),
-                purchase.getProductId(), purchase.getOrderId(), callback, ThreadMode.BackgroundThreadCallbackToUI);
+        ManagerRegistry.getFriendsManager().verifyReceipt(ScrambleApplication.getInstance(),
+                purchase.getOriginalJson(), purchase.getSignature(), callback, ThreadMode.BackgroundThreadCallbackToUI);
     }
 
     void consumeItem(final Purchase purchase, final PurchaseListener purchaseListener, final int retryCount, String skuFromListener)
@@ -195,7 +195,7 @@ public class PurchaseManager
 
             // track the completed purchase for Install tracking
             StorePackage storePackage = ManagerRegistry.getGameStateManager().findItemBySku(productId);
-            ManagerRegistry.getInstallTracker().trackPurchase(storePackage, purchaseToken);
+            ManagerRegistry.getInstallTracker().trackPurchase2(storePackage, purchaseToken);
         }
         else
         {

@@ -45,7 +45,7 @@ public class ReceiptVerifyRequest extends BaseRemoteServiceCommand
     }
 
     @Override
-    protected WFRemoteServiceErrorCode mapHttpError(final int httpErrorCode)
+    protected WFRemoteServiceErrorCode mapErrorCode(final int httpErrorCode)
     {
         WFRemoteServiceErrorCode errorCode;
 
@@ -54,7 +54,7 @@ public class ReceiptVerifyRequest extends BaseRemoteServiceCommand
                 errorCode = WFRemoteServiceErrorCode.PreconditionFailed;
                 break;
             default:
-                errorCode = super.mapHttpError(httpErrorCode);
+                errorCode = super.mapErrorCode(httpErrorCode);
         }
 
         return errorCode;

@@ -59,7 +59,7 @@ public class StatsBatchCommand extends RemoteServiceCommand<Void>
     }
 
     @Override
-    protected boolean compressRequestBody() {
+    public boolean compressRequestBody() {
         return true;
     }
 

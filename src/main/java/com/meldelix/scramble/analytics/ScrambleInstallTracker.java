@@ -12,7 +12,7 @@ import com.adjust.sdk.OnEventTrackingSucceededListener;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.meldelix.core.util.SocialUtil.SNID;
+import com.meldelix.core.util.SocialUtil$SNID;
 import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.appmodel.leanplum.LeanplumManager;
@@ -212,12 +212,12 @@ public class ScrambleInstallTracker implements OnEventTrackingSucceededListener
         if ( gwfId > 0 )
         {
             zId = String.valueOf( gwfId );
-            provider = SNID.GamesWithFriends.toString();
+            provider = SocialUtil$SNID.GamesWithFriends.toString();
         }
         else
         {
             zId = String.valueOf(ManagerRegistry.getAuthSession().getUserId());
-            provider = SNID.Anonymous.toString();
+            provider = SocialUtil$SNID.Anonymous.toString();
         }
 
         AdjustEvent event = createEvent(configSource.mAdjustEventConfig.adjustDeviceTracking);
@@ -227,7 +227,7 @@ public class ScrambleInstallTracker implements OnEventTrackingSucceededListener
         event.addCallbackParameter("os_version", osVersion);
         event.addCallbackParameter("app_version", appVersion);
         adjustInstance.trackEvent(event);
-        Services.getAnalytics().trackEvent(ScrambleAnalytics.ZtKey.ADJUST_DEVICE_TRACKING, zId, provider, osVersion, os, deviceType, deviceIdName, appVersion, deviceId, null, null, this.advertisingId);
+        Services.getAnalytics().recordAssociationFull(ScrambleAnalytics.ZtKey.ADJUST_DEVICE_TRACKING, zId, provider, osVersion, os, deviceType, deviceIdName, appVersion, deviceId, null, null, this.advertisingId);
     }
 
     public void trackOpen()

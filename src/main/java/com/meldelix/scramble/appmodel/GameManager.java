@@ -2128,7 +2128,7 @@ public class GameManager {
 		Services.getAnalytics().trackEvent(ROUND_SCORE, round, null, null,
 				mGameState.getScore(), null);
 
-		ManagerRegistry.getInstallTracker().track(round);
+		ManagerRegistry.getInstallTracker().trackMovePlayed(round);
 
 		if (!isTournamentGame() && !isFastPlayTournamentGame() && !isDailyChallenge()) {
 			String opponentMode = isSoloMode() ? "solo" : "social";

@@ -2,7 +2,6 @@ package com.meldelix.scramble.appmodel;
 
 import android.support.v4.util.LongSparseArray;
 
-import com.meldelix.scramble.EventBus;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.RemoteCallback;
@@ -17,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
+import de.greenrobot.event.EventBus;
 
 /**
  * Caches playing-now candidates. Fields are guarded by this lock, except mCurrentPage.
@@ -129,7 +129,7 @@ public class PlayingNowManager {
         // Only post the playing now refresh event if requested.
         if (notify) {
             // Posted after the lock is released.
-            EventBus.getInstance().post(new PlayingNowRefreshedEvent());
+            EventBus.getDefault().post(new PlayingNowRefreshedEvent());
         }
     }
 

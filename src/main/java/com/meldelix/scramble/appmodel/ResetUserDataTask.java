@@ -20,7 +20,7 @@ class ResetUserDataTask extends BackgroundTask<Void, Void> {
     protected Void doInBackground(Void... voidArr) {
         // Analytics tracking stays paused from here until resumeTracking at the end of this
         // method.
-        Services.getAnalytics().pause();
+        Services.getAnalytics().suspendAndFlush();
         // The authenticated user is cleared before the Google and Facebook sign-outs and before
         // every manager below is reset.
         this.userCenter.clearAuthenticatedUser(false);
@@ -62,7 +62,7 @@ class ResetUserDataTask extends BackgroundTask<Void, Void> {
         Services.getSessionManager().putString("ServerUrl", ScrambleApplication.getInstance().getServerAddress());
         Services.getSessionManager().putString("GameType", ScrambleApplication.getInstance().getGameType());
         Services.getSessionManager().putString("MeldelixApiUrl", ScrambleApplication.getInstance().getEosServerUrl());
-        Services.getAnalytics().resume();
+        Services.getAnalytics().resumeAdding();
         return null;
     }
 

@@ -16,7 +16,6 @@ import android.util.Log;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.JsonObject;
 import com.meldelix.scramble.CollectionUtils;
-import com.meldelix.scramble.EventBus;
 import com.meldelix.scramble.GameDataStore;
 import com.meldelix.scramble.LocalNotification;
 import com.meldelix.scramble.LoginUtils;
@@ -67,6 +66,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import de.greenrobot.event.EventBus;
 
 public class ScrambleGameCenter extends WFBaseAppModelCenter
 {
@@ -401,7 +401,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 			ManagerRegistry.getTournamentFastPlayManager().updateFastPlayActiveEvent(null);
 
 			// Event saying the current user stuff has been fully updated
-			EventBus.getInstance().post(new CurrentUserUpdatedEvent());
+			EventBus.getDefault().post(new CurrentUserUpdatedEvent());
 		}
 	}
 
@@ -2425,7 +2425,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
         MainActivity.LaunchAction la = MainActivity.LaunchAction.findByName(deepLink.getQueryParameter(MainActivity.LaunchAction.getKey()));
         if(la == MainActivity.LaunchAction.ShowFastPlayLeaderBoard)
         {
-            EventBus.getInstance().post(new FastPlayGameSessionFinishedEvent());
+            EventBus.getDefault().post(new FastPlayGameSessionFinishedEvent());
         }
     }
 

@@ -1,10 +1,10 @@
 package com.meldelix.scramble.appmodel;
 
 import com.meldelix.scramble.ManagerRegistry;
-import com.meldelix.scramble.ScrambleEventBus;
 import com.meldelix.scramble.events.tournaments.TournamentTablesLevelRefreshEvent;
 
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 class TournamentLevelRefreshRunnable implements Runnable {
     final long level;
@@ -31,6 +31,6 @@ class TournamentLevelRefreshRunnable implements Runnable {
         }
         ManagerRegistry.getTournamentCenter().updateTablesAndLevels(this.tables, this.levels);
         // The event is posted after the update, so listeners see the new tables and levels.
-        ScrambleEventBus.getInstance().post(new TournamentTablesLevelRefreshEvent());
+        EventBus.getDefault().post(new TournamentTablesLevelRefreshEvent());
     }
 }

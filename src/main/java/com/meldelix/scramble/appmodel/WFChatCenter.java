@@ -6,7 +6,6 @@ import android.content.Context;
 
 import com.meldelix.scramble.ChatMessageTable;
 import com.meldelix.scramble.CollectionUtils;
-import com.meldelix.scramble.EventDispatcher;
 import com.meldelix.scramble.IsoDateUtils;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
@@ -21,6 +20,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import de.greenrobot.event.EventBus;
 
 /**
  * Rules for chat message ids in sendClientMessage: zero or more means already sent, -1 is set
@@ -104,7 +104,7 @@ public class WFChatCenter extends WFBaseAppModelCenter {
         }
         // Messages in offline games never go to the server, but listeners are still notified.
         if (ScrambleGameCenter.isGameIdOffline(savedChat.getGameId())) {
-            EventDispatcher.getInstance().post(new ChatMessageUpdateEvent(savedChat));
+            EventBus.getDefault().post(new ChatMessageUpdateEvent(savedChat));
             return savedChat;
         }
         if (savedChat.getChatMessageId() >= 0L)
@@ -120,7 +120,7 @@ public class WFChatCenter extends WFBaseAppModelCenter {
         // The row is set to -1 and broadcast before the blocking send, so listeners can show it as
         // in progress.
         this.mChatDataHome.updateChatMessageId(savedChat, -1L);
-        EventDispatcher.getInstance().post(new ChatMessageUpdateEvent(savedChat));
+        EventBus.getDefault().post(new ChatMessageUpdateEvent(savedChat));
 
         WFChatMessage wfChatMessage = null;
 
@@ -130,13 +130,13 @@ public class WFChatCenter extends WFBaseAppModelCenter {
         if (wfChatMessage == null) {
             // -2 is below zero, so the sent check above does not skip this row next time.
             this.mChatDataHome.updateChatMessageId(savedChat, -2L);
-            EventDispatcher.getInstance().post(new ChatMessageUpdateEvent(savedChat));
+            EventBus.getDefault().post(new ChatMessageUpdateEvent(savedChat));
         } else {
             Services.getAnalytics().logEvent(ScrambleAnalytics.ZtKingdom.CHATS_SENT);
 
             this.mChatDataHome.mergeFrom(savedChat, wfChatMessage);
 
-            EventDispatcher.getInstance().post(new ChatMessageUpdateEvent(wfChatMessage));
+            EventBus.getDefault().post(new ChatMessageUpdateEvent(wfChatMessage));
 
             // The sweep runs while this key is still held, so it skips this row if it is listed
             // again.

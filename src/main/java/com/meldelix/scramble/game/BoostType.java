@@ -2,6 +2,8 @@ package com.meldelix.scramble.game;
 
 import android.text.TextUtils;
 
+import com.meldelix.scramble.paid.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,14 +14,14 @@ import java.util.List;
  */
 public enum BoostType
 {
-    None("None", 0, 0, "none"),
-    Freeze("Freeze", 1, 3, "freeze"),
-    Inspiration("Inspiration", 1, 3, "inspiration"),
-    Spin("Spin", 1, 3, "scramble"),
-    Vision("Vision", 1, 3, "vision"),
-    MegaFreeze("MegaFreeze", 1, 1, "mega_freeze"),
-    MegaInspire("MegaInspire", 1, 1, "mega_inspire"),
-    WatchToEarn("WatchToEarn", 1, 1, "watch_to_earn");
+    None("None", 0, 0, "none", 0),
+    Freeze("Freeze", 1, 3, "freeze", R.drawable.freeze_boost),
+    Inspiration("Inspiration", 1, 3, "inspiration", R.drawable.hint_boost),
+    Spin("Spin", 1, 3, "scramble", R.drawable.scramble_boost),
+    Vision("Vision", 1, 3, "vision", R.drawable.vision_boost),
+    MegaFreeze("MegaFreeze", 1, 1, "mega_freeze", R.drawable.megafreeze_boost),
+    MegaInspire("MegaInspire", 1, 1, "mega_inspire", R.drawable.megainspire_boost),
+    WatchToEarn("WatchToEarn", 1, 1, "watch_to_earn", R.drawable.icon_watch_to_earn);
 
     private static final String SEPARATOR = ",";
 
@@ -27,13 +29,16 @@ public enum BoostType
     public final int mStartCount;
     public final int mMaxUses;
     private final String mLeanplumName;
+    /** The icon the boost selection screen places in a slot. */
+    public final int mImageResource;
 
-    BoostType(String key, int startCount, int maxUses, String leanplumName)
+    BoostType(String key, int startCount, int maxUses, String leanplumName, int imageResource)
     {
         mKey = key;
         mStartCount = startCount;
         mMaxUses = maxUses;
         mLeanplumName = leanplumName;
+        mImageResource = imageResource;
     }
 
     public String leanplumName()

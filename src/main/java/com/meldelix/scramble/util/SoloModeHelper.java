@@ -10,7 +10,6 @@ import android.content.res.TypedArray;
 import android.net.Uri;
 
 import com.crashlytics.android.Crashlytics;
-import com.meldelix.scramble.AppEventBus;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.AppInfoHelper;
 import com.meldelix.scramble.BitmapCache;
@@ -52,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import de.greenrobot.event.EventBus;
 
 public class SoloModeHelper implements WFGameCenterObserver
 {
@@ -82,7 +82,7 @@ public class SoloModeHelper implements WFGameCenterObserver
 		// refresh.
 		ManagerRegistry.getGameCenter().addObserver(this);
 		ManagerRegistry.getUserCenter().setScrambleCoachUser(createScrambleCoachUser(context));
-		AppEventBus.getDefault().register(this);
+		EventBus.getDefault().register(this);
 	}
 
 	public void onEventMainThread(PatcherResultHolder patcherResultHolder)

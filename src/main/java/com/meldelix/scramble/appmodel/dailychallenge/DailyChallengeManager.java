@@ -22,7 +22,6 @@ import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
 import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
-import com.meldelix.scramble.ScrambleEventBus;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
@@ -59,6 +58,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
+import de.greenrobot.event.EventBus;
 
 public class DailyChallengeManager {
 
@@ -201,7 +201,7 @@ public class DailyChallengeManager {
             }
         }
 
-        ScrambleEventBus.getDefault().post(new DailyChallengesUpdatedEvent());
+        EventBus.getDefault().post(new DailyChallengesUpdatedEvent());
     }
 
     /**

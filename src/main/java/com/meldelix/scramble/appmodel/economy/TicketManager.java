@@ -23,11 +23,11 @@ public class TicketManager {
   public TicketManager() {
     WFUser curUser = ManagerRegistry.getUserCenter().getCurrentUserSafe();
     // Stored balance wins; the user's extended values are only a fallback when storage holds -1.
-    mTicketBalance = ManagerRegistry.getNotificationManager().getTicketStorage().getTicketBalance();
+    mTicketBalance = ManagerRegistry.getNotificationManager().getUserPreferences().getTicketBalance();
     if (mTicketBalance == -1) {
       mTicketBalance = getTicketBalanceFromUser(curUser);
     }
-    mLedger = new StringBuilder(ManagerRegistry.getNotificationManager().getTicketStorage().getTicketTransactionLedger());
+    mLedger = new StringBuilder(ManagerRegistry.getNotificationManager().getUserPreferences().getTicketTransactionLedger());
   }
   
   public void reset(boolean notify) {
@@ -55,7 +55,7 @@ public class TicketManager {
       // over in memory and storage.
       mLedger.setLength(0);
 
-      ManagerRegistry.getNotificationManager().getTicketStorage().setTicketTransactionLedger("");
+      ManagerRegistry.getNotificationManager().getUserPreferences().setTicketTransactionLedger("");
     }
   }
   
@@ -74,7 +74,7 @@ public class TicketManager {
           mLedger.delete(0, mLedger.length() - MAX_LENGTH);
         }
         
-        ManagerRegistry.getNotificationManager().getTicketStorage().setTicketTransactionLedger(mLedger.toString());
+        ManagerRegistry.getNotificationManager().getUserPreferences().setTicketTransactionLedger(mLedger.toString());
       }
     }
   }
@@ -86,7 +86,7 @@ public class TicketManager {
   private void setNewTicketBalance(int newTicketBalance) {
     synchronized (this) {
       mTicketBalance = newTicketBalance;
-      ManagerRegistry.getNotificationManager().getTicketStorage().setTicketBalance(newTicketBalance);
+      ManagerRegistry.getNotificationManager().getUserPreferences().setTicketBalance(newTicketBalance);
     }
     // Observers are notified outside the lock.
     ManagerRegistry.getGameCenter().notifyEnergyObserversOfEnergyChange(false, true, false, false);

@@ -1,13 +1,13 @@
 package com.meldelix.scramble.appmodel.economy;
 
 import com.google.gson.JsonObject;
-import com.meldelix.scramble.RemoteServiceCallback;
+import com.meldelix.scramble.RemoteCallback;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 
 /**
  * Carries the snapshot of tokens sent, so only that amount is subtracted on success.
  */
-class TokenManager$DeductTokensServerCallback extends RemoteServiceCallback<JsonObject>
+class TokenManager$DeductTokensServerCallback extends RemoteCallback<JsonObject>
 {
     final TokenManager tokenManager;
     private int mTokensToDeduct;

@@ -11,15 +11,16 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.meldelix.scramble.LocalNotificationData;
-import com.meldelix.scramble.ManagerLocator;
-import com.meldelix.scramble.NotificationIntentHelper;
+import com.meldelix.scramble.PushMetadata;
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.PushIntentHelper;
+import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
 import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
 import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
-import com.meldelix.scramble.ServiceLocator;
+import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
@@ -153,7 +154,7 @@ public class TokenManager implements WFGameCenterObserver {
         }
 
         if (notifyEnergyObservers) {
-            ManagerLocator.getGameCenter().notifyEnergyObserversOfEnergyChange(true, false, false, false);
+            ManagerRegistry.getGameCenter().notifyEnergyObserversOfEnergyChange(true, false, false, false);
         }
     }
 
@@ -255,7 +256,7 @@ public class TokenManager implements WFGameCenterObserver {
             }
 
             // Notified outside the lock so observers can call back into this manager.
-            ManagerLocator.getGameCenter().notifyEnergyObserversOfEnergyChange(true, false, false, false);
+            ManagerRegistry.getGameCenter().notifyEnergyObserversOfEnergyChange(true, false, false, false);
         }
     }
 
@@ -276,7 +277,7 @@ public class TokenManager implements WFGameCenterObserver {
             // queued.
             sendUnsentOfflineGameTokensToServer(ThreadMode.BackgroundThread);
 
-            ManagerLocator.getGameCenter().notifyEnergyObserversOfEnergyChange(true, false, false, false);
+            ManagerRegistry.getGameCenter().notifyEnergyObserversOfEnergyChange(true, false, false, false);
         }
     }
 
@@ -348,7 +349,7 @@ public class TokenManager implements WFGameCenterObserver {
             }
         };
 
-        ManagerLocator.getUserCenter().getCurrentUserData(updateServerTimeCallback, callingThreadMode);
+        ManagerRegistry.getUserCenter().getCurrentUserData(updateServerTimeCallback, callingThreadMode);
     }
 
     //synchronized so this code coming from different threads can access a single object
@@ -371,10 +372,10 @@ public class TokenManager implements WFGameCenterObserver {
 
 
             Intent mTokenRegenerateIntent = new Intent(context, TokenRegenerationAlarmReceiver.class);
-            NotificationIntentHelper.sendPendingBroadcast(context, 1, mTokenRegenerateIntent);
-            WFUser user = ManagerLocator.getUserCenter().getCurrentUserSafe();
+            PushIntentHelper.sendPendingBroadcast(context, 1, mTokenRegenerateIntent);
+            WFUser user = ManagerRegistry.getUserCenter().getCurrentUserSafe();
             String zid = user != null? user.getMeldelixAccountId() : null;
-            LocalNotificationData notification = new LocalNotificationData(zid, "local_notif", "reminder_wallet", "token_regenerated", "token_regen_15" , (alarmTime / 1000));
+            PushMetadata notification = new PushMetadata(zid, "local_notif", "reminder_wallet", "token_regenerated", "token_regen_15" , (alarmTime / 1000));
             notification.writeToIntent(mTokenRegenerateIntent);
 
             // The same request code and FLAG_UPDATE_CURRENT reuse one PendingIntent. The cancel
@@ -390,7 +391,7 @@ public class TokenManager implements WFGameCenterObserver {
             try {
                 // RTC does not wake the device, so delivery can wait until it is awake.
                 alarmManager.set(AlarmManager.RTC, alarmTime, pendingIntent);
-                ServiceLocator.getAnalytics().recordMessageSent(notification, "c:scheduled");
+                Services.getAnalytics().recordMessageSent(notification, "c:scheduled");
             } catch (Exception e) {
                 Crashlytics.logException(e);
             }
@@ -405,14 +406,14 @@ public class TokenManager implements WFGameCenterObserver {
      * @param context
      */
     public void sendTokenRefilledNotification(Context context, Intent intent) {
-        WFUserPreferences userPrefs = ManagerLocator.getNotificationManager().getUserPreferences();
+        WFUserPreferences userPrefs = ManagerRegistry.getNotificationManager().getUserPreferences();
 
         // Nothing is shown when notifications are disabled.
         if (userPrefs.areNotificationsEnabled()) {
             Intent intentToLaunch = new Intent(context, GameListActivity.class);
             intentToLaunch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            NotificationIntentHelper.copyMetadata(intent, intentToLaunch);
-            ServiceLocator.getNotificationHelper().showNotification(context,
+            PushIntentHelper.copyMetadata(intent, intentToLaunch);
+            Services.getNetworkManager().showNotificationWithSound(context,
                     2,
                     R.drawable.notification_icon,
                     context.getString(R.string.swf_token_regeneration_title),
@@ -436,7 +437,7 @@ public class TokenManager implements WFGameCenterObserver {
         // remain for a later send.
         if (!mIsSyncingWithServer.getAndSet(true)) {
 
-            ManagerLocator.getFriendsManager().deductUnsentTokens(ScrambleApplication.getInstance(), totalTokens,
+            ManagerRegistry.getFriendsManager().deductUnsentTokens(ScrambleApplication.getInstance(), totalTokens,
                     new TokenManager$DeductTokensServerCallback(this, totalTokens), callingThreadMode);
 
             return true;
@@ -451,7 +452,7 @@ public class TokenManager implements WFGameCenterObserver {
      */
     public void initialize() {
         startIfNecessary((byte) 0, false, false);
-        ManagerLocator.getGameCenter().addObserver(this);
+        ManagerRegistry.getGameCenter().addObserver(this);
     }
 
 
@@ -468,7 +469,7 @@ public class TokenManager implements WFGameCenterObserver {
     final void startIfNecessary(byte serverConnectionResuls, boolean forceBadgeCheck, boolean scheduleTokenRegenNotif) {
 
         // Without a current user, no timer runs and nothing is recalculated.
-        if (ManagerLocator.getUserCenter().hasCurrentUser()) {
+        if (ManagerRegistry.getUserCenter().hasCurrentUser()) {
             startTokenTimer();
             recalculateEverything(serverConnectionResuls, forceBadgeCheck, false, scheduleTokenRegenNotif);
         }
@@ -532,7 +533,7 @@ public class TokenManager implements WFGameCenterObserver {
         }
 
         // Observers get a tick every second even when no countdown runs.
-        ManagerLocator.getGameCenter().notifyEnergyObserversOfEnergyTick();
+        ManagerRegistry.getGameCenter().notifyEnergyObserversOfEnergyTick();
 
         if (wasTokenGranted) {
             // The token is added locally first. The refresh then bypasses the automatic gate.
@@ -569,11 +570,11 @@ public class TokenManager implements WFGameCenterObserver {
 
     public void zTrackCoinBadge(ScrambleAnalytics.ZtPhylum eventAction, Object value){
         // Produces "online_offline" totals, for example "3_1".
-        String tracking = ManagerLocator.getTokenManager().getUnsentTokensForOnlineGames()
+        String tracking = ManagerRegistry.getTokenManager().getUnsentTokensForOnlineGames()
                 + "_"
-                + ManagerLocator.getTokenManager().getUnsentTokensForOfflineGames();
+                + ManagerRegistry.getTokenManager().getUnsentTokensForOfflineGames();
 
-        ServiceLocator.getAnalytics().recordCounter(
+        Services.getAnalytics().recordCounter(
                 ScrambleAnalytics.ZtCounter.FLOWS,
                 ScrambleAnalytics.ZtKingdom.COIN_BADGE,
                 eventAction,
@@ -594,7 +595,7 @@ public class TokenManager implements WFGameCenterObserver {
         // badge check.
         if (scheduleTokenRegenNotif) {
             //we'll remove any ghosted tokens.
-            GameListBuilder$GameListBuckets buckets = ManagerLocator.getGameCenter().getGameListBuckets(getCurrentTimeWithOffset());
+            GameListBuilder$GameListBuckets buckets = ManagerRegistry.getGameCenter().getGameListBuckets(getCurrentTimeWithOffset());
             scrubGhostedTokens(buckets);
         } else {
             updateAvailableTokenCount();
@@ -607,7 +608,7 @@ public class TokenManager implements WFGameCenterObserver {
             long timeInSeconds = getCurrentTimeWithOffset() / 1000;
 
             if (markLastRegen) {
-                ManagerLocator.getUserCenter().updateCurrentUserEnergyRegenTime(timeInSeconds);
+                ManagerRegistry.getUserCenter().updateCurrentUserEnergyRegenTime(timeInSeconds);
             }
 
             // No countdown while the badge is shown, the count is unknown, or local plus unsent
@@ -637,7 +638,7 @@ public class TokenManager implements WFGameCenterObserver {
 
         // Runs after the lock is released. The scheduling itself is posted to the UI thread.
         scheduleTicketAndTokenLocalNotifs();
-        ManagerLocator.getGameCenter().notifyEnergyObserversOfEnergyChange(true, false, true, true);
+        ManagerRegistry.getGameCenter().notifyEnergyObserversOfEnergyChange(true, false, true, true);
     }
 
     private void updateAvailableTokenCount() {
@@ -683,7 +684,7 @@ public class TokenManager implements WFGameCenterObserver {
 
             @Override
             public void run() {
-                ManagerLocator.getUserCenter().scheduleTournamentSpinNotification(false);
+                ManagerRegistry.getUserCenter().scheduleTournamentSpinNotification(false);
                 scheduleTokenRegenerationNotif(ScrambleApplication.getInstance());
             }
         });
@@ -735,7 +736,7 @@ public class TokenManager implements WFGameCenterObserver {
      */
     private boolean updateServerTokenToken(int availableTokenPlusUnsentTokens, boolean forceRecalc) {
         int originalValue = WFUser.getIntFromExtendedData("energy", 0);
-        ManagerLocator.getUserCenter().setExtendedDataTokens(availableTokenPlusUnsentTokens);
+        ManagerRegistry.getUserCenter().setExtendedDataTokens(availableTokenPlusUnsentTokens);
         return forceRecalc
                 || (originalValue >= mMaxRegenTokens && availableTokenPlusUnsentTokens < mMaxRegenTokens);
     }

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
-import com.meldelix.scramble.EventBus;
 import com.meldelix.scramble.FileDownloadCommand;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.BackgroundTask;
@@ -41,6 +40,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import de.greenrobot.event.EventBus;
 
 public class TournamentFastPlayManager
 {

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.JsonObject;
 import com.meldelix.scramble.BackgroundTask;
-import com.meldelix.scramble.EventDispatcher;
 import com.meldelix.scramble.GroupChatListener;
 import com.meldelix.scramble.JsonUtils;
 import com.meldelix.scramble.ManagerRegistry;
@@ -47,6 +46,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.json.JSONObject;
+import de.greenrobot.event.EventBus;
 
 /**
  * Runs one 8-player, three-round knockout bracket for the current user. A one-second heartbeat
@@ -399,7 +399,7 @@ public class TournamentManager implements GroupChatListener {
 	}
 
 	final void notifyUIOnStateChange() {
-		EventDispatcher.getInstance().post(getCurrentStateEvent());
+		EventBus.getDefault().post(getCurrentStateEvent());
 	}
 
 	/**
@@ -572,7 +572,7 @@ public class TournamentManager implements GroupChatListener {
 					}
 					mRefreshing = false;
 					// Polling is not stopped here, so the next poll tick tries again.
-					EventDispatcher.getInstance().post(new TournamentServerInactiveEvent(false));
+					EventBus.getDefault().post(new TournamentServerInactiveEvent(false));
 				}
 			}, ThreadMode.BackgroundThreadCallbackToUI);
 		}
@@ -710,7 +710,7 @@ public class TournamentManager implements GroupChatListener {
 	private void setMatchesAsPlaying(int round) {
 		if (round >= 0 && round <= ROUND_THREE) {
 			mTournamentRounds[round].setMatchesAsPlaying();
-			EventDispatcher.getInstance().post(new TournamentRoundUpdatedEvent(round));
+			EventBus.getDefault().post(new TournamentRoundUpdatedEvent(round));
 		}
 	}
 
@@ -867,7 +867,7 @@ public class TournamentManager implements GroupChatListener {
 						logD("dropped player " + player + " in round 0 seat " + i);
 					}
 					TournamentMatch match = mTournamentRounds[0].dropUser(i);
-					EventDispatcher.getInstance().post(new TournamentMatchUpdatedEvent(match));
+					EventBus.getDefault().post(new TournamentMatchUpdatedEvent(match));
 				}
 			}
 		}
@@ -913,14 +913,14 @@ public class TournamentManager implements GroupChatListener {
 				}
 			}
 		}
-		EventDispatcher.getInstance().post(new TournamentPlayerJoinedMatchEvent(match, player));
+		EventBus.getDefault().post(new TournamentPlayerJoinedMatchEvent(match, player));
 	}
 
 	/**
 	 * The refund uses the energy recorded on the move.
 	 */
 	final void handleSendMoveFailure(final SubmittableMove submittableMove) {
-		EventDispatcher.getInstance().post(new TournamentServerInactiveEvent(true));
+		EventBus.getDefault().post(new TournamentServerInactiveEvent(true));
 		// refund the tickets spent on boosts
 		ManagerRegistry.getTicketManager().adjustTicketBalance(TicketTransactionType.BoostRefund, submittableMove.mTicketsUsed);
 	}
@@ -1083,7 +1083,7 @@ public class TournamentManager implements GroupChatListener {
 			// This sets the player's bit in mSendingMove. setUserScore clears the bit when the
 			// score arrives.
 			match.mSendingMove |= match.getPlayerNumber(player);
-			EventDispatcher.getInstance().post(new TournamentMatchUpdatedEvent(match));
+			EventBus.getDefault().post(new TournamentMatchUpdatedEvent(match));
 
 			// Serializing the move runs off the UI thread; sending starts back on the UI thread.
 			new BackgroundTask<Void, SubmittableMove>() {
@@ -1268,7 +1268,7 @@ public class TournamentManager implements GroupChatListener {
 			// clear the sending-move flag for this player
 			match.mSendingMove &= ~match.getPlayerNumber(player);
 
-			EventDispatcher.getInstance().post(new TournamentMatchUpdatedEvent(match));
+			EventBus.getDefault().post(new TournamentMatchUpdatedEvent(match));
 
 			// The score must be stored before the zero-score check and the completion check read
 			// it.
@@ -1285,7 +1285,7 @@ public class TournamentManager implements GroupChatListener {
 			logD("player " + player + " match (vs " + match.getOpponent(player) + ") is complete, winner is " + match.getWinner());
 		}
 
-		EventDispatcher.getInstance().post(new TournamentMatchFinishedEvent(match));
+		EventBus.getDefault().post(new TournamentMatchFinishedEvent(match));
 
 		if (match.containsUser(getCurrentPlayer())) {
 			if (shouldLog()) {
@@ -1352,7 +1352,7 @@ public class TournamentManager implements GroupChatListener {
 				}
 			}
 
-			EventDispatcher.getInstance().post(new TournamentRoundCompleteEvent(round, mTournamentRounds[round].getWinner()));
+			EventBus.getDefault().post(new TournamentRoundCompleteEvent(round, mTournamentRounds[round].getWinner()));
 
 		}
 	}
@@ -1772,7 +1772,7 @@ public class TournamentManager implements GroupChatListener {
 		if (playerUpdate.mUserId != mCurrentUser.getUserId() && playerUpdate.mTournamentId == mTournamentId
 		        && playerUpdate.mRoundNumber == mCurrentRound) {
 			mPlayerUpdates.put(playerUpdate.mUserId, playerUpdate);
-			EventDispatcher.getInstance().post(new TournamentPlayerUpdateEvent(playerUpdate));
+			EventBus.getDefault().post(new TournamentPlayerUpdateEvent(playerUpdate));
 		}
 	}
 

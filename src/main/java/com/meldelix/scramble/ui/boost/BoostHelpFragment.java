@@ -70,7 +70,7 @@ public class BoostHelpFragment extends BaseFragment {
     }
 
     @Override
-    protected BoostHelpFragmentListener getFragmentListener() {
+    public BoostHelpFragmentListener getFragmentListener() {
         return (BoostHelpFragmentListener) super.getFragmentListener();
     }
 

@@ -34,8 +34,10 @@ import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.UiUtils;
 import com.meldelix.scramble.appmodel.GameManager;
+import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter;
+import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
 import com.meldelix.scramble.appmodel.WatchToEarnManager;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
@@ -64,7 +66,7 @@ import java.util.List;
  * Boost slot picker. Normal slots come first, then mega slots. Index i in mBoostList,
  * mBoostContainers and mBoostIconViews is the same slot, and None marks an empty one.
  */
-public class BoostSelectionFragment extends BaseFragment implements ScrambleGameCenter.EnergyObserver,
+public class BoostSelectionFragment extends BaseFragment implements ScrambleGameCenter$EnergyObserver,
         TournamentFastPlayManager.FastPlayPauseListener, TournamentManager.TournamentHeartBeatListener {
 
 
@@ -171,7 +173,7 @@ public class BoostSelectionFragment extends BaseFragment implements ScrambleGame
      * The host listener must implement TournamentBoostFragmentListener, or this cast throws.
      */
     @Override
-    protected TournamentBoostFragmentListener getFragmentListener() {
+    public TournamentBoostFragmentListener getFragmentListener() {
         return (TournamentBoostFragmentListener) super.getFragmentListener();
     }
 
@@ -1910,8 +1912,8 @@ public class BoostSelectionFragment extends BaseFragment implements ScrambleGame
     /**
      * Fast play counts as a tournament. Outside both, this is null when there is no game manager.
      */
-    private GameManager.GameMode getGameMode() {
-        return mIsTournamentMode || mIsFastPlayMode ? GameManager.GameMode.Tournament : ((mGameManager != null) ? mGameManager.getGameMode() : null);
+    private GameManager$GameMode getGameMode() {
+        return mIsTournamentMode || mIsFastPlayMode ? GameManager$GameMode.Tournament : ((mGameManager != null) ? mGameManager.getGameMode() : null);
     }
 
     /********************

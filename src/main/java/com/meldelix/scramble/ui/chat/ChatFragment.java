@@ -21,7 +21,6 @@ import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.AppInfoHelper;
 import com.meldelix.scramble.BackgroundTask;
-import com.meldelix.scramble.EventDispatcher;
 import com.meldelix.scramble.IsoDateUtils;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.Services;
@@ -51,6 +50,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
+import de.greenrobot.event.EventBus;
 
 /**
  * Chat screen for one game. It closes itself through the listener when there is no signed-in user
@@ -319,7 +319,7 @@ public class ChatFragment extends RematchFragment implements View.OnClickListene
         // user taps it.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
         // Every resume retries any messages still waiting to be submitted.
         ManagerRegistry.getChatCenter().checkAndSubmitPendingMessages();
@@ -330,7 +330,7 @@ public class ChatFragment extends RematchFragment implements View.OnClickListene
         super.onPause();
 
         // The dispatcher and observer registrations here mirror onResume.
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         ManagerRegistry.getGameCenter().removeObserver(this);
 
         if (mRefreshTimer != null) {

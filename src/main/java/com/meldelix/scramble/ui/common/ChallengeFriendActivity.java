@@ -2,9 +2,9 @@ package com.meldelix.scramble.ui.common;
 
 import android.os.Bundle;
 
-import com.meldelix.scramble.bus;
 import com.meldelix.scramble.events.ChallengeFriendEvent;
 import com.meldelix.scramble.ui.base.BaseActivity;
+import de.greenrobot.event.EventBus;
 
 /**
  * Finishes the screen on a ChallengeFriendEvent only when it shows another user rather than the
@@ -19,13 +19,13 @@ public abstract class ChallengeFriendActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // This call and the one in onDestroy both name ChallengeFriendEvent; keep the two in step
         // when event types change.
-        bus.a().a(this, ChallengeFriendEvent.class, new Class[0]);
+        EventBus.getDefault().register(this, ChallengeFriendEvent.class, new Class[0]);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        bus.a().a(this, new Class[] { ChallengeFriendEvent.class });
+        EventBus.getDefault().unregister(this, new Class[] { ChallengeFriendEvent.class });
     }
 
     public void onEventMainThread(ChallengeFriendEvent event) {

@@ -23,7 +23,6 @@ import com.meldelix.scramble.BackgroundTask;
 import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.CancelableCallback;
 import com.meldelix.scramble.CollectionUtils;
-import com.meldelix.scramble.EventBus;
 import com.meldelix.scramble.FacebookFriend;
 import com.meldelix.scramble.FacebookManager;
 import com.meldelix.scramble.LoginResultCallback;
@@ -60,6 +59,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import de.greenrobot.event.EventBus;
 
 public class FriendsNavigatorFragment extends RematchFragment implements OnTabClickedListener {
     protected FriendsNavigatorAdapter mFriendsAdapter;
@@ -293,14 +293,14 @@ public class FriendsNavigatorFragment extends RematchFragment implements OnTabCl
         // Build out a default UI asap then lets fill it with data.
         showDefaultView(null);
         // Register for data changes.
-        EventBus.getInstance().register(this, CurrentUserUpdatedEvent.class, new Class[0]);
+        EventBus.getDefault().register(this, CurrentUserUpdatedEvent.class, new Class[0]);
         return view;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this, new Class[] {CurrentUserUpdatedEvent.class});
+        EventBus.getDefault().unregister(this, new Class[] {CurrentUserUpdatedEvent.class});
     }
 
     @Override

@@ -70,7 +70,7 @@ import com.meldelix.scramble.ui.game.sprites.BoardType;
 import com.meldelix.scramble.ui.game.sprites.ScrambleBackground;
 import com.meldelix.scramble.ui.game.sprites.ScrambleBoard;
 import com.meldelix.scramble.ui.game.sprites.ScrambleScene;
-import com.meldelix.scramble.ui.game.sprites.ScrambleScene$ScrambleSceneListener;
+import com.meldelix.scramble.ui.game.sprites.ScrambleSceneListener;
 import com.meldelix.scramble.ui.game.sprites.ScrambleSceneResources;
 import com.meldelix.scramble.ui.game.sprites.ScrambleWordEntity.WordState;
 import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
@@ -167,7 +167,7 @@ public class GameFragment extends BaseFragment implements
      * waiting.
      */
     private Semaphore mLock;
-    private final ScrambleScene$ScrambleSceneListener mScrambleSceneListener;
+    private final ScrambleSceneListener mScrambleSceneListener;
 
     public GameFragment() {
         mLock = new Semaphore(MAX_NUMBER_OF_PERMITS);
@@ -327,7 +327,7 @@ public class GameFragment extends BaseFragment implements
                  ScrambleAnalytics.ZtKingdom.INTERACTIVEFTUE,
                  ScrambleAnalytics.ZtPhylum.SPLASH,
                  ScrambleAnalytics.ZtClass.VIEW  );
-         ManagerRegistry.getInstallTracker().trackFtueWelcomeShown();
+         ManagerRegistry.getInstallTracker().trackFTUESplash2();
          WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(this.getContext(), 141);
          builder.setLayout(R.layout.alert_dialog_fragment_ftue);
          builder.setTitle(Html.fromHtml(this.getString(
@@ -357,7 +357,7 @@ public class GameFragment extends BaseFragment implements
                ScrambleAnalytics.ZtPhylum.SPLASH,
                ScrambleAnalytics.ZtClass.LOGIN  );
 
-       ManagerRegistry.getInstallTracker().trackFtueLoginChosen();
+       ManagerRegistry.getInstallTracker().trackLoginClick();
        this.dismissFtueDialog();
        if (mGameManager != null) {
            mGameManager.setGameManagerListener(null);

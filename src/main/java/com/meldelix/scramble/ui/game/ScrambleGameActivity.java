@@ -14,7 +14,6 @@ import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.WatchToEarnManager;
-import com.meldelix.scramble.bus;
 import com.meldelix.scramble.events.CurrentUserUpdatedEvent;
 import com.meldelix.scramble.events.tournaments.TournamentStateChangedEvent;
 import com.meldelix.scramble.game.BoostType;
@@ -34,6 +33,7 @@ import com.meldelix.toybox.utils.ThreadUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * Holds the current Scramble Game view.
@@ -147,14 +147,14 @@ public class ScrambleGameActivity extends BaseActivity implements BoostHelpFragm
         if (isTournamentMode()) {
             handleGameStateChange(ManagerRegistry.getTournamentCenter().getCurrentStateEvent(getTournamentId()));
         }
-        bus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause()
     {
         super.onPause();
-        bus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
     
     public void onEventMainThread(TournamentStateChangedEvent event) {
@@ -219,7 +219,7 @@ public class ScrambleGameActivity extends BaseActivity implements BoostHelpFragm
                 i = new Intent(this, DailyChallengeRoundResultsActivity.class);
             } else if(gm.isTournamentGame()) {
                 if (ScrambleAppConfig.isTournamentBadgeEnabled()) {
-                    bus.a().c(new CurrentUserUpdatedEvent());
+                    EventBus.getDefault().post(new CurrentUserUpdatedEvent());
                 }
                 
                 long tournamentId = getTournamentId();
@@ -230,7 +230,7 @@ public class ScrambleGameActivity extends BaseActivity implements BoostHelpFragm
                 i = new Intent(this, FastPlayRoundResultsActivity.class);
                 i.putExtra(IntentKey.ShouldHidePlayer2.name(), true);
             } else {
-                bus.a().c(new CurrentUserUpdatedEvent());
+                EventBus.getDefault().post(new CurrentUserUpdatedEvent());
                 i = new Intent(this, RoundResultsActivity.class);
             }
             if (i != null) {

@@ -20,7 +20,6 @@ import com.astuetz.viewpager.extensions.PagerSlidingTabStrip;
 import com.astuetz.viewpager.extensions.PagerSlidingTabStrip.DrawableProvider;
 import com.astuetz.viewpager.extensions.PagerSlidingTabStrip.DrawableProvider.DrawablePosition;
 import com.sessionm.api.SessionM;
-import com.meldelix.scramble.EventDispatcher;
 import com.meldelix.scramble.GooglePlusHelper;
 import com.meldelix.scramble.ManagerRegistry;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
@@ -36,7 +35,7 @@ import com.meldelix.scramble.Services;
 import com.astuetz.viewpager.extensions.PagerSlidingTabStrip.TabClickListener;
 import com.astuetz.viewpager.extensions.PagerSlidingTabStrip.TabDrawable;
 import com.meldelix.scramble.UiUtils;
-import com.meldelix.scramble.appmodel.GameManager.GameMode;
+import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.datamodel.ScrambleUserPreferences;
 import com.meldelix.scramble.events.ChallengeFriendEvent;
@@ -51,7 +50,7 @@ import com.meldelix.scramble.ui.custom.GameListViewPager;
 import com.meldelix.scramble.ui.friendsnavigator.FriendsNavigatorActivity;
 import com.meldelix.scramble.ui.friendsnavigator.FriendsNavigatorFragment;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
-import com.meldelix.scramble.ui.gamelist.GameListFragment.GameListFragmentListener;
+import com.meldelix.scramble.ui.gamelist.GameListFragment$GameListFragmentListener;
 import com.meldelix.scramble.ui.general.RateMePopupDialogHelper;
 import com.meldelix.scramble.ui.launch.MainActivity;
 import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
@@ -66,10 +65,11 @@ import com.meldelix.sdk.mobileads.util.IntentHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import de.greenrobot.event.EventBus;
 
 public class GameListActivity
 	extends BaseActivity
-	implements OnPageChangeListener, WFBaseFragmentListener, GameListFragmentListener
+	implements OnPageChangeListener, WFBaseFragmentListener, GameListFragment$GameListFragmentListener
 {
 	private static final String VALUE_TRUE = "true";
 	public static final String TOURNAMENTS_FLAG = "tournaments_flag";
@@ -154,7 +154,7 @@ public class GameListActivity
 
 		ScrambleApplication.getInstance().showAds(this);
 
-		EventDispatcher.getInstance().register(this, ChallengeFriendEvent.class);
+		EventBus.getDefault().register(this, ChallengeFriendEvent.class);
 	}
 	
 	public void onEventMainThread(ChallengeFriendEvent event)
@@ -368,7 +368,7 @@ public class GameListActivity
 		mAdBannerInstanceManager.destroy();
 		mTabs = null;
 		// unregister in onDestroy to prevent a leak
-		EventDispatcher.getInstance().unregister(this, ChallengeFriendEvent.class);
+		EventBus.getDefault().unregister(this, ChallengeFriendEvent.class);
 	}
 
 	@Override
@@ -528,7 +528,7 @@ public class GameListActivity
 	@Override
 	public void showStore(GameListFragment gameList)
 	{
-		startActivity(SWFStoreActivity.getStoreIntent(this, 0, SWFStoreActivity.StoreSource.GamesList, GameMode.RegularScramble));
+		startActivity(SWFStoreActivity.getStoreIntent(this, 0, SWFStoreActivity.StoreSource.GamesList, GameManager$GameMode.RegularScramble));
 	}
 
 	public void updateTabSlider()
@@ -796,7 +796,7 @@ public class GameListActivity
 		updateTabSlider();
 	}
 
-	public void showMiniTokenStore(GameMode gamemode)
+	public void showMiniTokenStore(GameManager$GameMode gamemode)
 	{
 		// The starter pack offer takes precedence. The mini store opens only when no offer was
 		// shown.

@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.gamelist;
 
-import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager$FastPlayTournamentState;
+import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager.FastPlayTournamentState;
 import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
 
@@ -78,35 +78,35 @@ import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
 
       // Six tournament states map to 1 through 6. The numbers must stay unique within a table, or
       // two states would share one case.
-      $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState = new int[TournamentFastPlayManager$FastPlayTournamentState.values().length];
+      $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState = new int[TournamentFastPlayManager.FastPlayTournamentState.values().length];
 
       try {
-         $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager$FastPlayTournamentState.WAITING_FOR_RESULTS.ordinal()] = 1;
+         $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager.FastPlayTournamentState.WAITING_FOR_RESULTS.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager$FastPlayTournamentState.READY_TO_VIEW_STANDINGS.ordinal()] = 2;
+         $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager.FastPlayTournamentState.READY_TO_VIEW_STANDINGS.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager$FastPlayTournamentState.GAME_OVER.ordinal()] = 3;
+         $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager.FastPlayTournamentState.GAME_OVER.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager$FastPlayTournamentState.UNSTARTED.ordinal()] = 4;
+         $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager.FastPlayTournamentState.UNSTARTED.ordinal()] = 4;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager$FastPlayTournamentState.BOOST_SELECT.ordinal()] = 5;
+         $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager.FastPlayTournamentState.BOOST_SELECT.ordinal()] = 5;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager$FastPlayTournamentState.GAME_BOARD.ordinal()] = 6;
+         $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager.FastPlayTournamentState.GAME_BOARD.ordinal()] = 6;
       } catch (NoSuchFieldError e) {
       }
 

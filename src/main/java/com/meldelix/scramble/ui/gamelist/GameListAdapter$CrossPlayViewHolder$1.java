@@ -4,7 +4,7 @@ import android.support.v4.util.LongSparseArray;
 
 import com.meldelix.scramble.BackgroundTask;
 import com.meldelix.scramble.ManagerRegistry;
-import com.meldelix.scramble.appmodel.CrossPlayManager$CrossPromoGame;
+import com.meldelix.scramble.appmodel.CrossPlayManager.CrossPromoGame;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.datamodel.Profile;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -29,12 +29,12 @@ class GameListAdapter$CrossPlayViewHolder$1 extends BackgroundTask<Void, List<WF
       if(games != null && games.size() != 0) {
          // Tags the first cached user with the first game's zid before fetching. onPostExecute
          // compares against this tag, which lets a newer run discard this run's result.
-         this.this$0.mCrossPlayUsers.get(0).setMeldelixAccountId(String.valueOf(((CrossPlayManager$CrossPromoGame)games.get(0)).getZid()));
+         this.this$0.mCrossPlayUsers.get(0).setMeldelixAccountId(String.valueOf(((CrossPlayManager.CrossPromoGame)games.get(0)).getZid()));
          HashMap gwfIdsByZid = new HashMap();
          Iterator gameIterator = games.iterator();
 
          while(gameIterator.hasNext()) {
-            CrossPlayManager$CrossPromoGame game = (CrossPlayManager$CrossPromoGame)gameIterator.next();
+            CrossPlayManager.CrossPromoGame game = (CrossPlayManager.CrossPromoGame)gameIterator.next();
             // If two games share a zid, the later game's gwfid wins.
             gwfIdsByZid.put(String.valueOf(game.getZid()), Long.valueOf(game.getGwfid()));
          }
@@ -45,7 +45,7 @@ class GameListAdapter$CrossPlayViewHolder$1 extends BackgroundTask<Void, List<WF
             gameIterator = games.iterator();
 
             while(gameIterator.hasNext()) {
-               CrossPlayManager$CrossPromoGame game = (CrossPlayManager$CrossPromoGame)gameIterator.next();
+               CrossPlayManager.CrossPromoGame game = (CrossPlayManager.CrossPromoGame)gameIterator.next();
                gwfIds.add(Long.valueOf(game.getGwfid()));
             }
 
@@ -64,7 +64,7 @@ class GameListAdapter$CrossPlayViewHolder$1 extends BackgroundTask<Void, List<WF
             gameIterator = games.iterator();
 
             while(gameIterator.hasNext()) {
-               CrossPlayManager$CrossPromoGame game = (CrossPlayManager$CrossPromoGame)gameIterator.next();
+               CrossPlayManager.CrossPromoGame game = (CrossPlayManager.CrossPromoGame)gameIterator.next();
                WFUser user;
                if(usersByZid.containsKey(game.getZid())) {
                   user = (WFUser)usersByZid.get(game.getZid());

@@ -41,25 +41,25 @@ import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager.FastPlayAssetType;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame.WFGameDisplayState;
+import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.AnimationUtils;
 import com.meldelix.scramble.ui.ScrambleUIUtils;
 import com.meldelix.scramble.ui.base.BaseFragment;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder.FastPlayGameCellType;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameCellType;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameRowData;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameRowDataGame;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameRowDataInlineAd;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameRowDataSectionHeader;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameRowDataSmartMatch;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameRowDataWeeklyLeaderboard;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameRowFastPlay;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameRowMotd;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder.ViewType;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder$FastPlayGameCellType;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameCellType;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowData;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowDataGame;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowDataInlineAd;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowDataSectionHeader;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowDataSmartMatch;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowDataWeeklyLeaderboard;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowFastPlay;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowMotd;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder$ViewType;
 import com.meldelix.scramble.ui.general.SectionHeader;
-import com.meldelix.scramble.ui.widget.ExpandableHeader.GameListHeaderResource;
+import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
 import com.meldelix.sdk.mobileads.BannerView;
 import com.meldelix.toybox.utils.ThreadUtils;
 
@@ -71,7 +71,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class GameListAdapter extends BaseAdapter {
-    protected GameListAdapterDelegate mGameListAdapterDelegate;
+    protected GameListAdapter$GameListAdapterDelegate mGameListAdapterDelegate;
     public static final long DC_SUBTEXT_ROTATE_TIME = 5000;
     public static final int HORIZONTAL_SCALE_ANIMATION_DURATION = 500;
     /**
@@ -82,9 +82,9 @@ public class GameListAdapter extends BaseAdapter {
     private long mLoadingGameId;
     private boolean mFullGameRowData;
 
-    private List<GameRowData> mGameRowData;
+    private List<GameListBuilder$GameRowData> mGameRowData;
     protected final Context mContext;
-    private GameCreateViewHolder mGameCreateViewHolder;
+    private GameListAdapter$GameCreateViewHolder mGameCreateViewHolder;
     private boolean mDeleteAllShown;
 
     private SimpleGameListItemCellViewHolder mWeeklyLeaderboardViewHolder;
@@ -142,7 +142,7 @@ public class GameListAdapter extends BaseAdapter {
     /**
      * A new list invalidates the cached solo-mode and daily challenge row positions.
      */
-    public void setGameRowData(List<GameRowData> aGameRowData, boolean aFullGameRowData) {
+    public void setGameRowData(List<GameListBuilder$GameRowData> aGameRowData, boolean aFullGameRowData) {
         mGameRowData = aGameRowData;
         mFullGameRowData = aFullGameRowData;
         onGameRowDataChanged();
@@ -173,10 +173,10 @@ public class GameListAdapter extends BaseAdapter {
         int count = mGameRowData == null ? 0 : mGameRowData.size();
 
         for (int i = 0; i < count; i++) {
-            GameRowData rowData = mGameRowData.get(i);
+            GameListBuilder$GameRowData rowData = mGameRowData.get(i);
 
-            if (rowData instanceof GameRowDataGame) {
-                GameRowDataGame rowDataGame = (GameRowDataGame) rowData;
+            if (rowData instanceof GameListBuilder$GameRowDataGame) {
+                GameListBuilder$GameRowDataGame rowDataGame = (GameListBuilder$GameRowDataGame) rowData;
 
                 if ((rowDataGame.mGame != null) && (rowDataGame.mGame.getGameId() == aGameId)) {
                     return i;
@@ -192,9 +192,9 @@ public class GameListAdapter extends BaseAdapter {
      * the method returns right after the removal. Cached row positions are reset because later
      * rows shift up.
      */
-    public GameRowData removeFirstRowWithViewType(ViewType aType) {
-        Iterator<GameRowData> rowsIt = mGameRowData.iterator();
-        GameRowData row = null;
+    public GameListBuilder$GameRowData removeFirstRowWithViewType(GameListBuilder$ViewType aType) {
+        Iterator<GameListBuilder$GameRowData> rowsIt = mGameRowData.iterator();
+        GameListBuilder$GameRowData row = null;
 
         while (rowsIt.hasNext()) {
             row = rowsIt.next();
@@ -236,10 +236,10 @@ public class GameListAdapter extends BaseAdapter {
             int count = mGameRowData.size();
 
             for (int i = 0; i < count; i++) {
-                GameRowData rowData = mGameRowData.get(i);
+                GameListBuilder$GameRowData rowData = mGameRowData.get(i);
 
-                if (rowData instanceof GameRowDataGame) {
-                    GameRowDataGame rowDataGame = (GameRowDataGame) rowData;
+                if (rowData instanceof GameListBuilder$GameRowDataGame) {
+                    GameListBuilder$GameRowDataGame rowDataGame = (GameListBuilder$GameRowDataGame) rowData;
 
                     if ((rowDataGame.mGame != null) && (rowDataGame.mGame.isSoloModeCreateType())) {
                         result = rowDataGame.mGame;
@@ -263,10 +263,10 @@ public class GameListAdapter extends BaseAdapter {
             int count = mGameRowData.size();
 
             for (int i = 0; i < count; i++) {
-                GameRowData rowData = mGameRowData.get(i);
+                GameListBuilder$GameRowData rowData = mGameRowData.get(i);
 
-                if (rowData instanceof GameRowDataGame) {
-                    GameRowDataGame rowDataGame = (GameRowDataGame) rowData;
+                if (rowData instanceof GameListBuilder$GameRowDataGame) {
+                    GameListBuilder$GameRowDataGame rowDataGame = (GameListBuilder$GameRowDataGame) rowData;
 
                     if (rowDataGame.mIsPausedGame) {
                         return true;
@@ -284,17 +284,17 @@ public class GameListAdapter extends BaseAdapter {
      * Three-way result: -1 when data is not ready, 0 when no game row has this cell type, and 1
      * when at least one does.
      */
-    public int hasAtLeastOneOf(final GameCellType aCellType) {
+    public int hasAtLeastOneOf(final GameListBuilder$GameCellType aCellType) {
         int result = -1;
 
         if (isReadyForGameQueries()) {
             int count = mGameRowData.size();
 
             for (int i = 0; i < count; i++) {
-                GameRowData rowData = mGameRowData.get(i);
+                GameListBuilder$GameRowData rowData = mGameRowData.get(i);
 
-                if (rowData instanceof GameRowDataGame) {
-                    GameRowDataGame rowDataGame = (GameRowDataGame) rowData;
+                if (rowData instanceof GameListBuilder$GameRowDataGame) {
+                    GameListBuilder$GameRowDataGame rowDataGame = (GameListBuilder$GameRowDataGame) rowData;
 
                     if (rowDataGame.mGameCellType == aCellType) {
                         result = 1;
@@ -311,7 +311,7 @@ public class GameListAdapter extends BaseAdapter {
         return result;
     }
 
-    public void setDelegate(GameListAdapterDelegate gameListAdapterDelegate) {
+    public void setDelegate(GameListAdapter$GameListAdapterDelegate gameListAdapterDelegate) {
         mGameListAdapterDelegate = gameListAdapterDelegate;
     }
 
@@ -329,11 +329,11 @@ public class GameListAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return ViewType.values().length;
+        return GameListBuilder$ViewType.values().length;
     }
 
     @Override
-    public GameRowData getItem(int position) {
+    public GameListBuilder$GameRowData getItem(int position) {
         return mGameRowData.get(position);
     }
 
@@ -369,7 +369,7 @@ public class GameListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        GameRowData rowData = getItem(position);
+        GameListBuilder$GameRowData rowData = getItem(position);
         View view = null;
 
         if (convertView != null) {
@@ -385,7 +385,7 @@ public class GameListAdapter extends BaseAdapter {
         // far as it got configured.
         try {
             configureInflatedViewPanel(rowData, view, position);
-        } catch (MismatchedViewTypeException e) {
+        } catch (GameListAdapter$MismatchedViewTypeException e) {
             // Given view was the wrong type, so inflate a new one
             view = inflateViewPanel(rowData, parent);
 
@@ -400,28 +400,28 @@ public class GameListAdapter extends BaseAdapter {
         return view;
     }
 
-    protected View inflateViewPanel(final GameRowData aRowData, final ViewGroup aParent) {
+    protected View inflateViewPanel(final GameListBuilder$GameRowData aRowData, final ViewGroup aParent) {
         int panelId = aRowData.getLayoutId();
         LayoutInflater inflater = LayoutInflater.from(mContext);
         return inflater.inflate(panelId, aParent, false);
     }
 
-    protected void configureInflatedViewPanel(final GameRowData aRowData, final View aInflatedPanel, int aPosition)
-            throws MismatchedViewTypeException {
+    protected void configureInflatedViewPanel(final GameListBuilder$GameRowData aRowData, final View aInflatedPanel, int aPosition)
+            throws GameListAdapter$MismatchedViewTypeException {
         try {
             if (aRowData.mViewType != null) {
                 switch (aRowData.mViewType) {
                 case GAME_CELL:
-                    configureGamePanel((GameRowDataGame) aRowData, aInflatedPanel, aPosition);
+                    configureGamePanel((GameListBuilder$GameRowDataGame) aRowData, aInflatedPanel, aPosition);
                     break;
                 case HEADER:
                     SectionHeader header = (SectionHeader) aInflatedPanel.findViewById(R.id.game_list_item_section_header);
 
                     if (header == null) {
-                        throw new MismatchedViewTypeException();
+                        throw new GameListAdapter$MismatchedViewTypeException();
                     }
 
-                    configureHeader(header, (GameRowDataSectionHeader) aRowData);
+                    configureHeader(header, (GameListBuilder$GameRowDataSectionHeader) aRowData);
                     break;
                 case LEGAL:
                     configureLegalPanel(aInflatedPanel);
@@ -437,21 +437,21 @@ public class GameListAdapter extends BaseAdapter {
 
                     break;
                 case QUICK_GAME_CELL:
-                    configureQuickGameCellPanel((GameRowDataGame) aRowData, aInflatedPanel, aPosition);
+                    configureQuickGameCellPanel((GameListBuilder$GameRowDataGame) aRowData, aInflatedPanel, aPosition);
                     break;
                 case DAILY_CHALLENGE:
-                    configureDailyChallengeRowPanel((GameRowDataGame) aRowData, aInflatedPanel, aPosition);
+                    configureDailyChallengeRowPanel((GameListBuilder$GameRowDataGame) aRowData, aInflatedPanel, aPosition);
                     break;
                 case GAME_ANNOUNCEMENT:
                 // Announcements and cross-promo rows share the inline ad binding.
                 case INLINE_XPROMO:
-                    configureInlineAdPanel((GameRowDataInlineAd) aRowData, aInflatedPanel);
+                    configureInlineAdPanel((GameListBuilder$GameRowDataInlineAd) aRowData, aInflatedPanel);
                     break;
                 case SMART_MATCH:
-                    configureSmartMatchPanel((GameRowDataSmartMatch) aRowData, aInflatedPanel);
+                    configureSmartMatchPanel((GameListBuilder$GameRowDataSmartMatch) aRowData, aInflatedPanel);
                     break;
                 case WEEKLY_LEADERBOARD:
-                    configureWeeklyLeaderboardPanel((GameRowDataWeeklyLeaderboard) aRowData, aInflatedPanel);
+                    configureWeeklyLeaderboardPanel((GameListBuilder$GameRowDataWeeklyLeaderboard) aRowData, aInflatedPanel);
                     break;
                 case TOURNAMENT:
                     configureTournamentRowPanel(aInflatedPanel);
@@ -460,17 +460,17 @@ public class GameListAdapter extends BaseAdapter {
                     configurePlayingNowCell(aInflatedPanel);
                     break;
                 case MOTD:
-                    configureMatchOfTheDay((GameRowMotd) aRowData, aInflatedPanel);
+                    configureMatchOfTheDay((GameListBuilder$GameRowMotd) aRowData, aInflatedPanel);
                     break;
                 case LAPSER_MOTD:
-                    configureLapserMatch((GameRowDataGame) aRowData, aInflatedPanel);
+                    configureLapserMatch((GameListBuilder$GameRowDataGame) aRowData, aInflatedPanel);
                     break;
                 case CROSS_PLAY:
                     configureCrossPlayCell(aInflatedPanel);
                     break;
                 case FAST_PLAY:
                     // This case has no break. It falls into default, which only breaks.
-                    configureFastPlayCell(aInflatedPanel, (GameRowFastPlay) aRowData);
+                    configureFastPlayCell(aInflatedPanel, (GameListBuilder$GameRowFastPlay) aRowData);
                 default:
                     // Do nothing.
                     break;
@@ -485,15 +485,15 @@ public class GameListAdapter extends BaseAdapter {
             // Any ClassCastException, from casting the row data or a view's tag holder, is
             // rethrown as MismatchedViewTypeException. That lets getView recover by inflating a
             // new panel.
-            throw new MismatchedViewTypeException(e);
+            throw new GameListAdapter$MismatchedViewTypeException(e);
         }
     }
 
-    protected void configureFastPlayCell(final View aInflatedPanel, GameRowFastPlay aData) {
-        FastPlayTournamentViewHolder holder = (FastPlayTournamentViewHolder) aInflatedPanel.getTag();
+    protected void configureFastPlayCell(final View aInflatedPanel, GameListBuilder$GameRowFastPlay aData) {
+        GameListAdapter$FastPlayTournamentViewHolder holder = (GameListAdapter$FastPlayTournamentViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new FastPlayTournamentViewHolder(aInflatedPanel);
+            holder = new GameListAdapter$FastPlayTournamentViewHolder(aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -513,7 +513,7 @@ public class GameListAdapter extends BaseAdapter {
         case GAME_OVER:
             // Only a row whose cell type is GAME_OVER gets the rank text. Any other fast play row
             // in the GAME_OVER state falls through to the enter-button branch below.
-            if (aData.mGameCellType == FastPlayGameCellType.GAME_OVER) {
+            if (aData.mGameCellType == GameListBuilder$FastPlayGameCellType.GAME_OVER) {
                 holder.mEnterButton.setVisibility(View.GONE);
                 int rank = ManagerRegistry.getTournamentFastPlayManager().getTournamentRank();
                 // Rank 0 or below means no rank, so the description is cleared rather than left
@@ -552,7 +552,7 @@ public class GameListAdapter extends BaseAdapter {
                 : "?"));
 
         if (eventData != null) {
-            final FastPlayTournamentViewHolder imageHolder = holder;
+            final GameListAdapter$FastPlayTournamentViewHolder imageHolder = holder;
             manager.getFastPlayEventDrawable(FastPlayAssetType.GAMES_LIST, new FastPlayImageCallback() {
                 @Override
                 public void onAssetLoadingComplete(Drawable assetDrawable) {
@@ -567,7 +567,7 @@ public class GameListAdapter extends BaseAdapter {
         }
     }
 
-    protected void configureHeader(final SectionHeader aHeader, final GameRowDataSectionHeader aRowData) {
+    protected void configureHeader(final SectionHeader aHeader, final GameListBuilder$GameRowDataSectionHeader aRowData) {
         aHeader.setTitle(aRowData.mSectionTitle);
 
         // A resource id of 0 or less clears the image and its listener. The left popup's spin
@@ -612,11 +612,11 @@ public class GameListAdapter extends BaseAdapter {
         }
     }
 
-    protected void configureRightHeader(final SectionHeader aRightHeader, final GameRowDataSectionHeader aRowData) {
+    protected void configureRightHeader(final SectionHeader aRightHeader, final GameListBuilder$GameRowDataSectionHeader aRowData) {
         aRightHeader.setTitle(aRowData.mSectionTitle);
     }
 
-    /* virtual */protected void configureCustomCell(final View aInflatedPanel, final GameRowData aRowData) {
+    /* virtual */protected void configureCustomCell(final View aInflatedPanel, final GameListBuilder$GameRowData aRowData) {
     }
 
     /**
@@ -624,23 +624,23 @@ public class GameListAdapter extends BaseAdapter {
      * holding a different holder type or a null tag, is swallowed, so a mismatched view is simply
      * not updated.
      */
-    public void safeUpdateDailyChallengeTime(final View aInflatedPanel, final GameRowDataGame aRowData) {
+    public void safeUpdateDailyChallengeTime(final View aInflatedPanel, final GameListBuilder$GameRowDataGame aRowData) {
         try {
             if (ScrambleAppConfig.isUsingNewGamesList()) {
-                updateDailyChallengeRowTime((DailyChallengeViewHolder) aInflatedPanel.getTag(), aRowData);
+                updateDailyChallengeRowTime((GameListAdapter$DailyChallengeViewHolder) aInflatedPanel.getTag(), aRowData);
             } else {
-                updateDailyChallengeTime((QuickGameViewHolder) aInflatedPanel.getTag(), aRowData);
+                updateDailyChallengeTime((GameListAdapter$QuickGameViewHolder) aInflatedPanel.getTag(), aRowData);
             }
         } catch (Exception e) {
         }
     }
 
-    protected void configureQuickGameCellPanel(final GameRowDataGame aRowData, final View aInflatedPanel, int aPosition) {
+    protected void configureQuickGameCellPanel(final GameListBuilder$GameRowDataGame aRowData, final View aInflatedPanel, int aPosition) {
 
-        QuickGameViewHolder holder = (QuickGameViewHolder) aInflatedPanel.getTag();
+        GameListAdapter$QuickGameViewHolder holder = (GameListAdapter$QuickGameViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new QuickGameViewHolder(aInflatedPanel);
+            holder = new GameListAdapter$QuickGameViewHolder(aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -649,12 +649,12 @@ public class GameListAdapter extends BaseAdapter {
     }
 
     // Configures the daily challenge row: countdown text and streak icons.
-    protected void configureDailyChallengeRowPanel(final GameRowDataGame aRowData, final View aInflatedPanel, int aPosition) {
+    protected void configureDailyChallengeRowPanel(final GameListBuilder$GameRowDataGame aRowData, final View aInflatedPanel, int aPosition) {
 
-        DailyChallengeViewHolder holder = (DailyChallengeViewHolder) aInflatedPanel.getTag();
+        GameListAdapter$DailyChallengeViewHolder holder = (GameListAdapter$DailyChallengeViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new DailyChallengeViewHolder(aInflatedPanel);
+            holder = new GameListAdapter$DailyChallengeViewHolder(aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -717,11 +717,11 @@ public class GameListAdapter extends BaseAdapter {
 
     }
 
-    protected void configureDailyChallengePanel(final GameRowDataGame aRowData, final View aInflatedPanel, int aPosition) {
+    protected void configureDailyChallengePanel(final GameListBuilder$GameRowDataGame aRowData, final View aInflatedPanel, int aPosition) {
 
         // The holder must already be set on the panel. configureQuickGameCellPanel creates it
         // before calling here.
-        QuickGameViewHolder holder = (QuickGameViewHolder) aInflatedPanel.getTag();
+        GameListAdapter$QuickGameViewHolder holder = (GameListAdapter$QuickGameViewHolder) aInflatedPanel.getTag();
         DailyChallengeManager dcManager = ManagerRegistry.getDailyChallengeManager();
 
         // DOWN records which half of the quick-game cell was touched, and UP dispatches to that
@@ -792,7 +792,7 @@ public class GameListAdapter extends BaseAdapter {
 
     }
 
-    public void updateDailyChallengeTime(QuickGameViewHolder aHolder, GameRowDataGame aRowData) {
+    public void updateDailyChallengeTime(GameListAdapter$QuickGameViewHolder aHolder, GameListBuilder$GameRowDataGame aRowData) {
         long currentTime = ManagerRegistry.getTokenManager().getCurrentTimeWithOffset();
 
         DailyChallenge challenge = ManagerRegistry.getDailyChallengeManager().getCurrentDailyChallenge(currentTime);
@@ -825,7 +825,7 @@ public class GameListAdapter extends BaseAdapter {
     }
 
 
-    public void updateDailyChallengeRowTime(DailyChallengeViewHolder aHolder, GameRowDataGame aRowData) {
+    public void updateDailyChallengeRowTime(GameListAdapter$DailyChallengeViewHolder aHolder, GameListBuilder$GameRowDataGame aRowData) {
         long currentTime = ManagerRegistry.getTokenManager().getCurrentTimeWithOffset();
 
         DailyChallenge challenge = ManagerRegistry.getDailyChallengeManager().getCurrentDailyChallenge(currentTime);
@@ -881,7 +881,7 @@ public class GameListAdapter extends BaseAdapter {
     }
 
     protected void configureTournamentPanel(final View aInflatedPanel) {
-        QuickGameViewHolder holder = (QuickGameViewHolder) aInflatedPanel.getTag();
+        GameListAdapter$QuickGameViewHolder holder = (GameListAdapter$QuickGameViewHolder) aInflatedPanel.getTag();
         holder.tournamentContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             @SuppressLint("ClickableViewAccessibility")
@@ -906,7 +906,7 @@ public class GameListAdapter extends BaseAdapter {
         }
     }
 
-    public void configureWeeklyLeaderboardPanel(final GameRowDataWeeklyLeaderboard aRowData, final View aInflatedPanel) {
+    public void configureWeeklyLeaderboardPanel(final GameListBuilder$GameRowDataWeeklyLeaderboard aRowData, final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
             aInflatedPanel.setTag(new SimpleGameListItemCellViewHolder(aInflatedPanel));
         }
@@ -917,7 +917,7 @@ public class GameListAdapter extends BaseAdapter {
         mWeeklyLeaderboardViewHolder.divider.setVisibility(aRowData.mHideDivider ? View.GONE : View.VISIBLE);
     }
 
-    private void configureSmartMatchPanel(final GameRowDataSmartMatch aRowData, final View aInflatedPanel) {
+    private void configureSmartMatchPanel(final GameListBuilder$GameRowDataSmartMatch aRowData, final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
             aInflatedPanel.setTag(new SimpleGameListItemCellViewHolder(aInflatedPanel));
         }
@@ -950,10 +950,10 @@ public class GameListAdapter extends BaseAdapter {
     }
 
     private void configurePlayingNowCell(final View aInflatedPanel) {
-        PlayingNowViewHolder holder = (PlayingNowViewHolder) aInflatedPanel.getTag();
+        GameListAdapter$PlayingNowViewHolder holder = (GameListAdapter$PlayingNowViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new PlayingNowViewHolder(aInflatedPanel);
+            holder = new GameListAdapter$PlayingNowViewHolder(aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -992,7 +992,7 @@ public class GameListAdapter extends BaseAdapter {
     }
 
 
-    private void configureMatchOfTheDay(final GameRowMotd aRowData, final View aInflatedPanel) {
+    private void configureMatchOfTheDay(final GameListBuilder$GameRowMotd aRowData, final View aInflatedPanel) {
         // The opponent is cached on the row, so only the first bind looks it up.
         if (aRowData.mOpponent == null) {
             retrieveMatchOfTheDayOpponent(aRowData, aInflatedPanel);
@@ -1001,7 +1001,7 @@ public class GameListAdapter extends BaseAdapter {
         }
     }
 
-    private void configureLapserMatch(final GameRowDataGame aRowData, final View aInflatedPanel) {
+    private void configureLapserMatch(final GameListBuilder$GameRowDataGame aRowData, final View aInflatedPanel) {
         long lapsedUserId = LapserMatchManager.getInstance().getStoredCandidate();
 
         if (aRowData.mOpponent == null) {
@@ -1030,13 +1030,13 @@ public class GameListAdapter extends BaseAdapter {
         }
     }
 
-    final void retrieveNewLapserOpponent(final GameRowDataGame aRowData, final View aInflatedPanel) {
+    final void retrieveNewLapserOpponent(final GameListBuilder$GameRowDataGame aRowData, final View aInflatedPanel) {
         aRowData.mOpponent = ManagerRegistry.getUserCenter().getUser(LapserMatchManager.getInstance().getStoredCandidate());
 
         onLapserOpponentRetrieved(aRowData, aInflatedPanel);
     }
 
-    private void retrieveMatchOfTheDayOpponent(final GameRowMotd aRowData, final View aInflatedPanel) {
+    private void retrieveMatchOfTheDayOpponent(final GameListBuilder$GameRowMotd aRowData, final View aInflatedPanel) {
         // When today's match is not yet set up it is set up first. The opponent may still be null,
         // which shows the question-mark tile.
         if (ManagerRegistry.getMatchOfTheDayManager().isSetupToday()) {
@@ -1068,19 +1068,19 @@ public class GameListAdapter extends BaseAdapter {
         }
     }
 
-    final void retrieveNewMatchOfTheDayOpponent(final GameRowMotd aRowData, final View aInflatedPanel) {
+    final void retrieveNewMatchOfTheDayOpponent(final GameListBuilder$GameRowMotd aRowData, final View aInflatedPanel) {
         ManagerRegistry.getMatchOfTheDayManager().setupToday();
         aRowData.mOpponent = ManagerRegistry.getUserCenter().getUser(ManagerRegistry.getMatchOfTheDayManager().getOpponentId());
 
         onMatchOfTheDayOpponentRetrieved(aRowData, aInflatedPanel);
     }
 
-    final void onMatchOfTheDayOpponentRetrieved(final GameRowMotd aRowData, final View aInflatedPanel) {
+    final void onMatchOfTheDayOpponentRetrieved(final GameListBuilder$GameRowMotd aRowData, final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
-            aInflatedPanel.setTag(new MatchOfTheDayViewHolder(aInflatedPanel));
+            aInflatedPanel.setTag(new GameListAdapter$MatchOfTheDayViewHolder(aInflatedPanel));
         }
 
-        MatchOfTheDayViewHolder holder = (MatchOfTheDayViewHolder) aInflatedPanel.getTag();
+        GameListAdapter$MatchOfTheDayViewHolder holder = (GameListAdapter$MatchOfTheDayViewHolder) aInflatedPanel.getTag();
 
         String opponentName = aRowData.mOpponent != null ? aRowData.mOpponent.getShortDisplayName() : mContext.getString(R.string.txt_lettertile_unknown);
 
@@ -1152,12 +1152,12 @@ public class GameListAdapter extends BaseAdapter {
     }
 
 
-    final void onLapserOpponentRetrieved(final GameRowDataGame aRowData, final View aInflatedPanel) {
+    final void onLapserOpponentRetrieved(final GameListBuilder$GameRowDataGame aRowData, final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
-            aInflatedPanel.setTag(new GamePanelViewHolder(aInflatedPanel));
+            aInflatedPanel.setTag(new GameListAdapter$GamePanelViewHolder(aInflatedPanel));
         }
 
-        GamePanelViewHolder holder = (GamePanelViewHolder) aInflatedPanel.getTag();
+        GameListAdapter$GamePanelViewHolder holder = (GameListAdapter$GamePanelViewHolder) aInflatedPanel.getTag();
 
         populateTileWithOpponent(holder.tileViewHolder, aRowData.mOpponent);
 
@@ -1179,10 +1179,10 @@ public class GameListAdapter extends BaseAdapter {
 
     private void configureCrossPlayCell(final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
-            aInflatedPanel.setTag(new CrossPlayViewHolder(aInflatedPanel));
+            aInflatedPanel.setTag(new GameListAdapter$CrossPlayViewHolder(aInflatedPanel));
         }
 
-        CrossPlayViewHolder holder = (CrossPlayViewHolder) aInflatedPanel.getTag();
+        GameListAdapter$CrossPlayViewHolder holder = (GameListAdapter$CrossPlayViewHolder) aInflatedPanel.getTag();
 
         if (ManagerRegistry.getCrossPlayManager().shouldUpdateGameList()
                 && ManagerRegistry.getCrossPlayManager().getApps(ScrambleAppConfig.getCrossPlayAppName()) != null) {
@@ -1195,11 +1195,11 @@ public class GameListAdapter extends BaseAdapter {
         }
     }
 
-    protected void configureInlineAdPanel(final GameRowDataInlineAd aRowData, final View aInflatedPanel) {
-        InlineAdViewHolder holder = (InlineAdViewHolder) aInflatedPanel.getTag();
+    protected void configureInlineAdPanel(final GameListBuilder$GameRowDataInlineAd aRowData, final View aInflatedPanel) {
+        GameListAdapter$InlineAdViewHolder holder = (GameListAdapter$InlineAdViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new InlineAdViewHolder(aInflatedPanel);
+            holder = new GameListAdapter$InlineAdViewHolder(aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -1246,10 +1246,10 @@ public class GameListAdapter extends BaseAdapter {
     }
 
     protected void configureLegalPanel(final View aInflatedPanel) {
-        LegalViewHolder holder = (LegalViewHolder) aInflatedPanel.getTag();
+        GameListAdapter$LegalViewHolder holder = (GameListAdapter$LegalViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new LegalViewHolder(aInflatedPanel);
+            holder = new GameListAdapter$LegalViewHolder(aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -1339,12 +1339,12 @@ public class GameListAdapter extends BaseAdapter {
 
     protected void configureGameCreateHeaderPanel(final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
-            aInflatedPanel.setTag(new GameCreateViewHolder(aInflatedPanel));
+            aInflatedPanel.setTag(new GameListAdapter$GameCreateViewHolder(aInflatedPanel));
         }
 
         // Kept for toggle, shrink and animate, which do nothing until this header has been bound
         // once.
-        mGameCreateViewHolder = (GameCreateViewHolder) aInflatedPanel.getTag();
+        mGameCreateViewHolder = (GameListAdapter$GameCreateViewHolder) aInflatedPanel.getTag();
 
         mGameCreateViewHolder.gameCreateButtonContainer.setExpandCollapseListener(new GameCreateButtonView.ExpandCollapseListener() {
             @Override
@@ -1364,7 +1364,7 @@ public class GameListAdapter extends BaseAdapter {
         return 0;
     }
 
-    protected String getSecondDetailString(final GameRowDataGame aRowData) {
+    protected String getSecondDetailString(final GameListBuilder$GameRowDataGame aRowData) {
         String result = "";
 
         WFGame game = aRowData.mGame;
@@ -1437,9 +1437,9 @@ public class GameListAdapter extends BaseAdapter {
         return timeDescription;
     }
 
-    protected void configureGamePanel(final GameRowDataGame aRowData, final View aInflatedPanel, int aPosition) {
+    protected void configureGamePanel(final GameListBuilder$GameRowDataGame aRowData, final View aInflatedPanel, int aPosition) {
         WFGame game = aRowData.mGame;
-        GameCellType cellType = aRowData.mGameCellType;
+        GameListBuilder$GameCellType cellType = aRowData.mGameCellType;
 
         // With no game or no cell type the panel is left untouched, so a recycled view keeps its
         // previous contents.
@@ -1448,10 +1448,10 @@ public class GameListAdapter extends BaseAdapter {
         }
 
         if (aInflatedPanel.getTag() == null) {
-            aInflatedPanel.setTag(new GamePanelViewHolder(aInflatedPanel));
+            aInflatedPanel.setTag(new GameListAdapter$GamePanelViewHolder(aInflatedPanel));
         }
 
-        GamePanelViewHolder holder = (GamePanelViewHolder) aInflatedPanel.getTag();
+        GameListAdapter$GamePanelViewHolder holder = (GameListAdapter$GamePanelViewHolder) aInflatedPanel.getTag();
 
         String opponentName = aRowData.mOpponent != null ? aRowData.mOpponent.getShortDisplayName() : mContext.getString(R.string.txt_lettertile_unknown);
 
@@ -1460,7 +1460,7 @@ public class GameListAdapter extends BaseAdapter {
         // With no game loading the id is -1, so no row shows it.
         setActivityIndicatorVisible(holder.tileViewHolder, game.getGameId() == mLoadingGameId);
 
-        if (cellType == GameCellType.MOVE_SEARCHING) {
+        if (cellType == GameListBuilder$GameCellType.MOVE_SEARCHING) {
             holder.tileViewHolder.tile.setImageBitmap(null);
             holder.tileViewHolder.tile.setBackgroundResource(R.drawable.game_create_list_item_random_opponent);
             holder.tileViewHolder.letter.setText("");
@@ -1471,7 +1471,7 @@ public class GameListAdapter extends BaseAdapter {
             populateTileWithOpponent(holder.tileViewHolder, aRowData.mOpponent);
         }
 
-        if (cellType == GameCellType.MOVE_SEARCHING) {
+        if (cellType == GameListBuilder$GameCellType.MOVE_SEARCHING) {
             switch (ScrambleAppConfig.getSmartMatchSearchTextVariant()) {
             case 2:
                 holder.title.setText(mContext.getString(R.string.game_create_list_item_random_opponent_title));
@@ -1505,8 +1505,8 @@ public class GameListAdapter extends BaseAdapter {
 
             // A resignation by the opponent is styled as a win, matching the text given by
             // getGameOverDetailString.
-            boolean wonOrResigned = ((game.getDisplayState() == WFGameDisplayState.WON_USER)
-                    || (game.getDisplayState() == WFGameDisplayState.RESIGNED_OPPONENT));
+            boolean wonOrResigned = ((game.getDisplayState() == WFGame$WFGameDisplayState.WON_USER)
+                    || (game.getDisplayState() == WFGame$WFGameDisplayState.RESIGNED_OPPONENT));
 
             holder.roundResult.setTextAppearance(mContext, wonOrResigned ? R.style.game_list_item_result_win : R.style.game_list_item_result_lose);
 
@@ -1698,7 +1698,7 @@ public class GameListAdapter extends BaseAdapter {
     }
 
     protected String getGameOverDetailString(final WFGame aGame) {
-        WFGameDisplayState state = aGame.getDisplayState();
+        WFGame$WFGameDisplayState state = aGame.getDisplayState();
         String result = "";
 
         switch (state) {
@@ -1808,7 +1808,7 @@ public class GameListAdapter extends BaseAdapter {
         aView.startAnimation(scaleOutAnimation);
     }
 
-    static void playNudgeAnimation(final GamePanelViewHolder aHolder, final Runnable aResetPosition) {
+    static void playNudgeAnimation(final GameListAdapter$GamePanelViewHolder aHolder, final Runnable aResetPosition) {
         final View nudgeButton = aHolder.nudgeButton;
 
         ViewGroup viewGroupsToAnimate[] = new ViewGroup[] { (ViewGroup) aHolder.bgView, (ViewGroup) aHolder.tileViewHolder.tile.getParent()
@@ -1910,12 +1910,12 @@ public class GameListAdapter extends BaseAdapter {
     /**
      * Create-game options are listed in this order.
      */
-    public List<GameListHeaderResource> buildCreateGameHeader() {
-        List<GameListHeaderResource> headerList = new ArrayList<GameListHeaderResource>();
-        headerList.add(GameListHeaderResource.FriendMatchOption);
-        headerList.add(GameListHeaderResource.SmartMatchOption);
-        headerList.add(GameListHeaderResource.UsernameOption);
-        headerList.add(GameListHeaderResource.SoloModeOption);
+    public List<ExpandableHeader$GameListHeaderResource> buildCreateGameHeader() {
+        List<ExpandableHeader$GameListHeaderResource> headerList = new ArrayList<ExpandableHeader$GameListHeaderResource>();
+        headerList.add(ExpandableHeader$GameListHeaderResource.FriendMatchOption);
+        headerList.add(ExpandableHeader$GameListHeaderResource.SmartMatchOption);
+        headerList.add(ExpandableHeader$GameListHeaderResource.UsernameOption);
+        headerList.add(ExpandableHeader$GameListHeaderResource.SoloModeOption);
         return headerList;
     }
 }

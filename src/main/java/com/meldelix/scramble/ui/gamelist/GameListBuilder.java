@@ -6,7 +6,7 @@ import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.appmodel.CrossPlayManager;
-import com.meldelix.scramble.appmodel.CrossPlayManager$CrossPromoApp;
+import com.meldelix.scramble.appmodel.CrossPlayManager.CrossPromoApp;
 import com.meldelix.scramble.appmodel.LapserMatchManager;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.datamodel.WFGame;
@@ -169,7 +169,7 @@ public class GameListBuilder {
         }
         
         CrossPlayManager ctplayManager = ManagerRegistry.getCrossPlayManager();
-        CrossPlayManager$CrossPromoApp wwfApp = ctplayManager.getApps(ScrambleAppConfig.getCrossPlayAppName());
+        CrossPlayManager.CrossPromoApp wwfApp = ctplayManager.getApps(ScrambleAppConfig.getCrossPlayAppName());
 
         //The cross play game cell should be added if:
         //1) The post turn cell order contains "wwf"

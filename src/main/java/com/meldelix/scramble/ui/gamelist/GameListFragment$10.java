@@ -6,13 +6,12 @@ import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
 import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.Services;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener;
-
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
 /**
  * Listener for the zero-moves prompt. Yes and No each bump their own click counter and stamp the
  * time the prompt was last answered.
  */
-class GameListFragment$10 implements WFNewAlertDialogFragmentListener {
+class GameListFragment$10 implements WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener {
     final GameListFragment gameListFragment;
     final SharedPreferences noMovesExpPref;
 

@@ -39,6 +39,6 @@ class GameListFragment$11 implements WFCallback<WFUser> {
     public void onComplete(WFUser user) {
         this.gameListFragment.zTrackGwfLogin(ZtClass.LOGIN_FINISHED, ZtFamily.NEW_ACCOUNT);
         this.gameListFragment.onLoginComplete();
-        ManagerRegistry.getInstallTracker().track("Email New");
+        ManagerRegistry.getInstallTracker().trackRegistration("Email New");
     }
 }

@@ -65,6 +65,6 @@ class GameListFragment$12 implements WFCallback<WFUser> {
         // Login completion runs before the success event is logged.
         this.gameListFragment.onLoginComplete();
         this.gameListFragment.zTrackGwfLogin(ZtClass.LOGIN_FINISHED, ZtFamily.EXISTING_ACCOUNT);
-        ManagerRegistry.getInstallTracker().track("Email Existing");
+        ManagerRegistry.getInstallTracker().trackRegistration("Email Existing");
     }
 }

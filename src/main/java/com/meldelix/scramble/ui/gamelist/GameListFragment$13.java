@@ -43,7 +43,7 @@ class GameListFragment$13 implements WFCallback<WFUser> {
         }
         // Silent failure records the SSO error state and dismisses any login error already
         // showing.
-        this.gameListFragment.mLoginFlowState = GameListFragment.LoginState.ERROR_MELDELIX_SSO;
+        this.gameListFragment.mLoginFlowState = GameListFragment$LoginState.ERROR_MELDELIX_SSO;
         this.gameListFragment.dismissLoginError();
     }
 
@@ -53,6 +53,6 @@ class GameListFragment$13 implements WFCallback<WFUser> {
         Services.getAnalytics().trackEvent(ZtCounter.FLOWS, ZtKingdom.LOGIN_SCREEN, ZtPhylum.SUCCESS, ZtClass.SSO_CONNECT, this.username, null, 0L, null);
         this.gameListFragment.onLoginComplete();
         this.gameListFragment.zTrackGwfLogin(ZtClass.LOGIN_FINISHED, ZtFamily.EXISTING_ACCOUNT);
-        ManagerRegistry.getInstallTracker().track("MeldelixSSO");
+        ManagerRegistry.getInstallTracker().trackRegistration("MeldelixSSO");
     }
 }

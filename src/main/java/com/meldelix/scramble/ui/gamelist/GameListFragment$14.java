@@ -18,7 +18,7 @@ class GameListFragment$14 implements LoginResultCallback {
     @Override
     public void onSuccess() {
         this.gameListFragment.onLoginComplete();
-        ManagerRegistry.getInstallTracker().track("Facebook");
+        ManagerRegistry.getInstallTracker().trackRegistration("Facebook");
     }
 
     @Override

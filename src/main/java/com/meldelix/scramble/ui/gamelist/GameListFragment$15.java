@@ -18,7 +18,7 @@ class GameListFragment$15 implements LoginResultCallback {
     @Override
     public void onSuccess() {
         this.gameListFragment.onLoginComplete();
-        ManagerRegistry.getInstallTracker().track("Google Plus");
+        ManagerRegistry.getInstallTracker().trackRegistration("Google Plus");
     }
 
     @Override

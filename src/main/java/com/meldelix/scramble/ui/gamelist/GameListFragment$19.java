@@ -1,13 +1,12 @@
 package com.meldelix.scramble.ui.gamelist;
 
 import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener;
-
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
 /**
  * Listener for a dynamic message box. Positive, negative and back all pass the dialog URI to
  * handleActionURI and log which one was used. Neutral does nothing.
  */
-class GameListFragment$19 implements WFNewAlertDialogFragmentListener {
+class GameListFragment$19 implements WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener {
     final GameListFragment gameListFragment;
 
     GameListFragment$19(GameListFragment gameListFragment) {

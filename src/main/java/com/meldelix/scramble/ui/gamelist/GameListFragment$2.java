@@ -7,12 +7,11 @@ import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.appmodel.CrossPlayManager;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.Services;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener;
-
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
 /**
  * Listener for the cross-play first-time prompt on the game list.
  */
-class GameListFragment$2 implements WFNewAlertDialogFragmentListener {
+class GameListFragment$2 implements WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener {
     final GameListFragment gameListFragment;
 
     GameListFragment$2(GameListFragment gameListFragment) {

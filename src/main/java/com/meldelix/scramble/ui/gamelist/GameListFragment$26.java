@@ -1,16 +1,15 @@
 package com.meldelix.scramble.ui.gamelist;
 
-import com.meldelix.scramble.appmodel.sync.WFSyncService$SyncServicePollType;
-
+import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 class GameListFragment$26 implements Runnable {
 
-    GameListFragment$26(GameListFragment fragment, WFSyncService$SyncServicePollType type) { super(); this.fragment = fragment; this.type = type; }
+    GameListFragment$26(GameListFragment fragment, WFSyncService.SyncServicePollType type) { super(); this.fragment = fragment; this.type = type; }
 
     /**
      * Starts the refresh later with the poll type given at construction.
      */
     public void run() { fragment.startRefreshNow(type); }
 
-    private final WFSyncService$SyncServicePollType type;
+    private final WFSyncService.SyncServicePollType type;
     private final GameListFragment fragment;
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.appmodel.WFDefaultRemoteServiceCallback;
-import com.meldelix.scramble.appmodel.sync.WFSyncService$SyncServicePollType;
+import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 
 class GameListFragment$27 extends WFDefaultRemoteServiceCallback<Void,Void> {
@@ -18,7 +18,7 @@ class GameListFragment$27 extends WFDefaultRemoteServiceCallback<Void,Void> {
     /**
      * The spinner is hidden on both outcomes, but only success starts a standard sync poll.
      */
-    public void onComplete(int requestId, Void result) { fragment.hideRefreshing(); fragment.doRefresh(WFSyncService$SyncServicePollType.Standard); }
+    public void onComplete(int requestId, Void result) { fragment.hideRefreshing(); fragment.doRefresh(WFSyncService.SyncServicePollType.Standard); }
     public void onError(int requestId, WFRemoteServiceErrorCode errorCode, java.lang.String errorMessage) { fragment.hideRefreshing(); }
 
     private final GameListFragment fragment;

@@ -3,8 +3,7 @@ package com.meldelix.scramble.ui.gamelist;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
-import com.meldelix.scramble.appmodel.sync.WFSyncService$SyncServicePollType;
-
+import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 class GameListFragment$28 implements WFCallback<Void> {
 
     GameListFragment$28(GameListFragment fragment) { super(); this.fragment = fragment; }
@@ -13,7 +12,7 @@ class GameListFragment$28 implements WFCallback<Void> {
         // Leave the login flow, prompting if the login settings require it and otherwise staying
         // on SSO.
         fragment.exitLoginFlow(ManagerRegistry.getNotificationManager().getLoginSettings().mustPromptUserOnNextLogin() ? GameListFragment$LoginState.PROMPT_LOGIN : GameListFragment$LoginState.MELDELIX_SSO);
-        fragment.doRefresh(WFSyncService$SyncServicePollType.Standard);
+        fragment.doRefresh(WFSyncService.SyncServicePollType.Standard);
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.meldelix.scramble.ui.gamelist;
 
-import com.meldelix.scramble.EventCenter;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
-import com.meldelix.scramble.appmodel.sync.WFSyncService$SyncServicePollType;
+import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.events.CurrentUserUpdatedEvent;
+import de.greenrobot.event.EventBus;
 
 class GameListFragment$29 implements WFCallback<Void> {
 
@@ -17,8 +17,8 @@ class GameListFragment$29 implements WFCallback<Void> {
         ManagerRegistry.getNotificationManager().getLoginSettings().setPromptUserOnNextLogin(true);
         fragment.exitLoginFlow(GameListFragment$LoginState.PROMPT_LOGIN);
         ScrambleApplication.resumeApp(false);
-        fragment.doRefresh(WFSyncService$SyncServicePollType.Standard);
-        EventCenter.getInstance().post(new CurrentUserUpdatedEvent());
+        fragment.doRefresh(WFSyncService.SyncServicePollType.Standard);
+        EventBus.getDefault().post(new CurrentUserUpdatedEvent());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.meldelix.scramble.ui.gamelist;
 
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
-import com.meldelix.scramble.appmodel.sync.WFSyncService$SyncServicePollType;
+import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.datamodel.WFGame;
 
 class GameListFragment$30 implements WFCallback<Void> {
@@ -12,7 +12,7 @@ class GameListFragment$30 implements WFCallback<Void> {
     /**
      * Results are ignored once the fragment is no longer live.
      */
-    public void onComplete(Void unused) { if (fragment.isFragmentLive()) { fragment.reloadData(false); fragment.doRefresh(WFSyncService$SyncServicePollType.Standard); } }
+    public void onComplete(Void unused) { if (fragment.isFragmentLive()) { fragment.reloadData(false); fragment.doRefresh(WFSyncService.SyncServicePollType.Standard); } }
     /**
      * On failure, clear this game's nudged mark so the row stops showing it.
      */

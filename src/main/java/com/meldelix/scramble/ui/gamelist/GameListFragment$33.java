@@ -1,7 +1,7 @@
 package com.meldelix.scramble.ui.gamelist;
 
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
-import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager$FastPlayTournamentState;
+import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager.FastPlayTournamentState;
 import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
 
@@ -140,24 +140,24 @@ class GameListFragment$33 {
             $SwitchMap$com$meldelix$scramble$datamodel$WFGame$WFGameDisplayState[WFGame$WFGameDisplayState.HIDDEN.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         // Six tournament states, numbered 1 to 6.
-        $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState = new int[TournamentFastPlayManager$FastPlayTournamentState.values().length];
+        $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState = new int[TournamentFastPlayManager.FastPlayTournamentState.values().length];
         try {
-            $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager$FastPlayTournamentState.UNSTARTED.ordinal()] = 1;
+            $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager.FastPlayTournamentState.UNSTARTED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager$FastPlayTournamentState.BOOST_SELECT.ordinal()] = 2;
+            $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager.FastPlayTournamentState.BOOST_SELECT.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager$FastPlayTournamentState.GAME_BOARD.ordinal()] = 3;
+            $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager.FastPlayTournamentState.GAME_BOARD.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager$FastPlayTournamentState.WAITING_FOR_RESULTS.ordinal()] = 4;
+            $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager.FastPlayTournamentState.WAITING_FOR_RESULTS.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager$FastPlayTournamentState.READY_TO_VIEW_STANDINGS.ordinal()] = 5;
+            $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager.FastPlayTournamentState.READY_TO_VIEW_STANDINGS.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager$FastPlayTournamentState.GAME_OVER.ordinal()] = 6;
+            $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState[TournamentFastPlayManager.FastPlayTournamentState.GAME_OVER.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         // Sixteen view types, 1 to 16; HIDDEN here is 14, unrelated to the HIDDEN entry of the
         // display-state table.

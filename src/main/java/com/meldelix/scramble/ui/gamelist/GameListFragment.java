@@ -27,7 +27,6 @@ import com.sessionm.api.SessionM;
 import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.AppInfoHelper;
 import com.meldelix.scramble.Credentials;
-import com.meldelix.scramble.EventBus;
 import com.meldelix.scramble.JsonUtils;
 import com.meldelix.scramble.LoginUtils;
 import com.meldelix.scramble.ManagerRegistry;
@@ -56,7 +55,7 @@ import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.appmodel.sync.WFSyncServiceManager;
 import com.meldelix.scramble.datamodel.ScrambleUserPreferences;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame.WFGameCreationType;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFMove;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.datamodel.WFUserPreferences;
@@ -88,11 +87,11 @@ import com.meldelix.scramble.ui.login.UserLoginOptionsDialogFragment;
 import com.meldelix.scramble.ui.roundresults.RoundResultsActivity;
 import com.meldelix.scramble.ui.settings.OptionsActivity;
 import com.meldelix.scramble.ui.store.MarketingPopupActivity;
-import com.meldelix.scramble.ui.store.MarketingPopupFragment.MarketingPopupType;
+import com.meldelix.scramble.ui.store.MarketingPopupFragment$MarketingPopupType;
 import com.meldelix.scramble.ui.tournaments.TournamentBracketActivity;
 import com.meldelix.scramble.ui.userprofile.UserProfileActivity;
 import com.meldelix.scramble.ui.widget.ExpandableHeader;
-import com.meldelix.scramble.ui.widget.ExpandableHeader.GameListHeaderResource;
+import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
 import com.meldelix.scramble.ui.widget.TextView;
 import com.meldelix.scramble.util.SafeAsyncTask;
 import com.meldelix.sdk.mobileads.BannerAdDelegate;
@@ -110,8 +109,9 @@ import java.util.Locale;
 import java.util.Timer;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
+import de.greenrobot.event.EventBus;
 
-public class GameListFragment extends RematchFragment implements ScrambleGameCenter.EnergyObserver, WFGameCenterObserver, EnergyBarView.EnergyBarDelegate, OnTabClickedListener, GameListAdapter.GameListAdapterDelegate, GameListAdapter.SWFGameListAdapterDelegate
+public class GameListFragment extends RematchFragment implements ScrambleGameCenter.EnergyObserver, WFGameCenterObserver, EnergyBarView.EnergyBarDelegate, OnTabClickedListener, GameListAdapter$GameListAdapterDelegate, GameListAdapter$SWFGameListAdapterDelegate
 {
     private static final String LOG_TAG = GameListFragment.class.getSimpleName();
 
@@ -207,7 +207,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         HashMap<String, String> bundle = ManagerRegistry.getUserCenter().getLoginState();
         if (bundle != null && bundle.size() > 0)
         {
-            mLoginFlowState = LoginState.valueOf(bundle.get(BUNDLE_LOGIN_STATE));
+            mLoginFlowState = GameListFragment$LoginState.valueOf(bundle.get(BUNDLE_LOGIN_STATE));
             mLoginEmail = bundle.get(BUNDLE_LOGIN_EMAIL);
             mLoginUsername = bundle.get(BUNDLE_LOGIN_USERNAME);
             mLoginPassword = bundle.get(BUNDLE_LOGIN_PASSWORD);
@@ -215,12 +215,12 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         
         if (ManagerRegistry.getNotificationManager().getUserPreferences().mustPromptUserOnNextLogin())
         {
-            mLoginFlowState = LoginState.PROMPT_LOGIN;
+            mLoginFlowState = GameListFragment$LoginState.PROMPT_LOGIN;
         }
     }
 
     boolean mLoginInProgress = false;
-    LoginState mLoginFlowState = LoginState.MELDELIX_SSO;
+    GameListFragment$LoginState mLoginFlowState = GameListFragment$LoginState.MELDELIX_SSO;
     private String mLoginEmail = null;
     private String mLoginUsername = null;
     private String mLoginPassword = null;
@@ -239,7 +239,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     /**
      * The given state is saved, and the next resumeLoginFlow starts from it.
      */
-    final void exitLoginFlow(LoginState state)
+    final void exitLoginFlow(GameListFragment$LoginState state)
     {
         mLoginFlowState = state;
         mLoginInProgress = false;
@@ -252,7 +252,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
      * States before results open the lobby. Waiting or claiming opens the leaderboard. In
      * GAME_OVER the row type decides. Capacity is sent as -1 when there is no event data.
      */
-    public void onFastPlayClicked(GameListBuilder.GameRowFastPlay play)
+    public void onFastPlayClicked(GameListBuilder$GameRowFastPlay play)
     {
         FragmentActivity activity = getActivity();
         if (activity != null)
@@ -296,7 +296,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                     startActivity(new Intent(activity, FastPlayLeaderboardActivity.class));
                     break;
                 case GAME_OVER:
-                    startActivity(new Intent(activity, play.mGameCellType == GameListBuilder.FastPlayGameCellType.GAME_OVER ? FastPlayLeaderboardActivity.class : FastPlayLobbyActivity.class));
+                    startActivity(new Intent(activity, play.mGameCellType == GameListBuilder$FastPlayGameCellType.GAME_OVER ? FastPlayLeaderboardActivity.class : FastPlayLobbyActivity.class));
                     break;
             }
         }
@@ -316,7 +316,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             if (!mIsDailyChallengeEventRegistered)
             {
                 mIsDailyChallengeEventRegistered = true;
-                EventBus.getInstance().register(this, DailyChallengesUpdatedEvent.class);
+                EventBus.getDefault().register(this, DailyChallengesUpdatedEvent.class);
             }
         }
         else
@@ -325,7 +325,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             {
                 if (mIsDailyChallengeEventRegistered)
                 {
-                    EventBus.getInstance().unregister(this, DailyChallengesUpdatedEvent.class);
+                    EventBus.getDefault().unregister(this, DailyChallengesUpdatedEvent.class);
                     mIsDailyChallengeEventRegistered = false;
                 }
 
@@ -628,8 +628,8 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         mListView = (ListView) mView.findViewById(R.id.game_list);
         mListView.setDividerHeight(0);
 
-        mListView.setOnItemClickListener(new GameListClickListener());
-        mListView.setOnItemLongClickListener(new GameListLongClickListener());
+        mListView.setOnItemClickListener(new GameListFragment$GameListClickListener());
+        mListView.setOnItemLongClickListener(new GameListFragment$GameListLongClickListener());
 
         mListView.setAdapter(mAdapter);
 
@@ -656,7 +656,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             setupExpandableHeader();
         }
 
-        EventBus eventBus = EventBus.getInstance();
+        EventBus eventBus = EventBus.getDefault();
         eventBus.register(this, PlayingNowRefreshedEvent.class);
         eventBus.register(this, FastPlayEventDataUpdatedEvent.class);
 
@@ -677,11 +677,11 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 }
             }
             else {
-                List<GameListHeaderResource> options = new ArrayList<GameListHeaderResource>();
-                options.add(GameListHeaderResource.FriendMatchOption);
-                options.add(GameListHeaderResource.SmartMatchOption);
-                options.add(GameListHeaderResource.UsernameOption);
-                options.add(GameListHeaderResource.SoloModeOption);
+                List<ExpandableHeader$GameListHeaderResource> options = new ArrayList<ExpandableHeader$GameListHeaderResource>();
+                options.add(ExpandableHeader$GameListHeaderResource.FriendMatchOption);
+                options.add(ExpandableHeader$GameListHeaderResource.SmartMatchOption);
+                options.add(ExpandableHeader$GameListHeaderResource.UsernameOption);
+                options.add(ExpandableHeader$GameListHeaderResource.SoloModeOption);
 
                 mExpandableHeader.setContent(options);
                 mExpandableHeader.setOnClickListener(new View.OnClickListener() {
@@ -874,7 +874,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         final long oneWeek = oneDay * 7;
         // Needs no MOVE_USER row, fewer than 5 "no" clicks, and more than 604,800,000 ms (7 days)
         // since install.
-        if (!mAdapter.hasAtLeastOneOf(GameListBuilder.GameCellType.MOVE_USER) && numClicksNo < 5 && timeSinceInstall > oneWeek)
+        if (!mAdapter.hasAtLeastOneOf(GameListBuilder$GameCellType.MOVE_USER) && numClicksNo < 5 && timeSinceInstall > oneWeek)
         {
             // The wait between popups depends on how often "no" was clicked before
             long timePopupWillBoard = oneWeek;
@@ -930,7 +930,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             editor.putInt(MARKETING_POPUP_NUM_TIMES_SHOWN, ++numTimesMarketingPopupWasShown);
             editor.commit();
 
-            startActivity(MarketingPopupActivity.newMarketingPopupIntent(fragmentActivity, MarketingPopupType.Tickets));
+            startActivity(MarketingPopupActivity.newMarketingPopupIntent(fragmentActivity, MarketingPopupFragment$MarketingPopupType.Tickets));
             didShow = true;
         }
         return didShow;
@@ -1032,7 +1032,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     {
         ManagerRegistry.getGameCenter().removeObserver(this);
 
-        EventBus eventBus = EventBus.getInstance();
+        EventBus eventBus = EventBus.getDefault();
         eventBus.unregister(this, PlayingNowRefreshedEvent.class);
         eventBus.unregister(this, DailyChallengesUpdatedEvent.class);
         eventBus.unregister(this, FastPlayEventDataUpdatedEvent.class);
@@ -1077,9 +1077,9 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     }
 
     @Override
-    public GameListFragmentListener getFragmentListener()
+    public GameListFragment$GameListFragmentListener getFragmentListener()
     {
-    	return (GameListFragmentListener) super.getFragmentListener();
+    	return (GameListFragment$GameListFragmentListener) super.getFragmentListener();
     }
 
     /**
@@ -1148,14 +1148,14 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
      */
     private void promptForEmailAddress()
     {
-        mLoginFlowState = LoginState.PROMPT_EMAIL;
+        mLoginFlowState = GameListFragment$LoginState.PROMPT_EMAIL;
 
         Fragment dialogFragment = getDialog(200);
         if (dialogFragment != null && dialogFragment instanceof EditTextDialogFragment)
         {
             EditTextDialogFragment dialog = (EditTextDialogFragment)dialogFragment;
             EditTextDialogFragment.Builder builder = dialog.getBuilder();
-            builder.setFirstFieldValidator(new EmailValidator());
+            builder.setFirstFieldValidator(new GameListFragment$EmailValidator());
         }
         else
         {
@@ -1169,7 +1169,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             builder.setCancelable(true);
 
             builder.setFirstFieldValue(mLoginEmail);
-            builder.setFirstFieldValidator(new EmailValidator());
+            builder.setFirstFieldValidator(new GameListFragment$EmailValidator());
 
             EditTextDialogFragment fragment = EditTextDialogFragment.newInstance(builder);
             showDialog(fragment, true);
@@ -1182,14 +1182,14 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
      */
     final void promptForUsernameAndPassword(String errorMessage)
     {
-        mLoginFlowState = LoginState.PROMPT_USERNAME_PASSWORD;
+        mLoginFlowState = GameListFragment$LoginState.PROMPT_USERNAME_PASSWORD;
 
         Fragment dialogFragment = getDialog(201);
         if (dialogFragment != null && dialogFragment instanceof EditTextDialogFragment)
         {
             EditTextDialogFragment.Builder builder = ((EditTextDialogFragment)dialogFragment).getBuilder();
-            builder.setFirstFieldValidator(new UsernameValidator());
-            builder.setSecondFieldValidator(new PasswordValidator());
+            builder.setFirstFieldValidator(new GameListFragment$UsernameValidator());
+            builder.setSecondFieldValidator(new GameListFragment$PasswordValidator());
         }
         else
         {
@@ -1206,8 +1206,8 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
 
             builder.setFirstFieldValue(mLoginUsername);
             builder.setSecondFieldValue(mLoginPassword);
-            builder.setFirstFieldValidator(new UsernameValidator());
-            builder.setSecondFieldValidator(new PasswordValidator());
+            builder.setFirstFieldValidator(new GameListFragment$UsernameValidator());
+            builder.setSecondFieldValidator(new GameListFragment$PasswordValidator());
 
             EditTextDialogFragment fragment = EditTextDialogFragment.newInstance(builder);
             showDialog(fragment, true);
@@ -1220,7 +1220,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
      */
     final void promptForPassword(String errorMessage)
     {
-        mLoginFlowState = LoginState.PROMPT_PASSWORD;
+        mLoginFlowState = GameListFragment$LoginState.PROMPT_PASSWORD;
 
         EditTextDialogFragment.Builder builder = new EditTextDialogFragment.Builder(getContext(), 202);
         builder.setTitle(getString(R.string.user_login_gwf_create_password_title, mLoginEmail));
@@ -1253,7 +1253,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
      */
     final void showLoginError(int messageId)
     {
-        mLoginFlowState = LoginState.mapBetweenErrorState(mLoginFlowState);
+        mLoginFlowState = GameListFragment$LoginState.mapBetweenErrorState(mLoginFlowState);
 
         if (isFragmentLive())
         {
@@ -1278,11 +1278,11 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             case ERROR_MELDELIX_SSO:
             case ERROR_FACEBOOK:
             case ERROR_GOOGLE_PLUS:
-                mLoginFlowState = LoginState.PROMPT_LOGIN;
+                mLoginFlowState = GameListFragment$LoginState.PROMPT_LOGIN;
                 break;
 
             default:
-                mLoginFlowState = LoginState.mapBetweenErrorState(mLoginFlowState);
+                mLoginFlowState = GameListFragment$LoginState.mapBetweenErrorState(mLoginFlowState);
                 break;
         }
 
@@ -1334,7 +1334,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                     if (isFragmentLive())
                     {
                         showRefreshing();
-                        exitLoginFlow(LoginState.MELDELIX_SSO);
+                        exitLoginFlow(GameListFragment$LoginState.MELDELIX_SSO);
                         onLoginComplete();
                     }
                 }
@@ -1398,7 +1398,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                     if (isFragmentLive())
                     {
                         showRefreshing();
-                        exitLoginFlow(LoginState.MELDELIX_SSO);
+                        exitLoginFlow(GameListFragment$LoginState.MELDELIX_SSO);
                         onLoginComplete();
                     }
                 }
@@ -1416,7 +1416,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         // Clear any pending prompt for the next login
         ManagerRegistry.getNotificationManager().getUserPreferences().setPromptUserOnNextLogin(false);
 
-        mLoginFlowState = LoginState.MELDELIX_SSO;
+        mLoginFlowState = GameListFragment$LoginState.MELDELIX_SSO;
 
         String networkToken = null;
         String username = null;
@@ -1481,7 +1481,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 if (isFragmentLive())
                 {
                     hideRefreshing();
-                    exitLoginFlow(LoginState.MELDELIX_SSO);
+                    exitLoginFlow(GameListFragment$LoginState.MELDELIX_SSO);
                     onLoginComplete();
                 }
             }
@@ -1500,7 +1500,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
      */
     private void loginFacebook()
     {
-        mLoginFlowState = LoginState.FACEBOOK;
+        mLoginFlowState = GameListFragment$LoginState.FACEBOOK;
 
         showRefreshing();
         LoginUtils.loginWithFacebook(this, new LoginUtils.LoginPlatformListener()
@@ -1510,7 +1510,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             {
                 if (isFragmentLive())
                 {
-                    exitLoginFlow(LoginState.MELDELIX_SSO);
+                    exitLoginFlow(GameListFragment$LoginState.MELDELIX_SSO);
                     onLoginComplete();
                 }
             }
@@ -1559,7 +1559,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
      */
     private void loginGooglePlus()
     {
-        mLoginFlowState = LoginState.GOOGLE_PLUS;
+        mLoginFlowState = GameListFragment$LoginState.GOOGLE_PLUS;
 
         showRefreshing();
         LoginUtils.startPlatformLoginTracked(this, new LoginUtils.LoginPlatformListener()
@@ -1569,7 +1569,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             {
                 if (isFragmentLive())
                 {
-                    exitLoginFlow(LoginState.MELDELIX_SSO);
+                    exitLoginFlow(GameListFragment$LoginState.MELDELIX_SSO);
                     onLoginComplete();
                 }
             }
@@ -1903,7 +1903,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             }
 
             // Not UI thread activity
-            final List<GameListBuilder.GameRowData> rows = GameListBuilder.buildList(getContext().getApplicationContext(), getGameListBuckets(false));
+            final List<GameListBuilder$GameRowData> rows = GameListBuilder.buildList(getContext().getApplicationContext(), getGameListBuckets(false));
 
             final WFGame foundMatchMakingGame = ManagerRegistry.getGameCenter().findFirstMatchMakingGame(result);
 
@@ -1913,7 +1913,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 public void run()
                 {
                     mAdapter.clearRows();
-                    for (GameListBuilder.GameRowData row : rows)
+                    for (GameListBuilder$GameRowData row : rows)
                     {
                         mAdapter.addRow(row);
                     }
@@ -2145,11 +2145,11 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         // Nothing to do here for the game list
     }
 
-    public void onCustomCellClicked(GameListBuilder.GameRowData data)
+    public void onCustomCellClicked(GameListBuilder$GameRowData data)
     {
     }
 
-    public void onCustomCellLongClicked(GameListBuilder.GameRowData data)
+    public void onCustomCellLongClicked(GameListBuilder$GameRowData data)
     {
     }
 
@@ -2385,7 +2385,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     {
         if (mInlineXPromoAdView == null)
         {
-            mInlineXPromoAdView = generateNewInlineAdView(GameListBuilder.ViewType.INLINE_XPROMO, new BannerAdDelegate()
+            mInlineXPromoAdView = generateNewInlineAdView(GameListBuilder$ViewType.INLINE_XPROMO, new BannerAdDelegate()
             {
                 @Override
                 public void adDidReceive(BannerView adView)
@@ -2424,7 +2424,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     {
         if (mGameAnnouncementAdView == null)
         {
-            mGameAnnouncementAdView = generateNewInlineAdView(GameListBuilder.ViewType.GAME_ANNOUNCEMENT, new BannerAdDelegate()
+            mGameAnnouncementAdView = generateNewInlineAdView(GameListBuilder$ViewType.GAME_ANNOUNCEMENT, new BannerAdDelegate()
             {
                 @Override
                 public void adDidReceive(BannerView adView)
@@ -2463,7 +2463,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
      * Returns null when the fragment is not live or the ad manager returns no view. Callers keep
      * the null and try again on a later refresh.
      */
-    private BannerView generateNewInlineAdView(GameListBuilder.ViewType viewType, BannerAdDelegate delegate)
+    private BannerView generateNewInlineAdView(GameListBuilder$ViewType viewType, BannerAdDelegate delegate)
     {
         BannerView xPromoAdView = null;
         if (isFragmentLive() && getActivity() != null)
@@ -2610,7 +2610,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             intent.putExtra("first_name", user.getFirstName());
             intent.putExtra("last_name", user.getLastName());
             intent.putExtra("gwf_image_url", user.getGwfImageUrl());
-            intent.putExtra("game_creation_type", WFGameCreationType.PlayingNow.name());
+            intent.putExtra("game_creation_type", WFGame$WFGameCreationType.PlayingNow.name());
             intent.putExtra("refresh_on_game_create", true);
             intent.putExtra("came_from", "playing_now");
             startActivity(intent);
@@ -2672,9 +2672,9 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     /**
      * An ad view goes into the buckets only after it has reported a loaded ad.
      */
-    protected GameListBuilder.GameListBuckets getGameListBuckets(boolean countTournamentGamesAsActive)
+    protected GameListBuilder$GameListBuckets getGameListBuckets(boolean countTournamentGamesAsActive)
     {
-        GameListBuilder.GameListBuckets gameListBuckets = ManagerRegistry.getGameCenter().getGameListBuckets(ManagerRegistry.getTokenManager().getCurrentTimeWithOffset(), countTournamentGamesAsActive);
+        GameListBuilder$GameListBuckets gameListBuckets = ManagerRegistry.getGameCenter().getGameListBuckets(ManagerRegistry.getTokenManager().getCurrentTimeWithOffset(), countTournamentGamesAsActive);
         gameListBuckets.mGameAnnouncementAdView = (mIsGameAnnouncementLoaded)? getGameAnnouncementAd() : null;
         gameListBuckets.mInlineXPromoAdView = (mIsInlineXPromoLoaded) ? getInlineXpromoAd() : null;
         return gameListBuckets;
@@ -2701,20 +2701,20 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
 
     final void scheduleReloadData(final boolean useThread)
     {
-        new SafeAsyncTask<Void, Void, List<GameListBuilder.GameRowData>>()
+        new SafeAsyncTask<Void, Void, List<GameListBuilder$GameRowData>>()
         {
             @Override
-        	protected List<GameListBuilder.GameRowData> doInBackground(Void ...params)
+        	protected List<GameListBuilder$GameRowData> doInBackground(Void ...params)
             {
             	// Not UI thread activity
-            	GameListBuilder.GameListBuckets gameBuckets = getGameListBuckets(false);
+            	GameListBuilder$GameListBuckets gameBuckets = getGameListBuckets(false);
                 // Runs on a pool thread. Only onPostExecute touches the adapter, and it replaces
                 // all rows at once before a single notifyDataSetChanged.
                 return GameListBuilder.buildList(getContext(), gameBuckets);
             }
 
             @Override
-            protected void onPostExecute(List<GameListBuilder.GameRowData> rows)
+            protected void onPostExecute(List<GameListBuilder$GameRowData> rows)
             {
                 // Snapshot of every request counted so far. Calls that arrived while the
                 // background build ran are part of it, so they are served by this pass and do not
@@ -2723,7 +2723,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 final int currentCount = mReloadDataQueueCount;
                 mAdapter.clearRows();
 
-                for (GameListBuilder.GameRowData row : rows)
+                for (GameListBuilder$GameRowData row : rows)
                 {
                     mAdapter.addRow(row);
                 }
@@ -2789,7 +2789,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         if (mRefreshTimer == null)
         {
             // Check to see if there is a game that is MM Searching and try to sync it sooner
-            if (mAdapter.hasAtLeastOneOf(GameListBuilder.GameCellType.MOVE_SEARCHING))
+            if (mAdapter.hasAtLeastOneOf(GameListBuilder$GameCellType.MOVE_SEARCHING))
             {
                 // Immediate timed refresh, since we are matchmaking
                 mRefreshTimer = WFSyncServiceManager.getInstance().doSyncAfterShortDelay(getContext());
@@ -3139,9 +3139,9 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         super.showUserProfile(new WFUser(Long.parseLong(userId), null));
     }
 
-    public SetCurrentGameCallback createSetCurrentGameCallback(boolean shouldRefresh, boolean rotateAvatar, boolean waitToSetCurrentGame)
+    public GameListFragment$SetCurrentGameCallback createSetCurrentGameCallback(boolean shouldRefresh, boolean rotateAvatar, boolean waitToSetCurrentGame)
     {
-        return new SetCurrentGameCallback(shouldRefresh, rotateAvatar, waitToSetCurrentGame);
+        return new GameListFragment$SetCurrentGameCallback(shouldRefresh, rotateAvatar, waitToSetCurrentGame);
     }
 
     @Override
@@ -3193,7 +3193,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                         if (isFragmentLive())
                         {
                             hideRefreshing();
-                            exitLoginFlow(LoginState.MELDELIX_SSO);
+                            exitLoginFlow(GameListFragment$LoginState.MELDELIX_SSO);
                             doRefresh(SyncServicePollType.Force);
                         }
                     }
@@ -3202,7 +3202,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         }
     }
 
-    public void handleLogin(LoginState state)
+    public void handleLogin(GameListFragment$LoginState state)
     {
         if (!mLoginInProgress)
         {
@@ -3279,13 +3279,13 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 // Set up to create a user
                 if (null != zTrackString)
                 {
-                    WFGameCreationType.ServerType.setZTrackString(zTrackString);
+                    WFGame$WFGameCreationType.ServerType.setZTrackString(zTrackString);
                 }
                 else
                 {
-                    WFGameCreationType.ServerType.setZTrackString("Server");
+                    WFGame$WFGameCreationType.ServerType.setZTrackString("Server");
                 }
-                ManagerRegistry.getGameCenter().createGameAgainstUser(userId, new GameCreateNotifCallback(),WFGameCreationType.ServerType);
+                ManagerRegistry.getGameCenter().createGameAgainstUser(userId, new GameListFragment$GameCreateNotifCallback(),WFGame$WFGameCreationType.ServerType);
                 didStart = true;
             }
             else
@@ -3415,7 +3415,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                     {
                         onMotdGameCreated(error, gameId);
                     }
-                }, WFGameCreationType.LapserMotd);
+                }, WFGame$WFGameCreationType.LapserMotd);
             }
         }
     }
@@ -3484,9 +3484,9 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
      */
     final void onLoginComplete()
     {
-        LoginState state = ManagerRegistry.getNotificationManager().getUserPreferences().mustPromptUserOnNextLogin()
-                ? LoginState.PROMPT_LOGIN
-                : LoginState.MELDELIX_SSO;
+        GameListFragment$LoginState state = ManagerRegistry.getNotificationManager().getUserPreferences().mustPromptUserOnNextLogin()
+                ? GameListFragment$LoginState.PROMPT_LOGIN
+                : GameListFragment$LoginState.MELDELIX_SSO;
 
         exitLoginFlow(state);
 
@@ -3546,9 +3546,9 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         if (index >= firstVisible && index <= lastVisible)
         {
             View cellView = mListView.getChildAt(index - firstVisible);
-            if (cellView != null && (cellView.getTag() instanceof GameListAdapter.GamePanelViewHolder))
+            if (cellView != null && (cellView.getTag() instanceof GameListAdapter$GamePanelViewHolder))
             {
-                GameListAdapter.GamePanelViewHolder panelHolder = (GameListAdapter.GamePanelViewHolder)cellView.getTag();
+                GameListAdapter$GamePanelViewHolder panelHolder = (GameListAdapter$GamePanelViewHolder)cellView.getTag();
                 mAdapter.setActivityIndicatorVisible(panelHolder.tileViewHolder, show);
             }
         }
@@ -3848,14 +3848,14 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         if(dailyChallengeRow >= firstVisible && dailyChallengeRow <= lastVisible)
         {
             View cellView = mListView.getChildAt(dailyChallengeRow - firstVisible);
-            GameListBuilder.GameRowDataGame rowData = (GameListBuilder.GameRowDataGame) mAdapter.getItem(dailyChallengeRow);
+            GameListBuilder$GameRowDataGame rowData = (GameListBuilder$GameRowDataGame) mAdapter.getItem(dailyChallengeRow);
             mAdapter.safeUpdateDailyChallengeTime(cellView, rowData);
         }
 
         int soloModeRow = mAdapter.getSoloModeGameRowIndex();
         if (soloModeRow >= firstVisible && soloModeRow <= lastVisible) {
-            GameListAdapter.GamePanelViewHolder holder = (GameListAdapter.GamePanelViewHolder) mListView.getChildAt(soloModeRow - firstVisible).getTag();
-            GameListBuilder.GameRowDataGame rowData = (GameListBuilder.GameRowDataGame) mAdapter.getItem(soloModeRow);
+            GameListAdapter$GamePanelViewHolder holder = (GameListAdapter$GamePanelViewHolder) mListView.getChildAt(soloModeRow - firstVisible).getTag();
+            GameListBuilder$GameRowDataGame rowData = (GameListBuilder$GameRowDataGame) mAdapter.getItem(soloModeRow);
             holder.detail.setText(ManagerRegistry.getSoloModeHelper().getSoloModeText(rowData.mGame));
         }
     }
@@ -3903,7 +3903,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     {
         showDialog(WFNewAlertDialogFragment.createGeneralProgressDialog(getContext(), 37,
                 getSafeString(R.string.game_creating)), true);
-        ManagerRegistry.getGameCenter().createGameAgainstRandomOpponent(new GameCreateRandomOpponentCallback());
+        ManagerRegistry.getGameCenter().createGameAgainstRandomOpponent(new GameListFragment$GameCreateRandomOpponentCallback());
         Services.getSoundManager().logAction(904);
     }
 

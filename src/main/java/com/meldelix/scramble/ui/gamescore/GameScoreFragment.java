@@ -821,7 +821,7 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
       if (isFTUEMode()) {
         Services.getAnalytics().count(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.INTERACTIVEFTUE,
             ScrambleAnalytics.ZtPhylum.GAME_SCORE, ScrambleAnalytics.ZtClass.DONE);
-        ManagerRegistry.getInstallTracker().onFtueFinished();
+        ManagerRegistry.getInstallTracker().trackFTUEComplete2();
 
         Intent gameSelectIntent = new Intent(getActivity(), GameListActivity.class);
         // CLEAR_TOP with SINGLE_TOP returns to an existing game list activity and clears the

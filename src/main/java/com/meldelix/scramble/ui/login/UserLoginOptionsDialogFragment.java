@@ -82,7 +82,7 @@ public class UserLoginOptionsDialogFragment extends DialogIdDialogFragment {
     Services.getAnalytics().logEvent(ZtCounter.FLOWS, ZtKingdom.LOGIN_SCREEN, ZtPhylum.VIEW);
 
     // start listening to install
-    ManagerRegistry.getInstallTracker().start();
+    ManagerRegistry.getInstallTracker().trackLoginScreen();
   }
 
   @Override

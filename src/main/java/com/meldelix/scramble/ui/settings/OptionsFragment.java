@@ -23,7 +23,6 @@ import com.meldelix.scramble.RemoteCallback;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.GooglePlusHelper;
 import com.meldelix.scramble.AndroidUtils;
-import com.meldelix.scramble.EventBus;
 import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
 import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
 import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
@@ -40,6 +39,7 @@ import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
 import com.meldelix.scramble.ui.game.sprites.BoardType;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
+import de.greenrobot.event.EventBus;
 
 /**
  * Settings list screen. It handles row taps, the volume seek bars, and login results for the
@@ -345,7 +345,7 @@ public class OptionsFragment extends BaseFragment implements OnItemClickListener
 	public void onSuccess() {
 		mAdapter.notifyDataSetChanged();
 		// Only success posts CurrentUserUpdatedEvent; failure just redraws the list.
-		EventBus.getInstance().post(new CurrentUserUpdatedEvent());
+		EventBus.getDefault().post(new CurrentUserUpdatedEvent());
 	}
 
 	@Override

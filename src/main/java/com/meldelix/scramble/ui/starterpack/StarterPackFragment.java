@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
 import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
-import com.meldelix.scramble.ScrambleEventBus;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BasePaymentFragment;
 import com.meldelix.scramble.ui.starterpack.StarterPackManager.StarterPack;
 import com.meldelix.scramble.ui.widget.TextView;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows the sticky StarterPack event and reports view, buy, exit and purchase outcomes to
@@ -29,17 +29,17 @@ public class StarterPackFragment extends BasePaymentFragment {
     private int mTimesPurchaseFailed;
 
     @Override
-    protected ZtClass getZTrackClass() {
+    public ZtClass getZTrackClass() {
         return null;
     }
 
     @Override
-    protected String getZTrackMilestone() {
+    public String getZTrackMilestone() {
         return null;
     }
 
     @Override
-    protected ZtKingdom getZTrackKingdom() {
+    public ZtKingdom getZTrackKingdom() {
         return null;
     }
 
@@ -49,7 +49,7 @@ public class StarterPackFragment extends BasePaymentFragment {
         // The flag is read once per view creation. Every later report and the text layout use this
         // cached value, so they stay consistent even if the config changes.
         this.mIsEscalatingPackEnabled = ScrambleAppConfig.isEscalatingStarterPackEnabled();
-        final StarterPack pack = (StarterPack) ScrambleEventBus.getInstance().getStickyEvent(StarterPack.class);
+        final StarterPack pack = (StarterPack) EventBus.getDefault().getStickyEvent(StarterPack.class);
         // With no sticky pack the fragment finishes and returns the unfilled view. No listeners
         // are set and no view event is reported.
         if (pack == null) {
@@ -91,7 +91,7 @@ public class StarterPackFragment extends BasePaymentFragment {
                     StarterPackFragment.this.mTimesClickedBuy++;
                     StarterPackManager.onClickBuyStarterPack(StarterPackFragment.this.mIsEscalatingPackEnabled, StarterPackFragment.this.mTimesClickedBuy);
                     if (pack != null) {
-                        ManagerRegistry.getProfileManager().startPurchase(pack.buildPurchaseable(), StarterPackFragment.this.getActivity(), StarterPackFragment.this);
+                        ManagerRegistry.getProfileManager().purchaseItem(pack.buildPurchaseable(), StarterPackFragment.this.getActivity(), StarterPackFragment.this);
                     }
                 }
             });
@@ -133,7 +133,7 @@ public class StarterPackFragment extends BasePaymentFragment {
     }
 
     @Override
-    protected void finishFragment() {
+    public void finishFragment() {
         Activity activity = getActivity();
         // Finishes only when the fragment is attached and isFragmentLive() reports true; otherwise
         // nothing happens.

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.meldelix.scramble.Services;
-import com.meldelix.scramble.AppCenters;
+import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.EscalatingStarterPackConfig;
 import com.meldelix.scramble.IsoDateUtils;
-import com.meldelix.scramble.ProductPackage;
+import com.meldelix.scramble.StorePackage;
 import com.meldelix.scramble.PurchasableItem;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
@@ -17,7 +17,6 @@ import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
 import com.meldelix.scramble.ScrambleAnalytics.ZtGenus;
 import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
-import com.meldelix.scramble.ScrambleEventBus;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.datamodel.ScrambleUserPreferences;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -29,6 +28,7 @@ import org.json.JSONObject;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import de.greenrobot.event.EventBus;
 
 public class StarterPackManager {
     public static final int BOOST_TRIGGER_COINS_LESS_THAN = 5;
@@ -59,7 +59,7 @@ public class StarterPackManager {
         // The value is cached process-wide once it is nonzero. A stored 0 is read again on every
         // call.
         if (sMillisSinceLogin == 0) {
-            sMillisSinceLogin = AppCenters.getNotificationManager().getPreferences().getTimeSinceLoginWithStarterPack();
+            sMillisSinceLogin = ManagerRegistry.getNotificationManager().getUserPreferences().getTimeSinceLoginWithStarterPack();
         }
         // The config value in days becomes milliseconds here. For example, 3 days is 3 * 86400000
         // = 259200000 ms, and a smaller elapsed time hides the pack.
@@ -91,7 +91,7 @@ public class StarterPackManager {
     }
 
     private static boolean didBuyStarterPack() {
-        return AppCenters.getInventoryCenter().didBuyItem(INVENTORY_STARTER_PACK_KEY);
+        return ManagerRegistry.getInventoryCenter().didBuyItem(INVENTORY_STARTER_PACK_KEY);
     }
 
     private static StarterPackData getUserStarterPackData(WFUser user) {
@@ -110,8 +110,8 @@ public class StarterPackManager {
         // The same JSON is written twice: to the user object and to the saved extended values.
         Map<String, String> map = new HashMap<String, String>(1);
         map.put(SERVER_DATA_KEY_STARTER_PACK, data.toJson());
-        AppCenters.getUserCenter().updateUserStarterPack(user, data.toJson());
-        AppCenters.getUtilityCenter().saveExtendedValues(context, map, null, null, ThreadMode.BackgroundThread);
+        ManagerRegistry.getUserCenter().updateUserStarterPack(user, data.toJson());
+        ManagerRegistry.getFriendsManager().updateUserData(context, map, null, null, ThreadMode.BackgroundThread);
     }
 
     // Intentionally does nothing.
@@ -268,7 +268,7 @@ public class StarterPackManager {
      * The token balance is sent both as the count and as text.
      */
     public static void ztCountTokens(ZtGenus proceedToBuyScreen) {
-        long tokens = AppCenters.getTokenManager().getAvailableTokens();
+        long tokens = ManagerRegistry.getTokenManager().getAvailableTokens();
         ztCount(proceedToBuyScreen, tokens, String.valueOf(tokens));
     }
 
@@ -374,7 +374,7 @@ public class StarterPackManager {
      */
     public boolean checkAndShowStarterPack(Activity activity, DisplayReason displayReason, boolean debug) {
         // With no current user, nothing is read or written.
-        final WFUser currentUser = AppCenters.getUserCenter().getCurrentUserSafe();
+        final WFUser currentUser = ManagerRegistry.getUserCenter().getCurrentUserSafe();
         if (currentUser == null) {
             return false;
         }
@@ -386,7 +386,7 @@ public class StarterPackManager {
         final boolean lapsedPayee = isLapsedPayee(currentTimeMillis, currentUser);
         StarterPackData result = getUserStarterPackData(currentUser);
         final boolean isEscalatingEnabled = ScrambleAppConfig.isEscalatingStarterPackEnabled();
-        ScrambleUserPreferences prefs = AppCenters.getNotificationManager().getPreferences();
+        ScrambleUserPreferences prefs = ManagerRegistry.getNotificationManager().getUserPreferences();
         int packageNum = prefs.getEscalatingStarterPackToShow();
 
         // The resurface window is in hours. With escalating packs on, it is 72 hours while
@@ -431,7 +431,7 @@ public class StarterPackManager {
 
         // if can't find the product definitions for the appropriate starter pack.  A starter pack cannot be creaeted.
         if (pack == null) {
-            AppCenters.getGameStateManager().requestRefresh(false, null, ThreadMode.BackgroundThread);
+            ManagerRegistry.getGameStateManager().fetchItems(false, null, ThreadMode.BackgroundThread);
             return false;
         }
 
@@ -469,7 +469,7 @@ public class StarterPackManager {
 
         final Intent intent = new Intent(activity, StarterPackActivity.class);
         // The pack travels over the event bus, not in the intent.
-        ScrambleEventBus.getInstance().post(pack);
+        EventBus.getDefault().post(pack);
         activity.startActivity(intent);
 
         return true;
@@ -633,10 +633,10 @@ public class StarterPackManager {
             StarterPackPurchasable packPurchaseable = null;
             // Any SKU value other than these four leaves the result null.
             switch (ScrambleApplication.getInstance().getAppSku()) {
-                case GooglePlayStoreFree:
+                case GooglePlayFree:
                     packPurchaseable = new StarterPackPurchasable(mIapIdGoogleFree);
                     break;
-                case GooglePlayStorePaid:
+                case GooglePlayPaid:
                     packPurchaseable = new StarterPackPurchasable(mIapIdGooglePaid);
                     break;
                 case AmazonAppstoreFree:
@@ -657,7 +657,7 @@ public class StarterPackManager {
             StarterPack starterPack = null;
 
             if (null != data) {
-                ProductPackage packageToBuild = AppCenters.getGameStateManager().findPackage(data.packageId);
+                StorePackage packageToBuild = ManagerRegistry.getGameStateManager().findItemByType(data.packageId);
                 // The package must hold exactly five products. Only four quantities are read, by
                 // identifier.
                 if (null != packageToBuild &&

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
 import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
 import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
@@ -115,7 +116,7 @@ public class MarketingPopupFragment extends BasePaymentFragment {
     /**
      * Unlike onCancel, this neither checks isFragmentLive nor plays a sound.
      */
-    protected void finishFragment() {
+    public void finishFragment() {
         if (getFragmentListener() != null) {
             getFragmentListener().onClose(this);
         }
@@ -208,7 +209,7 @@ public class MarketingPopupFragment extends BasePaymentFragment {
         showLoadingDialog();
         // Both callbacks check liveness and mCancelled, so a popup already dismissed is neither
         // updated nor shown an error.
-        ManagerRegistry.getGameStateManager().fetchStorePackages(false, new WFCallback<List<StorePackage>>() {
+        ManagerRegistry.getGameStateManager().fetchItems(false, new WFCallback<List<StorePackage>>() {
             public void onError(WFAppModelErrorCode errorCode, String errorMsg) {
                 if (MarketingPopupFragment.this.isFragmentLive() && !MarketingPopupFragment.this.mCancelled) {
                     MarketingPopupFragment.this.hideLoadingDialog();
@@ -278,19 +279,19 @@ public class MarketingPopupFragment extends BasePaymentFragment {
         }
     }
 
-    protected ScrambleAnalytics.ZtClass getZTrackClass() {
+    public ScrambleAnalytics.ZtClass getZTrackClass() {
         return null;
     }
 
-    protected ScrambleAnalytics.ZtKingdom getZTrackKingdom() {
+    public ScrambleAnalytics.ZtKingdom getZTrackKingdom() {
         return null;
     }
 
-    protected String getZTrackMilestone() {
+    public String getZTrackMilestone() {
         return null;
     }
 
-    protected void onItemSelected(StorePackageRowData rowData) {
+    public void onItemSelected(StorePackageRowData rowData) {
         super.onItemSelected(rowData);
         // rowData is dereferenced here, so the selected row must not be null.
         Services.getAnalytics().trackCount(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.TICKET_PRICING, null, ScrambleAnalytics.ZtClass.CLICK, null, null, 0L, rowData.mStorePackage.getDisplayName());

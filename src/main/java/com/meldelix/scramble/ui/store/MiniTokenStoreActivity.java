@@ -9,13 +9,13 @@ import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.base.BasePaymentActivity;
 
-public class MiniTokenStoreActivity extends BasePaymentActivity implements MiniTokenStoreFragment$MiniTokenStoreFragmentListener {
+public class MiniTokenStoreActivity extends BasePaymentActivity implements MiniTokenStoreFragment.MiniTokenStoreFragmentListener {
     public static final String INTENT_EXTRA_AMOUNT_NEEDED = "amountNeeded";
     public static final String INTENT_EXTRA_IMAGE = "miniStoreImage";
     public static final String INTENT_EXTRA_MINI_STORE_TYPE = "miniStoreType";
     public static final String INTENT_EXTRA_NAME = "miniStoreName";
     private GameManager$GameMode mGameMode;
-    private MiniTokenStoreFragment$MiniTokenStoreType mMiniStoreType;
+    private MiniTokenStoreFragment.MiniTokenStoreType mMiniStoreType;
     private String mName;
 
     /**
@@ -28,7 +28,7 @@ public class MiniTokenStoreActivity extends BasePaymentActivity implements MiniT
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A missing type falls back to GenericOOT. A missing name leaves mName null.
-        this.mMiniStoreType = MiniTokenStoreFragment$MiniTokenStoreType.fromInt(getIntent().getIntExtra(INTENT_EXTRA_MINI_STORE_TYPE, MiniTokenStoreFragment$MiniTokenStoreType.GenericOOT.ordinal()));
+        this.mMiniStoreType = MiniTokenStoreFragment.MiniTokenStoreType.fromInt(getIntent().getIntExtra(INTENT_EXTRA_MINI_STORE_TYPE, MiniTokenStoreFragment.MiniTokenStoreType.GenericOOT.ordinal()));
         this.mName = getIntent().getStringExtra(INTENT_EXTRA_NAME);
         // -1 is read when the caller gave no game mode. The key string must match the one written
         // in getMiniStoreIntent.
@@ -51,7 +51,7 @@ public class MiniTokenStoreActivity extends BasePaymentActivity implements MiniT
      * open tab 2, TournamentEntry and TournamentBoost open tab 1, and every other type opens tab
      * 0. type must not be null, because a switch on a null enum throws.
      */
-    public void onViewPackages(MiniTokenStoreFragment miniTokenStoreFragment, MiniTokenStoreFragment$MiniTokenStoreType type) {
+    public void onViewPackages(MiniTokenStoreFragment miniTokenStoreFragment, MiniTokenStoreFragment.MiniTokenStoreType type) {
         finish();
         int openTab = 0;
         switch (type) {
@@ -64,13 +64,13 @@ public class MiniTokenStoreActivity extends BasePaymentActivity implements MiniT
                 openTab = 1;
                 break;
         }
-        startActivity(SWFStoreActivity.getStoreIntent(this, openTab, SWFStoreActivity$StoreSource.MiniStore, this.mGameMode));
+        startActivity(SWFStoreActivity.getStoreIntent(this, openTab, SWFStoreActivity.StoreSource.MiniStore, this.mGameMode));
     }
 
     /**
      * Null arguments are left out of the intent, so onCreate applies its defaults.
      */
-    public static Intent getMiniStoreIntent(Context context, String miniStoreName, MiniTokenStoreFragment$MiniTokenStoreType miniTokenStoreType, GameManager$GameMode gameMode) {
+    public static Intent getMiniStoreIntent(Context context, String miniStoreName, MiniTokenStoreFragment.MiniTokenStoreType miniTokenStoreType, GameManager$GameMode gameMode) {
         Intent intent = new Intent(context, MiniTokenStoreActivity.class);
         if (miniStoreName != null) {
             intent.putExtra(INTENT_EXTRA_NAME, miniStoreName);

@@ -26,7 +26,7 @@ import com.meldelix.scramble.Services;
 import com.meldelix.scramble.StorePackage;
 import com.meldelix.scramble.W2ESurfaceTracker;
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager.GameMode;
+import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
@@ -40,8 +40,8 @@ import com.meldelix.scramble.ui.base.BaseActivity;
 import com.meldelix.scramble.ui.base.BasePaymentFragment;
 import com.meldelix.scramble.ui.base.WFBaseFragmentListener;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment.Builder;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
 import com.meldelix.sdk.mobileads.IncentivizedAd;
 import com.meldelix.sdk.mobileads.IncentivizedAdDelegate;
 import com.meldelix.sdk.mobileads.model.IncentivizedReward;
@@ -53,7 +53,7 @@ import java.util.Comparator;
 import java.util.List;
 
 @SuppressLint("ValidFragment")
-public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNewAlertDialogFragmentListener, IncentivizedAdDelegate {
+public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener, IncentivizedAdDelegate {
     private static final int MAX_TICKET_PACK_TO_SHOW = 2;
     private static final List<String> DEFAULT_TICKET_TYPE_IDS = Arrays.asList("small", "medium");
     private static final List<String> FILTERED_TOKEN_PRODUCT_IDS = Arrays.asList(
@@ -178,7 +178,7 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
     private String mWatch2EarnFamily;
     private String mName = getSafeString(R.string.txt_null_name);
     protected MiniTokenStoreType mType = MiniTokenStoreType.GenericOOT;
-    protected GameMode mGameMode = GameMode.RegularScramble;
+    protected GameManager$GameMode mGameMode = GameManager$GameMode.RegularScramble;
 
     private StorePackage mAttemptedPurchaseStorePackage;
     private ZtClass mWatch2EarnClass;
@@ -196,12 +196,12 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
      *             Typically, a type of powerup to be boosted.
      * @param type Type of mini store. See MiniTokenStoreType for more information.
      */
-    public void initialize(String name, MiniTokenStoreType type, GameMode gameMode) {
+    public void initialize(String name, MiniTokenStoreType type, GameManager$GameMode gameMode) {
         mName = name;
         mType = type;
         // A null game mode falls back to RegularScramble, so tracking and view events always have
         // a mode.
-        mGameMode = gameMode == null ? GameMode.RegularScramble : gameMode;
+        mGameMode = gameMode == null ? GameManager$GameMode.RegularScramble : gameMode;
         // The watch-to-earn class depends on the store type. Every type other than the two named
         // here is tracked as OOE_AUTO.
         switch (mType) {
@@ -249,8 +249,8 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
      * Shows a progress dialog while the store packages are loading.
      */
     private void showLoadingDialog() {
-        WFNewAlertDialogFragment.Builder builder =
-                new Builder(getContext(), 109);
+        WFNewAlertDialogFragment$Builder builder =
+                new WFNewAlertDialogFragment$Builder(getContext(), 109);
         builder.setProgressBarVisible(true);
         builder.setMessage(getSafeString(R.string.general_loading));
         showDialog(builder.create());
@@ -438,7 +438,7 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
         }
         else {
             // Prefer the configured token packages, falling back to the default product ids
-            boolean tokenPackageSaleEnabled = Services.getBoardManager().isFlagEnabled("swf-token-price-on-sale");
+            boolean tokenPackageSaleEnabled = Services.getBoardManager().isEnabled("swf-token-price-on-sale");
 
             mCurrency = "tokens";
             filterStorePackages(coinPacks, ScrambleAppConfig.getTokenPackageNames(tokenPackageSaleEnabled), rowdata);
@@ -497,7 +497,7 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
     }
 
     @Override
-    protected void finishFragment() {
+    public void finishFragment() {
         if (getFragmentListener() != null) {
             getFragmentListener().onClose(this);
         }
@@ -763,12 +763,12 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    protected ZtKingdom getZTrackKingdom() {
+    public ZtKingdom getZTrackKingdom() {
         return ZtKingdom.MINI_STORE;
     }
 
     @Override
-    protected ZtClass getZTrackClass() {
+    public ZtClass getZTrackClass() {
         ZtClass eClass;
         switch (mType) {
             case BoostSelectionOOT:
@@ -818,10 +818,10 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
     }
 
     @Override
-    protected String getZTrackMilestone() {
+    public String getZTrackMilestone() {
         // Only FastPlay stores report a milestone, and they use the current event title. Any other
         // mode, or a missing event, gives null.
-        if (mGameMode == GameMode.FastPlay) {
+        if (mGameMode == GameManager$GameMode.FastPlay) {
             FastPlayEventData eventData = ManagerRegistry.getTournamentFastPlayManager().getEventData();
             if (eventData != null) {
                 return eventData.mTitle;
@@ -840,7 +840,7 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
         showLoadingDialog();
 
         // Request the store packages and build the list
-        ManagerRegistry.getGameStateManager().loadStorePackages(false, new WFCallback<List<StorePackage>>() {
+        ManagerRegistry.getGameStateManager().fetchItems(false, new WFCallback<List<StorePackage>>() {
 
             @Override
             public void onError(WFAppModelErrorCode errorCode, String message) {
@@ -905,7 +905,7 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
     }
 
     @Override
-    protected void startWatchToEarn(boolean serverRewarding) {
+    public void startWatchToEarn(boolean serverRewarding) {
         // Clicks are ignored when no ad is ready. The click and the current token balance are
         // tracked before the ad is shown.
         if (mIncentivizedAd != null && mIncentivizedAd.isAvailable()) {

@@ -53,7 +53,7 @@ public class SWFMarketingPopupAdapter extends SWFStoreAdapter {
         // image stays null when there is no thumbnail or it is not cached. Setting null clears a
         // recycled icon.
         if (packageThumbnailImage != null) {
-            Bitmap thumbnail = Services.getImageCache().getBitmap(packageThumbnailImage);
+            Bitmap thumbnail = Services.getImageCache().getOrNull(packageThumbnailImage);
             if (thumbnail != null) {
                 image = new BitmapDrawable(res, thumbnail);
             }

@@ -6,14 +6,14 @@ import android.os.Bundle;
 
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
-import com.meldelix.scramble.ScrambleEventBus;
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager.GameMode;
+import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.events.tournaments.TournamentStateChangedEvent;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.base.BasePaymentActivity;
 import com.meldelix.scramble.ui.base.BasePaymentFragment;
+import de.greenrobot.event.EventBus;
 
 /**
  * Store screen that closes itself when the tournament state changes, unless a purchase is still
@@ -61,7 +61,7 @@ public class SWFStoreActivity extends BasePaymentActivity {
      * Source and game mode travel as ordinals and are left out when null. With no mode given, the
      * current game manager's mode is used, and if there is no manager, no mode extra is written.
      */
-    public static Intent getStoreIntent(Context context, int storeTab, StoreSource src, GameMode gameMode) {
+    public static Intent getStoreIntent(Context context, int storeTab, StoreSource src, GameManager$GameMode gameMode) {
         Intent intent = new Intent(context, SWFStoreActivity.class);
         intent.putExtra(INTENT_ARGUMENT_KEY_TABS_INT, storeTab);
         if (src != null) {
@@ -107,13 +107,13 @@ public class SWFStoreActivity extends BasePaymentActivity {
         handleGameStateChange(event);
         // Registered only between onResume and onPause, so events arrive only while the screen is
         // in front.
-        ScrambleEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ScrambleEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

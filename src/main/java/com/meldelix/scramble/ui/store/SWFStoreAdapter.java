@@ -72,8 +72,8 @@ public class SWFStoreAdapter extends BaseAdapter {
     private boolean mFeatureShowFreeTokens;
 
     public SWFStoreAdapter() {
-        mFeatureTokensOnSale = Services.getBoardManager().isFeatureEnabled("swf-token-price-on-sale");
-        mFeatureShowFreeTokens = Services.getBoardManager().isFeatureEnabled("show-free-tokens-in-store");
+        mFeatureTokensOnSale = Services.getBoardManager().isEnabled("swf-token-price-on-sale");
+        mFeatureShowFreeTokens = Services.getBoardManager().isEnabled("show-free-tokens-in-store");
     }
 
 	public void setRowData(ArrayList<StorePackageRowData> rowData) {
@@ -209,7 +209,7 @@ public class SWFStoreAdapter extends BaseAdapter {
             // Only an already-cached bitmap is used. Otherwise a null drawable is set, which
             // clears the recycled icon.
             if (url != null) {
-                Bitmap image = Services.getImageCache().getCachedBitmap(url);
+                Bitmap image = Services.getImageCache().getCached(url);
                 if (image != null) {
                     icon = new BitmapDrawable(resources, image);
                 }
@@ -276,8 +276,8 @@ public class SWFStoreAdapter extends BaseAdapter {
                     // Now we find out how many percentage the current package is, compared to a small one.
                     StorePackage smallTicketOffer = getStorePackage(getTicketTypeFilterString(TICKET_IDENTIFIER_SMALL));
                     percentage = getBonusPercent(element.mStorePackage, smallTicketOffer);
-                } else if (element.mStorePackage.bonusPercentage > 0) {
-                    percentage = element.mStorePackage.bonusPercentage;
+                } else if (element.mStorePackage.bonusPct > 0) {
+                    percentage = element.mStorePackage.bonusPct;
                 }
 
                 // Only -1 hides the badge. A negative percent from getBonusPercent still shows.
@@ -377,7 +377,7 @@ public class SWFStoreAdapter extends BaseAdapter {
      */
     protected StorePackage getStorePackage(String identifier) {
 		List<StorePackage> storePackages = ManagerRegistry.getGameStateManager()
-				.getStorePackages();
+				.getItems();
 		if (!CollectionUtils.isEmpty(storePackages)) {
 			for (final StorePackage pack : storePackages) {
 				if (pack.getPackageIdentifier().contains(identifier)) {

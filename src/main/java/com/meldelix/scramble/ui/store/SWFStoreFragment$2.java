@@ -24,7 +24,7 @@ class SWFStoreFragment$2 implements WFCallback<WFRemoteContentResult> {
     public void onComplete(WFRemoteContentResult wfRemoteContentResult) {
         if(this.this$0.isFragmentLive() && this.this$0.mBannerImageView != null) {
             this.this$0.mBannerImageView.setVisibility(View.VISIBLE);
-            this.this$0.mBannerImageView.setImageBitmap(Services.getImageCache().loadBitmap(wfRemoteContentResult.getLocalPath()));
+            this.this$0.mBannerImageView.setImageBitmap(Services.getImageCache().getOrLoad(wfRemoteContentResult.getLocalPath()));
         }
     }
 }

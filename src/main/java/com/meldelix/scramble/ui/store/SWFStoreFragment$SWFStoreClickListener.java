@@ -12,7 +12,7 @@ class SWFStoreFragment$SWFStoreClickListener implements AdapterView.OnItemClickL
     }
 
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-        ListAdapter adapter = adapterView.getAdapter();
+        ListAdapter adapter = (ListAdapter) adapterView.getAdapter();
         // Reads from the list's current adapter, including any header wrapper, so pos indexes the
         // same items the list shows.
         StorePackageRowData rowData = (StorePackageRowData) adapter.getItem(pos);

@@ -25,6 +25,7 @@ import com.meldelix.scramble.StorePackage;
 import com.meldelix.scramble.UiUtils;
 import com.meldelix.scramble.W2ESurfaceTracker;
 import com.meldelix.scramble.appmodel.GameManager;
+import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
 import com.meldelix.scramble.datamodel.WFUserPreferences;
@@ -52,7 +53,7 @@ import java.util.Locale;
  * delegate for both watch-to-earn ads, so their load, dismiss and failure callbacks come here.
  */
 public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.OnPageChangeListener, IncentivizedAdDelegate {
-  private GameManager.GameMode mGameMode = null;
+  private GameManager$GameMode mGameMode = null;
   /**
    * Static so a reward earned while the fragment is not live survives until the next onResume. -1
    * means nothing is pending, 0 means a token ad reward, 1 means a ticket ad reward.
@@ -102,7 +103,7 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
     constructWatch2EarnTicketAd();
 
     // The game mode is used only by getZTrackMilestone.
-    mGameMode = GameManager.GameMode.fromInt(getBundleArgumentInt("com.meldelix.scramble.store.game_mode"));
+    mGameMode = GameManager$GameMode.fromInt(getBundleArgumentInt("com.meldelix.scramble.store.game_mode"));
 
   }
 
@@ -310,22 +311,22 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
   }
 
   @Override
-  protected ZtKingdom getZTrackKingdom() {
+  public ZtKingdom getZTrackKingdom() {
     return ZtKingdom.STORE;
   }
   
   @Override
-  protected ZtClass getZTrackClass() {
+  public ZtClass getZTrackClass() {
     final StoreSource source = StoreSource.fromInt(getBundleArgumentInt("com.meldelix.scramble.store.source"));
     // An unrecognised source value is tracked as ZtClass.UNKNOWN.
     return (source != null) ? source.mZtClass : ZtClass.UNKNOWN;
   }
 
   @Override
-  protected String getZTrackMilestone() {
+  public String getZTrackMilestone() {
     // Only the fast-play store reports a milestone: the event title, or null when there is no
     // event data.
-    if (mGameMode == GameManager.GameMode.FastPlay) {
+    if (mGameMode == GameManager$GameMode.FastPlay) {
       FastPlayEventData fpEventData = ManagerRegistry.getTournamentFastPlayManager().getEventData();
       return (fpEventData != null) ? fpEventData.mTitle : null;
     }
@@ -359,7 +360,7 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
     //we only ever want to refresh the coin packs when we have an active user
     if (ManagerRegistry.getUserCenter().hasCurrentUser()) {
       showLoadingDialog();
-      ManagerRegistry.getGameStateManager().loadStorePackages(false, new SWFStoreFragment$3(this), ThreadMode.BackgroundThreadCallbackToUI);
+      ManagerRegistry.getGameStateManager().fetchItems(false, new SWFStoreFragment$3(this), ThreadMode.BackgroundThreadCallbackToUI);
     }
     else {
       showLoadingError();
@@ -440,7 +441,7 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
   }
 
   @Override
-  protected void startWatchToEarn(boolean showTokenAd) {
+  public void startWatchToEarn(boolean showTokenAd) {
     IncentivizedAd ad = showTokenAd ? mIncentivizedTokenAd : mIncentivizedTicketAd;
 
     // Does nothing if the chosen ad is absent or not yet available.
@@ -520,7 +521,7 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
   }
 
   @Override
-  protected void finishFragment() {
+  public void finishFragment() {
     Activity activity = getActivity();
     if (activity != null && isFragmentLive()) {
       activity.finish();

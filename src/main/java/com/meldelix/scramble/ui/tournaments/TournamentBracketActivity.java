@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.WindowManager;
 
-import com.meldelix.scramble.AppEventBus;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.datamodel.WFGame;
@@ -22,6 +21,7 @@ import com.meldelix.scramble.ui.boost.BoostSelectionFragment.TournamentBoostFrag
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * Hosts the bracket, with versus, boost selection and boost help fragments layered over it. Reacts
@@ -100,14 +100,14 @@ public class TournamentBracketActivity extends BaseActivity implements BoostHelp
         
         // Registered only between onResume and onPause, so state events are handled only while in
         // the foreground.
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(TournamentStateChangedEvent event) {

@@ -6,11 +6,11 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.meldelix.scramble.AppEventBus;
 import com.meldelix.scramble.appmodel.tournaments.TournamentMatch;
 import com.meldelix.scramble.events.tournaments.TournamentMatchFinishedEvent;
 import com.meldelix.scramble.events.tournaments.TournamentMatchUpdatedEvent;
 import com.meldelix.scramble.paid.R;
+import de.greenrobot.event.EventBus;
 
 /**
  * Draws the elbow joining two matches to the next round. A line runs right from each match,
@@ -61,12 +61,12 @@ public class TournamentBracketConnector extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Registered only while attached, so events reach connectors that are on screen.
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

@@ -26,7 +26,6 @@ import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.PackageProduct;
 import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.ScrambleApplication;
-import com.meldelix.scramble.ScrambleEventBus;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.SocialShareImages;
@@ -65,6 +64,7 @@ import com.meldelix.scramble.ui.widget.TextView;
 import com.meldelix.toybox.utils.ThreadUtils;
 
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 public class TournamentBracketFragment extends BaseFragment implements
         View.OnClickListener,
@@ -539,7 +539,7 @@ public class TournamentBracketFragment extends BaseFragment implements
             mAdBannerViewManager.startOrStopBannerAdView(getActivity(), false);
         }
         // Bus events reach this fragment only between onResume and onPause.
-        ScrambleEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -561,7 +561,7 @@ public class TournamentBracketFragment extends BaseFragment implements
 
     @Override
     public void onPause() {
-        ScrambleEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         Services.getSoundManager().stopMusic(mWaitingBgmMediaPlayer, true);
         super.onPause();
         if (mAdBannerViewManager != null) {
@@ -739,7 +739,7 @@ public class TournamentBracketFragment extends BaseFragment implements
                     mTicketBarView.refreshUIWithAnimation();
 
                     // refresh player's views too
-                    ScrambleEventBus.getInstance().post(new TournamentRefreshBracketPlayerViewEvent(mCurrentUser.getUserId()));
+                    EventBus.getDefault().post(new TournamentRefreshBracketPlayerViewEvent(mCurrentUser.getUserId()));
                 }
                 if (resultCode == 7001) {
                     // play same table again
@@ -767,7 +767,7 @@ public class TournamentBracketFragment extends BaseFragment implements
     private void postMatchDialogsDismissed() {
         if (mRoundResultsMatch != null) {
             mRoundResultsMatch.mHasDisplayedResults = true;
-            ScrambleEventBus.getInstance().post(new TournamentMatchUpdatedEvent(mRoundResultsMatch));
+            EventBus.getDefault().post(new TournamentMatchUpdatedEvent(mRoundResultsMatch));
             mRoundResultsMatch = null;
             mPostMatchDialogsDisplayed = false;
             mRoundResultsDisplayedTimestamp = -1;
@@ -786,7 +786,7 @@ public class TournamentBracketFragment extends BaseFragment implements
 
     private void exitTournament(boolean exitForfeit, boolean refund) {
         // Unsubscribe the events
-        ScrambleEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         // Close tournament
         ManagerRegistry.getTournamentCenter().exitTournament(mTournamentId, exitForfeit, refund);

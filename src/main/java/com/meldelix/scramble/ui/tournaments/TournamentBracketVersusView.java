@@ -12,11 +12,11 @@ import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.tournaments.TournamentManager.TournamentHeartBeatListener;
 import com.meldelix.scramble.appmodel.tournaments.TournamentMatch;
 import com.meldelix.scramble.appmodel.tournaments.TournamentPlayer;
-import com.meldelix.scramble.bus;
 import com.meldelix.scramble.events.tournaments.TournamentMatchUpdatedEvent;
 import com.meldelix.scramble.events.tournaments.TournamentPlayerJoinedMatchEvent;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.widget.TextView;
+import de.greenrobot.event.EventBus;
 
 public class TournamentBracketVersusView extends LinearLayout implements TournamentHeartBeatListener
 {
@@ -116,7 +116,7 @@ public class TournamentBracketVersusView extends LinearLayout implements Tournam
         super.onAttachedToWindow();
         
         // Paired with the bus call in onDetachedFromWindow.
-        bus.a().a(this);
+        EventBus.getDefault().register(this);
     }
     
     @Override
@@ -128,7 +128,7 @@ public class TournamentBracketVersusView extends LinearLayout implements Tournam
             ManagerRegistry.getTournamentCenter().removeHeartBeatListener(mTournamentId, this);
         }
         
-        bus.a().b(this);
+        EventBus.getDefault().unregister(this);
         
         super.onDetachedFromWindow();
     }

@@ -26,7 +26,6 @@ import android.widget.ListView;
 
 import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.CollectionUtils;
-import com.meldelix.scramble.EventDispatcher;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.AlphaModifier;
 import com.meldelix.scramble.ParticleSystem;
@@ -76,6 +75,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import de.greenrobot.event.EventBus;
 
 /**
  * Tournament tables tab. Lists tables as rows under a user header, unlocks newly reachable tables
@@ -183,8 +183,8 @@ public class TournamentTablesFragment extends BaseFragment
         mMaintenanceContainer.setOnClickListener(this);
 
         // Listen for current user and table level updates
-        EventDispatcher.getInstance().register(this, CurrentUserUpdatedEvent.class);
-        EventDispatcher.getInstance().register(this, TournamentTablesLevelRefreshEvent.class);
+        EventBus.getDefault().register(this, CurrentUserUpdatedEvent.class);
+        EventBus.getDefault().register(this, TournamentTablesLevelRefreshEvent.class);
 
         return retView;
     }
@@ -195,8 +195,8 @@ public class TournamentTablesFragment extends BaseFragment
         // Also removed here because setCurrentFragment(false) may never run before the fragment is
         // destroyed.
         ManagerRegistry.getGameCenter().removeEnergyObserver(this);
-        EventDispatcher.getInstance().unregister(this, TournamentTablesLevelRefreshEvent.class);
-        EventDispatcher.getInstance().unregister(this, CurrentUserUpdatedEvent.class);
+        EventBus.getDefault().unregister(this, TournamentTablesLevelRefreshEvent.class);
+        EventBus.getDefault().unregister(this, CurrentUserUpdatedEvent.class);
 
         //Remove any observer.
         for (String fetchKey : mLeaderboardFetchKeyList) {

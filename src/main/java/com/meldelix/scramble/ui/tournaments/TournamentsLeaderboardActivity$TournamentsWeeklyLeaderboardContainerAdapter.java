@@ -9,13 +9,13 @@ import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager;
 import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange;
 import com.meldelix.scramble.paid.R;
-import com.meldelix.scramble.ui.leaderboard.LeaderboardActivity$WeeklyLeaderboardContainerAdapter;
+import com.meldelix.scramble.ui.leaderboard.LeaderboardActivity.WeeklyLeaderboardContainerAdapter;
 
 /**
  * Pager adapter with one TournamentsLeaderboardFragment per time range: 0 is today, 1 is this
  * week, 2 is this month. The month page exists only when getCount reports 3.
  */
-class TournamentsLeaderboardActivity$TournamentsWeeklyLeaderboardContainerAdapter extends LeaderboardActivity$WeeklyLeaderboardContainerAdapter {
+class TournamentsLeaderboardActivity$TournamentsWeeklyLeaderboardContainerAdapter extends LeaderboardActivity.WeeklyLeaderboardContainerAdapter {
     final TournamentsLeaderboardActivity activity;
 
     public TournamentsLeaderboardActivity$TournamentsWeeklyLeaderboardContainerAdapter(TournamentsLeaderboardActivity activity, FragmentManager manager) {

@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.meldelix.scramble.AppEventBus;
 import com.meldelix.scramble.BackgroundTask;
 import com.meldelix.scramble.EmailValidation;
 import com.meldelix.scramble.AndroidUtils;
@@ -52,6 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import de.greenrobot.event.EventBus;
 
 public class EditProfileFragment extends BaseFragment {
 
@@ -262,7 +262,7 @@ public class EditProfileFragment extends BaseFragment {
                         public void onPostExecute(String result) {
                             dismissProgressDialog();
                             if (result == null) {
-                            	AppEventBus.getInstance().post(new CurrentUserUpdatedEvent());
+                            	EventBus.getDefault().post(new CurrentUserUpdatedEvent());
                             	if (EditProfileFragment.this.isFragmentLive() && getActivity() != null) {
                                     finishActivitySafe();
                                 }

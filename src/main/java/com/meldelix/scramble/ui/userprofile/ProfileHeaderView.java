@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.BackgroundTask;
 import com.meldelix.scramble.BitmapCache;
-import com.meldelix.scramble.EventDispatcher;
 import com.meldelix.scramble.PatcherResultHolder;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.UiUtils;
@@ -24,6 +23,7 @@ import com.meldelix.scramble.ui.common.PlayerTileView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import de.greenrobot.event.EventBus;
 
 /**
  * Displays a player's name, profile picture, start date and cover photo.
@@ -295,12 +295,12 @@ public class ProfileHeaderView extends FrameLayout implements View.OnClickListen
         super.onAttachedToWindow();
         // Paired with the unregister in onDetachedFromWindow, so a detached view stops receiving
         // patcher events.
-        EventDispatcher.getDefault().register(this, PatcherResultHolder.class, new Class[0]);
+        EventBus.getDefault().register(this, PatcherResultHolder.class, new Class[0]);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        EventDispatcher.getDefault().unregister(this, new Class[]{PatcherResultHolder.class});
+        EventBus.getDefault().unregister(this, new Class[]{PatcherResultHolder.class});
         super.onDetachedFromWindow();
     }
 

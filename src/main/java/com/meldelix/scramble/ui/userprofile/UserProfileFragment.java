@@ -20,7 +20,6 @@ import com.meldelix.scramble.ScrambleAnalytics.ZtGenus;
 import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
-import com.meldelix.scramble.ScrambleEventBus;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
@@ -46,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import de.greenrobot.event.EventBus;
 
 public class UserProfileFragment extends RematchFragment implements OnTabClickedListener {
    public final static int USER_PROFILE_BLOCK_USER_WAITING_SPINNER_DIALOG_DIALOG_ID = 324224;
@@ -109,14 +109,14 @@ public class UserProfileFragment extends RematchFragment implements OnTabClicked
          mCameFrom = args.getString("came_from");
       }
       // Registration is paired with the unregister in onDestroy.
-      ScrambleEventBus.getDefault().register(this, CurrentUserUpdatedEvent.class);
+      EventBus.getDefault().register(this, CurrentUserUpdatedEvent.class);
       return view;
    }
    
    @Override
    public void onDestroy() {
       super.onDestroy();
-      ScrambleEventBus.getDefault().unregister(this, CurrentUserUpdatedEvent.class);
+      EventBus.getDefault().unregister(this, CurrentUserUpdatedEvent.class);
    }
 
    @Override
@@ -756,7 +756,7 @@ public class UserProfileFragment extends RematchFragment implements OnTabClicked
                   // reload; this fragment itself reloads only if it shows the current user.
                   onUpdateData();
                   hideProgress();
-                  ScrambleEventBus.getDefault().post(new CurrentUserUpdatedEvent());
+                  EventBus.getDefault().post(new CurrentUserUpdatedEvent());
                }
              });
       }
@@ -780,7 +780,7 @@ public class UserProfileFragment extends RematchFragment implements OnTabClicked
                // Same sequence as a successful unfriend.
                onUpdateData();
                hideProgress();
-               ScrambleEventBus.getDefault().post(new CurrentUserUpdatedEvent());
+               EventBus.getDefault().post(new CurrentUserUpdatedEvent());
             }
          });
       }

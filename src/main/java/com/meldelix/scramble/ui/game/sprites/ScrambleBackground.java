@@ -1,10 +1,10 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-import com.meldelix.scramble.SceneEntity;
+import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.AlphaModifier2;
 import com.meldelix.scramble.EntityBackdrop;
-import com.meldelix.scramble.SpriteEntity;
-import com.meldelix.scramble.EntityModifierListener;
+import com.meldelix.scramble.ParticleSprite;
+import com.meldelix.scramble.ModifierListener;
 import com.meldelix.scramble.ui.andengine.ScissorSpriteMask;
 import com.meldelix.scramble.ui.andengine.ScissorSpriteMaskBottomUpModifier;
 
@@ -16,8 +16,8 @@ import org.andengine.util.modifier.IModifier;
  */
 public class ScrambleBackground extends EntityBackdrop {
 	private final int mSurfaceViewHeight;
-	final SpriteEntity mVisionBackground;
-	private final SpriteEntity mMegaInspireBackground;
+	final ParticleSprite mVisionBackground;
+	private final ParticleSprite mMegaInspireBackground;
 	private final ScissorSpriteMask mFrozenBackgroundScissorSpriteMask;
 	private final ScissorSpriteMask mMegaFreezeBackgroundScissorSpriteMask;
 	
@@ -25,7 +25,7 @@ public class ScrambleBackground extends EntityBackdrop {
 	 * megaFreezeBackgroundScissorSpriteMask and visionBackground may be null; the other arguments
 	 * are used without a check.
 	 */
-	public ScrambleBackground(final SpriteEntity parent, final ScissorSpriteMask frozenBackgroundScissorSpriteMask, final SpriteEntity megaInspireBackground, final ScissorSpriteMask megaFreezeBackgroundScissorSpriteMask, final SpriteEntity visionBackground, final int surfaceViewHeight){
+	public ScrambleBackground(final ParticleSprite parent, final ScissorSpriteMask frozenBackgroundScissorSpriteMask, final ParticleSprite megaInspireBackground, final ScissorSpriteMask megaFreezeBackgroundScissorSpriteMask, final ParticleSprite visionBackground, final int surfaceViewHeight){
 		super(parent);
 		mSurfaceViewHeight = surfaceViewHeight;
 		    //Mega Inspire
@@ -122,17 +122,17 @@ public class ScrambleBackground extends EntityBackdrop {
 	 */
 	public void endVision(){
 		final AlphaModifier2 fadeOutModifier = new AlphaModifier2(0.3f,1.0f,0.0f);
-		fadeOutModifier.addModifierListener(new EntityModifierListener<SceneEntity>() {
+		fadeOutModifier.addModifierListener(new ModifierListener<ModifierTarget>() {
 			@Override
 			public void onModifierStarted(
-					IModifier<SceneEntity> pModifier,
-					SceneEntity pItem) {
+					IModifier<ModifierTarget> pModifier,
+					ModifierTarget pItem) {
 			}
 			
 			@Override
 			public void onModifierFinished(
-					IModifier<SceneEntity> pModifier,
-					SceneEntity pItem) {
+					IModifier<ModifierTarget> pModifier,
+					ModifierTarget pItem) {
 					mVisionBackground.setVisible(false);
 
 			}
@@ -157,7 +157,7 @@ public class ScrambleBackground extends EntityBackdrop {
 		}
 	}
 	
-	public SceneEntity getEntity(){
+	public ModifierTarget getEntity(){
 		return mEntity;
 	}
 }

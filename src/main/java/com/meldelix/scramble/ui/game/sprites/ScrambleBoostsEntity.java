@@ -3,14 +3,14 @@ package com.meldelix.scramble.ui.game.sprites;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.meldelix.scramble.ContainerEntity;
+import com.meldelix.scramble.BaseEntity;
 import com.meldelix.scramble.ButtonClickListener;
-import com.meldelix.scramble.TouchScene;
-import com.meldelix.scramble.GameFont;
-import com.meldelix.scramble.ImageRegion;
-import com.meldelix.scramble.TiledImageRegion;
-import com.meldelix.scramble.VertexBufferManager;
-import com.meldelix.scramble.PoolUpdateHandler;
+import com.meldelix.scramble.Scene;
+import com.meldelix.scramble.Font2;
+import com.meldelix.scramble.TextureRegion;
+import com.meldelix.scramble.TiledTextureRegion;
+import com.meldelix.scramble.VertexBufferObjectManager;
+import com.meldelix.scramble.DetachPoolUpdateHandler;
 import com.meldelix.scramble.game.Boost;
 import com.meldelix.scramble.game.BoostType;
 
@@ -24,7 +24,7 @@ import java.util.Map;
  * Holds one boost button slot per word. The index of a slot is the boost number reported to the
  * listener.
  */
-public class ScrambleBoostsEntity extends ContainerEntity {
+public class ScrambleBoostsEntity extends BaseEntity {
 	public static interface ScrambleBoostsEntityListener {
 		public void onBoostClicked(int boostNumber);
 	}
@@ -32,12 +32,12 @@ public class ScrambleBoostsEntity extends ContainerEntity {
 	final ScrambleBoostsEntityListener mListener;
 	private final TouchBlocker mTouchBlocker;
 	private final ScrambleSceneResources mScrambleSceneResources;
-	private final PoolUpdateHandler mEntityDetachRunnablePoolUpdateHandler;
-	private final VertexBufferManager mVertexBufferObjectManager;
+	private final DetachPoolUpdateHandler mEntityDetachRunnablePoolUpdateHandler;
+	private final VertexBufferObjectManager mVertexBufferObjectManager;
 
-	private final Map<BoostType, TiledImageRegion> mBoostTiledTextureRegions;
-	private final ImageRegion mBoostUsesBadgeBackgroundTextureRegion;
-	private final GameFont mBoostUsesNumberFont;
+	private final Map<BoostType, TiledTextureRegion> mBoostTiledTextureRegions;
+	private final TextureRegion mBoostUsesBadgeBackgroundTextureRegion;
+	private final Font2 mBoostUsesNumberFont;
 	private final BoostButtonEntity[] mBoostButtonSprites;
 	
 	private static final float SCALE_FACTOR = 0.6f;
@@ -45,7 +45,7 @@ public class ScrambleBoostsEntity extends ContainerEntity {
 	private static final float BOOST_HORIZONTAL_SPACING = 10f;
 	private final Handler mMainThreadHandler = new Handler(Looper.getMainLooper());
 	
-	public ScrambleBoostsEntity(final int numWords, final ScrambleSceneResources resources, final float sceneWidth, final ScrambleBoostsEntityListener listener, final TouchBlocker touchBlocker, final PoolUpdateHandler entityDetachRunnablePoolUpdateHandler, final VertexBufferManager vertexBufferObjectManager){
+	public ScrambleBoostsEntity(final int numWords, final ScrambleSceneResources resources, final float sceneWidth, final ScrambleBoostsEntityListener listener, final TouchBlocker touchBlocker, final DetachPoolUpdateHandler entityDetachRunnablePoolUpdateHandler, final VertexBufferObjectManager vertexBufferObjectManager){
 		super();
 		
 		if(listener == null || touchBlocker == null){
@@ -59,7 +59,7 @@ public class ScrambleBoostsEntity extends ContainerEntity {
 		
 		mBoostButtonSprites = new BoostButtonEntity[numWords];
 		// The map is copied, so later changes to the resources map do not reach this entity.
-		mBoostTiledTextureRegions = new HashMap<BoostType, TiledImageRegion>(resources.mBoostTiledTextureRegions);
+		mBoostTiledTextureRegions = new HashMap<BoostType, TiledTextureRegion>(resources.mBoostTiledTextureRegions);
 		mBoostUsesBadgeBackgroundTextureRegion = resources.mBoostUsesBadgeBackgroundTextureRegion;
 		mBoostUsesNumberFont = resources.mBoostUsesNumberFont;
 		mSceneWidth = sceneWidth;
@@ -71,7 +71,7 @@ public class ScrambleBoostsEntity extends ContainerEntity {
 	 * For example [Freeze, None, Vision] fills slots 0 and 1. At most as many boosts as slots are
 	 * read.
 	 */
-	public void setBoosts(final TouchScene entityScene, final List<Boost> boosts){
+	public void setBoosts(final Scene entityScene, final List<Boost> boosts){
 		int numUsableBoosts = 0;
 		
 		final int numBoosts = (boosts == null) ? 0 : Math.min(boosts.size(), mBoostButtonSprites.length);
@@ -126,7 +126,7 @@ public class ScrambleBoostsEntity extends ContainerEntity {
 	}
 	
 	/* Once you are done placing your boosts call this method */
-	private void finalizeBoosts(final TouchScene entityScene){
+	private void finalizeBoosts(final Scene entityScene){
 		//register all buttons
 		for(int i=0; i<mBoostButtonSprites.length; i++){
 			if(mBoostButtonSprites[i] != null){
@@ -170,7 +170,7 @@ public class ScrambleBoostsEntity extends ContainerEntity {
 	
 	public float getHeight(){
 		// Requires a Freeze region in the resources map.
-		return mBoostTiledTextureRegions.get(BoostType.Freeze).getRegionHeight() * SCALE_FACTOR;
+		return mBoostTiledTextureRegions.get(BoostType.Freeze).getHeight() * SCALE_FACTOR;
 	}
 	
 	public void useBoost(final int boostNumber, final int remainingUses, final boolean setRemainingUses){

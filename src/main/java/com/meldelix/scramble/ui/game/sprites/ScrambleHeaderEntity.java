@@ -17,7 +17,7 @@ import com.meldelix.scramble.FadeOutModifier;
 import com.meldelix.scramble.LoopModifier;
 import com.meldelix.scramble.ModifierListener;
 import com.meldelix.scramble.ModifierTarget;
-import com.meldelix.scramble.OnButtonClickListener;
+import com.meldelix.scramble.ButtonClickListener;
 import com.meldelix.scramble.ParallelModifier2;
 import com.meldelix.scramble.Particle;
 import com.meldelix.scramble.ParticleInitializer;
@@ -320,7 +320,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
         this.mPauseButtonSprite.setScale(BASE_SCALE_FACTOR);
         attachChild(this.mPauseButtonSprite);
 
-        this.mPauseButtonSprite.setOnClickListener(new OnButtonClickListener() {
+        this.mPauseButtonSprite.setOnClickListener(new ButtonClickListener() {
             @Override
             public void onClick(ButtonSprite pButtonSprite, float pTouchAreaLocalX,
                     float pTouchAreaLocalY) {
@@ -583,7 +583,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
                 initialTimeSeconds,
                 initialTimeSeconds + incrementalTime, null) {
             @Override
-            protected String getDisplayableString(int num) {
+            public String getDisplayableString(int num) {
                 return getDisplayTime(num);
             }
         };

@@ -8,7 +8,7 @@ import org.andengine.util.modifier.IModifier;
  * Chains round-start messages. When one message's modifier finishes, the message is recycled and
  * the next index is shown.
  */
-class ScrambleScene$10 extends ScrambleScene$OnModifierFinishedListener<ModifierTarget> {
+class ScrambleScene$10 extends OnModifierFinishedListener<ModifierTarget> {
     final ScrambleScene scene;
     final float boardCenterX;
     final float boardCenterY;

@@ -8,7 +8,7 @@ import org.andengine.util.modifier.IModifier;
  * Ignores both the modifier and the target. It only pulses the header timer once when the modifier
  * ends.
  */
-class ScrambleScene$11 extends ScrambleScene$OnModifierFinishedListener<ModifierTarget> {
+class ScrambleScene$11 extends OnModifierFinishedListener<ModifierTarget> {
     final ScrambleScene scene;
 
     ScrambleScene$11(ScrambleScene scrambleScene) {

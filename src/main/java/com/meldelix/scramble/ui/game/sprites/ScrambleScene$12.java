@@ -8,7 +8,7 @@ import org.andengine.util.modifier.IModifier;
  * Same chaining as ScrambleScene$10, except the next message is shown directly on the thread
  * delivering this callback.
  */
-class ScrambleScene$12 extends ScrambleScene$OnModifierFinishedListener<ModifierTarget> {
+class ScrambleScene$12 extends OnModifierFinishedListener<ModifierTarget> {
     final ScrambleScene scene;
     final float boardCenterX;
     final float boardCenterY;

@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-class ScrambleScene$16 implements ScrambleHeaderEntity$ScrambleHeaderSpriteListener {
+class ScrambleScene$16 implements ScrambleHeaderEntity.ScrambleHeaderSpriteListener {
     final ScrambleScene scene;
 
     ScrambleScene$16(ScrambleScene scrambleScene) {

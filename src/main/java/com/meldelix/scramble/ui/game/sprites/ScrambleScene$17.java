@@ -3,7 +3,7 @@ package com.meldelix.scramble.ui.game.sprites;
 import java.util.ArrayList;
 import java.util.List;
 
-class ScrambleScene$17 implements ScrambleBoard$ScrambleBoardListener {
+class ScrambleScene$17 implements ScrambleBoard.ScrambleBoardListener {
     final ScrambleScene scene;
     /**
      * Reused for every update; 16 is only the starting capacity and grows for longer words.
@@ -23,7 +23,7 @@ class ScrambleScene$17 implements ScrambleBoard$ScrambleBoardListener {
             this.mWordBuilder.append(this.scene.mPlayableBoardEntity.mScrambleBoard.getTileEntityAtIndex(tileIndexes.get(i).intValue()).getLetterText().getText());
         }
         // Points are passed as -1 while the word is unfinished.
-        this.scene.setWord(this.mWordBuilder.toString(), -1, isPeck ? ScrambleWordEntity$WordState.IN_PROGRESS_PECK : ScrambleWordEntity$WordState.IN_PROGRESS_DRAG, null);
+        this.scene.setWord(this.mWordBuilder.toString(), -1, isPeck ? ScrambleWordEntity.WordState.IN_PROGRESS_PECK : ScrambleWordEntity.WordState.IN_PROGRESS_DRAG, null);
     }
 
     @Override
@@ -36,7 +36,7 @@ class ScrambleScene$17 implements ScrambleBoard$ScrambleBoardListener {
     @Override
     public void onWordCancelled() {
         // The word display clears immediately; only the listener call is posted.
-        this.scene.setWord(null, -1, ScrambleWordEntity$WordState.NO_WORD, null);
+        this.scene.setWord(null, -1, ScrambleWordEntity.WordState.NO_WORD, null);
         this.scene.mMainThreadHandler.post(new ScrambleScene$17$2(this));
     }
 

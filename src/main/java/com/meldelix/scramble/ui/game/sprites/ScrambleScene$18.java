@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-class ScrambleScene$18 implements ScrambleBoostsEntity$ScrambleBoostsEntityListener {
+class ScrambleScene$18 implements ScrambleBoostsEntity.ScrambleBoostsEntityListener {
     final ScrambleScene scene;
 
     ScrambleScene$18(ScrambleScene scrambleScene) {

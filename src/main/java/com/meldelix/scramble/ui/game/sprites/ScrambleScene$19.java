@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-class ScrambleScene$19 implements ScrambleCrystalBallEntity$ScrambleCrystalBallEntityListener {
+class ScrambleScene$19 implements ScrambleCrystalBallEntity.ScrambleCrystalBallEntityListener {
     final ScrambleScene scene;
 
     ScrambleScene$19(ScrambleScene scrambleScene) {

@@ -29,7 +29,7 @@ class ScrambleScene$20 implements ScrambleWordArea$ScrambleWordAreaListener {
     public void onCancelClick() {
         // The board and word display clear at once; only the listener call is posted.
         this.scene.mPlayableBoardEntity.mScrambleBoard.clearSelection();
-        this.scene.setWord(null, -1, ScrambleWordEntity$WordState.NO_WORD, null);
+        this.scene.setWord(null, -1, ScrambleWordEntity.WordState.NO_WORD, null);
         this.scene.mMainThreadHandler.post(new ScrambleScene$20$2(this));
     }
 }

@@ -9,10 +9,10 @@ class ScrambleScene$21 implements Runnable {
     final ScrambleUtilityCenter.InGameSound sound;
     final String word;
     final ScrambleScene scene;
-    final ScrambleWordEntity$WordState wordState;
+    final ScrambleWordEntity.WordState wordState;
     final int points;
 
-    ScrambleScene$21(ScrambleScene scrambleScene, ScrambleUtilityCenter.InGameSound inGameSound, String word, int points, ScrambleWordEntity$WordState wordState) {
+    ScrambleScene$21(ScrambleScene scrambleScene, ScrambleUtilityCenter.InGameSound inGameSound, String word, int points, ScrambleWordEntity.WordState wordState) {
         this.scene = scrambleScene;
         this.sound = inGameSound;
         this.word = word;

@@ -31,6 +31,7 @@ import com.meldelix.scramble.ParticleInitializer;
 import com.meldelix.scramble.ParticleScaleInitializer;
 import com.meldelix.scramble.ParticleSpawnInitializer;
 import com.meldelix.scramble.ParticleRectangleInitializer;
+import com.meldelix.scramble.ParticleRotationInitializer;
 import com.meldelix.scramble.Background;
 import com.meldelix.scramble.Scene;
 import com.meldelix.scramble.ParticleSprite;
@@ -44,6 +45,7 @@ import com.meldelix.scramble.game.Boost;
 import com.meldelix.scramble.game.GameBoard;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.ftue.FtueScrambleBoard;
+import com.meldelix.scramble.ui.ftue.FtueScrambleBoardListener;
 import com.meldelix.scramble.ui.ftue.FtueScrambleBoardListener.Step;
 
 import java.util.ArrayList;
@@ -87,7 +89,7 @@ public class ScrambleScene extends Scene
         // Spawning starts off. mFreezeBurstParticleSystemTimer1 switches it off again 0.05 s after
         // something enables it, which gives a single short burst.
         mFreezeBurstParticleSystem.setParticlesSpawnEnabled(false);
-        mFreezeBurstParticleSystem.setZIndex(ScrambleScene$SceneZIndex.PARTICLE.getZIndex());
+        mFreezeBurstParticleSystem.setZIndex(SceneZIndex.PARTICLE.getZIndex());
 
         mFreezeBurstParticleSystem.addParticleInitializer((ParticleInitializer) new FreezeTransitionParticleInitializer(0.1f, 6.2f));
         mFreezeBurstParticleSystem.addParticleInitializer(new ParticleRotationInitializer(0, 360.0f));
@@ -123,7 +125,7 @@ public class ScrambleScene extends Scene
 
         mMegaFreezeParticleSystem.setParticlesSpawnEnabled(true);
         mMegaFreezeParticleSystem.setVisible(true);
-        mMegaFreezeParticleSystem.setZIndex(ScrambleScene$SceneZIndex.PARTICLE.getZIndex());
+        mMegaFreezeParticleSystem.setZIndex(SceneZIndex.PARTICLE.getZIndex());
 
         mMegaFreezeParticleSystem.addParticleInitializer(new ParticleAccelerationInitializer(5, 1));
         mMegaFreezeParticleSystem.addParticleInitializer(new ParticleScaleInitializer(1, 4));
@@ -166,7 +168,7 @@ public class ScrambleScene extends Scene
         // Spawning stays off after creation. The rebuild below switches it back on only if the
         // previous system was visible.
         mFreezeSteadyParticleSystem.setParticlesSpawnEnabled(false);
-        mFreezeSteadyParticleSystem.setZIndex(ScrambleScene$SceneZIndex.PARTICLE.getZIndex());
+        mFreezeSteadyParticleSystem.setZIndex(SceneZIndex.PARTICLE.getZIndex());
 
         mFreezeSteadyParticleSystem.addParticleInitializer((ParticleInitializer) new FreezeSteadyParticleInitializer(5f, 11f));
         mFreezeSteadyParticleSystem.addParticleInitializer(new ParticleRotationInitializer(0, 180.0f));
@@ -226,7 +228,7 @@ public class ScrambleScene extends Scene
      * Set to null by cleanUp. Every callback in this class uses it without a null check, so none
      * of them may fire after cleanUp.
      */
-    ScrambleScene$ScrambleSceneListener mListener;
+    ScrambleSceneListener mListener;
     /**
      * Listener callbacks from animation completion are posted through this handler so they run on
      * the Android main thread, not the engine update thread.
@@ -294,7 +296,7 @@ public class ScrambleScene extends Scene
                          final int numberOfBoosts,
                          final boolean setVisible,
                          final ScrambleSceneResources resources,
-                         final ScrambleScene$ScrambleSceneListener listener,
+                         final ScrambleSceneListener listener,
                          final DetachPoolUpdateHandler entityDetachRunnablePoolUpdateHandler,
                          final Engine engine,
                          final VertexBufferObjectManager vertexBufferObjectManager,
@@ -311,8 +313,8 @@ public class ScrambleScene extends Scene
 
         // Created first so that setTime and setFreezeTimeRemaining can be called as soon as the
         // constructor returns.
-        mUpdateTimeRunnable = new ScrambleScene$UpdateTimeRunnable(this);
-        mUpdateFreezeTimeRunnable = new ScrambleScene$UpdateFreezeTimeRunnable(this);
+        mUpdateTimeRunnable = new UpdateTimeRunnable(this);
+        mUpdateFreezeTimeRunnable = new UpdateFreezeTimeRunnable(this);
         mEngine = engine;
         mPauseAnimationLock = false;
         mFirstGameAnimationLock = true;
@@ -340,11 +342,11 @@ public class ScrambleScene extends Scene
         {
             scrambleBoard = new ScrambleBoard(isClassic, camera.getWidth() * 0.5f, 0f, boardSize, camera.getWidth(), scale, resources, mScrambleBoardListener, mTouchBlocker, engine, vertexBufferObjectManager);
         }
-        scrambleBoard.setZIndex(ScrambleScene$SceneZIndex.BOARD.getZIndex());
+        scrambleBoard.setZIndex(SceneZIndex.BOARD.getZIndex());
 
         mScrambleWordArea = new ScrambleWordArea(resources, mScrambleWordAreaListener, engine, vertexBufferObjectManager);
         mScrambleWordArea.registerTouchAreas(this);
-        mScrambleWordArea.setZIndex(ScrambleScene$SceneZIndex.WORD_AREA.getZIndex());
+        mScrambleWordArea.setZIndex(SceneZIndex.WORD_AREA.getZIndex());
 
         // Fits the word area plus a margin of 44 unscaled units into the camera width. For
         // example, camera width 720 and word area width 676 give 720 / 720 = 1.0.
@@ -355,7 +357,7 @@ public class ScrambleScene extends Scene
 
         // Boosts
         final ScrambleBoostsEntity scrambleBoostsEntity = new ScrambleBoostsEntity(numberOfBoosts, resources, camera.getWidth(), mScrambleBoostsEntityListener, mTouchBlocker, entityDetachRunnablePoolUpdateHandler, vertexBufferObjectManager);
-        scrambleBoostsEntity.setZIndex(ScrambleScene$SceneZIndex.POWER_UP_ENTITY.getZIndex());
+        scrambleBoostsEntity.setZIndex(SceneZIndex.POWER_UP_ENTITY.getZIndex());
         // The boosts bar starts hidden.
         scrambleBoostsEntity.setVisible(false);
 
@@ -368,7 +370,7 @@ public class ScrambleScene extends Scene
         }
 
         mPlayableBoardEntity = new PlayableBoardEntity(0f, mScrambleHeaderSprite.getHeight(), mScrambleWordArea, scrambleBoard, scrambleBoostsEntity, scrambleCrystalBallEntity, progressBarEntity);
-        mPlayableBoardEntity.setZIndex(ScrambleScene$SceneZIndex.PLAYABLE_BOARD_ENTITY.getZIndex());
+        mPlayableBoardEntity.setZIndex(SceneZIndex.PLAYABLE_BOARD_ENTITY.getZIndex());
         attachChild(mPlayableBoardEntity);
         // The playable board is centred in the space below the header: camera height minus header
         // height.
@@ -410,23 +412,23 @@ public class ScrambleScene extends Scene
         // animates their alpha.
         attachChild(mLightningSprite);
         mLightningSprite.setAlpha(0f);
-        mLightningSprite.setZIndex(ScrambleScene$SceneZIndex.LIGHTNING.getZIndex());
+        mLightningSprite.setZIndex(SceneZIndex.LIGHTNING.getZIndex());
 
         // Setup Mega Freeze Lightning Animation
         mMegaLightningSprite1 = new ParticleSprite(0f, 0f, resources.mMegaLightningTextureRegion1, vertexBufferObjectManager);
         attachChild(mMegaLightningSprite1);
         mMegaLightningSprite1.setAlpha(0f);
-        mMegaLightningSprite1.setZIndex(ScrambleScene$SceneZIndex.LIGHTNING.getZIndex());
+        mMegaLightningSprite1.setZIndex(SceneZIndex.LIGHTNING.getZIndex());
 
         mMegaLightningSprite2 = new ParticleSprite(0f, 0f, resources.mMegaLightningTextureRegion2, vertexBufferObjectManager);
         attachChild(mMegaLightningSprite2);
         mMegaLightningSprite2.setAlpha(0f);
-        mMegaLightningSprite2.setZIndex(ScrambleScene$SceneZIndex.LIGHTNING.getZIndex());
+        mMegaLightningSprite2.setZIndex(SceneZIndex.LIGHTNING.getZIndex());
 
         mMegaLightningSprite3 = new ParticleSprite(0f, 0f, resources.mMegaLightningTextureRegion3, vertexBufferObjectManager);
         attachChild(mMegaLightningSprite3);
         mMegaLightningSprite3.setAlpha(0f);
-        mMegaLightningSprite3.setZIndex(ScrambleScene$SceneZIndex.LIGHTNING.getZIndex());
+        mMegaLightningSprite3.setZIndex(SceneZIndex.LIGHTNING.getZIndex());
 
         // Particle System Stuff
         mFreezeBurstParticleTextureRegion = resources.mFreezeBurstParticleTextureRegion;
@@ -445,7 +447,7 @@ public class ScrambleScene extends Scene
         mVisionCongratsSprite = new ParticleSprite(0f, 0f, resources.mVisionCongratsTextureRegion, vertexBufferObjectManager);
         attachChild(mVisionCongratsSprite);
         mVisionCongratsSprite.setVisible(false);
-        mVisionCongratsSprite.setZIndex(ScrambleScene$SceneZIndex.CONGRATS.getZIndex());
+        mVisionCongratsSprite.setZIndex(SceneZIndex.CONGRATS.getZIndex());
 
         if (ftue)
         {
@@ -454,7 +456,7 @@ public class ScrambleScene extends Scene
             mFtueHandSprite.setScale(0.2f);
             mFtueHandSprite.setRotation(-35f);
             mFtueHandSprite.setVisible(false);
-            // Uses a literal z-index, not a ScrambleScene$SceneZIndex value.
+            // Uses a literal z-index, not a SceneZIndex value.
             mFtueHandSprite.setZIndex(4);
             attachChild(mFtueHandSprite);
         }
@@ -493,14 +495,7 @@ public class ScrambleScene extends Scene
 
     public void setBoosts(final List<Boost> boosts)
     {
-        mEngine.runOnUpdateThread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                mPlayableBoardEntity.setBoosts(boosts);
-            }
-        });
+        mEngine.runOnUpdateThread(new ScrambleScene$4(this, boosts));
     }
 
     public void setGameBoard(final GameBoard gameBoard)
@@ -536,16 +531,9 @@ public class ScrambleScene extends Scene
             mIsGameBeingResumed = true;
         }
 
-        // Begin Playing
-        mEngine.runOnUpdateThread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                // Passes !isNewGame as the third flag, so it is true only for a resumed game.
-                mPlayableBoardEntity.setTime(0, true, !isNewGame);
-            }
-        });
+        // Begin Playing: the board drops in animated only for a resumed game; a new game's board
+        // waits (paused, scale 0) for the start messages.
+        mEngine.runOnUpdateThread(new ScrambleScene$6(this, !isNewGame));
     }
 
     /**
@@ -849,7 +837,7 @@ public class ScrambleScene extends Scene
         );
     }
 
-    public void setWord(final String word, final int color, final ScrambleWordEntity$WordState wordState, final ScrambleUtilityCenter.InGameSound sound)
+    public void setWord(final String word, final int color, final ScrambleWordEntity.WordState wordState, final ScrambleUtilityCenter.InGameSound sound)
     {
         mEngine.runOnUpdateThread(new Runnable()
         {
@@ -876,7 +864,7 @@ public class ScrambleScene extends Scene
         createMegaFreezeSteadyParticleSystem(pCamera, pVertexBufferObjectManager);
     }
 
-    private ScrambleScene$UpdateFreezeTimeRunnable mUpdateFreezeTimeRunnable;
+    private UpdateFreezeTimeRunnable mUpdateFreezeTimeRunnable;
 
     /**
      * Maps the elapsed part of the freeze to a frame index from 0 to 19. For example, maxTime 10
@@ -894,7 +882,7 @@ public class ScrambleScene extends Scene
         mEngine.runOnUpdateThreadFirst(mUpdateFreezeTimeRunnable);
     }
 
-    private ScrambleScene$UpdateTimeRunnable mUpdateTimeRunnable;
+    private UpdateTimeRunnable mUpdateTimeRunnable;
 
     public void setTime(final int seconds, final boolean inGame, final boolean playEndSound)
     {
@@ -1452,14 +1440,14 @@ public class ScrambleScene extends Scene
         {
             mVisionCongratsSprite.setScale(0.6f);
             mVisionCongratsSprite.setPosition(0.5f * oldTime - 0.5f * mVisionCongratsSprite.getWidth(), mPlayableBoardEntity.mScrambleWordArea.getY() + 0.5f * mScrambleHeaderSprite.getHeight() - 15);
-            ScrambleText extraTimeText = ((ScrambleText) mVisionCongratsSprite.getChildByTag(ScrambleScene$SpriteTag.ExtraTimeText.ordinal()));
+            ScrambleText extraTimeText = ((ScrambleText) mVisionCongratsSprite.getChildByTag(SpriteTag.ExtraTimeText.ordinal()));
             // The extra-time text is created once, found again by its tag, and only its text is
             // updated on later calls.
             if (extraTimeText == null)
             {
                 extraTimeText = new ScrambleText(0, 0, mExtraTimeTimerFont, String.valueOf(roundedSecondsIncreased), mVisionCongratsSprite.getVertexBufferObjectManager());
                 mVisionCongratsSprite.attachChild(extraTimeText);
-                extraTimeText.setTag(ScrambleScene$SpriteTag.ExtraTimeText.ordinal());
+                extraTimeText.setTag(SpriteTag.ExtraTimeText.ordinal());
             }
             else
             {
@@ -1728,8 +1716,8 @@ public class ScrambleScene extends Scene
     /******************************************************************************/
     /******************************************************************************/
 
-    private final ScrambleHeaderEntity$ScrambleHeaderSpriteListener mScrambleHeaderSpriteListener =
-        new ScrambleHeaderEntity$ScrambleHeaderSpriteListener()
+    private final ScrambleHeaderEntity.ScrambleHeaderSpriteListener mScrambleHeaderSpriteListener =
+        new ScrambleHeaderEntity.ScrambleHeaderSpriteListener()
     {
         @Override
         public void onPauseTapped()
@@ -1771,8 +1759,8 @@ public class ScrambleScene extends Scene
         }
     };
 
-    private final ScrambleBoard$ScrambleBoardListener mScrambleBoardListener =
-        new ScrambleBoard$ScrambleBoardListener()
+    private final ScrambleBoard.ScrambleBoardListener mScrambleBoardListener =
+        new ScrambleBoard.ScrambleBoardListener()
     {
         @Override
         public void onWordGesture(final int gesture)
@@ -1781,8 +1769,8 @@ public class ScrambleScene extends Scene
         }
     };
 
-    private final ScrambleBoostsEntity$ScrambleBoostsEntityListener mScrambleBoostsEntityListener =
-        new ScrambleBoostsEntity$ScrambleBoostsEntityListener()
+    private final ScrambleBoostsEntity.ScrambleBoostsEntityListener mScrambleBoostsEntityListener =
+        new ScrambleBoostsEntity.ScrambleBoostsEntityListener()
     {
         @Override
         public void onBoostRequest(final BoostType boost, final int index, final boolean isBoosted)
@@ -1799,8 +1787,8 @@ public class ScrambleScene extends Scene
         }
     };
 
-    private final ScrambleCrystalBallEntity$ScrambleCrystalBallEntityListener mScrambleCrystalBallEntityListener =
-            new ScrambleCrystalBallEntity$ScrambleCrystalBallEntityListener()
+    private final ScrambleCrystalBallEntity.ScrambleCrystalBallEntityListener mScrambleCrystalBallEntityListener =
+            new ScrambleCrystalBallEntity.ScrambleCrystalBallEntityListener()
     {
         @Override
         public void onBackgroundEntityDetached(final AnimatedSprite entity, final DetachType detachType)

@@ -21,12 +21,10 @@ import com.meldelix.scramble.TextureAtlasSourceListener;
 import com.meldelix.scramble.TextureManager;
 import com.meldelix.scramble.TextureOptions;
 import com.meldelix.scramble.TextureRegion;
-import com.meldelix.scramble.TextureRegion2;
 import com.meldelix.scramble.TextureRegionFactory;
 import com.meldelix.scramble.TexturePack;
 import com.meldelix.scramble.TexturePackLoader;
 import com.meldelix.scramble.TiledTextureRegion;
-import com.meldelix.scramble.TiledTextureRegion2;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.game.BoardTile;
 import com.meldelix.scramble.game.BoostType;
@@ -244,8 +242,8 @@ public class ScrambleSceneResources
 		
         // Two-frame tiled regions. Every frame has to come from the texture passed in, which here
         // is the Board pack texture.
-        this.mWordCancelTextureRegion = new TiledTextureRegion2(texturePack.getTexture(), new TextureRegion[]{ gameTextures.getTextureRegion(94), gameTextures.getTextureRegion(95) });
-        this.mWordAcceptTextureRegion = new TiledTextureRegion2(texturePack.getTexture(), new TextureRegion[]{ gameTextures.getTextureRegion(90), gameTextures.getTextureRegion(91) });
+        this.mWordCancelTextureRegion = new TiledTextureRegion(texturePack.getTexture(), new TextureRegion[]{ gameTextures.getTextureRegion(94), gameTextures.getTextureRegion(95) });
+        this.mWordAcceptTextureRegion = new TiledTextureRegion(texturePack.getTexture(), new TextureRegion[]{ gameTextures.getTextureRegion(90), gameTextures.getTextureRegion(91) });
 
         this.mPointsBadgeTextureRegion = gameTextures.getTextureRegion(96);
         
@@ -286,14 +284,14 @@ public class ScrambleSceneResources
         congratulatoryTextureRegions.add(boardWordsGameTextures.getTextureRegion(20));   
         // The six congratulatory words become tile indexes 0 to 5 in the order added, so index 0
         // is region 15 and index 5 is region 20.
-        this.mCongratulatoryWordTiledTextureRegion = new TiledTextureRegion2(boardWordTexturePack.getTexture(), congratulatoryTextureRegions.toArray(new TextureRegion[0]) );
+        this.mCongratulatoryWordTiledTextureRegion = new TiledTextureRegion(boardWordTexturePack.getTexture(), congratulatoryTextureRegions.toArray(new TextureRegion[0]) );
 
         this.mSpecialTileTextureRegion = gameTextures.getTextureRegion(boardType.getSpecialTileId());
 
-        this.mLetterTiledTextureRegion = new TiledTextureRegion2(texturePack.getTexture(), boardType.getLetterTextureRegions(gameTextures));
+        this.mLetterTiledTextureRegion = new TiledTextureRegion(texturePack.getTexture(), boardType.getLetterTextureRegions(gameTextures));
         // Multiplier frames live in the board words pack, so this tiled region is built on that
         // pack's texture and not on the Board texture.
-        this.mBonusTiledTextureRegion = new TiledTextureRegion2(boardWordTexturePack.getTexture(), boardType.getMultiplierTextureRegions(boardWordsGameTextures));
+        this.mBonusTiledTextureRegion = new TiledTextureRegion(boardWordTexturePack.getTexture(), boardType.getMultiplierTextureRegions(boardWordsGameTextures));
 
         this.mHorizontalConnectorTextureRegion = gameTextures.getTextureRegion(53);
         this.mVerticalConnectorTextureRegion = gameTextures.getTextureRegion(56);
@@ -318,22 +316,22 @@ public class ScrambleSceneResources
         // Each boost gets three frames in the order given. The two higher ids are swapped here, so
         // tile index 1 is region 11 and index 2 is region 10. The other boosts follow the same
         // first, third, second pattern.
-        mBoostTiledTextureRegions.put(BoostType.Freeze, new TiledTextureRegion2(texturePack.getTexture(), new TextureRegion[]{ gameTextures.getTextureRegion(9), gameTextures.getTextureRegion(11), gameTextures.getTextureRegion(10) }));
-        mBoostTiledTextureRegions.put(BoostType.MegaFreeze, new TiledTextureRegion2(texturePack.getTexture(), new TextureRegion[]{ gameTextures.getTextureRegion(19),
+        mBoostTiledTextureRegions.put(BoostType.Freeze, new TiledTextureRegion(texturePack.getTexture(), new TextureRegion[]{ gameTextures.getTextureRegion(9), gameTextures.getTextureRegion(11), gameTextures.getTextureRegion(10) }));
+        mBoostTiledTextureRegions.put(BoostType.MegaFreeze, new TiledTextureRegion(texturePack.getTexture(), new TextureRegion[]{ gameTextures.getTextureRegion(19),
         		gameTextures.getTextureRegion(21), gameTextures.getTextureRegion(20) }));
-        mBoostTiledTextureRegions.put(BoostType.Inspiration, new TiledTextureRegion2(texturePack.getTexture(), new TextureRegion[]{ gameTextures.getTextureRegion(15),
+        mBoostTiledTextureRegions.put(BoostType.Inspiration, new TiledTextureRegion(texturePack.getTexture(), new TextureRegion[]{ gameTextures.getTextureRegion(15),
         		gameTextures.getTextureRegion(17), gameTextures.getTextureRegion(16) })); 
-        mBoostTiledTextureRegions.put(BoostType.MegaInspire, new TiledTextureRegion2(texturePack.getTexture(), new TextureRegion[]{ gameTextures.getTextureRegion(22),
+        mBoostTiledTextureRegions.put(BoostType.MegaInspire, new TiledTextureRegion(texturePack.getTexture(), new TextureRegion[]{ gameTextures.getTextureRegion(22),
         		gameTextures.getTextureRegion(24), gameTextures.getTextureRegion(23) }));
         
         mBoostTiledTextureRegions.put(BoostType.Spin,
-        		new TiledTextureRegion2(texturePack.getTexture(), new TextureRegion[]{ gameTextures.getTextureRegion(27),
+        		new TiledTextureRegion(texturePack.getTexture(), new TextureRegion[]{ gameTextures.getTextureRegion(27),
         		gameTextures.getTextureRegion(29), gameTextures.getTextureRegion(28) }));
         mBoostTiledTextureRegions.put(BoostType.Vision,
-        		new TiledTextureRegion2(texturePack.getTexture(), new TextureRegion[]{ gameTextures.getTextureRegion(82),
+        		new TiledTextureRegion(texturePack.getTexture(), new TextureRegion[]{ gameTextures.getTextureRegion(82),
         		gameTextures.getTextureRegion(84), gameTextures.getTextureRegion(83) }));
         mBoostTiledTextureRegions.put(BoostType.WatchToEarn,
-        		new TiledTextureRegion2(texturePack.getTexture(), new TextureRegion[]{ gameTextures.getTextureRegion(87),
+        		new TiledTextureRegion(texturePack.getTexture(), new TextureRegion[]{ gameTextures.getTextureRegion(87),
         		gameTextures.getTextureRegion(89), gameTextures.getTextureRegion(88) }));
         
         this.mBoostUsesBadgeBackgroundTextureRegion = gameTextures.getTextureRegion(5);
@@ -363,7 +361,7 @@ public class ScrambleSceneResources
         
         mDailyChallengeCompleteFireParticleTextureRegion = gameTextures.getTextureRegion(8);
         
-        TextureRegion2 backgroundTextureRegion = null;
+        TextureRegion backgroundTextureRegion = null;
         
         File backgroundFile = null;
         
@@ -615,7 +613,7 @@ public class ScrambleSceneResources
 	 * 
 	 * @return Background texture region (or null if file invalid, doesn't exist or can't be loaded).
 	 */
-	private TextureRegion2 constructBackgroundTexture(TextureManager textureManager, File backgroundFile)
+	private TextureRegion constructBackgroundTexture(TextureManager textureManager, File backgroundFile)
 	{
 		// File-based backgrounds cover themed daily challenge images and custom images from
 		// external storage. All three overloads share the null-on-failure rule.
@@ -633,7 +631,7 @@ public class ScrambleSceneResources
 	 * 
 	 * @return Background texture region (or null if file invalid, doesn't exist or can't be loaded).
 	 */
-	private TextureRegion2 constructBackgroundTexture(TextureManager textureManager, String imagePath, Context context)
+	private TextureRegion constructBackgroundTexture(TextureManager textureManager, String imagePath, Context context)
 	{
 		// Asset-based backgrounds cover the daily challenge and round images bundled with the app.
 		return constructBackgroundTexture(textureManager, AssetBitmapSources.create(context.getAssets(), imagePath));
@@ -648,9 +646,9 @@ public class ScrambleSceneResources
 	 * 
 	 * @return Background texture region (or null if file invalid, doesn't exist or can't be loaded).
 	 */
-	private TextureRegion2 constructBackgroundTexture(TextureManager textureManager, BitmapSource source)
+	private TextureRegion constructBackgroundTexture(TextureManager textureManager, BitmapSource source)
 	{
-		TextureRegion2 backgroundTexture = null;
+		TextureRegion backgroundTexture = null;
 		
 		try
 		{

@@ -710,7 +710,7 @@ public class ScrambleTileEntity extends BaseEntity {
 	public void displayBonusParticles(float screenX, float screenY) {
 		if (mBonusType != BonusType.NONE) {
 			float[] particleSystemCoords = new float[] {screenX, screenY};
-			getParentToLocalTransformation().transform(particleSystemCoords);
+			getParentToLocalTransformation().mapPoints(particleSystemCoords);
 			mBonusFireParticleSystemCircleEmitter.setCenter(particleSystemCoords[0], particleSystemCoords[1]);
 
 			float redColor = 0;

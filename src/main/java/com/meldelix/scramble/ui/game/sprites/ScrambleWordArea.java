@@ -104,11 +104,11 @@ public class ScrambleWordArea extends ParticleSprite {
     }
 
     public void setWord(final String pWordString, final int pPoints,
-            final ScrambleWordEntity$WordState pWordState, final boolean pIsScoreBadgeVisible) {
+            final ScrambleWordEntity.WordState pWordState, final boolean pIsScoreBadgeVisible) {
         mScrambleWordEntity.setWord(pWordString, pPoints, pWordState, true, pIsScoreBadgeVisible);
         // Must run before centerWord, which positions the word using its scaled size.
         scaleWordToFit();
-        if (pWordState == ScrambleWordEntity$WordState.IN_PROGRESS_PECK) {
+        if (pWordState == ScrambleWordEntity.WordState.IN_PROGRESS_PECK) {
             setButtonsVisibility(true);
         }
         else {
@@ -117,7 +117,7 @@ public class ScrambleWordArea extends ParticleSprite {
 
         centerWord();
 
-        if (pWordState == ScrambleWordEntity$WordState.CORRECT) {
+        if (pWordState == ScrambleWordEntity.WordState.CORRECT) {
             showCongratulatoryWord(pWordString.length());
         }
     }
@@ -202,7 +202,7 @@ public class ScrambleWordArea extends ParticleSprite {
         setVisibleRecursively(mScrambleWordEntity, true);
 
         // Clears the word so an earlier word is not shown after reappearing.
-        mScrambleWordEntity.setWord(null, 0, ScrambleWordEntity$WordState.NO_WORD, true, false);
+        mScrambleWordEntity.setWord(null, 0, ScrambleWordEntity.WordState.NO_WORD, true, false);
     }
 
     /**
