@@ -9,6 +9,8 @@ import android.util.DisplayMetrics;
 
 import com.meldelix.toybox.assets.PatcherResult;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -153,7 +155,7 @@ public class BitmapCache implements PatchCallback {
     public void onPatchResult(PatcherResult patchResult) {
         // loading is cleared before posting, so subscribers see isLoading() as false.
         loading = false;
-        AppBus.getInstance().post(new AssetPatchResultEvent(patchResult));
+        EventBus.getDefault().post(new PatcherResultHolder(patchResult));
     }
 
     public boolean isLoading() {

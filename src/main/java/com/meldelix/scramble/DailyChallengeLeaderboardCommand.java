@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Fetches every period's daily-challenge scores for one user.
  */
-public class DailyChallengeLeaderboardCommand extends ScrambleRemoteCommand {
+public class DailyChallengeLeaderboardCommand extends ScrambleRemoteCommand<DailyChallengeLeaderboardPlayerData> {
    String userId;
 
    public DailyChallengeLeaderboardCommand(Context context, String userId, RemoteCallback<DailyChallengeLeaderboardPlayerData> callback) {

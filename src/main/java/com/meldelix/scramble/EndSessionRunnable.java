@@ -2,6 +2,8 @@ package com.meldelix.scramble;
 
 import com.meldelix.scramble.events.EndOfSessionEvent;
 
+import de.greenrobot.event.EventBus;
+
 class EndSessionRunnable implements Runnable
 {
 
@@ -16,6 +18,6 @@ class EndSessionRunnable implements Runnable
     public void run() {
         // finishSession has already run by the time EndOfSessionEvent is posted.
         task.analytics.finishSession( );
-        AppBus.getInstance( ).post( new EndOfSessionEvent( ) );
+        EventBus.getDefault().post( new EndOfSessionEvent( ) );
     }
 }

@@ -1,6 +1,6 @@
 package com.meldelix.scramble;
 
-class EosEventTask extends BackgroundTask<Void, Void, Void> {
+class EosEventTask extends BackgroundTask<Void, Void> {
     final EosManager owner;
     final ExperimentEventRequest event;
 

@@ -1,6 +1,6 @@
 package com.meldelix.scramble;
 
-class EosRefreshTask extends BackgroundTask<Void, Void, Void> {
+class EosRefreshTask extends BackgroundTask<Void, Void> {
     final EosManager owner;
     final boolean forceNetwork;
     final boolean allowUI;

@@ -1,6 +1,6 @@
 package com.meldelix.scramble;
 
-class EosUpdateTask extends BackgroundTask<Void, Void, Void> {
+class EosUpdateTask extends BackgroundTask<Void, Void> {
     final EosManager owner;
     final boolean forceNetwork;
 

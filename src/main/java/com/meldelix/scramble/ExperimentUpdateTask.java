@@ -9,7 +9,7 @@ import com.meldelix.scramble.datamodel.WFAppConfig;
  * Fetches the experiment on a background thread and applies it on the UI thread. The casts rely on
  * submitVariant passing only ExperimentConfig experiments.
  */
-class ExperimentUpdateTask extends BackgroundTask<Void, Void, JsonObject>
+class ExperimentUpdateTask extends BackgroundTask<Void, JsonObject>
 {
     final WFAppConfig.Experiment experiment;
     final int variant;

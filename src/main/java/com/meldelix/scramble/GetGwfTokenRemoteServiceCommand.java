@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 import com.meldelix.scramble.datamodel.WFGwfToken;
 
-public class GetGwfTokenRemoteServiceCommand extends BaseRemoteServiceCommand
+public class GetGwfTokenRemoteServiceCommand extends BaseRemoteServiceCommand<WFGwfToken>
 {
     int gameId = -1;
 

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class GetLeaderboardBatchRemoteServiceCommand extends BaseRemoteServiceCommand
+public class GetLeaderboardBatchRemoteServiceCommand extends BaseRemoteServiceCommand<WFLeaderboardBatchResult>
 {
 
     Collection<Long> playerIds;

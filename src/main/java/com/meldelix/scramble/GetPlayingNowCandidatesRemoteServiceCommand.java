@@ -10,7 +10,7 @@ import com.meldelix.scramble.datamodel.WFUser;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GetPlayingNowCandidatesRemoteServiceCommand extends BaseRemoteServiceCommand
+public class GetPlayingNowCandidatesRemoteServiceCommand extends BaseRemoteServiceCommand<List<WFUser>>
 {
     @SuppressWarnings("unused")
     private static final String TAG = GetPlayingNowCandidatesRemoteServiceCommand.class.getSimpleName();

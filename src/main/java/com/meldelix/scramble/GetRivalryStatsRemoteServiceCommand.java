@@ -10,7 +10,7 @@ import com.meldelix.scramble.ui.userstats.RivalryStats;
 import java.util.HashMap;
 import java.util.Map;
 
-public class GetRivalryStatsRemoteServiceCommand extends BaseRemoteServiceCommand
+public class GetRivalryStatsRemoteServiceCommand extends BaseRemoteServiceCommand<RivalryStats>
 {
     @SuppressWarnings("unused")
     private static final String TAG = GetRivalryStatsRemoteServiceCommand.class.getSimpleName();

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Reads the entries of one board from data.<boardId> in the response.
  */
-public class LeaderboardCommand extends ScrambleRemoteCommand {
+public class LeaderboardCommand extends ScrambleRemoteCommand<List<WFLeaderboardEntry>> {
    Collection<String> ids;
    String boardId;
    String filter;

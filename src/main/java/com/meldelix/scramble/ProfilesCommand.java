@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Fetches profiles for users by account id and keys the results by user id.
  */
-public class ProfilesCommand extends ScrambleRemoteCommand {
+public class ProfilesCommand extends ScrambleRemoteCommand<LongSparseArray<Profile>> {
    Profile.ProfileField[] fields;
    String userIdsParam;
    private List<WFUser> users;

@@ -6,7 +6,7 @@ import com.meldelix.toybox.utils.RemoteServiceCommand;
  * Runs a single remote command off the UI thread, then hands it back so its callback-thread step
  * can run.
  */
-class RemoteCommandTask extends BackgroundTask<RemoteServiceCommand<?>, Void, RemoteServiceCommand<?>> {
+class RemoteCommandTask extends BackgroundTask<RemoteServiceCommand<?>, RemoteServiceCommand<?>> {
    final RemoteServiceManager owner;
 
    RemoteCommandTask(RemoteServiceManager manager) {

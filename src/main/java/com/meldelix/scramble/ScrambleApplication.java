@@ -90,6 +90,11 @@ public class ScrambleApplication extends Application {
         public String getAppSkuQualifierString() {
             return mQualifier;
         }
+
+        /** The store name AdColony takes in its client options. */
+        public String getAdColonyId() {
+            return mInstallationSource == InstallationSource.AmazonAppstore ? "amazon" : "google";
+        }
     }
 
     public static ScrambleApplication getInstance() {

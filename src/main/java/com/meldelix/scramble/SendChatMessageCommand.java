@@ -8,7 +8,7 @@ import com.meldelix.scramble.datamodel.WFChatMessage;
 /**
  * Posts a chat message and parses the server's reply into a WFChatMessage.
  */
-public class SendChatMessageCommand extends BaseRemoteServiceCommand {
+public class SendChatMessageCommand extends BaseRemoteServiceCommand<WFChatMessage> {
     private static final String TAG = SendChatMessageCommand.class.getSimpleName();
     final String message;
     final int code;

@@ -3,7 +3,7 @@ package com.meldelix.scramble;
 import android.app.Activity;
 import android.content.Context;
 
-class SessionRefreshTask extends BackgroundTask<Void, Void, Void> {
+class SessionRefreshTask extends BackgroundTask<Void, Void> {
   final GameEventHandler owner;
 
   SessionRefreshTask(GameEventHandler owner) {

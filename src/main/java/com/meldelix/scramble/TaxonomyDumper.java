@@ -84,7 +84,7 @@ public class TaxonomyDumper implements EventRecorder {
 	}
 
 	@Override
-	public void appendRow(String counter, 
+	public void record(String counter, 
 			String kingdom, 
 			String phylum, 
 			String scrambleClass, 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 import com.meldelix.scramble.datamodel.WFUser;
 
-public abstract class UserRequest extends BaseRemoteServiceCommand
+public abstract class UserRequest extends BaseRemoteServiceCommand<WFUser>
 {
     @Override
     protected Object parseJson(JsonObject jsonObject)

@@ -487,7 +487,7 @@ public class DeepLinkActionManager {
         String purchaseId = (deepLinkUri == null) ? null : deepLinkUri.getQueryParameter("purchase_item");
 
         if (!TextUtils.isEmpty(purchaseId)) {
-            StorePackage aPackage = ManagerRegistry.getGameStateManager().getStorePackage(purchaseId);
+            StorePackage aPackage = ManagerRegistry.getGameStateManager().findItemByType(purchaseId);
             // The package is not cached. Progress dialog 111 is shown while the store packages
             // reload, then the id is looked up again.
             if ( aPackage == null ) {
@@ -516,7 +516,7 @@ public class DeepLinkActionManager {
                             fragment.removeDialog(111);
                             // Still unknown after the reload means error dialog 110 instead of a
                             // purchase.
-                            StorePackage refreshedPackage = ManagerRegistry.getGameStateManager().getStorePackage(purchaseId);
+                            StorePackage refreshedPackage = ManagerRegistry.getGameStateManager().findItemByType(purchaseId);
 
                             if (refreshedPackage != null) {
                                 handlePurchase(refreshedPackage, fragment);
@@ -568,7 +568,7 @@ public class DeepLinkActionManager {
             public void onPurchaseComplete(String purchaseId) {
                 // The package is looked up again by purchaseId and may be null. Analytics then
                 // falls back to the raw purchaseId.
-                StorePackage aPackage = ManagerRegistry.getGameStateManager().getStorePackage(purchaseId);
+                StorePackage aPackage = ManagerRegistry.getGameStateManager().findItemByType(purchaseId);
                 Services.getAnalytics().countEvent(ZtCounter.FLOWS, ZtKingdom.STORE, ZtPhylum.PURCHASE, ZtClass.GAMESLIST, ZtFamily.REGULAR_SCRAMBLE, aPackage != null ? aPackage.getDisplayName() : purchaseId, 0L, null);
                 if ( !ManagerRegistry.getGameStateManager().shouldSkipTokenRefresh(aPackage)) {
                     // The progress dialog stays up until the token refresh ends, and it is removed
@@ -591,7 +591,7 @@ public class DeepLinkActionManager {
 
             @Override
             public void onPurchaseFailed(String purchaseId, int errorCode) {
-                StorePackage aPackage = ManagerRegistry.getGameStateManager().getStorePackage(purchaseId);
+                StorePackage aPackage = ManagerRegistry.getGameStateManager().findItemByType(purchaseId);
                 Services.getAnalytics().countEvent(ZtCounter.FLOWS, ZtKingdom.STORE, ZtPhylum.FAILED, ZtClass.GAMESLIST, ZtFamily.REGULAR_SCRAMBLE, aPackage != null ? aPackage.getDisplayName() : purchaseId, 0L, null);
 
                 fragment.removeDialog(111);

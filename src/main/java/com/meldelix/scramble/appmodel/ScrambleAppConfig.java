@@ -578,7 +578,7 @@ public class ScrambleAppConfig extends WFAppConfig {
         final int variantNumber = getInt(ScrambleAppConfig.EXPERIMENT_WATCH_TO_EARN_STORE);
         if (variantNumber != 3 && variantNumber != 4) {
             if (variantNumber == 5 || variantNumber == 6) {
-                return ManagerRegistry.getTokenCenter().getAvailableTokens() <= 14;
+                return ManagerRegistry.getTokenManager().getAvailableTokens() <= 14;
             }
         } else {
             return true;
@@ -1034,7 +1034,7 @@ public class ScrambleAppConfig extends WFAppConfig {
      */
     public static boolean areIncentivizedAdsBoostsEnabled() {
         return areIncentivizedAdsBoostsEOSEnabled()
-                && (ManagerRegistry.getPreferencesCenter().getUserPreferences().getSettingsWatchToEarnEnabled() || shouldShowWatchToEarnFTUE());
+                && (ManagerRegistry.getNotificationManager().getUserPreferences().getSettingsWatchToEarnEnabled() || shouldShowWatchToEarnFTUE());
     }
 
     public static boolean areIncentivizedAdsBoostsEOSEnabled() {
@@ -1042,15 +1042,15 @@ public class ScrambleAppConfig extends WFAppConfig {
     }
 
     public static boolean shouldShowWatchToEarnFTUE() {
-        return !ManagerRegistry.getPreferencesCenter().getUserPreferences().getWatchToEarnFTUEDialogSeen();
+        return !ManagerRegistry.getNotificationManager().getUserPreferences().getWatchToEarnFTUEDialogSeen();
     }
 
     public static boolean shouldShowCrossPlayFTUE() {
-        return !ManagerRegistry.getPreferencesCenter().getUserPreferences().getCrossPlayFtueSeen();
+        return !ManagerRegistry.getNotificationManager().getUserPreferences().getCrossPlayFtueSeen();
     }
 
     public static boolean shouldShowCrossPlayGameListFTUE() {
-        return !ManagerRegistry.getPreferencesCenter().getUserPreferences().getCrossPlayGameListFtueSeen();
+        return !ManagerRegistry.getNotificationManager().getUserPreferences().getCrossPlayGameListFtueSeen();
     }
 
     public static List<String> getPostTurnUXCellOrder() {

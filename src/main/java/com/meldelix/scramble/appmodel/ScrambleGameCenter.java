@@ -22,7 +22,7 @@ import com.meldelix.scramble.LoginUtils;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.MoveTable;
 import com.meldelix.scramble.EosManager;
-import com.meldelix.scramble.NetworkUtils;
+import com.meldelix.scramble.NetworkUtil;
 import com.meldelix.scramble.PushIntentHelper;
 import com.meldelix.scramble.PushMetadata;
 import com.meldelix.scramble.SamsungBadger;
@@ -844,7 +844,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 			if (!TextUtils.isEmpty(bodyText))
 			{
 				Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.NOTIFICATION, ScrambleAnalytics.ZtKingdom.GAME, ScrambleAnalytics.ZtPhylum.SENT,
-						NetworkUtils.getNetworkType(getContext()), null, null, 0, null);
+						NetworkUtil.getNetworkType(getContext()), null, null, 0, null);
 				Intent mainIntent = new Intent(this.getContext(), GameListActivity.class);
 				mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				mainIntent.putExtra("GAME_ID", game.getGameId());
@@ -962,7 +962,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		}
 
 		Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.NOTIFICATION, ScrambleAnalytics.ZtKingdom.NUDGE, ScrambleAnalytics.ZtPhylum.SENT,
-				NetworkUtils.getNetworkType(getContext()), null, null, 0, null);
+				NetworkUtil.getNetworkType(getContext()), null, null, 0, null);
 
 		String title = getContext().getString(R.string.nudge_notification_title);
 		String bodyText = getContext().getString(R.string.nudge_notification_message, user.getShortDisplayName());
@@ -1792,7 +1792,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 
 		Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.CLIENT_PERFORMANCE_TRACKING, ScrambleAnalytics.ZtKingdom.REQUEST_GAME,
 				ScrambleAnalytics.ZtPhylum.REMOTE_CALL_COUNT,
-				NetworkUtils.getNetworkType(getContext()), null, null, ManagerRegistry.getFriendsManager().getRemoteCallCount(), null);
+				NetworkUtil.getNetworkType(getContext()), null, null, ManagerRegistry.getFriendsManager().getRemoteCallCount(), null);
 
 		// tell the server the last synced game date, chat message and move
 		long lastSyncedChatMessageId = currentUser.getLastSyncChatMessageId();
@@ -2295,7 +2295,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.SERVER_PERFORMANCE_TRACKING,
 				ScrambleAnalytics.ZtKingdom.NEW_GAME_REQUEST,
 				ScrambleAnalytics.ZtPhylum.TIME_TO_RESPOND,
-				NetworkUtils.getNetworkType(getContext()),
+				NetworkUtil.getNetworkType(getContext()),
 				null, null, elapsedTime, null);
 		mZTrackStartGameTime = -1;
 	}
@@ -2384,7 +2384,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 				{
 					notificationIntent.putExtra("FROM_MOVE_NOTIFICATION", true);
 					Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.NOTIFICATION, ScrambleAnalytics.ZtKingdom.GAME, ScrambleAnalytics.ZtPhylum.SENT,
-							NetworkUtils.getNetworkType(getContext()), null, null, 0, null);
+							NetworkUtil.getNetworkType(getContext()), null, null, 0, null);
 				}
 				else if (ztrackKey.equals(PN_ZT_NUDGE))
 				{

@@ -275,7 +275,7 @@ public class ScrambleInventoryCenter extends WFBaseAppModelCenter {
 			updateLocalDeductionTotal(productID, gameID, amount, true); 
 			
 			// sync it
-			WFSyncServiceManager.getInstance().doSync(getContext(), WFSyncService.SyncServicePollType.Optimized);
+			WFSyncServiceManager.getInstance().doSync(getContext(), SyncServicePollType.Optimized);
 			
 		}
 	}

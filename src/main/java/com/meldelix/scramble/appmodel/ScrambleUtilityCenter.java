@@ -249,7 +249,7 @@ public class ScrambleUtilityCenter extends WFBaseAppModelCenter
         ManagerRegistry.getUserCenter().init(context);
         ManagerRegistry.getGameCenter().init(context);
         ManagerRegistry.getChatCenter().init(context);
-        ManagerRegistry.getGameStateManager().init(context);
+        ManagerRegistry.getGameStateManager().setContext(context);
         ManagerRegistry.getInventoryCenter().init(context);
 
         // The word lookup is static and set only here, so isValidWord, getWordDifficulty and
@@ -339,12 +339,12 @@ public class ScrambleUtilityCenter extends WFBaseAppModelCenter
 		    @Override
 		    protected Void doInBackground(Void... args)
 		    {
-			    ManagerRegistry.getNotificationManager().clearAll();
+			    ManagerRegistry.getNotificationManager().deleteAllData();
 			    ManagerRegistry.getUserCenter().clearAuthenticatedUser(false);
 			    ManagerRegistry.getUserCenter().reset(true);
 			    ManagerRegistry.getGameCenter().reset();
 		        ScrambleUtilityCenter.clearLastUpdateTime();
-			    Services.getNetworkManager().reset(getContext());
+			    Services.getNetworkManager().cancelAllNotifications(getContext());
 			    // The request flag is cleared only after every reset step above has run.
 			    Services.getSessionManager().setBoolean("GameDbReset", false);
 
@@ -516,8 +516,8 @@ public class ScrambleUtilityCenter extends WFBaseAppModelCenter
                             ManagerRegistry.getTutorialPopupManager().onConfigRetrieved();
                         }
                         // check for android client patches
-                        if (WFAppConfig.isPatcherEnabled() && !Services.getImageCache().isPatching()) {
-                            Services.getImageCache().startPatch(WFAppConfig.getPatchServer(), null);
+                        if (WFAppConfig.isPatcherEnabled() && !Services.getImageCache().isLoading()) {
+                            Services.getImageCache().downloadAssets(WFAppConfig.getPatchServer(), null);
                         }
                     }
                 });

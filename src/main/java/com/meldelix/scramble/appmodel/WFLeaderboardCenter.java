@@ -149,9 +149,9 @@ public class WFLeaderboardCenter {
 			Intent intent = new Intent(context, GameListActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-			intent.setData(ScrambleUtilityCenter.buildDeepLink(context, MainActivity.LaunchAction.ShowLeaderboard));
+			intent.setData(ScrambleUtilityCenter.buildDeepLink(context, LaunchAction.ShowLeaderboard));
 
-			Services.getNetworkManager().showNotification(context,
+			Services.getNetworkManager().showNotificationWithSound(context,
 					668,
 					R.drawable.notification_icon,
 					ScrambleApplication.getInstance().getApplicationName(),

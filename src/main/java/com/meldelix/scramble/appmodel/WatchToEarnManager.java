@@ -119,7 +119,7 @@ public class WatchToEarnManager implements AdsDelegate, RewardedAdDelegate {
     }
 
     public boolean isAdReadyToShow() {
-        return isValid() && mAdIsLoaded && mRewardedAd.isAvailable();
+        return isValid() && mAdIsLoaded && mRewardedAd.isLoaded();
     }
 
     /** This method will only display if the ad content is loaded.

@@ -235,7 +235,7 @@ public class WFUserResult {
                         // MainActivity.LaunchAction.getKey() returns. Other keys pass through
                         // unchanged.
                         if ("launch-action".equals(key)) {
-                            key = MainActivity.LaunchAction.getKey();
+                            key = LaunchAction.getKey();
                         }
                         if (map.length() > 0) {
                             map.append('&');

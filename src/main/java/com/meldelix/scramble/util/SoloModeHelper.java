@@ -32,9 +32,9 @@ import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.appmodel.WFGameCenterObserver;
 import com.meldelix.scramble.appmodel.WFSyncResult;
 import com.meldelix.scramble.datamodel.GameData;
-import com.meldelix.scramble.datamodel.GameData.GameType;
+import com.meldelix.scramble.datamodel.GameData$GameType;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame.WFGameDisplayState;
+import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.datamodel.WFMove;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.datamodel.WFUserPreferences;
@@ -44,6 +44,7 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.ScrambleUIUtils;
 import com.meldelix.scramble.ui.dialog.DialogIdDialogFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
 
@@ -127,7 +128,7 @@ public class SoloModeHelper implements WFGameCenterObserver
 		// with one string per round.
 		final String[] boards = ManagerRegistry.getUtilityCenter().getRandomGameBoardStrings(ScrambleAppConfig.getRoundCount(), boardSize * boardSize);
 
-		final GameData gameData = GameManager.buildNewGameData(GameType.SoloMode, ScrambleAppConfig.getRoundTime(), boards);
+		final GameData gameData = GameManager.buildNewGameData(GameData$GameType.SoloMode, ScrambleAppConfig.getRoundTime(), boards);
 		final String serializedGameData = GameData.serializeGameData(gameData);
 		return serializedGameData;
 	}
@@ -157,7 +158,7 @@ public class SoloModeHelper implements WFGameCenterObserver
 		}
 
 		// Build the new dialog
-		WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(context, 22);
+		WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(context, 22);
 		builder.setHeaderIconDrawableResourceId(R.drawable.graphic_coach);
 
 		// Set the title, message and the single positive button
@@ -397,7 +398,7 @@ public class SoloModeHelper implements WFGameCenterObserver
 		}
 
 		WFGame game = gameManager.getGame();
-		if (game != null && game.isSoloModeCreateType() && game.getDisplayState() == WFGameDisplayState.MOVE_OPPONENT)
+		if (game != null && game.isSoloModeCreateType() && game.getDisplayState() == WFGame$WFGameDisplayState.MOVE_OPPONENT)
 		{
 			// Make sure it's time to move SCRAMBLECOACH.
 			long timeRemainingMillis = getPlaybackDelayMillis(game);
@@ -484,7 +485,7 @@ public class SoloModeHelper implements WFGameCenterObserver
 			final String notificationMessage = game.isGameOver() ? context.getString(R.string.game_notification_game_over) :
 				context.getString(R.string.game_status_move_user, game.getOpponentName());
 			Services.getAnalytics().countEvent(ZtCounter.NOTIFICATION, ZtKingdom.GAME, ZtPhylum.SENT, AppInfoHelper.getNetworkType(context), null, null, 0, null);
-			Services.getNetworkManager().showNotification(context, 669, R.drawable.notification_icon, ScrambleApplication.getInstance().getNotificationTitle(), notificationMessage,
+			Services.getNetworkManager().showNotificationWithSound(context, 669, R.drawable.notification_icon, ScrambleApplication.getInstance().getNotificationTitle(), notificationMessage,
 				launchIntent, preferences.isNotificationVibrationEnabled(),
 				preferences.getNotificationRingetoneUri(), true);
 		}
@@ -645,7 +646,7 @@ public class SoloModeHelper implements WFGameCenterObserver
 	public String getWaitingStatusText(WFGame game)
 	{
 		String waitingText = "";
-		final long timeOfLastMove = game.getTimeOfLastMove();
+		final long timeOfLastMove = game.getTimeOfLastMove() == null ? 0 : game.getTimeOfLastMove().getTime();
 		// Without a recorded last move, the text stays empty.
 		if (timeOfLastMove > 0)
 		{

@@ -664,7 +664,7 @@ public class DailyChallengeManager {
         PushIntentHelper.copyMetadata(sourceIntent, notifClickedIntent);
 
         WFUserPreferences prefs = ManagerRegistry.getUserCenter().getUserPreferences();
-        Services.getNetworkManager().showNotification(
+        Services.getNetworkManager().showNotificationWithSound(
                 ScrambleApplication.getInstance(),
                 notificationId,
                 R.drawable.notification_icon,

@@ -615,7 +615,7 @@ public class TournamentFastPlayManager
                 
                 // A null boost list is logged as zero boosts.
                 int numberOfBoosts = (state.mBoosts != null) ? state.mBoosts.size() : 0;
-                Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.SINK, ScrambleAnalytics.ZtKingdom.LIGHTNING_ROUND, ScrambleAnalytics.ZtPhylum.EQUIP_SLOT, null, null, numberOfBoosts, move.getEnergyUsed(), (mEventData != null) ? mEventData.mTitle : null);
+                Services.getAnalytics().logEvent(ZtCounter.SINK, ZtKingdom.LIGHTNING_ROUND, ZtPhylum.EQUIP_SLOT, null, null, numberOfBoosts, move.getEnergyUsed(), (mEventData != null) ? mEventData.mTitle : null);
             }
 
             @Override
@@ -698,7 +698,7 @@ public class TournamentFastPlayManager
                 if (returnValue > 0) {
                     ManagerRegistry.getEconomyCenter().adjustTicketBalance(TicketTransactionType.FastPlayReward, returnValue);
                     // The rank is logged as -1 when the user was not found in the leaderboard.
-                    Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.GAME_ACTIONS, ScrambleAnalytics.ZtKingdom.GRANT, ScrambleAnalytics.ZtPhylum.PRIZE, getTournamentRank(), (returnValue != null) ? returnValue.toString() : "0", String.valueOf((mEventData != null) ? mEventData.mPlayerCapacity : -1), (mEventData != null) ? mEventData.mEntryFee : -1L, null);
+                    Services.getAnalytics().logEvent(ZtCounter.GAME_ACTIONS, ZtKingdom.GRANT, ZtPhylum.PRIZE, getTournamentRank(), (returnValue != null) ? returnValue.toString() : "0", String.valueOf((mEventData != null) ? mEventData.mPlayerCapacity : -1), (mEventData != null) ? mEventData.mEntryFee : -1L, null);
                 }
                 
                 if (callback != null) {

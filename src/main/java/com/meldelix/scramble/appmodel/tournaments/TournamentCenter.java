@@ -235,7 +235,7 @@ public class TournamentCenter {
     TournamentLevel tl = getLevel(level+1);
     if (tl != null && tl.mRewardPackages != null) {
       for (String id : tl.mRewardPackages) {
-        StorePackage pkg = ManagerRegistry.getGameStateManager().getStorePackage(id);
+        StorePackage pkg = ManagerRegistry.getGameStateManager().findItemByType(id);
         if (pkg != null) {
           l.add(pkg);
         }
@@ -584,9 +584,9 @@ public class TournamentCenter {
                 ManagerRegistry.getTicketManager().adjustTicketBalance(
                         TicketTransactionType.TournamentEntryFee, -table.mEntryFee);
 
-                Services.getAnalytics().countEvent(ScrambleAnalytics.ZtCounter.SINK,
-                        ScrambleAnalytics.ZtKingdom.TOURNAMENTS,
-                        ScrambleAnalytics.ZtPhylum.ENTRY_FEE,
+                Services.getAnalytics().countEvent(ZtCounter.SINK,
+                        ZtKingdom.TOURNAMENTS,
+                        ZtPhylum.ENTRY_FEE,
                         table.mName,
                         String.valueOf(getAdjustedLevel()),
                         null,
@@ -608,8 +608,8 @@ public class TournamentCenter {
               public void onError(int requestId, WFRemoteServiceErrorCode error_code,
                       String responseString) {
                 mJoinInProgress = false;
-                Services.getAnalytics().countEvent(ScrambleAnalytics.ZtCounter.PERFORMANCE,
-                        ScrambleAnalytics.ZtKingdom.ERROR,
+                Services.getAnalytics().countEvent(ZtCounter.PERFORMANCE,
+                        ZtKingdom.ERROR,
                         "tournament_join",
                         error_code,
                         responseString,

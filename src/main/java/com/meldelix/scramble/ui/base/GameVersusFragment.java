@@ -1,5 +1,8 @@
 package com.meldelix.scramble.ui.base;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.util.Pair;
@@ -11,12 +14,8 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.meldelix.scramble.AnimatorListener;
-import com.meldelix.scramble.AnimatorSet;
-import com.meldelix.scramble.Animator2;
 import com.meldelix.scramble.BackgroundTask;
 import com.meldelix.scramble.ManagerRegistry;
-import com.meldelix.scramble.ObjectAnimator2;
 import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
 import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
 import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
@@ -507,13 +506,13 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
     final void animateStep1() {
         if (isFragmentLive() && getActivity() != null) {
             this.mDisc.setVisibility(0);
-            ObjectAnimator2 animatorScaleX = ObjectAnimator2.ofFloat(this.mDisc, "scaleX", new float[]{5.0f, 1.0f});
-            ObjectAnimator2 animatorScaleY = ObjectAnimator2.ofFloat(this.mDisc, "scaleY", new float[]{5.0f, 1.0f});
-            ObjectAnimator2 animatorAlpha = ObjectAnimator2.ofFloat(this.mDisc, "alpha", new float[]{0.0f, 1.0f});
+            ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(this.mDisc, "scaleX", new float[]{5.0f, 1.0f});
+            ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(this.mDisc, "scaleY", new float[]{5.0f, 1.0f});
+            ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(this.mDisc, "alpha", new float[]{0.0f, 1.0f});
             AnimatorSet set = new AnimatorSet();
             set.setDuration(ANIMATION_DURATION_SCALE_IN_VS_DISC);
             set.setTarget(this.mDisc);
-            set.playTogether(new Animator2[]{animatorScaleX, animatorScaleY, animatorAlpha});
+            set.playTogether(new Animator[]{animatorScaleX, animatorScaleY, animatorAlpha});
             set.start();
         }
     }
@@ -530,15 +529,15 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
             this.mUserDetailContainer.setVisibility(0);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(500);
-            animatorSet.playTogether(new Animator2[]{createFadeInAnimator(this.mUserNameContainer)});
+            animatorSet.playTogether(new Animator[]{createFadeInAnimator(this.mUserNameContainer)});
             if (!isGameOverView()) {
                 this.mTitle.setVisibility(0);
-                animatorSet.playTogether(new Animator2[]{createFadeInAnimator(this.mTitle)});
+                animatorSet.playTogether(new Animator[]{createFadeInAnimator(this.mTitle)});
             }
             // The pictures start 80 px toward each other and settle at 0. An overshoot tension of
             // 4 makes them bounce past the end point.
-            animatorSet.playTogether(new Animator2[]{createFadeInAnimator(this.mLeftUserPicture), createUserPictureTranslationAnimator(this.mLeftUserPicture, 80.0f)});
-            animatorSet.playTogether(new Animator2[]{createFadeInAnimator(this.mRightUserPicture), createUserPictureTranslationAnimator(this.mRightUserPicture, -80.0f)});
+            animatorSet.playTogether(new Animator[]{createFadeInAnimator(this.mLeftUserPicture), createUserPictureTranslationAnimator(this.mLeftUserPicture, 80.0f)});
+            animatorSet.playTogether(new Animator[]{createFadeInAnimator(this.mRightUserPicture), createUserPictureTranslationAnimator(this.mRightUserPicture, -80.0f)});
             animatorSet.start();
             if (isGameOverView()) {
                 int totalScoreRequired;
@@ -589,19 +588,19 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
                 if (this.mGameManager.isSoloMode()) {
                     this.mBotTipText.setText(ManagerRegistry.getSoloModeHelper().getBotTipText());
                     this.mBotTipText.setVisibility(0);
-                    ObjectAnimator2 animator = createFadeInAnimator(this.mBotTipText);
+                    ObjectAnimator animator = createFadeInAnimator(this.mBotTipText);
                     animator.setDuration(200);
-                    animator.addListener(new AnimatorListener() {
-                        public void onAnimationStart(Animator2 animation) {
+                    animator.addListener(new Animator.AnimatorListener() {
+                        public void onAnimationStart(Animator animation) {
                         }
 
-                        public void onAnimationCancel(Animator2 animation) {
+                        public void onAnimationCancel(Animator animation) {
                         }
 
-                        public void onAnimationRepeat(Animator2 animation) {
+                        public void onAnimationRepeat(Animator animation) {
                         }
 
-                        public void onAnimationEnd(Animator2 animation) {
+                        public void onAnimationEnd(Animator animation) {
                             // The first-time solo dialog waits until the tip has fully faded in.
                             GameVersusFragment.this.checkAndShowSoloModeFTUE();
                         }
@@ -615,15 +614,15 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
                 AnimatorSet animatorSet = new AnimatorSet();
                 // Rows are staggered by 150 ms, so row 2 starts at 300 ms and everything ends at
                 // 500 ms.
-                animatorSet.playTogether(new Animator2[]{createStatsFadeInAnimator(this.mStatsRowOneLabel, 0)});
-                animatorSet.playTogether(new Animator2[]{createStatsFadeInAnimator(this.mStatsRowTwoLabel, 1)});
-                animatorSet.playTogether(new Animator2[]{createStatsFadeInAnimator(this.mStatsRowThreeLabel, 2)});
-                animatorSet.playTogether(new Animator2[]{createStatsTranslateXAnimator(this.mStatsRowOnePlayerOne, -1, 0)});
-                animatorSet.playTogether(new Animator2[]{createStatsTranslateXAnimator(this.mStatsRowTwoPlayerOne, -1, 1)});
-                animatorSet.playTogether(new Animator2[]{createStatsTranslateXAnimator(this.mStatsRowThreePlayerOne, -1, 2)});
-                animatorSet.playTogether(new Animator2[]{createStatsTranslateXAnimator(this.mStatsRowOnePlayerTwo, 1, 0)});
-                animatorSet.playTogether(new Animator2[]{createStatsTranslateXAnimator(this.mStatsRowTwoPlayerTwo, 1, 1)});
-                animatorSet.playTogether(new Animator2[]{createStatsTranslateXAnimator(this.mStatsRowThreePlayerTwo, 1, 2)});
+                animatorSet.playTogether(new Animator[]{createStatsFadeInAnimator(this.mStatsRowOneLabel, 0)});
+                animatorSet.playTogether(new Animator[]{createStatsFadeInAnimator(this.mStatsRowTwoLabel, 1)});
+                animatorSet.playTogether(new Animator[]{createStatsFadeInAnimator(this.mStatsRowThreeLabel, 2)});
+                animatorSet.playTogether(new Animator[]{createStatsTranslateXAnimator(this.mStatsRowOnePlayerOne, -1, 0)});
+                animatorSet.playTogether(new Animator[]{createStatsTranslateXAnimator(this.mStatsRowTwoPlayerOne, -1, 1)});
+                animatorSet.playTogether(new Animator[]{createStatsTranslateXAnimator(this.mStatsRowThreePlayerOne, -1, 2)});
+                animatorSet.playTogether(new Animator[]{createStatsTranslateXAnimator(this.mStatsRowOnePlayerTwo, 1, 0)});
+                animatorSet.playTogether(new Animator[]{createStatsTranslateXAnimator(this.mStatsRowTwoPlayerTwo, 1, 1)});
+                animatorSet.playTogether(new Animator[]{createStatsTranslateXAnimator(this.mStatsRowThreePlayerTwo, 1, 2)});
                 animatorSet.start();
             }
         }
@@ -640,12 +639,12 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
         }
     }
 
-    private static ObjectAnimator2 createFadeInAnimator(Object view) {
-        return ObjectAnimator2.ofFloat(view, "alpha", new float[]{0.0f, 1.0f});
+    private static ObjectAnimator createFadeInAnimator(Object view) {
+        return ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0f, 1.0f});
     }
 
-    private static ObjectAnimator2 createUserPictureTranslationAnimator(Object view, float startValue) {
-        ObjectAnimator2 translationAnimator = ObjectAnimator2.ofFloat(view, "translationX", new float[]{startValue, 0.0f});
+    private static ObjectAnimator createUserPictureTranslationAnimator(Object view, float startValue) {
+        ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(view, "translationX", new float[]{startValue, 0.0f});
         translationAnimator.setInterpolator(new OvershootInterpolator(4.0f));
         return translationAnimator;
     }
@@ -653,9 +652,9 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
     /**
      * Alpha is set to 0 right away so the label stays hidden during its start delay.
      */
-    private static ObjectAnimator2 createStatsFadeInAnimator(View view, int row) {
+    private static ObjectAnimator createStatsFadeInAnimator(View view, int row) {
         view.setAlpha(0.0f);
-        ObjectAnimator2 fadeInAnimator = createFadeInAnimator(view);
+        ObjectAnimator fadeInAnimator = createFadeInAnimator(view);
         fadeInAnimator.setDuration(ANIMATION_STATS_ROW_DURATION);
         fadeInAnimator.setStartDelay(((long) row) * ANIMATION_STATS_ROW_DELAY);
         return fadeInAnimator;
@@ -665,10 +664,10 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
      * originSign -1 slides in from the left and 1 from the right, by the view's width at call
      * time. For example, a width of 120 with sign -1 goes from -120 to 0.
      */
-    private static ObjectAnimator2 createStatsTranslateXAnimator(View view, int originSign, int row) {
+    private static ObjectAnimator createStatsTranslateXAnimator(View view, int originSign, int row) {
         float initialValue = originSign * ((float) view.getWidth());
         view.setTranslationX(initialValue);
-        ObjectAnimator2 translateXAnimator = ObjectAnimator2.ofFloat(view, "translationX", new float[]{initialValue, 0.0f});
+        ObjectAnimator translateXAnimator = ObjectAnimator.ofFloat(view, "translationX", new float[]{initialValue, 0.0f});
         translateXAnimator.setDuration(ANIMATION_STATS_ROW_DURATION);
         translateXAnimator.setStartDelay(((long) row) * ANIMATION_STATS_ROW_DELAY);
         return translateXAnimator;

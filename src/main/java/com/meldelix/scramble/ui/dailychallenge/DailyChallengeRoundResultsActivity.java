@@ -10,7 +10,7 @@ import com.meldelix.toybox.utils.ThreadUtils;
 public class DailyChallengeRoundResultsActivity extends ScrambleInterstitialAdActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getActivityLayoutId());
         loadInitialFragment();
@@ -27,7 +27,7 @@ public class DailyChallengeRoundResultsActivity extends ScrambleInterstitialAdAc
     }
 
     @Override
-    protected void updateFragment(boolean shouldInvalidate) {
+    public void updateFragment(boolean shouldInvalidate) {
         // The refresh is posted to the UI thread, and it is skipped if the activity was destroyed
         // before the post runs.
         ThreadUtils.runOnUiThread(new Runnable() {
@@ -42,7 +42,7 @@ public class DailyChallengeRoundResultsActivity extends ScrambleInterstitialAdAc
     }
 
     @Override
-    protected void detectAndHandleEndOfRound() {
+    public void detectAndHandleEndOfRound() {
         // Nothing to do when a round ends.
     }
 

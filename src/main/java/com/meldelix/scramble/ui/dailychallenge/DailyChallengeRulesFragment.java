@@ -237,7 +237,7 @@ public class DailyChallengeRulesFragment extends BaseFragment implements EnergyB
     }
 
     @Override
-    protected DailyChallengeRulesFragmentListener getFragmentListener() {
+    public DailyChallengeRulesFragmentListener getFragmentListener() {
         // Returns null when the host listener is not this interface, so every caller checks for
         // null first.
         return super.getFragmentListener() instanceof DailyChallengeRulesFragmentListener ?

@@ -32,7 +32,7 @@ import java.util.Locale;
  * Fast-play leaderboard screen. It shows the player's place, a play-again button that returns to
  * the lobby, and a share button once content has loaded.
  */
-public class FastPlayLeaderboardActivity extends BaseActivity implements LeaderboardFragment.LeaderboardFragmentListener, View.OnClickListener {
+public class FastPlayLeaderboardActivity extends BaseActivity implements LeaderboardFragmentListener, View.OnClickListener {
 
     private TextView mLeaderboardDescription;
     private DrawableButton mLeaderboardButton;
@@ -100,11 +100,11 @@ public class FastPlayLeaderboardActivity extends BaseActivity implements Leaderb
             case R.id.fast_play_leaderboard_yellow_button:
                 FastPlayEventData data = ManagerRegistry.getTournamentFastPlayManager().getEventData();
                 // Without event data, the capacity is logged as "-1" and the entry fee as -1.
-                Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS,
-                        ScrambleAnalytics.ZtKingdom.LIGHTNING_ROUND,
-                        ScrambleAnalytics.ZtPhylum.LEADERBOARD_SCREEN,
-                        ScrambleAnalytics.ZtClass.CLICK,
-                        ScrambleAnalytics.ZtFamily.PLAY_AGAIN,
+                Services.getAnalytics().logEvent(ZtCounter.FLOWS,
+                        ZtKingdom.LIGHTNING_ROUND,
+                        ZtPhylum.LEADERBOARD_SCREEN,
+                        ZtClass.CLICK,
+                        ZtFamily.PLAY_AGAIN,
                         data != null ? String.valueOf(data.mPlayerCapacity) : "-1",
                         data != null ? data.mEntryFee : -1L,
                         null);

@@ -10,7 +10,7 @@ import com.meldelix.scramble.ui.leaderboard.LeaderboardAdapter.LeaderboardHolder
  * Adds the player tile view to the base leaderboard holder. The row layout must contain
  * R.id.player_image_profile.
  */
-public class FastPlayLeaderboardAdapter$FastPlayLeaderboardHolder extends LeaderboardAdapter.LeaderboardHolder {
+public class FastPlayLeaderboardAdapter$FastPlayLeaderboardHolder extends LeaderboardHolder {
     PlayerTileView mPlayerProfileImage;
     
     public FastPlayLeaderboardAdapter$FastPlayLeaderboardHolder(final View view) {

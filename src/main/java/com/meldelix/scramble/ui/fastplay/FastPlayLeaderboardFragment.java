@@ -63,7 +63,7 @@ public class FastPlayLeaderboardFragment extends LeaderboardFragment implements 
         FastPlayEventData eventData = tournamentFastPlayManager.getEventData();
 
         // -1 stands in for capacity and fee when no event data is loaded.
-        Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.LIGHTNING_ROUND, ScrambleAnalytics.ZtPhylum.LEADERBOARD_SCREEN, ScrambleAnalytics.ZtClass.VIEW, null,
+        Services.getAnalytics().logEvent(ZtCounter.FLOWS, ZtKingdom.LIGHTNING_ROUND, ZtPhylum.LEADERBOARD_SCREEN, ZtClass.VIEW, null,
                 String.valueOf(eventData != null ? eventData.mPlayerCapacity : -1), eventData != null ? eventData.mEntryFee : -1L, null);
 
     }
@@ -148,14 +148,14 @@ public class FastPlayLeaderboardFragment extends LeaderboardFragment implements 
 
         TournamentFastPlayManager tournamentFastPlayManager = ManagerRegistry.getTournamentFastPlayManager();
         // Resume switches the poller to leaderboard mode, and onPause drops it back to unfocused.
-        tournamentFastPlayManager.setStatusPollingMode(FastPlayStatusPoller.PollingMode.Leaderboard, false);
+        tournamentFastPlayManager.setStatusPollingMode(PollingMode.Leaderboard, false);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         TournamentFastPlayManager tournamentFastPlayManager = ManagerRegistry.getTournamentFastPlayManager();
-        tournamentFastPlayManager.setStatusPollingMode(FastPlayStatusPoller.PollingMode.Unfocused, false);
+        tournamentFastPlayManager.setStatusPollingMode(PollingMode.Unfocused, false);
     }
 
     @Override
@@ -174,15 +174,15 @@ public class FastPlayLeaderboardFragment extends LeaderboardFragment implements 
         TournamentFastPlayManager tournamentFastPlayManager = ManagerRegistry.getTournamentFastPlayManager();
         FastPlayEventData eventData = tournamentFastPlayManager.getEventData();
 
-        Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.LIGHTNING_ROUND, ScrambleAnalytics.ZtPhylum.LEADERBOARD_SCREEN, ScrambleAnalytics.ZtClass.CLICK, ScrambleAnalytics.ZtFamily.LEADERBOARD_CELL,
+        Services.getAnalytics().logEvent(ZtCounter.FLOWS, ZtKingdom.LIGHTNING_ROUND, ZtPhylum.LEADERBOARD_SCREEN, ZtClass.CLICK, ZtFamily.LEADERBOARD_CELL,
                 String.valueOf(eventData != null ? eventData.mPlayerCapacity : -1), eventData != null ? eventData.mEntryFee : -1L, null);
     }
 
     @Override
     public void onShareButtonClicked() {
         super.onShareButtonClicked();
-        Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.SHARE,
-                ScrambleAnalytics.ZtPhylum.LIGHTNING_LEADERBOARD, ScrambleAnalytics.ZtClass.CLICK, null, null, 0L, null);
+        Services.getAnalytics().logEvent(ZtCounter.FLOWS, ZtKingdom.SHARE,
+                ZtPhylum.LIGHTNING_LEADERBOARD, ZtClass.CLICK, null, null, 0L, null);
 
     }
 
@@ -258,7 +258,7 @@ public class FastPlayLeaderboardFragment extends LeaderboardFragment implements 
                 } else {
                     // The listener is removed again in onDetach.
                     tournamentFastPlayManager.addGameUpdatesListener(this);
-                    tournamentFastPlayManager.setStatusPollingMode(FastPlayStatusPoller.PollingMode.Leaderboard, networkError);
+                    tournamentFastPlayManager.setStatusPollingMode(PollingMode.Leaderboard, networkError);
                     tournamentFastPlayManager.tickStatusUpdateIfNotPolling();
                 }
             }

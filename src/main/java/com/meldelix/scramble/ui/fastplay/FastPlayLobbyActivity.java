@@ -185,7 +185,7 @@ public class FastPlayLobbyActivity extends BaseActivity implements FastPlayLobby
     }
 
     private void showMiniTicketStore(int totalTickets) {
-        Intent data = MiniTokenStoreActivity.getMiniStoreIntent(this, null, MiniTokenStoreFragment.MiniTokenStoreType.FastPlayOOT, GameManager$GameMode.FastPlay);
+        Intent data = MiniTokenStoreActivity.getMiniStoreIntent(this, null, MiniTokenStoreType.FastPlayOOT, GameManager$GameMode.FastPlay);
         data.putExtra("amountNeeded", totalTickets);
         startActivity(data);
     }

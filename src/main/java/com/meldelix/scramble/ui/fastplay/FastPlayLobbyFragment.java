@@ -279,7 +279,7 @@ public class FastPlayLobbyFragment extends BaseFragment implements OnClickListen
     View mRootView;
     
     @Override
-    protected FastPlayLobbyFragmentListener getFragmentListener()
+    public FastPlayLobbyFragmentListener getFragmentListener()
     {
         // Any listener that is not a FastPlayLobbyFragmentListener is treated as absent.
         return (super.getFragmentListener() instanceof FastPlayLobbyFragmentListener) ? (FastPlayLobbyFragmentListener)super.getFragmentListener() : null;

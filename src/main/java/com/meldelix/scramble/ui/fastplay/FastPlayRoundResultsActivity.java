@@ -16,7 +16,7 @@ import com.meldelix.scramble.ui.roundresults.RoundResultsFragment;
 public class FastPlayRoundResultsActivity extends RoundResultsActivity
 {
     @Override
-    protected void onCreate(Bundle savedInstanceState) 
+    public void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
         showAd();
@@ -33,13 +33,13 @@ public class FastPlayRoundResultsActivity extends RoundResultsActivity
      * This empty override keeps the base class from setting up chat for fast play games.
      */
     @Override
-    protected void configureChat(boolean isNotMyTurn) 
+    public void configureChat(boolean isNotMyTurn) 
     {
         // Disable in Fast Play
     }
     
     @Override
-    protected FastPlayRoundResultsFragment getFragment()
+    public FastPlayRoundResultsFragment getFragment()
     {
         // Prefers the fragment found by class and falls back to the root fragment.
         // instantiateFragment always creates that fragment as this type.
@@ -52,7 +52,7 @@ public class FastPlayRoundResultsActivity extends RoundResultsActivity
     }
 
     @Override
-    protected RoundResultsFragment instantiateFragment() 
+    public RoundResultsFragment instantiateFragment() 
     {
         return new FastPlayRoundResultsFragment();
     }

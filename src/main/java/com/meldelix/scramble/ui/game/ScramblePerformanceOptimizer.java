@@ -18,14 +18,14 @@ public class ScramblePerformanceOptimizer extends PerformanceOptimizer {
     }
     
     @Override
-    protected void addFeatureDisablers() {
+    public void addFeatureDisablers() {
         addFeatureDisabler(GatedFeature.featureDisabler);  
         addFeatureDisabler(ScrambleTileEntity.TEXT_COLOR_FADE_DISABLER);
         addFeatureDisabler(ScrambleTileEntity.BOUNCE_BACK_DISABLER);
     }
     
     @Override
-    protected boolean isEnabled() {
+    public boolean isEnabled() {
         return ManagerRegistry.getUserCenter().getUserPreferences().isPerformanceOptimizationEnabled();
     }
 }

@@ -59,7 +59,7 @@ public class GameEndActivity extends ScrambleInterstitialAdActivity implements S
   private TextView mTokenView;
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(getActivityLayoutId());
     loadInitialFragment();
@@ -84,6 +84,12 @@ public class GameEndActivity extends ScrambleInterstitialAdActivity implements S
         startActivity(intent);
       }
     }
+  }
+
+  /** Widened to this package for EnableButtonsRunnable. */
+  @Override
+  protected BaseFragment getRootFragment() {
+    return super.getRootFragment();
   }
 
   @Override
@@ -134,10 +140,10 @@ public class GameEndActivity extends ScrambleInterstitialAdActivity implements S
     if (mSessionMOpened){
       mSessionMOpened = false;
       String gameId = "english_" + String.valueOf(ManagerRegistry.getGameCenter().getCurrentGameId());
-      Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS,
-          ScrambleAnalytics.ZtKingdom.SESSION_M,
-          ScrambleAnalytics.ZtPhylum.EXIT,
-          ScrambleAnalytics.ZtClass.GAME_SCORE,
+      Services.getAnalytics().track(ZtCounter.FLOWS,
+          ZtKingdom.SESSION_M,
+          ZtPhylum.EXIT,
+          ZtClass.GAME_SCORE,
           null, null, 0L, gameId);
     }
   }
@@ -158,7 +164,7 @@ public class GameEndActivity extends ScrambleInterstitialAdActivity implements S
   @Override
   public void showGame(GameVersusFragment fragment) {
     Intent intent = new Intent(this, ScrambleGameActivity.class);
-    intent.putExtra(RoundResultsActivity.IntentKey.LaunchedFromGameDetails.name(), Boolean.TRUE);
+    intent.putExtra(IntentKey.LaunchedFromGameDetails.name(), Boolean.TRUE);
     startActivity(intent);
     // Finishing means back from the new game does not return to this finished one.
     finish();
@@ -169,11 +175,11 @@ public class GameEndActivity extends ScrambleInterstitialAdActivity implements S
     // The starter pack offer comes first. The mini token store opens only if no starter pack was
     // shown.
     if (ManagerRegistry.getStarterPackManager().checkAndShowStarterPack(
-        this, StarterPackManager.DisplayReason.OUT_OF_ENERGY) == false) {
+        this, DisplayReason.OUT_OF_ENERGY) == false) {
       GameManager gameManager = ManagerRegistry.getGameCenter().getCurrentGameManager();
       // With no current game, the store gets a null game mode.
       GameManager$GameMode gameMode = gameManager != null ? gameManager.getGameMode() : null;
-      Intent token_store = MiniTokenStoreActivity.getMiniStoreIntent(this, from, MiniTokenStoreFragment.MiniTokenStoreType.GameCompleteOOT, gameMode);
+      Intent token_store = MiniTokenStoreActivity.getMiniStoreIntent(this, from, MiniTokenStoreType.GameCompleteOOT, gameMode);
       // Request code 0 is not matched in onActivityResult and goes to super.
       startActivityForResult(token_store, 0);
     }
@@ -215,10 +221,10 @@ public class GameEndActivity extends ScrambleInterstitialAdActivity implements S
     // Set before presenting so that the next onResume tracks the exit.
     mSessionMOpened = true;
     SessionM.getInstance().presentActivity(SessionM.ActivityType.PORTAL);
-    Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS,
-        ScrambleAnalytics.ZtKingdom.SESSION_M.toString(),
-        ScrambleAnalytics.ZtPhylum.ENTRANCE.toString(),
-        ScrambleAnalytics.ZtClass.GAME_LIST.toString(),
+    Services.getAnalytics().track(ZtCounter.FLOWS,
+        ZtKingdom.SESSION_M.toString(),
+        ZtPhylum.ENTRANCE.toString(),
+        ZtClass.GAME_LIST.toString(),
         null, null, 0L, "english_null");
   }
 
@@ -274,7 +280,7 @@ public class GameEndActivity extends ScrambleInterstitialAdActivity implements S
   }
 
   @Override
-  protected void updateFragment(final boolean enableButtons) {
+  public void updateFragment(final boolean enableButtons) {
     // Kept so that onResume can reapply the same state to chat.
     mButtonsEnabled = enableButtons;
     ThreadUtils.runOnUiThread(new EnableButtonsRunnable(this, enableButtons));

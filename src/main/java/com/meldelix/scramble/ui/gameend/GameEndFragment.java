@@ -32,12 +32,12 @@ public class GameEndFragment extends GameVersusFragment {
   }
 
   @Override
-  protected boolean isGameOverView() {
+  public boolean isGameOverView() {
     return true;
   }
 
   @Override
-  protected void setupForCurrentGame() {
+  public void setupForCurrentGame() {
     // 4 is View.INVISIBLE. It becomes 0 (VISIBLE) once the screen has animated.
     int i = 4;
     super.setupForCurrentGame();
@@ -45,7 +45,7 @@ public class GameEndFragment extends GameVersusFragment {
       // On a win the button references switch to the social-share container, so the relabeling
       // below applies to those buttons.
       if (this.mGameManager.didCurrentPlayerWin()) {
-        Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.SHARE, ScrambleAnalytics.ZtPhylum.GAME_WIN, ScrambleAnalytics.ZtClass.VIEW);
+        Services.getAnalytics().track(ZtCounter.FLOWS, ZtKingdom.SHARE, ZtPhylum.GAME_WIN, ZtClass.VIEW);
         this.mButtonContainer = this.mView.findViewById(R.id.game_score_button_social_share_container);
         this.mPlayButton = (DrawableButton) this.mButtonContainer.findViewById(R.id.play_button_social);
         this.mResignButton = (Button) this.mButtonContainer.findViewById(R.id.resign_button_social);
@@ -102,15 +102,15 @@ public class GameEndFragment extends GameVersusFragment {
   }
 
   @Override
-  protected void onResignButtonClicked() {
+  public void onResignButtonClicked() {
     if (this.mGameManager != null) {
-      Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.GAME_COMPLETION, ScrambleAnalytics.ZtPhylum.GAME_SUMMARY);
+      Services.getAnalytics().track(ZtCounter.FLOWS, ZtKingdom.GAME_COMPLETION, ZtPhylum.GAME_SUMMARY);
       getFragmentListener().showGameScoreScreen(this);
     }
   }
 
   @Override
-  protected void onPlayButtonClicked() {
+  public void onPlayButtonClicked() {
     if (this.mGameManager != null) {
       rematch(this.mGameManager.getGame());
     }
@@ -119,13 +119,13 @@ public class GameEndFragment extends GameVersusFragment {
   @Override
   public boolean onBackPressed() {
     if (this.mGameManager != null) {
-      Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.GAME_COMPLETION, ScrambleAnalytics.ZtPhylum.BACK);
+      Services.getAnalytics().track(ZtCounter.FLOWS, ZtKingdom.GAME_COMPLETION, ZtPhylum.BACK);
     }
     return super.onBackPressed();
   }
 
   final void onShareClicked() {
-    Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.SHARE, ScrambleAnalytics.ZtPhylum.GAME_WIN, ScrambleAnalytics.ZtClass.CLICK);
+    Services.getAnalytics().track(ZtCounter.FLOWS, ZtKingdom.SHARE, ZtPhylum.GAME_WIN, ZtClass.CLICK);
     // The share dialog needs both players. Without them the click is only tracked.
     if (!(this.mGameManager == null || this.mGameManager.getPlayer1() == null || this.mGameManager.getPlayer2() == null)) {
       showDialog(SocialShareImages.createSocialShareDialog(getBaseActivity(), this.mGameManager));
@@ -133,12 +133,12 @@ public class GameEndFragment extends GameVersusFragment {
   }
 
   @Override
-  protected ScrambleAnalytics.ZtKingdom getTrackKingdom() {
-    return ScrambleAnalytics.ZtKingdom.GAME_COMPLETION;
+  protected ZtKingdom getTrackKingdom() {
+    return ZtKingdom.GAME_COMPLETION;
   }
 
   @Override
-  protected ScrambleAnalytics.ZtPhylum getZtrackDefendingChampStatsPhylum() {
-    return ScrambleAnalytics.ZtPhylum.GAME_COMPLETION;
+  protected ZtPhylum getZtrackDefendingChampStatsPhylum() {
+    return ZtPhylum.GAME_COMPLETION;
   }
 }

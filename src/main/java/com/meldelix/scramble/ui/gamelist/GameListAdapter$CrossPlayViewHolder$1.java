@@ -39,7 +39,7 @@ class GameListAdapter$CrossPlayViewHolder$1 extends BackgroundTask<Void, List<WF
             gwfIdsByZid.put(String.valueOf(game.getZid()), Long.valueOf(game.getGwfid()));
          }
 
-         LongSparseArray profiles = ManagerRegistry.getFriendsManager().fetchProfiles(this.this$0.mContext, gwfIdsByZid, Profile.FETCH_PROFILE_FIELDS);
+         LongSparseArray profiles = ManagerRegistry.getFriendsManager().fetchProfilesByMap(this.this$0.mContext, gwfIdsByZid, Profile.FETCH_PROFILE_FIELDS);
          if(profiles != null && profiles.size() != 0) {
             ArrayList gwfIds = new ArrayList();
             gameIterator = games.iterator();

@@ -67,7 +67,7 @@ class GameListAdapter$CrossPlayViewHolder {
             } else if (!TextUtils.isEmpty(this.mCrossPlayUsers.get(0).getGwfImageUrl()) && this.mCrossPlayUsers.get(0).getGwfImageUrl().contains("http://graph.facebook")) {
                 // The image arrives later through the $2 callback; the background and the cleared
                 // letter are set now.
-                ManagerRegistry.getFriendsManager().loadImageFromUrl(this.mContext, new GameListAdapter$CrossPlayViewHolder$2(this), this.mCrossPlayUsers.get(0).getGwfImageUrl());
+                ManagerRegistry.getFriendsManager().fetchRedirectUrl(this.mContext, new GameListAdapter$CrossPlayViewHolder$2(this), this.mCrossPlayUsers.get(0).getGwfImageUrl());
                 this.mTileViewHolder.tile.setBackgroundResource(R.drawable.fb_image_background);
                 this.mTileViewHolder.letter.setText("");
             } else {

@@ -36,16 +36,15 @@ import com.meldelix.scramble.Services;
 import com.meldelix.scramble.TicketPricingConfig;
 import com.meldelix.scramble.appmodel.CrossPlayManager;
 import com.meldelix.scramble.appmodel.DeepLinkActionManager;
-import com.meldelix.scramble.appmodel.FriendsManager;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.MatchOfTheDayManager;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter;
+import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
-import com.meldelix.scramble.appmodel.UserCenter;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
+import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.appmodel.WFGameCenterObserver;
-import com.meldelix.scramble.appmodel.WFGameCreationListener;
 import com.meldelix.scramble.appmodel.WFSyncResult;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
@@ -71,9 +70,10 @@ import com.meldelix.scramble.ui.common.EnergyBarView;
 import com.meldelix.scramble.ui.common.OnTabClickedListener;
 import com.meldelix.scramble.ui.dailychallenge.DailyChallengeRulesActivity;
 import com.meldelix.scramble.ui.dialog.DialogIdDialogFragment;
-import com.meldelix.scramble.ui.dialog.DialogListener;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
 import com.meldelix.scramble.ui.dialog.EditTextDialogFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardActivity;
 import com.meldelix.scramble.ui.fastplay.FastPlayLobbyActivity;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
@@ -91,6 +91,7 @@ import com.meldelix.scramble.ui.store.MarketingPopupFragment$MarketingPopupType;
 import com.meldelix.scramble.ui.tournaments.TournamentBracketActivity;
 import com.meldelix.scramble.ui.userprofile.UserProfileActivity;
 import com.meldelix.scramble.ui.widget.ExpandableHeader;
+import com.meldelix.scramble.ui.widget.ExpandableHeader$ExpandCollapseListener;
 import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
 import com.meldelix.scramble.ui.widget.TextView;
 import com.meldelix.scramble.util.SafeAsyncTask;
@@ -111,7 +112,7 @@ import java.util.Timer;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 import de.greenrobot.event.EventBus;
 
-public class GameListFragment extends RematchFragment implements ScrambleGameCenter.EnergyObserver, WFGameCenterObserver, EnergyBarView.EnergyBarDelegate, OnTabClickedListener, GameListAdapter$GameListAdapterDelegate, GameListAdapter$SWFGameListAdapterDelegate
+public class GameListFragment extends RematchFragment implements ScrambleGameCenter$EnergyObserver, WFGameCenterObserver, EnergyBarView.EnergyBarDelegate, OnTabClickedListener, GameListAdapter$GameListAdapterDelegate, GameListAdapter$SWFGameListAdapterDelegate
 {
     private static final String LOG_TAG = GameListFragment.class.getSimpleName();
 
@@ -387,7 +388,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     {
         if (ScrambleAppConfig.shouldShowCrossPlayGameListFTUE())
         {
-            DialogListener listener = new DialogListener()
+            WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener listener = new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener()
             {
                 @Override
                 public void onPositiveButtonClicked(int dialogId, String value)
@@ -412,7 +413,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 }
             };
 
-            WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 0);
+            WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 0);
             builder.setTitle(R.string.post_turn_crossplay_dialog_title);
             builder.setIsHighlightBig(false);
             builder.setMessage(R.string.post_turn_crossplay_dialog_description);
@@ -694,7 +695,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                         }
                     }
                 });
-                mExpandableHeader.setExpandCollapseListener(new ExpandableHeader.ExpandCollapseListener() {
+                mExpandableHeader.setExpandCollapseListener(new ExpandableHeader$ExpandCollapseListener() {
                     public void didExpand()
                     {
                         mListView.smoothScrollToPosition(0);
@@ -841,7 +842,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
 
     private void showTermsOfServiceDialog()
     {
-        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 57);
+        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 57);
         builder.setTitle(getSafeString(R.string.terms_of_service_new_title));
         builder.setMessage(getSafeString(R.string.terms_of_service_new_message));
         builder.setNegativeButton(getSafeString(R.string.terms_of_service_view));
@@ -953,7 +954,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         // ZtRack
         Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.ZERO_MOVES, ScrambleAnalytics.ZtPhylum.VIEW, null, null, null, numTimesPopShown);
 
-        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 141);
+        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 141);
         builder.setTitle(R.string.dialog_need_more_games);
         builder.setMessage(R.string.message_play_tournaments);
         builder.setPositiveButton(R.string.general_yes);
@@ -961,7 +962,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         builder.setCancelable(false);
 
         final SharedPreferences finalPrefs = prefs;
-        DialogListener listener = new DialogListener()
+        WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener listener = new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener()
         {
             @Override
             public void onPositiveButtonClicked(int dialogId, String value)
@@ -2009,7 +2010,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             }
             else
             {
-                WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 150);
+                WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 150);
                 builder.setTitle(JsonUtils.getStringOrEmpty(messageBoxInfo, "header_text"));
                 builder.setMessage(JsonUtils.getStringOrEmpty(messageBoxInfo, "message_text"));
 
@@ -2054,7 +2055,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 builder.setCancelAction(cancelAction, cancelDismiss);
 
                 WFNewAlertDialogFragment dialog = builder.create();
-                dialog.setDialogListener(new DialogListener()
+                dialog.setDialogListener(new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener()
                 {
                     @Override
                     public void onPositiveButtonClicked(int dialogId, String actionURI)
@@ -2537,7 +2538,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                         Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.GAME_CREATION, ScrambleAnalytics.ZtPhylum.GAMESLIST_SMARTMATCH_BUTTON, ScrambleAnalytics.ZtClass.ACCEPT_BUTTON);
                     }
 
-                    WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 142);
+                    WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 142);
                     builder.setTitle(getSafeString(R.string.game_create_smart_match_dialog_title));
                     builder.setMessage(getSafeString(R.string.game_create_smart_match_dialog_msg));
                     builder.setPositiveButton(getSafeString(R.string.general_ok));
@@ -2619,7 +2620,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
 
     private void showGameStartNotifPromptDialog()
     {
-        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 68);
+        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 68);
         String messageText;
         if (null != mGameStartOpponentName)
         {
@@ -2639,7 +2640,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
 
     private boolean showDbResetDialog()
     {
-    	WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 50);
+    	WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 50);
         builder.setTitle(getSafeString(R.string.error_message_database_reset_title));
         builder.setMessage(getSafeString(R.string.error_message_database_reset_message, ScrambleApplication.getInstance().getApplicationName()));
         builder.setPositiveButton(getSafeString(R.string.general_ok));
@@ -2651,7 +2652,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
 
     private boolean showClientUpgradeDialog()
     {
-    	WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 58);
+    	WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 58);
         builder.setTitle(getSafeString(R.string.application_upgrade_title));
         builder.setMessage(getSafeString(R.string.application_upgrade_message));
         builder.setCancelable(true, false);
@@ -2856,11 +2857,17 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         // Update the database values to indicate that the EULA has been accepted
         ManagerRegistry.getUserCenter().updateCurrentUserLastSignedEulaDate();
 
-        ManagerRegistry.getFriendsManager().refreshFriends(getContext(),
-                                                           new FriendsManager.FriendsCenterListener(null, null)
+        new SafeAsyncTask<Void, Void, Void>()
             {
                 @Override
-                public void onRefreshed(WFAppModelErrorCode resultCode)
+                protected Void doInBackground(Void... params)
+                {
+                    ManagerRegistry.getUserCenter().fetchGWFUsers(true, false);
+                    return null;
+                }
+
+                @Override
+                protected void onPostExecute(Void result)
                 {
                     if (isFragmentLive())
                     {
@@ -2868,7 +2875,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                         checkAndShowPopups(true, true);
                     }
                 }
-            }, ThreadMode.BackgroundThreadCallbackToUI);
+            }.executePooled();
     }
 
     private static boolean isFirstTimeSync()
@@ -3229,13 +3236,18 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             cancelRefreshTimer();
 
             ScrambleApplication.pauseApp(true);
-            ManagerRegistry.getUserCenter().logout(new UserCenter.UserCenterListener()
+            ManagerRegistry.getUserCenter().logout(new WFCallback<Void>()
             {
                 @Override
-                public void onResponse(String userName, WFAppModelErrorCode error, boolean usernameChanged, WFUser user)
+                public void onComplete(Void result)
+                {
+                }
+
+                @Override
+                public void onError(WFAppModelErrorCode error, String errorMessage)
                 {
                     // Only handle the failure instances
-                    if (isFragmentLive() && !WFAppModelErrorCode.None.equals(error))
+                    if (isFragmentLive())
                     {
                         showLoginError(-3);
                     }
@@ -3385,12 +3397,18 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 showDialog(WFNewAlertDialogFragment.createGeneralProgressDialog(getContext(),
                                                                                 17,
                                                                                 getSafeString(R.string.game_creating)));
-                ManagerRegistry.getGameCenter().createGameAgainstUser(opponentId, new WFGameCreationListener()
+                ManagerRegistry.getGameCenter().createGameAgainstUser(opponentId, new WFCallback<WFGame>()
                 {
                     @Override
-                    public void onGameCreated(WFAppModelErrorCode error, long gameId, boolean showChat)
+                    public void onComplete(WFGame game)
                     {
-                        onMotdGameCreated(error, gameId);
+                        onMotdGameCreated(WFAppModelErrorCode.None, game.getGameId());
+                    }
+
+                    @Override
+                    public void onError(WFAppModelErrorCode error, String errorMessage)
+                    {
+                        onMotdGameCreated(error, -1);
                     }
                 }, ManagerRegistry.getMatchOfTheDayManager().getWFGameCreationType());
             }
@@ -3408,12 +3426,18 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 mCreatingGame = true;
                 Services.getSoundManager().logActionSecondary(1018);
                 showDialog(WFNewAlertDialogFragment.createGeneralProgressDialog(getContext(), 17, getSafeString(R.string.game_creating)));
-                ManagerRegistry.getGameCenter().createGameAgainstUser(opponent.getUserId(), new WFGameCreationListener()
+                ManagerRegistry.getGameCenter().createGameAgainstUser(opponent.getUserId(), new WFCallback<WFGame>()
                 {
                     @Override
-                    public void onGameCreated(WFAppModelErrorCode error, long gameId, boolean showChat)
+                    public void onComplete(WFGame game)
                     {
-                        onMotdGameCreated(error, gameId);
+                        onMotdGameCreated(WFAppModelErrorCode.None, game.getGameId());
+                    }
+
+                    @Override
+                    public void onError(WFAppModelErrorCode error, String errorMessage)
+                    {
+                        onMotdGameCreated(error, -1);
                     }
                 }, WFGame$WFGameCreationType.LapserMotd);
             }
@@ -3805,7 +3829,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
 
             ManagerRegistry.getTokenManager().zTrackCoinBadge(ScrambleAnalytics.ZtPhylum.VIEW, family);
 
-            WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 0);
+            WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 0);
             builder.setTitle(messageResId);
             builder.setHeaderIconDrawableResourceId(R.drawable.dialog_error);
             builder.setPositiveButton(R.string.ok);

@@ -36,7 +36,7 @@ import com.meldelix.toybox.utils.ThreadUtils;
 /**
  * Activity hosting the game score fragment
  */
-public class GameScoreActivity extends ScrambleInterstitialAdActivity implements ScrambleGameCenter$EnergyObserver, GameScoreFragment$GameScoreFragmentListener {
+public class GameScoreActivity extends ScrambleInterstitialAdActivity implements ScrambleGameCenter$EnergyObserver, GameScoreFragment.GameScoreFragmentListener {
     /**
      * When set, the next onResume logs one SessionM exit event and clears the flag, so each
      * opening is logged only once.
@@ -49,7 +49,7 @@ public class GameScoreActivity extends ScrambleInterstitialAdActivity implements
     private TextView mTokenView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getActivityLayoutId());
 
@@ -73,7 +73,7 @@ public class GameScoreActivity extends ScrambleInterstitialAdActivity implements
     }
 
     @Override
-    protected void updateFragment(final boolean buttonsEnabled) {
+    public void updateFragment(final boolean buttonsEnabled) {
         mButtonsEnabled = buttonsEnabled;
 
         // Lookup and update are posted to the UI thread, so this work may run after the activity
@@ -156,10 +156,10 @@ public class GameScoreActivity extends ScrambleInterstitialAdActivity implements
             // For example, game id 42 gives "english_42". The round is logged as mEndOfRoundId +
             // 1, so id 0 logs "1".
             String pageContext = "english_" + String.valueOf(ManagerRegistry.getGameCenter().getCurrentGameId());
-            Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS,
-                    ScrambleAnalytics.ZtKingdom.SESSION_M,
-                    ScrambleAnalytics.ZtPhylum.EXIT,
-                    ScrambleAnalytics.ZtClass.GAME_SCORE,
+            Services.getAnalytics().logEvent(ZtCounter.FLOWS,
+                    ZtKingdom.SESSION_M,
+                    ZtPhylum.EXIT,
+                    ZtClass.GAME_SCORE,
                     String.valueOf(mEndOfRoundId + 1),
                     null,
                     0L,
@@ -215,11 +215,11 @@ public class GameScoreActivity extends ScrambleInterstitialAdActivity implements
     public void outOfTokens(GameScoreFragment fragment, String trigger) {
         // The starter pack takes precedence; the mini store opens only when no starter pack was
         // shown.
-        if (!ManagerRegistry.getStarterPackManager().checkAndShowStarterPack(this, StarterPackManager.DisplayReason.OUT_OF_ENERGY)) {
+        if (!ManagerRegistry.getStarterPackManager().checkAndShowStarterPack(this, DisplayReason.OUT_OF_ENERGY)) {
             GameManager gameManager = ManagerRegistry.getGameCenter().getCurrentGameManager();
             GameManager$GameMode gameMode = gameManager != null ? gameManager.getGameMode() : null;
             Intent storeIntent = MiniTokenStoreActivity.getMiniStoreIntent(this, trigger,
-                    MiniTokenStoreFragment.MiniTokenStoreType.GameCompleteOOT, gameMode);
+                    MiniTokenStoreType.GameCompleteOOT, gameMode);
             startActivityForResult(storeIntent, 0);
         }
     }

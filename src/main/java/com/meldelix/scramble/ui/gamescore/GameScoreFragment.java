@@ -24,6 +24,7 @@ import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.CrossPlayManager;
 import com.meldelix.scramble.appmodel.GameManager;
+import com.meldelix.scramble.ui.base.WFBaseFragmentListener;
 import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
@@ -626,6 +627,23 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
 
       }
     }
+  }
+
+  /** Implemented by the activity hosting the score overview. */
+  public interface GameScoreFragmentListener extends WFBaseFragmentListener {
+    void showRound(GameScoreFragment fragment, int roundIndex, boolean isCurrentRound);
+
+    void showGame(GameScoreFragment fragment, GameManager gameManager);
+
+    void onClose(GameScoreFragment fragment);
+
+    void outOfTokens(GameScoreFragment fragment, String trigger);
+
+    boolean showGameEnd();
+
+    void showGameStart();
+
+    void onRefreshHasUpdates();
   }
 
   @Override

@@ -111,7 +111,7 @@ public class RoundResultsActivity extends ScrambleInterstitialAdActivity impleme
   }
 
   @Override
-  protected void updateFragment(final boolean buttonsEnabled) {
+  public void updateFragment(final boolean buttonsEnabled) {
     // The flag is stored at once, but the fragment update is posted and is dropped if the activity
     // is destroyed before it runs.
     mButtonsEnabled = buttonsEnabled;

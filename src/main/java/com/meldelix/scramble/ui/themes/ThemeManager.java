@@ -51,7 +51,7 @@ public class ThemeManager {
             String themedFilename = getThemedDailyChallengeBackgroundFilename(sectionKey, assetKey);
             
             // The configured file name is used directly as the image cache key.
-            Bitmap themedBackgroundBitmap = (themedFilename == null) ? null : Services.getImageCache().getBitmap(themedFilename);
+            Bitmap themedBackgroundBitmap = (themedFilename == null) ? null : Services.getImageCache().getOrNull(themedFilename);
             if (themedBackgroundBitmap != null) {
                 Resources r = ScrambleApplication.getInstance().getResources();
                 themedBackground = new BitmapDrawable(r, themedBackgroundBitmap);

@@ -175,10 +175,10 @@ public class TournamentTableRowNewViewHolder extends TournamentTableRowViewHolde
                         leaderboardIntent.putExtra("TOURNAMENT_TABLE_NAME", tournamentTable.mName);
                         tournamentTablesHostActivity.startActivity(leaderboardIntent);
                     }
-                    Services.getAnalytics().count(ScrambleAnalytics.ZtCounter.FLOWS,
+                    Services.getAnalytics().count(ZtCounter.FLOWS,
                                               "tournament_lobby",
-                                              ScrambleAnalytics.ZtPhylum.LEADERBOARD,
-                                              ScrambleAnalytics.ZtClass.CLICK,
+                                              ZtPhylum.LEADERBOARD,
+                                              ZtClass.CLICK,
                                               tournamentTable.mName,
                                               null,
                                               0l,

@@ -15,7 +15,7 @@ import com.meldelix.scramble.ui.leaderboard.LeaderboardActivity.WeeklyLeaderboar
  * Pager adapter with one TournamentsLeaderboardFragment per time range: 0 is today, 1 is this
  * week, 2 is this month. The month page exists only when getCount reports 3.
  */
-class TournamentsLeaderboardActivity$TournamentsWeeklyLeaderboardContainerAdapter extends LeaderboardActivity.WeeklyLeaderboardContainerAdapter {
+class TournamentsLeaderboardActivity$TournamentsWeeklyLeaderboardContainerAdapter extends WeeklyLeaderboardContainerAdapter {
     final TournamentsLeaderboardActivity activity;
 
     public TournamentsLeaderboardActivity$TournamentsWeeklyLeaderboardContainerAdapter(TournamentsLeaderboardActivity activity, FragmentManager manager) {
@@ -33,7 +33,7 @@ class TournamentsLeaderboardActivity$TournamentsWeeklyLeaderboardContainerAdapte
         switch (position) {
             case 1:
                 leaderboardName = leaderboardManager.getTournamentLeaderboardName(this.activity.mTournamentTableName, TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange.THIS_WEEK);
-                timeRange = ScrambleAnalytics.ZtPhylum.THIS_WEEK.toString();
+                timeRange = ZtPhylum.THIS_WEEK.toString();
                 break;
             case 2:
                 leaderboardName = leaderboardManager.getTournamentLeaderboardName(this.activity.mTournamentTableName, TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange.THIS_MONTH);

@@ -174,7 +174,7 @@ public class TournamentsLeaderboardActivity extends LeaderboardActivity {
         // This runs even when the already-selected subtype is clicked again. Any value other than
         // 0 is reported as "friends".
         String subBoard = subTypeClicked == 0 ? "global" : "friends";
-        Services.getAnalytics().trackCount(ScrambleAnalytics.ZtCounter.FLOWS, "tournament_leaderboard", subBoard, "click", this.mTournamentTableName, null, 0L, null);
+        Services.getAnalytics().trackCount(ZtCounter.FLOWS, "tournament_leaderboard", subBoard, "click", this.mTournamentTableName, null, 0L, null);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class TournamentsLeaderboardActivity extends LeaderboardActivity {
                 String subBoard = "today";
                 switch (pos) {
                     case 1:
-                        subBoard = ScrambleAnalytics.ZtPhylum.THIS_WEEK.toString();
+                        subBoard = ZtPhylum.THIS_WEEK.toString();
                         break;
                     case 2:
                         subBoard = "this_month";
@@ -196,7 +196,7 @@ public class TournamentsLeaderboardActivity extends LeaderboardActivity {
                 }
                 // 0 is View.VISIBLE.
                 this.mLeaderboardResetTimeView.setVisibility(0);
-                Services.getAnalytics().trackCount(ScrambleAnalytics.ZtCounter.FLOWS, "tournament_leaderboard", subBoard, ScrambleAnalytics.ZtClass.CLICK, this.mTournamentTableName, null, 0L, null);
+                Services.getAnalytics().trackCount(ZtCounter.FLOWS, "tournament_leaderboard", subBoard, ZtClass.CLICK, this.mTournamentTableName, null, 0L, null);
                 // Passes the current global/friends choice so the newly shown page matches the
                 // footer toggle.
                 currentFragment.notifyPageSelected(this.mBoardSubTypeSelected);

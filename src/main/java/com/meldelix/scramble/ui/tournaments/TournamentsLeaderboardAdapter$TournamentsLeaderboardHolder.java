@@ -13,7 +13,7 @@ import com.meldelix.scramble.ui.widget.TextView;
  * Holder for both row kinds. Only the views of its own kind are looked up, so the other kind's
  * fields stay null; mIsSectionDivider tells which kind it is.
  */
-public class TournamentsLeaderboardAdapter$TournamentsLeaderboardHolder extends LeaderboardAdapter.LeaderboardHolder {
+public class TournamentsLeaderboardAdapter$TournamentsLeaderboardHolder extends LeaderboardHolder {
     public ImageView mCellChevron;
     public boolean mIsSectionDivider;
     public TextView mScoreTextUnit;

@@ -3,10 +3,8 @@ package com.meldelix.scramble.ui.widget;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.meldelix.scramble.AnimationSequence;
-import com.meldelix.scramble.AnimationUpdateListener;
-import com.meldelix.scramble.Animator2;
-import com.meldelix.scramble.AnimatorListener;
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 
 /**
  * Animates a view's height between 0 and its natural height. sAnimator is static, so starting an
@@ -14,7 +12,7 @@ import com.meldelix.scramble.AnimatorListener;
  */
 class ExpandableHeader$ExpandCollapseHelper
 {
-    private static AnimationSequence sAnimator;
+    private static ValueAnimator sAnimator;
     
     private ExpandableHeader$ExpandCollapseHelper() {
     }
@@ -27,24 +25,24 @@ class ExpandableHeader$ExpandCollapseHelper
         // wherever the expand stopped.
         ExpandableHeader$ExpandCollapseHelper.sAnimator = slideAnimator(view, view.getHeight(), 0);
         ExpandableHeader$ExpandCollapseHelper.sAnimator.setDuration(animated ? 200L : 0L);
-        ExpandableHeader$ExpandCollapseHelper.sAnimator.addListener(new AnimatorListener() {
+        ExpandableHeader$ExpandCollapseHelper.sAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(final Animator2 animator2) {
+            public void onAnimationStart(final Animator animator2) {
             }
             
             @Override
-            public void onAnimationEnd(final Animator2 animator2) {
+            public void onAnimationEnd(final Animator animator2) {
                 // 8 is View.GONE. It is applied only at the end so the view stays visible while
                 // its height shrinks.
                 view.setVisibility(8);
             }
             
             @Override
-            public void onAnimationCancel(final Animator2 animator2) {
+            public void onAnimationCancel(final Animator animator2) {
             }
             
             @Override
-            public void onAnimationRepeat(final Animator2 animator2) {
+            public void onAnimationRepeat(final Animator animator2) {
             }
         });
         ExpandableHeader$ExpandCollapseHelper.sAnimator.start();
@@ -62,11 +60,11 @@ class ExpandableHeader$ExpandCollapseHelper
         ExpandableHeader$ExpandCollapseHelper.sAnimator.start();
     }
     
-    private static AnimationSequence slideAnimator(final View view, final int start, final int end) {
-        final AnimationSequence animator = AnimationSequence.ofInt(new int[] { start, end });
-        animator.addUpdateListener(new AnimationUpdateListener() {
+    private static ValueAnimator slideAnimator(final View view, final int start, final int end) {
+        final ValueAnimator animator = ValueAnimator.ofInt(new int[] { start, end });
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(final AnimationSequence animationSequence) {
+            public void onAnimationUpdate(final ValueAnimator animationSequence) {
                 // Update height
                 final int intValue = (Integer) animationSequence.getAnimatedValue();
                 // The view's parent must be a LinearLayout, otherwise this cast fails on the first

@@ -5,18 +5,18 @@ import android.graphics.Bitmap;
 import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.BackgroundTask;
 import com.meldelix.scramble.Services;
-import com.meldelix.scramble.appmodel.ScrambleUtilityCenter$PlayerImageSource;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.PlayerImageSource;
 
 /**
  * Reads the disk copy in doInBackground. onPostExecute then either shows it or starts a download.
  */
 class FacebookImageView$SetupCachedImageBackgroundTask extends BackgroundTask<Void, Bitmap> {
     final FacebookImageView facebookImageView;
-    private final ScrambleUtilityCenter$PlayerImageSource mImageSource;
+    private final PlayerImageSource mImageSource;
     private final String mId;
     private final String mImageUrl;
     
-    public FacebookImageView$SetupCachedImageBackgroundTask(final FacebookImageView facebookImageView, final ScrambleUtilityCenter$PlayerImageSource mImageSource, final String mId, final String mImageUrl) {
+    public FacebookImageView$SetupCachedImageBackgroundTask(final FacebookImageView facebookImageView, final PlayerImageSource mImageSource, final String mId, final String mImageUrl) {
         this.facebookImageView = facebookImageView;
         this.mImageSource = mImageSource;
         this.mId = mId;
@@ -35,12 +35,12 @@ class FacebookImageView$SetupCachedImageBackgroundTask extends BackgroundTask<Vo
     // Cached images older than two days are ignored
     private Bitmap getCachedImage(final String fileName) {
         Bitmap bitmap = null;
-        if (Services.getImageCache().hasImage(fileName)) {
+        if (Services.getImageCache().existsInAssets(fileName)) {
             final long currentTimeMillis = System.currentTimeMillis();
             // 172800000 ms is 48 h times 3,600,000 ms. A file last modified 49 hours ago is
             // skipped and downloaded again.
             if (currentTimeMillis - AndroidUtils.getFile(facebookImageView.getContext(), fileName).lastModified() < 172800000L) {
-                bitmap = Services.getImageCache().loadBitmap(fileName);
+                bitmap = Services.getImageCache().getOrLoad(fileName);
             }
         }
         return bitmap;

@@ -14,7 +14,7 @@ import com.meldelix.scramble.RemoteCallback;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.UiUtils;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
-import com.meldelix.scramble.appmodel.ScrambleUtilityCenter$PlayerImageSource;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.PlayerImageSource;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.appmodel.WFRemoteContentResult;
@@ -78,7 +78,7 @@ public class FacebookImageView extends ImageView
     
     public void setupForFacebookId(final String facebookId, final String imageUrl) {
         // When no URL is given, one is built from the id and the desired size.
-        this.setupForImageUrl(ScrambleUtilityCenter$PlayerImageSource.Facebook, facebookId, TextUtils.isEmpty(imageUrl) ? UiUtils.getFacebookPictureUrl(facebookId, this.mDesiredSize) : imageUrl);
+        this.setupForImageUrl(PlayerImageSource.Facebook, facebookId, TextUtils.isEmpty(imageUrl) ? UiUtils.getFacebookPictureUrl(facebookId, this.mDesiredSize) : imageUrl);
     }
     
     public boolean setupForGwfUserImage(final WFUser wfUser) {
@@ -93,14 +93,14 @@ public class FacebookImageView extends ImageView
         if (userId < 0L || TextUtils.isEmpty(imageUrl)) {
             return false;
         }
-        this.setupForImageUrl(ScrambleUtilityCenter$PlayerImageSource.GWF, String.valueOf(userId), imageUrl);
+        this.setupForImageUrl(PlayerImageSource.GWF, String.valueOf(userId), imageUrl);
         return true;
     }
     
-    final void setupForImageUrl(final ScrambleUtilityCenter$PlayerImageSource playerImageSource, final String id, final String imageUrl) {
+    final void setupForImageUrl(final PlayerImageSource playerImageSource, final String id, final String imageUrl) {
         // Set before any lookup so asynchronous results can be matched against it.
         this.setTag(id);
-        final Bitmap cachedBitmap = Services.getImageCache().getCachedBitmap(playerImageSource.getPlayerTileImageFileName(id, this.mDesiredSize));
+        final Bitmap cachedBitmap = Services.getImageCache().getCached(playerImageSource.getPlayerTileImageFileName(id, this.mDesiredSize));
         if (cachedBitmap != null) {
             this.setImageBitmap(cachedBitmap);
         }
@@ -115,7 +115,7 @@ public class FacebookImageView extends ImageView
         }
     }
     
-    final void downloadImage(final ScrambleUtilityCenter$PlayerImageSource playerImageSource, final String id, final String imageUrl) {
+    final void downloadImage(final PlayerImageSource playerImageSource, final String id, final String imageUrl) {
         this.cancelImageDownload();
         // Any earlier download is cancelled first. In onComplete, the result is applied only if
         // its id still equals the tag.
@@ -133,13 +133,13 @@ public class FacebookImageView extends ImageView
             public void onComplete(final WFRemoteContentResult wfRemoteContentResult) {
                 final Object tag = FacebookImageView.this.getTag();
                 if (wfRemoteContentResult != null && wfRemoteContentResult.getId().equals(tag)) {
-                    FacebookImageView.this.setImageBitmap(Services.getImageCache().loadBitmap(wfRemoteContentResult.getLocalPath()));
+                    FacebookImageView.this.setImageBitmap(Services.getImageCache().getOrLoad(wfRemoteContentResult.getLocalPath()));
                 }
             }
         });
     }
     
-    final void handleRedirectError(final ScrambleUtilityCenter$PlayerImageSource playerImageSource, final String id, final String imageUrl) {
+    final void handleRedirectError(final PlayerImageSource playerImageSource, final String id, final String imageUrl) {
         ManagerRegistry.getFriendsManager().fetchRedirectUrl(this.getContext(), new RemoteCallback<RedirectUrlResult>() {
             @Override
             public void onError(final int requestId, final WFRemoteServiceErrorCode wfRemoteServiceErrorCode, final String errorMessage) {

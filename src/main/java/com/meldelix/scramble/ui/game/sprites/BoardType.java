@@ -191,7 +191,7 @@ public enum BoardType {
 
     public Drawable getDcBackground() {
         return new BitmapDrawable(ScrambleApplication.getInstance().getResources(),
-                Services.getImageCache().getBitmap(getDcBackgroundAssetPath()));
+                Services.getImageCache().getOrNull(getDcBackgroundAssetPath()));
     }
 
     public String getRoundBackgroundAssetPath(int round) {
@@ -205,7 +205,7 @@ public enum BoardType {
     public Drawable getRoundBackground(int round) {
         // Uses getCachedBitmap, unlike getDcBackground, and returns null when no bitmap comes
         // back, so callers must handle null.
-        Bitmap bmp = Services.getImageCache().getCachedBitmap(getRoundBackgroundAssetPath(round));
+        Bitmap bmp = Services.getImageCache().getCached(getRoundBackgroundAssetPath(round));
 
         return bmp==null ? null
                 : new BitmapDrawable(ScrambleApplication.getInstance().getResources(), bmp);

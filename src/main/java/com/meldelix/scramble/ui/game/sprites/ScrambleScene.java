@@ -41,6 +41,7 @@ import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.VertexBufferObjectManager;
 import com.meldelix.scramble.DetachPoolUpdateHandler;
 import com.meldelix.scramble.Color2;
+import com.meldelix.scramble.ModifierListener2;
 import com.meldelix.scramble.game.Boost;
 import com.meldelix.scramble.game.GameBoard;
 import com.meldelix.scramble.paid.R;
@@ -53,6 +54,7 @@ import java.util.List;
 import java.util.Random;
 
 import org.andengine.engine.Engine;
+import org.andengine.util.modifier.IModifier;
 
 public class ScrambleScene extends Scene
 {
@@ -563,12 +565,12 @@ public class ScrambleScene extends Scene
         final EntityModifier fadeInModifier = new FadeInModifier(0.800f);
 
         final EntityModifier modifier = new ParallelModifier2(popInModifier, fadeInModifier);
-        modifier.addModifierListener(new IEntityModifierListener()
+        modifier.addModifierListener(new ModifierListener2()
         {
             @Override
             public void onModifierFinished(final IModifier<ModifierTarget> pModifier, final ModifierTarget pItem)
             {
-                mListener.onRoundStartingComplete();
+                mListener.onGameBoardReadyToStartTurn();
             }
 
             @Override
@@ -637,7 +639,7 @@ public class ScrambleScene extends Scene
                 {
                     public void run()
                     {
-                        mListener.onRoundStartingComplete();
+                        mListener.onGameBoardReadyToStartTurn();
                     }
                 }
             );
@@ -670,7 +672,7 @@ public class ScrambleScene extends Scene
                             new ScaleModifier2(0.100f, 0.350f, 0.200f)
                         )
                     );
-                modifier.addModifierListener(new IEntityModifierListener()
+                modifier.addModifierListener(new ModifierListener2()
                 {
                     @Override
                     public void onModifierFinished(final IModifier<ModifierTarget> pModifier, final ModifierTarget pItem)
@@ -708,7 +710,7 @@ public class ScrambleScene extends Scene
 
                 // Only the last sprite is wrapped with a 1.0 s delay whose completion detaches it.
                 modifier = new ParallelModifier2(modifier, delayBeforePopOffScreen);
-                modifier.addModifierListener(new IEntityModifierListener()
+                modifier.addModifierListener(new ModifierListener2()
                 {
                     @Override
                     public void onModifierFinished(final IModifier<ModifierTarget> pModifier, final ModifierTarget pItem)
@@ -735,19 +737,12 @@ public class ScrambleScene extends Scene
      * Touch and boosts are cut right away on the calling thread. The header and message animation
      * follow on the update thread.
      */
-    public void endRound(final float duration, final boolean isWin)
+    public void endRound(final float sceneHeight, final boolean showRoundEndMessage)
     {
         mTouchBlocker.disableTouch();
         mBoostsEnabled = false;
 
-        mEngine.runOnUpdateThread(new Runnable()
-        {
-            public void run()
-            {
-                mScrambleHeaderSprite.endRound(duration, isWin);
-                displayRoundEndMessage();
-            }
-        });
+        mEngine.runOnUpdateThread(new ScrambleScene$13(this, showRoundEndMessage, sceneHeight));
     }
 
     final void displayRoundEndMessage()
@@ -796,24 +791,7 @@ public class ScrambleScene extends Scene
             new ParallelModifier2(moveModifier, jumpModifier1, jumpModifier2, jumpModifier3,
                                   popInModifier, modifier);
 
-        animationModifier.addModifierListener(new IEntityModifierListener()
-        {
-            @Override
-            public void onModifierFinished(final IModifier<ModifierTarget> pModifier, final ModifierTarget pItem)
-            {
-                // Set before notifying. It stops a spin boost that finishes later from calling
-                // onSpinBoostFinished.
-                mIsRoundOver = true;
-                // The win flag is read again from the board here. The isWin argument given to
-                // endRound is not used.
-                notifyRoundEndingComplete(mPlayableBoardEntity.mScrambleBoard.doesUserWin());
-            }
-
-            @Override
-            public void onModifierStarted(final IModifier<ModifierTarget> pModifier, final ModifierTarget pItem)
-            {
-            }
-        });
+        animationModifier.addModifierListener(new ScrambleScene$14(this));
 
         final ParallelModifier2 rotationModifier = new ParallelModifier2(rotationModifier1, rotationModifier2, rotationModifier3, rotationModifier4, rotationDelayModifier);
 
@@ -826,27 +804,12 @@ public class ScrambleScene extends Scene
      */
     final void notifyRoundEndingComplete(final boolean isWin)
     {
-        mMainThreadHandler.post(
-            new Runnable()
-            {
-                public void run()
-                {
-                    mListener.onRoundEndingComplete(isWin);
-                }
-            }
-        );
+        mMainThreadHandler.post(new ScrambleScene$15(this, isWin));
     }
 
-    public void setWord(final String word, final int color, final ScrambleWordEntity.WordState wordState, final ScrambleUtilityCenter.InGameSound sound)
+    public void setWord(final String word, final int points, final ScrambleWordEntity.WordState wordState, final ScrambleUtilityCenter.InGameSound sound)
     {
-        mEngine.runOnUpdateThread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                mScrambleWordArea.setWord(word, color, wordState, sound);
-            }
-        });
+        mEngine.runOnUpdateThread(new ScrambleScene$21(this, sound, word, points, wordState));
     }
 
     /******************************************************************************/
@@ -913,14 +876,7 @@ public class ScrambleScene extends Scene
 
     public void setDailyChallengeProgress(final int challengeProgress)
     {
-        mEngine.runOnUpdateThread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                mScrambleHeaderSprite.setChallengeProgress(challengeProgress);
-            }
-        });
+        mEngine.runOnUpdateThread(new ScrambleScene$23(this, challengeProgress));
     }
 
     final void applyBoost(final int currentTime, final int boostGain, final boolean wasFromSpinBoost)
@@ -932,103 +888,35 @@ public class ScrambleScene extends Scene
      * mFreezeActive gates resumeFreezeMusic, so it must be true for the music to come back after a
      * pause.
      */
-    public void applyFreezeBoost(final int remainingTime, final int addedSeconds, final boolean wasFromSpinBoost)
+    public void applyFreezeBoost(final int boostIndex, final int remainingUses, final boolean noSounds)
     {
-        mEngine.runOnUpdateThread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                // Enable Freeze
-                mFreezeActive = true;
-                mScrambleHeaderSprite.applyFreezeBoost(remainingTime, addedSeconds, wasFromSpinBoost);
-                mScrambleWordArea.setVisible(false);
-
-                getScrambleBackground().applyFreeze();
-                mPlayableBoardEntity.getScrambleBoostsEntity().applyFreeze();
-                mPlayableBoardEntity.mScrambleBoard.useFreezeBoost();
-            }
-        });
+        mEngine.runOnUpdateThread(new ScrambleScene$24(this, boostIndex, remainingUses, noSounds));
     }
 
     /**
      * Does not set mFreezeActive, so resumeFreezeMusic does nothing for this boost.
      */
-    public void applyWatchToEarnBoost(final int remainingTime, final int addedSeconds, final boolean wasFromSpinBoost)
+    public void applyWatchToEarnBoost(final int boostIndex, final int remainingUses, final boolean noSounds)
     {
-        mEngine.runOnUpdateThread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                // Enable Freeze
-                mScrambleHeaderSprite.applyWatchToEarnBoost(remainingTime, addedSeconds, wasFromSpinBoost);
-                mScrambleWordArea.setVisible(false);
-
-                getScrambleBackground().applyFreeze();
-                mPlayableBoardEntity.getScrambleBoostsEntity().applyWatchToEarnBoost();
-                mPlayableBoardEntity.mScrambleBoard.useFreezeBoost();
-            }
-        });
+        mEngine.runOnUpdateThread(new ScrambleScene$25(this, boostIndex, remainingUses, noSounds));
     }
 
-    public void applyMegaFreezeBoost(final int remainingTime, final int addedSeconds, final boolean wasFromSpinBoost)
+    public void applyMegaFreezeBoost(final int boostIndex, final int remainingUses, final boolean noSounds)
     {
-        mEngine.runOnUpdateThread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                // Enable Mega Freeze
-                mMegaFreezeActive = true;
-                mScrambleHeaderSprite.applyMegaFreezeBoost(remainingTime, addedSeconds, wasFromSpinBoost);
-                mScrambleWordArea.setVisible(false);
-
-                getScrambleBackground().applyMegaFreeze();
-                mPlayableBoardEntity.getScrambleBoostsEntity().applyMegaFreezeBoost();
-                mPlayableBoardEntity.mScrambleBoard.useFreezeBoost();
-            }
-        });
+        mEngine.runOnUpdateThread(new ScrambleScene$26(this, boostIndex, remainingUses, noSounds));
     }
 
     /**
      * Runs entirely on the update thread. The bonus time is awarded only on a replay with a
      * positive bonus.
      */
-    public void applyVisionBoost(final int currentTime, final int boostGain,
-                                 final List<String> words, final int originalNumWords,
-                                 final Font2 wordsLeftFont, final Font2 totalWordsLeftFont,
-                                 final boolean isVisionReplay, final boolean wasFromSpinBoost, final float trackerPopBonusTime)
+    public void applyVisionBoost(final int boostIndex, final int remainingUses,
+                                 final List<String> unfoundWords, final int wordCount,
+                                 final Font2 wordFont, final Font2 numberFont,
+                                 final boolean noSounds, final boolean firstStart, final float freezeTimeAfter)
     {
-        mEngine.runOnUpdateThread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                mVisionActive = true;
-                mScrambleHeaderSprite.enableFreezeView();
-
-                mScrambleHeaderSprite.applyVisionBoost(currentTime, boostGain, isVisionReplay, wasFromSpinBoost);
-
-                getScrambleBackground().startVision();
-                mPlayableBoardEntity.mScrambleBoard.useVisionBoost(words, originalNumWords, isVisionReplay);
-
-                PlayableBoardEntity playableBoardEntity = mPlayableBoardEntity;
-
-                // Words found so far is originalNumWords minus the remaining list. For example, 12
-                // original and 5 remaining show 7.
-                playableBoardEntity.setWordsLeftText(originalNumWords - words.size(), wordsLeftFont);
-                playableBoardEntity.setTotalWordsLeftText(originalNumWords, totalWordsLeftFont);
-
-                mScrambleWordArea.setVisible(false);
-                playableBoardEntity.getScrambleCrystalBallEntity().setVisible(true);
-
-                if (trackerPopBonusTime > 0 && isVisionReplay)
-                {
-                    awardVisionBonusTime(trackerPopBonusTime);
-                }
-            }
-        });
+        mEngine.runOnUpdateThread(new ScrambleScene$27(this, boostIndex, remainingUses, noSounds, unfoundWords, wordCount,
+                wordFont, numberFont, firstStart, freezeTimeAfter));
     }
 
     /**
@@ -1038,27 +926,19 @@ public class ScrambleScene extends Scene
     private void awardVisionBonusTime(float bonusTime)
     {
         DelayModifier timer = new DelayModifier((float) bonusTime);
-        EntityModifier timeAwardModifier = new DecrementFreezeModifier(timer);
+        EntityModifier timeAwardModifier = new ScrambleScene$28(this, timer);
         timeAwardModifier.addModifierListener(new DetachCompletedModifierListener(null, mEntityDetachRunnablePoolUpdateHandler));
         mScrambleHeaderSprite.registerEntityModifier(timeAwardModifier);
     }
 
-    public void applyVisionStatus(final int currentTime, final int scrambleTime, final int numRemainingWords)
+    public void applyVisionStatus(final int boostIndex, final int numWordsUnfound, final int currentVisionWordCount)
     {
-        mPlayableBoardEntity.getScrambleBoostsEntity().applyVisionStatus(currentTime, numRemainingWords);
-        updateVisionStatus(currentTime, scrambleTime, numRemainingWords, false);
+        updateVisionStatus(boostIndex, numWordsUnfound, currentVisionWordCount, false);
     }
-    public void updateVisionStatus(final int currentTime, final int scrambleTime, final int numRemainingWords, final boolean wasFromSpinBoost)
+
+    public void updateVisionStatus(final int boostIndex, final int numWordsUnfound, final int currentVisionWordCount, final boolean newlyDiscovered)
     {
-        mEngine.runOnUpdateThread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                mScrambleHeaderSprite.updateVisionStatus(currentTime, scrambleTime, wasFromSpinBoost);
-                mPlayableBoardEntity.setWordsLeftText(numRemainingWords);
-            }
-        });
+        mEngine.runOnUpdateThread(new ScrambleScene$30(this, boostIndex, numWordsUnfound, newlyDiscovered, currentVisionWordCount));
     }
 
     /**
@@ -1252,182 +1132,49 @@ public class ScrambleScene extends Scene
      */
     public void endFreezeBoost()
     {
-        mEngine.runOnUpdateThread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                // Disable Freeze
-                mFreezeActive = false;
-
-                mPlayableBoardEntity.getScrambleBoostsEntity().endFreeze();
-                mPlayableBoardEntity.mScrambleBoard.endFreeze(false);
-                getScrambleBackground().endFreezeBoost();
-                mScrambleWordArea.setVisible(true);
-
-                mScrambleHeaderSprite.endFreeze();
-            }
-        });
+        mEngine.runOnUpdateThread(new ScrambleScene$31(this));
     }
 
     public void endMegaFreezeBoost()
     {
-        mEngine.runOnUpdateThread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                // Disable Freeze
-                mMegaFreezeActive = false;
-                stopMegaFreezeMusic();
-
-                mPlayableBoardEntity.getScrambleBoostsEntity().endMegaFreeze();
-                mPlayableBoardEntity.mScrambleBoard.endFreeze(false);
-                getScrambleBackground().endFreezeBoost();
-                mScrambleWordArea.setVisible(true);
-
-                mScrambleHeaderSprite.endFreeze();
-            }
-        });
+        mEngine.runOnUpdateThread(new ScrambleScene$32(this));
     }
 
     public void animateBoost(final int boostIndex)
     {
-        mEngine.runOnUpdateThread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                mPlayableBoardEntity.getScrambleBoostsEntity().animateBoost(boostIndex);
-            }
-        });
+        mEngine.runOnUpdateThread(new ScrambleScene$33(this, boostIndex));
     }
 
     public void removeBoost(final int boostIndex)
     {
-        mEngine.runOnUpdateThread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                mPlayableBoardEntity.getScrambleBoostsEntity().removeBoost(boostIndex);
-            }
-        });
+        mEngine.runOnUpdateThread(new ScrambleScene$34(this, boostIndex));
     }
 
-    public void applyHintBoost(final List<Integer> positions, final int currentTime, final int boostGain, final boolean hideHint, final boolean wasFromSpinBoost)
+    public void applyHintBoost(final List<Integer> wordTileIndexes, final int boostIndex, final int remainingUses, final boolean noSounds, final boolean mega)
     {
-        mEngine.runOnUpdateThread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                mHintActive = true;
-                mScrambleHeaderSprite.applyHintBoost(currentTime, boostGain, hideHint, wasFromSpinBoost);
-                mPlayableBoardEntity.mScrambleBoard.useHintBoost(positions, hideHint);
-            }
-        });
+        mEngine.runOnUpdateThread(new ScrambleScene$35(this, boostIndex, remainingUses, noSounds, wordTileIndexes, mega));
     }
 
-    public void endHintBoost(final boolean hideHint)
+    public void endHintBoost(final boolean playExtinguishSound)
     {
-        mEngine.runOnUpdateThread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                mHintActive = false;
-                mScrambleHeaderSprite.endHintBoost(hideHint);
-                mPlayableBoardEntity.mScrambleBoard.disableHintMode();
-            }
-        });
+        mEngine.runOnUpdateThread(new ScrambleScene$36(this, playExtinguishSound));
     }
 
     /**
      * Restores a spin boost without animating or removing a boost slot and without its own timer.
      */
-    public void resumeScrambleBoost(final float pDuration, final boolean disableBackground, final boolean disableBoosts)
+    public void resumeScrambleBoost(final float rotation, final boolean flipHorizontal, final boolean flipVertical)
     {
-        mEngine.runOnUpdateThread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                mPlayableBoardEntity.mScrambleBoard.useScrambleBoost(false, true);
-
-                if (disableBackground)
-                {
-                    getScrambleBackground().startSpinBoost();
-                }
-
-                if (disableBoosts)
-                {
-                    mPlayableBoardEntity.getScrambleBoostsEntity().disableBoosts(true, pDuration);
-                }
-            }
-        });
+        mEngine.runOnUpdateThread(new ScrambleScene$37(this, rotation, flipHorizontal, flipVertical));
     }
 
     /**
      * animateBoost and removeBoost each post another update-thread runnable. Their work therefore
      * happens on a later pass, not inline here.
      */
-    public void applyScrambleBoost(final float pDuration, final boolean disableBackground, final boolean disableBoosts, final int boostIndex, final int boostId, final Runnable onBoostEnd)
+    public void applyScrambleBoost(final float rotation, final boolean flipHorizontal, final boolean flipVertical, final int boostIndex, final int remainingUses, final Runnable endScramble)
     {
-        mEngine.runOnUpdateThread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                // Boost takes place
-                animateBoost(boostIndex);
-                removeBoost(boostIndex);
-
-                mIsSpinBoostActive = true;
-
-                mPlayableBoardEntity.mScrambleBoard.useScrambleBoost(true, false);
-
-                final DelayModifier timer = new DelayModifier(pDuration);
-                final EntityModifier scrambleDurationModifier = new ScrambleGridDurationModifier(timer, mContext);
-                scrambleDurationModifier.addModifierListener(new IEntityModifierListener()
-                {
-                    @Override
-                    public void onModifierStarted(final IModifier<ModifierTarget> pModifier, final ModifierTarget pItem)
-                    {
-                        // On modifier start then enable the limited duration components
-                        if (disableBackground)
-                        {
-                            getScrambleBackground().startSpinBoost();
-                        }
-
-                        if (disableBoosts)
-                        {
-                            mPlayableBoardEntity.getScrambleBoostsEntity().disableBoosts(true, -1f);
-                        }
-
-                        // onBoostEnd runs when the timer starts, not when it finishes.
-                        if (onBoostEnd != null)
-                        {
-                            onBoostEnd.run();
-                        }
-                    }
-
-                    @Override
-                    public void onModifierFinished(final IModifier<ModifierTarget> pModifier, final ModifierTarget pItem)
-                    {
-                        mIsSpinBoostActive = false;
-
-                        // No spin-finished callback once the round end animation has completed.
-                        if (!mIsRoundOver)
-                        {
-                            mListener.onSpinBoostFinished();
-                        }
-                    }
-                });
-
-                registerEntityModifier(scrambleDurationModifier);
-            }
-        });
+        mEngine.runOnUpdateThread(new ScrambleScene$38(this, boostIndex, remainingUses, rotation, flipHorizontal, flipVertical, endScramble));
     }
 
     /**
@@ -1457,7 +1204,7 @@ public class ScrambleScene extends Scene
             extraTimeText.setPosition(94 - extraTimeText.getWidth() * 0.5f, 38);
 
             EntityModifier fadeIn = new AlphaModifier2(0.5f, 0, 1f);
-            fadeIn.addModifierListener(new IEntityModifierListener()
+            fadeIn.addModifierListener(new ModifierListener2()
             {
                 @Override
                 public void onModifierStarted(IModifier<ModifierTarget> pModifier, ModifierTarget pItem)
@@ -1472,7 +1219,7 @@ public class ScrambleScene extends Scene
                 }
             });
             EntityModifier scaleOut = new ScaleModifier2(0.4f, 0.7f, 0f);
-            scaleOut.addModifierListener(new IEntityModifierListener()
+            scaleOut.addModifierListener(new ModifierListener2()
             {
                 @Override
                 public void onModifierStarted(final IModifier<ModifierTarget> pModifier, final ModifierTarget pItem)
@@ -1528,39 +1275,14 @@ public class ScrambleScene extends Scene
         return mPlayableBoardEntity.mScrambleBoard.isWordInProgress();
     }
 
-    public void unpauseGameBoard(final boolean shouldActivateHint)
+    public void unpauseGameBoard(final boolean animate)
     {
-        mEngine.runOnUpdateThread(
-            new Runnable()
-            {
-                public void run()
-                {
-                    mPlayableBoardEntity.mScrambleBoard.setPaused(false);
-                    mScrambleHeaderSprite.setUnpausedMode(shouldActivateHint);
-                    mScrambleWordArea.setPaused(false);
-                }
-            }
-        );
+        mEngine.runOnUpdateThread(new ScrambleScene$42(this, animate));
     }
 
-    public void pauseGameBoard(final boolean shouldResetWord)
+    public void pauseGameBoard(final boolean animate)
     {
-        mEngine.runOnUpdateThread(
-            new Runnable()
-            {
-                public void run()
-                {
-                    mPlayableBoardEntity.mScrambleBoard.setPaused(true);
-                    mScrambleHeaderSprite.setPausedMode();
-                    mScrambleWordArea.setPaused(true);
-
-                    if (shouldResetWord)
-                    {
-                        mPlayableBoardEntity.mScrambleBoard.resetWord();
-                    }
-                }
-            }
-        );
+        mEngine.runOnUpdateThread(new ScrambleScene$43(this, animate));
     }
 
     public boolean isGameBoardPaused()
@@ -1716,139 +1438,13 @@ public class ScrambleScene extends Scene
     /******************************************************************************/
     /******************************************************************************/
 
-    private final ScrambleHeaderEntity.ScrambleHeaderSpriteListener mScrambleHeaderSpriteListener =
-        new ScrambleHeaderEntity.ScrambleHeaderSpriteListener()
-    {
-        @Override
-        public void onPauseTapped()
-        {
-            // The pause button forwards a hint status toggle to the listener.
-            mListener.onHintStatusChangeRequest(SceneConstants.HINT_STATUS_TOGGLE);
+    private final ScrambleHeaderEntity.ScrambleHeaderSpriteListener mScrambleHeaderSpriteListener = new ScrambleScene$16(this);
 
-        }
+    private final ScrambleBoard.ScrambleBoardListener mScrambleBoardListener = new ScrambleScene$17(this);
 
-        @Override
-        public void onRoundStartingComplete()
-        {
-        }
+    private final ScrambleBoostsEntity.ScrambleBoostsEntityListener mScrambleBoostsEntityListener = new ScrambleScene$18(this);
 
-        @Override
-        public void onRoundEndingComplete(final boolean isWin)
-        {
-        }
+    private final ScrambleCrystalBallEntity.ScrambleCrystalBallEntityListener mScrambleCrystalBallEntityListener = new ScrambleScene$19(this);
 
-        @Override
-        public void onRoundPlayingComplete(final boolean isUserWin, final float time)
-        {
-            mListener.onRoundPlayingComplete(isUserWin, time);
-        }
-
-        @Override
-        public void onNewWordPicked(final float crystalBallFreezeDurationTime)
-        {
-            if (mScrambleHeaderSprite.mIsVision)
-            {
-                // A duration of zero or less falls back to SceneConstants.VISION_FREEZE_TIME.
-                final float timerTime = crystalBallFreezeDurationTime > 0 ? crystalBallFreezeDurationTime : SceneConstants.VISION_FREEZE_TIME;
-                final DelayModifier timer = new DelayModifier(timerTime);
-                final EntityModifier visionSpriteDismissModifier = new AutodismissModifier(timer);
-
-                visionSpriteDismissModifier.addModifierListener(new DetachCompletedModifierListener(mPlayableBoardEntity.getScrambleCrystalBallEntity(), mEntityDetachRunnablePoolUpdateHandler));
-                mPlayableBoardEntity.getScrambleCrystalBallEntity().registerEntityModifier(visionSpriteDismissModifier);
-            }
-        }
-    };
-
-    private final ScrambleBoard.ScrambleBoardListener mScrambleBoardListener =
-        new ScrambleBoard.ScrambleBoardListener()
-    {
-        @Override
-        public void onWordGesture(final int gesture)
-        {
-            mListener.onWordGesture(gesture);
-        }
-    };
-
-    private final ScrambleBoostsEntity.ScrambleBoostsEntityListener mScrambleBoostsEntityListener =
-        new ScrambleBoostsEntity.ScrambleBoostsEntityListener()
-    {
-        @Override
-        public void onBoostRequest(final BoostType boost, final int index, final boolean isBoosted)
-        {
-            // The spin boost is handled by the scene, every other boost goes to the listener
-            if (boost == BoostType.Spin)
-            {
-                mIsSpinBoostActive = true;
-            }
-            else
-            {
-                mListener.onBoostRequest(boost, index, isBoosted, 0, 0);
-            }
-        }
-    };
-
-    private final ScrambleCrystalBallEntity.ScrambleCrystalBallEntityListener mScrambleCrystalBallEntityListener =
-            new ScrambleCrystalBallEntity.ScrambleCrystalBallEntityListener()
-    {
-        @Override
-        public void onBackgroundEntityDetached(final AnimatedSprite entity, final DetachType detachType)
-        {
-            mListener.onBackgroundEntityDetached(entity, detachType);
-        }
-    };
-
-    private final ScrambleWordArea$ScrambleWordAreaListener mScrambleWordAreaListener =
-        new ScrambleWordArea$ScrambleWordAreaListener()
-    {
-        @Override
-        public void onWordFrozen()
-        {
-            mScrambleWordArea.setVisible(false);
-        }
-
-        @Override
-        public void onWordPopped(final boolean isCurrent)
-        {
-            // Only the current word pops the background.
-            if (isCurrent)
-            {
-                getScrambleBackground().pop();
-            }
-        }
-
-        @Override
-        public void onVisionBoostFinish()
-        {
-            // Clears the flag here, while sendVisionFinish lets the board finish its own side.
-            mVisionActive = false;
-            mPlayableBoardEntity.mScrambleBoard.sendVisionFinish();
-        }
-
-        @Override
-        public void onVisionComplete()
-        {
-            endVisionBoost(-1);
-        }
-
-        @Override
-        public void onShowVisionExtraTimeCongrats(final float oldTime, final int extraTimeAmount)
-        {
-            mShowVisionGameEnding = true;
-
-            float startTime = oldTime;
-            final int roundedSecondsIncreased = (int) (extraTimeAmount);
-            // The target truncates the old time. For example, oldTime 12.7 and 5 extra seconds
-            // give 17.
-            int roundTimerTo = (int) startTime + roundedSecondsIncreased;
-            ScrambleScene.this.animateTimerIncrease(true, startTime, roundedSecondsIncreased, roundTimerTo, new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                    // Cleared only when the header's timer increase calls back on completion.
-                    mShowVisionGameEnding = false;
-                }
-            });
-        }
-    };
+    private final ScrambleWordArea$ScrambleWordAreaListener mScrambleWordAreaListener = new ScrambleScene$20(this);
 }

@@ -23,7 +23,7 @@ public class TournamentPlayAgainExperimentButton extends DrawableButton {
     }
 
     @Override
-    protected void inflateView() {
+    public void inflateView() {
         // Inflate the layout
         mLayout = R.layout.tournament_play_again_button_layout_exp_v2;
         // mLayout must be set before this call, because the parent inflates whichever layout it

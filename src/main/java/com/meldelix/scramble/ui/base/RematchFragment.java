@@ -1,0 +1,92 @@
+package com.meldelix.scramble.ui.base;
+
+import android.content.Intent;
+
+import com.meldelix.scramble.AndroidUtils;
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.ScrambleAnalytics;
+import com.meldelix.scramble.Services;
+import com.meldelix.scramble.appmodel.GameManager;
+import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
+import com.meldelix.scramble.appmodel.WFCallback;
+import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.paid.R;
+import com.meldelix.scramble.ui.game.ScrambleGameActivity;
+
+/**
+ * A screen that offers a rematch of a finished game: rematch starts a new game against the same
+ * opponent (or a new bot game after a bot game) and opens it.
+ */
+public abstract class RematchFragment extends BaseFragment {
+
+    public interface RematchFragmentListener extends WFBaseFragmentListener {
+    }
+
+    /**
+     * Nothing happens for a null game. Without a network the player is told so.
+     */
+    protected void rematch(WFGame game) {
+        if (game == null) {
+            return;
+        }
+        if (!AndroidUtils.isNetworkAvailable(getContext())) {
+            showNoNetworkErrorDialog();
+            return;
+        }
+        ManagerRegistry.getGameCenter().createRematchGame(game.getGameId(), new WFCallback<WFGame>() {
+            @Override
+            public void onComplete(WFGame newGame) {
+                if (isFragmentLive()) {
+                    ManagerRegistry.getGameCenter().setCurrentGame(newGame, new OpenGameCallback());
+                }
+            }
+
+            @Override
+            public void onError(WFAppModelErrorCode errorCode, String errorMessage) {
+                if (isFragmentLive()) {
+                    showErrorMessage(getSafeString(R.string.error_message_general_title), errorMessage);
+                }
+            }
+        });
+    }
+
+    protected void showNoNetworkErrorDialog() {
+        showErrorMessage(getSafeString(R.string.error_message_internet_connection_required_title),
+                getSafeString(R.string.error_message_internet_connection_required_message));
+    }
+
+    protected void showGameCreationFailed() {
+        showErrorMessage(getSafeString(R.string.error_message_general_title),
+                getSafeString(R.string.error_message_remote_service_command_unknown_server_error));
+    }
+
+    /**
+     * Counts the end of a game against the bot; other games are not counted here.
+     */
+    protected void ztrackGameBotGameEnd(GameManager gameManager) {
+        WFGame game = gameManager == null ? null : gameManager.getGame();
+        if (game != null && ManagerRegistry.getGameCenter().isBotGame(game, false)) {
+            Services.getAnalytics().recordCounter(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.SOLO_MODE,
+                    null, null, ScrambleAnalytics.ZtFamily.FINISH, null, 0, String.valueOf(game.getGameId()));
+        }
+    }
+
+    /**
+     * Opens the game screen once the rematch is the current game.
+     */
+    class OpenGameCallback implements WFCallback<GameManager> {
+        @Override
+        public void onComplete(GameManager gameManager) {
+            if (isFragmentLive()) {
+                startActivity(new Intent(getActivity(), ScrambleGameActivity.class));
+            }
+        }
+
+        @Override
+        public void onError(WFAppModelErrorCode errorCode, String errorMessage) {
+            if (isFragmentLive()) {
+                showGameCreationFailed();
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the vendor mobile-ads SDK (ad engine service; not rebuilt): no ad is ever filled.
+package com.meldelix.sdk.mobileads;
+
+public class InterstitialAd extends FullScreenAd<InterstitialAdDelegate> {
+    InterstitialAd(String slotName) {
+        super(slotName);
+    }
+}
