@@ -1,6 +1,9 @@
 package com.meldelix.scramble;
 
+import android.content.Context;
+
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The counters the screens log by name, recorded through AnalyticsEventManager2. The fields after
@@ -21,6 +24,14 @@ public class Analytics {
 
     public void logEvent(String counter, Object... fields) {
         record(counter, fields);
+    }
+
+    /**
+     * A counter with its values given by name.
+     */
+    public void logEvent(String counter, Map<String, String> params) {
+        AnalyticsEventManager2.getInstance().recordEvent(ScrambleAnalytics.ZtType.COUNT, counter, null, null, null, null, null,
+                0, null, new HashMap<String, String>(params));
     }
 
     public void trackEvent(String counter, Object... fields) {
@@ -69,11 +80,11 @@ public class Analytics {
         logDeviceEvent(userId, key, deviceId, osVersion, deviceName, networkType, flag);
     }
 
-    public void startSession() {
+    public void startSession(Context context) {
         AnalyticsEventManager2.getInstance().startSession();
     }
 
-    public void endSession() {
+    public void endSession(Context context) {
         AnalyticsEventManager2.getInstance().endSession();
     }
 

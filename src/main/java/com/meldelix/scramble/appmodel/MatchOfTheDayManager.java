@@ -62,7 +62,7 @@ public class MatchOfTheDayManager implements MatchOfTheDayRewardDialog.RewardGra
                 if (ScrambleAppConfig.isRotdEnabled() && (serverDate - lastRotdDate) % ScrambleAppConfig.getRotdDaysBetween() == 0) {
                     // The date is recorded before an opponent is found, so a day with no rematch
                     // opponent still restarts the N-day count.
-                    ManagerRegistry.getNotificationManager().getPreferences().setRematchOfTheDayDate();
+                    ManagerRegistry.getNotificationManager().getUserPreferences().setRematchOfTheDayDate();
                     long candidateId = ManagerRegistry.getUserCenter().getRecentRematchOpponentId();
                     if (candidateId != 0) {
                         setRotdToday(true);
@@ -92,9 +92,9 @@ public class MatchOfTheDayManager implements MatchOfTheDayRewardDialog.RewardGra
      * Reset the motd flags in the system.
      */
     public void reset() {
-        ManagerRegistry.getNotificationManager().getPreferences().setMatchOfTheDayOpponentId(-1);
-        ManagerRegistry.getNotificationManager().getPreferences().setMatchOfTheDayGameId(-1);
-        ManagerRegistry.getNotificationManager().getPreferences().setMatchOfTheDayRewardGranted(false);
+        ManagerRegistry.getNotificationManager().getUserPreferences().setMatchOfTheDayOpponentId(-1);
+        ManagerRegistry.getNotificationManager().getUserPreferences().setMatchOfTheDayGameId(-1);
+        ManagerRegistry.getNotificationManager().getUserPreferences().setMatchOfTheDayRewardGranted(false);
 
         mRewardRoundFinished = false;
     }
@@ -108,10 +108,10 @@ public class MatchOfTheDayManager implements MatchOfTheDayRewardDialog.RewardGra
             // The opponent id is written first; a value other than -1 marks that a match is being
             // set up. On rematch days the date is not written here because shouldShow already
             // recorded the rematch date.
-            ManagerRegistry.getNotificationManager().getPreferences().setMatchOfTheDayOpponentId(mMotdCandidate.getUserId());
+            ManagerRegistry.getNotificationManager().getUserPreferences().setMatchOfTheDayOpponentId(mMotdCandidate.getUserId());
 
             if (!isRematchOfTheDayToday()) {
-                ManagerRegistry.getNotificationManager().getPreferences().setMatchOfTheDayDate();
+                ManagerRegistry.getNotificationManager().getUserPreferences().setMatchOfTheDayDate();
             }
         }
     }
@@ -131,26 +131,26 @@ public class MatchOfTheDayManager implements MatchOfTheDayRewardDialog.RewardGra
     public long getLastDay() {
         // Stored milliseconds become a UTC day number, matching the server day computed in
         // shouldShow.
-        return ManagerRegistry.getNotificationManager().getPreferences().getMatchOfTheDayDate() / 86400000L;
+        return ManagerRegistry.getNotificationManager().getUserPreferences().getMatchOfTheDayDate() / 86400000L;
     }
 
     public long getOpponentId() {
-        return ManagerRegistry.getNotificationManager().getPreferences().getMatchOfTheDayOpponentId();
+        return ManagerRegistry.getNotificationManager().getUserPreferences().getMatchOfTheDayOpponentId();
     }
 
     public void setGameId(long gameId) {
-        ManagerRegistry.getNotificationManager().getPreferences().setMatchOfTheDayGameId(gameId);
+        ManagerRegistry.getNotificationManager().getUserPreferences().setMatchOfTheDayGameId(gameId);
     }
 
     public long getGameId() {
-        return ManagerRegistry.getNotificationManager().getPreferences().getMatchOfTheDayGameId();
+        return ManagerRegistry.getNotificationManager().getUserPreferences().getMatchOfTheDayGameId();
     }
 
     /**
      * Record that the reward was granted.
      */
     public void setRewardGranted() {
-        ManagerRegistry.getNotificationManager().getPreferences().setMatchOfTheDayRewardGranted(true);
+        ManagerRegistry.getNotificationManager().getUserPreferences().setMatchOfTheDayRewardGranted(true);
     }
 
     /**
@@ -158,7 +158,7 @@ public class MatchOfTheDayManager implements MatchOfTheDayRewardDialog.RewardGra
      * @return true if we've already granted the reward.
      */
     public boolean wasRewardGranted() {
-        return ManagerRegistry.getNotificationManager().getPreferences().getMatchOfTheDayRewardGranted();
+        return ManagerRegistry.getNotificationManager().getUserPreferences().getMatchOfTheDayRewardGranted();
     }
 
     /**
@@ -254,15 +254,15 @@ public class MatchOfTheDayManager implements MatchOfTheDayRewardDialog.RewardGra
      * @return if today is a rematch of the day or not.
      */
     public boolean isRematchOfTheDayToday() {
-        return ManagerRegistry.getNotificationManager().getPreferences().getRotdEnabled();
+        return ManagerRegistry.getNotificationManager().getUserPreferences().getRotdEnabled();
     }
 
     public void setRotdToday(boolean rotd) {
-        ManagerRegistry.getNotificationManager().getPreferences().setRotdEnabled(rotd);
+        ManagerRegistry.getNotificationManager().getUserPreferences().setRotdEnabled(rotd);
     }
 
     public long getLastRotdDay() {
-        return ManagerRegistry.getNotificationManager().getPreferences().getRematchOfTheDayDate() / 86400000L;
+        return ManagerRegistry.getNotificationManager().getUserPreferences().getRematchOfTheDayDate() / 86400000L;
     }
 
     /**

@@ -11,7 +11,7 @@ import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
 import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
-import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
+import com.meldelix.scramble.appmodel.sync.WFSyncService;
 import com.meldelix.scramble.appmodel.sync.WFSyncServiceManager;
 import com.meldelix.scramble.datamodel.WFAppConfig;
 import com.meldelix.scramble.datamodel.WFRemoteServiceSyncResult;

@@ -1021,8 +1021,8 @@ public class WFLeaderboardCenter {
 		}
 
 		// if we have space left, add facebook friends that are not blocked
-		if (Services.getProfileManager().isFacebookConnected() == true) {
-			for (FacebookFriend fbFriend : Services.getProfileManager().getFacebookFriendsManager().getFacebookFriends()) {
+		if (Services.getProfileManager().isLoggedIn() == true) {
+			for (FacebookFriend fbFriend : Services.getProfileManager().getCurrentUser().getFriendsCopy()) {
 
 				WFUser user = userCenter.getFacebookUser(fbFriend.getId());
 				if (user != null) {

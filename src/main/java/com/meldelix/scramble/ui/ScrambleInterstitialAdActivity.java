@@ -203,7 +203,7 @@ public abstract class ScrambleInterstitialAdActivity extends BaseActivity implem
     final void zTrack(ScrambleAnalytics.ZtKingdom kingdom, String adSlotName, long numericValue) {
         // Every event carries mTrackRequestId, which is null before the first attempt and after
         // cleanupAd.
-        Services.getInstance().track(ScrambleAnalytics.ZtCounter.AD_TRACKING, kingdom, mTrackPhylum, mTrackRequestId, "4.9.1", adSlotName, numericValue, null);
+        Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.AD_TRACKING, kingdom, mTrackPhylum, mTrackRequestId, "4.9.1", adSlotName, numericValue, null);
     }
 
     @Override

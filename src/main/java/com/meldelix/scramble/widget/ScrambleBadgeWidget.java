@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.meldelix.scramble.ActivityFactory;
-import com.meldelix.scramble.DeepLinkAction;
+import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
 import com.meldelix.scramble.DeepLinkParam;
 import com.meldelix.scramble.Game;
 import com.meldelix.scramble.GameManager2;
@@ -88,7 +88,7 @@ public class ScrambleBadgeWidget extends ScrambleBaseAppWidgetProvider {
                 clickIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 clickIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Uri.Builder deepLinkBuilder = Uri.parse("zyngawf://swf").buildUpon();
-                deepLinkBuilder.appendQueryParameter(DeepLinkAction.getParamName(), DeepLinkAction.CreateGame.getValue());
+                deepLinkBuilder.appendQueryParameter(LaunchAction.getKey(), LaunchAction.GameCreate.getValue());
                 deepLinkBuilder.appendQueryParameter(DeepLinkParam.FromWidget.name(), String.valueOf(true));
                 clickIntent2.setData(deepLinkBuilder.build());
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.meldelix.scramble.AppUtils;
-import com.meldelix.scramble.DeepLinkAction;
+import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
 import com.meldelix.scramble.DeepLinkParam;
 import com.meldelix.scramble.Game;
 import com.meldelix.scramble.GameManager;
@@ -104,7 +104,7 @@ public class ScrambleWidgetProvider extends ScrambleBaseAppWidgetProvider {
         	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         	Uri.Builder b = Uri.parse("zyngawf://swf").buildUpon();
-            b.appendQueryParameter(DeepLinkAction.getQueryKey(), DeepLinkAction.CreateGame.getQueryValue());
+            b.appendQueryParameter(LaunchAction.getKey(), LaunchAction.GameCreate.getValue());
             b.appendQueryParameter(DeepLinkParam.FromWidget.name(), String.valueOf(true));
             intent.setData(b.build());
             // PendingIntents are matched on action, data and component, not extras. The data URIs
@@ -330,7 +330,7 @@ public class ScrambleWidgetProvider extends ScrambleBaseAppWidgetProvider {
 	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    Uri.Builder b = Uri.parse("zyngawf://swf").buildUpon();
-	    b.appendQueryParameter(DeepLinkAction.getQueryKey(), DeepLinkAction.GameList.getQueryValue());
+	    b.appendQueryParameter(LaunchAction.getKey(), LaunchAction.ShowGameList.getValue());
 	    b.appendQueryParameter(DeepLinkParam.GameId.name(), String.valueOf(game.getId()));
         b.appendQueryParameter(DeepLinkParam.FromWidget.name(), String.valueOf(true));
 	    intent.setData(b.build());

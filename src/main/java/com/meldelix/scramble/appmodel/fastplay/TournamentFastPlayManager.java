@@ -427,13 +427,13 @@ public class TournamentFastPlayManager
     
     public void resetAllFastPlayData(boolean triggerFetch) {
         mEventData = null;
-        ManagerRegistry.getStorageCenter().getFastPlayStore().setFastPlayEventData(null);
+        ManagerRegistry.getNotificationManager().getUserPreferences().setFastPlayEventData(null);
         // The UNSTARTED state is saved before the id is cleared and saved. Setting the assets id
         // to -1 marks the assets stale, because a valid event id is always positive.
         setSessionState(FastPlayTournamentState.UNSTARTED);
         mFastPlaySessionId = -1;
         saveCurrentTournamentId();
-        ManagerRegistry.getStorageCenter().getFastPlayStore().setFastPlayEventAssetsId(-1L);
+        ManagerRegistry.getNotificationManager().getUserPreferences().setFastPlayEventAssetsId(-1L);
         if (triggerFetch) {
             updateFastPlayActiveEvent(null);
         }
@@ -451,7 +451,7 @@ public class TournamentFastPlayManager
             return;
         }
         
-        ManagerRegistry.getFastPlayCenter().fetchActiveEvent(ScrambleApplication.getInstance(), new RemoteCallback<FastPlayEventData>() {
+        ManagerRegistry.getFriendsManager().fetchFastPlayEvent(ScrambleApplication.getInstance(), new RemoteCallback<FastPlayEventData>() {
             @Override
             public void onComplete(int requestId, FastPlayEventData returnValue)
             {
@@ -536,7 +536,7 @@ public class TournamentFastPlayManager
                 }
                 else if (mFastPlaySessionId != sessionData.mSessionId) {
                     // Charge the entry fee.
-                    ManagerRegistry.getEconomyCenter().adjustTicketBalance(TicketTransactionType.FastPlayEntryFee, -1 * mEventData.mEntryFee);
+                    ManagerRegistry.getTicketManager().adjustTicketBalance(TicketTransactionType.FastPlayEntryFee, -1 * mEventData.mEntryFee);
                 }
                 mFastPlaySessionId = sessionData.mSessionId;
                 saveCurrentTournamentId();
@@ -578,7 +578,7 @@ public class TournamentFastPlayManager
             }
             
         };
-        ManagerRegistry.getFastPlayCenter().joinEvent(activity, mEventData.mEventId, outerCallback, ThreadMode.BackgroundThreadCallbackToUI);
+        ManagerRegistry.getFriendsManager().joinFastPlay(activity, mEventData.mEventId, outerCallback, ThreadMode.BackgroundThreadCallbackToUI);
     }
     
     /** Indicates how many players have finished */
@@ -603,7 +603,7 @@ public class TournamentFastPlayManager
     public void submitFastPlayMove(final Context context, final ScrambleGameState state, final int retryCount, final boolean canRetry, final RemoteCallback<Void> callback) {
         
         final ScrambleMove move = state.mMove;
-        ManagerRegistry.getFastPlayCenter().submitMove(context, mFastPlaySessionId, move.getScore(), move.getEnergyUsed(), new RemoteCallback<Void>() {
+        ManagerRegistry.getFriendsManager().submitQuickRoundMove(context, mFastPlaySessionId, move.getScore(), move.getEnergyUsed(), new RemoteCallback<Void>() {
 
             @Override
             public void onComplete(int requestId, Void returnValue)
@@ -658,7 +658,7 @@ public class TournamentFastPlayManager
                 else {
                     Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
                     // Refund boost values.
-                    ManagerRegistry.getEconomyCenter().adjustTicketBalance(TicketTransactionType.BoostRefund, move.getEnergyUsed());
+                    ManagerRegistry.getTicketManager().adjustTicketBalance(TicketTransactionType.BoostRefund, move.getEnergyUsed());
                     if (callback != null) {
                         callback.onError(requestId, errorCode, combinedMessage);
                     }
@@ -677,11 +677,11 @@ public class TournamentFastPlayManager
     }
     
     final void resetRewardGranted() {
-        ManagerRegistry.getStorageCenter().getFastPlayStore().setFastPlayRewardGranted(false);
+        ManagerRegistry.getNotificationManager().getUserPreferences().setFastPlayRewardGranted(false);
     }
     
     public void setRewardGranted() {
-        ManagerRegistry.getStorageCenter().getFastPlayStore().setFastPlayRewardGranted(true);
+        ManagerRegistry.getNotificationManager().getUserPreferences().setFastPlayRewardGranted(true);
     }
     
     public void grantReward(final RemoteCallback<Integer> callback) {
@@ -696,7 +696,7 @@ public class TournamentFastPlayManager
                 setRewardGranted();
 
                 if (returnValue > 0) {
-                    ManagerRegistry.getEconomyCenter().adjustTicketBalance(TicketTransactionType.FastPlayReward, returnValue);
+                    ManagerRegistry.getTicketManager().adjustTicketBalance(TicketTransactionType.FastPlayReward, returnValue);
                     // The rank is logged as -1 when the user was not found in the leaderboard.
                     Services.getAnalytics().logEvent(ZtCounter.GAME_ACTIONS, ZtKingdom.GRANT, ZtPhylum.PRIZE, getTournamentRank(), (returnValue != null) ? returnValue.toString() : "0", String.valueOf((mEventData != null) ? mEventData.mPlayerCapacity : -1), (mEventData != null) ? mEventData.mEntryFee : -1L, null);
                 }
@@ -723,27 +723,27 @@ public class TournamentFastPlayManager
             }
         };
         
-        ManagerRegistry.getFastPlayCenter().grantReward(ScrambleApplication.getInstance(), mFastPlaySessionId, innerCallback, ThreadMode.BackgroundThreadCallbackToUI);
+        ManagerRegistry.getFriendsManager().grantCoins(ScrambleApplication.getInstance(), mFastPlaySessionId, innerCallback, ThreadMode.BackgroundThreadCallbackToUI);
     }
     
     public boolean wasRewardGranted() {
-        return ManagerRegistry.getStorageCenter().getFastPlayStore().getFastPlayRewardGranted();
+        return ManagerRegistry.getNotificationManager().getUserPreferences().getFastPlayRewardGranted();
     }
     
     final void saveCurrentTournamentId() {
-        ManagerRegistry.getStorageCenter().getFastPlayStore().setCurrentFastPlayTournamentId(mFastPlaySessionId);
+        ManagerRegistry.getNotificationManager().getUserPreferences().setCurrentFastPlayTournamentId(mFastPlaySessionId);
     }
     
     private void loadCurrentTournamentId() {
-        mFastPlaySessionId = ManagerRegistry.getStorageCenter().getFastPlayStore().getCurrentFastPlayTournamentId();
+        mFastPlaySessionId = ManagerRegistry.getNotificationManager().getUserPreferences().getCurrentFastPlayTournamentId();
     }
     
     private void saveCurrentTournamentState() {
-        ManagerRegistry.getStorageCenter().getFastPlayStore().setCurrentFastPlayTournamentState(mState);
+        ManagerRegistry.getNotificationManager().getUserPreferences().setCurrentFastPlayTournamentState(mState);
     }
 
     private void loadCurrentTournamentState() {
-        mState = ManagerRegistry.getStorageCenter().getFastPlayStore().getCurrentFastPlayTournamentState();
+        mState = ManagerRegistry.getNotificationManager().getUserPreferences().getCurrentFastPlayTournamentState();
     }
     
     final void saveEventData(FastPlayEventData eventData)
@@ -752,13 +752,13 @@ public class TournamentFastPlayManager
             // The original JSON is stored so loadLocalEventData() can rebuild an identical
             // FastPlayEventData.
             String eventDataJson = eventData.mOriginalJson.toString();
-            ManagerRegistry.getStorageCenter().getFastPlayStore().setFastPlayEventData(eventDataJson);
+            ManagerRegistry.getNotificationManager().getUserPreferences().setFastPlayEventData(eventDataJson);
         }
     }
     
     private void loadLocalEventData()
     {
-        String fastPlayDataString = ManagerRegistry.getStorageCenter().getFastPlayStore().getFastPlayEventData();
+        String fastPlayDataString = ManagerRegistry.getNotificationManager().getUserPreferences().getFastPlayEventData();
         // Empty or unparseable stored data leaves mEventData null.
         if (!TextUtils.isEmpty(fastPlayDataString)) {
             JsonObject eventDataJson = JsonUtils.parseJsonObjectSafe(fastPlayDataString);
@@ -781,7 +781,7 @@ public class TournamentFastPlayManager
         boolean retVal = true;
         
         if (mEventData != null) {
-            long lastFetchedEventId = ManagerRegistry.getStorageCenter().getFastPlayStore().getFastPlayEventAssetsId();
+            long lastFetchedEventId = ManagerRegistry.getNotificationManager().getUserPreferences().getFastPlayEventAssetsId();
             retVal = (mEventData.mEventId != lastFetchedEventId);
         }
         return retVal;
@@ -809,7 +809,7 @@ public class TournamentFastPlayManager
                             // The assets id is recorded only when both downloads succeeded. A
                             // failed download leaves the assets stale, so the next call to
                             // updateEventAssets() tries again.
-                            ManagerRegistry.getStorageCenter().getFastPlayStore().setFastPlayEventAssetsId(mEventData.mEventId);
+                            ManagerRegistry.getNotificationManager().getUserPreferences().setFastPlayEventAssetsId(mEventData.mEventId);
                         }
                     }
                 }.executePooled();
@@ -830,7 +830,7 @@ public class TournamentFastPlayManager
         
         // The cached bitmap is evicted first, so a previous event's image is not served when the
         // download fails or the URL is empty.
-        Services.getImageCache().evict(localAssetPath);
+        Services.getImageCache().remove(localAssetPath);
 
         // An empty URL counts as success, so an event without this asset can still mark its assets
         // as fresh.
@@ -843,7 +843,7 @@ public class TournamentFastPlayManager
             // The download completes synchronously on the calling thread, so this must run off the
             // UI thread. Success is judged by the image cache now holding the path.
             download.postExecuteOnCurrentThread();
-            retVal = Services.getImageCache().isCached(localAssetPath);
+            retVal = Services.getImageCache().existsInAssets(localAssetPath);
         }
         return retVal;
     }
@@ -892,7 +892,7 @@ public class TournamentFastPlayManager
                     // Else the event assets are valid.
                     
                     // There *should* be a local version we can pull down.
-                    retVal = Services.getImageCache().getBitmap(getEventLocalAssetPath(assetType));
+                    retVal = Services.getImageCache().getOrNull(getEventLocalAssetPath(assetType));
                 }
                 return retVal;
             }

@@ -8,13 +8,13 @@ import android.util.Log;
 import com.amazon.device.messaging.ADMMessageHandlerBase;
 import com.meldelix.scramble.AmazonPushChecker;
 import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
 import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.sync.WFSyncService;
-import com.meldelix.scramble.appmodel.sync.WFSyncService$SyncServicePollType;
 import com.meldelix.scramble.appmodel.sync.WFSyncServiceManager;
 import com.meldelix.scramble.datamodel.WFUserPreferences;
 
@@ -70,7 +70,7 @@ public class ADMService extends ADMMessageHandlerBase {
 		Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.NOTIFICATION, ScrambleAnalytics.ZtKingdom.C2DM, ScrambleAnalytics.ZtPhylum.RECEIVED);
 		// The sync service is started at once, and a sync is also scheduled after it.
 		Intent intent = new Intent(context, WFSyncService.class);
-		intent.putExtra("PollType", WFSyncService$SyncServicePollType.C2dm.toString());
+		intent.putExtra("PollType", WFSyncService.SyncServicePollType.C2dm.toString());
 		context.startService(intent);
 		WFSyncServiceManager.getInstance().scheduleSync(context);
 	}

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
 import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.sync.WFSyncService;
-import com.meldelix.scramble.appmodel.sync.WFSyncService$SyncServicePollType;
 import com.meldelix.scramble.appmodel.sync.WFSyncServiceManager;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.datamodel.WFUserPreferences;
@@ -39,7 +39,7 @@ public class C2dmReceiver extends BroadcastReceiver {
         if (errorId != null) {
             // A stored count below zero is treated as zero. The first failure therefore counts as
             // attempt 1, which gives a backoff multiplier of 1.
-            int failedAttempts = Math.max(ManagerRegistry.getNotificationManager().getPreferences().getC2dmRegistrationFailedAttempts(), 0) + 1;
+            int failedAttempts = Math.max(ManagerRegistry.getNotificationManager().getUserPreferences().getC2dmRegistrationFailedAttempts(), 0) + 1;
             long retryAfter;
             C2dmReceiver$RegistrationError error = C2dmReceiver$RegistrationError.getRegistrationError(errorId);
             if (error != null) {
@@ -75,10 +75,10 @@ public class C2dmReceiver extends BroadcastReceiver {
     protected void startPollService(final Context ctx) {
 
         // The arrival is counted before the sync service starts.
-        Services.getInstance().countEvent(ScrambleAnalytics.ZtCounter.NOTIFICATION, ScrambleAnalytics.ZtKingdom.C2DM, ScrambleAnalytics.ZtPhylum.RECEIVED);
+        Services.getAnalytics().countEvent(ScrambleAnalytics.ZtCounter.NOTIFICATION, ScrambleAnalytics.ZtKingdom.C2DM, ScrambleAnalytics.ZtPhylum.RECEIVED);
 
         final Intent intent = new Intent(ctx, WFSyncService.class);
-        intent.putExtra("PollType", WFSyncService$SyncServicePollType.C2dm.toString());
+        intent.putExtra("PollType", WFSyncService.SyncServicePollType.C2dm.toString());
         ctx.startService(intent);
 
         WFSyncServiceManager.getInstance().scheduleSync(ctx);
@@ -115,7 +115,7 @@ public class C2dmReceiver extends BroadcastReceiver {
      * stay consistent.
      */
     private static void saveRegistrationState(final String id, final int versionCode, int failedAttempts, long retryAfter) {
-        final WFUserPreferences prefs = ManagerRegistry.getNotificationManager().getPreferences();
+        final WFUserPreferences prefs = ManagerRegistry.getNotificationManager().getUserPreferences();
         prefs.setC2dmRegistrationId(id, versionCode);
         prefs.setC2dmRegistrationFailedAttempts(failedAttempts);
         prefs.setC2dmRegistrationNextAttemptTime(retryAfter);

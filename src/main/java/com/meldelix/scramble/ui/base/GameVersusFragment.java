@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.meldelix.scramble.BackgroundTask;
 import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
 import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
 import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
@@ -33,7 +34,6 @@ import com.meldelix.scramble.ui.AnimationUtils;
 import com.meldelix.scramble.ui.common.CountUpTextAnimation;
 import com.meldelix.scramble.ui.common.EnergyBarController;
 import com.meldelix.scramble.ui.common.EnergyBarView;
-import com.meldelix.scramble.ui.common.EnergyBarView$EnergyBarDelegate;
 import com.meldelix.scramble.ui.common.TournamentDisplayPictureView;
 import com.meldelix.scramble.ui.userstats.RivalryStats;
 import com.meldelix.scramble.ui.widget.DrawableButton;
@@ -45,7 +45,7 @@ import com.meldelix.toybox.utils.ThreadUtils;
  * and resign actions and choose between the pre-game and game-over layouts through
  * isGameOverView().
  */
-public abstract class GameVersusFragment extends RematchFragment implements EnergyBarView$EnergyBarDelegate {
+public abstract class GameVersusFragment extends RematchFragment implements EnergyBarView.EnergyBarDelegate {
     private static final long ANIMATION_DURATION_SCALE_IN_VS_DISC = 250;
     private static final long ANIMATION_STATS_ROW_DELAY = 150;
     private static final long ANIMATION_STATS_ROW_DURATION = 200;
@@ -454,7 +454,7 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
         ScrambleUserPreferences prefs = ManagerRegistry.getNotificationManager().getUserPreferences();
         if (!prefs.getHasShownSoloModeFTUE()) {
             prefs.setHasShownSoloModeFTUE(true);
-            showDialog(ManagerRegistry.getSoloModeHelper().createSoloModeFTUEDialog(getContext()));
+            showDialog(ManagerRegistry.getSoloModeHelper().createFtueDialog(getContext()));
         }
     }
 

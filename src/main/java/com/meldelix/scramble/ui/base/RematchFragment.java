@@ -10,8 +10,10 @@ import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
+import com.meldelix.scramble.ui.userprofile.UserProfileActivity;
 
 /**
  * A screen that offers a rematch of a finished game: rematch starts a new game against the same
@@ -48,6 +50,24 @@ public abstract class RematchFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    /**
+     * Opens the profile screen of the given player; nothing happens for a null player.
+     */
+    public void showUserProfile(WFUser user) {
+        if (user == null || !isFragmentLive()) {
+            return;
+        }
+        Intent intent = new Intent(getContext(), UserProfileActivity.class);
+        intent.putExtra("user_id", user.getUserId());
+        intent.putExtra("z_id", user.getMeldelixAccountId());
+        intent.putExtra("fbid", user.getFacebookId());
+        intent.putExtra("name", user.getName());
+        intent.putExtra("first_name", user.getFirstName());
+        intent.putExtra("last_name", user.getLastName());
+        intent.putExtra("gwf_image_url", user.getGwfImageUrl());
+        startActivity(intent);
     }
 
     protected void showNoNetworkErrorDialog() {

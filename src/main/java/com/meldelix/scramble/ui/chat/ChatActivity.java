@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.meldelix.scramble.AnalyticsTracker;
+import com.meldelix.scramble.Services;
 import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 import com.meldelix.scramble.ui.base.BaseActivity;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
@@ -25,7 +25,7 @@ public class ChatActivity extends BaseActivity implements ChatFragment.ChatFragm
         // Make the chat screen full screen.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         loadInitialFragment();
-        AnalyticsTracker.getInstance().trackEvent(ZtKingdom.CHATS_OPENED);
+        Services.getAnalytics().trackEvent(ZtKingdom.CHATS_OPENED);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ChatActivity extends BaseActivity implements ChatFragment.ChatFragm
     @Override
     public void onPause() {
         // Reports the milliseconds spent on the chat screen during this visible stretch.
-        AnalyticsTracker.getInstance().trackEvent(ZtKingdom.TIME_IN_CHAT_SCREEN, System.currentTimeMillis() - mStartTimeInChat);
+        Services.getAnalytics().track(ZtKingdom.TIME_IN_CHAT_SCREEN, System.currentTimeMillis() - mStartTimeInChat);
         super.onPause();
     }
 

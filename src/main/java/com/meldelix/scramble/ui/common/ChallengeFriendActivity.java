@@ -17,15 +17,13 @@ public abstract class ChallengeFriendActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This call and the one in onDestroy both name ChallengeFriendEvent; keep the two in step
-        // when event types change.
-        EventBus.getDefault().register(this, ChallengeFriendEvent.class, new Class[0]);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this, new Class[] { ChallengeFriendEvent.class });
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ChallengeFriendEvent event) {

@@ -7,7 +7,7 @@ import com.meldelix.scramble.ui.base.BaseWebFragment;
 public class GenericWebViewActivity extends BaseWebActivity {
 
   @Override
-  protected BaseFragment newFragment() {
+  public BaseFragment newFragment() {
     // The launching intent's extras become the fragment's arguments.
     BaseWebFragment baseWebFragment = new BaseWebFragment();
     baseWebFragment.setArguments(getIntent().getExtras());

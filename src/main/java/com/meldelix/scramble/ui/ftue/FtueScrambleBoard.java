@@ -8,8 +8,8 @@ import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.cfd;
-import com.meldelix.scramble.chr;
+import com.meldelix.scramble.TouchEvent;
+import com.meldelix.scramble.VertexBufferObjectManager;
 import com.meldelix.scramble.game.BoardWord;
 import com.meldelix.scramble.ui.ftue.FtueScrambleBoardListener.Step;
 import com.meldelix.scramble.ui.ftue.FtueWordTracer.FtueWordTracerListener;
@@ -57,7 +57,7 @@ public class FtueScrambleBoard extends ScrambleBoard {
 
     public FtueScrambleBoard(boolean isDraggable, float x, float y, int scaleXIn, float width,
             float height, ScrambleSceneResources scrambleSceneResources, ScrambleBoardListener listener,
-            TouchBlocker touchBlocker, Engine engine, chr vertexBufferObjectManager) {
+            TouchBlocker touchBlocker, Engine engine, VertexBufferObjectManager vertexBufferObjectManager) {
         super(isDraggable, x, y, scaleXIn, width, height, scrambleSceneResources, listener, touchBlocker,
                 engine, vertexBufferObjectManager);
 
@@ -237,7 +237,7 @@ public class FtueScrambleBoard extends ScrambleBoard {
      * While words remain, only tiles on the current word's path accept touch.
      */
     @Override
-    protected boolean isTouchable(int childIndex) {
+    public boolean isTouchable(int childIndex) {
         boolean result;
         if (CollectionUtils.isEmpty(mFtueWords.get())) {
             result = super.isTouchable(childIndex);
@@ -296,7 +296,7 @@ public class FtueScrambleBoard extends ScrambleBoard {
     }
 
     @Override
-    protected void submitWord() {
+    public void submitWord() {
         super.submitWord();
         mWordTracer.hideHand();
         // Also reached from the tracer's onTouchUp when scoreWord is set, so traced words are
@@ -407,7 +407,7 @@ public class FtueScrambleBoard extends ScrambleBoard {
     }
 
     @Override
-    public boolean onAreaTouched(cfd pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+    public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
         if (!mTouchBlocker.isTouchAllowed() || mTilesDisabled.get()) {
             return true; // consume the touch while touches are blocked or tiles are disabled.
         } else {

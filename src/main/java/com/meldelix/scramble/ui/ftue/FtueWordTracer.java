@@ -4,10 +4,10 @@ import com.meldelix.scramble.BaseEntity;
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.DelayModifier;
 import com.meldelix.scramble.EntityModifier;
-import com.meldelix.scramble.cbz;
+import com.meldelix.scramble.MoveModifier;
 import com.meldelix.scramble.SequenceModifier;
-import com.meldelix.scramble.cef;
-import com.meldelix.scramble.chr;
+import com.meldelix.scramble.ParticleSprite;
+import com.meldelix.scramble.VertexBufferObjectManager;
 import com.meldelix.scramble.ModifierListener;
 import com.meldelix.scramble.ui.ftue.FtueScrambleBoard.FtueBoardConfiguration;
 import com.meldelix.scramble.ui.game.sprites.ScrambleSceneResources;
@@ -34,7 +34,7 @@ public class FtueWordTracer extends BaseEntity {
     /**
      * The hand sprite used to simulate the players touch.
      */
-    final cef mHandSprite;
+    final ParticleSprite mHandSprite;
     final private float mWidth;
     final private float mHeight;
 
@@ -44,10 +44,10 @@ public class FtueWordTracer extends BaseEntity {
      * @param resources Resources that hold on to scramble sprite assets.
      * @param vertexBufferObjectManager Buffer manager used by the hand sprite.
      */
-    public FtueWordTracer(ScrambleSceneResources resources, chr vertexBufferObjectManager) {
+    public FtueWordTracer(ScrambleSceneResources resources, VertexBufferObjectManager vertexBufferObjectManager) {
         
         //Build hand sprite.
-        mHandSprite = new cef(0f,0f, resources.mFtueHandTextureRegion, vertexBufferObjectManager );
+        mHandSprite = new ParticleSprite(0f,0f, resources.mFtueHandTextureRegion, vertexBufferObjectManager );
         attachChild(mHandSprite);
         mHandSprite.setRotation(-35f);
         // The hand is rotated and scaled before its size is read, so mWidth and mHeight reflect
@@ -136,7 +136,7 @@ public class FtueWordTracer extends BaseEntity {
     private EntityModifier getCorrectedMoveModifier(float[] pFromPos, float[] pToPos, final int moveIndex, float moveTime) {
         float[] fromPos = getCorrectedPosition(pFromPos);
         float[] toPos = getCorrectedPosition(pToPos);
-        EntityModifier moveModifier = new cbz(moveTime, fromPos[0], toPos[0], fromPos[1], toPos[1]);
+        EntityModifier moveModifier = new MoveModifier(moveTime, fromPos[0], toPos[0], fromPos[1], toPos[1]);
         moveModifier.addModifierListener(new ModifierListener<ModifierTarget>() {
             @Override
             public void onModifierStarted(final IModifier<ModifierTarget> pModifier, final ModifierTarget pItem) {

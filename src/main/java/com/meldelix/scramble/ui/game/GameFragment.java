@@ -321,7 +321,7 @@ public class GameFragment extends BaseFragment implements
              return;
          }
          GameFragment$2 dialogListener = new GameFragment$2(this);
-         new GameFragment$3(this).executePooled(new GameManager[]{mGameManager});
+         new SetGameboardWordsTask(this).executePooled(new GameManager[]{mGameManager});
          Services.getAnalytics().logEvent(
                  ScrambleAnalytics.ZtCounter.FLOWS,
                  ScrambleAnalytics.ZtKingdom.INTERACTIVEFTUE,
@@ -373,7 +373,7 @@ public class GameFragment extends BaseFragment implements
    }
 
    final void startFtue() {
-       GameFragment$4 ftueListener = new GameFragment$4(this, mGameView);
+       ScrambleFtueBoardListener ftueListener = new ScrambleFtueBoardListener(this, mGameView);
        // In FTUE mode the current board must be an FtueScrambleBoard, or this cast fails.
        FtueScrambleBoard ftueScrambleBoard = (FtueScrambleBoard) this.getCurrentScrambleBoard();
        ftueScrambleBoard.startFtue(this.getFtueBoardWords(), ftueListener, new GameFragment$5(this));
@@ -598,9 +598,9 @@ public class GameFragment extends BaseFragment implements
      * populate, each step finishing into the next.
      */
     protected synchronized void onCreateGame() {
-        final GameFragment$7 onPopulateSceneListener = new GameFragment$7(this);
-        final GameFragment$8 onCreateSceneListener = new GameFragment$8(this, onPopulateSceneListener);
-        final GameFragment$9 onCreateResourcesListener = new GameFragment$9(this, onCreateSceneListener);
+        final PopulateSceneListener onPopulateSceneListener = new PopulateSceneListener(this);
+        final CreateSceneListener onCreateSceneListener = new CreateSceneListener(this, onPopulateSceneListener);
+        final CreateResourcesListener onCreateResourcesListener = new CreateResourcesListener(this, onCreateSceneListener);
 
         try {
             this.onCreateResources(onCreateResourcesListener);
@@ -1429,7 +1429,7 @@ public class GameFragment extends BaseFragment implements
     }
 
   public void useBoostOnUIThread(final int index) {
-      ThreadUtils.runOnUiThread(new GameFragment$22(this, index));
+      ThreadUtils.runOnUiThread(new BoostClickRunnable(this, index));
   }
   
   /**
@@ -1472,7 +1472,7 @@ public class GameFragment extends BaseFragment implements
                                      mGameManager.getCurrentBoardFlip().mIsVerticalFlip,
                                      index, 
                                      boost.getRemainingUses(),
-                                     new GameFragment$23(this));
+                                     new EndScrambleRunnable(this));
                   // The timer-increase animation for Spin is queued and later played through
                   // animateTimerIncrease.
                   mGameManager.queueTimerIncreaseAnimations(BoostType.Spin);
@@ -1639,7 +1639,7 @@ public class GameFragment extends BaseFragment implements
         this.mScrambleScene.animateBoost(boostIndex);
         this.mScrambleScene.getCurrentPlayableBoardEntity().getScrambleBoostsEntity().showFtueHand(boostIndex);
 
-        this.mScrambleScene.showFtueDialog(FtueScrambleBoardListener.Step.USE_BOOST, new GameFragment$24(this));
+        this.mScrambleScene.showFtueDialog(FtueScrambleBoardListener.Step.USE_BOOST, new ResumeFtueBoostRunnable(this));
     }
 
     final void hideFtueBoostHelp(final int boostIndex) {
@@ -1861,7 +1861,7 @@ public class GameFragment extends BaseFragment implements
             // run.
             if (!mSceneDrawn) {
                 // Apply the selection once the scene has been drawn
-                mOnSceneDrawnRunnable = new GameFragment$25(this, boostTypes, skipTokenDeduction);
+                mOnSceneDrawnRunnable = new SetSelectedBoostsRunnable(this, boostTypes, skipTokenDeduction);
                 return;
             }
         }
@@ -2299,7 +2299,7 @@ public class GameFragment extends BaseFragment implements
         if (mGameManager != null) {
             int timerIncreaseAmount = mGameManager.getTimerIncreaseValue(boostType);
 
-            GameFragment$26 onComplete = new GameFragment$26(this, boostType);
+            EndQueuedTimerRunnable onComplete = new EndQueuedTimerRunnable(this, boostType);
 
             switch (boostType) {
                 case Spin:

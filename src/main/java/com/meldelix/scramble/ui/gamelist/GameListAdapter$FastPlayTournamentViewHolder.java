@@ -1,6 +1,7 @@
 package com.meldelix.scramble.ui.gamelist;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.widget.DrawableButton;
@@ -21,6 +22,7 @@ public class GameListAdapter$FastPlayTournamentViewHolder {
     public final TextView mTitle;
     public final TextView mNumberOfPlayers;
     public final TextView mDescription;
+    public final ImageView mFastPlayImage;
     final GameListAdapter gameListAdapter;
 
     /**
@@ -34,5 +36,6 @@ public class GameListAdapter$FastPlayTournamentViewHolder {
         this.mTitle = (TextView) view.findViewById(R.id.fast_play_title);
         this.mNumberOfPlayers = (TextView) view.findViewById(R.id.number_of_players);
         this.mDescription = (TextView) view.findViewById(R.id.description_text);
+        this.mFastPlayImage = (ImageView) view.findViewById(R.id.fast_play_image);
     }
 }

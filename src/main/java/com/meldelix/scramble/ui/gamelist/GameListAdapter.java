@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import com.crashlytics.android.Crashlytics;
 import com.meldelix.scramble.AnimationSequence;
 import com.meldelix.scramble.AppInfoHelper;
+import com.meldelix.scramble.DrawableCallback;
 import com.meldelix.scramble.LeaderboardNames;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleAnalytics;
@@ -493,7 +494,7 @@ public class GameListAdapter extends BaseAdapter {
         GameListAdapter$FastPlayTournamentViewHolder holder = (GameListAdapter$FastPlayTournamentViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new GameListAdapter$FastPlayTournamentViewHolder(aInflatedPanel);
+            holder = new GameListAdapter$FastPlayTournamentViewHolder(this, aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -553,15 +554,10 @@ public class GameListAdapter extends BaseAdapter {
 
         if (eventData != null) {
             final GameListAdapter$FastPlayTournamentViewHolder imageHolder = holder;
-            manager.getFastPlayEventDrawable(FastPlayAssetType.GAMES_LIST, new FastPlayImageCallback() {
+            manager.getFastPlayEventDrawable(FastPlayAssetType.GAMES_LIST, new DrawableCallback<Drawable>() {
                 @Override
-                public void onAssetLoadingComplete(Drawable assetDrawable) {
+                public void onCallback(Drawable assetDrawable) {
                     imageHolder.mFastPlayImage.setImageDrawable(assetDrawable);
-                }
-
-                @Override
-                public void onAssetLoadingFailed(Drawable failureDrawable, Throwable e) {
-                    imageHolder.mFastPlayImage.setImageDrawable(failureDrawable);
                 }
             });
         }
@@ -640,7 +636,7 @@ public class GameListAdapter extends BaseAdapter {
         GameListAdapter$QuickGameViewHolder holder = (GameListAdapter$QuickGameViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new GameListAdapter$QuickGameViewHolder(aInflatedPanel);
+            holder = new GameListAdapter$QuickGameViewHolder(this, aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -654,7 +650,7 @@ public class GameListAdapter extends BaseAdapter {
         GameListAdapter$DailyChallengeViewHolder holder = (GameListAdapter$DailyChallengeViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new GameListAdapter$DailyChallengeViewHolder(aInflatedPanel);
+            holder = new GameListAdapter$DailyChallengeViewHolder(this, aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -953,7 +949,7 @@ public class GameListAdapter extends BaseAdapter {
         GameListAdapter$PlayingNowViewHolder holder = (GameListAdapter$PlayingNowViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new GameListAdapter$PlayingNowViewHolder(aInflatedPanel);
+            holder = new GameListAdapter$PlayingNowViewHolder(this, aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -1077,7 +1073,7 @@ public class GameListAdapter extends BaseAdapter {
 
     final void onMatchOfTheDayOpponentRetrieved(final GameListBuilder$GameRowMotd aRowData, final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
-            aInflatedPanel.setTag(new GameListAdapter$MatchOfTheDayViewHolder(aInflatedPanel));
+            aInflatedPanel.setTag(new GameListAdapter$MatchOfTheDayViewHolder(this, aInflatedPanel));
         }
 
         GameListAdapter$MatchOfTheDayViewHolder holder = (GameListAdapter$MatchOfTheDayViewHolder) aInflatedPanel.getTag();
@@ -1124,7 +1120,7 @@ public class GameListAdapter extends BaseAdapter {
         holder.rewardDetail.setVisibility(View.VISIBLE);
     }
 
-    private void populateTileWithOpponent(TileViewHolder aTileViewHolder, WFUser aOpponent) {
+    private void populateTileWithOpponent(GameListAdapter$TileViewHolder aTileViewHolder, WFUser aOpponent) {
         String opponentName = aOpponent != null ? aOpponent.getShortDisplayName() : mContext.getString(R.string.txt_lettertile_unknown);
 
         // Image precedence: user image, then Facebook picture, then custom picture, then the
@@ -1154,7 +1150,7 @@ public class GameListAdapter extends BaseAdapter {
 
     final void onLapserOpponentRetrieved(final GameListBuilder$GameRowDataGame aRowData, final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
-            aInflatedPanel.setTag(new GameListAdapter$GamePanelViewHolder(aInflatedPanel));
+            aInflatedPanel.setTag(new GameListAdapter$GamePanelViewHolder(this, aInflatedPanel));
         }
 
         GameListAdapter$GamePanelViewHolder holder = (GameListAdapter$GamePanelViewHolder) aInflatedPanel.getTag();
@@ -1199,7 +1195,7 @@ public class GameListAdapter extends BaseAdapter {
         GameListAdapter$InlineAdViewHolder holder = (GameListAdapter$InlineAdViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new GameListAdapter$InlineAdViewHolder(aInflatedPanel);
+            holder = new GameListAdapter$InlineAdViewHolder(this, aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -1222,18 +1218,18 @@ public class GameListAdapter extends BaseAdapter {
         }
     }
 
-    public void setActivityIndicatorVisible(TileViewHolder aTileViewHolder, boolean aVisible) {
+    public void setActivityIndicatorVisible(GameListAdapter$TileViewHolder aTileViewHolder, boolean aVisible) {
         aTileViewHolder.spinner.setVisibility(aVisible ? View.VISIBLE : View.GONE);
         // INVISIBLE keeps the letter's space so the tile does not change size while loading.
         aTileViewHolder.letter.setVisibility(aVisible ? View.INVISIBLE : View.VISIBLE);
     }
 
-    protected static void configureLetterForGame(TileViewHolder aTileViewHolder, LetterTile aTile) {
+    protected static void configureLetterForGame(GameListAdapter$TileViewHolder aTileViewHolder, LetterTile aTile) {
         aTileViewHolder.letter.setText(aTile.getCharacter());
         aTileViewHolder.tile.setBackgroundResource(R.drawable.lettertile);
     }
 
-    protected static void configureLetterForGame(TileViewHolder aTileViewHolder, String aInitialUsername) {
+    protected static void configureLetterForGame(GameListAdapter$TileViewHolder aTileViewHolder, String aInitialUsername) {
 
         // A null or empty name shows the unknown-user text.
         if (aInitialUsername != null && aInitialUsername.length() > 0) {
@@ -1249,7 +1245,7 @@ public class GameListAdapter extends BaseAdapter {
         GameListAdapter$LegalViewHolder holder = (GameListAdapter$LegalViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new GameListAdapter$LegalViewHolder(aInflatedPanel);
+            holder = new GameListAdapter$LegalViewHolder(this, aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -1339,7 +1335,7 @@ public class GameListAdapter extends BaseAdapter {
 
     protected void configureGameCreateHeaderPanel(final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
-            aInflatedPanel.setTag(new GameListAdapter$GameCreateViewHolder(aInflatedPanel));
+            aInflatedPanel.setTag(new GameListAdapter$GameCreateViewHolder(this, aInflatedPanel));
         }
 
         // Kept for toggle, shrink and animate, which do nothing until this header has been bound
@@ -1448,7 +1444,7 @@ public class GameListAdapter extends BaseAdapter {
         }
 
         if (aInflatedPanel.getTag() == null) {
-            aInflatedPanel.setTag(new GameListAdapter$GamePanelViewHolder(aInflatedPanel));
+            aInflatedPanel.setTag(new GameListAdapter$GamePanelViewHolder(this, aInflatedPanel));
         }
 
         GameListAdapter$GamePanelViewHolder holder = (GameListAdapter$GamePanelViewHolder) aInflatedPanel.getTag();

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.meldelix.scramble.AppComponent;
 import com.meldelix.scramble.DeepLinkParam;
-import com.meldelix.scramble.DeepLinkAction;
+import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
 import com.meldelix.scramble.GameListController;
 import com.meldelix.scramble.ui.ftue.FtueActivity;
 import com.meldelix.scramble.ui.gamescore.GameScoreFragment;
@@ -18,14 +18,14 @@ public class ScrambleMainActivity extends MainActivity implements GameListContro
    @Override
    protected final void routeLaunch(Uri intentData) {
       if(intentData != null) {
-         String action = intentData.getQueryParameter(DeepLinkAction.getParamName());
+         String action = intentData.getQueryParameter(LaunchAction.getKey());
          String firstWidgetLaunch = intentData.getQueryParameter(DeepLinkParam.FromWidget.name());
          if(firstWidgetLaunch != null && Boolean.valueOf(firstWidgetLaunch).booleanValue()) {
             if(intentData.getQueryParameter(DeepLinkParam.GameId.name()) != null) {
                Analytics.getInstance().logEvent("flows", "widget", "click_game", null, null, null);
             } else if(action == null) {
                Analytics.getInstance().logEvent("flows", "widget", "click_logo", null, null, null);
-            } else if(DeepLinkAction.CreateGame.matches(action)) {
+            } else if(LaunchAction.GameCreate.matchesAction(action)) {
                Analytics.getInstance().logEvent("flows", "widget", "click_new_game", null, null, null);
             }
          }

@@ -469,7 +469,7 @@ public class StarterPackManager {
 
         final Intent intent = new Intent(activity, StarterPackActivity.class);
         // The pack travels over the event bus, not in the intent.
-        EventBus.getDefault().post(pack);
+        EventBus.getDefault().postSticky(pack);
         activity.startActivity(intent);
 
         return true;

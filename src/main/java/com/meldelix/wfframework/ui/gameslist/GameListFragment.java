@@ -72,7 +72,7 @@ import com.meldelix.scramble.GameListDelegate;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.GameListAdapter;
 import com.meldelix.scramble.DialogResultListener;
-import com.meldelix.scramble.DeepLinkAction;
+import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
 import com.meldelix.scramble.Logger;
 import com.meldelix.scramble.AdManager2;
 import com.meldelix.scramble.TrackingEvent;
@@ -436,7 +436,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         if (intent != null){
         	Uri deepLink = intent.getData();
             if (deepLink != null){
-                String action = deepLink.getQueryParameter(DeepLinkAction.getParamName());
+                String action = deepLink.getQueryParameter(LaunchAction.getKey());
                 if (action != null){
                 	Class clazz = null;
                 	String fromWidgetParam = deepLink.getQueryParameter(DeepLinkParam.FromWidget.name());
@@ -452,21 +452,21 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
                 	}
                     // Each branch picks the activity to start. An action that matches none leaves
                     // clazz null, so nothing is started.
-                    if (DeepLinkAction.Store.matches(action)){
+                    if (LaunchAction.Store.matchesAction(action)){
                     	clazz = ActivityFactory.getInstance().getStoreClass();                
-                    } else if (DeepLinkAction.Settings.matches(action)){
+                    } else if (LaunchAction.Settings.matchesAction(action)){
                     	clazz = ActivityFactory.getInstance().getSettingsClass();                    	
-                    } else if (DeepLinkAction.UserAccountSettings.matches(action)){
+                    } else if (LaunchAction.UserAccountSettings.matchesAction(action)){
                     	clazz = ActivityFactory.getInstance().getUserAccountClass();                    	
-                    } else if (DeepLinkAction.FacebookContacts.matches(action)){
+                    } else if (LaunchAction.FacebookContacts.matchesAction(action)){
                     	clazz = ActivityFactory.getInstance().getFacebookContactsClass();
-                    } else if (DeepLinkAction.ShowCreateGame.matches(action)){
+                    } else if (LaunchAction.ShowCreateGame.matchesAction(action)){
                         clazz = ActivityFactory.getInstance().getCreateGameClass();
                         senderId = deepLink.getQueryParameter("sender_id");
                         senderName = deepLink.getQueryParameter("sender_name");
                         createGameType = deepLink.getQueryParameter("create_game_type");
                         createGameZtrackKey = deepLink.getQueryParameter("create_game_ztrack_key");
-                    } else if (DeepLinkAction.CreateGame.matches(action)){
+                    } else if (LaunchAction.GameCreate.matchesAction(action)){
                         // CreateGame only stores the sender details and starts no activity.
                         // loadInitialData shows CreateGameNotifPrompt later, when senderId is set.
                         senderId = deepLink.getQueryParameter("sender_id");
@@ -1651,7 +1651,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         		Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.setData(Uri.parse(scheme + android_package + "?" + DeepLinkAction.GameList.getValue()));
+                intent.setData(Uri.parse(scheme + android_package + "?" + LaunchAction.ShowGameList.getValue()));
                 try
                 {
                     startActivity(intent);

@@ -28,7 +28,7 @@ import com.meldelix.scramble.ContactListCallbacks;
 import com.meldelix.scramble.CreateGamesPresenter;
 import com.meldelix.scramble.GameListListener;
 import com.meldelix.scramble.SearchActivity;
-import com.meldelix.scramble.DeepLinkAction;
+import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
 import com.meldelix.scramble.InviteListener;
 import com.meldelix.scramble.DeauthorizedExtra;
 import com.meldelix.scramble.ShareListener;
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     protected void routeLaunch(final Uri appLinkUri)
     {
         Intent i;
-        if (appLinkUri == null || appLinkUri.getQueryParameter(DeepLinkAction.getParameterName()) == null) {
+        if (appLinkUri == null || appLinkUri.getQueryParameter(LaunchAction.getKey()) == null) {
             i = new Intent(MainActivity.this, ActivityFactory.getInstance().getHomeActivityClass());
         } else {
             i = new Intent(MainActivity.this, ActivityFactory.getInstance().getHomeActivityClass());
