@@ -6,7 +6,7 @@ import com.zalvebex.data.AdAdapterConfig;
 import com.zalvebex.data.AdAdapterParameters;
 import com.zalvebex.data.AdZone;
 import com.zalvebex.data.Message;
-import com.zalvebex.data.VerifiedPurchase$VerificationResponse;
+import com.zalvebex.data.VerifiedPurchase.VerificationResponse;
 import com.zalvebex.login.Account;
 import com.zalvebex.login.FriendActionError;
 import com.zalvebex.player.Player;
@@ -66,7 +66,7 @@ public class Response {
     //How old VAST documents can be before they are fetched again (in days)!
     public final Integer vastExpiryDays;
     //Purchase verification information
-    public final VerifiedPurchase$VerificationResponse purchaseVerification;
+    public final VerifiedPurchase.VerificationResponse purchaseVerification;
 
     //Time that it took this request to respond
     public long requestDuration;
@@ -76,7 +76,7 @@ public class Response {
      * Arguments are matched by position, and their order differs from the field order above.
      * ResponseBuilder.createResponse must pass them in exactly this sequence.
      */
-    public Response(String sessionID, String welcomeMessage, APIVersion latestVersion, long serverTime, Message[] messages, HashMap<String, String> gameConfig, Account userAccount, AdZone[] adZones, AdAdapterConfig[] adAdapterConfigs, AdAdapterParameters[] adAdapterParameters, HashMap<String, String> dnsEntries, HashMap<Integer, Boolean> actions, HashMap<String, String> gameData, Integer globalProviderTimeout, ActionType[] rtaActions, ArrayList<Player> friends, HashMap<ActionType, FuseError> errors, FriendActionError[] friendErrors, Float serverResponseTime, Integer autoFetchAdsDelay, Boolean disableAutoload, Integer vastExpiryDays, VerifiedPurchase$VerificationResponse purchaseVerification)
+    public Response(String sessionID, String welcomeMessage, APIVersion latestVersion, long serverTime, Message[] messages, HashMap<String, String> gameConfig, Account userAccount, AdZone[] adZones, AdAdapterConfig[] adAdapterConfigs, AdAdapterParameters[] adAdapterParameters, HashMap<String, String> dnsEntries, HashMap<Integer, Boolean> actions, HashMap<String, String> gameData, Integer globalProviderTimeout, ActionType[] rtaActions, ArrayList<Player> friends, HashMap<ActionType, FuseError> errors, FriendActionError[] friendErrors, Float serverResponseTime, Integer autoFetchAdsDelay, Boolean disableAutoload, Integer vastExpiryDays, VerifiedPurchase.VerificationResponse purchaseVerification)
     {
         this.sessionID = sessionID;
         this.welcomeMessage = welcomeMessage;

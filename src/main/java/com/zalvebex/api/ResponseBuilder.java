@@ -10,7 +10,7 @@ import com.zalvebex.data.AdZone;
 import com.zalvebex.data.Message;
 import com.zalvebex.data.Offer;
 import com.zalvebex.data.Reward;
-import com.zalvebex.data.VerifiedPurchase$VerificationResponse;
+import com.zalvebex.data.VerifiedPurchase.VerificationResponse;
 import com.zalvebex.log.FuseLog;
 import com.zalvebex.login.Account;
 import com.zalvebex.login.FriendActionError;
@@ -61,7 +61,7 @@ public class ResponseBuilder {
     //Disable auto load.
     private Boolean disableAutoLoad;
 
-    public VerifiedPurchase$VerificationResponse purchaseVerification;
+    public VerifiedPurchase.VerificationResponse purchaseVerification;
 
     public ResponseBuilder setSessionID(String sessionID) {
         this.sessionID = sessionID;
@@ -86,7 +86,7 @@ public class ResponseBuilder {
         return this;
     }
 
-    public ResponseBuilder setPurchaseVerification(VerifiedPurchase$VerificationResponse response) {
+    public ResponseBuilder setPurchaseVerification(VerifiedPurchase.VerificationResponse response) {
         this.purchaseVerification = response;
         return this;
     }

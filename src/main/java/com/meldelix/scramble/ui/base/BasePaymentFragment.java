@@ -251,7 +251,7 @@ public abstract class BasePaymentFragment
       } else if (paramStorePackageRowData.mStorePackage != null) {
         zTrackStoreFlow(ScrambleAnalytics.ZtPhylum.CLICK_BUY, paramStorePackageRowData.mStorePackage.getDisplayName());
         // The purchase outcome comes back to this fragment through its PurchaseListener methods.
-        ManagerRegistry.getProfileManager().purchase(paramStorePackageRowData.mStorePackage, getActivity(), this);
+        ManagerRegistry.getProfileManager().purchaseItem(paramStorePackageRowData.mStorePackage, getActivity(), this);
       }
     }
   }

@@ -586,7 +586,7 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
             this.mButtonContainer.setVisibility(0);
             if (!isGameOverView()) {
                 if (this.mGameManager.isSoloMode()) {
-                    this.mBotTipText.setText(ManagerRegistry.getSoloModeHelper().getBotTipText());
+                    this.mBotTipText.setText(ManagerRegistry.getSoloModeHelper().nextPlayTip());
                     this.mBotTipText.setVisibility(0);
                     ObjectAnimator animator = createFadeInAnimator(this.mBotTipText);
                     animator.setDuration(200);

@@ -17,13 +17,15 @@ public abstract class ChallengeFriendActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
+        // This call and the one in onDestroy both name ChallengeFriendEvent; keep the two in step
+        // when event types change.
+        EventBus.getDefault().register(this, ChallengeFriendEvent.class, new Class[0]);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this, new Class[] { ChallengeFriendEvent.class });
     }
 
     public void onEventMainThread(ChallengeFriendEvent event) {

@@ -26,7 +26,7 @@ import com.meldelix.scramble.Injector;
 import com.meldelix.scramble.Logger;
 import com.meldelix.scramble.PendingCurtainTask;
 import com.meldelix.scramble.ScrambleCallback;
-import com.meldelix.scramble.Settings2;
+import com.meldelix.scramble.ConfigManager;
 import com.meldelix.scramble.SoundManager;
 import com.meldelix.scramble.WordResult;
 import com.meldelix.wfframework.andengine.WFAndEngineView;
@@ -156,7 +156,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
     {
     	super.onResume();
 
-    	Settings2 settings = Settings2.getInstance();
+    	ConfigManager settings = ConfigManager.getInstance();
         if(settings.getBoolean("enable_sounds", true))
         {
             // The stored volume is divided by 100; for example, 75 gives 0.75f. Disabled sounds
@@ -676,7 +676,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
                 ((ScrambleGameView)super.getEngineView()).resumeScene();
             }
 
-            Settings2 settings = Settings2.getInstance();
+            ConfigManager settings = ConfigManager.getInstance();
             if(settings.getBoolean("enable_sounds", true))
             {
                 SoundManager.getInstance().setVolume(GameManager2.getPreferences().getAudio().getVolume() / 100.0f);

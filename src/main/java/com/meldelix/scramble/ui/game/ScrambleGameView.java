@@ -43,7 +43,7 @@ import com.meldelix.scramble.Scene;
 import com.meldelix.scramble.SoundManager;
 import com.meldelix.scramble.ViewSceneListener;
 import com.meldelix.scramble.GameEventListenerImpl;
-import com.meldelix.scramble.Settings2;
+import com.meldelix.scramble.ConfigManager;
 import com.meldelix.scramble.GameManager2;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.wfframework.andengine.WFAndEngineView;
@@ -209,7 +209,7 @@ public class ScrambleGameView extends WFAndEngineView
         // updateSceneLayout skip it.
         this.updateSceneLayout();
 
-        Settings2 settings = Settings2.getInstance();
+        ConfigManager settings = ConfigManager.getInstance();
         if(settings.getBoolean("enable_sounds", true))
         {
             SoundManager.getInstance().setVolume(GameManager2.getPreferences().getAudio().getVolume() / 100.0f);

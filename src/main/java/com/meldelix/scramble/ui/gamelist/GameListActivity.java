@@ -175,9 +175,9 @@ public class GameListActivity
 		LayoutInflater inflater = getLayoutInflater();
 		View actionBar = inflater.inflate(R.layout.game_list_action_bar, null);
 
-		getSupportActionBar().a(getResources().getDrawable(R.drawable.action_bar_background));
-		getSupportActionBar().a(actionBar);
-		getSupportActionBar().a(ActionBar.DISPLAY_SHOW_CUSTOM);
+		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.action_bar_background));
+		getSupportActionBar().setCustomView(actionBar);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
 		mTabs = (PagerSlidingTabStrip) actionBar.findViewById(R.id.tabs);
 		mTabs.setShouldExpand(true);

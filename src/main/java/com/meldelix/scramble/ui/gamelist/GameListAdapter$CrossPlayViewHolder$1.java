@@ -4,7 +4,7 @@ import android.support.v4.util.LongSparseArray;
 
 import com.meldelix.scramble.BackgroundTask;
 import com.meldelix.scramble.ManagerRegistry;
-import com.meldelix.scramble.appmodel.CrossPlayManager.CrossPromoGame;
+import com.meldelix.scramble.appmodel.CrossPlayManager;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.datamodel.Profile;
 import com.meldelix.scramble.datamodel.WFUser;

@@ -6,7 +6,6 @@ import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.appmodel.CrossPlayManager;
-import com.meldelix.scramble.appmodel.CrossPlayManager.CrossPromoApp;
 import com.meldelix.scramble.appmodel.LapserMatchManager;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.datamodel.WFGame;

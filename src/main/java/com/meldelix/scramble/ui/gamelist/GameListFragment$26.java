@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.gamelist;
 
-import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
+import com.meldelix.scramble.appmodel.sync.WFSyncService;
 class GameListFragment$26 implements Runnable {
 
     GameListFragment$26(GameListFragment fragment, WFSyncService.SyncServicePollType type) { super(); this.fragment = fragment; this.type = type; }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.appmodel.WFDefaultRemoteServiceCallback;
-import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
+import com.meldelix.scramble.appmodel.sync.WFSyncService;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 
 class GameListFragment$27 extends WFDefaultRemoteServiceCallback<Void,Void> {

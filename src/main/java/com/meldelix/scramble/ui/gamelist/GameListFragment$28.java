@@ -3,7 +3,7 @@ package com.meldelix.scramble.ui.gamelist;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
-import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
+import com.meldelix.scramble.appmodel.sync.WFSyncService;
 class GameListFragment$28 implements WFCallback<Void> {
 
     GameListFragment$28(GameListFragment fragment) { super(); this.fragment = fragment; }

@@ -4,7 +4,7 @@ import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
-import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
+import com.meldelix.scramble.appmodel.sync.WFSyncService;
 import com.meldelix.scramble.events.CurrentUserUpdatedEvent;
 import de.greenrobot.event.EventBus;
 

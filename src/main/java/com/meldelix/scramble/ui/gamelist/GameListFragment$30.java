@@ -2,7 +2,7 @@ package com.meldelix.scramble.ui.gamelist;
 
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
-import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
+import com.meldelix.scramble.appmodel.sync.WFSyncService;
 import com.meldelix.scramble.datamodel.WFGame;
 
 class GameListFragment$30 implements WFCallback<Void> {

@@ -1,7 +1,7 @@
 package com.meldelix.scramble.ui.gamelist;
 
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
-import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager.FastPlayTournamentState;
+import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
 import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
 

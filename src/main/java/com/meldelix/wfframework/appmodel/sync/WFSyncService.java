@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.meldelix.scramble.GameManager2;
-import com.meldelix.scramble.Settings2;
+import com.meldelix.scramble.ConfigManager;
 import com.meldelix.scramble.SyncExtras;
 import com.meldelix.scramble.SyncRunnable;
 import com.meldelix.scramble.SyncScheduler;
@@ -41,7 +41,7 @@ public class WFSyncService extends Service
      * Write the last sync time to the Settings so we'll know when to do the next sync.
      */
     public static void recordLastSync() {
-        Settings2.getInstance().setLong("LastSync", System.currentTimeMillis());
+        ConfigManager.getInstance().setLong("LastSync", System.currentTimeMillis());
     }
 
     @Override
@@ -69,10 +69,10 @@ public class WFSyncService extends Service
             long timer = 0;
             if (syncType == SyncType.Short) {
                 // Stored in seconds. The defaults are 60 s for Short and 120 s for Long.
-                timer = Settings2.getInstance().getLong("ShortPollTimer", 60);
+                timer = ConfigManager.getInstance().getLong("ShortPollTimer", 60);
             }
             else if (syncType == SyncType.Long) {
-                timer = Settings2.getInstance().getLong("LongPollTimer", 60 * 2);
+                timer = ConfigManager.getInstance().getLong("LongPollTimer", 60 * 2);
             }
             else if (syncType == SyncType.Background) {
                 timer = GameManager2.getInstance().getConfig().getBackgroundPollSeconds();
@@ -81,7 +81,7 @@ public class WFSyncService extends Service
             // E.g. 60 s becomes 60000 ms. Force keeps a timer of 0.
             timer *= 1000; // Convert to milliseconds.
 
-            long lastSyncTime = Settings2.getInstance().getLong("LastSync", 0);
+            long lastSyncTime = ConfigManager.getInstance().getLong("LastSync", 0);
             long nowTime = System.currentTimeMillis();
 
             // With no recorded sync (lastSyncTime of zero) this is always true.

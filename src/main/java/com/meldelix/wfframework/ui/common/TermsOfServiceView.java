@@ -12,16 +12,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.meldelix.scramble.ButtonType;
+import com.meldelix.scramble.ButtonThemeKey;
+import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.StringIds;
 import com.meldelix.scramble.TermsOfServiceDataSource;
 import com.meldelix.scramble.TermsOfServiceDelegate;
 import com.meldelix.scramble.TermsOfServiceOkListener;
 import com.meldelix.scramble.TermsOfServiceWebViewClient;
-import com.meldelix.scramble.UiUtils;
 import com.meldelix.scramble.UrlHelper;
-import com.meldelix.scramble.ViewIds;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -92,24 +91,24 @@ public class TermsOfServiceView extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.wffwk_terms_of_service, this);
         
-        bannerText = (TextView)findViewById(ViewIds.text_banner);
+        bannerText = (TextView)findViewById(R.id.text_banner);
         
-        webView = (WebView)findViewById(ViewIds.web_view);
+        webView = (WebView)findViewById(R.id.web_view);
         webView.setBackgroundColor(Color.WHITE);
         // The terms web view client is attached before any URL is loaded.
         webView.setWebViewClient(webViewClient);
         
-        okButton = (Button)findViewById(ViewIds.button_ok);
+        okButton = (Button)findViewById(R.id.button_ok);
         okButton.setOnClickListener(okClickListener);
 
-        progressBar = (ProgressBar) findViewById(ViewIds.progress_bar);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         // Starts in the loading state: progress bar visible, page and OK button hidden.
         progressBar.setVisibility(View.VISIBLE);
         webView.setVisibility(View.GONE);
         okButton.setVisibility(View.GONE);
 
-        UiUtils.applyButtonTheme(getContext(), findViewById(ViewIds.button_ok),
-                ButtonType.OkButton, Color.WHITE);
+        ConfirmDialogFragment.applyButtonTheme(getContext(), findViewById(R.id.button_ok),
+                ButtonThemeKey.OkButton, Color.WHITE);
     }
 
     public void setDataSource(TermsOfServiceDataSource dataSource) {

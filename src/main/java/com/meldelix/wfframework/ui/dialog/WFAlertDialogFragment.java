@@ -17,10 +17,9 @@ import com.meldelix.scramble.AlertDialogCancelListener;
 import com.meldelix.scramble.AlertDialogKeyListener;
 import com.meldelix.scramble.AlertDialogListener;
 import com.meldelix.scramble.AlertDialogOkListener;
-import com.meldelix.scramble.ButtonType;
+import com.meldelix.scramble.ButtonThemeKey;
+import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.paid.R;
-import com.meldelix.scramble.UiUtils;
-import com.meldelix.scramble.ViewIds;
 
 /**
  * Alert dialog with an optional title, a message, and OK and optional Cancel buttons. Its
@@ -95,22 +94,23 @@ public class WFAlertDialogFragment extends WFDialogFragment {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.wffwk_custom_dialog_fragment, null);
 
-        // The id, showCancel and showOk are read back from the arguments on every creation, so
+        // The id, showCancel, showOk and allowBack are read back from the arguments on every creation, so
         // they survive re-creation.
         setDialogId(getArguments().getInt("dialogId"));
         showCancel = getArguments().getBoolean("showCancel");
         showOk = getArguments().getBoolean("showOk");
+        allowBack = getArguments().getBoolean("allowBack");
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
-        TextView titleTextView = (TextView) dialogView.findViewById(ViewIds.text_title);
-        EditText editText = (EditText) dialogView.findViewById(ViewIds.edit_text);
-        TextView messageTextView = (TextView) dialogView.findViewById(ViewIds.text_message);
-        Button cancel = (Button) dialogView.findViewById(ViewIds.button_cancel);
-        Button ok = (Button) dialogView.findViewById(ViewIds.button_ok);
+        TextView titleTextView = (TextView) dialogView.findViewById(R.id.text_title);
+        EditText editText = (EditText) dialogView.findViewById(R.id.edit_text);
+        TextView messageTextView = (TextView) dialogView.findViewById(R.id.text_message);
+        Button cancel = (Button) dialogView.findViewById(R.id.button_cancel);
+        Button ok = (Button) dialogView.findViewById(R.id.button_ok);
 
-        UiUtils.applyButtonTheme(getActivity(), cancel, ButtonType.CancelButton, Color.WHITE);
-        UiUtils.applyButtonTheme(getActivity(), ok, ButtonType.OkButton, Color.WHITE);
+        ConfirmDialogFragment.applyButtonTheme(getActivity(), cancel, ButtonThemeKey.CancelButton, Color.WHITE);
+        ConfirmDialogFragment.applyButtonTheme(getActivity(), ok, ButtonThemeKey.OkButton, Color.WHITE);
         String title = getArguments().getString("title");
         String message = getArguments().getString("message");
         String cancelText = getArguments().getString("cancelText");

@@ -14,7 +14,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.meldelix.scramble.ButtonType;
+import com.meldelix.scramble.ButtonThemeKey;
+import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.Managers;
 import com.meldelix.scramble.ServerDialogButton;
@@ -22,8 +23,6 @@ import com.meldelix.scramble.ServerDialogButtonClickListener;
 import com.meldelix.scramble.ServerDialogImageCallback;
 import com.meldelix.scramble.ServerDialogInfo;
 import com.meldelix.scramble.ServerDialogListener;
-import com.meldelix.scramble.UiUtils;
-import com.meldelix.scramble.ViewIds;
 
 /**
  * Dialog fragment with a text prompt and a number of buttons whose labels and
@@ -69,10 +68,10 @@ public class WFCustomServerDialogFragment extends WFDialogFragment {
         View dialogView = inflater.inflate(R.layout.wffwk_custom_server_dialog_fragment,
                 null);
 
-        ((TextView) dialogView.findViewById(ViewIds.text_title)).setText(playerInfo.title);
-        ((TextView) dialogView.findViewById(ViewIds.text_message)).setText(playerInfo.message);
+        ((TextView) dialogView.findViewById(R.id.text_title)).setText(playerInfo.title);
+        ((TextView) dialogView.findViewById(R.id.text_message)).setText(playerInfo.message);
 
-        final ImageView image = (ImageView) dialogView.findViewById(ViewIds.image);
+        final ImageView image = (ImageView) dialogView.findViewById(R.id.image);
         // With no image info, the image view is hidden. With a bitmap already present, it is shown
         // at once. Otherwise a download may be started.
         if (playerInfo.image != null) {
@@ -93,7 +92,7 @@ public class WFCustomServerDialogFragment extends WFDialogFragment {
             image.setVisibility(View.GONE);
         }
 
-        Button top = (Button) dialogView.findViewById(ViewIds.button_top);
+        Button top = (Button) dialogView.findViewById(R.id.button_top);
         ServerDialogButton topInfo = playerInfo.getTopButton();
 
         // A missing button entry hides that button. The same rule applies to the middle and bottom
@@ -105,7 +104,7 @@ public class WFCustomServerDialogFragment extends WFDialogFragment {
             top.setVisibility(View.GONE);
         }
 
-        Button middle = (Button) dialogView.findViewById(ViewIds.button_middle);
+        Button middle = (Button) dialogView.findViewById(R.id.button_middle);
         ServerDialogButton middleInfo = playerInfo.getMiddleButton();
 
         if (middleInfo != null) {
@@ -115,7 +114,7 @@ public class WFCustomServerDialogFragment extends WFDialogFragment {
             middle.setVisibility(View.GONE);
         }
 
-        Button bottom = (Button) dialogView.findViewById(ViewIds.button_bottom);
+        Button bottom = (Button) dialogView.findViewById(R.id.button_bottom);
         ServerDialogButton bottomInfo = playerInfo.getBottomButton();
 
         if (bottomInfo != null) {
@@ -126,9 +125,9 @@ public class WFCustomServerDialogFragment extends WFDialogFragment {
         }
 
         // Apply the button themes
-        UiUtils.applyButtonTheme(getActivity(), top, ButtonType.OkButton, Color.WHITE);
-        UiUtils.applyButtonTheme(getActivity(), middle, ButtonType.OkButton, Color.WHITE);
-        UiUtils.applyButtonTheme(getActivity(), bottom, ButtonType.CancelButton, Color.WHITE);
+        ConfirmDialogFragment.applyButtonTheme(getActivity(), top, ButtonThemeKey.OkButton, Color.WHITE);
+        ConfirmDialogFragment.applyButtonTheme(getActivity(), middle, ButtonThemeKey.OkButton, Color.WHITE);
+        ConfirmDialogFragment.applyButtonTheme(getActivity(), bottom, ButtonThemeKey.CancelButton, Color.WHITE);
 
         AlertDialog.Builder adBuilder = new AlertDialog.Builder(getActivity());
         adBuilder.setView(dialogView);

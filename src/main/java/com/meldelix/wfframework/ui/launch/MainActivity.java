@@ -39,7 +39,8 @@ import com.meldelix.scramble.ErrorListener;
 import com.meldelix.scramble.Logger;
 import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.ui.base.BaseActivity;
-import com.meldelix.scramble.Settings2;
+import com.meldelix.scramble.AndroidUtils;
+import com.meldelix.scramble.ConfigManager;
 import com.meldelix.scramble.GameLauncher;
 import com.meldelix.scramble.LoginCallback;
 import com.meldelix.scramble.Analytics2;
@@ -134,7 +135,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
         // Without a current user the analytics fallback id is used, so device_launch is logged
         // even before login. String.valueOf turns either id into text.
         String userId = String.valueOf(GameManager2.getInstance().getCurrentUser() != null ? GameManager2.getInstance().getCurrentUser().getUserId(): Analytics.getInstance().getFallbackUserId());
-        String deviceId = Settings2.getInstance().getDeviceId();
+        String deviceId = AndroidUtils.getInstanceId(MainActivity.this);
         String osVersion = Build.VERSION.RELEASE;
         String deviceName = Build.MODEL;
         String networkType = NetworkUtil.getNetworkType(this);
@@ -155,7 +156,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
         if (GameManager2.getInstance().isUserLoggedIn()) {
             // isUserLoggedIn returning true is relied on to mean getCurrentUser is not null here.
             String sessionUserId = String.valueOf(GameManager2.getInstance().getCurrentUser().getUserId());
-            String deviceId1 = Settings2.getInstance().getDeviceId();
+            String deviceId1 = AndroidUtils.getInstanceId(MainActivity.this);
             String osVersion1 = Build.VERSION.RELEASE;
             String deviceName1 = Build.MODEL;
             String networkType1 = NetworkUtil.getNetworkType(this);

@@ -39,7 +39,8 @@ import com.meldelix.scramble.NetworkUtil;
 import com.meldelix.scramble.ReadyCallback;
 import com.meldelix.scramble.RetryCheckRunnable;
 import com.meldelix.scramble.SessionTracker;
-import com.meldelix.scramble.Settings2;
+import com.meldelix.scramble.AndroidUtils;
+import com.meldelix.scramble.ConfigManager;
 import com.meldelix.scramble.ShowLoginRunnable;
 import com.meldelix.scramble.SyncReadyCallback;
 import com.meldelix.scramble.SyncState;
@@ -239,23 +240,23 @@ public class UserLoginFragment extends BaseFragment
 
         Analytics.getInstance().logDeviceLogin(
                 String.valueOf(Analytics.getInstance().getUserId()), "device_login",
-                Settings2.getInstance().getDeviceId(), Build.VERSION.RELEASE,
+                AndroidUtils.getInstanceId(getHostContext()), Build.VERSION.RELEASE,
                 Build.MODEL, NetworkUtil.getNetworkType(getHostContext()), false);
         SessionTracker.getInstance();
         getHostContext();
 
         // store the config values in the settings
-        Settings2.getInstance().putValue("MillenialGoalId", 
+        ConfigManager.getInstance().putString("MillenialGoalId", 
                 AppUtils.getConfig().getMillenialGoalId());
-        Settings2.getInstance().putValue("W3iAppId", 
+        ConfigManager.getInstance().putString("W3iAppId", 
                 AppUtils.getConfig().getW3iAppId());
-        Settings2.getInstance().putValue("MobilePlusPackageName", 
+        ConfigManager.getInstance().putString("MobilePlusPackageName", 
                 AppUtils.getConfig().getMobilePlusPackageName());
-        Settings2.getInstance().putValue("TapjoyAppId", 
+        ConfigManager.getInstance().putString("TapjoyAppId", 
                 AppUtils.getConfig().getTapjoyAppId());
-        Settings2.getInstance().putValue("G6AppId", 
+        ConfigManager.getInstance().putString("G6AppId", 
                 AppUtils.getConfig().getG6AppId());
-        Settings2.getInstance().putValue("G6Secret", 
+        ConfigManager.getInstance().putString("G6Secret", 
                 AppUtils.getConfig().getG6Secret());
         
         SessionTracker.getInstance().startSession(getActivity());
