@@ -340,7 +340,7 @@ public class FuseCore {
 		int screenOrientation = mOrientationProvider.getOrientation();
 		String timezoneAbbr = optedOut ? null : mTimezoneInfo.getTimezoneAbbreviation();
 		String timezoneOffset = optedOut ? null : String.valueOf(mTimezoneInfo.getTimezoneOffset());
-		DeviceInfo.Rect screenRect = mDeviceInfo.getVisibleWindowSize();
+		DeviceInfo$Rect screenRect = mDeviceInfo.getVisibleWindowSize();
 		boolean isWifiConnected = mDeviceInfo.isConnectedToWifi();
 		// Location is read even when opted out, but then only null coordinates are passed on.
 		Location location = mLocationService.getRawLastKnownLocation(activity);

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.iid.InstanceID;
+import com.meldelix.scramble.appmodel.AppVersionIncrementUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -49,6 +50,9 @@ public class AndroidUtils {
 
     private static String encodedModel = null;
 
+    /** Session setting: the coach game still has to switch to the FTUE board of the current version. */
+    private static final String KEY_SHOULD_SWITCH_FTUE = "ShouldSwitchFTUE";
+
     /** @param context a valid AndroidContext
      * @return a non-null string representing an instance Id */
     public static String getInstanceId(Context context) {
@@ -75,6 +79,22 @@ public class AndroidUtils {
             Crashlytics.logException(exception);
         }
         return id;
+    }
+
+    /**
+     * True while the FTUE board switch is pending and this build's version name is at or past
+     * boardVersion; an empty boardVersion switches nothing.
+     */
+    public static boolean shouldSwitchFTUE(String boardVersion) {
+        ConfigManager session = Services.getSessionManager();
+        String versionName = session.getVersionName();
+        return !android.text.TextUtils.isEmpty(boardVersion) && versionName != null
+                && session.getBoolean(KEY_SHOULD_SWITCH_FTUE, true)
+                && AppVersionIncrementUtils.compareAppVersions(versionName, boardVersion) >= 0;
+    }
+
+    public static void setShouldSwitchFTUE(boolean shouldSwitch) {
+        Services.getSessionManager().putBoolean(KEY_SHOULD_SWITCH_FTUE, shouldSwitch);
     }
 
     /** Returns the platform name. */

@@ -3,7 +3,7 @@ package com.zalvebex.gameconfig;
 import com.zalvebex.FuseError;
 import com.zalvebex.GameDataListener;
 import com.zalvebex.api.API;
-import com.zalvebex.api.Action$ActionListener;
+import com.zalvebex.api.Action;
 import com.zalvebex.api.Response;
 import com.zalvebex.login.Account;
 import com.zalvebex.login.AccountType;
@@ -81,7 +81,7 @@ public class GameDataManager {
 			final int reqId = requestId;
 			mApi.getGameData(requestId, actId, actType.value(), isFuseId, storeListUuid, 
 					keyString, 
-					new Action$ActionListener<GameDataManager>(this) {
+					new Action.ActionListener<GameDataManager>(this) {
 
 						@Override
 						public void onActionRequestCompleted(GameDataManager manager, Response response) {
@@ -167,7 +167,7 @@ public class GameDataManager {
 			final int reqId = requestId;
 			mApi.sendGameData(requestId, actId, actType.value(), isFuseId, storeListUuid, 
 					valList, 
-					new Action$ActionListener<GameDataManager>(this) {
+					new Action.ActionListener<GameDataManager>(this) {
 
 						@Override
 						public void onActionRequestCompleted(GameDataManager manager, Response response) {

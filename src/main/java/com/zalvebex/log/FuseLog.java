@@ -34,4 +34,13 @@ public class FuseLog {
     public static void e(String tag, String message, Throwable t) {
         Log.e(tag, message, t);
     }
+
+    /** Messages meant for the game developer; always logged. */
+    public static void public_e(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    public static void public_w(String tag, String message) {
+        Log.w(tag, message);
+    }
 }

@@ -3,7 +3,7 @@ package com.zalvebex.login;
 import com.zalvebex.FuseError;
 import com.zalvebex.FuseSDKListener;
 import com.zalvebex.api.API;
-import com.zalvebex.api.Action$ActionListener;
+import com.zalvebex.api.Action;
 import com.zalvebex.api.ActionType;
 import com.zalvebex.api.Response;
 import com.zalvebex.player.Player;
@@ -37,7 +37,7 @@ public class FriendsListManager {
 			mListener.friendsListError(FuseError.INVALID_REQUEST);
 			return;
 		}
-		mApi.getUpdatedFriendsList(account.accountId, account.accountType.value(), new Action$ActionListener<FriendsListManager>(this) {
+		mApi.getUpdatedFriendsList(account.accountId, account.accountType.value(), new Action.ActionListener<FriendsListManager>(this) {
 
 			@Override
 			public void onActionRequestCompleted(FriendsListManager manager, Response response) {
@@ -102,7 +102,7 @@ public class FriendsListManager {
 			mListener.friendAdded(friendFuseId, FuseError.INVALID_REQUEST);
 			return;
 		}
-		mApi.addFriend(account.accountId, account.accountType.value(), friendFuseId, new Action$ActionListener<FriendsListManager>(this) {
+		mApi.addFriend(account.accountId, account.accountType.value(), friendFuseId, new Action.ActionListener<FriendsListManager>(this) {
 
 			@Override
 			public void onActionRequestCompleted(FriendsListManager manager,
@@ -143,7 +143,7 @@ public class FriendsListManager {
 			mListener.friendRemoved(friendFuseId, FuseError.INVALID_REQUEST);
 			return;
 		}
-		mApi.removeFriend(account.accountId, account.accountType.value(), friendFuseId, new Action$ActionListener<FriendsListManager>(this) {
+		mApi.removeFriend(account.accountId, account.accountType.value(), friendFuseId, new Action.ActionListener<FriendsListManager>(this) {
 
 			@Override
 			public void onActionRequestCompleted(FriendsListManager manager,
@@ -182,7 +182,7 @@ public class FriendsListManager {
 			mListener.friendAccepted(friendFuseId, FuseError.INVALID_REQUEST);
 			return;
 		}
-		mApi.acceptFriend(account.accountId, account.accountType.value(), friendFuseId, new Action$ActionListener<FriendsListManager>(this) {
+		mApi.acceptFriend(account.accountId, account.accountType.value(), friendFuseId, new Action.ActionListener<FriendsListManager>(this) {
 
 			@Override
 			public void onActionRequestCompleted(FriendsListManager manager,
@@ -220,7 +220,7 @@ public class FriendsListManager {
 			mListener.friendRejected(friendFuseId, FuseError.INVALID_REQUEST);
 			return;
 		}
-		mApi.rejectFriend(account.accountId, account.accountType.value(), friendFuseId, new Action$ActionListener<FriendsListManager>(this) {
+		mApi.rejectFriend(account.accountId, account.accountType.value(), friendFuseId, new Action.ActionListener<FriendsListManager>(this) {
 
 			@Override
 			public void onActionRequestCompleted(FriendsListManager manager,
@@ -257,7 +257,7 @@ public class FriendsListManager {
 			mListener.friendsMigrated(friendsUserFuseId, FuseError.INVALID_REQUEST);
 			return;
 		}
-		mApi.migrateFriends(account.accountId, account.accountType.value(), friendsUserFuseId, new Action$ActionListener<FriendsListManager>(this) {
+		mApi.migrateFriends(account.accountId, account.accountType.value(), friendsUserFuseId, new Action.ActionListener<FriendsListManager>(this) {
 
 			@Override
 			public void onActionRequestCompleted(FriendsListManager manager,

@@ -112,6 +112,8 @@ public class ScrambleAppConfig extends WFAppConfig {
     private static final WFAppConfig.ConfigValue<String> DAILY_CHALLENGE_STREAK_REWARDS = new WFAppConfig.ConfigValue("DailyChallengeStreakRewards",
             "[{\"rewardType\":\"tokens\",\"quantity\":5,\"packageIdentifier\":\"swf_daily_challenge_reward_tokens_5\",\"probability\":125},{\"rewardType\":\"tokens\",\"quantity\":10,\"packageIdentifier\":\"swf_daily_challenge_reward_tokens_10\",\"probability\":125},{\"rewardType\":\"tickets\",\"quantity\":10,\"packageIdentifier\":\"swf_daily_challenge_reward_tickets_10\",\"probability\":107},{\"rewardType\":\"tickets\",\"quantity\":25,\"packageIdentifier\":\"swf_daily_challenge_reward_tickets_25\",\"probability\":43},{\"rewardType\":\"mega_freeze\",\"quantity\":1,\"packageIdentifier\":\"swf_daily_challenge_reward_mega_freeze_1\",\"probability\":214},{\"rewardType\":\"mega_freeze\",\"quantity\":5,\"packageIdentifier\":\"swf_daily_challenge_reward_mega_freeze_5\",\"probability\":86},{\"rewardType\":\"mega_inspire\",\"quantity\":1,\"packageIdentifier\":\"swf_daily_challenge_reward_mega_inspire_1\",\"probability\":214},{\"rewardType\":\"mega_inspire\",\"quantity\":5,\"packageIdentifier\":\"swf_daily_challenge_reward_mega_inspire_5\",\"probability\":86}]");
     private static final WFAppConfig.ConfigValue<String> DAILY_CHALLENGE_THEME = new WFAppConfig.ConfigValue("DailyChallengeThemes", "");
+    /** The app version from which the coach game is to switch to its current FTUE board; empty for none. */
+    private static final WFAppConfig.ConfigValue<String> APP_VERSION_FTUE = new WFAppConfig.ConfigValue("AppVersionFtue", "");
     private static final WFAppConfig.ConfigValue<String> TWITTER_HANDLE = new WFAppConfig.ConfigValue("TwitterHandle", "sample_handle");
     private static final WFAppConfig.ConfigValue<Boolean> DAILY_CHALLENGE_LEADERBOARD_DISABLE = new WFAppConfig.ConfigValue("DisableDailyChallengeLeaderboard",
             Boolean.valueOf(false));
@@ -242,6 +244,7 @@ public class ScrambleAppConfig extends WFAppConfig {
         putConfigValue(ScrambleAppConfig.DAILY_CHALLENGE_STREAK_REWARDS);
         putConfigValue(ScrambleAppConfig.DAILY_CHALLENGE_THEME);
         putConfigValue(ScrambleAppConfig.TWITTER_HANDLE);
+        putConfigValue(ScrambleAppConfig.APP_VERSION_FTUE);
         putConfigValue(ScrambleAppConfig.DAILY_CHALLENGE_LEADERBOARD_DISABLE);
         putConfigValue(ScrambleAppConfig.FETCH_NETWORK_USER_PROFILE_ENABLED);
         putConfigValue(ScrambleAppConfig.MATCH_OF_THE_DAY_CANDIDATE_SEARCH_LIMIT);
@@ -781,6 +784,10 @@ public class ScrambleAppConfig extends WFAppConfig {
 
     public static String getDailyChallengeStreakRewards() {
         return getString(ScrambleAppConfig.DAILY_CHALLENGE_STREAK_REWARDS);
+    }
+
+    public static String getAppVersionFtue() {
+        return getString(ScrambleAppConfig.APP_VERSION_FTUE);
     }
 
     public static String getTwitterUrl() {

@@ -36,10 +36,12 @@ import com.meldelix.scramble.SocialProfile;
 import com.meldelix.scramble.GooglePlusHelper;
 import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.AndroidUtils;
+import com.meldelix.scramble.BackgroundTask;
 import com.meldelix.scramble.IsoDateUtils;
 import com.meldelix.scramble.MapUtils;
 import com.meldelix.scramble.UiUtils;
 import com.meldelix.scramble.datamodel.Profile;
+import com.meldelix.scramble.datamodel.Profile$ProfileField;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFInventoryItem;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -328,7 +330,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			@Override
 			public void onSuccess(Map<String, TournamentPlayer> response)
 			{
-				tournamentCallback.onSuccess(response);
+				tournamentCallback.onComplete(response);
 			}
 
 			@Override
@@ -399,16 +401,16 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				for(int i = 0; i < count; i++)
 					{
 					Profile profile = profiles.valueAt(i);
-					Object oStats = profile.getField(Profile.ProfileField.Stats);
+					Object oStats = profile.getField(Profile$ProfileField.Stats);
 					if(oStats instanceof WFUserStats)
 						{
 						WFUserStats stats = (WFUserStats) oStats;
-						Object oChallenges = profile.getField(Profile.ProfileField.OneWayFriends);
+						Object oChallenges = profile.getField(Profile$ProfileField.OneWayFriends);
 						if(oChallenges instanceof List)
 							{
 							stats.updateOneWayFriendList((List<Object>) oChallenges);
 							}
-						Object oCreationTime = profile.getField(Profile.ProfileField.CreationTime);
+						Object oCreationTime = profile.getField(Profile$ProfileField.CreationTime);
 						if(oCreationTime instanceof String)
 							{
 							String creationTime = String.valueOf(oCreationTime);
@@ -479,7 +481,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 		boolean passed = prefs.getBoolean(FACEBOOK_ONE_WAY_FRIENDS, false);
 		if(forceAdd || !passed)
 			{
-			(new WFAsyncTask<Void, Void, Void>()
+			(new BackgroundTask<Void, Void>()
 				{
 					@Override
 					protected Void doInBackground(Void... params)
@@ -493,7 +495,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 							}
 						else
 							{
-							callback.onError();
+							callback.onFailure();
 							}
 
 						return null;
@@ -588,7 +590,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				@Override
 				public void onSuccess(Void response)
 				{
-					realCallback.onSuccess(response);
+					realCallback.onComplete(response);
 				}
 
 				@Override
@@ -615,7 +617,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				@Override
 				public void onSuccess(Void response)
 				{
-					realCallback.onSuccess(response);
+					realCallback.onComplete(response);
 				}
 
 				@Override
@@ -642,7 +644,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				@Override
 				public void onSuccess(Void response)
 				{
-					realCallback.onSuccess(response);
+					realCallback.onComplete(response);
 				}
 
 				@Override
@@ -685,13 +687,13 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				@Override
 				public void run()
 				{
-					callback.onError(WFAppModelErrorCode.NO_CURRENT_USER, "A current user is required");
+					callback.onError(WFAppModelErrorCode.UserNotFound, "A current user is required");
 				}
 			});
 			return;
 			}
 
-		WFDefaultRemoteServiceCallback<Map<Long, String>, WFUserData> stat = new WFDefaultRemoteServiceCallback<Map<Long, String>, WFUserData>(getContext())
+		WFDefaultRemoteServiceCallback<WFUserData, WFUserData> stat = new WFDefaultRemoteServiceCallback<WFUserData, WFUserData>(getContext())
 		{
 			@Override
 			public void onError(WFAppModelErrorCode errorCode, String errorMessage)
@@ -702,22 +704,14 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			@Override
 			public void onSuccess(WFUserData response)
 			{
-				callback.onSuccess(response);
+				callback.onComplete(response);
 			}
 
 			@Override
-			public WFUserData unpackResponse(List<Map<Long, String>> response, JSONObject envelope)
+			public WFUserData unpackResponse(List<WFUserData> response, JSONObject envelope)
 			{
-				WFUserData userData = null;
-				Map<Long, String> statsMap = response.get(0);
-				try
-					{
-					userData = new WFUserData(statsMap, envelope);
-					}
-				catch(Exception e)
-					{
-					}
-				return userData;
+				// The command parses the user data itself.
+				return response.get(0);
 			}
 		};
 
@@ -809,7 +803,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			@Override
 			public void onSuccess(WFUser response)
 				{
-				callback.onSuccess(response);
+				callback.onComplete(response);
 				}
 
 			@Override
@@ -841,7 +835,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			@Override
 			public void onSuccess(final List<WFUser> response)
 				{
-				new WFAsyncTask<List<WFUser>, Void, List<WFUser>>()
+				new BackgroundTask<List<WFUser>, List<WFUser>>()
 					{
 					@Override
 					protected List<WFUser> doInBackground(List<WFUser>... params)
@@ -856,7 +850,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 					@Override
 					protected void onPostExecute(List<WFUser> savedUsers)
 						{
-						callback.onSuccess(response);
+						callback.onComplete(response);
 						}
 					}.executePooled(response);
 				}
@@ -901,11 +895,11 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				if(finalizeLogin(response))
 					{
 					storeServerProperties(response);
-					callback.onSuccess(response);
+					callback.onComplete(response);
 					}
 				else
 					{
-					callback.onError(WFAppModelErrorCode.NEXTSTAR_APPMODEL_UNKNOWN, "User Registration Failed");
+					callback.onError(WFAppModelErrorCode.UnexpectedFailure, "User Registration Failed");
 					}
 				}
 
@@ -939,10 +933,10 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				if(!loggedOut)
 					{
 					// first log out the user then log in next account
-					logout(new WFDefaultCallback<Void>()
+					logout(new WFCallback<Void>()
 						{
 						@Override
-						public void onSuccess(Void response)
+						public void onComplete(Void response)
 							{
 							loginUser(emailAddress, password, callback, true);
 							}
@@ -962,7 +956,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 					@Override
 					public void run()
 						{
-						callback.onSuccess(currentUser);
+						callback.onComplete(currentUser);
 						}
 					});
 				}
@@ -984,11 +978,11 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 					if(finalizeLogin(response))
 						{
 						storeServerProperties(response);
-						callback.onSuccess(response);
+						callback.onComplete(response);
 						}
 					else
 						{
-						callback.onError(WFAppModelErrorCode.NEXTSTAR_APPMODEL_UNKNOWN, "User Login Failed");
+						callback.onError(WFAppModelErrorCode.UnexpectedFailure, "User Login Failed");
 						}
 					}
 
@@ -1005,12 +999,12 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 
 	public void loginFacebookUser(String loginToken, final WFCallback<WFUser> callback, WFUser facebookUser)
 		{
-		loginFacebookUser(loginToken, callback, FacebookLoginType.Login, facebookUser);
+		loginFacebookUser(loginToken, callback, ScrambleUserCenter$FacebookLoginType.Login, facebookUser);
 		}
 
 	public void attachFacebookUser(String loginToken, final WFCallback<WFUser> callback, WFUser facebookUser)
 	{
-		WFCallback<WFUser> responseCallback = new WFDefaultCallback<WFUser>()
+		WFCallback<WFUser> responseCallback = new WFCallback<WFUser>()
 		{
 			@Override
 			public void onError(WFAppModelErrorCode errorCode, String errorMessage)
@@ -1019,19 +1013,19 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			}
 
 			@Override
-			public void onSuccess(WFUser response)
+			public void onComplete(WFUser response)
 			{
-				callback.onSuccess(response);
+				callback.onComplete(response);
 				SWFAdManager.updateFacebookUserId(response);
 			}
 		};
 
-		this.loginFacebookUser(loginToken, responseCallback, FacebookLoginType.Attach, facebookUser);
+		this.loginFacebookUser(loginToken, responseCallback, ScrambleUserCenter$FacebookLoginType.Attach, facebookUser);
 	}
 
 	public void refreshFacebookUser(String loginToken, final WFCallback<WFUser> callback)
 		{
-		loginFacebookUser(loginToken, callback, FacebookLoginType.Refresh, null);
+		loginFacebookUser(loginToken, callback, ScrambleUserCenter$FacebookLoginType.Refresh, null);
 		}
 
 	/**
@@ -1042,10 +1036,10 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 		{
 		if(logout)
 			{
-			logoutFacebookUser(new WFDefaultCallback<Void>()
+			logoutFacebookUser(new WFCallback<Void>()
 				{
 					@Override
-					public void onSuccess(Void response)
+					public void onComplete(Void response)
 						{
 						callback.onError(errorCode, errorMessage);
 						}
@@ -1074,19 +1068,19 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 	 * Decides whether a failure also logs out of Facebook. With the account-merge feature enabled,
 	 * only a Login does. Without it, both Login and Attach do. Refresh never logs out.
 	 */
-	private void loginFacebookUser(final String loginToken, final WFCallback<WFUser> callback, final FacebookLoginType loginType, final WFUser facebookUser)
+	private void loginFacebookUser(final String loginToken, final WFCallback<WFUser> callback, final ScrambleUserCenter$FacebookLoginType loginType, final WFUser facebookUser)
 		{
 		final boolean logoutOnFailure;
 		if(Services.getBoardManager().isFeatureEnabled("account-merge"))
 			{
-			if(loginType == FacebookLoginType.Login)
+			if(loginType == ScrambleUserCenter$FacebookLoginType.Login)
 				logoutOnFailure = true;
 			else
 				logoutOnFailure = false;
 			}
 		else
 			{
-			logoutOnFailure = (loginType == FacebookLoginType.Login || loginType == FacebookLoginType.Attach);
+			logoutOnFailure = (loginType == ScrambleUserCenter$FacebookLoginType.Login || loginType == ScrambleUserCenter$FacebookLoginType.Attach);
 			}
 
 		Context context = getContext();
@@ -1106,14 +1100,13 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				if(logoutOnFailure)
 					storeServerProperties(response);
 
-				callback.onSuccess(response);
+				callback.onComplete(response);
 				ManagerRegistry.getFriendsManager().setFacebookConnected(true);
 				SWFAdManager.updateFacebookUserId(response);
 				}
 
 			@Override
 			public WFUser unpackResponse(List<WFUser> arrayBean, JSONObject response)
-					throws Exception
 				{
 				return (arrayBean.size() > 0) ? arrayBean.get(0) : null;
 				}
@@ -1140,17 +1133,17 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			{
 			onGetFacebookUserComplete(loginToken, callback, facebookUser, loginType, logoutOnFailure, listener);
 			}
-		else if(facebookUser == null && loginType == FacebookLoginType.Login)
+		else if(facebookUser == null && loginType == ScrambleUserCenter$FacebookLoginType.Login)
 			{
 			ManagerRegistry.getFriendsManager().loginFacebookUser(context, loginToken, listener, ThreadMode.BackgroundThreadCallbackToUI);
 			}
 		else
 			{
 			//fetch the user then process
-			getFacebookUser(fbProfile.getId(), new WFDefaultCallback<WFUser>()
+			getFacebookUser(fbProfile.getId(), new WFCallback<WFUser>()
 				{
 				@Override
-				public void onSuccess(WFUser response)
+				public void onComplete(WFUser response)
 					{
 					onGetFacebookUserComplete(loginToken, callback, response, loginType, logoutOnFailure, listener);
 					}
@@ -1171,7 +1164,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 	 * reported through listener, so the same success side effects run. A user on a different
 	 * account fails with FacebookAlreadyAttached.
 	 */
-	final void onGetFacebookUserComplete(String loginToken, final WFCallback<WFUser> callback, WFUser user,	final FacebookLoginType loginType, final boolean logoutOnFailure, final WFDefaultRemoteServiceCallback<WFUser, WFUser> listener)
+	final void onGetFacebookUserComplete(String loginToken, final WFCallback<WFUser> callback, WFUser user,	final ScrambleUserCenter$FacebookLoginType loginType, final boolean logoutOnFailure, final WFDefaultRemoteServiceCallback<WFUser, WFUser> listener)
 		{
 		Context context = getContext();
 		switch(loginType)
@@ -1201,7 +1194,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				}
 				else if(user.getServerId() == currentUser.getServerId())
 				{
-					new WFAsyncTask<WFUser, Void, WFUser>()
+					new BackgroundTask<WFUser, WFUser>()
 					{
 						@Override
 						protected WFUser doInBackground(WFUser... params)
@@ -1256,7 +1249,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			@Override
 			public void onSuccess(WFUser response)
 				{
-				callback.onSuccess(response);
+				callback.onComplete(response);
 				}
 
 			@Override
@@ -1291,11 +1284,11 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				if(finalizeLogin(response))
 					{
 					storeServerProperties(response);
-					callback.onSuccess(response);
+					callback.onComplete(response);
 					}
 				else
 					{
-					callback.onError(WFAppModelErrorCode.NEXTSTAR_APPMODEL_UNKNOWN, "User Login Failed");
+					callback.onError(WFAppModelErrorCode.UnexpectedFailure, "User Login Failed");
 					}
 				}
 
@@ -1324,7 +1317,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			public void onSuccess(WFUser response)
 				{
 				storeServerProperties(response);
-				callback.onSuccess(response);
+				callback.onComplete(response);
 				ManagerRegistry.getFriendsManager().setFacebookConnected(true);
 				}
 
@@ -1354,11 +1347,11 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				{
 				if(response == null)
 					{
-					callback.onError(WFAppModelErrorCode.NEXTSTAR_APPMODEL_UNKNOWN, "Google user failure");
+					callback.onError(WFAppModelErrorCode.UnexpectedFailure, "Google user failure");
 					}
 				else
 					{
-					callback.onSuccess(response);
+					callback.onComplete(response);
 					}
 				}
 
@@ -1449,7 +1442,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			@Override
 			public void onSuccess(Void response)
 				{
-				callback.onSuccess(response);
+				callback.onComplete(response);
 				}
 
 			@Override
@@ -1575,7 +1568,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				@Override
 				public void onLogoutCompleted()
 					{
-					callback.onSuccess(null);
+					callback.onComplete(null);
 					}
 			});
 			}
@@ -1586,7 +1579,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				@Override
 				public void run()
 					{
-					callback.onError(WFAppModelErrorCode.NEXTSTAR_APPMODEL_UNKNOWN, "Logout Failed");
+					callback.onError(WFAppModelErrorCode.UnexpectedFailure, "Logout Failed");
 					}
 			});
 			}
@@ -1598,7 +1591,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 	 */
 	public void logout(final WFCallback<Void> callback)
 	{
-		new WFAsyncTask<Void, Void, Void>()
+		new BackgroundTask<Void, Void>()
 		{
 			@Override
 			protected Void doInBackground(Void... params)
@@ -1620,7 +1613,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			@Override
 			protected void onPostExecute(Void param)
 			{
-				callback.onSuccess(null);
+				callback.onComplete(null);
 			}
 		}.executePooled();
 	}
@@ -1771,14 +1764,14 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				if(existingUser != null && !TextUtils.isEmpty(existingUser.getGwfImageUrl()))
 				{
 					// check if the urls are different
-					Object oNewImageUrl = profile.getField(Profile.ProfileField.Image);
+					Object oNewImageUrl = profile.getField(Profile$ProfileField.Image);
 					if((oNewImageUrl instanceof String) && !existingUser.getGwfImageUrl().equals(oNewImageUrl.toString()))
 					{
 						ScrambleUtilityCenter.deleteCachedGwfUserImage(ScrambleApplication.getInstance().getApplicationContext(), user.getUserId());
 					}
 				}
 				//update the user with the profile information
-				for(Profile.ProfileField field : Profile.ProfileField.values())
+				for(Profile$ProfileField field : Profile$ProfileField.values())
 				{
 					Object rawValue = profile.getField(field);
 					if(rawValue != null)
@@ -1817,7 +1810,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 					WFUser saved = createOrUpdateUser(user);
 					returnUsers.add(saved);
 					}
-				callback.onSuccess(returnUsers);
+				callback.onComplete(returnUsers);
 				}
 
 			@Override
@@ -1853,7 +1846,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 					@Override
 					public void run()
 						{
-						callback.onError(WFAppModelErrorCode.NO_CURRENT_USER, context.getString(R.string.error_fetching_current_user));
+						callback.onError(WFAppModelErrorCode.UserNotFound, context.getString(R.string.error_fetching_current_user));
 						}
 					});
 				}
@@ -1868,7 +1861,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 					@Override
 					public void run()
 						{
-						callback.onError(WFAppModelErrorCode.EMPTY_PASSWORD, context.getString(R.string.error_empty_password));
+						callback.onError(WFAppModelErrorCode.ValidationError, context.getString(R.string.error_empty_password));
 						}
 					});
 				}
@@ -1941,7 +1934,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 
 				if(callback != null)
 					{
-					callback.onSuccess(response);
+					callback.onComplete(response);
 					}
 				}
 
@@ -2006,7 +1999,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 					{
 					returnUsers.add(user);
 					}
-				callback.onSuccess(returnUsers);
+				callback.onComplete(returnUsers);
 				}
 
 			@Override
@@ -2043,7 +2036,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			@Override
 			public void onSuccess(Boolean response)
 				{
-				callback.onSuccess(response);
+				callback.onComplete(response);
 				}
 
 			@Override
@@ -2567,10 +2560,10 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			String locale = java.util.Locale.getDefault().getLanguage();
 			if(user != null && locale != null && !locale.equals(user.getExtendedValue("locale")))
 				{
-				setCurrentUserInfo(user.getEmailAddress(), user.getName(), null, user.getPhoneNumber(), locale, new WFDefaultCallback<WFUser>()
+				setCurrentUserInfo(user.getEmailAddress(), user.getName(), null, user.getPhoneNumber(), locale, new WFCallback<WFUser>()
 					{
 					@Override
-					public void onSuccess(WFUser response)
+					public void onComplete(WFUser response)
 						{
 						Log.d(LOG_TAG, "updated user locale successfully");
 						}
@@ -3117,7 +3110,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 
 	public void loginZLiveSSO(String token, final WFCallback<WFUser> zLiveLoginCallback)
 		{
-		new WFAsyncTask<String, Void, Void>()
+		new BackgroundTask<String, Void>()
 			{
 			@Override
 			protected Void doInBackground(String... params)
@@ -3145,14 +3138,14 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 						if(canLogin && finalizeLogin(newUser) && SWFAdManager.updateZLiveUserId(newUser))
 							{
 							storeServerProperties(newUser);
-							zLiveLoginCallback.onSuccess(newUser);
+							zLiveLoginCallback.onComplete(newUser);
 							}
 						else
 							{
 							setAuthenticatedUser(null, false);
 							String errorText = getContext().getString(R.string.attach_account_error_attached);
 							EosManager.getInstance().updateUserZliveToken(null);
-							zLiveLoginCallback.onError(WFAppModelErrorCode.NEXTSTAR_APPMODEL_UNKNOWN, errorText);
+							zLiveLoginCallback.onError(WFAppModelErrorCode.UnexpectedFailure, errorText);
 							}
 						}
 

@@ -8,6 +8,11 @@ import com.meldelix.scramble.Services;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 
+import org.json.JSONObject;
+
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Adapts remote service callbacks to a WFCallback. It maps service error codes to app-model codes
  * with localized messages, and records server flags in the session before subclasses handle the
@@ -16,10 +21,44 @@ import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 public abstract class WFDefaultRemoteServiceCallback<ServiceResult, AppModelResult> extends RemoteCallback<ServiceResult> {
   protected Context mContext;
   public WFCallback<AppModelResult> mCallback;
+  private AppModelResult mUnpackedResult;
   
   public WFDefaultRemoteServiceCallback(Context context, WFCallback<AppModelResult> callback) {
     mCallback = callback;
     mContext = context;
+  }
+  
+  /**
+   * Without a WFCallback the subclass handles the result itself by overriding onSuccess and
+   * onError(WFAppModelErrorCode, String), and unpackResponse.
+   */
+  public WFDefaultRemoteServiceCallback(Context context) {
+    this(context, null);
+  }
+  
+  public WFDefaultRemoteServiceCallback() {
+    this(ScrambleApplication.getInstance());
+  }
+  
+  public void onSuccess(AppModelResult result) {
+    if (mCallback != null) {
+      mCallback.onComplete(result);
+    }
+  }
+  
+  public void onError(WFAppModelErrorCode appModelErrorCode, String errorMessage) {
+    if (mCallback != null) {
+      mCallback.onError(appModelErrorCode, errorMessage);
+    }
+  }
+  
+  /**
+   * Turns the service result into the app-model result; runs on the command's thread, before
+   * onSuccess. The envelope is null: the commands hand on only their parsed result.
+   */
+  @SuppressWarnings("unchecked")
+  public AppModelResult unpackResponse(List<ServiceResult> response, JSONObject envelope) {
+    return (response == null || response.isEmpty()) ? null : (AppModelResult) response.get(0);
   }
   
   protected void notifyCallbackOnError(WFAppModelErrorCode appModelErrorCode, int errorMessageResourceId) {
@@ -30,9 +69,7 @@ public abstract class WFDefaultRemoteServiceCallback<ServiceResult, AppModelResu
    * mCallback may be null, in which case the error is dropped without notice.
    */
   protected void notifyCallbackOnError(WFAppModelErrorCode appModelErrorCode, String errorMessage) {
-    if (mCallback != null) {
-      mCallback.onError(appModelErrorCode, errorMessage);
-    }
+    onError(appModelErrorCode, errorMessage);
   }
   
   @Override
@@ -70,7 +107,9 @@ public abstract class WFDefaultRemoteServiceCallback<ServiceResult, AppModelResu
   }
   
   @Override
-  public abstract void onComplete(int requestID, ServiceResult response);
+  public void onComplete(int requestID, ServiceResult response) {
+    onSuccess(mUnpackedResult);
+  }
   
   @Override
   public void onPostExecute(int requestID, int remoteServiceVersion, int requiredClientVersion, boolean needHardReset, boolean regenDataDB, ServiceResult response) {
@@ -93,5 +132,7 @@ public abstract class WFDefaultRemoteServiceCallback<ServiceResult, AppModelResu
     onPostExecute(requestID, response);
   }
   
-  public abstract void onPostExecute(int requestID, ServiceResult response);
+  public void onPostExecute(int requestID, ServiceResult response) {
+    mUnpackedResult = unpackResponse(Collections.singletonList(response), null);
+  }
 }

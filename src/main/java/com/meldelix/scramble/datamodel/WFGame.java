@@ -276,6 +276,15 @@ public class WFGame extends WFModelObject {
         return mGameId == FTUE_GAME_ID;
     }
 
+    /** Starts the coach game over: its found words and saved move info go, so it plays from its first round. */
+    public void restartFtue() {
+        if (isFtueGame()) {
+            mFoundWords = null;
+            mCustomData = new JSONObject();
+            mCurrentDisplayStateViewed = false;
+        }
+    }
+
     public boolean isSoloModeCreateType() {
         return isCreateType(WFGame$WFGameCreationType.SoloMode);
     }

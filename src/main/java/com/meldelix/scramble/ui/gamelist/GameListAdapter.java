@@ -88,7 +88,7 @@ public class GameListAdapter extends BaseAdapter {
     private GameListAdapter$GameCreateViewHolder mGameCreateViewHolder;
     private boolean mDeleteAllShown;
 
-    private SimpleGameListItemCellViewHolder mWeeklyLeaderboardViewHolder;
+    private GameListAdapter$SimpleGameListItemCellViewHolder mWeeklyLeaderboardViewHolder;
 
     protected final BaseFragment mFragment;
     private DailyChallenge mDailyChallenge;
@@ -860,10 +860,10 @@ public class GameListAdapter extends BaseAdapter {
     }
 
     protected void configureTournamentRowPanel(final View aInflatedPanel) {
-        TournamentViewHolder holder = (TournamentViewHolder) aInflatedPanel.getTag();
+        GameListAdapter$TournamentViewHolder holder = (GameListAdapter$TournamentViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new TournamentViewHolder(aInflatedPanel);
+            holder = new GameListAdapter$TournamentViewHolder(aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -904,21 +904,21 @@ public class GameListAdapter extends BaseAdapter {
 
     public void configureWeeklyLeaderboardPanel(final GameListBuilder$GameRowDataWeeklyLeaderboard aRowData, final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
-            aInflatedPanel.setTag(new SimpleGameListItemCellViewHolder(aInflatedPanel));
+            aInflatedPanel.setTag(new GameListAdapter$SimpleGameListItemCellViewHolder(aInflatedPanel));
         }
 
         // This holder is kept so updateWeeklyLeaderboardCellUI can refresh the cell outside
         // getView.
-        mWeeklyLeaderboardViewHolder = (SimpleGameListItemCellViewHolder) aInflatedPanel.getTag();
+        mWeeklyLeaderboardViewHolder = (GameListAdapter$SimpleGameListItemCellViewHolder) aInflatedPanel.getTag();
         mWeeklyLeaderboardViewHolder.divider.setVisibility(aRowData.mHideDivider ? View.GONE : View.VISIBLE);
     }
 
     private void configureSmartMatchPanel(final GameListBuilder$GameRowDataSmartMatch aRowData, final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
-            aInflatedPanel.setTag(new SimpleGameListItemCellViewHolder(aInflatedPanel));
+            aInflatedPanel.setTag(new GameListAdapter$SimpleGameListItemCellViewHolder(aInflatedPanel));
         }
 
-        SimpleGameListItemCellViewHolder holder = (SimpleGameListItemCellViewHolder) aInflatedPanel.getTag();
+        GameListAdapter$SimpleGameListItemCellViewHolder holder = (GameListAdapter$SimpleGameListItemCellViewHolder) aInflatedPanel.getTag();
 
         holder.divider.setVisibility(aRowData.mHideDivider ? View.GONE : View.VISIBLE);
 

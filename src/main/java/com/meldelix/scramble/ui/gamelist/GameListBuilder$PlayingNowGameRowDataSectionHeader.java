@@ -1,5 +1,6 @@
 package com.meldelix.scramble.ui.gamelist;
 
+import com.meldelix.scramble.ScrambleAnalytics;
 import android.content.Context;
 
 import com.meldelix.scramble.ManagerRegistry;

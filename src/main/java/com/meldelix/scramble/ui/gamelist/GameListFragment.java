@@ -629,8 +629,8 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         mListView = (ListView) mView.findViewById(R.id.game_list);
         mListView.setDividerHeight(0);
 
-        mListView.setOnItemClickListener(new GameListFragment$GameListClickListener());
-        mListView.setOnItemLongClickListener(new GameListFragment$GameListLongClickListener());
+        mListView.setOnItemClickListener(new GameListFragment$GameListClickListener(this));
+        mListView.setOnItemLongClickListener(new GameListFragment$GameListLongClickListener(this));
 
         mListView.setAdapter(mAdapter);
 
@@ -691,22 +691,11 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                         if (!isLoadingGame())
                         {
                             toggleGameListOverlay();
-                            mExpandableHeader.toggle();
+                            mExpandableHeader.toggle(true);
                         }
                     }
                 });
-                mExpandableHeader.setExpandCollapseListener(new ExpandableHeader$ExpandCollapseListener() {
-                    public void didExpand()
-                    {
-                        mListView.smoothScrollToPosition(0);
-                        toggleGameListOverlay();
-                    }
-
-                    public void didCollapse()
-                    {
-                        toggleGameListOverlay();
-                    }
-                });
+                mExpandableHeader.setExpandCollapseListener(new GameListFragment$7(this));
 
                 mExpandableHeader.setVisibility(View.VISIBLE);
 
@@ -875,7 +864,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         final long oneWeek = oneDay * 7;
         // Needs no MOVE_USER row, fewer than 5 "no" clicks, and more than 604,800,000 ms (7 days)
         // since install.
-        if (!mAdapter.hasAtLeastOneOf(GameListBuilder$GameCellType.MOVE_USER) && numClicksNo < 5 && timeSinceInstall > oneWeek)
+        if (mAdapter.hasAtLeastOneOf(GameListBuilder$GameCellType.MOVE_USER) == 0 && numClicksNo < 5 && timeSinceInstall > oneWeek)
         {
             // The wait between popups depends on how often "no" was clicked before
             long timePopupWillBoard = oneWeek;
@@ -2790,7 +2779,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         if (mRefreshTimer == null)
         {
             // Check to see if there is a game that is MM Searching and try to sync it sooner
-            if (mAdapter.hasAtLeastOneOf(GameListBuilder$GameCellType.MOVE_SEARCHING))
+            if (mAdapter.hasAtLeastOneOf(GameListBuilder$GameCellType.MOVE_SEARCHING) == 1)
             {
                 // Immediate timed refresh, since we are matchmaking
                 mRefreshTimer = WFSyncServiceManager.getInstance().doSyncAfterShortDelay(getContext());
