@@ -7,7 +7,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.meldelix.scramble.EngineOptions;
+import com.meldelix.scramble.FontManager;
 import com.meldelix.scramble.Scene;
+import com.meldelix.scramble.TextureManager;
 import com.meldelix.scramble.TouchEvent;
 import com.meldelix.scramble.UpdateHandler;
 import com.meldelix.scramble.VertexBufferObjectManager;
@@ -23,6 +26,9 @@ public class Engine implements View.OnTouchListener {
     private final TouchController mTouchController = new TouchController();
     private final List<UpdateHandler> mUpdateHandlers = new ArrayList<UpdateHandler>();
     private final List<Runnable> mUpdateThreadRunnables = new ArrayList<Runnable>();
+    private final TextureManager mTextureManager = new TextureManager();
+    private final FontManager mFontManager = new FontManager();
+    private EngineOptions mEngineOptions;
     private Scene mScene;
     private boolean mRunning;
     private long mLastTick;
@@ -43,6 +49,25 @@ public class Engine implements View.OnTouchListener {
     };
 
     public Engine() {
+    }
+
+    public Engine(EngineOptions pEngineOptions) {
+        mEngineOptions = pEngineOptions;
+    }
+
+    public EngineOptions getEngineOptions() { return mEngineOptions; }
+    public TextureManager getTextureManager() { return mTextureManager; }
+    public FontManager getFontManager() { return mFontManager; }
+
+    /** The surface got its size: the camera takes it through the resolution policy, and touches are scaled to the scene. */
+    public void onSurfaceSizeChanged(int pSurfaceWidth, int pSurfaceHeight) {
+        if (mEngineOptions != null && mEngineOptions.getCamera() != null) {
+            com.meldelix.scramble.Camera camera = mEngineOptions.getCamera();
+            if (mEngineOptions.getResolutionPolicy() != null) {
+                mEngineOptions.getResolutionPolicy().onSurfaceSizeChanged(camera, pSurfaceWidth, pSurfaceHeight);
+            }
+            setSurfaceScale(camera.getWidth() / pSurfaceWidth, camera.getHeight() / pSurfaceHeight);
+        }
     }
 
     public VertexBufferObjectManager getVertexBufferObjectManager() { return mVertexBufferObjectManager; }

@@ -74,6 +74,7 @@ import com.zalvebex.notifications.NotificationManager;
 import com.zalvebex.push.PushNotificationManager;
 import com.zalvebex.util.DebugSettings;
 import com.zalvebex.util.DeviceInfo;
+import com.zalvebex.util.DeviceInfo$Rect;
 import com.zalvebex.util.InAppBillingConnection;
 import com.zalvebex.util.OrientationProvider;
 import com.zalvebex.util.PersistentStorage;
@@ -182,7 +183,7 @@ public class FuseCore {
 		mPersistentStorage.setValue("playNumber", playNumber);
 
 		// One Volley queue serves all API traffic from this instance.
-		RequestQueue requestQueue = Volley.newRequestQueue(activity);
+		RequestQueue requestQueue = Volley.newRequestQueue(activity, null);
 
 		DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();

@@ -13,19 +13,19 @@ public enum FuseError {
     SESSION_FAILURE(6),
     INVALID_REQUEST(7);
 
-    private final int mValue;
+    public final int value;
 
     FuseError(int value) {
-        mValue = value;
+        this.value = value;
     }
 
     public int getErrorCode() {
-        return mValue;
+        return value;
     }
 
     public static FuseError fromValue(int value) {
         for (FuseError e : values()) {
-            if (e.mValue == value) {
+            if (e.value == value) {
                 return e;
             }
         }

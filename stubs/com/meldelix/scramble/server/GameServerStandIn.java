@@ -28,7 +28,10 @@ import java.util.UUID;
 /**
  * Answers the paths the *Parameters classes build: users, sessions/create, games, games/{id},
  * games/{id}/nudge, moves, chat_messages, user_data, user_data/use_energy, inventory_items/use,
- * packages, packages/grant, mtx_transactions, spins, add_one_way_friends, remove_one_way_friends, block/, blocked_list.
+ * packages, packages/grant, mtx_transactions, spins, add_one_way_friends, remove_one_way_friends, block/, blocked_list,
+ * and for the game modes tournaments/{join,status,message,leave}, users/user_tournament_stats,
+ * quick_rounds/{active_event,join,move,status,grant_coins}, leaderboard{,/top,/pivot}.json,
+ * leaderboard/batch.json and the leaderboards/v2 paths (ids/get, set score, a user's scores).
  * A user is known by the Authorization header (base64 "login:password" or its token). A move out of
  * turn, or on an unknown or finished game, is refused with 412; a protected call without a known
  * user gets 401.
@@ -42,7 +45,9 @@ public class GameServerStandIn {
     final Map<Long, JsonObject> games = new LinkedHashMap<>();
     final Map<Long, List<Long>> friends = new HashMap<>();
     final Map<Long, List<Long>> blocked = new HashMap<>();
-    long nextId = 1;
+    /** Starts past 6 and 7, the bot accounts the client knows (TournamentCenter's staging bot ids). */
+    long nextId = 8;
+    final ModesStandIn modes = new ModesStandIn(this);
     HttpServer server;
 
     /**
@@ -117,6 +122,9 @@ public class GameServerStandIn {
             passwords.put(login, str(u, "password"));
             return answer(200, user);
         }
+        if (path.startsWith("leaderboards/v2/")) {
+            return modes.leaderboardsV2(method, seg, in);
+        }
         if (me == null && !path.equals("users") && !path.endsWith("config.json") && !path.equals("packages")) {
             return answer(401, error("unauthorized"));
         }
@@ -163,7 +171,8 @@ public class GameServerStandIn {
             return answer(games.containsKey(parseLong(seg[1])) ? 200 : 404, null);
         }
         if (path.equals("moves") && method.equals("POST")) {
-            return move(me, in.getAsJsonObject("move"));
+            Object[] tournamentMove = modes.tournamentMove(me, in.getAsJsonObject("move"));
+            return tournamentMove != null ? tournamentMove : move(me, in.getAsJsonObject("move"));
         }
         if (path.equals("chat_messages") && method.equals("POST")) {
             JsonObject c = in.getAsJsonObject("chat_message");
@@ -221,7 +230,10 @@ public class GameServerStandIn {
             out.addProperty("status", "valid");
             return answer(200, out);
         }
-        if (path.equals("packages/grant") || path.equals("spins")) {
+        if (path.equals("spins")) {
+            return modes.spin(me);
+        }
+        if (path.equals("packages/grant")) {
             JsonObject out = new JsonObject();
             out.addProperty("granted", true);
             return answer(200, out);
@@ -252,7 +264,8 @@ public class GameServerStandIn {
             out.add("ids", ids);
             return answer(200, out);
         }
-        return answer(404, error("unknown path " + path));
+        Object[] result = modes.route(method, path, q, in, me);
+        return result != null ? result : answer(404, error("unknown path " + path));
     }
 
     static JsonObject storePackage(String packageId, String sku, String product, int quantity, int priority) {
@@ -343,6 +356,7 @@ public class GameServerStandIn {
         move.addProperty("user_id", myId);
         move.addProperty("created_at", now());
         g.getAsJsonArray("moves").add(move);
+        modes.recordMove(g, me, m);
         if (m.has("promoted") && m.get("promoted").getAsInt() == RESIGN_MOVE) {
             g.addProperty("over", true);
         }

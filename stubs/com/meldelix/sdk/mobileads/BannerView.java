@@ -28,6 +28,13 @@ public class BannerView extends View {
         }
     }
 
+    /** Loading ahead of showing fails the same way: no fill. */
+    public void precache() {
+    }
+
+    public void disableWebViewInteraction() {
+    }
+
     public void onViewShown() {
     }
 

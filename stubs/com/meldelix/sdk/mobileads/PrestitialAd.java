@@ -12,6 +12,11 @@ public class PrestitialAd extends FullScreenAd<PrestitialAdDelegate> {
         delegate.adDidFail(this, "no fill");
     }
 
+    /** Tracking id of the received ad; none is ever received. */
+    public String getZtrackId() {
+        return null;
+    }
+
     public void showIfAvailable() {
     }
 }

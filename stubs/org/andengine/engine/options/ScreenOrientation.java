@@ -2,5 +2,8 @@
 package org.andengine.engine.options;
 
 public enum ScreenOrientation {
-    PORTRAIT_FIXED
+    LANDSCAPE_FIXED,
+    LANDSCAPE_SENSOR,
+    PORTRAIT_FIXED,
+    PORTRAIT_SENSOR
 }

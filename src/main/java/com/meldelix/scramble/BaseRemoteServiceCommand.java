@@ -1,5 +1,6 @@
 package com.meldelix.scramble;
 
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import android.content.Context;
 
 import com.meldelix.scramble.datamodel.WFGame;
@@ -25,7 +26,7 @@ public abstract class BaseRemoteServiceCommand<Result> extends RemoteServiceComm
 
     protected String encryptionKey;
     protected RemoteCallback<Result> callback;
-    protected WFGame.WFGameCreationType creationType;
+    protected WFGame$WFGameCreationType creationType;
 
     protected int versionMajor;
     protected int versionMinor;
@@ -289,11 +290,11 @@ public abstract class BaseRemoteServiceCommand<Result> extends RemoteServiceComm
     }
 
 
-    public void setCreationType(WFGame.WFGameCreationType gameCreationType) {
+    public void setCreationType(WFGame$WFGameCreationType gameCreationType) {
         this.creationType = gameCreationType;
     }
 
-    public WFGame.WFGameCreationType getCreationType() {
+    public WFGame$WFGameCreationType getCreationType() {
         return this.creationType;
     }
 

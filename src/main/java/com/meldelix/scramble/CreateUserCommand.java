@@ -21,7 +21,7 @@ public class CreateUserCommand
     String phoneNumber;
     
     @Override
-    protected Object parseJson(final JsonObject jsonObject) {
+    protected WFUser parseJson(final JsonObject jsonObject) {
         return this.parseUser(jsonObject);
     }
     

@@ -18,7 +18,7 @@ class DailyChallengeLeaderboardParameters extends RemoteServiceRequest {
       // For a user id of 42, the path ends in /id/42?all_periods=true. The id is appended as
       // given.
       StringBuilder builder = new StringBuilder();
-      builder.append("https://api.game-platform.example/leaderboards/v2");
+      builder.append(Services.getSessionManager().getString("LeaderboardsUrl", "https://api.game-platform.example")).append("/leaderboards/v2");
       builder.append("/app/").append("YOUR_APP_ID");
       builder.append("/id/").append(this.owner.userId);
       builder.append("?all_periods=true");

@@ -131,6 +131,14 @@ public class EosManager {
         return !TextUtils.isEmpty(getGameToken());
     }
 
+    /**
+     * The ZLive SSO network token authorizes the account requests until the next token fetch;
+     * null clears it.
+     */
+    public void updateUserZliveToken(String token) {
+        gameToken.set(token);
+    }
+
     public boolean updateUser(WFUser user, boolean forceNetwork, boolean allowUi) {
         // A null user clears both identity values and reports success without any fetch.
         if (user == null) {

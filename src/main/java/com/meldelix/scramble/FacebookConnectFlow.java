@@ -33,8 +33,8 @@ class FacebookConnectFlow implements AuthCallback {
             ManagerRegistry.getUserCenter().loginGooglePlusAndFBUser(Services.getProfileManager().getAccessToken(), new SimpleLoginCallback(this));
         } else {
             // Otherwise log in through the Facebook user.
-            ManagerRegistry.getFriendsManager().setNeedsRefresh(true);
-            // Friends are marked for refresh before the lookup. getSession must return an open
+            ManagerRegistry.getFriendsManager().setFacebookConnected(true);
+            // The new Facebook token goes with the lookup. getSession must return an open
             // session here.
             ManagerRegistry.getUserCenter().getFacebookUser(Services.getProfileManager().getCurrentUser().getId(), new FacebookLoginCallback(this));
         }

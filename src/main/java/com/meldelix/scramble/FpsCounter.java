@@ -8,6 +8,7 @@ public abstract class FpsCounter implements UpdateHandler {
     protected final float mAverageDuration;
     protected float mSecondsElapsed;
     protected int mFrames;
+    private boolean mLoggingPaused;
 
     public FpsCounter(float pAverageDuration) {
         mAverageDuration = pAverageDuration;
@@ -19,8 +20,24 @@ public abstract class FpsCounter implements UpdateHandler {
         return mSecondsElapsed == 0 ? 0 : mFrames / mSecondsElapsed;
     }
 
+    /** Frames stepped from now on (while an ad covers the game) are not counted. */
+    public void pauseFPSLogging() {
+        mLoggingPaused = true;
+    }
+
+    /** Counting goes on, in a new window. */
+    public void resumeFPSLogging() {
+        if (mLoggingPaused) {
+            mLoggingPaused = false;
+            reset();
+        }
+    }
+
     @Override
     public void onUpdate(float pSecondsElapsed) {
+        if (mLoggingPaused) {
+            return;
+        }
         mFrames++;
         mSecondsElapsed += pSecondsElapsed;
         if (mSecondsElapsed > mAverageDuration) {

@@ -1,9 +1,11 @@
 package com.meldelix.scramble;
 
+import com.meldelix.scramble.ui.base.WFBaseFragmentListener;
+
 /**
  * Told by the tutorial fragment when the tutorial is done or skipped.
  */
-public interface FtueListener
+public interface FtueListener extends WFBaseFragmentListener
 {
 
     public abstract void onFtueComplete();

@@ -6,6 +6,11 @@ package com.meldelix.scramble;
 public class GLCanvas {
     private boolean mScissorTestEnabled;
 
+    /** Back to the state of a new surface. */
+    public void reset() {
+        mScissorTestEnabled = false;
+    }
+
     public boolean isScissorTestEnabled() { return mScissorTestEnabled; }
 
     public boolean enableScissorTest() {

@@ -26,7 +26,7 @@ class GameSyncCallback
     @Override
     public void onSuccess()
     {
-        Services.getProfileManager().continueAfterLogin(data.activity, sessionId, label);
+        Services.getProfileManager().showRequestDialog(data.activity, sessionId, label);
     }
 
     final InviteFriendsChooserCallback data;

@@ -63,12 +63,12 @@ final class InviteFriendsChooserCallback extends ShareTargetProvider {
                     this.activity.startActivity(intent);
                 } catch (Exception e) {
                 }
-            } else if (Services.getProfileManager().isFacebookConnected()) {
-                Services.getProfileManager().shareToFacebook(this.activity, subject, message);
+            } else if (Services.getProfileManager().isLoggedIn()) {
+                Services.getProfileManager().showRequestDialog(this.activity, subject, message);
             } else {
-                // Logs in to Facebook first; ShareToFacebookCallback carries the subject and
+                // Logs in to Facebook first; GameSyncCallback carries the subject and
                 // message to share afterwards.
-                LoginUtils.loginWithFacebook(this.fragment, new ShareToFacebookCallback(this, subject, message), false, true);
+                LoginUtils.loginWithFacebook(this.fragment, new GameSyncCallback(this, subject, message), false, true);
             }
         }
         // Allowing state loss lets the dismissal go through even after the activity has saved its

@@ -22,7 +22,7 @@ class LeaderboardIdsParams extends RemoteServiceRequest {
   @Override
   public String getUrl() {
     StringBuilder builder = new StringBuilder();
-    builder.append("https://api.games.example/leaderboards/v2");
+    builder.append(Services.getSessionManager().getString("LeaderboardsUrl", "https://api.games.example")).append("/leaderboards/v2");
     builder.append("/app/").append("YOUR_APP_ID");
     // boardId is appended as plain text, without URL encoding.
     builder.append("/leaderboard/").append(command.boardId);

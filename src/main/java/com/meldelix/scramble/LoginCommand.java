@@ -19,7 +19,7 @@ public class LoginCommand
     final String password;
     
     @Override
-    protected Object parseJson(final JsonObject jsonObject) {
+    protected WFUser parseJson(final JsonObject jsonObject) {
         return this.parseUser(jsonObject);
     }
     

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.meldelix.scramble.appmodel.ScrambleUserCenter;
+import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
@@ -209,5 +210,57 @@ public class LoginUtils {
                 action,
                 subClass,
                 family);
+    }
+
+    /**
+     * A login callback in the game list's terms: done, ask again for the credentials (wrong or
+     * unset password), or an error with the message id to show.
+     */
+    public abstract static class OnLoginListener implements WFCallback<WFUser> {
+        public abstract void onLoginCompleted();
+
+        public abstract void onCredentialsPrompt(String errorMessage);
+
+        public abstract void onLoginError(WFAppModelErrorCode result, int errorMessageId);
+
+        @Override
+        public void onComplete(WFUser user) {
+            onLoginCompleted();
+        }
+
+        @Override
+        public void onError(WFAppModelErrorCode errorCode, String errorMessage) {
+            if (errorCode == WFAppModelErrorCode.IncorrectPassword || errorCode == WFAppModelErrorCode.PasswordNotSet) {
+                onCredentialsPrompt(errorMessage);
+            } else {
+                onLoginError(errorCode, errorCode == WFAppModelErrorCode.NoConnection
+                        ? R.string.error_message_internet_connection_required_title
+                        : R.string.error_message_remote_service_command_unknown_error);
+            }
+        }
+    }
+
+    /**
+     * A platform (Facebook, Google) login result in the game list's terms; a failure counts as
+     * cancelled.
+     */
+    public abstract static class LoginPlatformListener implements LoginResultCallback {
+        public abstract void onLoginSuccess();
+
+        public abstract void onLoginCancelled();
+
+        public abstract void onLoginError(WFAppModelErrorCode result, int errorMessageId);
+
+        public abstract void onLoginDenied();
+
+        @Override
+        public void onSuccess() {
+            onLoginSuccess();
+        }
+
+        @Override
+        public void onFailure() {
+            onLoginCancelled();
+        }
     }
 }

@@ -20,7 +20,7 @@ public class PasswordLoginCommand
      * credentials.
      */
     @Override
-    protected Object parseJson(final JsonObject jsonObject) {
+    protected WFUser parseJson(final JsonObject jsonObject) {
         return this.parseUser(jsonObject);
     }
     

@@ -36,7 +36,7 @@ public class ResolveListTask extends BackgroundTask {
     }
 
     protected void updateChooser(List<ResolveInfo> infos) {
-        this.dialog.intentAdapter.setItems(infos);
+        this.dialog.intentAdapter.setResolveInfos(infos);
         this.dialog.intentAdapter.notifyDataSetChanged();
 
         // The empty view is attached before the list is shown, so an empty result shows the

@@ -379,6 +379,7 @@ public interface ScrambleAnalytics {
         REQUEST("request"),
         RESIGN("resign"),
         RESIGN_GAME("resign_game"),
+        RESPONSE("response"),
         /**
          * RESULT_SCREEN and RESULTS_SCREEN are two separate values, "result_screen" and
          * "results_screen". Using one in place of the other changes the output string.

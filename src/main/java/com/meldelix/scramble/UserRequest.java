@@ -8,7 +8,7 @@ import com.meldelix.scramble.datamodel.WFUser;
 public abstract class UserRequest extends BaseRemoteServiceCommand<WFUser>
 {
     @Override
-    protected Object parseJson(JsonObject jsonObject)
+    protected WFUser parseJson(JsonObject jsonObject)
     {
         return parseUser(jsonObject);
     }

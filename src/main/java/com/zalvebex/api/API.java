@@ -204,7 +204,7 @@ public class API extends APIBase {
     }
 
     public void sendGameData(int requestId, String accountId, int accountType, boolean isFuseId, String storeListUuid,
-                             String values, Action.ActionListener<?> listener) {
+                             org.json.JSONArray values, Action.ActionListener<?> listener) {
         send(ActionType.GAME_DATA, listener, "request_id", requestId, "account_id", accountId,
                 "account_type", accountType, "is_fuse_id", isFuseId, "store", storeListUuid, "values", values);
     }

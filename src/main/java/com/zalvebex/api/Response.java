@@ -6,7 +6,7 @@ import com.zalvebex.data.AdAdapterConfig;
 import com.zalvebex.data.AdAdapterParameters;
 import com.zalvebex.data.AdZone;
 import com.zalvebex.data.Message;
-import com.zalvebex.data.VerifiedPurchase.VerificationResponse;
+import com.zalvebex.data.VerifiedPurchase;
 import com.zalvebex.login.Account;
 import com.zalvebex.login.FriendActionError;
 import com.zalvebex.player.Player;

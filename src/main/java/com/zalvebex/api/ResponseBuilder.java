@@ -10,7 +10,7 @@ import com.zalvebex.data.AdZone;
 import com.zalvebex.data.Message;
 import com.zalvebex.data.Offer;
 import com.zalvebex.data.Reward;
-import com.zalvebex.data.VerifiedPurchase.VerificationResponse;
+import com.zalvebex.data.VerifiedPurchase;
 import com.zalvebex.log.FuseLog;
 import com.zalvebex.login.Account;
 import com.zalvebex.login.FriendActionError;

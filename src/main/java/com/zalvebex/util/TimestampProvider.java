@@ -5,7 +5,7 @@ package com.zalvebex.util;
  */
 public class TimestampProvider {
 
-    public long getTimestamp() {
+    public long get() {
         return System.currentTimeMillis();
     }
 }

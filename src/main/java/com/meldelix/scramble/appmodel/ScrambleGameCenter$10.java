@@ -17,9 +17,9 @@ class ScrambleGameCenter$10 extends WFDefaultRemoteServiceCallback<WFRemoteServi
   final /* synthetic */ long val$pGameId;
 
   ScrambleGameCenter$10(final ScrambleGameCenter this$0, final Context context, final WFCallback wfCallback, final long val$pGameId) {
+    super(context, wfCallback);
     this.this$0 = this$0;
     this.val$pGameId = val$pGameId;
-    super(context, wfCallback);
   }
 
   @Override

@@ -21,11 +21,11 @@ class ScrambleGameCenter$11 extends BackgroundTask<Void, GameManager> {
       final boolean val$clearGameState,
       final WFGame val$pGame,
       final WFCallback val$callback) {
+    super();
     this.this$0 = this$0;
     this.val$clearGameState = val$clearGameState;
     this.val$pGame = val$pGame;
     this.val$callback = val$callback;
-    super();
   }
 
   @Override

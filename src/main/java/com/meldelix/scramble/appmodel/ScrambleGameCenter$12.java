@@ -7,8 +7,8 @@ class ScrambleGameCenter$12 extends BackgroundTask<GameManager, Void> {
   final /* synthetic */ ScrambleGameCenter this$0;
 
   ScrambleGameCenter$12(final ScrambleGameCenter this$0) {
-    this.this$0 = this$0;
     super();
+    this.this$0 = this$0;
   }
 
   @Override

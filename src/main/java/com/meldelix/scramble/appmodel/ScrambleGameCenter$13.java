@@ -6,8 +6,8 @@ class ScrambleGameCenter$13 extends BackgroundTask<GameManager, Void> {
   final /* synthetic */ ScrambleGameCenter this$0;
 
   ScrambleGameCenter$13(final ScrambleGameCenter this$0) {
-    this.this$0 = this$0;
     super();
+    this.this$0 = this$0;
   }
 
   @Override

@@ -17,9 +17,9 @@ class ScrambleGameCenter$15 extends WFDefaultRemoteServiceCallback<Void, Void> {
   final /* synthetic */ WFGame val$game;
 
   ScrambleGameCenter$15(final ScrambleGameCenter this$0, final Context context, final WFCallback wfCallback, final WFGame val$game) {
+    super(context, wfCallback);
     this.this$0 = this$0;
     this.val$game = val$game;
-    super(context, wfCallback);
   }
 
   @Override

@@ -19,12 +19,12 @@ class ScrambleGameCenter$4 extends WFDefaultRemoteServiceCallback<WFMove, Void> 
   final /* synthetic */ int val$retryCount;
 
   ScrambleGameCenter$4(final ScrambleGameCenter this$0, final Context context, final WFCallback wfCallback, final WFMove val$localMove, final boolean val$shouldRetry, final int val$retryCount, final long val$pGameId) {
+    super(context, wfCallback);
     this.this$0 = this$0;
     this.val$localMove = val$localMove;
     this.val$shouldRetry = val$shouldRetry;
     this.val$retryCount = val$retryCount;
     this.val$pGameId = val$pGameId;
-    super(context, wfCallback);
   }
 
   @Override

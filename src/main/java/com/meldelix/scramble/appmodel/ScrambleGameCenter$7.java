@@ -17,9 +17,9 @@ class ScrambleGameCenter$7 extends WFDefaultRemoteServiceCallback<WFGame, WFGame
   final /* synthetic */ WFGame$WFGameCreationType val$pCreateType;
 
   ScrambleGameCenter$7(final ScrambleGameCenter this$0, final Context context, final WFCallback wfCallback, final WFGame$WFGameCreationType val$pCreateType) {
+    super(context, wfCallback);
     this.this$0 = this$0;
     this.val$pCreateType = val$pCreateType;
-    super(context, wfCallback);
   }
 
   @Override

@@ -22,9 +22,9 @@ class ScrambleGameCenter$9 extends BackgroundTask<Void, Integer> {
   final /* synthetic */ WFCallback val$pCallback;
 
   ScrambleGameCenter$9(final ScrambleGameCenter this$0, final WFCallback val$pCallback) {
+    super();
     this.this$0 = this$0;
     this.val$pCallback = val$pCallback;
-    super();
   }
 
   @Override

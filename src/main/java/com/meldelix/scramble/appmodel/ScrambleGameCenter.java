@@ -26,6 +26,7 @@ import com.meldelix.scramble.NetworkUtil;
 import com.meldelix.scramble.PushIntentHelper;
 import com.meldelix.scramble.PushMetadata;
 import com.meldelix.scramble.SamsungBadger;
+import com.meldelix.scramble.BackgroundTask;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.JsonUtils;
 import com.meldelix.scramble.ScrambleAnalytics;
@@ -372,7 +373,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 				EosManager.getInstance().ensureVariants(syncServicePollType.mCauseFullRefresh);
 			}
 			
-			ManagerRegistry.getGameStateManager().refreshGames(syncServicePollType.mCauseFullRefresh, null, ThreadMode.CurrentThread);
+			ManagerRegistry.getGameStateManager().fetchItems(syncServicePollType.mCauseFullRefresh, null, ThreadMode.CurrentThread);
 			
 			ManagerRegistry.getUserCenter().resetStatsCache(syncServicePollType.mCauseFullRefresh);
 		}
@@ -390,9 +391,9 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		LoginUtils.tryFacebookLogin(getContext(), syncServicePollType.mCauseFullRefresh);
 
 		// fetch user profile
-		ManagerRegistry.getProfileManager().refreshProfile();
+		Services.getProfileManager().refreshProfile(getContext());
 
-		ManagerRegistry.getSoloModeHelper().refreshSoloModes(false);
+		ManagerRegistry.getSoloModeHelper().processSoloGames(false);
 		
 		// The fast play update and the user-updated event happen only on polls that cause a full
 		// refresh.
@@ -524,16 +525,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 	}
 
 	private void checkGameCreateAchievement(final WFGame$WFGameCreationType wfGameCreationType) {
-		ThreadUtils.runOnUiThread(new Runnable() {
-			public void run() {
-				// Only Rematch has an action; other creation types do nothing.
-				switch(wfGameCreationType) {
-					case Rematch:
-						ManagerRegistry.getAchievementManager().onRematchStart();
-						break;
-				}
-			}
-		});
+		ThreadUtils.runOnUiThread(new ScrambleGameCenter$2(this, wfGameCreationType));
 	}
 
 	/**
@@ -561,7 +553,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
             PushIntentHelper.copyMetadata(intent, mainIntent);
 
             int notifId = 666;
-			Services.getInterstellarHiveServer().showNotification(
+			Services.getNetworkManager().showNotificationWithSound(
 					this.getContext(),
 					notifId,
 					R.drawable.notification_icon,
@@ -854,7 +846,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 				mainIntent.setData(ScrambleUtilityCenter.buildDeepLink(getContext(), MainActivity.LaunchAction.ShowGame, "game_id", String.valueOf(game.getGameId())));
 
 				String title = ScrambleApplication.getInstance().getApplicationName();
-				Services.getInterstellarHiveServer().showNotification(
+				Services.getNetworkManager().showNotificationWithSound(
 						this.getContext(),
 						(int)game.getGameId(),
 						R.drawable.notification_icon,
@@ -920,7 +912,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 					shortDisplayName, mostRecentMessage.getMessage());
 			String title = ScrambleApplication.getInstance().getApplicationName();
 
-			Services.getInterstellarHiveServer().showNotification(
+			Services.getNetworkManager().showNotificationWithSound(
 					this.getContext(),
 					(int)game.getGameId(),
 					R.drawable.notification_icon,
@@ -975,7 +967,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 
 		// Uses the short showNotification form, without the vibration and ringtone preferences the
 		// other notifications pass.
-		Services.getInterstellarHiveServer().showNotification(
+		Services.getNetworkManager().showNotification(
 				this.getContext(),
 				(int)game.getGameId(),
 				R.drawable.notification_icon,
@@ -1019,7 +1011,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 			String title = ScrambleApplication.getInstance().getApplicationName();
 
 			// The id is the deep link's hashCode, so entries with the same link share an id.
-			Services.getInterstellarHiveServer().showNotification(
+			Services.getNetworkManager().showNotificationWithSound(
 					this.getContext(),
 					localNotification.getDeepLink().hashCode(),
 					R.drawable.notification_icon,
@@ -1245,7 +1237,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 			final WFMove tempMove = move;
 			// Solo mode registration is posted to the notification manager's task queue rather
 			// than run on this thread.
-			ManagerRegistry.getNotificationManager().postTask(new Runnable() {
+			ThreadUtils.getSimpleExecutorService().execute(new Runnable() {
 				@Override
 				public void run() {
 					ManagerRegistry.getSoloModeHelper().registerMoveFromArena(tempMove);
@@ -1314,7 +1306,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 				wfMove.getMoveIndex(),
 				wfMove.getBoardChecksum(),
 				wfMove.getCustomProperties(),
-				new GameCenterMoveSubmitRemoteServiceCallback(context, null, wfMove, isForegroundThread, retries, currentGameId),
+				new ScrambleGameCenter$4(this, context, null, wfMove, isForegroundThread, retries, currentGameId),
 				delay,
 				threadMode);
 	}
@@ -1396,7 +1388,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 				}
 			});
 		} else if (isBotGame(oldGame, true)) {
-			ManagerRegistry.getSoloModeHelper().createBotGame(null, true, callback);
+			ManagerRegistry.getSoloModeHelper().loadSoloGameAsync(null, true, callback);
 		} else {
 			createGameAgainstUser(oldGame.getOpponentId(), callback, WFGame$WFGameCreationType.Rematch);
 		}
@@ -1425,7 +1417,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		{
 			// Starts the timer that zTrackLogGameCreateTime reads once the game is created.
 			zTrackStartGameCreateTime();
-			GameCenterNewGameRemoteServiceCallback listener = new GameCenterNewGameRemoteServiceCallback(getContext(), callback, gameCreationType);
+			ScrambleGameCenter$7 listener = new ScrambleGameCenter$7(this, getContext(), callback, gameCreationType);
 			ManagerRegistry.getFriendsManager().createGame(
 					getContext(),
 					invitedUserId,
@@ -1454,13 +1446,13 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 			return;
 		}
 
-		new BackgroundCallbackToUIAsyncTask<Void, Void, Void>()
+		new BackgroundTask<Void, Void>()
 		{
 			@Override
 			protected Void doInBackground(Void... params)
 			{
 				zTrackStartGameCreateTime();
-				GameCenterNewGameRemoteServiceCallback listener = new GameCenterNewGameRemoteServiceCallback(getContext(), callback, WFGame$WFGameCreationType.MatchMaking);
+				ScrambleGameCenter$7 listener = new ScrambleGameCenter$7(ScrambleGameCenter.this, getContext(), callback, WFGame$WFGameCreationType.MatchMaking);
 				// -1 is not the solo id, so this builds challenge game data.
 				ManagerRegistry.getFriendsManager().createRandomGame(getContext(), buildNewGameData(-1), WFGame$WFGameCreationType.MatchMaking, listener, ThreadMode.CurrentThread);
 
@@ -1800,7 +1792,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 
 		ScrambleGameCenter$GameCenterSyncRemoteServiceCallback callback =
 				new ScrambleGameCenter$GameCenterSyncRemoteServiceCallback(
-						getContext(), syncServicePollType, retries,
+						this, getContext(), syncServicePollType, retries,
 						lastSyncedGameDate,
 						lastSyncedChatMessageId,
 						lastSyncedMoveId);
@@ -1941,7 +1933,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 
 	public void refreshGameState(long gameId, final WFCallback<WFGame> callback) 
 	{
-    	GameCenterRefreshGameRemoteServiceCallback callbackObj = new GameCenterRefreshGameRemoteServiceCallback(getContext(), callback, gameId);
+    	ScrambleGameCenter$10 callbackObj = new ScrambleGameCenter$10(this, getContext(), callback, gameId);
 		ManagerRegistry.getFriendsManager().refreshGame(getContext(), gameId, callbackObj, ThreadMode.BackgroundThread);
 	}
 	
@@ -2092,7 +2084,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 			// returns null in between.
 			exitCurrentGame();
 
-			new BackgroundCallbackToUIAsyncTask<Void, Void, Void>() {
+			new BackgroundTask<Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... column) {
 					// the game needs to be in memory first
@@ -2142,7 +2134,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 
 	public void submitStandardMove(GameManager currentGameManager)
 	{
-		new BackgroundCallbackToUIAsyncTask<GameManager, Void, Void>()
+		new BackgroundTask<GameManager, Void>()
 		{
 			@Override
 			protected Void doInBackground(GameManager... column)
@@ -2219,7 +2211,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 
 	public void submitDeclineInviteMove(GameManager gameManager)
 	{
-		new BackgroundCallbackToUIAsyncTask<GameManager, Void, Void>()
+		new BackgroundTask<GameManager, Void>()
 		{
 			@Override
 			protected Void doInBackground(GameManager... column)
@@ -2258,7 +2250,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 	
 	public void submitResignMove(GameManager gameManager)
 	{
-		new BackgroundCallbackToUIAsyncTask<GameManager, Void, Void>()
+		new BackgroundTask<GameManager, Void>()
 		{
 			@Override
 			protected Void doInBackground(GameManager... column)
@@ -2312,7 +2304,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 			return;
 		}
 
-        GameCenterNudgeRemoteServiceCallback listener = new GameCenterNudgeRemoteServiceCallback(getContext(),
+        ScrambleGameCenter$15 listener = new ScrambleGameCenter$15(this, getContext(),
         		callback, wfGame);
 
         ManagerRegistry.getFriendsManager().nudgeGame(getContext(), wfGame.getGameId(), listener, ThreadMode.BackgroundThreadCallbackToUI);
@@ -2404,7 +2396,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 				// Runs before the notification is shown, whether or not the user opens it.
 				triggerAdditionalPushNotificationEvents(deepLink);
 
-				Services.getInterstellarHiveServer().showNotification(
+				Services.getNetworkManager().showNotificationWithSound(
 						this.getContext(),
 						(int)gameId,
 						R.drawable.notification_icon,
@@ -2458,7 +2450,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 				Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 				viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				viewIntent.setData(marketLaunchUri);
-				Services.getInterstellarHiveServer().showNotification(
+				Services.getNetworkManager().showNotificationWithSound(
 					this.getContext(),
 					(int)id, 
 					R.drawable.notification_icon,

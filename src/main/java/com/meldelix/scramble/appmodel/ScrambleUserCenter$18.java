@@ -75,8 +75,8 @@ class ScrambleUserCenter$18 extends WFDefaultRemoteServiceCallback<WFUser, WFUse
                 }
 
                 private void cancelFacebookLogin() {
-                    ManagerRegistry.getNotificationManager().reset();
-                    ManagerRegistry.getFriendsManager().reset();
+                    ManagerRegistry.getNotificationManager().clearCaches();
+                    ManagerRegistry.getFriendsManager().clearAuthToken();
                     userCenter.handleLoginFacebookUserFailure(pCallback, WFAppModelErrorCode.FacebookAttachFailed, userCenter.getContext().getString(R.string.error_message_facebook_attach_failed_unknown_error), logoutOnError);
                 }
             });
@@ -93,7 +93,7 @@ class ScrambleUserCenter$18 extends WFDefaultRemoteServiceCallback<WFUser, WFUse
         SocialProfile socialProfile = Services.getProfileManager().getCurrentUser();
         WFUser currentUser = this.userCenter.getCurrentUserSafe();
         if(currentUser != null) {
-            this.userCenter.mUserDataHome.updateUser(currentUser, user);
+            this.userCenter.mUserDataHome.copyUserFields(currentUser, user);
             this.userCenter.invalidateUserCache(currentUser.getUserId(), true);
             ScrambleUserCenter.storeServerProperties(user);
             this.userCenter.updateUserFacebookInfo(currentUser, socialProfile);

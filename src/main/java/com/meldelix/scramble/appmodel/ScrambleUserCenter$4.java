@@ -39,7 +39,7 @@ class ScrambleUserCenter$4 extends RemoteCallback<Void> {
     // With no loaded user stats, the local one-way friend list is left as it is.
     if (wFUserStats != null) {
       wFUserStats.removeOneWayFriends(this.val$friendIds);
-      this.this$0.mUserStatsDataHome.a(wFUserStats);
+      this.this$0.mUserStatsDataHome.save(wFUserStats);
     } 
   }
 }

@@ -39,8 +39,8 @@ class ScrambleUserCenter$5 extends RemoteCallback<Void> {
     wFUserStats.addToBlockedUsers(this.val$gwfIds);
     // mUserStatsDataHome.a is called after each change, first with only the block applied and then
     // with both changes.
-    this.this$0.mUserStatsDataHome.a(wFUserStats);
+    this.this$0.mUserStatsDataHome.save(wFUserStats);
     wFUserStats.removeOneWayFriends(this.val$gwfIds);
-    this.this$0.mUserStatsDataHome.a(wFUserStats);
+    this.this$0.mUserStatsDataHome.save(wFUserStats);
   }
 }

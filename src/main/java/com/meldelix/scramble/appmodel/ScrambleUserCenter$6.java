@@ -24,7 +24,7 @@ class ScrambleUserCenter$6 extends RemoteCallback<List<Long>> {
     // A null or empty id list, or no loaded user, leaves the stats untouched.
     if (wFUserStats != null && !CollectionUtils.isEmpty(paramList)) {
       wFUserStats.addToBlockedUsers(paramList);
-      this.this$0.mUserStatsDataHome.a(wFUserStats);
+      this.this$0.mUserStatsDataHome.save(wFUserStats);
     } 
   }
   

@@ -13,6 +13,7 @@ import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
+import com.facebook.Session;
 import com.meldelix.core.util.SocialUtil;
 import com.meldelix.core.util.SocialUtil$SNID;
 import com.meldelix.scramble.ScrambleAnalytics;
@@ -155,7 +156,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 		if(user != null)
 			{
 			user.setExtendedValue(key, value);
-			mUserDataHome.saveExtendedValues(user, user.getExtendedValues());
+			mUserDataHome.updateExtendedValues(user, user.getExtendedValues());
 			invalidateUserCache(user.getUserId(), true);
 			}
 		}
@@ -169,7 +170,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 		if(user != null)
 			{
 			user.setExtendedValues(map);
-			mUserDataHome.saveExtendedValues(user, user.getExtendedValues());
+			mUserDataHome.updateExtendedValues(user, user.getExtendedValues());
 			invalidateUserCache(user.getUserId(), updateDb);
 			}
 		}
@@ -408,7 +409,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 						Object oChallenges = profile.getField(Profile$ProfileField.OneWayFriends);
 						if(oChallenges instanceof List)
 							{
-							stats.updateOneWayFriendList((List<Object>) oChallenges);
+							stats.updateOneWayFriendList((List<Long>) oChallenges);
 							}
 						Object oCreationTime = profile.getField(Profile$ProfileField.CreationTime);
 						if(oCreationTime instanceof String)
@@ -671,7 +672,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			}
 
 			@Override
-			public List<WFUser> unpackResponse(List<Long> response, JSONObject envelope)
+			public List<WFUser> unpackResponse(List<List<Long>> response, JSONObject envelope)
 			{
 				return null;
 			}
@@ -792,7 +793,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 	public void getFacebookUser(String userId, final WFCallback<WFUser> callback)
 		{
 		Context context = getContext();
-		WFDefaultRemoteServiceCallback<WFUser, WFUser> listener = new WFDefaultRemoteServiceCallback<WFUser, WFUser>(context)
+		WFDefaultRemoteServiceCallback<List<WFUser>, WFUser> listener = new WFDefaultRemoteServiceCallback<List<WFUser>, WFUser>(context)
 		{
 			@Override
 			public void onError(WFAppModelErrorCode errorCode, String errorMessage)
@@ -807,8 +808,10 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				}
 
 			@Override
-			public WFUser unpackResponse(List<WFUser> response, JSONObject envelope)
+			public WFUser unpackResponse(List<List<WFUser>> responses, JSONObject envelope)
 				{
+				// The command returns the list of users found.
+				List<WFUser> response = CollectionUtils.isEmpty(responses) || responses.get(0) == null ? Collections.<WFUser>emptyList() : responses.get(0);
 				WFUser user = null;
 				if(response.size() > 0)
 					{
@@ -1016,7 +1019,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			public void onComplete(WFUser response)
 			{
 				callback.onComplete(response);
-				SWFAdManager.updateFacebookUserId(response);
+				SWFAdManager.updateCurrentUser(response);
 			}
 		};
 
@@ -1071,7 +1074,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 	private void loginFacebookUser(final String loginToken, final WFCallback<WFUser> callback, final ScrambleUserCenter$FacebookLoginType loginType, final WFUser facebookUser)
 		{
 		final boolean logoutOnFailure;
-		if(Services.getBoardManager().isFeatureEnabled("account-merge"))
+		if(Services.getBoardManager().isEnabled("account-merge"))
 			{
 			if(loginType == ScrambleUserCenter$FacebookLoginType.Login)
 				logoutOnFailure = true;
@@ -1102,7 +1105,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 
 				callback.onComplete(response);
 				ManagerRegistry.getFriendsManager().setFacebookConnected(true);
-				SWFAdManager.updateFacebookUserId(response);
+				SWFAdManager.updateCurrentUser(response);
 				}
 
 			@Override
@@ -1431,7 +1434,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 
 	final void finalizeAttachGoogleUser(final WFCallback<Void> callback)
 		{
-		WFDefaultRemoteServiceCallback<Void, Void> listener = new WFDefaultRemoteServiceCallback<Void, Void>()
+		WFDefaultRemoteServiceCallback<WFUser, Void> listener = new WFDefaultRemoteServiceCallback<WFUser, Void>()
 			{
 			@Override
 			public void onError(WFAppModelErrorCode nsErrorCode, String errorDescription)
@@ -1446,7 +1449,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				}
 
 			@Override
-			public Void unpackResponse(List<Void> response, JSONObject envelope)
+			public Void unpackResponse(List<WFUser> response, JSONObject envelope)
 				{
 				return null;
 				}
@@ -1493,7 +1496,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			addPriorityUser(getCurrentUserId());
 			ManagerRegistry.getFriendsManager().setCurrentUser(user);
 
-			if(Services.getProfileManager().getActiveSession() != null && Services.getProfileManager().isLoggedIn())
+			if(Session.getActiveSession() != null && Services.getProfileManager().isLoggedIn())
 			{
 			ManagerRegistry.getFriendsManager().setFacebookConnected(true);
 			}
@@ -1563,10 +1566,17 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 		ManagerRegistry.getFriendsManager().setFacebookConnected(false);
 		if(Services.getProfileManager().isLoggedIn())
 			{
-			Services.getProfileManager().logout(context.getApplicationContext(), new ISocialProfileManager.LogoutCallback()
+			// The session is closed and cleared whatever the server answers.
+			Services.getProfileManager().expireSession(context.getApplicationContext(), new LoginResultCallback()
 			{
 				@Override
-				public void onLogoutCompleted()
+				public void onSuccess()
+					{
+					callback.onComplete(null);
+					}
+
+				@Override
+				public void onFailure()
 					{
 					callback.onComplete(null);
 					}
@@ -1873,7 +1883,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 		final String loginName2 = loginName;
 		final String phoneNumber2 = phoneNumber;
 
-		WFDefaultRemoteServiceCallback<WFUser, WFUser> listener = new WFDefaultRemoteServiceCallback<WFUser, WFUser>(context)
+		WFDefaultRemoteServiceCallback<Void, WFUser> listener = new WFDefaultRemoteServiceCallback<Void, WFUser>(context)
 			{
 			@Override
 			public void onError(WFAppModelErrorCode errorCode, String errorMessage)
@@ -1902,7 +1912,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 					user = getCurrentUserSafe();
 					if(user != null)
 						{
-						user.setPassword(password2);
+						user.setEncodedAuthentication(user.getEmailAddress(), password2);
 						ManagerRegistry.getFriendsManager().setCurrentUser(user);
 						}
 					}
@@ -1939,14 +1949,10 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				}
 
 			@Override
-			public WFUser unpackResponse(List<WFUser> response, JSONObject envelope)
+			public WFUser unpackResponse(List<Void> response, JSONObject envelope)
 				{
-				WFUser user = null;
-				if(response != null && response.size() > 0)
-					{
-					user = response.get(0);
-					}
-				return user;
+				// The server sends no user back; the fields are applied to the current user.
+				return getCurrentUserSafe();
 				}
 			};
 
@@ -2025,7 +2031,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			}
 
 		Context context = getContext();
-		WFDefaultRemoteServiceCallback<Boolean, Boolean> listener = new WFDefaultRemoteServiceCallback<Boolean, Boolean>(context)
+		WFDefaultRemoteServiceCallback<Void, Boolean> listener = new WFDefaultRemoteServiceCallback<Void, Boolean>(context)
 			{
 			@Override
 			public void onError(WFAppModelErrorCode errorCode, String message)
@@ -2040,14 +2046,10 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				}
 
 			@Override
-			public Boolean unpackResponse(List<Boolean> response, JSONObject envelope)
+			public Boolean unpackResponse(List<Void> response, JSONObject envelope)
 				{
-				boolean result = false;
-				if(response != null && response.size() > 0)
-					{
-					result = response.get(0).booleanValue();
-					}
-				return result;
+				// The merge reports success without a body; failures go to onError.
+				return Boolean.TRUE;
 				}
 			};
 
@@ -2231,8 +2233,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				@Override
 				public void run()
 					{
-					ManagerRegistry.getTournamentCenterInternal().setTournamentTables(tournamentTables);
-					ManagerRegistry.getTournamentCenterInternal().setTournamentLevels(tournamentLevels);
+					ManagerRegistry.getTournamentCenter().updateTablesAndLevels(tournamentTables, tournamentLevels);
 					}
 				});
 			}
@@ -2273,7 +2274,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 		if(user != null)
 			{
 			user.setAcceptedCurrentEula();
-			mUserDataHome.saveExtendedValues(user, user.getExtendedValues());
+			mUserDataHome.updateExtendedValues(user, user.getExtendedValues());
 			invalidateUserCache(user.getUserId(), true);
 			}
 		}
@@ -2819,7 +2820,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 						message = getContext().getResources().getString(R.string.tournament_spinner_notification_three);
 						break;
 					}
-				Services.getNetworkManager().showNotification(getContext(), 667,
+				Services.getNetworkManager().showNotificationWithSound(getContext(), 667,
 						R.drawable.notification_icon, ScrambleApplication.getInstance().getApplicationName(),
 						message, baseIntent, prefs2.isNotificationVibrationEnabled(), prefs2.getNotificationRingetoneUri(), true);
 
@@ -3135,7 +3136,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 						// auth is cleared and the ZLive token is reset.
 						boolean canLogin = (oldUser == null) || (oldUser.getUserId() == newUser.getUserId()) || (oldUser.getMeldelixAccountId() == null) || (oldUser.getMeldelixAccountId().length() == 0);
 
-						if(canLogin && finalizeLogin(newUser) && SWFAdManager.updateZLiveUserId(newUser))
+						if(canLogin && finalizeLogin(newUser))
 							{
 							storeServerProperties(newUser);
 							zLiveLoginCallback.onComplete(newUser);
@@ -3155,7 +3156,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 						return (CollectionUtils.isEmpty(response)) ? null : response.get(0);
 						}
 
-					});
+					}, ThreadMode.BackgroundThreadCallbackToUI);
 
 				return null;
 				}

@@ -42,5 +42,7 @@ public enum WFAppModelErrorCode {
   CouldntIdentifyPurchaseUser,
   RemoteContentFetchFailed,
   AttSmsValidationRequestSent,
-  AttSmsValidationUnkownFailure
+  AttSmsValidationUnkownFailure,
+  // Success, for results that carry a code either way.
+  None
 }

@@ -58,7 +58,7 @@ import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.datamodel.GameData;
 import com.meldelix.scramble.datamodel.GameData.GameType;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame.WFGameCreationType;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseFragment;

@@ -1,5 +1,7 @@
 package com.meldelix.scramble.test;
 
+import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.datamodel.WFGame;
 
@@ -19,7 +21,7 @@ public enum DebugGame {
             ManagerRegistry.getUserCenter().getCurrentUserSafe().getUserId(),
             1337L,
             "Marcus Aurelius",
-            WFGame.WFGameDisplayState.MOVE_USER,
+            WFGame$WFGameDisplayState.MOVE_USER,
             0,
             false,
             null,
@@ -30,7 +32,7 @@ public enum DebugGame {
             buildGameJson(),
             null,
             0,
-            WFGame.WFGameCreationType.UserName.name(),
+            WFGame$WFGameCreationType.UserName.name(),
             7
     ));
 

@@ -418,6 +418,19 @@ public class SoloModeHelper implements WFGameCenterObserver
 	}
 
 	/**
+	 * Called after a move from the game board was submitted: in a solo game the coach's answer is
+	 * played or scheduled.
+	 */
+	public void registerMoveFromArena(WFMove move)
+	{
+		WFGame game = ManagerRegistry.getGameCenter().getGame(move.getGameId());
+		if (game != null && game.isSoloModeCreateType())
+		{
+			checkSoloMoveReminder(ManagerRegistry.getGameCenter().getGameManager(game.getGameId(), true));
+		}
+	}
+
+	/**
 	 * Schedules a push notification (really just a broadcast intent) after a delay.
 	 */
 	private void scheduleMoveNotification(long delayMillis)

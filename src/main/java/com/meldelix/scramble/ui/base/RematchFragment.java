@@ -10,8 +10,10 @@ import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.userprofile.UserProfileActivity;
 
@@ -22,6 +24,63 @@ import com.meldelix.scramble.ui.userprofile.UserProfileActivity;
 public abstract class RematchFragment extends BaseFragment {
 
     public interface RematchFragmentListener extends WFBaseFragmentListener {
+    }
+
+    /**
+     * Set while a game is being created or opened, so repeated taps start only one game.
+     */
+    public boolean mCreatingGame = false;
+
+    /**
+     * Creates a game against the given player behind progress dialog 17, then opens it through
+     * setCurrentGame.
+     */
+    protected void challenge(long userId, WFGame$WFGameCreationType creationType) {
+        if (mCreatingGame) {
+            return;
+        }
+        if (!AndroidUtils.isNetworkAvailable(getContext())) {
+            showNoNetworkErrorDialog();
+            return;
+        }
+        mCreatingGame = true;
+        showDialog(WFNewAlertDialogFragment.createGeneralProgressDialog(getContext(), 17, getSafeString(R.string.game_creating)));
+        ManagerRegistry.getGameCenter().createGameAgainstUser(userId, new WFCallback<WFGame>() {
+            @Override
+            public void onComplete(WFGame newGame) {
+                removeDialog(17, true);
+                if (isFragmentLive()) {
+                    setCurrentGame(newGame);
+                } else {
+                    mCreatingGame = false;
+                }
+            }
+
+            @Override
+            public void onError(WFAppModelErrorCode errorCode, String errorMessage) {
+                mCreatingGame = false;
+                removeDialog(17, true);
+                if (isFragmentLive()) {
+                    showGameCreationFailed();
+                }
+            }
+        }, creationType);
+    }
+
+    /**
+     * Makes the game current and opens the game screen.
+     */
+    protected void setCurrentGame(WFGame game) {
+        ManagerRegistry.getGameCenter().setCurrentGame(game, new OpenGameCallback());
+    }
+
+    /** Redraws the screen from its current game data. */
+    protected void refreshUI() {
+    }
+
+    /** The phylum this screen counts defending-champion stats under; none by default. */
+    protected ScrambleAnalytics.ZtPhylum getZtrackDefendingChampStatsPhylum() {
+        return null;
     }
 
     /**
@@ -97,6 +156,7 @@ public abstract class RematchFragment extends BaseFragment {
     class OpenGameCallback implements WFCallback<GameManager> {
         @Override
         public void onComplete(GameManager gameManager) {
+            mCreatingGame = false;
             if (isFragmentLive()) {
                 startActivity(new Intent(getActivity(), ScrambleGameActivity.class));
             }
@@ -104,6 +164,7 @@ public abstract class RematchFragment extends BaseFragment {
 
         @Override
         public void onError(WFAppModelErrorCode errorCode, String errorMessage) {
+            mCreatingGame = false;
             if (isFragmentLive()) {
                 showGameCreationFailed();
             }

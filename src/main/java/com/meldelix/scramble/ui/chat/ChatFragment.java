@@ -215,7 +215,7 @@ public class ChatFragment extends RematchFragment implements View.OnClickListene
             if (game != null) {
                 mIsChatEnabled = true;
                 if (game.isGameOver()) {
-                    long timeSinceLastMove = System.currentTimeMillis() - game.getTimeOfLastMove();
+                    long timeSinceLastMove = System.currentTimeMillis() - game.getTimeOfLastMove().getTime();
                     mIsChatEnabled = timeSinceLastMove < DISABLE_CHAT_GAME_OVER_LENGTH;
                 }
 
@@ -347,7 +347,7 @@ public class ChatFragment extends RematchFragment implements View.OnClickListene
     }
 
     @Override
-    protected ChatFragmentListener getFragmentListener() {
+    public ChatFragmentListener getFragmentListener() {
         // Throws ClassCastException if the attached listener is not a ChatFragmentListener.
         return (ChatFragmentListener) super.getFragmentListener();
     }

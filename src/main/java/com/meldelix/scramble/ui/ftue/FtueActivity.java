@@ -17,13 +17,13 @@ public class FtueActivity extends BaseActivity implements FtueListener {
         // Volume keys change the music stream, not the ringer, while the tutorial shows.
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
-        setContentView(createContentView());
+        setContentView(getActivityLayoutId());
         
-        setupFragment();
+        loadInitialFragment();
     }
     
     @Override
-    protected final BaseFragment createFragment() {
+    protected final BaseFragment newFragment() {
 		return new FtueFragment();
 	}
     

@@ -84,7 +84,7 @@ public class FtueFragment extends BaseFragment implements FtueDelegate {
 		userSettings.setFtueComplete(true);
 		GameManager2.getInstance().saveUserSettings(userSettings);
 		
-		FtueListener ftueListener = (FtueListener) super.getListener();
+		FtueListener ftueListener = (FtueListener) super.getFragmentListener();
 		if(null != ftueListener) {
 			ftueListener.onFtueComplete();
 		}

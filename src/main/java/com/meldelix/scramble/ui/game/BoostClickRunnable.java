@@ -2,6 +2,7 @@ package com.meldelix.scramble.ui.game;
 
 import android.os.Build;
 
+import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
 import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
 import com.meldelix.scramble.ScrambleAnalytics.ZtGenus;
@@ -87,9 +88,10 @@ class BoostClickRunnable implements Runnable {
 			return;
 		}
 		
-		// presentBoost runs whether or not useBoost activated the boost, and receives the result.
-		boolean boostWasActivated = gameFragment.mGameManager.useBoost(index);
-		gameFragment.presentBoost(index, boostWasActivated);
+		// presentBoost runs whether or not useBoost activated the boost, and receives the boost it
+		// gave back (a None boost when refused).
+		Boost usedBoost = gameFragment.mGameManager.useBoost(index);
+		gameFragment.presentBoost(index, usedBoost);
 	}
 	
 	final GameFragment gameFragment;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sessionm.api.SessionM;
+import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
 import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
 import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
@@ -65,6 +66,7 @@ import com.meldelix.scramble.ui.dialog.ScrambleTournamentDialogFragment$Scramble
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.ftue.FtueScrambleBoard;
+import com.meldelix.scramble.ui.ftue.FtueScrambleBoardListener;
 import com.meldelix.scramble.ui.ftue.FtueScrambleBoardListener.Step;
 import com.meldelix.scramble.ui.game.sprites.BoardType;
 import com.meldelix.scramble.ui.game.sprites.ScrambleBackground;
@@ -175,7 +177,7 @@ public class GameFragment extends BaseFragment implements
     }
 
     @Override
-    protected GameFragment$ScrambleGameFragmentListener getFragmentListener() {
+    public GameFragment$ScrambleGameFragmentListener getFragmentListener() {
         return (GameFragment$ScrambleGameFragmentListener) super.getFragmentListener();
     }
 
@@ -265,7 +267,7 @@ public class GameFragment extends BaseFragment implements
         Services.getAnalytics().logEvent(ScrambleAnalytics.ZtKingdom.GAMES_OPENED);
         // make sure assets are loaded 
         for (String key : mLoadedAssets) {
-            if (!Services.getImageCache().isAssetLoaded(key)) {
+            if (!Services.getImageCache().existsInAssets(key)) {
                this.endGame();
                return;
             }
@@ -560,7 +562,7 @@ public class GameFragment extends BaseFragment implements
         mScrambleScene.setGameBoard(mGameBoard);
         pOnPopulateSceneListener.onPopulateSceneFinished();
         System.gc();
-        ThreadUtils.runOnUiThread(new GameFragment$6(this));
+        ThreadUtils.runOnUiThread(new SceneUpdateRunnable(this));
     }
 
     /**
@@ -1290,7 +1292,7 @@ public class GameFragment extends BaseFragment implements
             builder.setMessage(R.string.tournament_pause_time);
             builder = (new ScrambleTournamentDialogFragment$ScrambleTournamentDialogBuilder(builder, this.getContext(), 152)).setTournamentId(mTournamentId);
         } else if (gameManager != null && gameManager.isDailyChallenge()) {
-        	String description  = gameManager.getDailyChallengeDescription(this.getContext(), false);
+        	CharSequence description  = gameManager.getDailyChallengeDescription(this.getContext(), false);
         	builder.setMessage(description);
         }
         builder.setTitle(GameFragment.this.getSafeString(R.string.pause_menu_title));
@@ -1326,7 +1328,7 @@ public class GameFragment extends BaseFragment implements
             WFNewAlertDialogFragment dialog = builder.create();
             dialog.setDialogListener(listener);
             showDialog(dialog);
-            ManagerRegistry.getStateCenter().getCachedState().setWatchToEarnFTUEDialogSeen(true);
+            ManagerRegistry.getNotificationManager().getUserPreferences().setWatchToEarnFTUEDialogSeen(true);
             
         	this.disableWatchToEarnBoost();
         }
@@ -1344,7 +1346,7 @@ public class GameFragment extends BaseFragment implements
 	        	this.pauseGame(true, true, false);
         	}
         	showDialog(createWatchToEarnPauseDialog(free), false);
-            ManagerRegistry.getStateCenter().getCachedState().setWatchToEarnFTUEDialogSeen(true);
+            ManagerRegistry.getNotificationManager().getUserPreferences().setWatchToEarnFTUEDialogSeen(true);
     	}
     }
     
@@ -1406,7 +1408,7 @@ public class GameFragment extends BaseFragment implements
 
     
     // BOOSTS
-    public void wordEntryComplete(List<Integer> chain, ScrambleWordEntity.WordState wordState) {
+    public void wordEntryComplete(List<Integer> chain, WordState wordState) {
         mGameManager.onWordComplete(chain != null, wordState);
         if (mPendingEndRound && this.mGameManager != null) {
             this.mGameManager.endCurrentTurn(true, true);
@@ -1916,9 +1918,9 @@ public class GameFragment extends BaseFragment implements
         }
         int tokenCost = mGameManager.getBoostCostForNumberSlots(normalBoostCount) + ScrambleAppConfig.getEnergyCostPerMove();
         if (mGameManager.isOfflineGame()) {
-            ManagerRegistry.getTokenCenter().consumeTokensForOfflineGame(tokenCost);
+            ManagerRegistry.getTokenManager().consumeTokensForOfflineGame(tokenCost);
         } else {
-            ManagerRegistry.getTokenCenter().consumeTokensForOnlineGame(mGameManager.getGameId(), tokenCost);
+            ManagerRegistry.getTokenManager().consumeTokensForOnlineGame(mGameManager.getGameId(), tokenCost);
         }
     }
 
@@ -2116,7 +2118,7 @@ public class GameFragment extends BaseFragment implements
         } else if (dialogId == 163) { // settings
             mWatchToEarnDialogIsShowing = false;
             Intent intent = new Intent(this.getActivity(), OptionsActivity.class);
-            intent.setData(ScrambleUtilityCenter.buildDeepLink(this.getContext(), MainActivity.LaunchAction.Settings));
+            intent.setData(ScrambleUtilityCenter.buildDeepLink(this.getContext(), LaunchAction.Settings));
             this.startActivity(intent);
         } else {
             super.onNeutralButtonClicked(dialogId, tag);

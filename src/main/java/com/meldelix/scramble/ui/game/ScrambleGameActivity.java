@@ -39,7 +39,7 @@ import de.greenrobot.event.EventBus;
  * Holds the current Scramble Game view.
  */
 public class ScrambleGameActivity extends BaseActivity implements BoostHelpFragmentListener,
-        TournamentBoostFragmentListener, GameFragment.ScrambleGameFragmentListener {
+        TournamentBoostFragmentListener, GameFragment$ScrambleGameFragmentListener {
 
     private BaseFragment mChooseBoostsFragment = null;
     private BaseFragment mBoostHelpFragment = null;    
@@ -211,7 +211,7 @@ public class ScrambleGameActivity extends BaseActivity implements BoostHelpFragm
         if (gm != null) {
             if (isFTUEMode()) {
                 // Mark the game board FTUE as finished.
-                ManagerRegistry.getNotificationManager().getFtueStatus().setHasFinishedGameBoardFTUE(true);
+                ManagerRegistry.getNotificationManager().getUserPreferences().setHasFinishedGameBoardFTUE(true);
             }
             Intent i = null;
             if (gm.isDailyChallenge()) {
@@ -256,7 +256,7 @@ public class ScrambleGameActivity extends BaseActivity implements BoostHelpFragm
     {
         if (isFTUEMode()){
             // Mark the game board FTUE as finished.
-            ManagerRegistry.getNotificationManager().getFtueStatus().setHasFinishedGameBoardFTUE(true);
+            ManagerRegistry.getNotificationManager().getUserPreferences().setHasFinishedGameBoardFTUE(true);
         }
         Uri deepLinkToLaunchOnArrival = null;
         if (urlString != null) {

@@ -1,5 +1,7 @@
 package com.meldelix.scramble.ui.gamelist;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -21,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.crashlytics.android.Crashlytics;
-import com.meldelix.scramble.AnimationSequence;
 import com.meldelix.scramble.AppInfoHelper;
 import com.meldelix.scramble.DrawableCallback;
 import com.meldelix.scramble.LeaderboardNames;
@@ -59,6 +60,7 @@ import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowDataWeeklyLeader
 import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowFastPlay;
 import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowMotd;
 import com.meldelix.scramble.ui.gamelist.GameListBuilder$ViewType;
+import com.meldelix.scramble.ui.general.CompatPopupWindow;
 import com.meldelix.scramble.ui.general.SectionHeader;
 import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
 import com.meldelix.sdk.mobileads.BannerView;
@@ -973,7 +975,7 @@ public class GameListAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         if (mGameListAdapterDelegate != null) {
-                            mGameListAdapterDelegate.onPlayingNowItemSelected(finalCandidate);
+                            mGameListAdapterDelegate.showUserProfile(finalCandidate);
                         }
                     }
                 });
@@ -1005,14 +1007,14 @@ public class GameListAdapter extends BaseAdapter {
         }
 
         if (aRowData.mOpponent == null) {
-            // If the lapsed user is not in memory, the cache is loaded in the background and then
-            // read again on the UI thread. The opponent may still be null, and
+            // If the lapsed user is not in memory, the user is fetched and stored in the background
+            // and then read again on the UI thread. The opponent may still be null, and
             // populateTileWithOpponent handles that.
             new BackgroundThreadAsyncTask<Long, Void, Void>() {
 
                 @Override
                 protected Void doInBackgroundThread(Long... params) {
-                    ManagerRegistry.getUserCenter().retrieveCachedUsers(params[0]);
+                    ManagerRegistry.getUserCenter().fetchGWFUser(params[0], true);
                     return null;
                 }
 
@@ -1046,7 +1048,7 @@ public class GameListAdapter extends BaseAdapter {
 
                     @Override
                     protected WFUser doInBackgroundThread(Long... params) {
-                        return ManagerRegistry.getUserCenter().retrieveCachedUser(params[0]);
+                        return ManagerRegistry.getUserCenter().fetchGWFUser(params[0], true);
                     }
 
                     @Override
@@ -1254,7 +1256,7 @@ public class GameListAdapter extends BaseAdapter {
             @Override
             public void onClick(View aView) {
                 if (mGameListAdapterDelegate != null) {
-                    mGameListAdapterDelegate.onMeldelixClicked();
+                    mGameListAdapterDelegate.onBuildDetailsClicked();
                 }
             }
         });
@@ -1263,7 +1265,8 @@ public class GameListAdapter extends BaseAdapter {
             @Override
             public void onClick(View aView) {
                 if (mGameListAdapterDelegate != null) {
-                    mGameListAdapterDelegate.onFacebookClicked();
+                    // The page comes from the remote config; without one the tap does nothing.
+                    mGameListAdapterDelegate.loadUrlFromGamesListFooter(Services.getSessionManager().getConfigValue("FacebookUrl", null));
                 }
             }
         });
@@ -1272,7 +1275,7 @@ public class GameListAdapter extends BaseAdapter {
             @Override
             public void onClick(View aView) {
                 if (mGameListAdapterDelegate != null) {
-                    mGameListAdapterDelegate.onTwitterClicked();
+                    mGameListAdapterDelegate.loadUrlFromGamesListFooter(ScrambleAppConfig.getTwitterUrl());
                 }
             }
         });
@@ -1282,7 +1285,7 @@ public class GameListAdapter extends BaseAdapter {
             @Override
             public void onClick(View aView) {
                 if (mGameListAdapterDelegate != null) {
-                    mGameListAdapterDelegate.onSettingsClicked();
+                    mGameListAdapterDelegate.onOptionsClicked();
                 }
             }
         });
@@ -1292,7 +1295,7 @@ public class GameListAdapter extends BaseAdapter {
             @Override
             public void onClick(View aView) {
                 if (mGameListAdapterDelegate != null) {
-                    mGameListAdapterDelegate.onHelpClicked();
+                    ManagerRegistry.getSettingsManager().showHelp(mFragment.getActivity());
                 }
             }
         });
@@ -1302,7 +1305,7 @@ public class GameListAdapter extends BaseAdapter {
             holder.tutorial.setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View v) {
-                     mFragment.showTutorial(true);
+                     ManagerRegistry.getTutorialPopupManager().showLastSeenTutorialPopup(mFragment);
                 }
             });
         } else {
@@ -1341,19 +1344,6 @@ public class GameListAdapter extends BaseAdapter {
         // Kept for toggle, shrink and animate, which do nothing until this header has been bound
         // once.
         mGameCreateViewHolder = (GameListAdapter$GameCreateViewHolder) aInflatedPanel.getTag();
-
-        mGameCreateViewHolder.gameCreateButtonContainer.setExpandCollapseListener(new GameCreateButtonView.ExpandCollapseListener() {
-            @Override
-            public void onExpand(boolean aManualExtend) {
-
-            }
-
-            @Override
-            public void onCollapse(boolean aManualClose) {
-
-            }
-
-        });
     }
 
     protected int getSpinCount() {
@@ -1522,7 +1512,7 @@ public class GameListAdapter extends BaseAdapter {
                 mSoloModeRowIndex = -1;
 
                 if (game.isTheirTurn()) {
-                    detail = ManagerRegistry.getSoloModeHelper().getSoloModeStatus(game);
+                    detail = ManagerRegistry.getSoloModeHelper().getWaitingStatusText(game);
                     mSoloModeRowIndex = aPosition;
                 } else if (aRowData.mIsPausedGame) {
                     detail = mContext.getString(R.string.txt_game_message_finish_your_turn_2, aRowData.mMinutesRemaining, aRowData.mSecondsRemaining);
@@ -1575,7 +1565,7 @@ public class GameListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View aView) {
                     if (mGameListAdapterDelegate != null) {
-                        mGameListAdapterDelegate.onDeleteClicked(game);
+                        mGameListAdapterDelegate.onGameDeleteClicked(game.getGameId());
                     }
                 }
             });
@@ -1650,7 +1640,9 @@ public class GameListAdapter extends BaseAdapter {
                 public void onClick(View aView) {
                     // Taps on nudge, rematch and chat are ignored while any game is loading.
                     if (!isLoadingGame() && (mGameListAdapterDelegate != null)) {
-                        mGameListAdapterDelegate.onNudgeClicked(game, holder);
+                        // The row is marked nudged and shakes; the delegate hears of it after.
+                        markGameAsNudged(game.getGameId(), true);
+                        playNudgeAnimation(holder, new GameListAdapter$NudgeAnimationPostRunnable(GameListAdapter.this, game));
                     }
                 }
             });
@@ -1675,17 +1667,19 @@ public class GameListAdapter extends BaseAdapter {
     }
 
     protected void horizationScaleAnimation(final View aExandingView, final View aTransformView, String aContentDescription) {
-        AnimationSequence sequence = AnimationUtils.makeHorizontalScaleAnimation(aExandingView, aTransformView);
+        // The transform view grows horizontally from its left edge.
+        aTransformView.setPivotX(0);
+        ObjectAnimator sequence = ObjectAnimator.ofFloat(aTransformView, View.SCALE_X, 0f, 1f);
 
-        sequence.setListener(new AnimationSequence.DefaultListener() {
+        sequence.addListener(new AnimationUtils.SimpleAnimatorListener() {
             @Override
-            public void onAnimationStart(AnimationSequence aAnimation) {
+            public void onAnimationStart(Animator aAnimation) {
                 // The expanding view is hidden as soon as the 500 ms sequence starts.
                 aExandingView.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAnimationEnd(AnimationSequence aAnimation) {
+            public void onAnimationEnd(Animator aAnimation) {
             }
         });
 
@@ -1770,7 +1764,7 @@ public class GameListAdapter extends BaseAdapter {
 
         scaleAnimation.setDuration(250);
 
-        scaleAnimation.setAnimationListener(new DefaultAnimationListener() {
+        scaleAnimation.setAnimationListener(new AnimationUtils.SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 aView.startAnimation(new ScaleAnimation(0, 1, 0, 1, aView.getWidth() / 2, aView.getHeight() / 2));
@@ -1793,7 +1787,7 @@ public class GameListAdapter extends BaseAdapter {
         // starts, so the whole pop takes about 400 ms.
         ScaleAnimation scaleOutAnimation = new ScaleAnimation(1, 1 + amountToScaleOut, scaleAmount, 1 + amountToScaleOut, cx, cy);
         scaleOutAnimation.setDuration(150);
-        scaleOutAnimation.setAnimationListener(new DefaultAnimationListener() {
+        scaleOutAnimation.setAnimationListener(new AnimationUtils.SimpleAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 aView.startAnimation(scaleAnimation);
@@ -1845,7 +1839,7 @@ public class GameListAdapter extends BaseAdapter {
         // aResetPosition must not be null here, because it is run without a check, unlike in
         // playScaleAnimation.
         tileShakeAnimationB.setDuration(startDelay + 350);
-        tileShakeAnimationB.setAnimationListener(new DefaultAnimationListener() {
+        tileShakeAnimationB.setAnimationListener(new AnimationUtils.SimpleAnimationListener() {
 
             @Override
             public void onAnimationEnd(Animation animation) {

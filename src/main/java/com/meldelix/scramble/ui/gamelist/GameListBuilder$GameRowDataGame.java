@@ -46,14 +46,13 @@ public class GameListBuilder$GameRowDataGame extends GameListBuilder$GameRowData
     }
 
     /**
-     * Splits the remaining seconds string, so "125" gives 2 minutes 5 seconds. A null string
-     * leaves earlier values unchanged. Non-numeric text throws NumberFormatException.
+     * Splits the remaining seconds, so 125 gives 2 minutes 5 seconds. A missing value (negative)
+     * leaves earlier values unchanged.
      */
     public void setGameTimeRemaining(WFGame game) {
-        String secondsRemaining = game.getGameTimeRemaining();
+        int gameSecondsRemaining = game.getGameTimeRemaining();
 
-        if (secondsRemaining != null) {
-            int gameSecondsRemaining = Integer.valueOf(secondsRemaining);
+        if (gameSecondsRemaining >= 0) {
             mSecondsRemaining = gameSecondsRemaining % 60;
             mMinutesRemaining = gameSecondsRemaining / 60;
         }

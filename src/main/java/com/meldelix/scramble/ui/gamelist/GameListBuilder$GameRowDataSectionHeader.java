@@ -1,5 +1,7 @@
 package com.meldelix.scramble.ui.gamelist;
 
+import com.meldelix.scramble.ui.general.CompatPopupWindow;
+
 /**
  * Header row with a title and optional left and right button images. Both click handlers do
  * nothing unless a subclass overrides them.
@@ -8,6 +10,8 @@ public class GameListBuilder$GameRowDataSectionHeader extends GameListBuilder$Ga
     public String mSectionTitle;
     public int mLeftImageResourceId;
     public int mRightImageResourceId;
+    // Dropdown of the right image, refreshed when the right listener is asked for its count.
+    public CompatPopupWindow mPopup;
 
     public GameListBuilder$GameRowDataSectionHeader(int layoutId, int itemViewType, boolean isEnabled) {
         super(layoutId, itemViewType, isEnabled);

@@ -270,9 +270,9 @@ public class GameListBuilder {
         }
 
         boolean soloModeGameOverGamesExist = false;
-        // Solo games get a rematch only when solo mode is enabled and the game-over list is
-        // non-empty.
-        if (isGameOverSection && numberOfYourTurnGames > 0 && ManagerRegistry.getSoloModeHelper().isSoloModeEnabled()) {
+        // Solo games get a rematch only when no solo game is active (a new one can start) and the
+        // game-over list is non-empty.
+        if (isGameOverSection && numberOfYourTurnGames > 0 && ManagerRegistry.getSoloModeHelper().hasNoActiveSoloGames()) {
             soloModeGameOverGamesExist = true;
         }
 

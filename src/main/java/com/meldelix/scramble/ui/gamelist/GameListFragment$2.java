@@ -23,7 +23,7 @@ class GameListFragment$2 implements WFNewAlertDialogFragment$WFNewAlertDialogFra
         Services.getAnalytics().trackEvent(ZtCounter.FLOWS, ZtKingdom.GAME_LIST, ZtPhylum.WWF, ZtPhylum.FTUE, ZtClass.CLICK, ZtClass.ACCEPT, 0, null);
         // Only accepting marks the prompt as seen. Declining or cancelling leaves the flag as it
         // was.
-        ManagerRegistry.getNotificationManager().getSettingsManager().setCrossPlayGameListFtueSeen(true);
+        ManagerRegistry.getNotificationManager().getUserPreferences().setCrossPlayGameListFtueSeen(true);
         CrossPlayManager.launchWWF();
     }
 

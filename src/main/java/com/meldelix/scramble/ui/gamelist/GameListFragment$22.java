@@ -31,9 +31,9 @@ class GameListFragment$22 implements WFCallback<WFGame> {
     @Override
     public void onComplete(WFGame result) {
         if (this.gameListFragment.isFragmentLive()) {
-            // Only a non-null, clickable game is opened. Otherwise the failure is reported and
-            // loading cleared.
-            if (result != null && result.isClickable()) {
+            // Only a non-null game that is back in sync is opened. Otherwise the failure is
+            // reported and loading cleared.
+            if (result != null && !result.isGameOutOfSync()) {
                 this.gameListFragment.onGameClicked(result);
             } else {
                 if (result != null) {

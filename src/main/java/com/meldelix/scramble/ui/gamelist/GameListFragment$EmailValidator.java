@@ -1,8 +1,8 @@
 package com.meldelix.scramble.ui.gamelist;
 
-import com.meldelix.scramble.EmailValidation;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.FieldValidator;
+import com.meldelix.scramble.ui.widget.util.WFUIUtils;
 
 class GameListFragment$EmailValidator
   implements FieldValidator
@@ -21,7 +21,7 @@ class GameListFragment$EmailValidator
   public String validate(String email)
   {
     String str = null;
-    if (!EmailValidation.isValid(email))
+    if (!WFUIUtils.isValidEmail(email))
       str = this.gameListFragment.getString(R.string.error_message_user_login_email_invalid);
     return str;
   }

@@ -164,6 +164,8 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     private boolean mHasShownRefreshing;
     private boolean mIsVisible = false;
     boolean isEOSLoaded = false;
+    // Set while a game is being created, so repeated taps start only one.
+    boolean mCreatingGame = false;
 
     private long mZTrackTimeInGameListStart;
 
@@ -332,38 +334,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
 
                 setLoadingGame(0);
 
-                new SafeAsyncTask<DailyChallenge, Void, WFAppModelErrorCode>()
-                {
-                    @Override
-                    protected WFAppModelErrorCode doInBackground(DailyChallenge... params)
-                    {
-                        GameManager gameManager = ManagerRegistry.getGameManager();
-                        return gameManager.loadFromDailyChallengeId(params[0].getId());
-                    }
-
-                    @Override
-                    protected void onPostExecute(WFAppModelErrorCode result)
-                    {
-                        // The task can finish after the fragment is gone, and nothing is touched
-                        // then.
-                        if (!isFragmentLive())
-                        {
-                            return;
-                        }
-
-                        if (WFAppModelErrorCode.None.equals(result))
-                        {
-                            GameManager gameManager = ManagerRegistry.getGameManager();
-                            onGameManagerReady(gameManager, gameManager.getScrambleGame(), false, false, false);
-                        }
-                        else
-                        {
-                            clearLoadingGame();
-                            showErrorMessage(getSafeString(R.string.error_message_title_access_error),
-                                             getSafeString(R.string.common_error_message_start));
-                        }
-                    }
-                }.executePooled(dc);
+                new GameListFragment$1(this).executePooled(dc);
             }
         }
     }
@@ -393,7 +364,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 @Override
                 public void onPositiveButtonClicked(int dialogId, String value)
                 {
-                    ScrambleAppConfig.setShowCrossPlayGameListFTUE(false);
+                    ManagerRegistry.getNotificationManager().getUserPreferences().setCrossPlayGameListFtueSeen(true);
                     CrossPlayManager.launchWWF();
                 }
 
@@ -800,16 +771,6 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.SESSION_M, ScrambleAnalytics.ZtPhylum.EXIT, ScrambleAnalytics.ZtClass.GAME_LIST, null, null, 0, "english_null");
         }
 
-        new SafeAsyncTask<Void, Void, Void>()
-        {
-            @Override
-            protected Void doInBackground(Void ...params)
-            {
-                ManagerRegistry.getUtilityCenter().retrieveUtility(ScrambleUtilityCenter.UtilityType.SendWedid);
-                return null;
-            }
-        }.executePooled();
-
         ManagerRegistry.getDailyChallengeManager().clearStreakIfChallengeSkipped(ManagerRegistry.getTokenManager().getCurrentTimeWithOffset());
         ManagerRegistry.getDailyChallengeManager().presentStreakRewardIfNecessary(this);
 
@@ -1110,7 +1071,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         }
         else if ("moreInfo".equals(loginType))
         {
-            ManagerRegistry.getSettingsManager().showHelp(getActivity(), ScrambleApplication.getInstance().getPasswordsUrl());
+            ManagerRegistry.getSettingsManager().openHelp(getActivity(), ScrambleApplication.getInstance().getPasswordsUrl());
         }
         else if ("termsOfServices".equals(loginType))
         {
@@ -1145,7 +1106,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         {
             EditTextDialogFragment dialog = (EditTextDialogFragment)dialogFragment;
             EditTextDialogFragment.Builder builder = dialog.getBuilder();
-            builder.setFirstFieldValidator(new GameListFragment$EmailValidator());
+            builder.setFirstFieldValidator(new GameListFragment$EmailValidator(this));
         }
         else
         {
@@ -1159,7 +1120,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             builder.setCancelable(true);
 
             builder.setFirstFieldValue(mLoginEmail);
-            builder.setFirstFieldValidator(new GameListFragment$EmailValidator());
+            builder.setFirstFieldValidator(new GameListFragment$EmailValidator(this));
 
             EditTextDialogFragment fragment = EditTextDialogFragment.newInstance(builder);
             showDialog(fragment, true);
@@ -1178,8 +1139,8 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         if (dialogFragment != null && dialogFragment instanceof EditTextDialogFragment)
         {
             EditTextDialogFragment.Builder builder = ((EditTextDialogFragment)dialogFragment).getBuilder();
-            builder.setFirstFieldValidator(new GameListFragment$UsernameValidator());
-            builder.setSecondFieldValidator(new GameListFragment$PasswordValidator());
+            builder.setFirstFieldValidator(new GameListFragment$UsernameValidator(this));
+            builder.setSecondFieldValidator(new GameListFragment$PasswordValidator(this));
         }
         else
         {
@@ -1196,8 +1157,8 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
 
             builder.setFirstFieldValue(mLoginUsername);
             builder.setSecondFieldValue(mLoginPassword);
-            builder.setFirstFieldValidator(new GameListFragment$UsernameValidator());
-            builder.setSecondFieldValidator(new GameListFragment$PasswordValidator());
+            builder.setFirstFieldValidator(new GameListFragment$UsernameValidator(this));
+            builder.setSecondFieldValidator(new GameListFragment$PasswordValidator(this));
 
             EditTextDialogFragment fragment = EditTextDialogFragment.newInstance(builder);
             showDialog(fragment, true);
@@ -1296,7 +1257,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         else
         {
             showRefreshing();
-            LoginUtils.registerUser(this, mLoginEmail, mLoginUsername, mLoginPassword, false, new LoginUtils.OnLoginListener()
+            LoginUtils.registerUser2(this, mLoginEmail, mLoginPassword, mLoginUsername, false, new LoginUtils.OnLoginListener()
             {
                 @Override
                 public void onLoginError(WFAppModelErrorCode result, int errorMessageId)
@@ -1349,7 +1310,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         else
         {
             showRefreshing();
-            LoginUtils.loginWithEmail(this, email, password, false, new LoginUtils.OnLoginListener()
+            LoginUtils.loginWithGooglePlus(this, email, password, false, new LoginUtils.OnLoginListener()
             {
                 @Override
                 public void onLoginError(WFAppModelErrorCode result, int errorMessageId)
@@ -1357,11 +1318,11 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                     if (isFragmentLive())
                     {
                         hideRefreshing();
-                        if (result != null && result.equals(WFAppModelErrorCode.UserNotExists))
+                        if (result != null && result.equals(WFAppModelErrorCode.UserNotFound))
                         {
                             promptForUsernameAndPassword(getString(R.string.user_login_gwf_user_not_found));
                         }
-                        else if (result != null && result.equals(WFAppModelErrorCode.UserAlreadyExists))
+                        else if (result != null && result.equals(WFAppModelErrorCode.UserEmailAlreadyExists))
                         {
                             promptForPassword(getString(R.string.user_login_gwf_email_has_account));
                         }
@@ -1521,7 +1482,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 if (isFragmentLive())
                 {
                     hideRefreshing();
-                    if (result == WFAppModelErrorCode.UserAlreadyExists)
+                    if (result == WFAppModelErrorCode.UserEmailAlreadyExists)
                     {
                         showLoginPopup();
                     }
@@ -1580,7 +1541,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 if (isFragmentLive())
                 {
                     hideRefreshing();
-                    if (result == WFAppModelErrorCode.UserAlreadyExists)
+                    if (result == WFAppModelErrorCode.UserEmailAlreadyExists)
                     {
                         showLoginPopup();
                     }
@@ -1610,7 +1571,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             public void run() {
                 setLoadingGame(0);
                 // Create solo game
-                ManagerRegistry.getGameCenter().createSoloModeGame(createSetCurrentGameCallback(false, false, false));
+                ManagerRegistry.getSoloModeHelper().loadSoloGameAsync(null, true, new GameListFragment$CreateSoloModeGameCallback(GameListFragment.this));
             }
         });
     }
@@ -1640,7 +1601,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             // Help button clicked - open password site
             Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.SECOND_AUTH_SCREEN,
                     ScrambleAnalytics.ZtPhylum.GWF_LOGIN, ScrambleAnalytics.ZtClass.LOGIN_HELP);
-            ManagerRegistry.getSettingsManager().showHelp(getActivity(), value);
+            ManagerRegistry.getSettingsManager().openHelp(getActivity(), value);
         }
         else if (dialogId == 81)
         {
@@ -2161,13 +2122,9 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 {
                     long deleteGameId = params[0];
 
-                    // If we are deleting an offline game, don't call to the backend server for it
-                    boolean result = true;
-                    if (!WFGame.isOfflineGame(deleteGameId))
-                    {
-                        result = ManagerRegistry.getGameCenter().hideGameFromUser(deleteGameId);
-                    }
-                    return result ? WFAppModelErrorCode.None : WFAppModelErrorCode.UnknownError;
+                    // The game is hidden locally; an offline game is also deleted.
+                    ManagerRegistry.getGameCenter().deleteGame(deleteGameId);
+                    return WFAppModelErrorCode.None;
                 }
 
                 @Override
@@ -2333,25 +2290,9 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         }
         else
         {
-            // Online games reload their state from the server. The list reloads either way, and an
-            // error shows on failure.
-            ManagerRegistry.getGameCenter().refreshGameState(gameId, new ScrambleGameCenter.RefreshGameStateCallback()
-            {
-                @Override
-                public void onGameRefreshed(WFAppModelErrorCode result, int gameState)
-                {
-                    if (isFragmentLive())
-                    {
-                        if (!WFAppModelErrorCode.None.equals(result))
-                        {
-                            showErrorMessage(getSafeString(R.string.error_message_title_access_error),getSafeString(R.string.common_error_message_start));
-                        }
-
-                        clearLoadingGame();
-                        reloadData(false);
-                    }
-                }
-            });
+            // Online games reload their state from the server: a game back in sync opens, else the
+            // list reloads with an error.
+            ManagerRegistry.getGameCenter().refreshGameState(gameId, new GameListFragment$22(this));
         }
     }
 
@@ -3181,10 +3122,16 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 enterLoginFlow();
                 showRefreshing();
 
-                ManagerRegistry.getUtilityCenter().doGameDBReset(new ScrambleUtilityCenter.OnUtilityCompleteListener()
+                ManagerRegistry.getUtilityCenter().doGameDBReset(new WFCallback<Void>()
                 {
                     @Override
-                    public void onComplete(ScrambleUtilityCenter.UtilityType utilityType, WFAppModelErrorCode error, String errorMessage)
+                    public void onError(WFAppModelErrorCode error, String errorMessage)
+                    {
+                        onComplete(null);
+                    }
+
+                    @Override
+                    public void onComplete(Void result)
                     {
                         if (isFragmentLive())
                         {
@@ -3869,7 +3816,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         if (soloModeRow >= firstVisible && soloModeRow <= lastVisible) {
             GameListAdapter$GamePanelViewHolder holder = (GameListAdapter$GamePanelViewHolder) mListView.getChildAt(soloModeRow - firstVisible).getTag();
             GameListBuilder$GameRowDataGame rowData = (GameListBuilder$GameRowDataGame) mAdapter.getItem(soloModeRow);
-            holder.detail.setText(ManagerRegistry.getSoloModeHelper().getSoloModeText(rowData.mGame));
+            holder.detail.setText(ManagerRegistry.getSoloModeHelper().getWaitingStatusText(rowData.mGame));
         }
     }
 

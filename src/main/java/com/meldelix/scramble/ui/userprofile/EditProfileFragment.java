@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meldelix.scramble.BackgroundTask;
-import com.meldelix.scramble.EmailValidation;
+import com.meldelix.scramble.ui.widget.util.WFUIUtils;
 import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.FileDownloadCommand;
 import com.meldelix.scramble.JsonUtils;
@@ -352,12 +352,12 @@ public class EditProfileFragment extends BaseFragment {
                 if (!WFUser.isGenericMeldelixNameEmail(mOriginalUserObject.getEmailAddress())) {
                     if (text.length() == 0) {
                         reason = SaveErrorReason.EMAIL_EMPTY;
-                    } else if (!EmailValidation.isValid(text.toString())) {
+                    } else if (!WFUIUtils.isValidEmail(text.toString())) {
                         reason = SaveErrorReason.EMAIL_INVALID;
                     }
                 } else {
                     // validate the email if something was input, otherwise don't include an email in the save
-                    if (text.length() > 0 && !EmailValidation.isValid(text.toString())) {
+                    if (text.length() > 0 && !WFUIUtils.isValidEmail(text.toString())) {
                         reason = SaveErrorReason.EMAIL_INVALID;
                     }
                 }

@@ -13,7 +13,7 @@ import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.TiledTextureRegion;
 import com.meldelix.scramble.TouchEvent;
 import com.meldelix.scramble.VertexBufferObjectManager;
-import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 import com.meldelix.scramble.game.BoostType;
 
 import org.andengine.entity.sprite.ButtonSprite;

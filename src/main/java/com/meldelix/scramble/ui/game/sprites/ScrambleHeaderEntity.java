@@ -36,6 +36,7 @@ import com.meldelix.scramble.TimerCallback;
 import com.meldelix.scramble.IntervalTimer;
 import com.meldelix.scramble.ParticleRectangleInitializer;
 import com.meldelix.scramble.VertexBufferObjectManager;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.andengine.NumericTextModifier;

@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 
 /**
  * Refreshes the vision status of one boost slot. Particles and sounds play only for newly

@@ -5,7 +5,7 @@ import com.meldelix.scramble.DelayModifier;
 import com.meldelix.scramble.ModifierListener;
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.ParallelModifier2;
-import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 
 import org.andengine.util.modifier.IModifier;
 

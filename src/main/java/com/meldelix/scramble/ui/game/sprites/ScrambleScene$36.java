@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 
 class ScrambleScene$36 implements Runnable {
    final ScrambleScene this$0;

@@ -1,0 +1,129 @@
+package com.meldelix.scramble.ui.game;
+
+import com.meldelix.scramble.appmodel.GameManager;
+import com.meldelix.scramble.appmodel.GameManager$ScrambleGuessOutcome;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
+import com.meldelix.scramble.ui.game.sprites.ScrambleBoard;
+import com.meldelix.scramble.ui.game.sprites.ScrambleSceneListener;
+import com.meldelix.scramble.ui.game.sprites.ScrambleWordEntity;
+
+import java.util.List;
+
+/**
+ * What the scene reports to the fragment: traced words are guessed and shown with their outcome,
+ * and the board's pause, boost, Vision and round states reach the fragment and the game manager.
+ */
+class GameFragment$17 implements ScrambleSceneListener {
+    final GameFragment this$0;
+
+    GameFragment$17(GameFragment gameFragment) {
+        this.this$0 = gameFragment;
+    }
+
+    /**
+     * A new or improved word turns green with its points and adds them to the score; a repeated
+     * word is shaken, a word that is none is shaken red.
+     */
+    @Override
+    public void onWordCompleted(final List<Integer> sequence) {
+        GameManager$ScrambleGuessOutcome outcome = this.this$0.guessWord(sequence);
+        if (outcome == null || this.this$0.mScrambleScene == null) {
+            return;
+        }
+        String word = wordOf(sequence);
+        ScrambleWordEntity.WordState wordState;
+        ScrambleUtilityCenter.InGameSound sound;
+        int points = -1;
+        switch (outcome.mResult) {
+            case GameManager.GUESS_OUTCOME_VALIDNEW:
+            case GameManager.GUESS_OUTCOME_VALIDIMPROVED:
+                wordState = ScrambleWordEntity.WordState.CORRECT;
+                points = outcome.mNetScore;
+                sound = wordLengthSound(word.length());
+                break;
+            case GameManager.GUESS_OUTCOME_ALREADYFOUND:
+                wordState = ScrambleWordEntity.WordState.DUPLICATE;
+                sound = ScrambleUtilityCenter.InGameSound.SoundSfxAlreadyPlayedStringBass3;
+                break;
+            default:
+                wordState = ScrambleWordEntity.WordState.INCORRECT;
+                sound = ScrambleUtilityCenter.InGameSound.SoundSfxsNotAWord1;
+                break;
+        }
+        this.this$0.mScrambleScene.setWord(word, points, wordState, sound);
+        if (wordState == ScrambleWordEntity.WordState.CORRECT) {
+            this.this$0.mScrambleScene.setScore(this.this$0.mGameManager.getCurrentScore(), outcome.mNetScore);
+        }
+        this.this$0.wordEntryComplete(sequence, wordState);
+    }
+
+    @Override
+    public void onWordCancelled() {
+        this.this$0.wordEntryComplete(null, ScrambleWordEntity.WordState.NO_WORD);
+    }
+
+    /** The coach's first round offers skipping it; other rounds show the pause menu. */
+    @Override
+    public void onPauseButtonClicked() {
+        if (this.this$0.isFTUEMode()) {
+            this.this$0.pauseGame(true, true, false);
+            this.this$0.showDialog(this.this$0.createSkipFtueDialog(), false);
+        } else {
+            this.this$0.pauseGame(true, true, true);
+        }
+    }
+
+    @Override
+    public void onGameBoardReadyPaused() {
+    }
+
+    /** The board's unpause animation has ended, so the manager's clock runs again. */
+    @Override
+    public void onGameBoardReadyUnpaused() {
+        if (this.this$0.mGameManager != null) {
+            this.this$0.mGameManager.resumeTurn();
+        }
+    }
+
+    @Override
+    public void onGameBoardReadyToStartTurn() {
+        this.this$0.onGameBoardReadyToStartTurn();
+    }
+
+    @Override
+    public void onGameBoardFinishedEndingAnimation(final boolean wasTimeFrozen) {
+        this.this$0.onGameBoardFinishedEndingAnimation();
+    }
+
+    @Override
+    public void onBoostButtonClicked(final int boostId) {
+        this.this$0.useBoostOnUIThread(boostId);
+    }
+
+    @Override
+    public void onVisionComplete() {
+        if (this.this$0.mGameManager != null) {
+            this.this$0.mGameManager.resumeTurnAfterVisionBoost();
+        }
+    }
+
+    private String wordOf(List<Integer> sequence) {
+        StringBuilder word = new StringBuilder(16);
+        ScrambleBoard board = this.this$0.getCurrentScrambleBoard();
+        for (int i = 0; board != null && i < sequence.size(); i++) {
+            word.append(board.getTileEntityAtIndex(sequence.get(i).intValue()).getLetterText().getText());
+        }
+        return word.toString();
+    }
+
+    /** Longer words play higher pops: up to three letters the first, eight and more the fifth. */
+    private static ScrambleUtilityCenter.InGameSound wordLengthSound(int length) {
+        switch (Math.max(0, Math.min(length - 3, 4))) {
+            case 0: return ScrambleUtilityCenter.InGameSound.SoundSfxWordLengthGlisPop1;
+            case 1: return ScrambleUtilityCenter.InGameSound.SoundSfxWordLengthGlisPop2;
+            case 2: return ScrambleUtilityCenter.InGameSound.SoundSfxWordLengthGlisPop3;
+            case 3: return ScrambleUtilityCenter.InGameSound.SoundSfxWordLengthGlisPop4;
+            default: return ScrambleUtilityCenter.InGameSound.SoundSfxWordLengthGlisPop5;
+        }
+    }
+}

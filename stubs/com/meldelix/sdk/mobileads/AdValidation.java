@@ -1,0 +1,10 @@
+// Stand-in for the vendor mobile-ads SDK (ad engine service; not rebuilt): no ad is ever filled.
+package com.meldelix.sdk.mobileads;
+
+public class AdValidation {
+    public String errorMessage;
+
+    public boolean isValid() {
+        return errorMessage == null;
+    }
+}
