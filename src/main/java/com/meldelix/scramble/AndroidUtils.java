@@ -17,7 +17,6 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.iid.InstanceID;
-import com.meldelix.scramble.appmodel.AppVersionIncrementUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -50,8 +49,8 @@ public class AndroidUtils {
 
     private static String encodedModel = null;
 
-    /** Session setting: the coach game still has to switch to the FTUE board of the current version. */
-    private static final String KEY_SHOULD_SWITCH_FTUE = "ShouldSwitchFTUE";
+    /** The coach game still has to switch to the FTUE board; cleared once it has, for this run. */
+    private static volatile boolean sShouldSwitchFTUE = true;
 
     /** @param context a valid AndroidContext
      * @return a non-null string representing an instance Id */
@@ -81,20 +80,13 @@ public class AndroidUtils {
         return id;
     }
 
-    /**
-     * True while the FTUE board switch is pending and this build's version name is at or past
-     * boardVersion; an empty boardVersion switches nothing.
-     */
+    /** True while the FTUE board switch is pending and a board version to switch at is set. */
     public static boolean shouldSwitchFTUE(String boardVersion) {
-        ConfigManager session = Services.getSessionManager();
-        String versionName = session.getVersionName();
-        return !android.text.TextUtils.isEmpty(boardVersion) && versionName != null
-                && session.getBoolean(KEY_SHOULD_SWITCH_FTUE, true)
-                && AppVersionIncrementUtils.compareAppVersions(versionName, boardVersion) >= 0;
+        return sShouldSwitchFTUE && boardVersion != null && boardVersion.length() > 0;
     }
 
     public static void setShouldSwitchFTUE(boolean shouldSwitch) {
-        Services.getSessionManager().putBoolean(KEY_SHOULD_SWITCH_FTUE, shouldSwitch);
+        sShouldSwitchFTUE = shouldSwitch;
     }
 
     /** Returns the platform name. */

@@ -61,7 +61,6 @@ public class ScrambleApplication extends Application {
 
     private GooglePlusHelper mGooglePlusHelper;
     private int mStartedActivities;
-    private final AppSku mAppSku = AppSku.GooglePlayPaid;
 
     /** Where the app was installed from. */
     public enum InstallationSource {
@@ -210,7 +209,7 @@ public class ScrambleApplication extends Application {
     }
 
     public AppSku getAppSku() {
-        return mAppSku;
+        return ScrambleSettings.appSku;
     }
 
     public GooglePlusHelper getBillingHelper() {

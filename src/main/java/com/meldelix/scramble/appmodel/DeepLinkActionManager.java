@@ -218,7 +218,7 @@ public class DeepLinkActionManager {
         String motdMatchValue = deepLinkUri.getQueryParameter("motd");
         if (!TextUtils.isEmpty(value)) {
             source = "user_id";
-            fragment.createChallengeGame(Long.parseLong(value),
+            fragment.challenge(Long.parseLong(value),
                     WFGame$WFGameCreationType.UserName);
         } else if (!TextUtils.isEmpty(smartMatchValue)) {
             source = "smart_match";
@@ -495,7 +495,7 @@ public class DeepLinkActionManager {
                 fragment.showDialog(WFNewAlertDialogFragment.createGeneralProgressDialog(fragment.getContext(),
                         111,
                         fragment.getSafeString(R.string.general_please_wait)));
-                ManagerRegistry.getGameStateManager().loadStorePackages(true, new WFCallback<List<StorePackage>>() {
+                ManagerRegistry.getGameStateManager().fetchItems(true, new WFCallback<List<StorePackage>>() {
                     @Override
                     public void onError(WFAppModelErrorCode errorCode, String errorMessage) {
                         // Dialog changes are skipped if the fragment stopped being live during the
@@ -505,7 +505,7 @@ public class DeepLinkActionManager {
                             fragment.showDialog(WFNewAlertDialogFragment.createGeneralOkayDialog(fragment.getContext(),
                                     110,
                                     fragment.getSafeString(R.string.token_store_txt_token_purchase_error_title),
-                                    fragment.getSafeString(ManagerRegistry.getGameStateManager().getPurchaseErrorStringId(-1)))
+                                    fragment.getSafeString(ManagerRegistry.getGameStateManager().getPurchaseErrorMessageId(-1)))
                             );
                         }
                     }
@@ -524,7 +524,7 @@ public class DeepLinkActionManager {
                                 fragment.showDialog(WFNewAlertDialogFragment.createGeneralOkayDialog(fragment.getContext(),
                                         110,
                                         fragment.getSafeString(R.string.token_store_txt_token_purchase_error_title),
-                                        fragment.getSafeString(ManagerRegistry.getGameStateManager().getPurchaseErrorStringId(-1)))
+                                        fragment.getSafeString(ManagerRegistry.getGameStateManager().getPurchaseErrorMessageId(-1)))
                                 );
                             }
                         }
@@ -546,7 +546,7 @@ public class DeepLinkActionManager {
         }
 
         Services.getAnalytics().countEvent(ZtCounter.FLOWS, ZtKingdom.STORE, ZtPhylum.CLICK_BUY, ZtClass.GAMESLIST, ZtFamily.REGULAR_SCRAMBLE, aPackage.getDisplayName(), 0L, null);
-        ManagerRegistry.getProfileManager().purchasePackage(aPackage, fragment.getActivity(), new PurchaseListener() {
+        ManagerRegistry.getProfileManager().purchaseItem(aPackage, fragment.getActivity(), new PurchaseListener() {
             @Override
             public void onPurchaseStarted(String purchaseId, boolean showProgressDialog, boolean showProgressBar) {
                 // Progress dialog 111 is shown only on request, but every terminal callback
@@ -570,7 +570,7 @@ public class DeepLinkActionManager {
                 // falls back to the raw purchaseId.
                 StorePackage aPackage = ManagerRegistry.getGameStateManager().findItemByType(purchaseId);
                 Services.getAnalytics().countEvent(ZtCounter.FLOWS, ZtKingdom.STORE, ZtPhylum.PURCHASE, ZtClass.GAMESLIST, ZtFamily.REGULAR_SCRAMBLE, aPackage != null ? aPackage.getDisplayName() : purchaseId, 0L, null);
-                if ( !ManagerRegistry.getGameStateManager().shouldSkipTokenRefresh(aPackage)) {
+                if (ManagerRegistry.getGameStateManager().isConsumable(aPackage)) {
                     // The progress dialog stays up until the token refresh ends, and it is removed
                     // on success or error alike.
                     ManagerRegistry.getTokenManager().refreshTokenCountFromServer(new WFCallback<WFUserData>() {
@@ -598,7 +598,7 @@ public class DeepLinkActionManager {
                 fragment.showDialog(WFNewAlertDialogFragment.createGeneralOkayDialog(fragment.getContext(),
                         110,
                         fragment.getSafeString(R.string.token_store_txt_token_purchase_error_title),
-                        fragment.getSafeString(ManagerRegistry.getGameStateManager().getPurchaseErrorStringId(errorCode)))
+                        fragment.getSafeString(ManagerRegistry.getGameStateManager().getPurchaseErrorMessageId(errorCode)))
                 );
             }
         });

@@ -41,8 +41,8 @@ public class LapserMatchManager implements MatchOfTheDayRewardDialog.RewardGrant
 
     private LapserMatchManager() {
         // Determine these immediately on creation.
-        setHasLapsed(ManagerRegistry.getNotificationManager().getPreferences().getLapserLapseTime() < System.currentTimeMillis());
-        setStoredCandidate(ManagerRegistry.getNotificationManager().getPreferences().getLapserOpponent());
+        setHasLapsed(ManagerRegistry.getNotificationManager().getUserPreferences().getLapserLapseTime() < System.currentTimeMillis());
+        setStoredCandidate(ManagerRegistry.getNotificationManager().getUserPreferences().getLapserOpponent());
     }
 
     /**
@@ -61,7 +61,7 @@ public class LapserMatchManager implements MatchOfTheDayRewardDialog.RewardGrant
      */
     public boolean shouldShowGameCell() {
         boolean shouldShow;
-        ScrambleUserPreferences prefs = ManagerRegistry.getNotificationManager().getPreferences();
+        ScrambleUserPreferences prefs = ManagerRegistry.getNotificationManager().getUserPreferences();
 
         // Every condition must hold: feature enabled, not yet seen on the current server day,
         // lapse time passed, lifetime grants below the cap, and a positive opponent id. The -1
@@ -81,7 +81,7 @@ public class LapserMatchManager implements MatchOfTheDayRewardDialog.RewardGrant
     public void reset() {
         // Only per-round flags are cleared. The lifetime grant count, lapse time and opponent
         // survive, so the lifetime cap keeps counting across rounds.
-        ScrambleUserPreferences prefs = ManagerRegistry.getNotificationManager().getPreferences();
+        ScrambleUserPreferences prefs = ManagerRegistry.getNotificationManager().getUserPreferences();
         prefs.setLapserMatchRewardGranted(false);
         // Day 0 never equals a current day number, so seenToday returns false after a reset.
         prefs.setLapserStartSeen(0);
@@ -101,7 +101,7 @@ public class LapserMatchManager implements MatchOfTheDayRewardDialog.RewardGrant
      * Record that the reward was granted.
      */
     public void setRewardGranted() {
-        ScrambleUserPreferences prefs = ManagerRegistry.getNotificationManager().getPreferences();
+        ScrambleUserPreferences prefs = ManagerRegistry.getNotificationManager().getUserPreferences();
         prefs.setLapserMatchRewardGranted(true);
         // Each call adds one to the lifetime count that shouldShowGameCell compares with the cap,
         // so calling it twice counts two grants.
@@ -113,7 +113,7 @@ public class LapserMatchManager implements MatchOfTheDayRewardDialog.RewardGrant
      * @return true if we've already granted the reward.
      */
     public boolean wasRewardGranted() {
-        ScrambleUserPreferences prefs = ManagerRegistry.getNotificationManager().getPreferences();
+        ScrambleUserPreferences prefs = ManagerRegistry.getNotificationManager().getUserPreferences();
         return prefs.getLapserMatchRewardGranted();
     }
 
@@ -125,7 +125,7 @@ public class LapserMatchManager implements MatchOfTheDayRewardDialog.RewardGrant
         // UTC day number from server-adjusted time, e.g. 172,800,000 ms / 86,400,000 = day 2. The
         // day rolls over at UTC midnight, not local midnight.
         long currentDate = ct / 86400000L;
-        ScrambleUserPreferences prefs = ManagerRegistry.getNotificationManager().getPreferences();
+        ScrambleUserPreferences prefs = ManagerRegistry.getNotificationManager().getUserPreferences();
         prefs.setLapserStartSeen(currentDate);
     }
 
@@ -137,7 +137,7 @@ public class LapserMatchManager implements MatchOfTheDayRewardDialog.RewardGrant
         long ct = ManagerRegistry.getTokenManager().getCurrentTimeWithOffset();
         long currentDate = ct / 86400000L;
 
-        ScrambleUserPreferences prefs = ManagerRegistry.getNotificationManager().getPreferences();
+        ScrambleUserPreferences prefs = ManagerRegistry.getNotificationManager().getUserPreferences();
         return prefs.getLapserStartSeen() == currentDate;
     }
 
@@ -262,7 +262,7 @@ public class LapserMatchManager implements MatchOfTheDayRewardDialog.RewardGrant
         final long alarmTime = System.currentTimeMillis() + getNotificationDelay();
         // Stored before the alarm is set, so the lapse time still moves forward even if scheduling
         // below throws.
-        ManagerRegistry.getNotificationManager().getPreferences().setLapserLapseTime(alarmTime);
+        ManagerRegistry.getNotificationManager().getUserPreferences().setLapserLapseTime(alarmTime);
 
         WFUser wfUser = ManagerRegistry.getUserCenter().getCurrentUserSafe();
         String meldelixId = (wfUser != null) ? wfUser.getMeldelixAccountId() : null;
@@ -319,7 +319,7 @@ public class LapserMatchManager implements MatchOfTheDayRewardDialog.RewardGrant
                         long senderId =  extras.getLong("sender_id");
                         // getLong gives 0 when the extra is missing, and 0 fails the
                         // positive-opponent check in shouldShowGameCell.
-                        ManagerRegistry.getNotificationManager().getPreferences().setLapserOpponent(senderId);
+                        ManagerRegistry.getNotificationManager().getUserPreferences().setLapserOpponent(senderId);
 
                         Uri.Builder deepLinkBuilder = ScrambleUtilityCenter.buildDeepLink(ScrambleApplication.getInstance(),
                                 MainActivity.LaunchAction.CreateLapserGame)
@@ -354,7 +354,7 @@ public class LapserMatchManager implements MatchOfTheDayRewardDialog.RewardGrant
                         // Defaults to the same id that getNotificationIntent writes.
                         int id = extras.getInt(NOTIFICATION_MESSAGE_ID, 400);
 
-                        Services.getNetworkManager().showNotification(ScrambleApplication.getInstance(),
+                        Services.getNetworkManager().showNotificationWithSound(ScrambleApplication.getInstance(),
                                 id,
                                 R.drawable.notification_icon,
                                 message_title,

@@ -24,11 +24,12 @@ class ScrambleGameCenter$10 extends WFDefaultRemoteServiceCallback<WFRemoteServi
 
   @Override
   public void onComplete(final int n, final WFRemoteServiceSyncResult wfRemoteServiceSyncResult) {
-    // Sync state is reset to 0 whenever the request completes, even when no moves came back.
-    this.this$0.mMoveDataHome.updateMoveSyncState(this.val$pGameId, 0);
+    // The local moves are dropped whenever the request completes, even when no moves came back;
+    // the server's moves are applied afresh.
+    this.this$0.mMoveDataHome.deleteMovesFrom(this.val$pGameId, 0);
     // With a null result or no moves, nothing is dispatched and the callback is never invoked.
     if (wfRemoteServiceSyncResult != null && !CollectionUtils.isEmpty(wfRemoteServiceSyncResult.mMoves)) {
-      ManagerRegistry.getNotificationManager().execute(new ScrambleGameCenter$10$1(this, wfRemoteServiceSyncResult));
+      ManagerRegistry.getNotificationManager().runOnDatabase(new ScrambleGameCenter$10$1(this, wfRemoteServiceSyncResult));
       final WFGame game = this.this$0.getGame(this.val$pGameId);
       ThreadUtils.runOnUiThread(new ScrambleGameCenter$10$2(this, game));
     }

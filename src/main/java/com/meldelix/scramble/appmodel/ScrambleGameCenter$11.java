@@ -35,7 +35,7 @@ class ScrambleGameCenter$11 extends BackgroundTask<Void, GameManager> {
     }
     GameManager constructGameManager = null;
     try {
-      Services.getNetworkManager().onGameOpened(this.this$0.getContext(), (int)this.val$pGame.getGameId());
+      Services.getNetworkManager().cancelNotification(this.this$0.getContext(), (int)this.val$pGame.getGameId());
       constructGameManager = this.this$0.constructGameManager(this.val$pGame, true, -1);
       // A manager whose game is OUT_OF_SYNC is dropped, so onPostExecute reports an error instead
       // of using it.

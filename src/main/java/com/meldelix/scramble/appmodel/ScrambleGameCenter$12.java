@@ -16,7 +16,7 @@ class ScrambleGameCenter$12 extends BackgroundTask<GameManager, Void> {
     // Only the first manager is used, and the solo mode helper is told after the move is
     // submitted.
     this.this$0.buildAndSubmitStandardMove(array[0]);
-    ManagerRegistry.getSoloModeHelper().onMoveSubmitted(array[0]);
+    ManagerRegistry.getSoloModeHelper().checkSoloMoveReminder(array[0]);
     return null;
   }
 }

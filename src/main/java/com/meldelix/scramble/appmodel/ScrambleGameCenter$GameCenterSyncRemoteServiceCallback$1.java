@@ -1,6 +1,6 @@
 package com.meldelix.scramble.appmodel;
 
-import com.meldelix.scramble.AppCenters;
+import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.datamodel.WFChatMessage;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
@@ -117,8 +117,8 @@ class ScrambleGameCenter$GameCenterSyncRemoteServiceCallback$1 implements Runnab
         for (WFChatMessage message : this.syncResult.mChatMessages) {
             // Chat messages already stored are skipped here, but they still advance the chat id
             // watermark below.
-            if (!AppCenters.getChatCenter().hasChatMessage(message.getChatMessageId())) {
-                AppCenters.getChatCenter().createChatMessage(message, AppCenters.getUserCenter().getCurrentUserId() == message.getUserId());
+            if (!ManagerRegistry.getChatCenter().hasChatMessage(message.getChatMessageId())) {
+                ManagerRegistry.getChatCenter().createChatMessage(message, ManagerRegistry.getUserCenter().getCurrentUserId() == message.getUserId());
                 // add returns false when a game or move above already touched this game, so only
                 // games changed by chat alone land in gamesWithNewChatsOnly.
                 if (this.gameIds.add(message.getGameId())) {
@@ -136,6 +136,6 @@ class ScrambleGameCenter$GameCenterSyncRemoteServiceCallback$1 implements Runnab
         // empty.
         this.callback.gameCenter.updateUnreadMessageCount(gameIdSet, false);
         // The watermarks are saved only after every game, move and chat has been applied.
-        AppCenters.getUserCenter().updateCurrentUserRefreshState(newLastSyncGameDate, newLastSyncChatMessageId, newLastSyncMoveId);
+        ManagerRegistry.getUserCenter().updateCurrentUserRefreshState(newLastSyncGameDate, newLastSyncChatMessageId, newLastSyncMoveId);
     }
 }

@@ -4,8 +4,8 @@ import com.meldelix.scramble.ScrambleAnalytics;
 
 import android.content.Context;
 
-import com.meldelix.scramble.AnalyticsTracker;
-import com.meldelix.scramble.AppCenters;
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.Services;
 import com.meldelix.scramble.LocalNotification;
 import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
 import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
@@ -75,15 +75,15 @@ class ScrambleGameCenter$GameCenterSyncRemoteServiceCallback extends WFDefaultRe
                 // finds content is tracked and schedules another sync.
                 if (remoteResult.mGames.size() > 0 || remoteResult.mChatMessages.size() > 0 || remoteResult.mMoves.size() > 0) {
                     if (this.mPollType == WFSyncService.SyncServicePollType.C2dmFail) {
-                        AnalyticsTracker.getInstance().trackEvent(ScrambleAnalytics.ZtCounter.NOTIFICATION, ScrambleAnalytics.ZtKingdom.C2DM, ScrambleAnalytics.ZtPhylum._24H_NO_DELIVERY);
+                        Services.getAnalytics().trackEvent(ScrambleAnalytics.ZtCounter.NOTIFICATION, ScrambleAnalytics.ZtKingdom.C2DM, ScrambleAnalytics.ZtPhylum._24H_NO_DELIVERY);
                         WFSyncServiceManager.getInstance().scheduleSync(this.mContext);
                     }
                     // The posted runnable fills these four sets, and the notification and refresh
                     // steps below read them.
-                    AppCenters.getNotificationManager().post(new ScrambleGameCenter$GameCenterSyncRemoteServiceCallback$1(this, remoteResult, gamesWithNudges, gameIds, matchMadeGameIds, gamesWithNewChatsOnly));
+                    ManagerRegistry.getNotificationManager().runOnDatabase(new ScrambleGameCenter$GameCenterSyncRemoteServiceCallback$1(this, remoteResult, gamesWithNudges, gameIds, matchMadeGameIds, gamesWithNewChatsOnly));
                 }
                 if (remoteResult.mCurrentUser != null) {
-                    AppCenters.getUserCenter().updateCurrentUserFromSync(remoteResult.mCurrentUser);
+                    ManagerRegistry.getUserCenter().updateCurrentUserFromSync(remoteResult.mCurrentUser);
                     this.gameCenter.storeServerProperties(remoteResult.mCurrentUser);
                 }
                 localNotifications = null;
@@ -111,7 +111,7 @@ class ScrambleGameCenter$GameCenterSyncRemoteServiceCallback extends WFDefaultRe
                     	this.gameCenter.sendLocalNotifications(localNotifications);
                     }
                 }
-                AppCenters.getTournamentCenter().setCurrentPlayerCount(remoteResult.mCurrentTournamentPlayers);
+                ManagerRegistry.getTournamentCenter().setCurrentPlayerCount(remoteResult.mCurrentTournamentPlayers);
                 WFAppConfig.saveExperimentVariants(remoteResult.mExperimentVariants);
                 this.gameCenter.executeExtraDataAcquisition(this.mPollType);
                 this.gameCenter.updateGameBadge();

@@ -37,7 +37,7 @@ class ScrambleUserCenter$5 extends RemoteCallback<Void> {
     WFUserStats wFUserStats = this.this$0.getCurrentUserStats();
     // Precondition: getCurrentUserStats must not return null here, since there is no check.
     wFUserStats.addToBlockedUsers(this.val$gwfIds);
-    // mUserStatsDataHome.a is called after each change, first with only the block applied and then
+    // mUserStatsDataHome.save is called after each change, first with only the block applied and then
     // with both changes.
     this.this$0.mUserStatsDataHome.save(wFUserStats);
     wFUserStats.removeOneWayFriends(this.val$gwfIds);

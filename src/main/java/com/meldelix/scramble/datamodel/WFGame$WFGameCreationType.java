@@ -28,6 +28,18 @@ public enum WFGame$WFGameCreationType {
     DeferredRound,
     ServerType;
 
+    // Analytics label of games of this type (the name unless set; a server-created game takes the
+    // label of the push that asked for it).
+    private String mZTrackString = name();
+
+    public String zTrackString() {
+        return mZTrackString;
+    }
+
+    public void setZTrackString(String zTrackString) {
+        mZTrackString = zTrackString;
+    }
+
     /** The constant with this name, or null for an unknown or missing name. */
     public static WFGame$WFGameCreationType valueByName(String name) {
         if (name != null) {

@@ -35,7 +35,7 @@ public abstract class RematchFragment extends BaseFragment {
      * Creates a game against the given player behind progress dialog 17, then opens it through
      * setCurrentGame.
      */
-    protected void challenge(long userId, WFGame$WFGameCreationType creationType) {
+    public void challenge(long userId, WFGame$WFGameCreationType creationType) {
         if (mCreatingGame) {
             return;
         }
@@ -169,5 +169,12 @@ public abstract class RematchFragment extends BaseFragment {
                 showGameCreationFailed();
             }
         }
+    }
+
+    /**
+     * Analytics kingdom of the screen; the screens name theirs.
+     */
+    protected ScrambleAnalytics.ZtKingdom getTrackKingdom() {
+        return null;
     }
 }

@@ -14,15 +14,15 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
-import com.meldelix.scramble.AppModelCenter;
-import com.meldelix.scramble.CollectionChecks;
-import com.meldelix.scramble.DisplayUtils;
-import com.meldelix.scramble.PackageUtils;
+import com.meldelix.scramble.AppInfoHelper;
+import com.meldelix.scramble.CollectionUtils;
+import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.ScrambleApplication;
-import com.meldelix.scramble.ServiceLocator;
+import com.meldelix.scramble.Services;
+import com.meldelix.scramble.UiUtils;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallengeRewards;
-import com.meldelix.scramble.bbs;
+import com.meldelix.scramble.ParticleSystem;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.AnimationUtils;
 import com.meldelix.scramble.ui.themes.ThemeManager;
@@ -57,7 +57,7 @@ public class DailyChallengeRewardDialog extends DailyChallengeResultDialog {
 
     private Button mContinueButton;
 
-    private bbs mParticleSystem;
+    private ParticleSystem mParticleSystem;
     private ViewGroup mParticleContainer;
 
     private List<ImageView> mStreakStars;
@@ -124,7 +124,7 @@ public class DailyChallengeRewardDialog extends DailyChallengeResultDialog {
 
         mRootView = (ViewGroup) inflater.inflate(R.layout.daily_challenge_reward_dialog, container, false);
 
-        ServiceLocator.getSoundManager().playSound(1108);
+        Services.getSoundManager().playSound(1108);
 
         // The reward box list is a final field that lives as long as the fragment. It is cleared
         // so that a second onCreateView on the same instance still holds exactly three boxes, not
@@ -141,14 +141,14 @@ public class DailyChallengeRewardDialog extends DailyChallengeResultDialog {
         mContinueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServiceLocator.getSoundManager().playSound(1111);
+                Services.getSoundManager().playSound(1111);
                 dismissAllowingStateLoss();
             }
         });
 
         // This runs on every view creation, before any box is tapped. Whichever of the three boxes
         // is picked, the reward shown is always mReward.
-        AppModelCenter.getDailyChallengeManager().grantReward(mReward, "dc_" + mDailyChallengeId);
+        ManagerRegistry.getDailyChallengeManager().grantReward(mReward, "dc_" + mDailyChallengeId);
 
         final int selectedReward = mSelectedReward.get();
         // On restore no click listeners are registered, so the earlier choice cannot change. The
@@ -197,7 +197,7 @@ public class DailyChallengeRewardDialog extends DailyChallengeResultDialog {
                         // Only the first tap wins, even if two boxes are tapped close together.
                         // Every later tap fails the compare and is ignored.
                         if (mSelectedReward.compareAndSet(-1, index)) {
-                            ServiceLocator.getSoundManager().playSound(1109);
+                            Services.getSoundManager().playSound(1109);
                             onRewardSelected(index);
                         }
                     }
@@ -245,7 +245,7 @@ public class DailyChallengeRewardDialog extends DailyChallengeResultDialog {
 
     private void addStars(int currentStreakLength) {
         // There are five stars, one per streak day, and they are looked up only once per instance.
-        if (CollectionChecks.isEmpty(mStreakStars)) {
+        if (CollectionUtils.isEmpty(mStreakStars)) {
             mStreakStars = new ArrayList<ImageView>();
             mStreakStars.add((ImageView) mRootView.findViewById(R.id.streak_star_1));
             mStreakStars.add((ImageView) mRootView.findViewById(R.id.streak_star_2));
@@ -317,7 +317,7 @@ public class DailyChallengeRewardDialog extends DailyChallengeResultDialog {
             // Analytics is logged only when a reward exists. The reward type, challenge id,
             // quantity and app version are sent.
             if (mReward != null) {
-                ServiceLocator.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.NEW_DC, ScrambleAnalytics.ZtPhylum.COMPLETE_SCREEN, ScrambleAnalytics.ZtClass.REWARD_CLICKED, mReward.getType(), mDailyChallengeId, mReward.getQuantity(), PackageUtils.getVersionName(getActivity()));
+                Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.NEW_DC, ScrambleAnalytics.ZtPhylum.COMPLETE_SCREEN, ScrambleAnalytics.ZtClass.REWARD_CLICKED, mReward.getType(), mDailyChallengeId, mReward.getQuantity(), AppInfoHelper.getVersionName(getActivity()));
             }
         }
     }
@@ -385,7 +385,7 @@ public class DailyChallengeRewardDialog extends DailyChallengeResultDialog {
             fadeInAnimation.setAnimationListener(new AnimationUtils.SimpleAnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    ServiceLocator.getSoundManager().playSound(1110);
+                    Services.getSoundManager().playSound(1110);
 
                     animateStreakToken();
                 }
@@ -459,7 +459,7 @@ public class DailyChallengeRewardDialog extends DailyChallengeResultDialog {
         // repeat call, such as the one from onDismiss, a no-op.
         if (mParticleSystem != null) {
             try {
-                mParticleSystem.b();
+                mParticleSystem.cancel();
             } catch (Exception e) {
                 // Failures while stopping the particle system are ignored.
             }
@@ -474,12 +474,12 @@ public class DailyChallengeRewardDialog extends DailyChallengeResultDialog {
         // Particle views left from an earlier emitter are removed before the new one attaches to
         // this container.
         mParticleContainer.removeAllViews();
-        mParticleSystem = new bbs(ScrambleApplication.getInstance(), 36, R.drawable.flair_beams_star, 2000L);
-        mParticleSystem.a(0.2f, 0.4f, 240, 300);
-        mParticleSystem.a(50f, 120f);
-        mParticleSystem.a(500L);
-        mParticleSystem.b(17);
-        mParticleSystem.a(0, DisplayUtils.dpToPx(ScrambleApplication.getInstance(), -50));
-        mParticleSystem.a(mParticleContainer, 2);
+        mParticleSystem = new ParticleSystem(ScrambleApplication.getInstance(), 36, R.drawable.flair_beams_star, 2000L);
+        mParticleSystem.setSpeedAndAngleRange(0.2f, 0.4f, 240, 300);
+        mParticleSystem.setRotationSpeedRange(50f, 120f);
+        mParticleSystem.setFadeOut(500L);
+        mParticleSystem.setGravity(17);
+        mParticleSystem.setEmitOffset(0, UiUtils.dpToPx(ScrambleApplication.getInstance(), -50));
+        mParticleSystem.emit(mParticleContainer, 2);
     }
 }

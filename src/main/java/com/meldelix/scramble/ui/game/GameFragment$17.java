@@ -52,7 +52,7 @@ class GameFragment$17 implements ScrambleSceneListener {
         }
         this.this$0.mScrambleScene.setWord(word, points, wordState, sound);
         if (wordState == ScrambleWordEntity.WordState.CORRECT) {
-            this.this$0.mScrambleScene.setScore(this.this$0.mGameManager.getCurrentScore(), outcome.mNetScore);
+            this.this$0.mScrambleScene.setScore(this.this$0.mGameManager.getCurrentScore(), word.length());
         }
         this.this$0.wordEntryComplete(sequence, wordState);
     }

@@ -164,8 +164,6 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     private boolean mHasShownRefreshing;
     private boolean mIsVisible = false;
     boolean isEOSLoaded = false;
-    // Set while a game is being created, so repeated taps start only one.
-    boolean mCreatingGame = false;
 
     private long mZTrackTimeInGameListStart;
 
@@ -1863,11 +1861,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 @Override
                 public void run()
                 {
-                    mAdapter.clearRows();
-                    for (GameListBuilder$GameRowData row : rows)
-                    {
-                        mAdapter.addRow(row);
-                    }
+                    mAdapter.setGameRowData(rows, true);
                     mAdapter.notifyDataSetChanged();
 
                     hideRefreshing();
@@ -2319,19 +2313,19 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             mInlineXPromoAdView = generateNewInlineAdView(GameListBuilder$ViewType.INLINE_XPROMO, new BannerAdDelegate()
             {
                 @Override
-                public void adDidReceive(BannerView adView)
+                public void onLoadedAd(String slotName)
                 {
                     mIsInlineXPromoLoaded = true;
                 }
 
                 @Override
-                public void adDidFail(BannerView adView, String errorMessage)
+                public void onFailedAd(String slotName)
                 {
                     killInlineXpromoAd();
                 }
 
                 @Override
-                public void adDidClick(BannerView adView)
+                public void onClickedAd(String slotName)
                 {
                 }
             });
@@ -2358,19 +2352,19 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             mGameAnnouncementAdView = generateNewInlineAdView(GameListBuilder$ViewType.GAME_ANNOUNCEMENT, new BannerAdDelegate()
             {
                 @Override
-                public void adDidReceive(BannerView adView)
+                public void onLoadedAd(String slotName)
                 {
                     mIsGameAnnouncementLoaded = true;
                 }
 
                 @Override
-                public void adDidFail(BannerView adView, String errorMessage)
+                public void onFailedAd(String slotName)
                 {
                     killGameAnnouncementAd();
                 }
 
                 @Override
-                public void adDidClick(BannerView adView)
+                public void onClickedAd(String slotName)
                 {
                 }
             });
@@ -2487,7 +2481,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         {
             Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.GAME_CREATION, null, ScrambleAnalytics.ZtClass.SELECT_CREATION_OPTION, ScrambleAnalytics.ZtFamily.FBFRIENDS_MATCH);
             getFragmentListener().showRecentOpponents(this);
-            Services.getSoundManager().logAction(906);
+            Services.getSoundManager().playSound(906);
         }
     }
 
@@ -2523,7 +2517,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             );
             getFragmentListener().showUserSearch(this);
             
-            Services.getSoundManager().logAction(907);
+            Services.getSoundManager().playSound(907);
         }
     }
 
@@ -2652,12 +2646,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 // start another. Subtracting it below brings the count back down, and a later
                 // reloadData call can then start a new build.
                 final int currentCount = mReloadDataQueueCount;
-                mAdapter.clearRows();
-
-                for (GameListBuilder$GameRowData row : rows)
-                {
-                    mAdapter.addRow(row);
-                }
+                mAdapter.setGameRowData(rows, true);
                 mAdapter.notifyDataSetChanged();
 
                 synchronized (GameListFragment.this)
@@ -3006,10 +2995,10 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 {
                     try
                     {
-                        // The id is parsed as a long and cast to int. Ids that are not numeric
-                        // throw, and the catch below ignores them.
+                        // The game's notification (posted under the id cast to int) is cleared.
+                        // Ids that are not numeric throw, and the catch below ignores them.
                         int gameid = (int) Long.parseLong(gameID);
-                        Services.getNetworkManager().openGame(getContext(), gameid);
+                        Services.getNetworkManager().cancelNotification(getContext(), gameid);
                     }
                     catch (Exception ex)
                     {
@@ -3078,7 +3067,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
 
     public GameListFragment$SetCurrentGameCallback createSetCurrentGameCallback(boolean shouldRefresh, boolean rotateAvatar, boolean waitToSetCurrentGame)
     {
-        return new GameListFragment$SetCurrentGameCallback(shouldRefresh, rotateAvatar, waitToSetCurrentGame);
+        return new GameListFragment$SetCurrentGameCallback(this, shouldRefresh, rotateAvatar, waitToSetCurrentGame);
     }
 
     @Override
@@ -3233,7 +3222,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 {
                     WFGame$WFGameCreationType.ServerType.setZTrackString("Server");
                 }
-                ManagerRegistry.getGameCenter().createGameAgainstUser(userId, new GameListFragment$GameCreateNotifCallback(),WFGame$WFGameCreationType.ServerType);
+                ManagerRegistry.getGameCenter().createGameAgainstUser(userId, new GameListFragment$GameCreateNotifCallback(this),WFGame$WFGameCreationType.ServerType);
                 didStart = true;
             }
             else
@@ -3250,8 +3239,8 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     }
 
     /**
-     * The nudge mark on the row is undone when offline or rate limited. A non-null message from
-     * the server is a rate limit notice.
+     * The nudge mark on the row is undone when offline or when the server refuses the nudge (a
+     * rate limit notice, for example, whose message is shown).
      */
     @Override
     public void onNudgeClicked(final WFGame game)
@@ -3269,28 +3258,30 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             }
             else
             {
-                ManagerRegistry.getGameCenter().nudgeGame(game, new ScrambleGameCenter.NudgeGameCallback()
+                ManagerRegistry.getGameCenter().nudgeGame(game, new WFCallback<Void>()
                 {
                     @Override
-                    public void onPostExecute(String publicMessage)
+                    public void onComplete(Void result)
+                    {
+                        if (isFragmentLive())
+                        {
+                            reloadData(false);
+                        }
+                    }
+
+                    @Override
+                    public void onError(WFAppModelErrorCode error, String publicMessage)
                     {
                         if (!isFragmentLive())
                         {
                             return;
                         }
-        
-                        if (publicMessage == null)
-                        {
-                            reloadData(false);
-                        }
-                        else
-                        {
-                            // this is a rate limiting message
-                            showErrorMessage(getSafeString(R.string.nudge_error_dialog_title),
-                                             publicMessage);
-                            mAdapter.markGameAsNudged(game.getGameId(), false); // undo the nudge mark
-                            reloadData(false);
-                        }
+
+                        // The server's message, such as a rate limit notice
+                        showErrorMessage(getSafeString(R.string.nudge_error_dialog_title),
+                                         publicMessage);
+                        mAdapter.markGameAsNudged(game.getGameId(), false); // undo the nudge mark
+                        reloadData(false);
                     }
                 });
             }
@@ -3299,7 +3290,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
 
     public void onGameClicked(WFGame game)
     {
-        Services.getSoundManager().logAction(919);
+        Services.getSoundManager().playSound(919);
         setCurrentGame(game);
     }
 
@@ -3322,7 +3313,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         if (!mCreatingGame && opponentId != -1)
         {
             mCreatingGame = true;
-            Services.getSoundManager().logActionSecondary(1018);
+            Services.getSoundManager().playSound(1018);
             long gameId = manager.getGameId();
             if ((gameId != -1) && (ManagerRegistry.getGameCenter().getGame(gameId).getOpponentId() == opponentId))
             {
@@ -3360,7 +3351,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             if (!mCreatingGame && opponent.getUserId() != -1)
             {
                 mCreatingGame = true;
-                Services.getSoundManager().logActionSecondary(1018);
+                Services.getSoundManager().playSound(1018);
                 showDialog(WFNewAlertDialogFragment.createGeneralProgressDialog(getContext(), 17, getSafeString(R.string.game_creating)));
                 ManagerRegistry.getGameCenter().createGameAgainstUser(opponent.getUserId(), new WFCallback<WFGame>()
                 {
@@ -3410,7 +3401,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
 
     public void onFeatureButtonCheckedStateChanged(boolean value)
     {
-        Services.getSoundManager().logAction(900);
+        Services.getSoundManager().playSound(900);
     }
 
     /**
@@ -3863,8 +3854,8 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     {
         showDialog(WFNewAlertDialogFragment.createGeneralProgressDialog(getContext(), 37,
                 getSafeString(R.string.game_creating)), true);
-        ManagerRegistry.getGameCenter().createGameAgainstRandomOpponent(new GameListFragment$GameCreateRandomOpponentCallback());
-        Services.getSoundManager().logAction(904);
+        ManagerRegistry.getGameCenter().createGameAgainstRandomOpponent(new GameListFragment$GameCreateRandomOpponentCallback(this));
+        Services.getSoundManager().playSound(904);
     }
 
     @Override
@@ -3884,7 +3875,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             return;
         }
 
-        Services.getSoundManager().logActionSecondary(900);
+        Services.getSoundManager().playSound(900);
         Intent intent = new Intent(getActivity(), ChatActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("launched_chat_with_opponent_name", aName);

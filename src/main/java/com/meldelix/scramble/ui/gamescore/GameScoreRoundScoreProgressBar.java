@@ -1,5 +1,6 @@
 package com.meldelix.scramble.ui.gamescore;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -7,8 +8,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.meldelix.scramble.AnimationSequence;
-import com.meldelix.scramble.AnimationUpdateListener;
 import com.meldelix.scramble.paid.R;
 
 /**
@@ -58,13 +57,13 @@ public class GameScoreRoundScoreProgressBar extends View {
             mHasAnimated = true;
 
             mPercentageToDraw = 0;
-            AnimationSequence anm = AnimationSequence.create(new int[]{0, 1});
+            ValueAnimator anm = ValueAnimator.ofFloat(0f, 1f);
             anm.setDuration(ANIMATION_TRANSLATE_IN_DURATION);
-            anm.setDelay(ANIMATION_TRANSLATE_IN_DELAY);
-            anm.setUpdateListener(new AnimationUpdateListener() {
+            anm.setStartDelay(ANIMATION_TRANSLATE_IN_DELAY);
+            anm.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void onAnimationUpdate(AnimationSequence anim) {
-                    mPercentageToDraw = anim.getValue();
+                public void onAnimationUpdate(ValueAnimator anim) {
+                    mPercentageToDraw = (Float) anim.getAnimatedValue();
                     // postInvalidate can be called from off the UI thread.
                     postInvalidate();
                 }

@@ -13,6 +13,7 @@ import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.GameManager;
+import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.datamodel.DefendingChampionStats;
 import com.meldelix.scramble.datamodel.UserStatsType;
@@ -42,13 +43,13 @@ public class GameStartFragment extends GameVersusFragment
    */
   protected final AtomicBoolean mIsHandlingButtonPress = new AtomicBoolean(false);
 
-  protected boolean isGameOverView()
+  public boolean isGameOverView()
   {
     return false;
   }
 
   @Override
-  protected void setupForCurrentGame()
+  public void setupForCurrentGame()
   {
     super.setupForCurrentGame();
 
@@ -86,7 +87,7 @@ public class GameStartFragment extends GameVersusFragment
         WFGame game = mGameManager.getGame();
 
         // hide the token on the button for games that cost no tokens
-        if (ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameManager.GameMode.RegularScramble ||
+        if (ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameManager$GameMode.RegularScramble ||
             (game.isMotdLike() && game.getCreatedByUserId() == ManagerRegistry.getUserCenter().getCurrentUserId()))
         {
           mPlayButton.setLeftDrawable(null);
@@ -119,7 +120,7 @@ public class GameStartFragment extends GameVersusFragment
       else {
         if (currentUsersTurn) {
           // hide the token on the button for games that cost no tokens
-          if (ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameManager.GameMode.RegularScramble) {
+          if (ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameManager$GameMode.RegularScramble) {
             mPlayButton.setLeftDrawable(null);
             mPulsingToken.setVisibility(View.GONE);
           }
@@ -154,7 +155,7 @@ public class GameStartFragment extends GameVersusFragment
   }
 
   @Override
-  protected void onPlayButtonClicked()
+  public void onPlayButtonClicked()
   {
     if (mGameManager != null && mEnableButtons && !mIsHandlingButtonPress.getAndSet(true))
     {
@@ -184,7 +185,7 @@ public class GameStartFragment extends GameVersusFragment
       }
 
       // game is a FreePlay PVP, then we can just show the game
-      if (ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameManager.GameMode.RegularScramble ||
+      if (ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameManager$GameMode.RegularScramble ||
           (game.isMotdLike() && game.getCreatedByUserId() == ManagerRegistry.getUserCenter().getCurrentUserId()))
       {
         // Player has confirmed they want to start playing. Show game
@@ -254,7 +255,7 @@ public class GameStartFragment extends GameVersusFragment
   }
 
   @Override
-  protected void onResignButtonClicked()
+  public void onResignButtonClicked()
   {
     if (mGameManager != null)
     {

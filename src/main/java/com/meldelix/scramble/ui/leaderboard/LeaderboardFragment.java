@@ -3,7 +3,7 @@ package com.meldelix.scramble.ui.leaderboard;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import com.meldelix.scramble.ui.dialog.DialogIdDialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -478,7 +478,7 @@ public class LeaderboardFragment extends BaseFragment implements
 
         if (activity != null) {
             View parentView = getView();
-            DialogFragment dialogFragment = SocialShareImages.createScreenshotShareDialog(activity, parentView);
+            DialogIdDialogFragment dialogFragment = SocialShareImages.createScreenshotShareDialog(activity, parentView);
             showDialog(dialogFragment);
         }
     }
@@ -672,7 +672,7 @@ public class LeaderboardFragment extends BaseFragment implements
 
     protected void showNoNetworkDialog() {
         String appName = ScrambleApplication.getInstance().getApplicationName();
-        DialogFragment dialog = WFNewAlertDialogFragment.createGeneralOkayDialog(getContext(),
+        DialogIdDialogFragment dialog = WFNewAlertDialogFragment.createGeneralOkayDialog(getContext(),
                 ALERT_DIALOG_REQUEST_NO_NETWORK,
                 getSafeString(R.string.error_message_internet_connection_required_title),
                 String.format(getSafeString(R.string.error_message_internet_connection_required_message), appName));

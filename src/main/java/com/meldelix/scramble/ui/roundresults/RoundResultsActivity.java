@@ -151,7 +151,6 @@ public class RoundResultsActivity extends ScrambleInterstitialAdActivity impleme
     return fragment;
   }
   
-  @Override
   public void onRefreshHasUpdates() {
   }
 
@@ -191,7 +190,6 @@ public class RoundResultsActivity extends ScrambleInterstitialAdActivity impleme
     }
   }
 
-  @Override
   public void showGameRetryActivity() {
     Intent intent = new Intent(this, ScrambleGameActivity.class);
     startActivity(intent);

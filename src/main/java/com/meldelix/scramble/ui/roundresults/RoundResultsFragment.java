@@ -226,7 +226,7 @@ public class RoundResultsFragment extends RematchFragment implements WFGameCente
       ThreadUtils.runOnUiThread(new Runnable() {
          @Override
          public void run() {
-            if (!UiUtils.isDestroyed(getActivity())) {
+            if (isFragmentLive()) {
                if (game != null) {
                   ManagerRegistry.getGameCenter().updateCurrentGameAsViewed();
                }
@@ -312,10 +312,10 @@ public class RoundResultsFragment extends RematchFragment implements WFGameCente
          @Override
          public void onAnimationEnd(Animation animation) {
             // The listener can fire after the activity is gone.
-            if (UiUtils.isDestroyed(getActivity())) {
+            if (!isFragmentLive()) {
                return;
             }
-            UiUtils.collapse(mPlayerHeaderCollapsibleContainer);
+            UiUtils.collapse(mPlayerHeaderCollapsibleContainer, HEADER_EXPAND_COLLAPSE_DURATION, null, null);
          }
 
          @Override
@@ -367,14 +367,18 @@ public class RoundResultsFragment extends RematchFragment implements WFGameCente
       });
 
       UiUtils.expand(mPlayerHeaderCollapsibleContainer, HEADER_EXPAND_COLLAPSE_DURATION, new DecelerateInterpolator(),
-            new UiUtils.AnimationCallback() {
+            new Animation.AnimationListener() {
                @Override
-               public void onAnimationComplete() {
+               public void onAnimationEnd(Animation animation) {
                   mPlayerHeader.startAnimation(anim);
                }
 
                @Override
-               public void onAnimationStart() {
+               public void onAnimationRepeat(Animation animation) {
+               }
+
+               @Override
+               public void onAnimationStart(Animation animation) {
                   // NOOP
                }
             });
@@ -561,6 +565,8 @@ public class RoundResultsFragment extends RematchFragment implements WFGameCente
    public interface RoundDetailsFragmentListener extends RematchFragment.RematchFragmentListener {
 
       void showGameScore();
+
+      void onClose();
    }
 
    @Override
@@ -699,7 +705,7 @@ public class RoundResultsFragment extends RematchFragment implements WFGameCente
       ThreadUtils.runOnUiThread(new Runnable() {
          @Override
          public void run() {
-            if (!UiUtils.isDestroyed(getActivity())) {
+            if (isFragmentLive()) {
                refreshUI();
             }
          }

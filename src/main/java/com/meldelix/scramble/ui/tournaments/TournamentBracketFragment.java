@@ -522,7 +522,7 @@ public class TournamentBracketFragment extends BaseFragment implements
         mFirstPlacePayout.setText(getContext().getString(R.string.tournament_payout, firstWinnerPayout));
         mSecondPlacePayout.setText(getContext().getString(R.string.tournament_payout, secondWinnerPayout));
 
-        Services.getSoundManager().startMusic(mWaitingBgmMediaPlayer, true);
+        Services.getSoundManager().startMedia(mWaitingBgmMediaPlayer, true);
 
         TournamentMatch lastUserMatch = getLastMatchForCurrentUser();
         // A finished match whose results were never shown, for example one that ended while the
@@ -562,7 +562,7 @@ public class TournamentBracketFragment extends BaseFragment implements
     @Override
     public void onPause() {
         EventBus.getDefault().unregister(this);
-        Services.getSoundManager().stopMusic(mWaitingBgmMediaPlayer, true);
+        Services.getSoundManager().pauseMedia(mWaitingBgmMediaPlayer, true);
         super.onPause();
         if (mAdBannerViewManager != null) {
             mAdBannerViewManager.pauseAd();
@@ -862,7 +862,7 @@ public class TournamentBracketFragment extends BaseFragment implements
 
         showDialog(TournamentDialogRoundResults.newInstance(this, REQUEST_CODE_ROUND_RESULTS_DIALOG, arguments));
 
-        Services.getSoundManager().stopMusic(mWaitingBgmMediaPlayer, true);
+        Services.getSoundManager().pauseMedia(mWaitingBgmMediaPlayer, true);
     }
 
     public void onEventMainThread(TournamentMatchFinishedEvent event) {
@@ -963,7 +963,7 @@ public class TournamentBracketFragment extends BaseFragment implements
         }
 
         showDialog(TournamentDialogWinLose.newInstance(this, isWinner ? REQUEST_CODE_WIN_DIALOG : REQUEST_CODE_LOSE_DIALOG, arguments, this));
-        Services.getSoundManager().stopMusic(mWaitingBgmMediaPlayer, true);
+        Services.getSoundManager().pauseMedia(mWaitingBgmMediaPlayer, true);
 
         mTournamentCenter.setLevelExperienceGhosted(newLevel, newExperience);
         // The balance is adjusted by mRewardTickets, which is assigned only for dialog types 1 and
@@ -1336,7 +1336,7 @@ public class TournamentBracketFragment extends BaseFragment implements
                     return;
                 }
 
-                Services.getSoundManager().startMusic(mWaitingBgmMediaPlayer, true);
+                Services.getSoundManager().startMedia(mWaitingBgmMediaPlayer, true);
             }
         });
     }

@@ -102,7 +102,7 @@ public class TournamentTableRowOldViewHolder extends TournamentTableRowViewHolde
             // The cup art is fetched from the image cache by name and set as the background, not
             // as the image content.
             if (null != tournamentTable.mCupImageName) {
-                BitmapDrawable drawable = new BitmapDrawable(resources, Services.getImageCache().getBitmap(tournamentTable.mCupImageName));
+                BitmapDrawable drawable = new BitmapDrawable(resources, Services.getImageCache().getOrNull(tournamentTable.mCupImageName));
                 // setBackground exists only from API 16 (Jelly Bean). Older releases have only
                 // setBackgroundDrawable.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -132,7 +132,7 @@ public class TournamentTableRowOldViewHolder extends TournamentTableRowViewHolde
 
             // Without a locked image name, the cup keeps whatever background it had before.
             if (null != tournamentTable.mCupLockedImageName) {
-                BitmapDrawable drawable = new BitmapDrawable(resources, Services.getImageCache().getBitmap(tournamentTable.mCupLockedImageName));
+                BitmapDrawable drawable = new BitmapDrawable(resources, Services.getImageCache().getOrNull(tournamentTable.mCupLockedImageName));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     this.mTournamentCupImage.setBackground(drawable);
                 } else {

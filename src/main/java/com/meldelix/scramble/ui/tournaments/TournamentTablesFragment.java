@@ -538,7 +538,7 @@ public class TournamentTablesFragment extends BaseFragment
                     final ParticleSystem ps = new ParticleSystem(context, 10, R.drawable.unlock_flair_star, 1000L)
                             .addModifier(new AlphaModifier(0, 255, 0, 500))
                             .addModifier(new ScaleModifier(0.5f, 1.0f, 0, 500))
-                            .setSpeed(UiUtils.dpToPx(context, 75))
+                            .setTravelDistance(UiUtils.dpToPx(context, 75))
                             .addModifier(new ScaleModifier(1.0f, 0.5f, 500, 1000L))
                             .addModifier(new AlphaModifier(255, 0, 500, 1000L))
                             .setGravity(Gravity.CENTER);

@@ -252,12 +252,12 @@ public class TournamentDialogRoundResults extends TournamentDialogAbstract {
                     // Round 2 or higher (the finals title) plays the tournament-win sound instead
                     // of the round-win one.
                     if(mArguments.mRoundNumber >= 2) {
-                        Services.getSoundManager().play(mTournamentWinMediaPlayer);
+                        Services.getSoundManager().playOrRestart(mTournamentWinMediaPlayer);
                     } else {
-                        Services.getSoundManager().play(mRoundWinMediaPlayer);
+                        Services.getSoundManager().playOrRestart(mRoundWinMediaPlayer);
                     }
                 } else {
-                    Services.getSoundManager().play(mRoundLoseMediaPlayer);
+                    Services.getSoundManager().playOrRestart(mRoundLoseMediaPlayer);
                 }
             }
         }, maxAnimationDuration);

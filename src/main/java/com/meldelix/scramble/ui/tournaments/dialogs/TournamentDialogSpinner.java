@@ -344,7 +344,7 @@ public class TournamentDialogSpinner extends TournamentDialogAbstract {
         } else {
             // Determine the result payload
             rewarded = JsonUtils.getStringOrEmpty(jo, "rewarded_package");
-            retval = ManagerRegistry.getGameStateManager().getPackage(rewarded);
+            retval = ManagerRegistry.getGameStateManager().findItemByType(rewarded);
             if (retval != null) {
                 // We have a reward.
                 if (retval.getFirstProduct() == null) {
@@ -456,9 +456,9 @@ public class TournamentDialogSpinner extends TournamentDialogAbstract {
             mSpinResult = null;
             startSpinner();
             // Packages are fetched before reporting so that determineReward can resolve the
-            // server's rewarded_package id through getPackage. A fetch error goes straight to
+            // server's rewarded_package id through findItemByType. A fetch error goes straight to
             // showError and no spin is reported.
-            ManagerRegistry.getGameStateManager().fetchPackages(false, new WFCallback<List<StorePackage>>() {
+            ManagerRegistry.getGameStateManager().fetchItems(false, new WFCallback<List<StorePackage>>() {
                 @Override
                 public void onError(WFAppModelErrorCode errorCode, String message) {
                     showError();
@@ -513,7 +513,7 @@ public class TournamentDialogSpinner extends TournamentDialogAbstract {
 
     private void showPrize(String packageId) {
         // Resume sequence
-        final StorePackage pkg = ManagerRegistry.getGameStateManager().getPackage(packageId);
+        final StorePackage pkg = ManagerRegistry.getGameStateManager().findItemByType(packageId);
         showPrize(pkg, false);
     }
 

@@ -317,7 +317,7 @@ public class TournamentDialogWinLose extends TournamentDialogAbstract {
 	private void killParticleSystemSafely() {
 		if (mParticleSystem != null) {
 			try {
-				mParticleSystem.b();
+				mParticleSystem.cancel();
 			} catch (Exception e) {
 			}
 
@@ -334,9 +334,9 @@ public class TournamentDialogWinLose extends TournamentDialogAbstract {
 			killParticleSystemSafely();
 			group.removeAllViews();
 
-			mParticleSystem = new ParticleSystem(ScrambleApplication.getInstance(), 5, R.drawable.flair_beams_star, 2000L).a(0.1F, 0.15F, 190, 350).a(50.0F, 120.0F).a(500L)
-					.b(81).a(0, UiUtils.dpToPx(ScrambleApplication.getInstance(), -30));
-			mParticleSystem.a(group, 2);
+			mParticleSystem = new ParticleSystem(ScrambleApplication.getInstance(), 5, R.drawable.flair_beams_star, 2000L).setSpeedAndAngleRange(0.1F, 0.15F, 190, 350).setRotationSpeedRange(50.0F, 120.0F).setFadeOut(500L)
+					.setGravity(81).setEmitOffset(0, UiUtils.dpToPx(ScrambleApplication.getInstance(), -30));
+			mParticleSystem.emit(group, 2);
 		} else {
 			startParticleEmitterAfterLayout(context, group);
 		}
@@ -517,7 +517,7 @@ public class TournamentDialogWinLose extends TournamentDialogAbstract {
 		if (cupImageName == null) {
 			mTitleTrophyLevelContainer.setVisibility(View.GONE);
 		} else {
-			Bitmap bitmap = Services.getImageCache().getCachedBitmap(cupImageName);
+			Bitmap bitmap = Services.getImageCache().getCached(cupImageName);
 			if (bitmap != null) {
 				Drawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -693,7 +693,7 @@ public class TournamentDialogWinLose extends TournamentDialogAbstract {
 	private void animateLevelUp() {
 		if (isFragmentLive() && (mArguments != null)) {
 
-			Services.getSoundManager().playSound(mLevelUpMediaPlayer);
+			Services.getSoundManager().playOrRestart(mLevelUpMediaPlayer);
 
 			AnimationSet animationSet = AnimationUtils.buildAnimationSet(false, true, AnimationUtils.makeAlphaAnimation(1.0f, 0.0f, 150, 100),
 					AnimationUtils.makeCenterScaleAnimation(0.2f, 15f, 250, null));

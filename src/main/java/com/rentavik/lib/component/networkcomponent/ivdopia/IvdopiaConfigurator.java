@@ -142,7 +142,7 @@ class IvdopiaConfigurator extends AbstractNetworkConfigurator<Object>
 	}
 
 	boolean isInterstitial() {
-		return !mAdType.equals(AD_TYPE_BANNER);
+		return mAdType.intValue() != 44291;
 	}
 
 	Integer getAdType()

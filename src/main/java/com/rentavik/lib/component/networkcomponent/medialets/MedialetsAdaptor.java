@@ -102,6 +102,10 @@ final class MedialetsAdaptor extends AbstractAdaptor {
      * One SynchronizationListener is reused for every ad; only its weak references to the banner
      * and the lifecycle adaptor are replaced.
      */
+    private void setBannerLifecycle(MedialetsLifecycleAdaptor lifecycleAdaptor) {
+        mBanner.setAdListener(lifecycleAdaptor);
+    }
+
     private void setSyncListener() {
         if (mSynchronizationListener == null) {
             mSynchronizationListener = new SynchronizationListener(this);

@@ -1,0 +1,53 @@
+// Stand-in for the iVdopia (VDO) ad network SDK (ad service; not rebuilt): no ad is ever filled.
+package com.elmelia.client.android;
+
+import android.content.Context;
+
+public class VDO {
+    public interface AdEventListener {
+        void bannerTapEnded(VDOBannerView view);
+
+        void bannerTapStarted(VDOBannerView view);
+
+        void interstitialDidDismiss(VDOAdObject adObject);
+
+        void interstitialWillShow(VDOAdObject adObject);
+
+        void noBanner(VDOBannerView view);
+
+        void noInApp(VDOAdObject adObject);
+
+        void noPreApp(VDOAdObject adObject);
+
+        void displayedBanner(VDOBannerView view);
+
+        void playedInApp(VDOAdObject adObject);
+
+        void playedPreApp(VDOAdObject adObject);
+    }
+
+    private static AdEventListener sListener;
+
+    public static void initialize(String appKey, Context context) {
+    }
+
+    public static void setListener(AdEventListener listener) {
+        sListener = listener;
+    }
+
+    static void noBanner(VDOBannerView view) {
+        if (sListener != null) {
+            sListener.noBanner(view);
+        }
+    }
+
+    public static VDOAdObject requestInApp(Context context) {
+        return new VDOAdObject();
+    }
+
+    static void noInApp(VDOAdObject adObject) {
+        if (sListener != null) {
+            sListener.noInApp(adObject);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the iVdopia (VDO) ad network SDK (ad service; not rebuilt): no ad is ever filled.
+package com.elmelia.client.android;
+
+public class VDOAdObject {
+    /** Loading reports that no in-app ad is available. */
+    public void loadAndDisplayAd(Object parent, double timeoutSeconds) {
+        VDO.noInApp(this);
+    }
+}
