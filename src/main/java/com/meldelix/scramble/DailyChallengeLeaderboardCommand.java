@@ -21,7 +21,7 @@ public class DailyChallengeLeaderboardCommand extends ScrambleRemoteCommand<Dail
       this.userId = userId;
    }
 
-   protected Object parseJson(JsonObject json) {
+   protected DailyChallengeLeaderboardPlayerData parseJson(JsonObject json) {
       return this.parseLeaderboard(json);
    }
 

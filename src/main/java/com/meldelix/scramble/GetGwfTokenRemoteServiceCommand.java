@@ -10,7 +10,7 @@ public class GetGwfTokenRemoteServiceCommand extends BaseRemoteServiceCommand<WF
     int gameId = -1;
 
     @Override
-    protected Object parseJson(JsonObject json)
+    protected WFGwfToken parseJson(JsonObject json)
     {
         return parseGwfToken(json);
     }

@@ -21,7 +21,7 @@ public class GetLeaderboardBatchRemoteServiceCommand extends BaseRemoteServiceCo
     Collection<String> boardNames;
 
     @Override
-    protected Object parseJson(JsonObject json)
+    protected WFLeaderboardBatchResult parseJson(JsonObject json)
     {
         return parseLeaderboardBatch(json);
     }

@@ -16,7 +16,7 @@ public class GetPlayingNowCandidatesRemoteServiceCommand extends BaseRemoteServi
     private static final String TAG = GetPlayingNowCandidatesRemoteServiceCommand.class.getSimpleName();
 
     @Override
-    protected Object parseJsonArray(JsonArray json)
+    protected List<WFUser> parseJsonArray(JsonArray json)
     {
         return parseUsers(json);
     }

@@ -19,7 +19,7 @@ public class GetRivalryStatsRemoteServiceCommand extends BaseRemoteServiceComman
     private long currentUserId;
 
     @Override
-    protected Object parseJson(JsonObject json)
+    protected RivalryStats parseJson(JsonObject json)
     {
         return parseRivalryStats(json);
     }

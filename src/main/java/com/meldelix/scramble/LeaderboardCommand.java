@@ -20,7 +20,7 @@ public class LeaderboardCommand extends ScrambleRemoteCommand<List<WFLeaderboard
    String boardId;
    String filter;
 
-   protected Object parseJson(JsonObject json) {
+   protected List<WFLeaderboardEntry> parseJson(JsonObject json) {
       return this.parseEntries(json);
    }
 

@@ -110,6 +110,7 @@ public class ScrambleApplication extends Application {
         Services.getSessionManager().putString("ServerUrl", getServerAddress());
         Services.getSessionManager().putString("GameType", getGameType());
         Services.getSessionManager().putString("MeldelixApiUrl", getEosServerUrl());
+        Services.getSessionManager().putString("LeaderboardsUrl", getServerAddress());
 
         ManagerRegistry.getUtilityCenter().init(this, getPackageName(), getServerAddress(),
                 String.valueOf(getMeldelixAppId()), getGameType());

@@ -16,7 +16,7 @@ public class SendChatMessageCommand extends BaseRemoteServiceCommand<WFChatMessa
     final long gameId;
 
     @Override
-    protected Object parseJson(final JsonObject json) {
+    protected WFChatMessage parseJson(final JsonObject json) {
         return parseResponse(json);
     }
 

@@ -19,7 +19,7 @@ class SetScoreParams extends RemoteServiceRequest {
   @Override
   public String getUrl() {
     StringBuilder builder = new StringBuilder();
-    builder.append("https://api.games.example/leaderboards/v2");
+    builder.append(Services.getSessionManager().getString("LeaderboardsUrl", "https://api.games.example")).append("/leaderboards/v2");
     builder.append("/app/").append("YOUR_APP_ID");
     builder.append("/leaderboard/").append(task.leaderboardId);
     // The account id is read each time the address is built, not when the task was created.

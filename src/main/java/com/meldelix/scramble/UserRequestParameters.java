@@ -39,13 +39,13 @@ class UserRequestParameters extends RemoteServiceRequest
 
         if (command.userId > 0)
         {
-            command.addParameter(query, "id",
+            command.putIfNotNull(query, "id",
                              String.valueOf(command.userId));
         }
 
         if (command.userName != null)
         {
-            command.addParameter(query, "name", command.userName);
+            command.putIfNotNull(query, "name", command.userName);
         }
 
         String baseUrl = Services.getSessionManager().getString("ServerUrl", "http://localhost");

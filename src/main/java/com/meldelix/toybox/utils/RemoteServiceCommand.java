@@ -403,7 +403,7 @@ public abstract class RemoteServiceCommand<Result> implements Runnable {
      * Over-ride this method to handle the string version of the error response. By default, it sets the
      * error code and the error response (or the code, if there is no response) as the error message.
      */
-    public void setErrorFromErrorResponse(int code, String errorResponse) {
+    protected void setErrorFromErrorResponse(int code, String errorResponse) {
         // For example, a 500 with no error body gives the message "500".
         setError(code, (errorResponse != null) ? errorResponse : String.valueOf(code));
     }

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.meldelix.scramble.AndroidUtils;
+import com.meldelix.scramble.BackgroundTask;
 import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleAnalytics;
@@ -43,6 +44,7 @@ import com.meldelix.scramble.ui.AnimationUtils;
 import com.meldelix.scramble.ui.base.RematchFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.gamelist.GameListBuilder;
 import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameListBuckets;
@@ -57,7 +59,6 @@ import com.meldelix.toybox.utils.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 public class GameScoreFragment extends RematchFragment implements WFGameCenterObserver, GameScoreRoundPreview$GameScoreRoundPreviewDelegate
 {
@@ -433,10 +434,11 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
             // Cleared first so the banner cannot use stats from an earlier game while the new ones
             // load. The banner appears automatically only when the game is over.
             mRivalryStats = null;
-            new AsyncTask<Void, Void, RivalryStats>() {
+            new BackgroundTask<Void, RivalryStats>() {
               @Override
               protected RivalryStats doInBackground(Void... params) {
-                return WFRivalryStatsHelper.getAndUpdateDefendingChampionStatsInDb(game, getContext());
+                return ManagerRegistry.getUserCenter().refreshRivalryIfNeeded(
+                        mGameManager.areWePlayer1() ? mGameManager.getPlayer2UserId() : mGameManager.getPlayer1UserId(), game);
               }
 
               @Override
@@ -647,7 +649,7 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
   }
 
   @Override
-  protected GameScoreFragmentListener getFragmentListener() {
+  public GameScoreFragmentListener getFragmentListener() {
     return (GameScoreFragmentListener)super.getFragmentListener();
   }
 
@@ -1181,12 +1183,24 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
   }
 
   private void showHighScorePopup(int finalScore) {
-    HighestAchievementDialog highScoreDialog = HighestAchievementDialog.spawnHighestAchievementDialog(getActivity(), 114, new Callable() {
+    HighestAchievementDialog highScoreDialog = HighestAchievementDialog.spawnHighestAchievementDialog(getActivity(), 114, new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener() {
       @Override
-      public Object call() {
+      public void onPositiveButtonClicked(int dialogId, String action) {
         // Highscore Dialog is dismissed, "OK" Button click.
         dismissHighscoreAchievementDialog();
-        return null;
+      }
+
+      @Override
+      public void onDialogCanceled(int dialogId, String action, boolean isCancelButtonVisible) {
+        dismissHighscoreAchievementDialog();
+      }
+
+      @Override
+      public void onNegativeButtonClicked(int dialogId, String action) {
+      }
+
+      @Override
+      public void onNeutralButtonClicked(int dialogId, String action) {
       }
     }, finalScore);
     highScoreDialog.show();
@@ -1331,9 +1345,9 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
       builder.setTitle(R.string.ftue_gss_text);
       builder.setCancelable(true, false);
 
-      WFNewAlertDialogFragment.AlertDialogListener dialogListener = new WFNewAlertDialogFragment.AlertDialogListenerAdapter() {
+      WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener dialogListener = new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener() {
         @Override
-        public void onDismiss(int $dialogId) {
+        public void onDialogCanceled(int $dialogId, String action, boolean isCancelButtonVisible) {
           // Both dismissing and confirming mark the FTUE as finished, so this dialog shows at most
           // once per stored preference.
           userPreferences.setHasFinishedGameScoreFTUE(true);
@@ -1342,6 +1356,14 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
         @Override
         public void onPositiveButtonClicked(int requestCode, String inputText) {
           userPreferences.setHasFinishedGameScoreFTUE(true);
+        }
+
+        @Override
+        public void onNegativeButtonClicked(int dialogId, String action) {
+        }
+
+        @Override
+        public void onNeutralButtonClicked(int dialogId, String action) {
         }
       };
 
@@ -1456,6 +1478,24 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
     @Override
     public void onPageSelected(int position) {
       refreshPage(position);
+    }
+  }
+
+  /**
+   * Keeps the best game score the high score dialog has shown; a higher final score shows it again.
+   */
+  static final class HighScoreDialogHelper {
+    private static final String PREFS_NAME = "GameScoreFragment";
+    private static final String KEY_LAST_SHOWN_HIGH_SCORE = "last_shown_high_score";
+
+    static boolean shouldShowHighScoreDialog(android.content.Context context, int score) {
+      return context != null && score > context.getSharedPreferences(PREFS_NAME, android.content.Context.MODE_PRIVATE)
+              .getInt(KEY_LAST_SHOWN_HIGH_SCORE, 0);
+    }
+
+    static void setLastShownHighScore(android.content.Context context, int score) {
+      context.getSharedPreferences(PREFS_NAME, android.content.Context.MODE_PRIVATE).edit()
+              .putInt(KEY_LAST_SHOWN_HIGH_SCORE, score).apply();
     }
   }
 }

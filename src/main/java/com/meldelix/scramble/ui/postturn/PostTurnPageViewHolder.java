@@ -320,7 +320,7 @@ public class PostTurnPageViewHolder {
                     Services.getAnalytics().trackEvent(ScrambleAnalytics.ZtCounter.FLOWS, "ptux",
                             ScrambleAnalytics.ZtPhylum.WWF, ScrambleAnalytics.ZtPhylum.FTUE,
                             ScrambleAnalytics.ZtClass.CLICK, ScrambleAnalytics.ZtClass.ACCEPT, 0L, null);
-                    ManagerRegistry.getNotificationManager().getAuthSession().setCrossPlayFtueSeen(true);
+                    ManagerRegistry.getNotificationManager().getUserPreferences().setCrossPlayFtueSeen(true);
                     launchWWFAndClose();
                 }
 

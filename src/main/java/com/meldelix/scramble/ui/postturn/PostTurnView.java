@@ -192,7 +192,7 @@ public class PostTurnView extends LinearLayout {
 				// Keyed by the zid as text, mapped to the gwfid of the same game.
 				players.put(String.valueOf(crossPlayAppGame.getZid()), crossPlayAppGame.getGwfid());
 
-				LongSparseArray<Profile> profileDictionary = ManagerRegistry.getFriendsManager().fetchProfiles(getContext(), players, Profile.FETCH_PROFILE_FIELDS);
+				LongSparseArray<Profile> profileDictionary = ManagerRegistry.getFriendsManager().fetchProfilesByMap(getContext(), players, Profile.FETCH_PROFILE_FIELDS);
 
 				// Without a profile there is nothing to show, so null leaves the row untouched.
 				if (profileDictionary == null || profileDictionary.size() == 0) {

@@ -40,7 +40,6 @@ public class TournamentBracketPlayerView extends LinearLayout implements View.On
     private TextView mScore;
     private View mSending;
     private TournamentPlayer mUser;
-    private long mTournamentId = -1l;
     private int mRound;
     private float mNameTextSize;
     private float mScoreTextSize;
@@ -78,9 +77,11 @@ public class TournamentBracketPlayerView extends LinearLayout implements View.On
         setOnClickListener(this);
     }
 
+    /**
+     * The round decides the empty seat's text and goes with click events; the id is not needed here.
+     */
     public void setupForRound(long tournamentId, int round)
     {
-        mTournamentId = tournamentId;
         mRound = round;
         setWon(false);
     }
