@@ -112,9 +112,16 @@ public class ScrambleApplication extends Application {
         Services.getSessionManager().putString("MeldelixApiUrl", getEosServerUrl());
         Services.getSessionManager().putString("LeaderboardsUrl", getServerAddress());
 
+        BitmapCache.getInstance(this);
+        SoundManager.getInstance(this);
+        NotificationHelper.getInstance();
+        FeatureToggles.initialize(this, null, null);
+        EosManager.create(this, getEosServerUrl(), getMeldelixAppId(), 1);
         ManagerRegistry.getUtilityCenter().init(this, getPackageName(), getServerAddress(),
                 String.valueOf(getMeldelixAppId()), getGameType());
 
+        // AuthSession reads its unset-id sentinel from the analytics instance, so that exists first.
+        AnalyticsEventManager2.getInstance();
         AnalyticsEventManager2.init(this, new AnalyticsSessionLog(), getMeldelixAppId(), getMeldelixAppId(),
                 getVersionName(), getServerAddress() + "/stats/batch", ManagerRegistry.getAuthSession());
         LeanplumManager.initInstance(this);
@@ -122,7 +129,6 @@ public class ScrambleApplication extends Application {
                 String.valueOf(getMeldelixAppId()), getBuildNumber());
         FacebookManager.initialize(this, FACEBOOK_APP_ID, FACEBOOK_PERMISSIONS);
         ZLiveSSOManager.init(this);
-        EosManager.create(this, getEosServerUrl(), getMeldelixAppId(), 1);
         ManagerRegistry.initSoloModeHelper(this);
         mGooglePlusHelper = new GooglePlusHelper();
         new CrashlyticsCore.Builder().listener(new CrashReportListener(this)).build().start(this);

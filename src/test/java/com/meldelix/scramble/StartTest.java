@@ -1,0 +1,92 @@
+package com.meldelix.scramble;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.meldelix.scramble.server.GameServerStandIn;
+import com.meldelix.scramble.ui.gamelist.GameListActivity;
+import com.meldelix.scramble.ui.game.ScrambleGameActivity;
+import com.meldelix.scramble.ui.launch.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+/**
+ * The start: launches the manifest's launcher activity with the real application class against
+ * the game server's stand-in on 127.0.0.1, follows it to the next screen, prints what each screen
+ * shows and saves a screenshot of each under target/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+    private static GameServerStandIn server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new GameServerStandIn();
+        server.start(8080);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void launcherReachesTheFirstRoundOrTheGameList() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity launcher = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        show(launcher, 1);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the launcher opened no screen", next);
+        String name = next.getComponent().getClassName();
+        assertTrue(name, name.equals(ScrambleGameActivity.class.getName()) || name.equals(GameListActivity.class.getName()));
+        Class<? extends Activity> nextClass = Class.forName(name).asSubclass(Activity.class);
+        show(Robolectric.buildActivity(nextClass, next).setup().get(), 2);
+    }
+
+    private static void show(Activity activity, int n) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("=== screen " + n + ": " + activity.getClass().getName());
+        View decor = activity.getWindow().getDecorView();
+        printTexts(decor);
+        int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bmp));
+        try (FileOutputStream out = new FileOutputStream("target/screen-" + n + ".png")) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
