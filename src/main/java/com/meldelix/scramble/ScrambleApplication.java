@@ -107,10 +107,7 @@ public class ScrambleApplication extends Application {
 
         registerActivityLifecycleCallbacks(new RunningActivityCounter());
 
-        Services.getSessionManager().putString("ServerUrl", getServerAddress());
-        Services.getSessionManager().putString("GameType", getGameType());
-        Services.getSessionManager().putString("MeldelixApiUrl", getEosServerUrl());
-        Services.getSessionManager().putString("LeaderboardsUrl", getServerAddress());
+        applyServerSettings();
 
         BitmapCache.getInstance(this);
         SoundManager.getInstance(this);
@@ -133,6 +130,14 @@ public class ScrambleApplication extends Application {
         mGooglePlusHelper = new GooglePlusHelper();
         new CrashlyticsCore.Builder().listener(new CrashReportListener(this)).build().start(this);
         new StartupTask(this).execute();
+    }
+
+    /** Hands the server settings to the session, where the commands read them. */
+    void applyServerSettings() {
+        Services.getSessionManager().putString("ServerUrl", getServerAddress());
+        Services.getSessionManager().putString("GameType", getGameType());
+        Services.getSessionManager().putString("MeldelixApiUrl", getEosServerUrl());
+        Services.getSessionManager().putString("LeaderboardsUrl", getServerAddress());
     }
 
     /** Counts started activities, so isRunning tells whether the app is in the foreground. */

@@ -18,8 +18,8 @@ import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.launch.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,16 +37,15 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
-    private static GameServerStandIn server;
+    private GameServerStandIn server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new GameServerStandIn();
-        server.start(8080);
+    @Before
+    public void startServer() throws Exception {
+        server = LocalServer.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
