@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -24,19 +25,24 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Answers the paths the *Parameters classes build: users, sessions/create, games, games/{id},
  * games/{id}/nudge, moves, chat_messages, user_data, user_data/use_energy, inventory_items/use,
  * packages, packages/grant, mtx_transactions, spins, add_one_way_friends, remove_one_way_friends, block/, blocked_list,
+ * users/matching_users (the users of the given ids), users/gwf_token (the game token, which is the user's token),
+ * config.json (the remote config: the values in {@link #config}),
  * and for the game modes tournaments/{join,status,message,leave}, users/user_tournament_stats,
  * quick_rounds/{active_event,join,move,status,grant_coins}, leaderboard{,/top,/pivot}.json,
- * leaderboard/batch.json and the leaderboards/v2 paths (ids/get, set score, a user's scores).
+ * leaderboard/batch.json and the leaderboards/v2 paths (ids/get, set score, a user's scores),
+ * and stats/batch (analytics batches, kept in statsBatches; the body may come gzipped).
  * A user is known by the Authorization header (base64 "login:password" or its token). A move out of
  * turn, or on an unknown or finished game, is refused with 412; a protected call without a known
  * user gets 401.
  */
 public class GameServerStandIn {
+    /** The client sends a resign as move type 99 ('c') in from_x. */
     static final int RESIGN_MOVE = 99;
 
     final Map<Long, JsonObject> users = new LinkedHashMap<>();
@@ -45,9 +51,13 @@ public class GameServerStandIn {
     final Map<Long, JsonObject> games = new LinkedHashMap<>();
     final Map<Long, List<Long>> friends = new HashMap<>();
     final Map<Long, List<Long>> blocked = new HashMap<>();
+    /** The remote config that config.json answers with (config key to value, e.g. "HelpshiftEnabled"). */
+    public final JsonObject config = new JsonObject();
     /** Starts past 6 and 7, the bot accounts the client knows (TournamentCenter's staging bot ids). */
     long nextId = 8;
     final ModesStandIn modes = new ModesStandIn(this);
+    /** The stats_batch arrays received on stats/batch, in order. */
+    public final List<JsonArray> statsBatches = new ArrayList<>();
     HttpServer server;
 
     /**
@@ -101,7 +111,9 @@ public class GameServerStandIn {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
         Map<String, String> q = parseQuery(ex.getRequestURI().getRawQuery());
-        String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        InputStream body = type.startsWith("gzip") ? new GZIPInputStream(ex.getRequestBody()) : ex.getRequestBody();
+        String raw = new String(body.readAllBytes(), StandardCharsets.UTF_8);
         JsonObject in = raw.trim().startsWith("{") ? JsonParser.parseString(raw).getAsJsonObject() : new JsonObject();
         if (raw.contains("=") && !raw.trim().startsWith("{")) {
             q.putAll(parseQuery(raw));
@@ -122,13 +134,39 @@ public class GameServerStandIn {
             passwords.put(login, str(u, "password"));
             return answer(200, user);
         }
+        if (path.endsWith("config.json")) {
+            return answer(200, config);
+        }
         if (path.startsWith("leaderboards/v2/")) {
             return modes.leaderboardsV2(method, seg, in);
+        }
+        if (path.equals("stats/batch") && method.equals("POST")) {
+            statsBatches.add(in.getAsJsonArray("stats_batch"));
+            return answer(200, new JsonObject());
         }
         if (me == null && !path.equals("users") && !path.endsWith("config.json") && !path.equals("packages")) {
             return answer(401, error("unauthorized"));
         }
         long myId = me == null ? -1 : me.get("id").getAsLong();
+        if (path.equals("users/matching_users")) {
+            JsonArray list = new JsonArray();
+            for (String id : q.getOrDefault("ids", q.getOrDefault("gwf_ids", "")).split(",")) {
+                JsonObject u = users.get(parseLong(id));
+                if (u != null) {
+                    JsonObject copy = u.deepCopy();
+                    copy.remove("token");
+                    list.add(copy);
+                }
+            }
+            return answer(200, list);
+        }
+        if (path.equals("users/gwf_token")) {
+            JsonObject token = new JsonObject();
+            token.add("token", me.get("token"));
+            JsonObject out = new JsonObject();
+            out.add("game_token", token);
+            return answer(200, out);
+        }
         if (path.equals("users") && method.equals("GET")) {
             for (JsonObject u : users.values()) {
                 if (String.valueOf(u.get("id")).equals(q.get("id")) || str(u, "name").equalsIgnoreCase(String.valueOf(q.get("name")))
@@ -216,15 +254,19 @@ public class GameServerStandIn {
             return answer(200, out);
         }
         if (path.equals("packages")) {
-            JsonArray list = new JsonArray();
-            list.add(storePackage("scramble.android.paid.tokenpack.36tokens", "com.meldelix.scramble.android.tokenpack.36tokens", "energy", 36, 1));
-            list.add(storePackage("scramble.android.ticketpack.small", "com.meldelix.scramble.android.ticketpack.small", "tickets", 10, 2));
-            return answer(200, list);
+            return answer(200, storePackages());
         }
         if (path.equals("mtx_transactions") && method.equals("POST")) {
             JsonObject t = in.getAsJsonObject("mtx_transaction");
             if (t == null || str(t, "product_identifier").isEmpty() || str(t, "transaction_identifier").isEmpty()) {
                 return answer(412, error("invalid receipt"));
+            }
+            // a verified purchase grants its package's energy on the server, as user_data then reports
+            for (JsonElement p : storePackages()) {
+                JsonObject item = p.getAsJsonObject().getAsJsonArray("package_products").get(0).getAsJsonObject();
+                if (str(p.getAsJsonObject(), "mtx_identifier").equals(str(t, "product_identifier")) && str(item, "product_identifier").equals("energy")) {
+                    me.addProperty("energy", (me.has("energy") ? me.get("energy").getAsInt() : 50) + item.get("quantity").getAsInt());
+                }
             }
             JsonObject out = new JsonObject();
             out.addProperty("status", "valid");
@@ -266,6 +308,13 @@ public class GameServerStandIn {
         }
         Object[] result = modes.route(method, path, q, in, me);
         return result != null ? result : answer(404, error("unknown path " + path));
+    }
+
+    static JsonArray storePackages() {
+        JsonArray list = new JsonArray();
+        list.add(storePackage("scramble.android.paid.tokenpack.36tokens", "com.meldelix.scramble.android.tokenpack.36tokens", "energy", 36, 1));
+        list.add(storePackage("scramble.android.ticketpack.small", "com.meldelix.scramble.android.ticketpack.small", "tickets", 10, 2));
+        return list;
     }
 
     static JsonObject storePackage(String packageId, String sku, String product, int quantity, int priority) {
@@ -328,7 +377,9 @@ public class GameServerStandIn {
         g.addProperty("is_matchmaking", opponent == null);
         g.addProperty("was_matchmaking", opponent == null);
         g.addProperty("random_seed", Math.abs(UUID.randomUUID().getMostSignificantBits() % 100000));
-        g.addProperty("game_data", in.has("game_data") ? in.get("game_data").getAsString() : "");
+        // sent as a JSON string, answered as the nested object the client's game parser reads
+        String gameData = in.has("game_data") ? in.get("game_data").getAsString() : "";
+        g.add("game_data", gameData.startsWith("{") ? JsonParser.parseString(gameData) : new JsonObject());
         g.addProperty("current_move_user_id", myId);
         g.addProperty("days_left", 14);
         g.addProperty("over", false);
@@ -357,7 +408,7 @@ public class GameServerStandIn {
         move.addProperty("created_at", now());
         g.getAsJsonArray("moves").add(move);
         modes.recordMove(g, me, m);
-        if (m.has("promoted") && m.get("promoted").getAsInt() == RESIGN_MOVE) {
+        if (m.has("from_x") && m.get("from_x").getAsInt() == RESIGN_MOVE) {
             g.addProperty("over", true);
         }
         for (JsonElement u : g.getAsJsonArray("users")) {

@@ -209,7 +209,7 @@ class ModesStandIn {
         if (t.get("over").getAsBoolean() || t.get("current_round").getAsInt() - 1 != round || entry == null || entry.has("points")) {
             return answer(412, error("invalid move"));
         }
-        boolean resign = m.has("promoted") && m.get("promoted").getAsInt() == GameServerStandIn.RESIGN_MOVE;
+        boolean resign = m.has("from_x") && m.get("from_x").getAsInt() == GameServerStandIn.RESIGN_MOVE;
         entry.addProperty("points", resign ? 0 : movePoints(m));
         entry.addProperty("words_found", resign ? 0 : moveWords(m));
         resolveRound(t, round);

@@ -28,7 +28,7 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseLifecy
     private static final String LOG_TAG = AnalyticsEventManager2.class.getSimpleName();
     private static AnalyticsEventManager2 instance = null;
 
-    private String endpointUrl;
+    String endpointUrl;
     private PairProvider userIdProvider;
 
     private boolean associatePending = false;

@@ -177,18 +177,29 @@ public class GameDataStore extends ModelTable<WFGame> {
         updateByPrimaryKey(values, game.getGameId());
     }
 
-    /** Writes a new display state with the game's creator, opponent and game data as the server gave them. */
+    /**
+     * Writes a new display state with the game's creator, opponent and game data as the server gave them;
+     * -1 ids and null values (a local move's update) keep what the game holds.
+     */
     public void updateDisplayState(WFGame game, long createdByUserId, WFGame$WFGameDisplayState displayState,
             Date lastMoveDate, long opponentId, String opponentName, String gameData) {
-        game.setCreatedByUserId(createdByUserId);
+        if (createdByUserId != -1) {
+            game.setCreatedByUserId(createdByUserId);
+        }
         game.setDisplayState(displayState);
         game.setCurrentDisplayStateViewed(false);
         if (lastMoveDate != null) {
             game.setTimeOfLastMove(lastMoveDate);
         }
-        game.setOpponentId(opponentId);
-        game.setOpponentName(opponentName);
-        game.setGameData(gameData);
+        if (opponentId != -1) {
+            game.setOpponentId(opponentId);
+        }
+        if (opponentName != null) {
+            game.setOpponentName(opponentName);
+        }
+        if (gameData != null) {
+            game.setGameData(gameData);
+        }
         updateGame(game);
     }
 }

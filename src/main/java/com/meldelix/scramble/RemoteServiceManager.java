@@ -202,7 +202,7 @@ public class RemoteServiceManager {
                 // preExecute runs here on the caller's thread before the task starts. The
                 // BackgroundThread branch does not call it in this method.
                 command.preExecute();
-                BackgroundTask task = new RemoteCommandTask(this);
+                BackgroundTask<RemoteServiceCommand<?>, ?> task = new RemoteCommandTask(this);
                 if (useThreadPool) {
                     task.executePooled(command);
                 }

@@ -120,7 +120,7 @@ public class ScrambleApplication extends Application {
         // AuthSession reads its unset-id sentinel from the analytics instance, so that exists first.
         AnalyticsEventManager2.getInstance();
         AnalyticsEventManager2.init(this, new AnalyticsSessionLog(), getMeldelixAppId(), getMeldelixAppId(),
-                getVersionName(), getServerAddress() + "/stats/batch", ManagerRegistry.getAuthSession());
+                getVersionName(), getServerAddress(), ManagerRegistry.getAuthSession());
         LeanplumManager.initInstance(this);
         ManagerRegistry.getSettingsManager().initialize(this, getLeanplumProdKey(), HELPSHIFT_DOMAIN,
                 String.valueOf(getMeldelixAppId()), getBuildNumber());
@@ -138,6 +138,7 @@ public class ScrambleApplication extends Application {
         Services.getSessionManager().putString("GameType", getGameType());
         Services.getSessionManager().putString("MeldelixApiUrl", getEosServerUrl());
         Services.getSessionManager().putString("LeaderboardsUrl", getServerAddress());
+        AnalyticsEventManager2.getInstance().endpointUrl = getServerAddress();
     }
 
     /** Counts started activities, so isRunning tells whether the app is in the foreground. */

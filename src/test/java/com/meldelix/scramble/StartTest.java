@@ -1,5 +1,6 @@
 package com.meldelix.scramble;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,6 +61,16 @@ public class StartTest {
         assertTrue(name, name.equals(ScrambleGameActivity.class.getName()) || name.equals(GameListActivity.class.getName()));
         Class<? extends Activity> nextClass = Class.forName(name).asSubclass(Activity.class);
         show(Robolectric.buildActivity(nextClass, next).setup().get(), 2);
+    }
+
+    @Test
+    public void signedInUsersLaunchReachesTheGameList() throws Exception {
+        AppDriver.signUp("starter");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(MainActivity.class, launch).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GameListActivity.class.getName(), next.getComponent().getClassName());
+        show(Robolectric.buildActivity(GameListActivity.class, next).setup().get(), 3);
     }
 
     private static void show(Activity activity, int n) throws Exception {

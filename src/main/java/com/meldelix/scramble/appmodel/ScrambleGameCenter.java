@@ -1234,6 +1234,8 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 	{
 		if (move != null)
 		{
+			// The accepted move gets its server id here, so it is no longer pending and is not sent again.
+			handleIncomingMoves(null, new ArrayList<WFMove>(Collections.singletonList(move)), false);
 			final WFMove tempMove = move;
 			// Solo mode registration is posted to the notification manager's task queue rather
 			// than run on this thread.
@@ -2084,9 +2086,9 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 			// returns null in between.
 			exitCurrentGame();
 
-			new BackgroundTask<Void, Void>() {
+			new BackgroundTask<Void, Boolean>() {
 				@Override
-				protected Void doInBackground(Void... column) {
+				protected Boolean doInBackground(Void... column) {
 					// the game needs to be in memory first
 					boolean result = createAndSetGameManager(wfGame, getCurrentUser(), ManagerRegistry.getUserCenter().getUser(wfGame.getOpponentId()), isTemporaryGame, -1);
 
@@ -2094,7 +2096,14 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 						callback.onError(WFAppModelErrorCode.CouldntMakeGameCurrent, "unexpected failure");
 					}
 
-					return null;
+					return result;
+				}
+
+				@Override
+				protected void onPostExecute(Boolean result) {
+					if (result) {
+						callback.onComplete(getCurrentGameManager());
+					}
 				}
 			}.executePooled();
 		}

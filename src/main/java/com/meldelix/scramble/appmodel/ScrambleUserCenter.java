@@ -694,27 +694,8 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			return;
 			}
 
-		WFDefaultRemoteServiceCallback<WFUserData, WFUserData> stat = new WFDefaultRemoteServiceCallback<WFUserData, WFUserData>(getContext())
-		{
-			@Override
-			public void onError(WFAppModelErrorCode errorCode, String errorMessage)
-			{
-				callback.onError(errorCode, errorMessage);
-			}
-
-			@Override
-			public void onSuccess(WFUserData response)
-			{
-				callback.onComplete(response);
-			}
-
-			@Override
-			public WFUserData unpackResponse(List<WFUserData> response, JSONObject envelope)
-			{
-				// The command parses the user data itself.
-				return response.get(0);
-			}
-		};
+		// ScrambleUserCenter$8 copies the returned data into the current user before the callback runs.
+		WFDefaultRemoteServiceCallback<WFUserData, WFUserData> stat = new ScrambleUserCenter$8(this, getContext(), callback);
 
 		Context context = getContext();
 		ManagerRegistry.getFriendsManager().fetchCurrentUserData(context, stat, mode);
@@ -966,35 +947,9 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			}
 		else
 			{
-			Context context = getContext();
-			WFDefaultRemoteServiceCallback<WFUser, WFUser> listener = new WFDefaultRemoteServiceCallback<WFUser, WFUser>(context)
-				{
-				@Override
-				public void onError(WFAppModelErrorCode nsErrorCode, String errorDescription)
-					{
-					callback.onError(nsErrorCode, errorDescription);
-					}
-
-				@Override
-				public void onSuccess(WFUser response)
-					{
-					if(finalizeLogin(response))
-						{
-						storeServerProperties(response);
-						callback.onComplete(response);
-						}
-					else
-						{
-						callback.onError(WFAppModelErrorCode.UnexpectedFailure, "User Login Failed");
-						}
-					}
-
-				@Override
-				public WFUser unpackResponse(List<WFUser> arrayBean, JSONObject envelope)
-					{
-					return (arrayBean.size() > 0) ? arrayBean.get(0) : null;
-					}
-				};
+			// Signs in on the command's thread and gives the login's own messages for a wrong
+			// password, an unknown email or an unset password.
+			WFDefaultRemoteServiceCallback<WFUser, WFUser> listener = new ScrambleUserCenter$14(this, getContext(), callback);
 
 			ManagerRegistry.getFriendsManager().loginUser(getContext(), emailAddress, password, listener, ThreadMode.BackgroundThreadCallbackToUI);
 			}
@@ -1610,6 +1565,8 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				if(user != null)
 					{
 					clearAuthenticatedUser(false);
+					// The signed-out user's games leave the game center's cache.
+					ManagerRegistry.getGameCenter().reset();
 
 					// Release current user from cache to be garbage collected
 					synchronized (mUserCache)
@@ -2122,7 +2079,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			savedUser = getUser(user.getUserId(), false);
 			if(savedUser == null)
 				{
-				mUserDataHome.resetSyncState(user);
+				mUserDataHome.insert(user);
 				savedUser = getUserFromDB(user.getUserId(), false);
 				}
 			else
@@ -2166,7 +2123,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 		WFUser user = getUserFromDB(userId, false);
 		if(user == null)
 			{
-			mUserDataHome.resetSyncState(new WFUser(userId, userName));
+			mUserDataHome.insert(new WFUser(userId, userName));
 			user = getUserFromDB(userId, true);
 			if(user != null)
 				{

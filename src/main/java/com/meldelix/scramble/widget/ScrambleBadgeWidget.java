@@ -8,13 +8,11 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.meldelix.scramble.ActivityFactory;
 import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
 import com.meldelix.scramble.DeepLinkParam;
-import com.meldelix.scramble.Game;
-import com.meldelix.scramble.GameManager2;
-import com.meldelix.scramble.GameState;
+import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.appmodel.ScrambleBaseAppWidgetProvider;
+import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.launch.ScrambleMainActivity;
 
@@ -32,14 +30,14 @@ public class ScrambleBadgeWidget extends ScrambleBaseAppWidgetProvider {
         // -1 means the game list could not be read. Unlike 0, it leaves the badge view visible,
         // but with empty text and the create-game behaviour.
         int activeGameCount = -1;
-        if (GameManager2.getInstance() != null)
+        if (ManagerRegistry.getGameCenter() != null)
         {
-            List<Game> games = GameManager2.getInstance().getGames(0);
+            List<WFGame> games = ManagerRegistry.getGameCenter().findNonHiddenUnsortedGames();
             if(games != null) {
                 activeGameCount = 0;
-                for (Game game : games) {
+                for (WFGame game : games) {
                     // Only games in which it is the player's move count toward the badge.
-                    if(game.getState() == GameState.YourMove) {
+                    if(game.isYourTurn()) {
                         ++activeGameCount;
                     }
                 }
@@ -50,7 +48,7 @@ public class ScrambleBadgeWidget extends ScrambleBaseAppWidgetProvider {
 			int appWidgetId = appWidgetIds[i];
             RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.swf_badge_widget);
 
-            Intent clickIntent1 = new Intent(context, ActivityFactory.getInstance().getMainActivityClass());
+            Intent clickIntent1 = new Intent(context, ScrambleMainActivity.class);
 			clickIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			clickIntent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			clickIntent1.putExtra(DeepLinkParam.FromWidget.name(), true);

@@ -10,15 +10,11 @@ import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
 import com.meldelix.scramble.DeepLinkParam;
-import com.meldelix.scramble.Game;
-import com.meldelix.scramble.GameManager;
-import com.meldelix.scramble.GameManager2;
-import com.meldelix.scramble.InviteMessage;
-import com.meldelix.scramble.TurnUtils;
+import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.appmodel.ScrambleBaseAppWidgetProvider;
+import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.launch.ScrambleMainActivity;
 
@@ -37,8 +33,8 @@ public class ScrambleWidgetProvider extends ScrambleBaseAppWidgetProvider {
 	 * Null until loadGames first runs. Null and empty are handled differently: null always shows
 	 * the new-game row.
 	 */
-	public static List<Game> yourMoveGames;
-	protected static int gameIndex = 0;
+	public static List<WFGame> yourMoveGames;
+	public static int gameIndex = 0;
 	
 	public ScrambleWidgetProvider() {
 		super(true);
@@ -153,18 +149,12 @@ public class ScrambleWidgetProvider extends ScrambleBaseAppWidgetProvider {
 	private static void loadGames() {
 		// Sorting before filtering keeps YourMove games in comparator order. The list is built
 		// locally and published in one assignment, so readers never see it half filled.
-		List<Game> games = GameManager2.getInstance().getGames(0);
-		Collections.sort(games, Game.comparator);
-		List<Game> yourMoveGames = new ArrayList<Game>();
-		for(Game game : games) {
-			switch(game.getState()) {
-			case YourMove: {
+		List<WFGame> games = ManagerRegistry.getGameCenter().findNonHiddenUnsortedGames();
+		Collections.sort(games, WFGame.ASCENDING_DATE_ORDER_COMPARATOR);
+		List<WFGame> yourMoveGames = new ArrayList<WFGame>();
+		for(WFGame game : games) {
+			if(game.isYourTurn()) {
 				yourMoveGames.add(game);
-				break;
-			}
-			default: {
-				break;
-			}
 			}
 		}
 		ScrambleWidgetProvider.yourMoveGames = yourMoveGames;
@@ -172,12 +162,12 @@ public class ScrambleWidgetProvider extends ScrambleBaseAppWidgetProvider {
 	
 	private static void updateWidgetViews(Context context, RemoteViews rv, int appWidgetId, AppWidgetManager appWidgetManager) {
 		// Both statics are read once, so this pass works from one consistent list and index.
-		final List<Game> yourMoveGames = ScrambleWidgetProvider.yourMoveGames;
+		final List<WFGame> yourMoveGames = ScrambleWidgetProvider.yourMoveGames;
 		final int gameIndex = ScrambleWidgetProvider.gameIndex;
 		if(yourMoveGames != null) {
-			rv.setTextViewText(R.id.widget_number_tokens, String.format(" x %d", GameManager.getInstance().getPrimaryTokens() + GameManager.getInstance().getSecondaryTokens()));
+			rv.setTextViewText(R.id.widget_number_tokens, String.format(" x %d", ManagerRegistry.getTokenManager().getAvailableTokens()));
 			
-			Game gameToShow;
+			WFGame gameToShow;
 			// If the index is past the end (the list shrank on reload), the last game is shown.
 			// For example, index 4 with 3 games shows the game at index 2. An empty list shows the
 			// new-game row.
@@ -217,32 +207,22 @@ public class ScrambleWidgetProvider extends ScrambleBaseAppWidgetProvider {
 	}
 
 	/**
-	 * Fills the detail panel for one game. The opponent name is empty when no invite message
-	 * exists for the opponent id.
+	 * Fills the detail panel for one game. The opponent name is empty when the game has none.
 	 */
-	public static void populateGameDetails(Context context, Game game, RemoteViews rv) {
-		InviteMessage inviteMessage = GameManager2.getInviteManager().getInviteMessage(game.getOpponentId());
+	public static void populateGameDetails(Context context, WFGame game, RemoteViews rv) {
 		String senderName = "";
-		if(inviteMessage != null) {
-			senderName = inviteMessage.getSenderName();
+		if(game.getOpponentName() != null) {
+			senderName = game.getOpponentName();
 		}
-		String gameWithString = context.getString(R.string.txt_game_with_name_2, AppUtils.getPlayerName(context), senderName);
-		String template = context.getString(R.string.swf_opponent_template);
-		String messageTemplate = game.getMessageTemplate();
-		String gameMessage;
-		if(messageTemplate != null) {
-			// replaceAll treats the template as a regular expression and senderName as a
-			// replacement pattern, so '$' or '\' in either is interpreted rather than copied.
-			gameMessage = messageTemplate.replaceAll(template, senderName);
-		} else {
-			gameMessage = null;
-		}
+		String gameWithString = context.getString(R.string.txt_game_with_name_2, ManagerRegistry.getUserCenter().getCurrentUserSafe().getDisplayName(), senderName);
+		// The game holds no message of its own; the states below set one.
+		String gameMessage = null;
 		
 		
 		String lastMoveTime = "";
-		if(game.getLastMoveDate() != null) { 
+		if(game.getTimeOfLastMove() != null) { 
 			
-			Date lastWriteDate = game.getLastMoveDate();
+			Date lastWriteDate = game.getTimeOfLastMove();
 			final long lastWriteTime = lastWriteDate != null ? lastWriteDate.getTime() : 0;
 
 			final long now = Calendar.getInstance().getTimeInMillis();
@@ -280,18 +260,15 @@ public class ScrambleWidgetProvider extends ScrambleBaseAppWidgetProvider {
 				}
 			}
 			
-			if(game.isFinished()) {
+			if(game.isGameOver()) {
 				// Finished games wrap the relative time in the finished template.
 				lastMoveTime = String.format(getStringOrEmpty(R.string.swf_txt_game_time_finished_ago_1, context), lastMoveTime);
 			}
 		}
 
-		GameManager.getInstance();
-		if(TurnUtils.isTimedTurn(game)) {
-			String timerStatus = null;
-		    if (game.getMetadata() != null) {
-		    	timerStatus = (String) game.getMetadata().get("TimeRemaining");
-		    }
+		// A round left part way is timed: it shows the time still left in it.
+		if(ManagerRegistry.getGameCenter().isGameInProgress(game)) {
+			String timerStatus = String.valueOf(game.getGameTimeRemaining());
 		    if  (timerStatus != null ) {
 		    	// TimeRemaining is a string of seconds, split into minutes and zero-padded
 		    	// seconds. For example, "125" gives 2 and "05". A non-numeric value throws
@@ -299,13 +276,14 @@ public class ScrambleWidgetProvider extends ScrambleBaseAppWidgetProvider {
 		    	int seconds = Integer.valueOf(timerStatus).intValue() % 60;
 		    	gameMessage = context.getString(R.string.swf_txt_game_message_finish_your_turn_2, "" + Integer.valueOf(timerStatus).intValue() / 60, ((seconds < 10 && seconds >= 0)? "0" + seconds : "" + seconds));
 		    }
-		} else if (game.isOver()) {
+		} else if (game.isGameOver()) {
 			
-		} else if(game.isInvitePending() && (game.isMyTurn() || !game.isSentByMe())) {
+		} else if(ManagerRegistry.getGameCenter().getNumberOfMoves(game.getGameId()) == 0
+				&& (game.isYourTurn() || game.getCreatedByUserId() != ManagerRegistry.getUserCenter().getCurrentUserId())) {
 			// A pending invite where the current player isn't the opponent is shown as this
 			// player's turn to start, with no time. Otherwise the headline becomes the opponent's
 			// invitation and the message is blanked.
-			if(game.getCurrentPlayerId() != game.getOpponentId()) {
+			if(game.isYourTurn()) {
 				gameMessage = context.getString(R.string.swf_txt_game_message_your_turn_2,
 						context.getString(R.string.swf_txt_game_message_item_start), 1);
 				lastMoveTime = "";
@@ -313,7 +291,7 @@ public class ScrambleWidgetProvider extends ScrambleBaseAppWidgetProvider {
 				gameWithString = context.getString(R.string.swf_txt_game_status_message_opponent_invited_you_1, senderName);
 				gameMessage = "";
 			}
-		} else if(game.isOpponentTurn() && game.isMyTurn()) {
+		} else if(game.isTheirTurn() && game.isYourTurn()) {
 			gameMessage = context.getString(R.string.swf_txt_game_message_their_turn_3, senderName,
 					context.getString(R.string.swf_txt_game_message_item_start), 1);
 		}
@@ -330,8 +308,9 @@ public class ScrambleWidgetProvider extends ScrambleBaseAppWidgetProvider {
 	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    Uri.Builder b = Uri.parse("zyngawf://swf").buildUpon();
-	    b.appendQueryParameter(LaunchAction.getKey(), LaunchAction.ShowGameList.getValue());
-	    b.appendQueryParameter(DeepLinkParam.GameId.name(), String.valueOf(game.getId()));
+	    b.appendQueryParameter(LaunchAction.getKey(), LaunchAction.ShowGame.getValue());
+	    b.appendQueryParameter("game_id", String.valueOf(game.getGameId()));
+	    b.appendQueryParameter(DeepLinkParam.GameId.name(), String.valueOf(game.getGameId()));
         b.appendQueryParameter(DeepLinkParam.FromWidget.name(), String.valueOf(true));
 	    intent.setData(b.build());
 	    // GameId in the data keeps each game's intent distinct under request code 0.

@@ -8,11 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The dictionary the game reads (assets/lookup_table.jet) answers words, prefixes and non-words. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WordLookupTest {
     @Test
     public void findsWordsOfTheShippedDictionary() {

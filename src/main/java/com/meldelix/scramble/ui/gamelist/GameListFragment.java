@@ -773,6 +773,11 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         ManagerRegistry.getDailyChallengeManager().presentStreakRewardIfNecessary(this);
 
         ManagerRegistry.getTournamentFastPlayManager().beginPollingIfNeeded();
+
+        if (mIsCurrentFragment)
+        {
+            checkAndShowPopups(true, true);
+        }
     }
 
     /**

@@ -1,22 +1,14 @@
 package com.meldelix.scramble.ui.launch;
 
-import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.FragmentTransaction;
 
-import com.meldelix.scramble.AppComponent;
 import com.meldelix.scramble.DeepLinkParam;
-import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
-import com.meldelix.scramble.GameListController;
-import com.meldelix.scramble.ui.ftue.FtueActivity;
-import com.meldelix.scramble.ui.gamescore.GameScoreFragment;
+import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.Analytics;
-import com.meldelix.scramble.GameManager2;
-import com.meldelix.wfframework.ui.launch.MainActivity;
 
-public class ScrambleMainActivity extends MainActivity implements GameListController {
+public class ScrambleMainActivity extends MainActivity {
    @Override
-   protected final void routeLaunch(Uri intentData) {
+   protected final void handleLaunchUri(Uri intentData) {
       if(intentData != null) {
          String action = intentData.getQueryParameter(LaunchAction.getKey());
          String firstWidgetLaunch = intentData.getQueryParameter(DeepLinkParam.FromWidget.name());
@@ -32,33 +24,13 @@ public class ScrambleMainActivity extends MainActivity implements GameListContro
       }
 
       // Users who have not finished the first-time experience go there first
-      if(!GameManager2.getInstance().getSettings().isFtueComplete()) {
+      if(!ManagerRegistry.getNotificationManager().getUserPreferences().getHasFinishedGameBoardFTUE()) {
          // The parent routing is skipped entirely here, so the launch URI is not passed on to the
          // first-time experience.
-         this.startActivity(new Intent(this, FtueActivity.class));
+         ManagerRegistry.getGameCenter().startFTUEGame(this);
       } else {
-         super.routeLaunch(intentData);
+         super.handleLaunchUri(intentData);
       }
 
-   }
-
-   @Override
-   public final void showMainFragment() {
-      AppComponent.getInstance();
-      this.setMainFragment(AppComponent.createMainFragment());
-   }
-
-   @Override
-   public final void onItemSelected(int position) {
-   }
-
-   @Override
-   public final void showGameScore() {
-      GameScoreFragment gameScoreFragment = new GameScoreFragment();
-      FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
-      // The score fragment is added over the current one and put on the back stack, so Back
-      // removes only it.
-      ft.addToBackStack(null);
-      ft.add(mDisplayFragmentFrame, gameScoreFragment).commit();
    }
 }

@@ -1,0 +1,202 @@
+package com.meldelix.scramble;
+
+import static com.meldelix.scramble.AppDriver.await;
+import static com.meldelix.scramble.AppDriver.signUp;
+import static com.meldelix.scramble.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.meldelix.scramble.AppDriver.Result;
+import com.meldelix.scramble.appmodel.ScrambleUserCenter;
+import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
+import com.meldelix.scramble.paid.R;
+import com.meldelix.scramble.server.GameServerStandIn;
+import com.meldelix.scramble.ui.base.BaseFragment;
+import com.meldelix.scramble.ui.settings.OptionsActivity;
+import com.meldelix.scramble.ui.settings.OptionsAdapter;
+import com.meldelix.scramble.ui.settings.OptionsAdapter.OptionsItemType;
+import com.meldelix.scramble.ui.userprofile.UserProfileActivity;
+import com.meldelix.scramble.ui.userprofile.UserProfileFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.Consumer;
+
+/** Account jobs through the screens' calls (LoginUtils, the user center, the options and profile screens) against the server's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private GameServerStandIn server;
+    private ScrambleUserCenter users;
+
+    @Before
+    public void startServer() throws Exception {
+        server = LocalServer.start();
+        users = ManagerRegistry.getUserCenter();
+        if (users.hasCurrentUser()) {
+            logOut();
+        }
+        // Each test's server numbers its users from the start again: forget the users of earlier tests.
+        users.deleteAll();
+        users.reset(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The game list's login listener: signed in, asked again for the password, or an error message. */
+    static class LoginOutcome extends LoginUtils.OnLoginListener {
+        boolean completed;
+        String prompt;
+        int messageId;
+
+        @Override public void onLoginCompleted() { completed = true; }
+        @Override public void onCredentialsPrompt(String message) { prompt = String.valueOf(message); }
+        @Override public void onLoginError(WFAppModelErrorCode code, int id) { messageId = id; }
+    }
+
+    private static OptionsActivity options() {
+        return Robolectric.buildActivity(OptionsActivity.class).setup().get();
+    }
+
+    private static BaseFragment fragmentOf(OptionsActivity activity) {
+        return (BaseFragment) activity.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private void logOut() throws Exception {
+        await(resultOf(r -> users.logout(r)));
+    }
+
+    private static Result<Void> resultOf(Consumer<Result<Void>> call) {
+        Result<Void> r = new Result<>();
+        call.accept(r);
+        return r;
+    }
+
+    /** Signs up and waits for the game token the account API calls carry (not the one a former user left cached). */
+    private static void signUpWithGameToken(String login) throws Exception {
+        String former = Services.getSessionManager().getString("PRBVENTQUEST", null);
+        signUp(login);
+        waitFor(() -> EosManager.getInstance().hasGameToken() && !EosManager.getInstance().getGameToken().equals(former));
+    }
+
+    private static void clickRow(ListView list, OptionsItemType type) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof OptionsAdapter.ItemViewType && ((OptionsAdapter.ItemViewType) item).mType == type) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+    }
+
+    @Test
+    public void signUpCreatesTheAccountAndSignsIn() throws Exception {
+        LoginOutcome out = new LoginOutcome();
+        LoginUtils.registerUser2(fragmentOf(options()), "ann@example.com", "secret", "ann", false, out);
+        waitFor(() -> out.completed || out.messageId != 0);
+        assertTrue(users.hasCurrentUser());
+        assertEquals("ann", users.getCurrentUserSafe().getName());
+    }
+
+    @Test
+    public void logInRefusesAWrongPasswordAndAcceptsTheRightOne() throws Exception {
+        signUp("bob");
+        logOut();
+        BaseFragment fragment = fragmentOf(options());
+        LoginOutcome wrong = new LoginOutcome();
+        LoginUtils.loginWithGooglePlus(fragment, "bob@example.com", "nope", false, wrong);
+        waitFor(() -> wrong.prompt != null || wrong.messageId != 0);
+        assertNotNull("the password prompt comes back", wrong.prompt);
+        assertFalse(users.hasCurrentUser());
+
+        LoginOutcome right = new LoginOutcome();
+        LoginUtils.loginWithGooglePlus(fragment, "bob@example.com", "secret1", false, right);
+        waitFor(() -> right.completed || right.messageId != 0);
+        assertEquals("bob", users.getCurrentUserSafe().getName());
+    }
+
+    @Test
+    public void logOutClearsTheSignedInUser() throws Exception {
+        signUp("cy");
+        logOut();
+        assertFalse(users.hasCurrentUser());
+        assertNull(users.getCurrentUserSafe());
+    }
+
+    @Test
+    public void optionsScreenShowsItsRowsAndSavesASetting() throws Exception {
+        signUp("dee");
+        ListView list = (ListView) options().findViewById(R.id.options_list);
+        assertTrue(texts(list.getAdapter().getView(1, null, list)), list.getAdapter().getCount() > 8);
+        boolean before = users.getUserPreferences().isNotificationVibrationEnabled();
+        clickRow(list, OptionsItemType.ITEM_VIBRATION);
+        assertEquals(!before, users.getUserPreferences().isNotificationVibrationEnabled());
+    }
+
+    @Test
+    public void profileOfAnotherUserShowsTheirNameAndBlockingClosesIt() throws Exception {
+        long eve = AppDriver.opponent(server, "eve").get("id").getAsLong();
+        signUpWithGameToken("fay");
+        Intent intent = new Intent().putExtra("user_id", eve);
+        UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("eve"));
+
+        for (Fragment f : new ArrayList<>(activity.getSupportFragmentManager().getFragments())) {
+            if (f instanceof UserProfileFragment) {
+                ((UserProfileFragment) f).requestUserBlocked("spam", 0);
+            }
+        }
+        waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void addAndRemoveAFriend() throws Exception {
+        long gus = AppDriver.opponent(server, "gus").get("id").getAsLong();
+        signUpWithGameToken("hal");
+        assertNull(await(resultOf(r -> users.addFriend(Collections.singletonList(gus), r))).error);
+        assertNull(await(resultOf(r -> users.removeFriend(Collections.singletonList(gus), r))).error);
+    }
+
+    @Test
+    public void facebookAndGoogleRowsFailWithoutCrashing() throws Exception {
+        signUp("ivy");
+        OptionsActivity activity = options();
+        ListView list = (ListView) activity.findViewById(R.id.options_list);
+        clickRow(list, OptionsItemType.ITEM_FACEBOOK);
+        clickRow(list, OptionsItemType.ITEM_GOOGLEPLUS);
+        assertFalse(LoginUtils.isFacebookConnected());
+        assertFalse(activity.isFinishing());
+        assertTrue(users.hasCurrentUser());
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}

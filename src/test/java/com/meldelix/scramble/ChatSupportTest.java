@@ -1,0 +1,95 @@
+package com.meldelix.scramble;
+
+import static com.meldelix.scramble.AppDriver.await;
+import static com.meldelix.scramble.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.meldelix.scramble.AppDriver.Result;
+import com.meldelix.scramble.datamodel.WFAppConfig;
+import com.meldelix.scramble.datamodel.WFChatMessage;
+import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
+import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
+import com.meldelix.scramble.datamodel.WFUser;
+import com.meldelix.scramble.paid.R;
+import com.meldelix.scramble.server.GameServerStandIn;
+import com.meldelix.scramble.ui.chat.ChatActivity;
+import com.meldelix.scramble.ui.chat.ChatFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.Date;
+
+/** Chat with the opponent, and help when the support SDK is off. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSupportTest {
+    private GameServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void chatReachesTheServerShowsInTheThreadAndLocksAnHourAfterTheEnd() throws Exception {
+        WFUser me = AppDriver.signUp("chatter");
+        JsonObject friend = AppDriver.opponent(server, "friend");
+        Result<WFGame> created = new Result<>();
+        ManagerRegistry.getGameCenter().createGameAgainstUser(friend.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
+        long gameId = await(created).value.getGameId();
+
+        Result<WFChatMessage> sent = new Result<>();
+        ManagerRegistry.getChatCenter().sendChatMessage(me.getUserId(), "good game", gameId, sent);
+        assertTrue(await(sent).value.getChatMessageId() > 0);
+        JsonObject seen = AppDriver.call(server, "GET", "/games/" + gameId, friend.get("token").getAsString(), null);
+        assertTrue(seen.toString(), seen.toString().contains("good game"));
+
+        Activity chat = openChat(gameId);
+        ListView thread = (ListView) chat.findViewById(R.id.chat_view_list);
+        waitFor(() -> thread.getAdapter().getCount() == 2);
+        assertEquals("good game", ((ChatFragment.ChatPanelData) thread.getAdapter().getItem(1)).mChatMessage.getMessage());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_view_footer).getVisibility());
+
+        WFGame game = ManagerRegistry.getGameCenter().getGame(gameId);
+        game.setDisplayState(WFGame$WFGameDisplayState.RESIGNED_USER);
+        game.setTimeOfLastMove(new Date(System.currentTimeMillis() - 61 * 60 * 1000));
+        Activity ended = openChat(gameId);
+        assertEquals(View.GONE, ended.findViewById(R.id.chat_view_footer).getVisibility());
+        assertEquals(View.VISIBLE, ended.findViewById(R.id.chat_view_rematch).getVisibility());
+    }
+
+    @Test
+    public void helpOpensTheSupportPageWhenTheSupportSdkIsOff() {
+        WFAppConfig.saveConfig(Collections.singletonMap("HelpshiftEnabled", (Object) false));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(ManagerRegistry.getSettingsManager().showHelp(activity));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(server.getBaseUrl() + "/support", page.getDataString());
+    }
+
+    private static Activity openChat(long gameId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("launched_chat_with_gameid", gameId);
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+}

@@ -1,0 +1,54 @@
+package com.meldelix.scramble;
+
+import static com.meldelix.scramble.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.meldelix.scramble.appmodel.ScrambleAppConfig;
+import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
+import com.meldelix.scramble.remoteservice.ThreadMode;
+import com.meldelix.scramble.server.GameServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The games table of the app's database, and the remote config. */
+@RunWith(RobolectricTestRunner.class)
+public class DataConfigTest {
+    private GameServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void gamesTableStoresAGameAndReadsItBack() {
+        WFGame game = new WFGame(4711, 21, 22, "Rival", null, WFGame$WFGameCreationType.Rematch);
+        assertTrue(ManagerRegistry.getGameCenter().createGame(game));
+
+        GameDataStore games = new GameDataStore();
+        games.setDatabaseName(RuntimeEnvironment.getApplication(), "WFDatabase");
+        WFGame read = games.findByServerId(4711);
+        assertEquals("Rival", read.getOpponentName());
+        assertEquals(22, read.getOpponentId());
+        assertEquals(21, read.getCreatedByUserId());
+    }
+
+    @Test
+    public void fetchedConfigChangesTheAppConfig() throws Exception {
+        server.config.addProperty("EosEnabled", true);
+        ManagerRegistry.getUtilityCenter().fetchConfig(ThreadMode.BackgroundThreadCallbackToUI);
+        waitFor(ScrambleAppConfig::isEOSEnabled);
+    }
+}

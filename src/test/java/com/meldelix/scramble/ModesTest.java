@@ -1,0 +1,164 @@
+package com.meldelix.scramble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.meldelix.scramble.AppDriver.await;
+import static com.meldelix.scramble.AppDriver.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.meldelix.scramble.AppDriver.Result;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
+import com.meldelix.scramble.appmodel.dailychallenge.DailyChallengeManager;
+import com.meldelix.scramble.appmodel.dailychallenge.DailyChallengeRewards.DailyChallengeReward;
+import com.meldelix.scramble.appmodel.fastplay.FastPlaySessionData;
+import com.meldelix.scramble.appmodel.fastplay.JoinFastPlayCallback;
+import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
+import com.meldelix.scramble.appmodel.tournaments.TournamentTable;
+import com.meldelix.scramble.datamodel.ScrambleGameState;
+import com.meldelix.scramble.game.ScrambleMove;
+import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
+import com.meldelix.scramble.server.GameServerStandIn;
+import com.meldelix.scramble.ui.dailychallenge.DailyChallengeRulesActivity;
+import com.meldelix.scramble.ui.gamelist.GameListActivity;
+import com.meldelix.scramble.ui.gamelist.GameListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The game modes against the game server's stand-in, signed in as a new user. */
+@RunWith(RobolectricTestRunner.class)
+public class ModesTest {
+    private GameServerStandIn server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = LocalServer.start();
+        AppDriver.signUp("modes");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static DailyChallenge todaysChallenge() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz", Locale.US);
+        long now = ManagerRegistry.getTokenManager().getCurrentTimeWithOffset();
+        JsonObject dc = new JsonObject();
+        dc.addProperty("id", 42);
+        dc.addProperty("name", "Points");
+        dc.addProperty("description", "Score *100* points");
+        dc.addProperty("reveal", f.format(new Date(now - 3600_000)));
+        dc.addProperty("expires", f.format(new Date(now + 3600_000)));
+        dc.addProperty("goal_type", "points");
+        dc.addProperty("goal_value", 100);
+        dc.addProperty("time", 90);
+        dc.addProperty("board", "TOMERIASALECEBOX");
+        JsonArray list = new JsonArray();
+        list.add(dc);
+        DailyChallengeManager manager = ManagerRegistry.getDailyChallengeManager();
+        manager.updateChallenges(list);
+        return manager.getCurrentDailyChallenge(now);
+    }
+
+    @Test
+    public void todaysDailyChallengeOpensItsRules() throws Exception {
+        todaysChallenge();
+        GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
+        GameListFragment fragment = (GameListFragment) list.findFragmentByClass(GameListFragment.class);
+        fragment.onDailyChallengeClicked();
+        AtomicReference<Intent> rules = new AtomicReference<>();
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            rules.set(next);
+            return next != null && next.getComponent().getClassName().equals(DailyChallengeRulesActivity.class.getName());
+        });
+        assertEquals(42, rules.get().getIntExtra("daily_challenge_id", -1));
+        Robolectric.buildActivity(DailyChallengeRulesActivity.class, rules.get()).setup();
+    }
+
+    @Test
+    public void passedDailyChallengeKeepsStreakAndGrantsReward() throws Exception {
+        DailyChallenge dc = todaysChallenge();
+        DailyChallengeManager manager = ManagerRegistry.getDailyChallengeManager();
+        manager.checkGoalAndUpdateStreak(dc, 120, 9);
+        assertTrue(manager.isChallengeCompleted(dc));
+        assertEquals(1, manager.getStreak());
+        int tickets = ManagerRegistry.getTicketManager().getTicketBalance();
+        manager.grantReward(new DailyChallengeReward(JsonParser.parseString(
+                "{\"rewardType\":\"tickets\",\"quantity\":2,\"packageIdentifier\":\"swf_daily_challenge_reward_tickets_2\",\"probability\":133}").getAsJsonObject()), "dc_42");
+        waitFor(() -> ManagerRegistry.getTicketManager().getTicketBalance() == tickets + 2);
+    }
+
+    @Test
+    public void tournamentJoinSeatsUserAndSpinIsDaily() throws Exception {
+        int tickets = ManagerRegistry.getTicketManager().getTicketBalance();
+        ManagerRegistry.getTicketManager().adjustTicketBalance(null, 10);
+        TournamentTable table = new TournamentTable("1", "classic", "Classic", "", 4, 0, 10, 1f, 1, null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Result<Long> joined = new Result<>();
+        ManagerRegistry.getTournamentCenter().joinTournament(activity, table, joined);
+        long id = await(joined).value;
+        // The bracket is seated from the join's data on the tournament's first heartbeat.
+        waitFor(() -> ManagerRegistry.getTournamentCenter().getCurrentPlayer(id) != null);
+        assertEquals(tickets + 6, ManagerRegistry.getTicketManager().getTicketBalance());
+        ManagerRegistry.getTournamentCenter().exitTournament(id, true, false);
+
+        assertFalse(ManagerRegistry.getFriendsManager().reportSpinResult(activity, "1").isError());
+        assertTrue(ManagerRegistry.getFriendsManager().reportSpinResult(activity, "2").isError());
+    }
+
+    @Test
+    public void fastPlayJoinAndSubmit() throws Exception {
+        TournamentFastPlayManager fastPlay = ManagerRegistry.getTournamentFastPlayManager();
+        AtomicReference<Object> event = new AtomicReference<>();
+        fastPlay.updateFastPlayActiveEvent(answer(event));
+        waitFor(() -> event.get() != null);
+        assertNotNull(fastPlay.getEventData());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<Object> session = new AtomicReference<>();
+        fastPlay.joinFastPlayTournament(activity, new JoinFastPlayCallback() {
+            public void onComplete(FastPlaySessionData data) { session.set(data); }
+            public void onServerError(String message) { session.set(message); }
+            public void onStaleEventDetected() { session.set("stale"); }
+            public void onInsufficientEntryFee() { session.set("fee"); }
+        });
+        waitFor(() -> session.get() != null);
+        assertTrue(String.valueOf(session.get()), session.get() instanceof FastPlaySessionData);
+        ScrambleGameState state = new ScrambleGameState(0, ManagerRegistry.getUserCenter().getCurrentUserId(), 0, 0);
+        state.mMove = new ScrambleMove(0, 0, 0, new ArrayList<>(), 150, "", "", 0, 0);
+        AtomicReference<Object> submitted = new AtomicReference<>();
+        fastPlay.submitFastPlayMove(activity, state, 0, false, answer(submitted));
+        waitFor(() -> submitted.get() != null);
+        assertEquals("done", submitted.get());
+        assertEquals(TournamentFastPlayManager.FastPlayTournamentState.WAITING_FOR_RESULTS, fastPlay.getState());
+    }
+
+    /** A callback that keeps "done" or the error. */
+    private static <T> RemoteCallback<T> answer(AtomicReference<Object> into) {
+        return new RemoteCallback<T>() {
+            public void onComplete(int requestId, T result) { into.set("done"); }
+            public void onError(int requestId, WFRemoteServiceErrorCode code, String message) { into.set(code + " " + message); }
+            public void onPostExecute(int requestId, int a, int b, boolean c, boolean d, T result) { }
+        };
+    }
+}

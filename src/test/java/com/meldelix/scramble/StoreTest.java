@@ -1,0 +1,205 @@
+package com.meldelix.scramble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.amazon.inapp.purchasing.PurchasingManager;
+import com.google.gson.JsonObject;
+import com.meldelix.scramble.appmodel.GameManager;
+import com.meldelix.scramble.appmodel.ScrambleAppConfig;
+import com.meldelix.scramble.appmodel.economy.TicketTransactionType;
+import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
+import com.meldelix.scramble.paid.R;
+import com.meldelix.scramble.ui.game.ScrambleGameActivity;
+import com.meldelix.scramble.appmodel.economy.TokenManager;
+import com.meldelix.scramble.datamodel.WFUserData;
+import com.meldelix.scramble.notifications.TokenRegenerationAlarmReceiver;
+import com.meldelix.scramble.remoteservice.ThreadMode;
+import com.meldelix.scramble.server.GameServerStandIn;
+import com.meldelix.scramble.ui.base.BasePaymentFragment;
+import com.meldelix.scramble.ui.gamelist.GameListActivity;
+import com.meldelix.scramble.ui.starterpack.StarterPackActivity;
+import com.meldelix.scramble.ui.store.MiniTokenStoreActivity;
+import com.meldelix.scramble.ui.store.SWFStoreActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Store part: tokens, tickets, the store screen, purchases, mini store and starter pack, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+    private GameServerStandIn server;
+    private Context app;
+
+    @Before
+    public void signUp() throws Exception {
+        server = LocalServer.start();
+        app = RuntimeEnvironment.getApplication();
+        AppDriver.signUp("store" + System.nanoTime());
+        ManagerRegistry.getTokenManager().reset(false, true);
+        refreshTokens();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void tokensComeFromTheServerAndAGameSpendsThem() throws Exception {
+        TokenManager tokens = ManagerRegistry.getTokenManager();
+        int start = tokens.getAvailableTokens();
+        assertTrue("no balance from the server", start > 3);
+
+        tokens.consumeTokensForOfflineGame(3);
+        assertEquals(start - 3, tokens.getAvailableTokens());
+        AppDriver.waitFor(() -> tokens.getUnsentTokensForOfflineGames() == 0);
+        refreshTokens();
+        assertEquals(start - 3, tokens.getAvailableTokens());
+    }
+
+    @Test
+    public void tokenRefillNotificationIsCappedPerDay() {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent alarm = new Intent(app, TokenRegenerationAlarmReceiver.class);
+        app.sendBroadcast(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(notifications).size());
+
+        notifications.cancelAll();
+        app.sendBroadcast(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a second refill notification on the same day", 0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void ticketBalanceAdjustsAndIsKept() {
+        int before = ManagerRegistry.getTicketManager().getTicketBalance();
+        ManagerRegistry.getTicketManager().adjustTicketBalance(TicketTransactionType.TicketPurchase, 5);
+        assertEquals(before + 5, ManagerRegistry.getTicketManager().getTicketBalance());
+        assertEquals(before + 5, ManagerRegistry.getNotificationManager().getUserPreferences().getTicketBalance());
+    }
+
+    @Test
+    public void storeListsTheServersPackagesAndAnUnpaidPurchaseGrantsNothing() throws Exception {
+        Activity store = openStore();
+        List<ListView> lists = findLists(store.getWindow().getDecorView(), new ArrayList<>());
+        int rows = 0;
+        for (ListView list : lists) {
+            rows += list.getAdapter().getCount();
+        }
+        assertEquals("rows for the server's two packages", 2, rows);
+
+        int tokens = ManagerRegistry.getTokenManager().getAvailableTokens();
+        ListView tokenList = lists.get(0);
+        tokenList.performItemClick(tokenList.getChildAt(0), 0, 0);
+        AppDriver.waitFor(() -> fragment(store).isDialogShown(110));
+        assertFalse(fragment(store).isPurchasing());
+        assertFalse("an unpaid purchase closed the store", store.isFinishing());
+        assertEquals(tokens, ManagerRegistry.getTokenManager().getAvailableTokens());
+    }
+
+    @Test
+    public void paidPurchaseIsVerifiedAndGranted() throws Exception {
+        Activity store = openStore();
+        StorePackage pack = ManagerRegistry.getGameStateManager().findItemByType("scramble.android.paid.tokenpack.36tokens");
+        assertNotNull(pack);
+        int tokens = ManagerRegistry.getTokenManager().getAvailableTokens();
+        ScrambleApplication.AppSku sku = ScrambleSettings.appSku;
+        ScrambleSettings.appSku = ScrambleApplication.AppSku.AmazonAppstorePaid;
+        try {
+            PurchaseManager amazon = new PurchaseManager(app);
+            PurchasingManager.setPaid(pack.getItemSku(), "receipt-" + System.nanoTime());
+            amazon.purchaseItem(pack, store, fragment(store));
+        } finally {
+            ScrambleSettings.appSku = sku;
+        }
+        AppDriver.waitFor(store::isFinishing);
+        assertEquals("the pack's 36 tokens", tokens + 36, ManagerRegistry.getTokenManager().getAvailableTokens());
+    }
+
+    @Test
+    public void outOfTokensOpensStarterPackOrMiniStore() throws Exception {
+        GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).getNextStartedActivity();
+        list.showMiniTokenStore(null);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertNotNull("nothing opened", next);
+        String name = next.getComponent().getClassName();
+        assertTrue(name, name.equals(MiniTokenStoreActivity.class.getName()) || name.equals(StarterPackActivity.class.getName()));
+        Activity offer = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(offer.isFinishing());
+    }
+
+    @Test
+    public void boostsChosenBeforeARoundSpendTokens() throws Exception {
+        JsonObject rival = AppDriver.opponent(server, "rival" + System.nanoTime());
+        AppDriver.Result<WFGame> created = new AppDriver.Result<>();
+        ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
+        AppDriver.Result<GameManager> failed = new AppDriver.Result<>();
+        ManagerRegistry.getGameCenter().setCurrentGame(AppDriver.await(created).value, failed);
+        AppDriver.waitFor(() -> failed.done || ManagerRegistry.getGameCenter().getCurrentGameManager() != null);
+        Activity game = Robolectric.buildActivity(ScrambleGameActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int before = ManagerRegistry.getTokenManager().getAvailableTokens();
+
+        game.findViewById(R.id.freeze).performClick();
+        game.findViewById(R.id.hint).performClick();
+        game.findViewById(R.id.play_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int spent = before - ManagerRegistry.getTokenManager().getAvailableTokens();
+        assertTrue("spent " + spent + " for a round with two boosts", spent > ScrambleAppConfig.getEnergyCostPerMove());
+    }
+
+    private Activity openStore() throws Exception {
+        Intent intent = SWFStoreActivity.getStoreIntent(app, 0, SWFStoreActivity.StoreSource.GamesList, null);
+        Activity store = Robolectric.buildActivity(SWFStoreActivity.class, intent).setup().get();
+        AppDriver.waitFor(() -> ManagerRegistry.getGameStateManager().getItems() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return store;
+    }
+
+    private static BasePaymentFragment fragment(Activity store) {
+        return (BasePaymentFragment) ((SWFStoreActivity) store).getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private static List<ListView> findLists(View view, List<ListView> out) {
+        if (view instanceof ListView) {
+            out.add((ListView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findLists(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static void refreshTokens() throws InterruptedException {
+        AppDriver.Result<WFUserData> done = new AppDriver.Result<>();
+        ManagerRegistry.getTokenManager().refreshTokenCountFromServer(done, ThreadMode.BackgroundThreadCallbackToUI, true);
+        AppDriver.await(done);
+    }
+}

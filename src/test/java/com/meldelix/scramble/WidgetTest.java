@@ -1,0 +1,79 @@
+package com.meldelix.scramble;
+
+import static com.meldelix.scramble.AppDriver.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.meldelix.scramble.AppDriver.Result;
+import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
+import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
+import com.meldelix.scramble.paid.R;
+import com.meldelix.scramble.server.GameServerStandIn;
+import com.meldelix.scramble.widget.ScrambleBadgeWidget;
+import com.meldelix.scramble.widget.ScrambleWidgetProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The home-screen widgets of a signed-in user with a game waiting for their move. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+    private GameServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = LocalServer.start();
+        // Each test's server numbers users and games from the start again: forget earlier tests' games.
+        ManagerRegistry.getNotificationManager().deleteAllData();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void widgetsShowTheYourMoveGame() throws Exception {
+        AppDriver.signUp("widgeteer");
+        JsonObject rival = AppDriver.opponent(server, "rival");
+        Result<WFGame> created = new Result<>();
+        ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
+        // A new game comes back UNKNOWN; the game center's store is set to the user's move, as a sync does.
+        long gameId = await(created).value.getGameId();
+        for (WFGame game : ManagerRegistry.getGameCenter().findNonHiddenUnsortedGames()) {
+            if (game.getGameId() == gameId) {
+                game.setDisplayState(WFGame$WFGameDisplayState.MOVE_USER);
+            }
+        }
+
+        Context context = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int badge = shadowOf(manager).createWidget(ScrambleBadgeWidget.class, R.layout.swf_badge_widget);
+        View badgeView = shadowOf(manager).getViewFor(badge);
+        assertEquals("1", ((TextView) badgeView.findViewById(R.id.badge_widget_badge_textview)).getText().toString());
+
+        int list = shadowOf(manager).createWidget(ScrambleWidgetProvider.class, R.layout.swf_widget);
+        View listView = shadowOf(manager).getViewFor(list);
+        assertEquals(View.VISIBLE, listView.findViewById(R.id.widget_game_details_container).getVisibility());
+        assertEquals(View.GONE, listView.findViewById(R.id.widget_start_new_game_row).getVisibility());
+
+        PackageRemoteViewsFactory rows = new PackageRemoteViewsFactory(context);
+        rows.onDataSetChanged();
+        View row = rows.getViewAt(0).apply(context, new FrameLayout(context));
+        assertEquals("1 of 1", ((TextView) row.findViewById(R.id.text_game_number)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.text_words_with)).getText().toString().contains("rival"));
+    }
+}
