@@ -16,7 +16,7 @@ public class AdmRegistrar
      * time. Exceptions from startRegister are swallowed.
      */
     public static void registerAdmIfNeeded(final Context context, final int n) {
-        final WFUserPreferences preferences = UserCenter.getInstance().getPreferences();
+        final WFUserPreferences preferences = ManagerRegistry.getUserCenter().getUserPreferences();
         final ADM adm = new ADM(context);
         int n2 = 0;
         boolean b = true;

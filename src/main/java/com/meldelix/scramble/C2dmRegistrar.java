@@ -16,7 +16,7 @@ public class C2dmRegistrar
      * while the next attempt time is still in the future.
      */
     public static void registerC2dmIfNeeded(final Context context, final int n) {
-        final WFUserPreferences preferences = UserCenter.getInstance().getPreferences();
+        final WFUserPreferences preferences = ManagerRegistry.getUserCenter().getUserPreferences();
         int n2 = TextUtils.isEmpty(preferences.getC2dmRegistrationId()) ? 1 : 0;
         if (n2 == 0 && preferences.getC2dmRegistrationAppVersion() != n) {
             n2 = 1;

@@ -18,7 +18,7 @@ public class DebugChildClickListener implements ExpandableListView.OnChildClickL
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // An out-of-range position gives an empty name from the adapter.
         String childName = DebugFragment.getAdapter(this.fragment).getChildName(groupPosition, childPosition);
-        DebugFragment.handleDebugAction(this.fragment, childName, this.sendOnClick);
+        DebugFragment.runDebugAction(this.fragment, childName, this.sendOnClick);
         // Returning true marks the child click as handled.
         return true;
     }

@@ -38,7 +38,7 @@ public class DebugGroupClickListener implements ExpandableListView.OnGroupClickL
         } else {
             // Has no children - execute the selected operation
             String groupName = DebugFragment.getAdapter(this.fragment).getGroupName(groupPosition);
-            DebugFragment.handleDebugAction(this.fragment, groupName, this.sendOnClick);
+            DebugFragment.runDebugAction(this.fragment, groupName, this.sendOnClick);
         }
         // Returning true consumes the click, so the list's own expand toggle does not also run.
         return true;

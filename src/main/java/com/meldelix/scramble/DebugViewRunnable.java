@@ -18,6 +18,6 @@ public class DebugViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        DebugFragment.playUnlockFlash(this.fragment, this.view);
+        DebugFragment.runUnlockFlash(this.fragment, this.view);
     }
 }

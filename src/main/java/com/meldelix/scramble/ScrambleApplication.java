@@ -129,6 +129,11 @@ public class ScrambleApplication extends Application {
         ManagerRegistry.initSoloModeHelper(this);
         mGooglePlusHelper = new GooglePlusHelper();
         new CrashlyticsCore.Builder().listener(new CrashReportListener(this)).build().start(this);
+        if (GcmAvailabilityChecker.isGcmAvailable(this)) {
+            C2dmRegistrar.registerC2dmIfNeeded(this, getVersionCode());
+        } else if (AmazonPushChecker.isAmazonPushAvailable(this)) {
+            AdmRegistrar.registerAdmIfNeeded(this, getVersionCode());
+        }
         new StartupTask(this).execute();
     }
 

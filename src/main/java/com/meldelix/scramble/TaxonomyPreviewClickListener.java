@@ -22,7 +22,7 @@ public class TaxonomyPreviewClickListener implements View.OnClickListener
     {
         // A null or empty page leaves both views unchanged, so the button stays visible and can be
         // tapped again.
-        String html = ManagerRegistry.getProductCatalog().getTaxonomyHtml();
+        String html = ManagerRegistry.getProductCatalog().readDump();
         if (!TextUtils.isEmpty(html)) {
             // The clicked view is hidden and the web view takes its place.
             view.setVisibility(View.GONE);

@@ -17,6 +17,6 @@ public class TaxonomyShowClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // Uses the fragment's activity as it is at click time.
-        ManagerRegistry.getProductCatalog().showTaxonomy(fragment.getActivity());
+        ManagerRegistry.getProductCatalog().shareDump(fragment.getActivity());
     }
 }

@@ -363,7 +363,7 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
         }
         else if(item.equals("Show Marketing Popup"))
         {
-            Intent intent = MarketingPopupActivity.newMarketingPopupIntent(getContext(), MarketingPopupType.Tickets);
+            Intent intent = MarketingPopupActivity.newMarketingPopupIntent(getContext(), MarketingPopupFragment$MarketingPopupType.Tickets);
             startActivity(intent);
         }
         else if(item.equals("Show Starter Pack"))
@@ -376,10 +376,10 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
         }
         else if(item.equals("Show GameBoard"))
         {
-            GameData dummyGame = GameManager.buildNewGameData(GameType.Offline);
+            GameData dummyGame = GameManager.buildNewGameData(GameData$GameType.Offline);
             // A placeholder solo-mode game is built around a fresh offline board, with a negative
             // id and the current user as creator.
-            WFGame wfgame = new WFGame(-666L, ManagerRegistry.getUserCenter().getCurrentUserId(), -1L,  "", dummyGame, WFGameCreationType.SoloMode);
+            WFGame wfgame = new WFGame(-666L, ManagerRegistry.getUserCenter().getCurrentUserId(), -1L,  "", dummyGame, WFGame$WFGameCreationType.SoloMode);
 
             ManagerRegistry.getGameCenter().createAndSetGameManager(wfgame, ManagerRegistry.getUserCenter().getCurrentUserSafe(), null, true, 60);
             startActivity(new Intent(getActivity(), ScrambleGameActivity.class));
@@ -667,7 +667,7 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
 
                 // This game has null game data and a -1 creator id. It carries only an id and the
                 // bot's display name.
-                WFGame game = new WFGame(nextGameId, -1L, -1L, getContext().getString(R.string.solo_mode_bot_name), null, WFGameCreationType.SoloMode);
+                WFGame game = new WFGame(nextGameId, -1L, -1L, getContext().getString(R.string.solo_mode_bot_name), null, WFGame$WFGameCreationType.SoloMode);
             ManagerRegistry.getSoloModeHelper().showMoveNotification(null, game);
         }
         else if ("Send Day 1 Notif".equals(item)) {
@@ -817,11 +817,11 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
     private void shareStandardWin()
     {
         // Three random boards are requested, each as long as the 16-letter sample string.
-        GameData gameData = GameManager.buildNewGameData(GameType.SoloMode, 30, ManagerRegistry.getUtilityCenter().getRandomGameBoardStrings(3, "TOMERIASALECEBOX".length()));
+        GameData gameData = GameManager.buildNewGameData(GameData$GameType.SoloMode, 30, ManagerRegistry.getUtilityCenter().getRandomGameBoardStrings(3, "TOMERIASALECEBOX".length()));
         WFUser user = ManagerRegistry.getUserCenter().getScrambleCoachUser();
         // The game id comes from SoloModeHelper.negativeCurrentTimeMillis. The opponent is the
         // coach user, and the game manager is built without setting it as the current one.
-        WFGame game = new WFGame(SoloModeHelper.negativeCurrentTimeMillis(), -1L, user.getUserId(), user.getShortDisplayName(), gameData, WFGameCreationType.SoloMode);
+        WFGame game = new WFGame(SoloModeHelper.negativeCurrentTimeMillis(), -1L, user.getUserId(), user.getShortDisplayName(), gameData, WFGame$WFGameCreationType.SoloMode);
         GameManager gameManager = ManagerRegistry.getGameCenter().constructGameManager(game, false, -1);
 
         showDialog(SocialShareImages.createSocialShareDialog(getBaseActivity(), gameManager));
@@ -1056,7 +1056,7 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
             descriptionTextView.setText(description);
             entryFeeTextView.setText(String.valueOf(entryFee));
 
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), Services.getImageCache().getBitmap("trophy_blitz_silver.png"));
+            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), Services.getImageCache().getOrNull("trophy_blitz_silver.png"));
             // View.setBackground only exists from API 16, so older versions fall back to the
             // deprecated setBackgroundDrawable. The runtime check is why NewApi is suppressed.
             if (Build.VERSION.SDK_INT >= 16) {
@@ -1077,7 +1077,7 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
             bottomBarDivider.setBackgroundColor(dividerColor);
 
             // Set the locked trophy bitmap
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), Services.getImageCache().getBitmap("trophy_blitz_silver_locked.png"));
+            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), Services.getImageCache().getOrNull("trophy_blitz_silver_locked.png"));
 
             if (Build.VERSION.SDK_INT >= 16) {
                 cupImageView.setBackground(bitmapDrawable);

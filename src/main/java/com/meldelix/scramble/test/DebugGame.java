@@ -15,30 +15,25 @@ import java.util.Date;
 public enum DebugGame {
     EmptyGame(new WFGame(
             1,
-            1000L,
-            new Date(),
             new Date(),
             ManagerRegistry.getUserCenter().getCurrentUserSafe().getUserId(),
             1337L,
             "Marcus Aurelius",
-            WFGame$WFGameDisplayState.MOVE_USER,
-            0,
             false,
-            null,
-            0,
             false,
             System.nanoTime(),
-            false,
+            0,
             buildGameJson(),
             null,
             0,
             WFGame$WFGameCreationType.UserName.name(),
             7
-    ));
+    ), WFGame$WFGameDisplayState.MOVE_USER);
 
     private final WFGame mGame;
 
-    DebugGame(WFGame game) {
+    DebugGame(WFGame game, WFGame$WFGameDisplayState displayState) {
+        game.setDisplayState(displayState);
         mGame = game;
     }
 

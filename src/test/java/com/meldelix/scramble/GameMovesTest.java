@@ -1,0 +1,126 @@
+package com.meldelix.scramble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.meldelix.scramble.appmodel.GameManager;
+import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
+import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
+import com.meldelix.scramble.game.BoardWord;
+import com.meldelix.scramble.server.GameServerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** A signed-up player's rounds against the server stand-in: submitted, resigned, and a daily challenge's rule. */
+@RunWith(RobolectricTestRunner.class)
+public class GameMovesTest {
+    private GameServerStandIn server;
+    private JsonObject rival;
+
+    @Before
+    public void signUp() throws Exception {
+        server = LocalServer.start();
+        // Each test's server numbers users and games from the start again: forget earlier tests' games.
+        ManagerRegistry.getNotificationManager().deleteAllData();
+        rival = AppDriver.opponent(server, "rival");
+        AppDriver.signUp("player");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private GameManager play(WFGame game) throws InterruptedException {
+        AppDriver.Result<GameManager> failed = new AppDriver.Result<>();
+        ManagerRegistry.getGameCenter().setCurrentGame(game, failed);
+        AppDriver.waitFor(() -> failed.done || ManagerRegistry.getGameCenter().getCurrentGameManager() != null);
+        assertNull(String.valueOf(failed.error), failed.error);
+        GameManager manager = ManagerRegistry.getGameCenter().getCurrentGameManager();
+        manager.setGameboardWords();
+        manager.setInitialBoosts(new ArrayList<>());
+        return manager;
+    }
+
+    private JsonObject serverGame(long id) throws Exception {
+        return AppDriver.call(server, "GET", "/games/" + id, rival.get("token").getAsString(), null)
+                .getAsJsonArray("games").get(0).getAsJsonObject();
+    }
+
+    private GameManager startVersusGame() throws Exception {
+        AppDriver.Result<WFGame> created = new AppDriver.Result<>();
+        ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
+        assertNotNull(String.valueOf(AppDriver.await(created).error), created.value);
+        return play(created.value);
+    }
+
+    @Test
+    public void aFinishedRoundIsSubmittedAndPassesTheTurn() throws Exception {
+        GameManager manager = startVersusGame();
+        BoardWord word = manager.getAllWords(0).get(0);
+        manager.guessWord(word.mPath);
+        manager.endCurrentTurn(true, false);
+        AppDriver.waitFor(() -> {
+            try {
+                return serverGame(manager.getGameId()).getAsJsonArray("moves").size() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        JsonObject game = serverGame(manager.getGameId());
+        assertTrue(game.toString(), game.getAsJsonArray("moves").get(0).toString().contains(word.mWord));
+        assertEquals(rival.get("id").getAsLong(), game.get("current_move_user_id").getAsLong());
+    }
+
+    @Test
+    public void resigningEndsTheGame() throws Exception {
+        GameManager manager = startVersusGame();
+        ManagerRegistry.getGameCenter().submitResignMove(manager);
+        AppDriver.waitFor(() -> {
+            try {
+                return serverGame(manager.getGameId()).get("over").getAsBoolean();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void limitedLettersChallengeRefusesLongerWords() throws Exception {
+        JsonObject rules = new JsonObject();
+        rules.addProperty("min_letters", 3);
+        rules.addProperty("max_letters", 3);
+        JsonObject challenge = new JsonObject();
+        challenge.addProperty("id", 42);
+        challenge.addProperty("reveal", "2020-01-01T00:00:00UTC");
+        challenge.addProperty("expires", "2099-01-01T00:00:00UTC");
+        challenge.addProperty("challenge", "LimitedLetters");
+        challenge.addProperty("goal_type", "words");
+        challenge.addProperty("goal_value", 5);
+        challenge.addProperty("time", 90);
+        challenge.addProperty("board", "TOMERIASALECEBOX");
+        challenge.add("custom_inits", rules);
+        JsonArray list = new JsonArray();
+        list.add(challenge);
+        ManagerRegistry.getDailyChallengeManager().updateChallenges(list);
+        DailyChallenge daily = ManagerRegistry.getDailyChallengeManager().getDailyChallenge(42);
+        assertNotNull(daily);
+        GameManager manager = play(ManagerRegistry.getDailyChallengeManager().createGameDailyChallengeOnCurrentThread(daily));
+
+        assertTrue(manager.isDailyChallenge());
+        assertEquals(GameManager.GUESS_OUTCOME_VALIDNEW, manager.guessWord(Arrays.asList(0, 1, 2)).mResult); // TOM
+        assertEquals(GameManager.GUESS_OUTCOME_INVALID, manager.guessWord(Arrays.asList(0, 1, 2, 3)).mResult); // TOME
+    }
+}
