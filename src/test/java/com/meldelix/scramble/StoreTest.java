@@ -56,6 +56,8 @@ public class StoreTest {
     public void signUp() throws Exception {
         server = LocalServer.start();
         app = RuntimeEnvironment.getApplication();
+        // Each test's server numbers users and games from the start again: forget earlier tests' games.
+        ManagerRegistry.getNotificationManager().deleteAllData();
         AppDriver.signUp("store" + System.nanoTime());
         ManagerRegistry.getTokenManager().reset(false, true);
         refreshTokens();

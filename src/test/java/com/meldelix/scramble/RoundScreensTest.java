@@ -1,0 +1,78 @@
+package com.meldelix.scramble;
+
+import static com.meldelix.scramble.AppDriver.await;
+import static com.meldelix.scramble.AppDriver.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.meldelix.scramble.AppDriver.Result;
+import com.meldelix.scramble.appmodel.GameManager;
+import com.meldelix.scramble.appmodel.ScrambleGameCenter;
+import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
+import com.meldelix.scramble.server.GameServerStandIn;
+import com.meldelix.scramble.ui.gameend.GameEndActivity;
+import com.meldelix.scramble.ui.gameend.GameEndFragment;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The game end screen after a versus game is resigned. */
+@RunWith(RobolectricTestRunner.class)
+public class RoundScreensTest {
+    private GameServerStandIn server;
+    private final ScrambleGameCenter games = ManagerRegistry.getGameCenter();
+
+    @Before
+    public void signUp() throws Exception {
+        server = LocalServer.start();
+        // Each test's server numbers users and games from the start again: forget earlier tests' games.
+        ManagerRegistry.getNotificationManager().deleteAllData();
+        AppDriver.signUp("player");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private GameManager startVersusGame() throws Exception {
+        long rivalId = AppDriver.opponent(server, "rival").get("id").getAsLong();
+        Result<WFGame> created = new Result<>();
+        games.createGameAgainstUser(rivalId, created, WFGame$WFGameCreationType.UserName);
+        assertNotNull(String.valueOf(await(created).error), created.value);
+        Result<GameManager> current = new Result<>();
+        games.setCurrentGame(created.value, current);
+        GameManager manager = await(current).value;
+        assertNotNull(String.valueOf(current.error), manager);
+        manager.setGameboardWords();
+        manager.setInitialBoosts(new ArrayList<>());
+        return manager;
+    }
+
+    @Test
+    public void afterAResignTheGameEndScreenOpens() throws Exception {
+        GameManager manager = startVersusGame();
+        games.submitResignMove(manager);
+        waitFor(() -> games.getGame(manager.getGameId()).isGameOver());
+
+        // As GameListFragment routes a game that is over.
+        Intent end = new Intent(RuntimeEnvironment.getApplication(), GameEndActivity.class).putExtra("showchat", false);
+        GameEndActivity screen = Robolectric.buildActivity(GameEndActivity.class, end).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getSupportFragmentManager().getFragments().get(0) instanceof GameEndFragment);
+        assertFalse(screen.isFinishing());
+    }
+}
