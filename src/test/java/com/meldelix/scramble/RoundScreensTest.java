@@ -21,6 +21,8 @@ import com.meldelix.scramble.ui.gameend.GameEndFragment;
 
 import java.util.ArrayList;
 
+import com.meldelix.scramble.game.BoardWord;
+import com.meldelix.scramble.ui.roundresults.RoundResultsActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The game end screen after a versus game is resigned. */
+/** The screens after a round: round results for the round just played, game end after a resign. */
 @RunWith(RobolectricTestRunner.class)
 public class RoundScreensTest {
     private GameServerStandIn server;
@@ -73,6 +75,22 @@ public class RoundScreensTest {
         GameEndActivity screen = Robolectric.buildActivity(GameEndActivity.class, end).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.getSupportFragmentManager().getFragments().get(0) instanceof GameEndFragment);
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void afterARoundItsResultsScreenOpens() throws Exception {
+        GameManager manager = startVersusGame();
+        BoardWord word = manager.getAllWords(0).get(0);
+        manager.guessWord(word.mPath);
+        manager.endCurrentTurn(true, false);
+
+        // As ScrambleGameActivity.showRoundDetails opens the round's results.
+        Intent results = new Intent(RuntimeEnvironment.getApplication(), RoundResultsActivity.class)
+                .putExtra("LaunchedFromGameDetails", false).putExtra("Round", 0).putExtra("ftueMode", false);
+        RoundResultsActivity screen = Robolectric.buildActivity(RoundResultsActivity.class, results).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getFragment() != null && screen.getFragment().isAdded());
         assertFalse(screen.isFinishing());
     }
 }
