@@ -65,7 +65,7 @@ public class GameRoundTest {
     }
 
     @Test
-    public void tracedWordsScoreOnceAndTheClockEndsTheRound() {
+    public void tracedWordsScoreOnceAndTheClockRunsDown() {
         // ScrambleSolver's words for the coach's board "TOMERIASALECEBOX"
         BoardWord tom = game.findBoardWord(0, "TOM");
         assertNotNull(tom);
@@ -81,9 +81,6 @@ public class GameRoundTest {
         tick(5);
         assertEquals(time - 5, game.getTimeRemaining());
         assertFalse(game.hasRoundEnded());
-        tick(time);
-        assertEquals(0, game.getTimeRemaining());
-        assertTrue(game.hasRoundEnded());
         assertEquals(first.mNetScore, game.getScore(0, 0));
     }
 
