@@ -4,17 +4,23 @@ import com.google.gson.JsonObject;
 import com.meldelix.toybox.utils.RemoteServiceCommand.BodyType;
 
 /**
- * Request description for GoogleLoginCommand: a POST to sessions/create with a JSON body carrying
- * the access token.
+ * Request description for GoogleLoginCommand (and LoginRequest, whose username is the token): a
+ * POST to sessions/create with a JSON body carrying the access token.
  */
 class GoogleLoginParameters2
     extends RemoteServiceRequest
 {
-    final GoogleLoginCommand command;
+    final BaseRemoteServiceCommand command;
+    final String accessToken;
     
     GoogleLoginParameters2(final GoogleLoginCommand command) {
+        this(command, command.accessToken);
+    }
+
+    GoogleLoginParameters2(final BaseRemoteServiceCommand command, final String accessToken) {
         super(command);
         this.command = command;
+        this.accessToken = accessToken;
     }
     
     @Override
@@ -41,7 +47,7 @@ class GoogleLoginParameters2
     public String getRequestBody() {
     	// Returns the JSON text {"login_request":{"access_token":"<token>"}}.
     	JsonObject loginRequest = new JsonObject();
-        loginRequest.addProperty("access_token", this.command.accessToken);
+        loginRequest.addProperty("access_token", this.accessToken);
         JsonObject root = new JsonObject();
         root.add("login_request", loginRequest);
         return root.toString();
