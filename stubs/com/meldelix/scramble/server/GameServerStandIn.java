@@ -32,6 +32,7 @@ import java.util.zip.GZIPInputStream;
  * games/{id}/nudge, moves, chat_messages, user_data, user_data/use_energy, inventory_items/use,
  * packages, packages/grant, mtx_transactions, spins, add_one_way_friends, remove_one_way_friends, block/, blocked_list,
  * users/matching_users (the users of the given ids), users/gwf_token (the game token, which is the user's token),
+ * PUT .../profiles (the signed-in user's own profile edit),
  * config.json (the remote config: the values in {@link #config}),
  * and for the game modes tournaments/{join,status,message,leave}, users/user_tournament_stats,
  * quick_rounds/{active_event,join,move,status,grant_coins}, leaderboard{,/top,/pivot}.json,
@@ -183,6 +184,19 @@ public class GameServerStandIn {
                 }
             }
             return answer(200, me);
+        }
+        if (path.endsWith("profiles") && method.equals("PUT")) {
+            JsonObject p = in.getAsJsonObject("profile");
+            String[][] fields = {{"username", "name"}, {"firstName", "first_name"}, {"lastName", "last_name"}, {"phone", "phone_number"}, {"email", "email"}};
+            for (String[] f : fields) {
+                if (p.has(f[0])) {
+                    me.add(f[1], p.get(f[0]));
+                }
+            }
+            if (p.has("password")) {
+                passwords.put(str(me, "login"), str(p.getAsJsonObject("password"), "newPassword"));
+            }
+            return answer(200, null);
         }
         if (path.equals("games") && method.equals("GET")) {
             JsonArray list = new JsonArray();

@@ -6,11 +6,16 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.meldelix.scramble.ActiveFlag;
-import com.meldelix.scramble.HapticLog;
+import com.meldelix.scramble.Logger;
 import com.meldelix.scramble.MediaTaskManager;
 
 public abstract class HapticContentSDK {
-	public HapticContentSDK$SDKStatus a_5 = HapticContentSDK$SDKStatus.NOT_INITIALIZED;
+	public enum SDKStatus {
+		NOT_INITIALIZED, INITIALIZED, PLAYING, PAUSED, PAUSED_DUE_TO_TIMEOUT, PAUSED_DUE_TO_BUFFERING,
+		STOPPED, STOPPED_DUE_TO_ERROR, DISPOSED
+	}
+
+	public SDKStatus a_5 = SDKStatus.NOT_INITIALIZED;
 	public MediaTaskManager a_4;
 	public boolean a_6 = false;
 	private Context a_7;
@@ -33,7 +38,7 @@ public abstract class HapticContentSDK {
 			a_4 = new MediaTaskManager(a, a_7, a_8);
 			return 0;
 		} else {
-			HapticLog.d("HapticContentSDK", "Failed to create a Haptic Content SDK instance."
+			Logger.d("HapticContentSDK", "Failed to create a Haptic Content SDK instance."
 					+ "Vibrate permission denied.");
 			return -3;
 		}
@@ -43,8 +48,8 @@ public abstract class HapticContentSDK {
 	 * Needs a prior call to a() that returned 0, since a_4 stays null until then. After disposal,
 	 * a_6 short-circuits before a_4 is read.
 	 */
-	public final HapticContentSDK$SDKStatus a_3() {
-		return a_6 ? HapticContentSDK$SDKStatus.DISPOSED : a_4.getStatus();
+	public final SDKStatus a_3() {
+		return a_6 ? SDKStatus.DISPOSED : a_4.getStatus();
 	}
 
 	/**
@@ -52,8 +57,8 @@ public abstract class HapticContentSDK {
 	 * Setting a_6 keeps later status queries away from the nulled a_4.
 	 */
 	public final void a_4() {
-		if (a_3() != HapticContentSDK$SDKStatus.DISPOSED) {
-			a_4.updateStatus(HapticContentSDK$SDKStatus.NOT_INITIALIZED);
+		if (a_3() != SDKStatus.DISPOSED) {
+			a_4.updateStatus(SDKStatus.NOT_INITIALIZED);
 			a_3.quit();
 			a_3 = null;
 			a_4 = null;
@@ -65,10 +70,10 @@ public abstract class HapticContentSDK {
 	 * Restarts from position 0. Allowed only from INITIALIZED or STOPPED, otherwise returns -1.
 	 */
 	public final int b() {
-		HapticContentSDK$SDKStatus status = a_3();
-		if (status == HapticContentSDK$SDKStatus.INITIALIZED || status == HapticContentSDK$SDKStatus.STOPPED) {
+		SDKStatus status = a_3();
+		if (status == SDKStatus.INITIALIZED || status == SDKStatus.STOPPED) {
 			a_4.seek(0L);
-			return a_4.updateStatus(HapticContentSDK$SDKStatus.PLAYING);
+			return a_4.updateStatus(SDKStatus.PLAYING);
 		} else {
 			return -1;
 		}
@@ -79,44 +84,44 @@ public abstract class HapticContentSDK {
 	 * STOPPED.
 	 */
 	public final int c() {
-		HapticContentSDK$SDKStatus status = a_3();
-		if (status == HapticContentSDK$SDKStatus.PAUSED || status == HapticContentSDK$SDKStatus.PLAYING
-				|| status == HapticContentSDK$SDKStatus.STOPPED) {
+		SDKStatus status = a_3();
+		if (status == SDKStatus.PAUSED || status == SDKStatus.PLAYING
+				|| status == SDKStatus.STOPPED) {
 			a_4.touch();
-			return a_4.updateStatus(HapticContentSDK$SDKStatus.PLAYING);
+			return a_4.updateStatus(SDKStatus.PLAYING);
 		} else {
 			return -1;
 		}
 	}
 
 	public final int d() {
-		HapticContentSDK$SDKStatus status = a_3();
-		if (status == HapticContentSDK$SDKStatus.DISPOSED
-				|| status == HapticContentSDK$SDKStatus.STOPPED_DUE_TO_ERROR) {
+		SDKStatus status = a_3();
+		if (status == SDKStatus.DISPOSED
+				|| status == SDKStatus.STOPPED_DUE_TO_ERROR) {
 			return -1;
 		} else {
-			return a_4.updateStatus(HapticContentSDK$SDKStatus.PAUSED);
+			return a_4.updateStatus(SDKStatus.PAUSED);
 		}
 	}
 
 	public final int e() {
-		HapticContentSDK$SDKStatus status = a_3();
-		if (status == HapticContentSDK$SDKStatus.DISPOSED || status == HapticContentSDK$SDKStatus.NOT_INITIALIZED) {
+		SDKStatus status = a_3();
+		if (status == SDKStatus.DISPOSED || status == SDKStatus.NOT_INITIALIZED) {
 			return -1;
 		} else {
-			return a_4.updateStatus(HapticContentSDK$SDKStatus.STOPPED);
+			return a_4.updateStatus(SDKStatus.STOPPED);
 		}
 	}
 
 	// Seeks to the given position; playback resumes only if it was playing or paused by a timeout.
 	public final int a(long timeInMs) {
-		HapticContentSDK$SDKStatus status = a_3();
-		if (status == HapticContentSDK$SDKStatus.PLAYING
-				|| status == HapticContentSDK$SDKStatus.PAUSED_DUE_TO_TIMEOUT) {
+		SDKStatus status = a_3();
+		if (status == SDKStatus.PLAYING
+				|| status == SDKStatus.PAUSED_DUE_TO_TIMEOUT) {
 			a_4.seek(timeInMs);
-			return a_4.updateStatus(HapticContentSDK$SDKStatus.PLAYING);
-		} else if (status == HapticContentSDK$SDKStatus.PAUSED
-				|| status == HapticContentSDK$SDKStatus.PAUSED_DUE_TO_BUFFERING) {
+			return a_4.updateStatus(SDKStatus.PLAYING);
+		} else if (status == SDKStatus.PAUSED
+				|| status == SDKStatus.PAUSED_DUE_TO_BUFFERING) {
 			a_4.seek(timeInMs);
 			return 0;
 		} else {

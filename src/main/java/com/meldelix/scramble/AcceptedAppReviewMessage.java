@@ -1,5 +1,9 @@
 package com.meldelix.scramble;
 
+import com.helpshift.conversation.ConversationMessage;
+import com.helpshift.conversation.NetworkResponse;
+import com.helpshift.util.TextUtil;
+
 import com.helpshift.conversation.activeconversation.message.MessageType;
 
 import java.util.HashMap;
@@ -28,7 +32,7 @@ public class AcceptedAppReviewMessage extends ResponseMessage
     @Override
     public boolean isUserActionable() {
         // The message is actionable only after the server has assigned it an id.
-        return !StringUtil.isEmpty(this.serverId);
+        return !TextUtil.isEmpty(this.serverId);
     }
     
     /**

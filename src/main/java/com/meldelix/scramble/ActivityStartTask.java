@@ -1,5 +1,10 @@
 package com.meldelix.scramble;
 
+import com.helpshift.ApplicationHolder;
+import com.helpshift.util.FeatureGate;
+import com.helpshift.HelpshiftCore;
+import com.helpshift.util.TimeUtil;
+
 import android.content.Context;
 import android.content.Intent;
 

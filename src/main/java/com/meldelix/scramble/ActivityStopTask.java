@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.helpshift.ApplicationHolder;
+
 class ActivityStopTask implements Runnable {
 
     final ActivityTracker tracker;

@@ -1,5 +1,9 @@
 package com.meldelix.scramble;
 
+import com.helpshift.CacheStore;
+import com.helpshift.HelpshiftCore;
+import com.helpshift.util.TaskExecutor;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;

@@ -200,7 +200,7 @@ public class AlignedFileReader implements HapticSource
 			}
 
 		} catch (FileNotFoundException e) {
-			HapticLog.d("MemoryAlignedFileReader", "FileNotFoundException");
+			Logger.d("MemoryAlignedFileReader", "FileNotFoundException");
 			fileHelper.closeQuietly(randFile);
 			fileHelper.closeQuietly(channel);
 		} catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.helpshift.HelpshiftCore;
+
 import android.os.Handler;
 import android.os.Message;
 

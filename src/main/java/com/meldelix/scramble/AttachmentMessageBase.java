@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.helpshift.conversation.ConversationMessage;
+
 import com.helpshift.conversation.activeconversation.message.MessageType;
 
 public abstract class AttachmentMessageBase extends FileAttachmentMessage

@@ -1,5 +1,9 @@
 package com.meldelix.scramble;
 
+import com.helpshift.ApplicationHolder;
+import com.helpshift.HelpshiftCore;
+import com.helpshift.util.TimeUtil;
+
 import android.os.Handler;
 import android.os.Message;
 

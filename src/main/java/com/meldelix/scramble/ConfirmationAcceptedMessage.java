@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.helpshift.conversation.NetworkResponse;
+
 import com.helpshift.conversation.activeconversation.message.MessageType;
 
 import java.util.HashMap;

@@ -1,5 +1,15 @@
 package com.meldelix.scramble;
 
+import com.helpshift.widget.ButtonWidget;
+import com.helpshift.widget.ContactFormRenderer;
+import com.helpshift.common.domain.Domain;
+import com.helpshift.widget.EmailWidget;
+import com.helpshift.widget.HapticEvent;
+import com.helpshift.widget.ImageAttachmentWidget;
+import com.helpshift.widget.OptionWidget;
+import com.helpshift.widget.ProgressBarWidget;
+import com.helpshift.util.TextUtil;
+
 import com.helpshift.widget.TextWidget;
 
 /**
@@ -31,12 +41,12 @@ class ContactFormPresenter implements HapticEventListener {
     }
 
     void setEmailWidget(TextWidget emailWidget) {
-        emailWidget.a(this);
+        emailWidget.setListener(this);
         this.emailWidget = emailWidget;
     }
 
     void setMessageWidget(TextWidget messageWidget) {
-        messageWidget.a(this);
+        messageWidget.setListener(this);
         this.messageWidget = messageWidget;
     }
 
@@ -126,13 +136,13 @@ class ContactFormPresenter implements HapticEventListener {
     }
 
     final void updateEmailText() {
-        this.view.setDescription(this.emailWidget.a_3());
+        this.view.setDescription(this.emailWidget.getText());
         // Three error kinds map to three messages, and anything else clears the error.
-        if(TextWidget.TextWidgetError.EMPTY.equals(this.emailWidget.a())) {
+        if(TextWidget.TextWidgetError.EMPTY.equals(this.emailWidget.getError())) {
             this.view.showDescriptionEmptyError();
-        } else if(TextWidget.TextWidgetError.ONLY_SPECIAL_CHARACTERS.equals(this.emailWidget.a())) {
+        } else if(TextWidget.TextWidgetError.ONLY_SPECIAL_CHARACTERS.equals(this.emailWidget.getError())) {
             this.view.showDescriptionOnlySpecialCharactersError();
-        } else if(TextWidget.TextWidgetError.LESS_THAN_MINIMUM_LENGTH.equals(this.emailWidget.a())) {
+        } else if(TextWidget.TextWidgetError.LESS_THAN_MINIMUM_LENGTH.equals(this.emailWidget.getError())) {
             this.view.showDescriptionLessThanMinimumLengthError();
         } else {
             this.view.clearDescriptionError();
@@ -141,11 +151,11 @@ class ContactFormPresenter implements HapticEventListener {
     }
 
     final void updateMessageText() {
-        this.view.setName(this.messageWidget.a_3());
+        this.view.setName(this.messageWidget.getText());
         // Only EMPTY and ONLY_SPECIAL_CHARACTERS show an error. Every other value clears it.
-        if(TextWidget.TextWidgetError.EMPTY.equals(this.messageWidget.a())) {
+        if(TextWidget.TextWidgetError.EMPTY.equals(this.messageWidget.getError())) {
             this.view.showNameEmptyError();
-        } else if(TextWidget.TextWidgetError.ONLY_SPECIAL_CHARACTERS.equals(this.messageWidget.a())) {
+        } else if(TextWidget.TextWidgetError.ONLY_SPECIAL_CHARACTERS.equals(this.messageWidget.getError())) {
             this.view.showNameOnlySpecialCharactersError();
         } else {
             this.view.clearNameError();

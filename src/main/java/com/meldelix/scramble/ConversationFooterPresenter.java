@@ -1,5 +1,13 @@
 package com.meldelix.scramble;
 
+import com.helpshift.widget.ButtonWidget;
+import com.helpshift.conversation.ConversationRenderer;
+import com.helpshift.common.domain.Domain;
+import com.helpshift.widget.FooterWidget;
+import com.helpshift.widget.HapticEvent;
+import com.helpshift.widget.ReplyFieldWidget;
+import com.helpshift.util.TextUtil;
+
 import com.helpshift.conversation.activeconversation.message.ConversationFooterState;
 
 /**

@@ -20,6 +20,6 @@ public class ConversationInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.c(url);
+        fragment.onLinkClicked(url);
     }
 }

@@ -1,5 +1,19 @@
 package com.meldelix.scramble;
 
+import com.helpshift.widget.ButtonWidget;
+import com.helpshift.conversation.ConversationInbox;
+import com.helpshift.conversation.ConversationRenderer;
+import com.helpshift.common.domain.Domain;
+import com.helpshift.conversation.MessageListCallback;
+import com.helpshift.common.platform.Platform;
+import com.helpshift.widget.ReplyFieldWidget;
+import com.helpshift.conversation.ReplyMessage;
+import com.helpshift.conversation.ReviewRequest;
+import com.helpshift.configuration.SdkConfig;
+import com.helpshift.util.TextUtil;
+import com.helpshift.conversation.UserProfile;
+import com.helpshift.widget.WidgetFactory;
+
 import com.helpshift.analytics.AnalyticsEventType;
 import com.helpshift.conversation.activeconversation.message.ConversationFooterState;
 import com.helpshift.conversation.dto.ConversationStatus;
@@ -27,7 +41,7 @@ public class ConversationPresenter implements ConversationListener, Observer {
     WidgetFactory componentFactory;
     ReplyFieldWidget draftSource;
 
-    public ConversationPresenter(AppPlatform appContext, Domain context, ConversationInbox badger, UserProfile conversation) {
+    public ConversationPresenter(Platform appContext, Domain context, ConversationInbox badger, UserProfile conversation) {
         this.executor = context;
         this.badgeCounter = badger;
         this.conversation = conversation;

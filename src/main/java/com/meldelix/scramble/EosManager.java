@@ -140,10 +140,12 @@ public class EosManager {
     }
 
     public boolean updateUser(WFUser user, boolean forceNetwork, boolean allowUi) {
-        // A null user clears both identity values and reports success without any fetch.
+        // A null user clears both identity values and the cached token, and reports success
+        // without any fetch.
         if (user == null) {
             userId.set(null);
             gameToken.set(null);
+            Services.getSessionManager().putString("PRBVENTQUEST", null);
             return true;
         }
 

@@ -1,5 +1,8 @@
 package com.meldelix.scramble;
 
+import com.helpshift.HelpshiftCore;
+import com.helpshift.MessageCodes;
+
 import android.os.Handler;
 import android.os.Message;
 

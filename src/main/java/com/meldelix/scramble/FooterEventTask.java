@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.helpshift.widget.HapticEvent;
+
 /**
  * Routes a widget event to that widget's update. Widgets are matched by identity, so an event from
  * an unregistered widget does nothing.

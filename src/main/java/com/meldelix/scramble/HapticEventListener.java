@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.helpshift.widget.HapticEvent;
+
 /**
  * Receives haptic events through onEvent.
  */

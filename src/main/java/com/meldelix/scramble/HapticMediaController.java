@@ -17,7 +17,7 @@ public class HapticMediaController{
     private MediaTaskManager listener;
 
     private Handler handler;
-    private HapticPlaybackThread playbackThread;
+    HapticPlaybackThread playbackThread;
 
     /**
      * Incremented on each play and passed to startAt, so every start message carries a new value.
@@ -69,28 +69,28 @@ public class HapticMediaController{
         if (playbackThread != null)
             playbackThread.getHandler().postDelayed(syncTask, 200);
         else
-            HapticLog.d("MediaController", "Can't start periodic sync since haptic playback thread stopped.");
+            Logger.d("MediaController", "Can't start periodic sync since haptic playback thread stopped.");
     }
 
-    private void forwardStart(int timecode, long sequence)
+    void forwardStart(int timecode, long sequence)
     {
         // relay the message to the playback thread
         playbackThread.startAt(timecode, sequence);
     }
 
-    private void onDownloadError(Message msg)
+    void onDownloadError(Message msg)
     {
         Exception error = (Exception) msg.getData().getSerializable("haptic_download_exception");
         if (error instanceof HttpUnsuccessfulException) {
-            HapticLog.d("MediaController",
+            Logger.d("MediaController",
                     "caught HttpUnsuccessfulExcetion http status code = "
                     + ((HttpUnsuccessfulException) error).a());
         }
-        HapticLog.d("MediaController", "HapticDownloadError: " + error.getMessage());
+        Logger.d("MediaController", "HapticDownloadError: " + error.getMessage());
         listener.updateStatus(HapticContentSDK.SDKStatus.STOPPED_DUE_TO_ERROR);
     }
 
-    private void setBuffering(int currentTimecode)
+    void setBuffering(int currentTimecode)
     {
         timecode.set(currentTimecode);
         listener.updateStatus(HapticContentSDK.SDKStatus.PAUSED_DUE_TO_BUFFERING);

@@ -20,23 +20,23 @@ import java.util.Iterator;
  * because syncPosition and startAt run on the callers' threads.
  */
 public class HapticPlaybackThread extends Thread {
-    private HapticSource hapticSource;
-    private final Handler callbackHandler;
+    HapticSource hapticSource;
+    final Handler callbackHandler;
     private Handler handler;
     private Looper looper;
-    private EndpointWarp endpoint;
+    EndpointWarp endpoint;
     
-    private ArrayList pendingTasks;
-    private Object queueLock;
+    ArrayList pendingTasks;
+    Object queueLock;
     
-    private Object positionLock;
+    Object positionLock;
 
-    private AppFileHelper hapticDevice;
+    AppFileHelper hapticDevice;
 
     private PlaybackWorker playbackWorker;
 
     private boolean errorReported = false;
-    private boolean playing = false;
+    boolean playing = false;
 
     /**
      * Volatile because the controller polls these from another thread while it waits on this
@@ -49,23 +49,23 @@ public class HapticPlaybackThread extends Thread {
     private final ActiveFlag listener;
 
     public Context context;
-    private final String threadName;
+    final String threadName;
 
     private final Runnable retryTask;
     private final Runnable stopTask;
     
-    private int position;
-    private int lastPosition;
-    private int timecode;
-    private int retryCount;
-    private int syncOffset;
+    int position;
+    int lastPosition;
+    int timecode;
+    int retryCount;
+    int syncOffset;
 
     private int step = 0;
 
-    private long anchorUptime;
-    private long startTime;
+    long anchorUptime;
+    long startTime;
 
-    private int scheduledOffset;
+    int scheduledOffset;
     private final ElapsedTimer tickCounter = new ElapsedTimer();
 
     public HapticPlaybackThread(Context context, String threadName,
@@ -88,7 +88,7 @@ public class HapticPlaybackThread extends Thread {
     }
 
     // called from handler thread
-    private void retryPlayback()
+    void retryPlayback()
     {
         if(!errorReported) {
             // Post-increment, so the old value is compared: message 7 goes out on the sixth call
@@ -116,7 +116,7 @@ public class HapticPlaybackThread extends Thread {
     }
 
     // called from handler thread
-    private void stopPlayback()
+    void stopPlayback()
     {
         // playing is cleared before the queue is emptied, so a scheduleChunk call still queued on
         // this handler returns without posting a new chunk.
@@ -148,14 +148,14 @@ public class HapticPlaybackThread extends Thread {
     }
 
     // called from handler thread
-    private void pausePlayback()
+    void pausePlayback()
     {
         playing = false;
         clearPendingTasks();
     }
 
     // called from handler thread
-    private void beginPlayback(int position, long startTime)
+    void beginPlayback(int position, long startTime)
     {
         // create and start the endpoint unless already playing
         try {
@@ -169,7 +169,7 @@ public class HapticPlaybackThread extends Thread {
                     byte[] data = hapticSource.readHapticFile();
 
                     if(null==data) {
-                        HapticLog.d("HapticPlaybackThread", "corrupted hapt file or unsupported format" );
+                        Logger.d("HapticPlaybackThread", "corrupted hapt file or unsupported format" );
                         return;
                     }
 
@@ -177,7 +177,7 @@ public class HapticPlaybackThread extends Thread {
                     endpoint =  new EndpointWarp(context, data, data.length);
 
                     if(null==endpoint){
-                        HapticLog.error("HapticPlaybackThread", "Error creating endpointwarp");
+                        Logger.error("HapticPlaybackThread", "Error creating endpointwarp");
                         return;
                     }
                 }
@@ -190,7 +190,7 @@ public class HapticPlaybackThread extends Thread {
         {
             // Creating or starting the endpoint can fail with an Error. Returning here leaves
             // playing false and schedules nothing.
-            HapticLog.d("HapticPlaybackThread", e.getMessage());
+            Logger.d("HapticPlaybackThread", e.getMessage());
             return;
         }
 
@@ -218,7 +218,7 @@ public class HapticPlaybackThread extends Thread {
     }
 
     // called from handler thread
-    private void scheduleChunk() {
+    void scheduleChunk() {
         if(playing) {
             byte[] data = null;
             int currentPosition = 0;
@@ -275,7 +275,7 @@ public class HapticPlaybackThread extends Thread {
                 // increment play offset time
                 scheduledOffset += step;
 
-                tickCounter.mark();
+                tickCounter.stop();
             } else {
                 // reset position to zero
                 synchronized(positionLock)
@@ -297,7 +297,7 @@ public class HapticPlaybackThread extends Thread {
         }
     }
 
-    private void relayMessage(Message msg)
+    void relayMessage(Message msg)
     {
         // Set before forwarding, so retryPlayback stops rescheduling itself once an error has been
         // relayed.
@@ -344,7 +344,7 @@ public class HapticPlaybackThread extends Thread {
      * looper quits. The finally block clears ready and notifies even on an exception, so a waiting
      * waitForState(false) wakes.
      */
-    private void releaseResources() {
+    void releaseResources() {
         try {
             if(playbackWorker != null)
             {
@@ -378,7 +378,7 @@ public class HapticPlaybackThread extends Thread {
 
             hapticDevice.deleteHapticFiles();
         } catch (Exception e) {
-            HapticLog.d("HapticPlaybackThread", "quit() : " + e.getMessage());
+            Logger.d("HapticPlaybackThread", "quit() : " + e.getMessage());
         } finally {
             ready = false;
             synchronized(this) {

@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.helpshift.util.TextUtil;
+
 class LoadDraftTask extends DomainTask {
 
     final ConversationPresenter owner;

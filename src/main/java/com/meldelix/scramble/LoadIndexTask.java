@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.helpshift.HelpshiftCore;
+
 import java.io.IOException;
 
 class LoadIndexTask implements Runnable {

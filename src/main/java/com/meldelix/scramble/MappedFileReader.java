@@ -167,7 +167,7 @@ public class MappedFileReader implements HapticSource
 				}
 			}
 		} catch (FileNotFoundException e) {
-			HapticLog.d("MemoryMappedFileReader", e.getMessage());
+			Logger.d("MemoryMappedFileReader", e.getMessage());
 			fileHelper.closeQuietly(randFile);
 			fileHelper.closeQuietly(channel);
 		} catch (Exception e) {
@@ -342,7 +342,7 @@ public class MappedFileReader implements HapticSource
 					}
 					advanceChunk();
 				} catch (NotEnoughHapticBytesAvailableException e) {
-					HapticLog.warn("MemoryMappedFileReader", e.getMessage());
+					Logger.warn("MemoryMappedFileReader", e.getMessage());
 					return status;
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -44,7 +44,7 @@ public class MediaTaskManager implements Runnable
       int j = dispose();
       if (j != 0)
       {
-        HapticLog.d("MediaTaskManager", "Could not dispose haptics, reset anyway.");
+        Logger.d("MediaTaskManager", "Could not dispose haptics, reset anyway.");
       }
     }
     this.contentPath = null;
@@ -204,13 +204,13 @@ public class MediaTaskManager implements Runnable
           }
           else if (paramSDKStatus == SDKStatus.PAUSED_DUE_TO_TIMEOUT)
           {
-            HapticLog.c("MediaTaskManager", "Haptic playback is paused due to update time-out. Call update() to resume playback");
+            Logger.info("MediaTaskManager", "Haptic playback is paused due to update time-out. Call update() to resume playback");
             i = pauseDueToTimeout();
           }
           else if (paramSDKStatus == SDKStatus.PAUSED_DUE_TO_BUFFERING)
           {
             i = pauseDueToBuffering();
-            HapticLog.c("MediaTaskManager", "Haptic playback is paused due to slow data buffering...");
+            Logger.info("MediaTaskManager", "Haptic playback is paused due to slow data buffering...");
           }
           else if (paramSDKStatus == SDKStatus.STOPPED)
           {

@@ -69,7 +69,7 @@ class MoatTrackerFactory extends TrackerFactory {
   }
 
   private ReadinessCheck createWebTracker2(final WebView webView) {
-    ViewPreconditions.checkNotNull(webView);
+    Preconditions.checkNotNull(webView);
 
     // Held weakly so the tracker does not keep the WebView alive.
     final WeakReference<WebView> viewRef = new WeakReference<>(webView);

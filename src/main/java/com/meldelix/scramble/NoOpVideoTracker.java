@@ -6,17 +6,17 @@ import android.view.View;
 import java.util.Map;
 
 /**
- * Tracker that records nothing; startTracking always returns false, so callers see that tracking
+ * Tracker that records nothing; a always returns false, so callers see that tracking
  * did not begin.
  */
 class NoOpVideoTracker implements VideoTracker {
     @Override
-    public boolean startTracking(Map<String, String> metadata, MediaPlayer player, View renderingView) {
+    public boolean a(Map<String, String> metadata, MediaPlayer player, View renderingView) {
         return false;
     }
 
     @Override
-    public void reportEvent(Map<String, Object> event) {
+    public void a_5(Map<String, Object> event) {
 
     }
 }

@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.helpshift.configuration.SdkConfig;
+
 import java.util.Observable;
 
 class ObservableUpdateTask extends DomainTask {

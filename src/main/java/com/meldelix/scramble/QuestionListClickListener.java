@@ -16,6 +16,6 @@ public class QuestionListClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The row tag must be a String publish id; any other type throws ClassCastException.
         String questionPublishId = (String) view.getTag();
-        fragment.a().a(questionPublishId, null);
+        fragment.getFaqFlowController().onQuestionClicked(questionPublishId, null);
     }
 }

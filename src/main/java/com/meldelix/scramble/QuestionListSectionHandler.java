@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.helpshift.support.util.StatusMessenger;
+
 import android.os.Handler;
 import android.os.Message;
 
@@ -32,8 +34,8 @@ public class QuestionListSectionHandler extends Handler {
         // A null obj shows status 103; any other obj must be a Section.
         if (msg.obj != null) {
             Section section = (Section) msg.obj;
-            QuestionListFragment.a(fragment, section);
-            Logger.log("Helpshift_QstnListFrag", "FAQ section loaded : SectionSuccessHandler : " + section.b());
+            fragment.showSection(section);
+            Logger.log("Helpshift_QstnListFrag", "FAQ section loaded : SectionSuccessHandler : " + section.title);
         }
         else {
             StatusMessenger.show(103, fragment.getView());

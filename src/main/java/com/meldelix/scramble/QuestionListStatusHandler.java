@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.helpshift.support.util.StatusMessenger;
+
 import android.os.Handler;
 import android.os.Message;
 

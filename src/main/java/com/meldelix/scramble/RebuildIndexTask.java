@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.helpshift.HelpshiftCore;
+
 /**
  * Runnable wrapper so the index rebuild can run on an executor.
  */

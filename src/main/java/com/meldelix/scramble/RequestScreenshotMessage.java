@@ -1,5 +1,8 @@
 package com.meldelix.scramble;
 
+import com.helpshift.conversation.ConversationMessage;
+import com.helpshift.common.platform.Platform;
+
 import com.helpshift.conversation.activeconversation.message.MessageType;
 
 //Help Shift message requesting a screenshot from the user

@@ -1,5 +1,13 @@
 package com.meldelix.scramble;
 
+import com.helpshift.conversation.CheckedRequest;
+import com.helpshift.conversation.ConversationMessage;
+import com.helpshift.conversation.GuardedRequest;
+import com.helpshift.conversation.NetworkRequest;
+import com.helpshift.conversation.PathRequest;
+import com.helpshift.conversation.PlatformRequest;
+import com.helpshift.conversation.SafeRequest;
+
 import com.helpshift.conversation.activeconversation.message.MessageType;
 
 public abstract class ResponseMessage extends ConversationMessage
@@ -9,7 +17,7 @@ public abstract class ResponseMessage extends ConversationMessage
     }
     
     @Override
-    NetworkRequest createRequest(final String s) {
+    protected NetworkRequest createRequest(final String s) {
         // Targets "/issues/<id>/messages/" for the given issue id, wrapped in a chain of request
         // decorators.
         return new SafeRequest(new CheckedRequest(new GuardedRequest(new PlatformRequest(new PathRequest("/issues/" + s + "/messages/", this.domain, this.platform), this.platform))));

@@ -1,5 +1,8 @@
 package com.meldelix.scramble;
 
+import com.helpshift.conversation.ReviewRequest;
+import com.helpshift.util.TextUtil;
+
 class ReviewTask extends DomainTask {
 
     final ConversationPresenter owner;

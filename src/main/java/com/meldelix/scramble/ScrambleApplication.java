@@ -265,7 +265,7 @@ public class ScrambleApplication extends Application {
     }
 
     public String getEosServerUrl() {
-        return getServerSettings().getString(SETTING_EOS_SERVER_URL, getServerAddress() + "/optimize/v3");
+        return getServerSettings().getString(SETTING_EOS_SERVER_URL, getServerAddress());
     }
 
     public String getConfigUrl() {

@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.helpshift.support.adapters.FaqAdapter;
+
 import android.view.View;
 
 import com.helpshift.support.Faq;
@@ -18,11 +20,11 @@ public class SearchFaqClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String publishId = (String)view.getTag();
-        FaqAdapter faqAdapter = (FaqAdapter) SearchFragment.a(fragment).getAdapter();
+        FaqAdapter faqAdapter = (FaqAdapter) fragment.getResultList().getAdapter();
         Faq faq = faqAdapter.findFaq(publishId);
         // If the adapter has no FAQ with this publish id, the call goes ahead with null tags.
-        ArrayList tags = faq != null ? faq.a_7 : null;
-        fragment.a().a(publishId, tags);
+        ArrayList tags = faq != null ? faq.tags : null;
+        fragment.getFaqFlowController().onQuestionClicked(publishId, tags);
     }
 
 }

@@ -17,6 +17,6 @@ public class SearchQueryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.a().a(SearchFragment.a_7(fragment));
+        fragment.getFaqFlowController().onContactUsClicked(fragment.getQuery());
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.helpshift.support.fragments.SearchResultFragment;
 
 /**
- * Delegates the clear click to the target returned by SearchResultFragment.a_3.
+ * Delegates the clear click to the fragment's FAQ flow controller.
  */
 public class SearchResultClearClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ public class SearchResultClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SearchResultFragment.a_3(fragment).c();
+        fragment.getFaqFlowController().onSearchCleared();
     }
 
 }

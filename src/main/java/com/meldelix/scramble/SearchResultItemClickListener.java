@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.helpshift.support.adapters.SearchResultAdapter;
+
 import android.view.View;
 
 import com.helpshift.support.Faq;
@@ -18,11 +20,11 @@ public class SearchResultItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String publishId = (String)view.getTag();
-        SearchResultAdapter searchResultAdapter = (SearchResultAdapter) SearchResultFragment.a(fragment).getAdapter();
+        SearchResultAdapter searchResultAdapter = (SearchResultAdapter) fragment.getResultList().getAdapter();
         Faq faq = searchResultAdapter.findFaq(publishId);
         // If the adapter has no FAQ with this publish id, null tags are passed on.
-        ArrayList tags = faq != null ? faq.a_7 : null;
-        SearchResultFragment.a_3(fragment).a(publishId, tags);
+        ArrayList tags = faq != null ? faq.tags : null;
+        fragment.getFaqFlowController().onQuestionClicked(publishId, tags);
     }
 
 }

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.helpshift.support.Faq;
-import com.helpshift.support.HSSearch$HS_SEARCH_OPTIONS;
+import com.helpshift.support.HSSearch;
 import com.helpshift.support.fragments.SearchFragment;
 
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ public class SearchRunnable implements Runnable {
         // Full search only for non-empty queries of at least 3 characters, unless allowShortQuery
         // is set; "ab" or null takes the other call.
         if (!TextUtils.isEmpty(query) && (query.length() >= 3 || allowShortQuery)) {
-            faqs = SearchFragment.a_6(fragment).a(query, HSSearch$HS_SEARCH_OPTIONS.FULL_SEARCH, SearchFragment.a_3(fragment));
+            faqs = fragment.getFaqStore().search(query, HSSearch.HS_SEARCH_OPTIONS.FULL_SEARCH, fragment.getTagFilter());
         } else {
-            faqs = SearchFragment.a_6(fragment).a(SearchFragment.a_3(fragment));
+            faqs = fragment.getFaqStore().getAll(fragment.getTagFilter());
         }
 
         // A null or empty filter keeps every result. Otherwise matching FAQs are kept in their
@@ -49,7 +49,7 @@ public class SearchRunnable implements Runnable {
         if (!TextUtils.isEmpty(sectionFilter)) {
             List<Faq> sectionFiltedResult = new ArrayList<Faq>();
             for (Faq faq : faqs) {
-                if (faq.c.equals(sectionFilter)) {
+                if (faq.sectionPublishId.equals(sectionFilter)) {
                     sectionFiltedResult.add(faq);
                 }
             }

@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.helpshift.HelpshiftCore;
+
 import android.os.Handler;
 import android.os.Message;
 
@@ -23,7 +25,7 @@ class SectionFetchHandler extends Handler {
 
 		// The incoming message's contents are ignored; the section is looked up by the id fixed at
 		// construction and forwarded.
-		Section section = owner.sectionManager.getSection(sectionId);
+		Section section = owner.faqStore.getSection(sectionId);
 		Message replyMessage = replyHandler.obtainMessage();
 		replyMessage.obj = section;
 		replyHandler.sendMessage(replyMessage);

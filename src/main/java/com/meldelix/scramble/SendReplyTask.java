@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.helpshift.conversation.ReplyMessage;
+
 class SendReplyTask extends DomainTask {
 
     final ConversationPresenter owner;

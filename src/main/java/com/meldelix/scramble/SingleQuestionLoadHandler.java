@@ -37,16 +37,16 @@ public class SingleQuestionLoadHandler extends Handler {
             return;
         }
 
-        SingleQuestionFragment.a(fragment, f);
+        fragment.showFaq(f);
 
-        String helpfulTxt = f.a();
+        String helpfulTxt = f.body;
 
-        Logger.log("Helpshift_SingleQstn", "FAQ question loaded : " + f.a);
+        Logger.log("Helpshift_SingleQstn", "FAQ question loaded : " + f.title);
 
         // The follow-up runs only when the helpful text is non-empty and the fragment flag is
         // false.
-        if (!SingleQuestionFragment.a_3(fragment) && !TextUtils.isEmpty(helpfulTxt)) {
-            SingleQuestionFragment.a(fragment);
+        if (!fragment.isMarkedRead() && !TextUtils.isEmpty(helpfulTxt)) {
+            fragment.markRead();
         }
     }
 }

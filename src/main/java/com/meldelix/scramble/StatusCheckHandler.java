@@ -1,5 +1,10 @@
 package com.meldelix.scramble;
 
+import com.helpshift.AppConfig;
+import com.helpshift.ApplicationHolder;
+import com.helpshift.HelpshiftCore;
+import com.helpshift.StatusCodes;
+
 import android.os.Handler;
 import android.os.Message;
 
@@ -31,8 +36,8 @@ class StatusCheckHandler extends Handler {
 			int status = ((Integer) response.get("status")).intValue();
 			if (status == StatusCodes.STATUS_RESOLVED.intValue()
 					|| status == StatusCodes.STATUS_REJECTED.intValue()) {
-				owner.faqHelper.markRead(faqId);
-				String faqKey = owner.faqManager.getFaqId(faqId);
+				owner.faqStore.markRead(faqId);
+				String faqKey = owner.faqStore.getFaqId(faqId);
 				ApplicationHolder.get().getStore().put(faqKey, "");
 				AppConfig.getInstance().settings.remove(faqKey);
 			}

@@ -17,7 +17,7 @@ public class SupportMenuClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        fragment.onMenuItemClick(SupportFragment.a(fragment));
+        fragment.onMenuItemClick(fragment.getSelectedMenuItem());
     }
 
 }

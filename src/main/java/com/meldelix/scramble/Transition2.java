@@ -15,16 +15,16 @@ abstract class Transition2 {
 
 	/**
 	 * Convenience form that passes null as the extra argument. Subclasses must accept a null extra
-	 * in addListenerInternal.
+	 * in initialize.
 	 */
 	public void addListener(final TransitionStrategy strategy) {
-		this.addListenerInternal(strategy, null);
+		this.initialize(strategy, null);
 	}
 
-	public abstract Transition2 addTarget(int targetId);
+	public abstract Transition2 addTargetId(int targetId);
 	public abstract Transition2 addTarget(View target);
-	public abstract Transition2 addTransitionListener(
-			TransitionListener2 listener);
+	public abstract Transition2 addListener(
+			TransitionListener listener);
 	public abstract Transition2 excludeTarget(int targetId,
 			boolean exclude);
 	public abstract Transition2 excludeTarget(View target,
@@ -36,15 +36,15 @@ abstract class Transition2 {
 	 */
 	public abstract TransitionValues2 getTransitionValues(View view,
 			boolean start);
-	public abstract Transition2 removeTarget(int targetId);
+	public abstract Transition2 removeTargetId(int targetId);
 	public abstract Transition2 removeTarget(View target);
-	public abstract Transition2 removeExcludeTarget(int targetId,
+	public abstract Transition2 excludeChildren(int targetId,
 			boolean exclude);
-	public abstract Transition2 removeExcludeTarget(View target,
+	public abstract Transition2 excludeChildren(View target,
 			boolean exclude);
-	public abstract Transition2 removeTransitionListener(
-			TransitionListener2 listener);
-	public abstract Transition2 removeExcludeTarget(Class type,
+	public abstract Transition2 removeListener(
+			TransitionListener listener);
+	public abstract Transition2 excludeChildren(Class type,
 			boolean exclude);
 	public abstract Transition2 setStartDelay(long startDelay);
 	public abstract Transition2 setDuration(long duration);
@@ -65,6 +65,6 @@ abstract class Transition2 {
 			TransitionValues2 endValues);
 	public abstract void captureStartValues(TransitionValues2 transitionValues);
 	public abstract void captureEndValues(TransitionValues2 transitionValues);
-	public abstract void addListenerInternal(TransitionStrategy strategy, Object extra);
+	public abstract void initialize(TransitionStrategy strategy, Object extra);
 
 }

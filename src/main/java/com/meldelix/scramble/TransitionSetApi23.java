@@ -7,7 +7,7 @@ import android.os.Build;
 class TransitionSetApi23 extends PlatformTransitionWrapper
 {
     @Override
-    public Transition2 removeTarget(int targetId)
+    public Transition2 removeTargetId(int targetId)
     {
         transition.removeTarget(targetId);
         return this;

@@ -1,5 +1,8 @@
 package com.meldelix.scramble;
 
+import com.helpshift.conversation.ConversationMessage;
+import com.helpshift.conversation.NetworkResponse;
+
 import com.helpshift.analytics.AnalyticsEventType;
 import com.helpshift.common.exception.NetworkException;
 import com.helpshift.common.exception.RootAPIException;
@@ -51,7 +54,7 @@ public class UserTextMessage extends ConversationMessage
                     this.notifyUpdated();
                 }
                 // The exception is always rethrown, after the finally block runs.
-                throw RootAPIException.a(ex);
+                throw RootAPIException.wrap(ex);
             }
             finally {
                 // Runs on success and on failure, so the tracker and analytics record every

@@ -1,5 +1,8 @@
 package com.meldelix.scramble;
 
+import com.helpshift.conversation.ConversationRenderer;
+import com.helpshift.conversation.MessageListCallback;
+
 /**
  * Sends list changes to the renderer captured at setView, not to the presenter's current view.
  */

@@ -1,14 +1,13 @@
 package com.vungle.publisher;
 
-import com.meldelix.scramble.InstanceProvider;
-
 import dagger.MembersInjector;
+import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;
 
 /**
  * Supplies InjectionTarget instances with their members injected by the held MembersInjector.
  */
-public final class InjectionTargetProvider implements InstanceProvider<InjectionTarget>
+public final class InjectionTargetProvider implements Factory<InjectionTarget>
 {
   private final MembersInjector<InjectionTarget> membersInjector;
   
@@ -19,7 +18,7 @@ public final class InjectionTargetProvider implements InstanceProvider<Injection
     membersInjector = paramMembersInjector;
   }
   
-  public static InstanceProvider<InjectionTarget> create(MembersInjector<InjectionTarget> paramMembersInjector)
+  public static Factory<InjectionTarget> create(MembersInjector<InjectionTarget> paramMembersInjector)
   {
     return new InjectionTargetProvider(paramMembersInjector);
   }

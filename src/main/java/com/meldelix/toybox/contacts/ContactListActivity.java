@@ -1,5 +1,6 @@
 package com.meldelix.toybox.contacts;
 
+import android.app.ListActivity;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -9,18 +10,17 @@ import android.widget.ListView;
 
 import com.meldelix.scramble.Contact;
 import com.meldelix.scramble.ContactRepository;
-import com.meldelix.scramble.Layouts;
-import com.meldelix.scramble.ListBaseActivity;
+import com.meldelix.scramble.paid.R;
 
 import java.util.List;
 
-public class ContactListActivity extends ListBaseActivity {
+public class ContactListActivity extends ListActivity {
   private List<Contact> contacts;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(Layouts.tbox_contacts);
+    setContentView(R.layout.tbox_contacts);
     // While this screen is in front, the hardware volume keys adjust the music stream.
     setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
@@ -29,7 +29,7 @@ public class ContactListActivity extends ListBaseActivity {
     contacts = repo.loadContacts(getContentResolver());
 
     ArrayAdapter<Contact> adapter = new ArrayAdapter<Contact>(
-        this, Layouts.tbox_contacts_cell, contacts);
+        this, R.layout.tbox_contacts_cell, contacts);
     setListAdapter(adapter);
   }
 

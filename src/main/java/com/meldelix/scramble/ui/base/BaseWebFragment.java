@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meldelix.scramble.paid.R;
-import com.meldelix.scramble.ui.general.GWFWebView;
-import com.meldelix.scramble.ui.general.GWFWebView$GWFWebViewDelegate;
+import com.meldelix.scramble.WebViewDelegate;
+import com.meldelix.wfframework.ui.general.GWFWebView;
 
 public class BaseWebFragment
   extends BaseFragment
-  implements GWFWebView$GWFWebViewDelegate
+  implements WebViewDelegate
 {
   private GWFWebView mWebView;
   
@@ -70,6 +70,8 @@ public class BaseWebFragment
   }
   
   public void onLoadComplete(long paramLong) {}
+
+  public void onPageLoaded(GWFWebView paramGWFWebView) {}
   
   public void onCloseClick(GWFWebView paramGWFWebView)
   {

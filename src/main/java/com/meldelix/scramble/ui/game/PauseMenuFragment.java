@@ -46,7 +46,7 @@ public class PauseMenuFragment extends BaseFragment implements BackPressHandler,
 	}
 	
 	public final PauseMenuListener getMenuListener() {
-		return (PauseMenuListener) super.getListener();
+		return (PauseMenuListener) super.getHost();
 	}
 	
 	@Override
@@ -56,11 +56,11 @@ public class PauseMenuFragment extends BaseFragment implements BackPressHandler,
 		if(type == PauseMenuOption.EndRound.ordinal()) {
 			dialogFragment = ConfirmDialogFragment.newInstance(
 					type,
-					this.getResourceString(R.string.swf_txt_end_turn_title),
-					this.getResourceString(R.string.swf_txt_end_turn_message), 
+					this.getSafeString(R.string.swf_txt_end_turn_title),
+					this.getSafeString(R.string.swf_txt_end_turn_message), 
 					true,
-					this.getResourceString(R.string.swf_txt_end_turn_no), 
-					this.getResourceString(R.string.swf_txt_end_turn_yes)
+					this.getSafeString(R.string.swf_txt_end_turn_no), 
+					this.getSafeString(R.string.swf_txt_end_turn_yes)
 			);
 		}
 		else if(type == PauseMenuOption.Resign.ordinal()) {
@@ -68,10 +68,10 @@ public class PauseMenuFragment extends BaseFragment implements BackPressHandler,
 			dialogFragment = ConfirmDialogFragment.newInstance(
 					type,
 					null, 
-					this.getResourceString(R.string.txt_resign_message), 
+					this.getSafeString(R.string.txt_resign_message), 
 					true,
-					this.getResourceString(R.string.txt_no),
-					this.getResourceString(R.string.txt_yes)
+					this.getSafeString(R.string.txt_no),
+					this.getSafeString(R.string.txt_yes)
 			);
 		}
 		else {

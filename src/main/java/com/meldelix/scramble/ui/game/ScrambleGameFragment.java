@@ -106,7 +106,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
     @Override
     protected final WFAndEngineView createView()
     {
-        return new ScrambleGameView(this.getHostContext());
+        return new ScrambleGameView(this.getContext());
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.meldelix.scramble.LetterTile;
+import com.meldelix.scramble.ui.gamelist.LetterTile;
 import com.meldelix.scramble.paid.R;
 
 public class GameScorePlayerView extends RelativeLayout {
@@ -76,7 +76,7 @@ public class GameScorePlayerView extends RelativeLayout {
         } else {
             imageView.setVisibility(GONE);
             tileLayout.setVisibility(VISIBLE);
-            LetterTile letter = LetterTile.forName(playerName);
+            LetterTile letter = LetterTile.getLetterTile(playerName);
             if (letter == null) {
                 if (letterText != null) {
                     letterText.setText(playerName.substring(0, 1));
@@ -86,10 +86,10 @@ public class GameScorePlayerView extends RelativeLayout {
                 }
             } else {
                 if (letterText != null) {
-                    letterText.setText(letter.getLetter());
+                    letterText.setText(letter.getCharacter());
                 }
                 if (valueText != null) {
-                    valueText.setText(letter.getValue());
+                    valueText.setText(letter.getCharacterValue());
                 }
             }
             invalidate();

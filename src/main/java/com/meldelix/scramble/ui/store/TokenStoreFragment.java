@@ -55,15 +55,15 @@ public class TokenStoreFragment extends BaseStoreFragment implements StoreHost, 
     @Override
     public final DialogFragment createDialog(int dialogId) {
         if (dialogId == StoreDialogId.StoreLoading.getId()) {
-            return WFProgressDialogFragment.newCancelableInstance(StoreDialogId.StoreLoading.getId(), getResourceString(R.string.txt_loading));
+            return WFProgressDialogFragment.newCancelableInstance(StoreDialogId.StoreLoading.getId(), getSafeString(R.string.txt_loading));
         }
         if (dialogId == StoreDialogId.PurchasingCoins.getId()) {
             return WFProgressDialogFragment.newInstance(StoreDialogId.PurchasingCoins.getId(),
-                getResourceString(R.string.swf_token_store_txt_purchasing_tokens_message));
+                getSafeString(R.string.swf_token_store_txt_purchasing_tokens_message));
         }
         if (dialogId == StoreDialogId.CoinPackPurchaseError.getId()) {
-            return ConfirmDialogFragment.newInstance(StoreDialogId.CoinPackPurchaseError.getId(), getResourceString(R.string.swf_token_store_txt_token_purchase_error_title),
-                getResourceString(R.string.swf_token_store_txt_token_purchase_error_message), false);
+            return ConfirmDialogFragment.newInstance(StoreDialogId.CoinPackPurchaseError.getId(), getSafeString(R.string.swf_token_store_txt_token_purchase_error_title),
+                getSafeString(R.string.swf_token_store_txt_token_purchase_error_message), false);
         }
         return super.createDialog(dialogId);
     }

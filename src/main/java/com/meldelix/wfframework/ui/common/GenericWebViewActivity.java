@@ -1,6 +1,6 @@
 package com.meldelix.wfframework.ui.common;
 
-import com.meldelix.scramble.FrameworkFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.SingleFragmentActivity;
 
 /**
@@ -9,7 +9,7 @@ import com.meldelix.scramble.SingleFragmentActivity;
 public class GenericWebViewActivity extends SingleFragmentActivity {
 
     @Override
-    protected final FrameworkFragment createFragment() {
+    protected final BaseFragment createFragment() {
         GenericWebViewFragment fragment = new GenericWebViewFragment();
         // The intent extras become the fragment arguments. If the intent carries no extras, the
         // fragment gets null arguments.

@@ -17,11 +17,12 @@ public class GenericWebViewFragment extends BaseWebViewFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        // The URL is read back only when a saved state exists and contains the WebViewExtra.URL
-        // key. Otherwise the field keeps its current value, which is null on a fresh instance.
-        if (savedInstanceState != null) {
-            if (savedInstanceState.containsKey(WebViewExtra.URL.name())) {
-                this.url = savedInstanceState.getString(WebViewExtra.URL.name());
+        // The URL is read from the saved state, or on a fresh instance from the arguments (the
+        // launching intent's extras), under the WebViewExtra.URL key.
+        Bundle state = savedInstanceState != null ? savedInstanceState : getArguments();
+        if (state != null) {
+            if (state.containsKey(WebViewExtra.URL.name())) {
+                this.url = state.getString(WebViewExtra.URL.name());
             }
         }
     }

@@ -1,8 +1,8 @@
 package com.meldelix.wfframework.ui.common;
 
-import com.meldelix.scramble.AnalyticsTracker;
+import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.FragmentFactory;
-import com.meldelix.scramble.FrameworkFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.SingleFragmentActivity;
 
 /**
@@ -16,7 +16,7 @@ public class HelpActivity extends SingleFragmentActivity {
     private long startTimeMillis;
 
     @Override
-    protected final FrameworkFragment createFragment() {
+    protected final BaseFragment createFragment() {
         // The factory is initialized before the fragment is requested from it.
         FragmentFactory.initialize();
         return FragmentFactory.getHelpFragment();
@@ -28,7 +28,7 @@ public class HelpActivity extends SingleFragmentActivity {
         // This is the time since the last onResume. A visit broken by several pauses sends several
         // events, one per stretch.
         long elapsedTimeMillis = (System.currentTimeMillis() - this.startTimeMillis);
-        AnalyticsTracker.getInstance().trackEvent("time_in_help_screen",
+        Analytics.getInstance().trackEvent("time_in_help_screen",
                 elapsedTimeMillis);
     }
 

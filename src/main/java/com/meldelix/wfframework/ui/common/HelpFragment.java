@@ -1,6 +1,6 @@
 package com.meldelix.wfframework.ui.common;
 
-import com.meldelix.scramble.AnalyticsTracker;
+import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.BaseWebViewFragment;
 import com.meldelix.scramble.UrlHelper;
 
@@ -24,7 +24,7 @@ public class HelpFragment extends BaseWebViewFragment {
     public void onStart() {
         super.onStart();
         // Logs entry into the help flow each time the fragment starts, then restarts the timer.
-        AnalyticsTracker.getInstance().trackEvent(GAMES_CATEGORY_STRING,
+        Analytics.getInstance().trackEvent(GAMES_CATEGORY_STRING,
                 "help", null, null, null, "1");
         startTimeMillis = System.currentTimeMillis();
     }
@@ -34,8 +34,8 @@ public class HelpFragment extends BaseWebViewFragment {
         // The base URL is built for the host's current language, and the query parameters are
         // appended after it.
         final StringBuilder urlBuilder = new StringBuilder(UrlHelper.buildUrl(
-                getHostContext(), UrlHelper.getLanguage(getHostContext())));
-        urlBuilder.append(UrlHelper.getQueryParams(getHostContext()));
+                getContext(), UrlHelper.getLanguage(getContext())));
+        urlBuilder.append(UrlHelper.getQueryParams(getContext()));
         return urlBuilder.toString();
     }
 
@@ -47,7 +47,7 @@ public class HelpFragment extends BaseWebViewFragment {
 
     @Override
     public final void onLoadTimeMeasured(long loadTimeMillis) {
-        AnalyticsTracker.getInstance().trackEvent("server_performance_tracking", "load_help_page", "time_to_respond", null, null,
+        Analytics.getInstance().trackEvent("server_performance_tracking", "load_help_page", "time_to_respond", null, null,
                 Long.toString((loadTimeMillis - startTimeMillis) / 1000));
     }
 

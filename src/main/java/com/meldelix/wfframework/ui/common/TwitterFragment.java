@@ -2,7 +2,7 @@ package com.meldelix.wfframework.ui.common;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.meldelix.scramble.AppConfig;
+import com.meldelix.scramble.ConfigManager;
 import com.meldelix.scramble.BaseWebViewFragment;
 import com.meldelix.wfframework.ui.general.GWFWebView;
 
@@ -16,8 +16,8 @@ public class TwitterFragment extends BaseWebViewFragment {
 
     @Override
     public final String getPageUrl() {
-        return AppConfig.getInstance().getString(
-                "ServerUrl", "http://localhost") + "/tweeter?game_type=" + AppConfig.getInstance().getString("GameType", null);
+        return ConfigManager.getInstance().getString(
+                "ServerUrl", "http://localhost") + "/tweeter?game_type=" + ConfigManager.getInstance().getString("GameType", null);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class TwitterFragment extends BaseWebViewFragment {
             // Each load resets the result to CANCELED. Only the latest loaded page decides it.
             activity.setResult(FragmentActivity.RESULT_CANCELED);
             // URI.create throws IllegalArgumentException if the current URL is not a valid URI.
-            URI uri = URI.create(view.getCurrentUrl());
+            URI uri = URI.create(view.getUrl());
             if (uri != null && uri.getQuery() != null) {
                 for (String param : uri.getQuery().split("&")) {
                     String[] pair = param.split("=");

@@ -1,7 +1,7 @@
 package com.meldelix.wfframework.ui.common;
 
 import com.meldelix.scramble.FragmentFactory;
-import com.meldelix.scramble.FrameworkFragment;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.SingleFragmentActivity;
 
 /**
@@ -10,7 +10,7 @@ import com.meldelix.scramble.SingleFragmentActivity;
 public class UserAccountSupportActivity extends SingleFragmentActivity {
     
     @Override
-    protected final FrameworkFragment createFragment() {
+    protected final BaseFragment createFragment() {
         FragmentFactory.initialize();
         return FragmentFactory.getUserAccountSupportFragment();
     }

@@ -13,7 +13,7 @@ public class UserAccountSupportFragment extends BaseWebViewFragment {
     @Override
     public final String getPageUrl() {
         // The support path for the host context is used as the full page URL.
-        return UrlHelper.getSupportPath(getHostContext());
+        return UrlHelper.getSupportPath(getContext());
     }
 
     @Override

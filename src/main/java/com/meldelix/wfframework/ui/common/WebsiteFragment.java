@@ -12,7 +12,7 @@ public class WebsiteFragment extends BaseWebViewFragment {
 
     @Override
     public final String getPageUrl() {
-        return UrlHelper.getWebsitePath(getHostContext());
+        return UrlHelper.getWebsitePath(getContext());
     }
 
     @Override

@@ -145,7 +145,7 @@ public class FacebookContactsFragment extends BaseFragment
     public void onPause() {
         super.onPause();
         FacebookManager facebookManager = GameLauncher.getLauncher();
-        getAppContext();
+        getContext();
         facebookManager.pause();
     }
 
@@ -163,21 +163,21 @@ public class FacebookContactsFragment extends BaseFragment
         // Dialog ids are compared by enum ordinal. StartGamePrompt reads selectedFriend, which
         // onPlaySelected sets to non-null before showing it.
         if (which == DialogId.CreateGame.ordinal()) {
-            return WFProgressDialogFragment.newInstance(which, getResString(R.string.txt_creating_game));
+            return WFProgressDialogFragment.newInstance(which, getSafeString(R.string.txt_creating_game));
         } else if (which == DialogId.RefreshFacebook.ordinal()) {
-            return WFProgressDialogFragment.newInstance(which, getResString(R.string.txt_loading_facebook_friends));
+            return WFProgressDialogFragment.newInstance(which, getSafeString(R.string.txt_loading_facebook_friends));
         } else if (which == DialogId.Loading.ordinal()) {
-            return WFProgressDialogFragment.newInstance(which, getResString(R.string.txt_loading));
+            return WFProgressDialogFragment.newInstance(which, getSafeString(R.string.txt_loading));
         } else if (which == DialogId.NoNetwork.ordinal()) {
-            return ConfirmDialogFragment.newInstance(which, getResString(R.string.txt_network_required_title),
-                    String.format(getResString(R.string.txt_network_required_message), AppUtils.getUserName(getAppContext())), false);
+            return ConfirmDialogFragment.newInstance(which, getSafeString(R.string.txt_network_required_title),
+                    String.format(getSafeString(R.string.txt_network_required_message), AppUtils.getUserName(getContext())), false);
         } else if (which == DialogId.Error.ordinal()) {
             // errorTitle and errorMessage must be set first. showError does this before it shows
             // the dialog.
             return ConfirmDialogFragment.newInstance(which, errorTitle, errorMessage, false);
         } else if (which == DialogId.StartGamePrompt.ordinal()) {
-            return ConfirmDialogFragment.newInstance(which, getResString(R.string.txt_start_game),
-                    getFormattedString(R.string.txt_would_you_like_to_start_a_game_with_1, new Object[]{selectedFriend.getName()}), true, getResString(R.string.txt_no), getResString(R.string.txt_yes));
+            return ConfirmDialogFragment.newInstance(which, getSafeString(R.string.txt_start_game),
+                    getFormattedString(R.string.txt_would_you_like_to_start_a_game_with_1, new Object[]{selectedFriend.getName()}), true, getSafeString(R.string.txt_no), getSafeString(R.string.txt_yes));
         } else {
             return super.createDialog(which);
         }
@@ -200,7 +200,7 @@ public class FacebookContactsFragment extends BaseFragment
 
     @SuppressWarnings("unchecked")
     public final ContactsCallbacks getContactsCallbacks() {
-        return (ContactsCallbacks) super.getCallbacks();
+        return (ContactsCallbacks) super.getHost();
     }
 
     //
@@ -211,7 +211,7 @@ public class FacebookContactsFragment extends BaseFragment
     public final void onRefresh() {
         // If connected, logged in and an invite is due -> hand the invite to the callbacks
         // Else -> feed post
-        if (NetworkUtil.isConnected(getAppContext())) {
+        if (NetworkUtil.isConnected(getContext())) {
             if (GameLauncher.getLauncher().isLoggedIn()) {
                 // An invite is due only when the player's name contains "zyngawf_" and more than
                 // 24 h have passed since the last one.
@@ -220,7 +220,7 @@ public class FacebookContactsFragment extends BaseFragment
                     // The time is saved before the callbacks check, so the 24 h wait restarts even
                     // when no callbacks are attached.
                     updateLastInvite(System.currentTimeMillis());
-                    if (super.getCallbacks() != null) {
+                    if (super.getHost() != null) {
                         // false means that, after markForResume, the next onResume posts the feed
                         // instead of fetching a friend's profile.
                         pendingInvite = false;
@@ -252,13 +252,13 @@ public class FacebookContactsFragment extends BaseFragment
         selectedFriend = profile;
         if (selectedFriend != null) {
             Analytics2.getInstance().trackEvent(911);
-            if (NetworkUtil.isConnected(getAppContext())) {
+            if (NetworkUtil.isConnected(getContext())) {
                 if (GameLauncher.getLauncher().isLoggedIn()) {
                     // Uses the same due check as onRefresh. Here pendingInvite is true, so the
                     // resume path fetches the selected friend's profile.
                     if (GameManager2.getInviteManager().getInviteMessage().getGwfName().indexOf("zyngawf_") != -1 && isInviteDue()) {
                         updateLastInvite(System.currentTimeMillis());
-                        if (super.getCallbacks() != null) {
+                        if (super.getHost() != null) {
                             pendingInvite = true;
                             getContactsCallbacks().onInviteDue(this);
                         }
@@ -571,7 +571,7 @@ public class FacebookContactsFragment extends BaseFragment
     }
 
     public final void setInviteVisible(boolean inviteVisible) {
-        if (super.getCallbacks() != null) {
+        if (super.getHost() != null) {
             getContactsCallbacks().setInviteVisible(inviteVisible);
         }
     }
@@ -633,22 +633,22 @@ public class FacebookContactsFragment extends BaseFragment
 
             String modifiedMsg = feedMsg.replace("TARGET_FB_NAME", targetUser).replace("SOURCE_GWF_NAME", sourceGwfName);
 
-            if (AppUtils.getShareUrl(facebookContactsFragment.getAppContext()) == null) {
+            if (AppUtils.getShareUrl(facebookContactsFragment.getContext()) == null) {
                 GameLauncher.getLauncher().showFacebookInvite(facebookContactsFragment.getActivity(), targetFbId, modifiedMsg);
             } else {
                 GameLauncher.getLauncher().showFacebookInviteWithLink(facebookContactsFragment.getActivity(),
                         targetFbId,
                         modifiedMsg,
-                        AppUtils.getShareUrl(facebookContactsFragment.getAppContext()),
-                        String.format(facebookContactsFragment.getFormattedString(R.string.txt_facebook_link_title, new Object[]{AppUtils.getUserName(facebookContactsFragment.getAppContext())})));
+                        AppUtils.getShareUrl(facebookContactsFragment.getContext()),
+                        String.format(facebookContactsFragment.getFormattedString(R.string.txt_facebook_link_title, new Object[]{AppUtils.getUserName(facebookContactsFragment.getContext())})));
             }
         } else {
             // Otherwise a string-resource invite is sent, formatted with the user's name and
             // reported to shareCallback.
-            String message = String.format(facebookContactsFragment.getResString(R.string.txt_invite_fb_body),
-                    AppUtils.getUserName(facebookContactsFragment.getAppContext()));
+            String message = String.format(facebookContactsFragment.getSafeString(R.string.txt_invite_fb_body),
+                    AppUtils.getUserName(facebookContactsFragment.getContext()));
             GameLauncher.getLauncher().showFacebookInvite(facebookContactsFragment.getActivity(),
-                    targetFbId, message, facebookContactsFragment.getResString(R.string.txt_invite_fb_title), facebookContactsFragment.shareCallback);
+                    targetFbId, message, facebookContactsFragment.getSafeString(R.string.txt_invite_fb_title), facebookContactsFragment.shareCallback);
         }
     }
 

@@ -33,7 +33,7 @@ public class GWFRenameFragment extends BaseFragment
         renameView.setDataSource(this);
         renameView.setDelegate(this);
         // Runs after the data source and delegate are set on the view.
-        GWFRenameView.setInitialName();
+        GWFRenameView.doNothing();
         return view;
     }
 
@@ -47,7 +47,7 @@ public class GWFRenameFragment extends BaseFragment
     @Override
     public final DialogFragment createDialog(int which) {
         if (which == RenameDialogId.Updating.ordinal()) {
-            return WFProgressDialogFragment.newInstance(which, getResString(R.string.txt_updating));
+            return WFProgressDialogFragment.newInstance(which, getSafeString(R.string.txt_updating));
         } else {
             return super.createDialog(which);
         }
@@ -62,7 +62,7 @@ public class GWFRenameFragment extends BaseFragment
     public final void onNameSubmit(String username) {
         // Null or empty names are rejected with a toast. Whitespace-only names still pass.
         if (username == null || username.equals("")) {
-            Toast.makeText(getAppContext(), R.string.txt_you_must_enter_a_user_name, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.txt_you_must_enter_a_user_name, Toast.LENGTH_SHORT).show();
         } else {
             // The progress dialog is shown before the request. RenameResultCallback receives the
             // outcome, using the stored login and token.
@@ -78,15 +78,15 @@ public class GWFRenameFragment extends BaseFragment
 
     private void cancelRename() {
         // With no callbacks attached, cancelling does nothing.
-        if ((GWFRenameCallbacks) super.getCallbacks() != null) {
-            ((GWFRenameCallbacks) super.getCallbacks()).onCancel();
+        if ((GWFRenameCallbacks) super.getHost() != null) {
+            ((GWFRenameCallbacks) super.getHost()).onCancel();
         }
     }
 
     public final void finishRename() {
         // With no callbacks attached, finishing does nothing.
-        if ((GWFRenameCallbacks) super.getCallbacks() != null) {
-            ((GWFRenameCallbacks) super.getCallbacks()).onRenameFinished();
+        if ((GWFRenameCallbacks) super.getHost() != null) {
+            ((GWFRenameCallbacks) super.getHost()).onRenameFinished();
         }
     }
 }

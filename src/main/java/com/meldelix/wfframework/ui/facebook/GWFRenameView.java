@@ -108,7 +108,7 @@ public class GWFRenameView extends RelativeLayout implements View.OnKeyListener,
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // With no delegate set, the entered name is dropped and nothing else happens.
         if (v.getId() == R.id.edit_text && actionId == EditorInfo.IME_ACTION_DONE && delegate != null) {
-            delegate.onNameEntered(editUsername.getText().toString());
+            delegate.onNameSubmit(editUsername.getText().toString());
         }
         // Returning false leaves the action unconsumed, so the default IME handling for Done still
         // runs.
@@ -119,7 +119,7 @@ public class GWFRenameView extends RelativeLayout implements View.OnKeyListener,
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // If the event is a key-up event on the "enter" button
         if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER) && delegate != null) {
-            delegate.onNameEntered(editUsername.getText().toString());
+            delegate.onNameSubmit(editUsername.getText().toString());
         }
         // Returning false lets the key event continue to the EditText's own handling.
         return false;

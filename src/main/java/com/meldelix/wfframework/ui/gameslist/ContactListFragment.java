@@ -22,8 +22,7 @@ import com.meldelix.scramble.ContactListDelegate;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.Contact;
 import com.meldelix.scramble.ContactRepository;
-import com.meldelix.scramble.ContactManager;
-import com.meldelix.scramble.Tracker;
+import com.meldelix.scramble.Analytics2;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.GameManager2;
@@ -78,7 +77,7 @@ public class ContactListFragment extends BaseFragment implements BackPressHandle
         // Cleared so that recreating the fragment does not keep sections from an earlier contact
         // list.
         sectionsByLetter.clear();
-        List<Contact> contacts = ContactManager.get().getContacts(getContext());
+        List<Contact> contacts = ContactRepository.getInstance().loadContacts(getContext().getContentResolver());
         // Sorts the returned list in place. Names sharing a first letter must be adjacent,
         // otherwise a later run of that letter would put a new section over the earlier one.
         Collections.sort(contacts);
@@ -124,16 +123,16 @@ public class ContactListFragment extends BaseFragment implements BackPressHandle
         if (id == DialogId.CreateGame.ordinal()){
             // The Invite and StartGamePrompt branches read contactDetails, so onContactSelected
             // must have run before they are created.
-            return WFProgressDialogFragment.newInstance(id, resolveString(R.string.txt_creating_game));
+            return WFProgressDialogFragment.newInstance(id, getSafeString(R.string.txt_creating_game));
         } else if (id == DialogId.Error.ordinal()){
             return ConfirmDialogFragment.newInstance(id, errorTitle, errorMessage, false);
         } else if (id == DialogId.Invite.ordinal()){
-            String message = String.format(resolveString(R.string.txt_send_invite_question), firstOrEmpty(contactDetails.getEmails()));
-            return ConfirmDialogFragment.newInstance(id, resolveString(R.string.txt_send_invite_title), message, true, resolveString(R.string.txt_no), resolveString(R.string.txt_yes));
+            String message = String.format(getSafeString(R.string.txt_send_invite_question), firstOrEmpty(contactDetails.getEmails()));
+            return ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_send_invite_title), message, true, getSafeString(R.string.txt_no), getSafeString(R.string.txt_yes));
         } else if (id == DialogId.StartGamePrompt.ordinal()){
-            return ConfirmDialogFragment.newInstance(id, resolveString(R.string.txt_start_game), formatString(R.string.txt_would_you_like_to_start_a_game_with_1, contactDetails.getName()), true, resolveString(R.string.txt_no), resolveString(R.string.txt_yes));
+            return ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_start_game), getSafeString(R.string.txt_would_you_like_to_start_a_game_with_1, contactDetails.getName()), true, getSafeString(R.string.txt_no), getSafeString(R.string.txt_yes));
         } else if (id == DialogId.NoDetails.ordinal()){
-            return ConfirmDialogFragment.newInstance(id, resolveString(R.string.txt_no_details_title), resolveString(R.string.txt_no_details_message), false);
+            return ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_no_details_title), getSafeString(R.string.txt_no_details_message), false);
         }
         return super.createDialog(id);
     }
@@ -152,19 +151,19 @@ public class ContactListFragment extends BaseFragment implements BackPressHandle
             String[] recipients = {firstOrEmpty(contactDetails.getEmails())};
             String body;
             String message;
-            String subject = String.format(resolveString(R.string.txt_invite_email_subject), AppUtils.getDisplayName(getContext()));
+            String subject = String.format(getSafeString(R.string.txt_invite_email_subject), AppUtils.getDisplayName(getContext()));
             // If the user has entered an invite message, append that message to the body
             InviteMessage invite = GameManager2.get().getInviteMessage();
             if (invite != null) {
-                body = String.format(resolveString(R.string.txt_invite_email_body), AppUtils.getDisplayName(getContext()), AppUtils.getInviteUrl(getContext()));
-                message = String.format(resolveString(R.string.txt_invite_email_body_custom), invite.getText());
+                body = String.format(getSafeString(R.string.txt_invite_email_body), AppUtils.getDisplayName(getContext()), AppUtils.getInviteUrl(getContext()));
+                message = String.format(getSafeString(R.string.txt_invite_email_body_custom), invite.getText());
                 body = body + message;
             } else {
-                body = String.format(resolveString(R.string.txt_invite_email_body), AppUtils.getDisplayName(getContext()), AppUtils.getInviteUrl(getContext()));
+                body = String.format(getSafeString(R.string.txt_invite_email_body), AppUtils.getDisplayName(getContext()), AppUtils.getInviteUrl(getContext()));
             }
             // With no callbacks attached, the invite email is not sent.
-            if (super.getCallbacks() != null) {
-                getHost().sendEmail(recipients, subject, body, resolveString(R.string.txt_send_mail));
+            if (super.getHost() != null) {
+                getContactHost().sendEmail(recipients, subject, body, getSafeString(R.string.txt_send_mail));
             }
         } else if (dialogId == DialogId.StartGamePrompt.ordinal())  {
             // The progress dialog is shown before the request starts; createGameListener receives
@@ -182,8 +181,8 @@ public class ContactListFragment extends BaseFragment implements BackPressHandle
      * Returns null when no callbacks are attached; any other callback type throws
      * ClassCastException.
      */
-    public final ContactListCallbacks getHost() {
-        return (ContactListCallbacks)super.getCallbacks();
+    public final ContactListCallbacks getContactHost() {
+        return (ContactListCallbacks)super.getHost();
     }
 
     /*
@@ -193,12 +192,12 @@ public class ContactListFragment extends BaseFragment implements BackPressHandle
     public final void onContactSelected(Contact contact) {
         // Loaded again on each selection and kept for the dialogs and the confirm handler that
         // follow.
-        contactDetails = ContactRepository.get().getContactDetails(getContext().getContentResolver(), contact.getId());
+        contactDetails = ContactRepository.getInstance().loadContact(getContext().getContentResolver(), contact.getId());
         // A contact with neither email nor phone number gives nothing to start a game with, so
         // only the no-details dialog is shown.
         if (contactDetails.getEmails().size() <= 0 && contactDetails.getPhoneNumbers().size() <= 0){
             showDialog(DialogId.NoDetails.ordinal());
-            Tracker.get().track(909);
+            Analytics2.getInstance().trackEvent(909);
         } else {
             showDialog(DialogId.StartGamePrompt.ordinal());
         }
@@ -206,8 +205,8 @@ public class ContactListFragment extends BaseFragment implements BackPressHandle
 
     public final void onRefresh() {
         // Callback to update the list
-        if (super.getCallbacks() != null) {
-            getHost().refreshContacts();
+        if (super.getHost() != null) {
+            getContactHost().onContactsChanged();
         }
     }
 

@@ -223,7 +223,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
     
     public final CreateGamesPresenter getPresenter()
     {
-        return (CreateGamesPresenter) super.getBasePresenter();
+        return (CreateGamesPresenter) super.getHost();
     }
     
     /**
@@ -260,15 +260,15 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
             if (GameLauncher.getInstance().isConnected())
             {
                 // The presenter can be null, and then the action is skipped silently.
-                if (super.getBasePresenter() != null)
-                    ((CreateGamesPresenter) super.getBasePresenter()).showFacebookFriends();
+                if (super.getHost() != null)
+                    ((CreateGamesPresenter) super.getHost()).showFacebookFriends();
             }
             else
             {
                 Analytics.getInstance().logFlow("flows", "fb_connect", "create_game_screen", "login_started", null, "1");
                 
-                if (super.getBasePresenter() != null)
-                    ((CreateGamesPresenter) super.getBasePresenter()).connectFacebook(this, loginListener);
+                if (super.getHost() != null)
+                    ((CreateGamesPresenter) super.getHost()).connectFacebook(this, loginListener);
             }
         }
         else
@@ -282,9 +282,9 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
     public final void onFacebookClicked()
     {
         // Here the event is tracked only when a presenter exists.
-        if (super.getBasePresenter() != null)
+        if (super.getHost() != null)
         {
-            ((CreateGamesPresenter) super.getBasePresenter()).openUserSearch(this);
+            ((CreateGamesPresenter) super.getHost()).openUserSearch(this);
             Analytics2.getInstance().trackEvent(907);
         }
     }
@@ -292,9 +292,9 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
     @Override
     public final void onCancelClicked()
     {
-        if (super.getBasePresenter() != null)
+        if (super.getHost() != null)
         {
-            ((CreateGamesPresenter) super.getBasePresenter()).close();
+            ((CreateGamesPresenter) super.getHost()).close();
             Analytics2.getInstance().trackEvent(905);
         }
     }
@@ -341,9 +341,9 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
     
     public final void onLoadComplete()
     {
-        if (super.getBasePresenter() != null)
+        if (super.getHost() != null)
         {
-            ((CreateGamesPresenter) super.getBasePresenter()).refresh();
+            ((CreateGamesPresenter) super.getHost()).refresh();
         }
     }
     

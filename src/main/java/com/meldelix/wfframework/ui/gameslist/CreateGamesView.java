@@ -94,6 +94,18 @@ public class CreateGamesView extends RelativeLayout
     {
         this.delegate = delegate;
     }
+
+    /**
+     * For the row listeners: locks the rows until the window regains focus and returns the
+     * delegate, or returns null while the rows are locked.
+     */
+    public static CreateGamesDelegate lockForClick(CreateGamesView view)
+    {
+        if (view.clickLocked)
+            return null;
+        view.clickLocked = true;
+        return view.delegate;
+    }
     
     public final void populateMenu()
     {

@@ -772,7 +772,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         {
             Analytics.getInstance().track("flows", "game_creation", "suggested", "yes", null, "1");
             showDialog(ListState.CreatingGame.ordinal());
-            GameManager2.getGameManager().createGameWithFriend(suggestedFriend.friend.getId(), suggestedFriendCallback);
+            GameManager2.getGameManager().createGameWithFriend(suggestedFriend.user.getUserId(), suggestedFriendCallback);
         } else if (id == ListState.CreateGameNotifPrompt.ordinal()) {
             if (createGameZtrackKey != null){
                 Analytics.getInstance().track("flows", "game_creation", createGameZtrackKey, "yes", null, "1");

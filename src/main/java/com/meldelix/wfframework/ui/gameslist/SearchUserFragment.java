@@ -67,9 +67,9 @@ public class SearchUserFragment extends BaseFragment implements BackPressHandler
     // Dialog ids are DialogType ordinals, so reordering that enum changes the ids. The progress
     // text is the string plus " " plus the query, e.g. "Searching" + " " + "bob".
     if (dialogId == DialogType.SearchUser.ordinal())
-      return WFProgressDialogFragment.newInstance(dialogId, getResString(R.string.txt_search_user_searching) + " " + this.query);
+      return WFProgressDialogFragment.newInstance(dialogId, getSafeString(R.string.txt_search_user_searching) + " " + this.query);
     if (dialogId == DialogType.NoNetwork.ordinal())
-      return ConfirmDialogFragment.createAlertDialog(dialogId, getResString(R.string.txt_network_required_title), String.format(getResString(R.string.txt_network_required_message), AppUtils.getAppName(getSafeActivity())), false);
+      return ConfirmDialogFragment.createAlertDialog(dialogId, getSafeString(R.string.txt_network_required_title), String.format(getSafeString(R.string.txt_network_required_message), AppUtils.getAppName(getActivity())), false);
     if (dialogId == DialogType.Error.ordinal())
       return ConfirmDialogFragment.createAlertDialog(dialogId, this.errorTitle, this.errorMessage, false);
     return super.createDialog(dialogId);
@@ -87,7 +87,7 @@ public class SearchUserFragment extends BaseFragment implements BackPressHandler
 
   public final SearchActivity getDelegate()
   {
-    return (SearchActivity)super.getFragmentDelegate();
+    return (SearchActivity)super.getHost();
   }
 
   @Override
@@ -99,7 +99,7 @@ public class SearchUserFragment extends BaseFragment implements BackPressHandler
       this.query = name.trim();
     // The network check comes first, so the no-network dialog also wins over the empty-input
     // toast.
-    if (!NetworkUtil.isNetworkAvailable(getSafeActivity()))
+    if (!NetworkUtil.isNetworkAvailable(getActivity()))
     {
       showDialog(DialogType.NoNetwork.ordinal());
     }
@@ -109,7 +109,7 @@ public class SearchUserFragment extends BaseFragment implements BackPressHandler
       if ((!this.allowSelfSearch) && (name.equals(GameManager2.getUserCenter().getCurrentUser().getName())))
       {
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getSafeActivity(), getResString(R.string.txt_search_user_self_selection), 0).show();
+        Toast.makeText(getActivity(), getSafeString(R.string.txt_search_user_self_selection), 0).show();
       }
       else
       {
@@ -120,7 +120,7 @@ public class SearchUserFragment extends BaseFragment implements BackPressHandler
     }
     else
     {
-      Toast.makeText(getSafeActivity(), getResString(R.string.txt_search_user_empty_search), 0).show();
+      Toast.makeText(getActivity(), getSafeString(R.string.txt_search_user_empty_search), 0).show();
     }
     // Tracked on every call, whatever branch ran.
     Analytics2.getInstance().trackEvent(910);
@@ -134,7 +134,7 @@ public class SearchUserFragment extends BaseFragment implements BackPressHandler
     // equals(null) is false, so no name is dropped on that account.
     List<InviteMessage> users = GameManager2.getContactCenter().getRecentUsers();
     List<String> names = new ArrayList<>(users.size());
-    String placeholderName = getResString(R.string.txt_player2);
+    String placeholderName = getSafeString(R.string.txt_player2);
     String currentName = GameManager2.getUserCenter().getCurrentUser() != null ? GameManager2.getUserCenter().getCurrentUser().getName() : null;
     for (InviteMessage user : users)
     {

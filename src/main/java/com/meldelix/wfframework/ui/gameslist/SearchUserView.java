@@ -16,7 +16,7 @@ import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.SearchButtonClickListener;
 import com.meldelix.scramble.SearchEditorActionListener;
-import com.meldelix.scramble.SearchKeyListener;
+import com.meldelix.scramble.SearchUserKeyListener;
 import com.meldelix.scramble.SearchLayoutClickListener;
 import com.meldelix.scramble.SearchUserDataSource;
 import com.meldelix.scramble.SearchUserDelegate;
@@ -38,7 +38,7 @@ public class SearchUserView extends RelativeLayout
    */
   private View.OnClickListener searchClickListener = new SearchButtonClickListener(this);
   private TextView.OnEditorActionListener editorActionListener = new SearchEditorActionListener(this);
-  private View.OnKeyListener keyListener = new SearchKeyListener(this);
+  private View.OnKeyListener keyListener = new SearchUserKeyListener(this);
   private final View.OnClickListener layoutClickListener = new SearchLayoutClickListener(this);
 
   /**

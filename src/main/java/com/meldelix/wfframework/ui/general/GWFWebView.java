@@ -1,6 +1,7 @@
 package com.meldelix.wfframework.ui.general;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.webkit.WebView;
@@ -8,11 +9,8 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.meldelix.scramble.DefaultLoader;
-import com.meldelix.scramble.ExtraHeadersLoader;
 import com.meldelix.scramble.GWFWebViewClient;
 import com.meldelix.scramble.paid.R;
-import com.meldelix.scramble.SocialNetworks;
 import com.meldelix.scramble.WebViewDataSource;
 import com.meldelix.scramble.WebViewDelegate;
 
@@ -111,14 +109,12 @@ public class GWFWebView extends RelativeLayout
       if (view != null)
       {
         // Extra headers are only passed along where the platform supports them
-        if (SocialNetworks.supportsExtraHeaders())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
         {
-          new ExtraHeadersLoader((byte) 0);
           view.loadUrl(url, headers);
         }
         else
         {
-          new DefaultLoader((byte) 0);
           view.loadUrl(url);
         }
       }
@@ -127,6 +123,19 @@ public class GWFWebView extends RelativeLayout
     {
       this.webView.loadUrl(this.dataSource.getUrl());
     }
+  }
+
+  /**
+   * Loads url (if any), then runs script (if any) in the page.
+   */
+  public final void loadUI(String url, String script)
+  {
+    if (this.webView == null)
+      return;
+    if (url != null)
+      this.webView.loadUrl(url);
+    if (script != null)
+      this.webView.loadUrl("javascript:" + script);
   }
 
   public final String getUrl()

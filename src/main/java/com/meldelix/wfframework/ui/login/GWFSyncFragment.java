@@ -47,14 +47,14 @@ public class GWFSyncFragment extends BaseFragment implements SyncDataSource, Syn
 
     @Override
     public final void onCredentialsSubmitted(String email, String password) {
-        SyncCallback callback = (SyncCallback) super.getCallbackTarget();
+        SyncCallback callback = (SyncCallback) super.getHost();
         if (callback != null) {
             callback.returnCredentials(email, password);
         }
     }
 
     private void notifyCancel() {
-        SyncCallback callback = (SyncCallback) super.getCallbackTarget();
+        SyncCallback callback = (SyncCallback) super.getHost();
         if (callback != null) {
             callback.onCancel();
         }

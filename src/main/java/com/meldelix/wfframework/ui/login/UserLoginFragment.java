@@ -225,7 +225,7 @@ public class UserLoginFragment extends BaseFragment
 
     public static void startSync(UserLoginFragment fragment) {
         // Does nothing when there is no callback target.
-        UserLoginListener callback = (UserLoginListener) fragment.getCallbackTarget();
+        UserLoginListener callback = (UserLoginListener) fragment.getHost();
         if (callback != null) {
             callback.startSyncActivity(fragment);
         }
@@ -240,10 +240,10 @@ public class UserLoginFragment extends BaseFragment
 
         Analytics.getInstance().logDeviceLogin(
                 String.valueOf(Analytics.getInstance().getUserId()), "device_login",
-                AndroidUtils.getInstanceId(getHostContext()), Build.VERSION.RELEASE,
-                Build.MODEL, NetworkUtil.getNetworkType(getHostContext()), false);
+                AndroidUtils.getInstanceId(getContext()), Build.VERSION.RELEASE,
+                Build.MODEL, NetworkUtil.getNetworkType(getContext()), false);
         SessionTracker.getInstance();
-        getHostContext();
+        getContext();
 
         // store the config values in the settings
         ConfigManager.getInstance().putString("MillenialGoalId", 
@@ -265,7 +265,7 @@ public class UserLoginFragment extends BaseFragment
          * progress UI and wait for the sync before proceeding.
          */
         final boolean syncRequired = SyncState.getLastSyncTime() == 0L
-                && AppUtils.getAuthToken(getHostContext()) != null
+                && AppUtils.getAuthToken(getContext()) != null
                 && Calendar.getInstance().getTimeInMillis() - 3600000L > SyncState.getLastSyncTime();
         if (syncRequired) {
             // The progress dialog stays up until SyncReadyCallback runs.
@@ -339,7 +339,7 @@ public class UserLoginFragment extends BaseFragment
                             .logInWithToken(GameLauncher.getInstance().getSessionToken(),
                                     loginCallback);
                 } else {
-                    GameLauncher.getInstance().launch(getHostContext().getApplicationContext());
+                    GameLauncher.getInstance().launch(getContext().getApplicationContext());
                     setViewState(ViewState.Options);
                 }
             } else if (syncResultCode == Activity.RESULT_OK) {
@@ -355,11 +355,11 @@ public class UserLoginFragment extends BaseFragment
             } else {
                 // Any result code other than OK or CANCELED is handled like a cancel with an
                 // unready launcher.
-                GameLauncher.getInstance().launch(getHostContext().getApplicationContext());
+                GameLauncher.getInstance().launch(getContext().getApplicationContext());
                 setViewState(ViewState.Options);
             }
         } else {
-            AppUtils.initialize(getHostContext());
+            AppUtils.initialize(getContext());
             checkLoginState();
         }
     }
@@ -384,7 +384,7 @@ public class UserLoginFragment extends BaseFragment
             dialog = ConfirmDialogFragment.newInstance(id,
                     getLocalizedString(R.string.txt_network_required_title),
                     String.format(getLocalizedString(R.string.txt_network_required_message),
-                    AppUtils.getAppName(getHostContext())),
+                    AppUtils.getAppName(getContext())),
                     true, getLocalizedString(R.string.btn_retry), getLocalizedString(R.string.btn_close));
         } else if (id == DialogId.Error.ordinal()) {
             // Title and message come from showErrorState, which stores them before showing this
@@ -442,12 +442,12 @@ public class UserLoginFragment extends BaseFragment
         // NoNetwork's action ends login through onCancel, which finishes the host activity;
         // PasswordNotSet opens the recovery URL.
         if (id == DialogId.NoNetwork.ordinal()) {
-            final UserLoginListener callback = (UserLoginListener) super.getCallbackTarget();
+            final UserLoginListener callback = (UserLoginListener) super.getHost();
             if (callback != null) {
                 callback.onCancel();
             }
         } else if (id == DialogId.PasswordNotSet.ordinal()) {
-            final UserLoginListener callback = (UserLoginListener) super.getCallbackTarget();
+            final UserLoginListener callback = (UserLoginListener) super.getHost();
             if (callback != null) {
                 callback.openRecoveryUrl();
             }
@@ -511,7 +511,7 @@ public class UserLoginFragment extends BaseFragment
     private void checkLoginState() {
         if (GameManager2.getAccountManager().isLoggedIn()) {
             notifyLoggedIn();
-        } else if (!NetworkUtil.isOnline(getHostContext())) {
+        } else if (!NetworkUtil.isOnline(getContext())) {
             // Offline: RetryCheckRunnable is scheduled 100 ms later instead of showing options.
             loginView.postDelayed(new RetryCheckRunnable(this), 100);
         } else {
@@ -541,7 +541,7 @@ public class UserLoginFragment extends BaseFragment
             boolean invalidEmail = false;
             // check if email is not valid
             if (!EmailUtils.isValidEmail(loginView.getUsername())) {
-                Toast.makeText(getHostContext(), R.string.txt_bad_email,
+                Toast.makeText(getContext(), R.string.txt_bad_email,
                         Toast.LENGTH_LONG).show();
                 invalidEmail = true;
             }
@@ -563,7 +563,7 @@ public class UserLoginFragment extends BaseFragment
     public final void onHelpClicked() {
         Analytics.getInstance().logEvent("first_open: help");
 
-        final UserLoginListener callback = (UserLoginListener) super.getCallbackTarget();
+        final UserLoginListener callback = (UserLoginListener) super.getHost();
         if (callback != null) {
             callback.openHelpUrl();
         }
@@ -577,7 +577,7 @@ public class UserLoginFragment extends BaseFragment
         // isTroubleRequested reports this flag; nothing in this class clears it.
         troubleRequested = true;
 
-        final UserLoginListener callback = (UserLoginListener) super.getCallbackTarget();
+        final UserLoginListener callback = (UserLoginListener) super.getHost();
         if (callback != null) {
             callback.openRecoveryUrl();
         }
@@ -587,7 +587,7 @@ public class UserLoginFragment extends BaseFragment
     public final void onLogoTapped() {
         Analytics.getInstance().logEvent("game_action: tapped_logo");
 
-        final UserLoginListener callback = (UserLoginListener) super.getCallbackTarget();
+        final UserLoginListener callback = (UserLoginListener) super.getHost();
         if (callback != null) {
             callback.openLogoUrl();
         }
@@ -600,7 +600,7 @@ public class UserLoginFragment extends BaseFragment
         Analytics.getInstance().logEvent("flows", "login_screen", "fb_connect", "login_started",
                 null, "1", true);
 
-        final UserLoginListener callback = (UserLoginListener) super.getCallbackTarget();
+        final UserLoginListener callback = (UserLoginListener) super.getHost();
         if (callback != null) {
             callback.startFacebookLogin(this, facebookListener);
         }
@@ -629,7 +629,7 @@ public class UserLoginFragment extends BaseFragment
             Injector.getInstance().beginLogin();
             redirected = true;
 
-            final UserLoginListener callback = (UserLoginListener) super.getCallbackTarget();
+            final UserLoginListener callback = (UserLoginListener) super.getHost();
             if (callback != null) {
                 callback.onLoginSuccess(this);
             }

@@ -28,10 +28,10 @@ import com.meldelix.scramble.ConnectClickListener;
 import com.meldelix.scramble.GwfClickListener;
 import com.meldelix.scramble.FacebookClickListener;
 import com.meldelix.scramble.PostActionRunnable;
-import com.meldelix.scramble.LoginAction;
-import com.meldelix.scramble.LoginDataSource;
-import com.meldelix.scramble.LoginDelegate;
-import com.meldelix.scramble.VersionInfo;
+import com.meldelix.scramble.ViewState;
+import com.meldelix.scramble.UserLoginDataSource;
+import com.meldelix.scramble.UserLoginDelegate;
+import com.meldelix.scramble.AppInfoHelper;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.AppUtils;
 
@@ -55,8 +55,8 @@ public class UserLoginView extends RelativeLayout implements View.OnKeyListener,
     private ImageView copyrightImage;
     private ImageView supportLinkImage;
     
-    private LoginDataSource dataSource;
-    private LoginDelegate delegate;
+    private UserLoginDataSource dataSource;
+    private UserLoginDelegate delegate;
 
     private float lastTouchY;
 
@@ -91,7 +91,7 @@ public class UserLoginView extends RelativeLayout implements View.OnKeyListener,
         return view.selectLoginBox;
     }
 
-    public static LoginDelegate getDelegate(UserLoginView view) {
+    public static UserLoginDelegate getDelegate(UserLoginView view) {
         return view.delegate;
     }
 
@@ -146,7 +146,7 @@ public class UserLoginView extends RelativeLayout implements View.OnKeyListener,
         legalText = (TextView) findViewById(R.id.text_legal);
         legalText.setText(Html.fromHtml(String.format("%s <sup><small>%s</small></sup>, " +
                     "version %s, %s", AppUtils.getCompanyName(getContext()),
-                AppUtils.getBrand().isRegistered() ? "&reg;" : "&trade;", VersionInfo.getVersion(getContext()),
+                AppUtils.getBrand().isRegistered() ? "&reg;" : "&trade;", AppInfoHelper.getVersionName(getContext()),
                 getContext().getString(R.string.txt_copyright))));
 
         // Copyright image
@@ -178,17 +178,17 @@ public class UserLoginView extends RelativeLayout implements View.OnKeyListener,
         ConfirmDialogFragment.applyTheme(ctx, findViewById(R.id.relative_trouble), BackgroundThemeKey.ProblemsBoxBackground, -1);
     }
 
-    public void setDataSource(LoginDataSource dataSource) {
+    public void setDataSource(UserLoginDataSource dataSource) {
         this.dataSource = dataSource;
     }
 
-    public void setDelegate(LoginDelegate delegate) {
+    public void setDelegate(UserLoginDelegate delegate) {
         this.delegate = delegate;
     }
 
     public final void refreshDataSource() {
         if (dataSource != null) {
-            LoginDataSource source = dataSource;
+            UserLoginDataSource source = dataSource;
         }
     }
 
@@ -196,7 +196,7 @@ public class UserLoginView extends RelativeLayout implements View.OnKeyListener,
      * The action runs later on the UI thread through the view's message queue, after the current
      * event finishes.
      */
-    public final void postAction(LoginAction action) {
+    public final void postAction(ViewState action) {
         post(new PostActionRunnable(this, action));
     }
 
@@ -273,7 +273,7 @@ public class UserLoginView extends RelativeLayout implements View.OnKeyListener,
 
         // Submit
         if (delegate != null) {
-            delegate.onLoginSubmit();
+            delegate.onSubmitEmail();
         }
     }
 

@@ -46,9 +46,9 @@ public class SettingsFragment extends BaseFragment implements BackPressHandler, 
     */
    @Override public final DialogFragment createDialog(int id) {
       if (id == SettingsDialog.NoNetwork.ordinal()) {
-         final String title = getResourceString(R.string.txt_network_required_title);
+         final String title = getSafeString(R.string.txt_network_required_title);
          // The message format takes the app name as its argument.
-         final String message = String.format(getResourceString(R.string.txt_network_required_message), AppUtils.getAppName(getContext()));
+         final String message = String.format(getSafeString(R.string.txt_network_required_message), AppUtils.getAppName(getContext()));
          return ConfirmDialogFragment.newInstance(id, title, message, false);
       } else {
          return super.createDialog(id);

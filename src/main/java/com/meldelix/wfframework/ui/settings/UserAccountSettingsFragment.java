@@ -19,7 +19,7 @@ import com.meldelix.scramble.BackPressHandler;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.Callback;
 import com.meldelix.scramble.ConfirmDialogFragment;
-import com.meldelix.scramble.EmailValidator;
+import com.meldelix.scramble.ui.widget.util.WFUIUtils;
 import com.meldelix.scramble.GameLauncher;
 import com.meldelix.scramble.GameManager2;
 import com.meldelix.scramble.InviteMessage;
@@ -106,24 +106,24 @@ public class UserAccountSettingsFragment extends BaseFragment implements BackPre
     */
    @Override public final DialogFragment createDialog(int id) {
       if (id == UserAccountDialog.Loading.ordinal()) {
-         final String title = getResourceString(R.string.txt_loading);
+         final String title = getSafeString(R.string.txt_loading);
          return WFProgressDialogFragment.newCancelableInstance(id, title);
       } else if (id == UserAccountDialog.Progress.ordinal()) {
-         final String title = getResourceString(R.string.txt_loading);
+         final String title = getSafeString(R.string.txt_loading);
          return WFProgressDialogFragment.newInstance(id, title);
       } else if (id == UserAccountDialog.Saving.ordinal()) {
-         final String title = getResourceString(R.string.txt_saving);
+         final String title = getSafeString(R.string.txt_saving);
          return WFProgressDialogFragment.newInstance(id, title);
       } else if (id == UserAccountDialog.LoggingOut.ordinal()) {
-         final String title = getResourceString(R.string.txt_logging_out);
+         final String title = getSafeString(R.string.txt_logging_out);
          return WFProgressDialogFragment.newInstance(id, title);
       } else if (id == UserAccountDialog.Error.ordinal()) {
          return ConfirmDialogFragment.newInstance(id, errorMessage, errorDetail, false);
       } else if (id == UserAccountDialog.SaveOrClose.ordinal()) {
-         final String title = getResourceString(R.string.txt_save);
-         final String message = getResourceString(R.string.txt_would_you_like_to_save_changes);
-         final String positiveText = getResourceString(R.string.txt_no);
-         final String negativeText = getResourceString(R.string.txt_save);
+         final String title = getSafeString(R.string.txt_save);
+         final String message = getSafeString(R.string.txt_would_you_like_to_save_changes);
+         final String positiveText = getSafeString(R.string.txt_no);
+         final String negativeText = getSafeString(R.string.txt_save);
          return ConfirmDialogFragment.newInstance(id, title, message, true, positiveText, negativeText);
       }
 
@@ -165,7 +165,7 @@ public class UserAccountSettingsFragment extends BaseFragment implements BackPre
       if (username.length() <= 0) {
          Toast.makeText(getContext(), R.string.txt_you_must_enter_a_user_name, Toast.LENGTH_LONG).show();
          validFormValues = false;
-      } else if (email.length() > 0 && !EmailValidator.isValid(email)) {
+      } else if (email.length() > 0 && !WFUIUtils.isValidEmail(email)) {
          Toast.makeText(getContext(), R.string.txt_bad_email, Toast.LENGTH_LONG).show();
          validFormValues = false;
       } else if (newPassword.contains(" ") || passwordConfirm.contains(" ")) {
@@ -204,6 +204,10 @@ public class UserAccountSettingsFragment extends BaseFragment implements BackPre
 
    @Override public final String getScreenName() {
       return GameManager2.getInstance().getCurrentUser().getScreenName();
+   }
+
+   @Override public final String getPhoneNumber() {
+      return GameManager2.getInstance().getCurrentUser().getPhoneNumber();
    }
 
    @Override public final boolean isAccountLinked() {

@@ -137,9 +137,9 @@ public class UserAccountSettingsView extends RelativeLayout {
      * Requires setDataSource() to have been called first; a null data source throws here.
      */
     public final void populate() {
-        facebookLogoutButton.setVisibility(dataSource.isFacebookLoggedIn() ? View.VISIBLE : View.GONE);
+        facebookLogoutButton.setVisibility(dataSource.isAccountLinked() ? View.VISIBLE : View.GONE);
         phoneNumberField.setText(dataSource.getPhoneNumber());
-        userNameField.setText(dataSource.getUserName());
+        userNameField.setText(dataSource.getUsername());
         emailField.setText(dataSource.getEmail());
         emailField.setEnabled(true);
         userNameField.setEnabled(true);
@@ -153,7 +153,7 @@ public class UserAccountSettingsView extends RelativeLayout {
      * source.
      */
     public final void updateLogoutVisibility() {
-        facebookLogoutButton.setVisibility(dataSource.isFacebookLoggedIn() ? View.VISIBLE : View.GONE);
+        facebookLogoutButton.setVisibility(dataSource.isAccountLinked() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -169,7 +169,7 @@ public class UserAccountSettingsView extends RelativeLayout {
         final String newPassword = newPasswordField.getText().toString();
         final String confirmPassword = passwordConfirmField.getText().toString();
 
-        String currentUsername = dataSource.getUserName();
+        String currentUsername = dataSource.getUsername();
         String currentPhoneNumber = dataSource.getPhoneNumber();
         String currentEmail = dataSource.getEmail();
 

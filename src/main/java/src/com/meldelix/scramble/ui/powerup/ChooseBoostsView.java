@@ -19,7 +19,7 @@ import com.meldelix.scramble.BoostOverlayClickListener;
 import com.meldelix.scramble.BoostOverlayCloseClickListener;
 import com.meldelix.scramble.BoostOverlayDismissAnimationListener;
 import com.meldelix.scramble.BoostShiftAnimationListener;
-import com.meldelix.scramble.BoostType;
+import com.meldelix.scramble.game.BoostType;
 import com.meldelix.scramble.ChooseBoostsCloseClickListener;
 import com.meldelix.scramble.ChooseBoostsGetTokensClickListener;
 import com.meldelix.scramble.ChooseBoostsHelpClickListener;

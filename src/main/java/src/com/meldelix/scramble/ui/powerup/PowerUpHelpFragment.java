@@ -46,7 +46,7 @@ public class PowerUpHelpFragment extends BaseFragment implements PowerUpHelpDele
    }
 
    public final PowerUpHelpListener getPowerUpDelegate() {
-      return (PowerUpHelpListener)super.getListener();
+      return (PowerUpHelpListener)super.getHost();
    }
 
    @Override
@@ -68,8 +68,8 @@ public class PowerUpHelpFragment extends BaseFragment implements PowerUpHelpDele
 
    @Override
    public final boolean onBackPressed() {
-      if((PowerUpHelpListener)super.getListener() != null) {
-         ((PowerUpHelpListener)super.getListener()).onPowerUpHelpBackPressed();
+      if((PowerUpHelpListener)super.getHost() != null) {
+         ((PowerUpHelpListener)super.getHost()).onPowerUpHelpBackPressed();
       }
 
       // Always returns true, so back is consumed even when no listener is set.

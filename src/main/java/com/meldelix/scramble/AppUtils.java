@@ -1,0 +1,82 @@
+package com.meldelix.scramble;
+
+import android.content.Context;
+
+import com.meldelix.scramble.datamodel.WFUser;
+
+/**
+ * The app's names, page addresses and signed-in user, as the framework screens ask for them.
+ */
+public final class AppUtils {
+    private static Context sContext;
+
+    private AppUtils() {
+    }
+
+    /** Keeps the application context for getContext. */
+    public static synchronized void initialize(Context context) {
+        sContext = context.getApplicationContext();
+    }
+
+    public static synchronized Context getContext() {
+        return sContext != null ? sContext : ScrambleApplication.getInstance();
+    }
+
+    public static String getAppName(Context context) {
+        return ScrambleApplication.getInstance().getApplicationName();
+    }
+
+    public static String getGameName(Context context) {
+        return getAppName(context);
+    }
+
+    public static String getHelpUrl(Context context) {
+        return UrlHelper.buildUrl(context, UrlHelper.getLanguage(context)) + UrlHelper.getQueryParams(context);
+    }
+
+    /** signedIn: the page for a signed-in user (support), else the general help page. */
+    public static String getHelpUrl(Context context, boolean signedIn) {
+        return signedIn ? UrlHelper.getSupportPath(context) : getHelpUrl(context);
+    }
+
+    public static String getTermsUrl(Context context) {
+        return ScrambleApplication.getInstance().getTermsOfServiceUrl();
+    }
+
+    public static String getPrivacyUrl(Context context) {
+        return ScrambleApplication.getInstance().getPrivacyPolicyUrl();
+    }
+
+    public static String getStoreUrl(Context context) {
+        return ScrambleApplication.getInstance().getStoreUrl();
+    }
+
+    /**
+     * The app's store page: for the store app when inStoreApp, else the store's web page (for
+     * devices where no app opens the store's own link).
+     */
+    public static String getAppStoreUrl(Context context, boolean inStoreApp) {
+        ScrambleApplication app = ScrambleApplication.getInstance();
+        if (inStoreApp) {
+            return app.getStoreUrl();
+        }
+        return (app.getAppSku().getInstallationSource() == ScrambleApplication.InstallationSource.AmazonAppstore
+                ? "https://www.amazon.com/gp/mas/dl/android?p=" : "https://play.google.com/store/apps/details?id=")
+                + app.getPackageName();
+    }
+
+    public static long getUserId(Context context) {
+        return ManagerRegistry.getUserCenter().getCurrentUserId();
+    }
+
+    /** The signed-in user's name, or null when nobody is signed in. */
+    public static String getUserName(Context context) {
+        WFUser user = ManagerRegistry.getUserCenter().getCurrentUserSafe();
+        return user != null ? user.getName() : null;
+    }
+
+    public static String getDisplayName(Context context) {
+        WFUser user = ManagerRegistry.getUserCenter().getCurrentUserSafe();
+        return user != null ? user.getDisplayName() : null;
+    }
+}

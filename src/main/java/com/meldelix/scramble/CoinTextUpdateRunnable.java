@@ -1,0 +1,21 @@
+package com.meldelix.scramble;
+
+import com.meldelix.scramble.ui.powerup.ChooseBoostsView;
+
+/**
+ * Shows the boost selection's token count: the tokens it was given plus those gained or spent
+ * since.
+ */
+public class CoinTextUpdateRunnable implements Runnable {
+    private final ChooseBoostsView mView;
+
+    public CoinTextUpdateRunnable(ChooseBoostsView view) {
+        mView = view;
+    }
+
+    @Override
+    public void run() {
+        int coins = ChooseBoostsView.getSpentCoins(mView) + ChooseBoostsView.getSpentCoinCount(mView);
+        ChooseBoostsView.getCoinsText(mView).setText(String.valueOf(coins));
+    }
+}

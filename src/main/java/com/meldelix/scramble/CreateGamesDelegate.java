@@ -1,0 +1,18 @@
+package com.meldelix.scramble;
+
+/**
+ * The rows of the create-games menu, handled by its owner.
+ */
+public interface CreateGamesDelegate {
+    void onRandomGameClicked();
+
+    void onCreateGameClicked();
+
+    void onFacebookClicked();
+
+    void onPnpClicked();
+
+    void onSuggestedFriendClicked();
+
+    void onCancelClicked();
+}

@@ -1,0 +1,34 @@
+package com.meldelix.scramble;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.meldelix.scramble.ui.game.PauseMenuFragment;
+
+/**
+ * End of the pause menu's closing animation: hides the menu and resumes the game.
+ */
+public class ResumeAnimationListener implements Animation.AnimationListener {
+    private final PauseMenuFragment mFragment;
+
+    public ResumeAnimationListener(PauseMenuFragment fragment) {
+        mFragment = fragment;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        PauseMenuFragment.getPauseMenuView(mFragment).setVisibility(View.INVISIBLE);
+        PauseMenuListener listener = mFragment.getMenuListener();
+        if (listener != null) {
+            listener.onResume();
+        }
+    }
+}

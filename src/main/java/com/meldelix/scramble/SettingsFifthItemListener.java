@@ -1,0 +1,24 @@
+package com.meldelix.scramble;
+
+import android.view.View;
+
+import com.meldelix.wfframework.ui.settings.SettingsView;
+
+/**
+ * The settings menu's fifth (help) row.
+ */
+public class SettingsFifthItemListener implements View.OnClickListener {
+    private final SettingsView mView;
+
+    public SettingsFifthItemListener(SettingsView view) {
+        mView = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        SettingsDelegate delegate = SettingsView.getDelegate(mView);
+        if (delegate != null) {
+            delegate.onHelpClicked();
+        }
+    }
+}

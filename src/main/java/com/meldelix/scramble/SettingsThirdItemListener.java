@@ -1,0 +1,24 @@
+package com.meldelix.scramble;
+
+import android.view.View;
+
+import com.meldelix.wfframework.ui.settings.SettingsView;
+
+/**
+ * The settings menu's third (options) row.
+ */
+public class SettingsThirdItemListener implements View.OnClickListener {
+    private final SettingsView mView;
+
+    public SettingsThirdItemListener(SettingsView view) {
+        mView = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        SettingsDelegate delegate = SettingsView.getDelegate(mView);
+        if (delegate != null) {
+            delegate.onOptionsClicked();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.meldelix.scramble;
+
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The values a transition captures for one view, keyed by property name. PlatformTransitionWrapper
+ * copies them to and from the platform's TransitionValues.
+ */
+class TransitionValues2 {
+    View view;
+    final Map<String, Object> values = new HashMap<String, Object>();
+}

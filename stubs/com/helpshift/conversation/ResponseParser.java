@@ -1,0 +1,54 @@
+// Stand-in for the Helpshift support SDK response parser (reads a message the server echoes back).
+package com.helpshift.conversation;
+
+import com.helpshift.common.exception.NetworkException;
+import com.helpshift.common.exception.RootAPIException;
+import com.meldelix.scramble.AcceptedAppReviewMessage;
+import com.meldelix.scramble.ConfirmationAcceptedMessage;
+import com.meldelix.scramble.ConfirmationRejectedMessage;
+import com.meldelix.scramble.UserTextMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ResponseParser {
+    public UserTextMessage parseUserTextMessage(String json) {
+        JSONObject o = read(json);
+        return withId(new UserTextMessage(o.optString("body"), o.optString("created_at"), author(o)), o);
+    }
+
+    public AcceptedAppReviewMessage parseAcceptedAppReviewMessage(String json) {
+        JSONObject o = read(json);
+        JSONObject meta = o.optJSONObject("meta");
+        String refers = meta == null ? null : meta.optString("refers", null);
+        return withId(new AcceptedAppReviewMessage(o.optString("body"), o.optString("created_at"), author(o), refers), o);
+    }
+
+    public ConfirmationAcceptedMessage parseConfirmationAcceptedMessage(String json) {
+        JSONObject o = read(json);
+        return withId(new ConfirmationAcceptedMessage(o.optString("body"), o.optString("created_at"), author(o)), o);
+    }
+
+    public ConfirmationRejectedMessage parseConfirmationRejectedMessage(String json) {
+        JSONObject o = read(json);
+        return withId(new ConfirmationRejectedMessage(o.optString("body"), o.optString("created_at"), author(o)), o);
+    }
+
+    private static <T extends ConversationMessage> T withId(T message, JSONObject o) {
+        message.serverId = o.optString("id", null);
+        return message;
+    }
+
+    private static String author(JSONObject o) {
+        JSONObject author = o.optJSONObject("author");
+        return author == null ? null : author.optString("name", null);
+    }
+
+    private static JSONObject read(String json) {
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
+            throw new RootAPIException(NetworkException.NON_RETRIABLE, e);
+        }
+    }
+}

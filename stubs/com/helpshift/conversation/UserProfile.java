@@ -1,0 +1,123 @@
+// Stand-in for the Helpshift support SDK conversation model (status, messages, draft and rating of one conversation; no server).
+package com.helpshift.conversation;
+
+import com.helpshift.conversation.dto.ConversationStatus;
+import com.meldelix.scramble.ConversationListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UserProfile {
+    public String id;
+    public String displayId;
+    public ConversationStatus status = ConversationStatus.NEW;
+    public final List<ConversationMessage> messages = new ArrayList<ConversationMessage>();
+    public ConversationListener listener;
+    public final List<String> outbox = new ArrayList<String>();
+    public boolean keepInputOpen;
+    public boolean statusAcknowledged;
+    public boolean messagesSeen;
+    public boolean polling;
+    public String replyDraft;
+    public int csatRating;
+    public String csatFeedback;
+    private MessageListCallback messageListCallback;
+
+    public UserProfile(String id, String displayId) {
+        this.id = id;
+        this.displayId = displayId;
+    }
+
+    public void initialize() {
+        statusAcknowledged = false;
+    }
+
+    public void setKeepInputOpen(boolean keepInputOpen) {
+        this.keepInputOpen = keepInputOpen;
+    }
+
+    public void acknowledgeStatus() {
+        statusAcknowledged = true;
+    }
+
+    public void markMessagesSeen() {
+        messagesSeen = true;
+    }
+
+    public void setMessageListCallback(MessageListCallback callback) {
+        messageListCallback = callback;
+    }
+
+    public boolean canReply() {
+        return keepInputOpen || status == ConversationStatus.NEW || status == ConversationStatus.IN_PROGRESS;
+    }
+
+    public boolean shouldShowCsat() {
+        return status == ConversationStatus.RESOLUTION_ACCEPTED && csatRating == 0;
+    }
+
+    public void refresh(boolean fullFetch, boolean notify) {
+        fetchMessages(fullFetch, notify);
+    }
+
+    public void fetchMessages(boolean fullFetch, boolean notify) {
+        if (notify && messageListCallback != null) {
+            messageListCallback.onItemsChanged(0, messages.size());
+        }
+    }
+
+    public void startPolling() {
+        polling = true;
+    }
+
+    public void stopPolling() {
+        polling = false;
+    }
+
+    public void saveReplyDraft(String draft) {
+        replyDraft = draft;
+    }
+
+    public void sendResolution(boolean accepted) {
+        setStatus(accepted ? ConversationStatus.RESOLUTION_ACCEPTED : ConversationStatus.RESOLUTION_REJECTED);
+    }
+
+    public void setStatus(ConversationStatus status) {
+        this.status = status;
+        if (listener != null) {
+            listener.onStatusChanged(status);
+        }
+    }
+
+    public void handleAttachment(ConversationMessage attachment) {
+        addMessage(attachment);
+    }
+
+    public void addMessage(ConversationMessage message) {
+        messages.add(message);
+        if (messageListCallback != null) {
+            messageListCallback.onItemsInserted(messages.size() - 1, 1);
+        }
+    }
+
+    public void submitFeedback(String message, String category) {
+        outbox.add(message);
+    }
+
+    public void sendCsatRating(int rating, String feedback) {
+        csatRating = rating;
+        csatFeedback = feedback;
+    }
+
+    public void sendTextMessage(String text) {
+        outbox.add(text);
+    }
+
+    public void handleReply(ReplyMessage reply) {
+        outbox.add(reply.text);
+    }
+
+    public void handleReviewRequest(ReviewRequest review) {
+        review.handled = true;
+    }
+}
