@@ -3,6 +3,7 @@ package com.meldelix.scramble;
 import android.content.Context;
 
 import com.meldelix.scramble.datamodel.WFUser;
+import com.meldelix.scramble.paid.R;
 
 /**
  * The app's names, page addresses and signed-in user, as the framework screens ask for them.
@@ -78,5 +79,28 @@ public final class AppUtils {
     public static String getDisplayName(Context context) {
         WFUser user = ManagerRegistry.getUserCenter().getCurrentUserSafe();
         return user != null ? user.getDisplayName() : null;
+    }
+
+    /** The maker's name, as the login screen's legal line shows it. */
+    public static String getCompanyName(Context context) {
+        return context.getString(R.string.company_name);
+    }
+
+    public static Brand getBrand() {
+        return Brand.INSTANCE;
+    }
+
+    /** The maker's mark: a registered one is shown with the registered sign, else the trademark sign. */
+    public static final class Brand {
+        static final Brand INSTANCE = new Brand(true);
+        private final boolean registered;
+
+        private Brand(boolean registered) {
+            this.registered = registered;
+        }
+
+        public boolean isRegistered() {
+            return registered;
+        }
     }
 }

@@ -25,6 +25,8 @@ import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.settings.OptionsActivity;
 import com.meldelix.scramble.ui.settings.OptionsAdapter;
 import com.meldelix.scramble.ui.settings.OptionsAdapter.OptionsItemType;
+import com.meldelix.scramble.ui.userprofile.EditProfileActivity;
+import com.meldelix.scramble.ui.userprofile.EditProfileFragment;
 import com.meldelix.scramble.ui.userprofile.UserProfileActivity;
 import com.meldelix.scramble.ui.userprofile.UserProfileFragment;
 
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -135,10 +138,11 @@ public class AccountTest {
 
     @Test
     public void logOutClearsTheSignedInUser() throws Exception {
-        signUp("cy");
+        signUpWithGameToken("cy");
         logOut();
         assertFalse(users.hasCurrentUser());
         assertNull(users.getCurrentUserSafe());
+        assertNull("the game token goes too", Services.getSessionManager().getString("PRBVENTQUEST", null));
     }
 
     @Test
@@ -173,6 +177,20 @@ public class AccountTest {
         signUpWithGameToken("hal");
         assertNull(await(resultOf(r -> users.addFriend(Collections.singletonList(gus), r))).error);
         assertNull(await(resultOf(r -> users.removeFriend(Collections.singletonList(gus), r))).error);
+    }
+
+    @Test
+    public void editingOwnNameReachesTheServerAndShows() throws Exception {
+        signUpWithGameToken("jo");
+        Intent intent = EditProfileActivity.newIntent(RuntimeEnvironment.getApplication(), users.getCurrentUserSafe());
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        ((TextView) activity.findViewById(R.id.edit_profile_user_name_edit_view)).setText("joanna");
+        activity.onBackPressed(); // asks to save the change; its OK saves
+        ((EditProfileFragment) activity.getSupportFragmentManager().getFragments().get(0))
+                .onPositiveButtonClicked(EditProfileFragment.DIALOG_ID_PROMPT_SAVE, null);
+        waitFor(activity::isFinishing);
+        // the name shown is the one the server now answers with
+        assertEquals("joanna", users.getCurrentUserSafe().getName());
     }
 
     @Test

@@ -12,12 +12,14 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.meldelix.scramble.AppDriver.Result;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter;
 import com.meldelix.scramble.appmodel.sync.WFSyncService;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
+import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.server.GameServerStandIn;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
@@ -37,10 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The game list, creating a game against a chosen user, nudging and deep links, against the server's stand-in. */
+/** The game list, creating, hiding and rematching games, nudging and deep links, against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GameListTest {
     private GameServerStandIn server;
+    private ActivityController<GameListActivity> screen;
     private final ScrambleGameCenter games = ManagerRegistry.getGameCenter();
 
     @Before
@@ -52,6 +55,9 @@ public class GameListTest {
 
     @After
     public void stopServer() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -71,6 +77,25 @@ public class GameListTest {
         games.createGameAgainstUser(rivalId, created, WFGame$WFGameCreationType.UserName);
         assertNotNull(String.valueOf(await(created).error), created.value);
         return created.value;
+    }
+
+    /** The game list screen's own list fragment (its refresh timer stops when the screen is destroyed). */
+    private GameListFragment openList() {
+        screen = Robolectric.buildActivity(GameListActivity.class).setup();
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof GameListFragment) {
+                return (GameListFragment) f;
+            }
+        }
+        throw new AssertionError("no game list");
+    }
+
+    private JsonArray serverGames(String token) {
+        try {
+            return AppDriver.call(server, "GET", "/games", token, null).getAsJsonArray("games");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -124,6 +149,37 @@ public class GameListTest {
         games.nudgeGame(game, nudged);
         assertNull(await(nudged).error);
         assertNotNull(games.getGame(game.getGameId()).getNudgeTimestamp());
+    }
+
+    @Test
+    public void smartMatchFromTheListJoinsAWaitingRandomGame() throws Exception {
+        signUp("matcher");
+        String rival = AppDriver.opponent(server, "waiter").get("token").getAsString();
+        AppDriver.call(server, "POST", "/games", rival, "{}");
+        GameListFragment list = openList();
+        list.onSmartMatchClicked(false, true);
+        list.onPositiveButtonClicked(142, null); // the confirm dialog's OK
+        waitFor(() -> serverGames(rival).get(0).getAsJsonObject().getAsJsonArray("users").size() == 2);
+    }
+
+    @Test
+    public void deleteFromTheListHidesTheGame() throws Exception {
+        signUp("hider");
+        WFGame game = createAgainst("hidden");
+        openList().onGameDeleteClicked(game.getGameId());
+        waitFor(() -> games.getGame(game.getGameId()).getDisplayState() == WFGame$WFGameDisplayState.HIDDEN);
+    }
+
+    @Test
+    public void rematchOfAFinishedGameCreatesANewGameOnTheServer() throws Exception {
+        signUp("loser");
+        WFGame game = createAgainst("winner");
+        Result<GameManager> current = new Result<>();
+        games.setCurrentGame(game, current);
+        games.submitResignMove(await(current).value);
+        waitFor(() -> games.getGame(game.getGameId()).isGameOver());
+        openList().onRematchClicked(games.getGame(game.getGameId()));
+        waitFor(() -> serverGames(EosManager.getInstance().getGameToken()).size() == 2);
     }
 
     @Test

@@ -29,6 +29,12 @@ import com.meldelix.scramble.server.GameServerStandIn;
 import com.meldelix.scramble.ui.dailychallenge.DailyChallengeRulesActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.gamelist.GameListFragment;
+import com.meldelix.scramble.ui.leaderboard.LeaderboardActivity;
+import com.meldelix.scramble.ui.leaderboard.LeaderboardFragment;
+import com.meldelix.scramble.ui.leaderboard.LeaderboardRow;
+import com.meldelix.scramble.appmodel.GameManager;
+import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -151,6 +157,48 @@ public class ModesTest {
         waitFor(() -> submitted.get() != null);
         assertEquals("done", submitted.get());
         assertEquals(TournamentFastPlayManager.FastPlayTournamentState.WAITING_FOR_RESULTS, fastPlay.getState());
+    }
+
+    @Test
+    public void weeklyLeaderboardListsTheServersRanks() throws Exception {
+        // A round against a rival puts its points on the server's weekly boards.
+        JsonObject rival = AppDriver.opponent(server, "rival");
+        Result<WFGame> created = new Result<>();
+        ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
+        Result<GameManager> current = new Result<>();
+        ManagerRegistry.getGameCenter().setCurrentGame(await(created).value, current);
+        GameManager manager = await(current).value;
+        manager.setGameboardWords();
+        manager.setInitialBoosts(new ArrayList<>());
+        manager.guessWord(manager.getAllWords(0).get(0).mPath);
+        manager.endCurrentTurn(true, false);
+        int points = manager.getScore(0, 0);
+        waitFor(() -> {
+            try {
+                return AppDriver.call(server, "GET", "/leaderboard/top.json?board=global_leaderboard", rival.get("token").getAsString(), null)
+                        .getAsJsonArray("leaders").size() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // As GameListFragment.onWeeklyLeaderboardClicked opens it: this week's page fetches on creation.
+        LeaderboardActivity screen = Robolectric.buildActivity(LeaderboardActivity.class).setup().get();
+        AtomicReference<LeaderboardRow> mine = new AtomicReference<>();
+        waitFor(() -> {
+            for (android.support.v4.app.Fragment page : screen.getSupportFragmentManager().getFragments()) {
+                LeaderboardFragment board = page instanceof LeaderboardFragment ? (LeaderboardFragment) page : null;
+                for (int i = 0; board != null && board.mAdapter != null && i < board.mAdapter.getCount(); i++) {
+                    LeaderboardRow row = board.mAdapter.getItem(i);
+                    if (row.isCurrentUser && row.mLeaderboardEntry != null) {
+                        mine.set(row);
+                    }
+                }
+            }
+            return mine.get() != null;
+        });
+        assertEquals(points, mine.get().mLeaderboardEntry.mScore);
+        assertEquals(0, mine.get().mLeaderboardEntry.mSocialRank); // first, counted from 0
     }
 
     /** A callback that keeps "done" or the error. */

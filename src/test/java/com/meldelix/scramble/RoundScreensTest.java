@@ -2,6 +2,7 @@ package com.meldelix.scramble;
 
 import static com.meldelix.scramble.AppDriver.await;
 import static com.meldelix.scramble.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,9 @@ import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.server.GameServerStandIn;
 import com.meldelix.scramble.ui.gameend.GameEndActivity;
 import com.meldelix.scramble.ui.gameend.GameEndFragment;
+import com.meldelix.scramble.ui.gamescore.GameScoreActivity;
+import com.meldelix.scramble.paid.R;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -92,5 +96,20 @@ public class RoundScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.getFragment() != null && screen.getFragment().isAdded());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void afterARoundTheGameScoreShowsTheRoundsScores() throws Exception {
+        GameManager manager = startVersusGame();
+        manager.guessWord(manager.getAllWords(0).get(0).mPath);
+        manager.endCurrentTurn(true, false);
+
+        // As the round results' Next opens it (RoundResultsActivity.showGameScore).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameScoreActivity.class).putExtra("postTurn", true);
+        GameScoreActivity screen = Robolectric.buildActivity(GameScoreActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View round = screen.findViewById(R.id.game_score_round_1);
+        assertEquals(String.valueOf(manager.getScore(0, 0)), ((TextView) round.findViewById(R.id.player_one_score)).getText().toString());
+        assertEquals(screen.getString(R.string.up_next), ((TextView) round.findViewById(R.id.player_two_score)).getText().toString());
     }
 }
