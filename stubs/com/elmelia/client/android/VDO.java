@@ -27,6 +27,14 @@ public class VDO {
     }
 
     private static AdEventListener sListener;
+    private static final long START_TIME_SEC = System.currentTimeMillis() / 1000;
+
+    static VDOAdObject currentAdObject;
+    static VDOBannerView currentBannerView;
+
+    static long getStartTimeSec(Context context) {
+        return START_TIME_SEC;
+    }
 
     public static void initialize(String appKey, Context context) {
     }
@@ -48,6 +56,36 @@ public class VDO {
     static void noInApp(VDOAdObject adObject) {
         if (sListener != null) {
             sListener.noInApp(adObject);
+        }
+    }
+
+    static void noPreApp(VDOAdObject adObject) {
+        if (sListener != null) {
+            sListener.noPreApp(adObject);
+        }
+    }
+
+    static void playedInApp(VDOAdObject adObject) {
+        if (sListener != null) {
+            sListener.playedInApp(adObject);
+        }
+    }
+
+    static void playedPreApp(VDOAdObject adObject) {
+        if (sListener != null) {
+            sListener.playedPreApp(adObject);
+        }
+    }
+
+    static void interstitialDidDismiss(VDOAdObject adObject) {
+        if (sListener != null) {
+            sListener.interstitialDidDismiss(adObject);
+        }
+    }
+
+    static void bannerTapEnded(VDOBannerView view) {
+        if (sListener != null) {
+            sListener.bannerTapEnded(view);
         }
     }
 }

@@ -6,4 +6,9 @@ public class VDOAdObject {
     public void loadAndDisplayAd(Object parent, double timeoutSeconds) {
         VDO.noInApp(this);
     }
+
+    /** The objects requestInApp hands out are in-app video ads. */
+    int returnAdtypeForObject() {
+        return 44290;
+    }
 }

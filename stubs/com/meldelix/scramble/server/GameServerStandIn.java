@@ -54,6 +54,8 @@ public class GameServerStandIn {
     final Map<Long, List<Long>> blocked = new HashMap<>();
     /** The remote config that config.json answers with (config key to value, e.g. "HelpshiftEnabled"). */
     public final JsonObject config = new JsonObject();
+    /** The experiments the server runs: name to its variants, each {"variant": name, "variables": {...}}. */
+    public final JsonObject experiments = new JsonObject();
     /** Starts past 6 and 7, the bot accounts the client knows (TournamentCenter's staging bot ids). */
     long nextId = 8;
     final ModesStandIn modes = new ModesStandIn(this);
@@ -420,6 +422,8 @@ public class GameServerStandIn {
         move.addProperty("id", nextId++);
         move.addProperty("user_id", myId);
         move.addProperty("created_at", now());
+        // the server numbers a game's moves in the order they come in (the client keys its moves by it)
+        move.addProperty("move_index", g.getAsJsonArray("moves").size());
         g.getAsJsonArray("moves").add(move);
         modes.recordMove(g, me, m);
         if (m.has("from_x") && m.get("from_x").getAsInt() == RESIGN_MOVE) {

@@ -31,6 +31,8 @@ import java.util.TimeZone;
  * submit points once, and the round ends after the event's session length; grant_coins pays by
  * rank. Leaderboards rank stored scores: weekly boards (best round and cumulative points of
  * game moves, with _last_week and _all_time), and leaderboards v2 daily scores by account id.
+ * Experiments (optimize/v3/assignments, /events): a user keeps the variant first drawn for each
+ * experiment of GameServerStandIn's experiments.
  */
 class ModesStandIn {
     static final long[] BOT_IDS = {6, 7};
@@ -60,6 +62,8 @@ class ModesStandIn {
     /** Leaderboards v2: board "@" day to account id to {score, extra}. */
     final Map<String, Map<String, JsonObject>> v2Boards = new HashMap<>();
     final Map<Long, Long> lastSpin = new HashMap<>();
+    /** User id to experiment name to the assignment handed out. */
+    final Map<Long, JsonObject> experimentAssignments = new HashMap<>();
 
     ModesStandIn(GameServerStandIn server) {
         this.server = server;
@@ -142,9 +146,37 @@ class ModesStandIn {
                 out.add("boards_played", played);
                 return answer(200, out);
             }
+            case "optimize/v3/assignments":
+                return answer(200, assignExperiments(myId, in));
+            case "optimize/v3/events":
+                return answer(200, new JsonObject());
             default:
                 return null;
         }
+    }
+
+    // Experiments (EOS)
+
+    /** Each experiment asked for that the server runs gets a variant drawn for the user once, then kept. */
+    JsonObject assignExperiments(long userId, JsonObject in) {
+        JsonObject mine = experimentAssignments.computeIfAbsent(userId, k -> new JsonObject());
+        JsonArray data = new JsonArray();
+        for (JsonElement e : in.getAsJsonArray("assignments")) {
+            String name = str(e.getAsJsonObject(), "experiment");
+            JsonArray variants = server.experiments.has(name) ? server.experiments.getAsJsonArray(name) : new JsonArray();
+            if (!mine.has(name) && variants.size() > 0) {
+                JsonObject assigned = variants.get(random.nextInt(variants.size())).getAsJsonObject().deepCopy();
+                assigned.addProperty("experiment", name);
+                assigned.addProperty("eventPayload", name + ":" + str(assigned, "variant"));
+                mine.add(name, assigned);
+            }
+            if (mine.has(name)) {
+                data.add(mine.get(name));
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        return out;
     }
 
     // Tournaments

@@ -2,10 +2,16 @@ package com.meldelix.scramble;
 
 import android.app.Activity;
 
+import com.meldelix.scramble.ui.friendsnavigator.FriendsNavigatorActivity;
+import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
+import com.meldelix.scramble.ui.gameslist.ScrambleContactListActivity;
 import com.meldelix.scramble.ui.launch.ScrambleMainActivity;
 import com.meldelix.scramble.ui.login.ScrambleUserLoginActivity;
 import com.meldelix.wfframework.ui.common.HelpActivity;
+import com.meldelix.wfframework.ui.gameslist.SearchUserActivity;
+import com.meldelix.wfframework.ui.settings.CoinStoreActivity;
+import com.meldelix.wfframework.ui.settings.OptionsMenuActivity;
 import com.meldelix.wfframework.ui.settings.UserAccountSettingsActivity;
 
 /**
@@ -49,5 +55,36 @@ public class ActivityFactory {
 
     public Class<? extends Activity> getHelpActivityClass() {
         return HelpActivity.class;
+    }
+
+    /** The friends to invite or play, opened from the create-games screen. */
+    public Class<? extends Activity> getInviteActivity() {
+        return FriendsNavigatorActivity.class;
+    }
+
+    /** The address book, to start a game with a contact. */
+    public Class<? extends Activity> getCreateGameActivity() {
+        return ScrambleContactListActivity.class;
+    }
+
+    public Class<? extends Activity> getSearchUserActivity() {
+        return SearchUserActivity.class;
+    }
+
+    public Class<? extends Activity> getGameActivityClass() {
+        return ScrambleGameActivity.class;
+    }
+
+    public Class<? extends Activity> getCoinStoreActivityClass() {
+        return CoinStoreActivity.class;
+    }
+
+    public Class<? extends Activity> getOptionsActivityClass() {
+        return OptionsMenuActivity.class;
+    }
+
+    /** The Facebook connection, the one outside service the framework's settings list. */
+    public Class<? extends Activity> getConnectedServiceActivityClass() {
+        return FriendsNavigatorActivity.class;
     }
 }

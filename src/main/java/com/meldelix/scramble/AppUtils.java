@@ -2,6 +2,7 @@ package com.meldelix.scramble;
 
 import android.content.Context;
 
+import com.meldelix.scramble.appmodel.LapserMatchManager;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 
@@ -66,6 +67,25 @@ public final class AppUtils {
                 + app.getPackageName();
     }
 
+    /** The password recovery page. */
+    public static String getRecoveryUrl(Context context) {
+        return ScrambleApplication.getInstance().getPasswordsUrl();
+    }
+
+    /** The maker's web site, opened by a tap on the login screen's logo. */
+    public static String getLogoUrl(Context context) {
+        return UrlHelper.getWebsitePath(context);
+    }
+
+    public static String getFacebookPermissions() {
+        return ScrambleApplication.getFacebookPermissions();
+    }
+
+    /** The server session stored at the last login, or null. */
+    public static String getAuthToken(Context context) {
+        return ManagerRegistry.getUserCenter().getUserPreferences().getUserSessionCookie();
+    }
+
     public static long getUserId(Context context) {
         return ManagerRegistry.getUserCenter().getCurrentUserId();
     }
@@ -86,8 +106,53 @@ public final class AppUtils {
         return context.getString(R.string.company_name);
     }
 
+    /** The store this build is published to. */
+    public static StoreType getStoreType(Context context) {
+        return ScrambleApplication.getInstance().getAppSku().getInstallationSource()
+                == ScrambleApplication.InstallationSource.AmazonAppstore ? StoreType.AmazonAppstore : StoreType.GooglePlay;
+    }
+
+    /** The ad networks' ids of this build, which the login screen copies into the settings. */
+    public static AdNetworkIds getConfig() {
+        return AdNetworkIds.INSTANCE;
+    }
+
+    /** No ad network is set up for this build, so every id is empty. */
+    public static final class AdNetworkIds {
+        static final AdNetworkIds INSTANCE = new AdNetworkIds();
+
+        public String getMillenialGoalId() {
+            return "";
+        }
+
+        public String getW3iAppId() {
+            return "";
+        }
+
+        public String getMobilePlusPackageName() {
+            return "";
+        }
+
+        public String getTapjoyAppId() {
+            return "";
+        }
+
+        public String getG6AppId() {
+            return "";
+        }
+
+        public String getG6Secret() {
+            return "";
+        }
+    }
+
     public static Brand getBrand() {
         return Brand.INSTANCE;
+    }
+
+    /** A friend is suggested for a match while the lapser match offers its lapsed friend. */
+    public static boolean areSuggestionsEnabled() {
+        return LapserMatchManager.getInstance().shouldShowGameCell();
     }
 
     /** The maker's mark: a registered one is shown with the registered sign, else the trademark sign. */

@@ -228,7 +228,8 @@ public class EosManager {
     final void fetchVariants(final boolean forceNetwork) {
         // A concurrent call does nothing and posts no update event.
         if (!variantsFetchInProgress.getAndSet(true)) {
-            String url = baseUrl + "/optimize/v3/assignments";
+            // The experiment service is the Meldelix API, read from the session as the other API calls read it.
+            String url = Services.getSessionManager().getConfigValue("MeldelixApiUrl", baseUrl) + "/optimize/v3/assignments";
             ExperimentAssignmentsRequest exps = new ExperimentAssignmentsRequest(context, url, gameToken.get(), appId, platformId, snid, userId.get(), null);
             JsonObject response = exps.execute();
             // The update event is posted even when the response was null and nothing changed.
@@ -387,7 +388,7 @@ public class EosManager {
         }
 
         ExperimentEventRequest event = null;
-        String url = baseUrl+"/optimize/v3/events";
+        String url = Services.getSessionManager().getConfigValue("MeldelixApiUrl", baseUrl) + "/optimize/v3/events";
         // Only "tokens" and "tickets" produce an event, and only after that experiment's payload
         // has been received.
         if (TextUtils.equals("tokens", currency)) {

@@ -111,6 +111,11 @@ public class NotificationHelper {
 		notificationManager.cancelAll();
 	}
 
+	// A reset of the user's data leaves no notification of theirs showing
+	public void reset( Context context ) {
+		cancelAllNotifications( context );
+	}
+
 	public void cancelNotification( Context context, int id ) {
 		// cancel the given notification, or all of them when notifications are not unique
 		NotificationManager notificationManager = ( NotificationManager )context.getSystemService( Context.NOTIFICATION_SERVICE );

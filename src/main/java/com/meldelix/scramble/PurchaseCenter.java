@@ -29,6 +29,15 @@ public class PurchaseCenter
         ScrambleApplication.getInstance().getSharedPreferences("purchase_center", Context.MODE_PRIVATE).edit().clear().apply();
     }
 
+    /**
+     * Forgets the fetched items, so the next fetchItems asks the server again.
+     */
+    public void clear()
+    {
+        items = null;
+        clearCache();
+    }
+
     public void fetchItems(boolean forceRefresh, WFCallback<List<StorePackage>> callback, ThreadMode threadMode)
     {
         SharedPreferences prefs = ScrambleApplication.getInstance().getSharedPreferences("purchase_center", Context.MODE_PRIVATE);

@@ -74,6 +74,19 @@ public class ScrambleDatabases {
     }
 
     /**
+     * Rebuilds every table of the user's data empty, as a reset of the database asks.
+     */
+    public void resetState() {
+        runOnDatabase(new Runnable() {
+            @Override
+            public void run() {
+                dropAllDatabases();
+                createAllDatabases();
+            }
+        });
+    }
+
+    /**
      * Run the desired block of code on the database.
      *
      * @param openDatabaseTask Block of code to run.

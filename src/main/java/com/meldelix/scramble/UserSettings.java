@@ -13,6 +13,10 @@ public class UserSettings {
     private boolean vibrationEnabled = true;
     private int notificationOption;
 
+    public boolean isFtueComplete() {
+        return ftueComplete;
+    }
+
     public void setFtueComplete(boolean ftueComplete) {
         this.ftueComplete = ftueComplete;
     }

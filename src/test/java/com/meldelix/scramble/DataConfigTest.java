@@ -4,7 +4,10 @@ import static com.meldelix.scramble.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
+import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.remoteservice.ThreadMode;
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 /** The games table of the app's database, and the remote config. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +55,27 @@ public class DataConfigTest {
         server.config.addProperty("EosEnabled", true);
         ManagerRegistry.getUtilityCenter().fetchConfig(ThreadMode.BackgroundThreadCallbackToUI);
         waitFor(ScrambleAppConfig::isEOSEnabled);
+    }
+
+    @Test
+    public void signingInFetchesTheExperimentVariantTheServerAssigns() throws Exception {
+        JsonObject variables = new JsonObject();
+        variables.addProperty("daily_challenge", 1);
+        variables.addProperty("create_game", 2);
+        JsonObject variant = new JsonObject();
+        variant.addProperty("variant", "variant_1");
+        variant.add("variables", variables);
+        JsonArray variants = new JsonArray();
+        variants.add(variant);
+        server.experiments.add("swf_post_turn_ux", variants);
+        server.config.addProperty("EosEnabled", true);
+        ManagerRegistry.getUtilityCenter().fetchConfig(ThreadMode.BackgroundThreadCallbackToUI);
+        waitFor(ScrambleAppConfig::isEOSEnabled);
+
+        AppDriver.signUp("tester");
+        waitFor(EosManager.getInstance()::hasGameToken);
+        ManagerRegistry.getGameCenter().refreshState(SyncServicePollType.Force); // as the game list's pull to refresh
+        waitFor(ScrambleAppConfig::isPostTurnUXEnabled);
+        assertEquals(Arrays.asList("daily_challenge", "create_game"), ScrambleAppConfig.getPostTurnUXCellOrder());
     }
 }

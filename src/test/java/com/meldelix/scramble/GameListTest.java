@@ -3,6 +3,7 @@ package com.meldelix.scramble;
 import static com.meldelix.scramble.AppDriver.await;
 import static com.meldelix.scramble.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,6 +181,18 @@ public class GameListTest {
         waitFor(() -> games.getGame(game.getGameId()).isGameOver());
         openList().onRematchClicked(games.getGame(game.getGameId()));
         waitFor(() -> serverGames(EosManager.getInstance().getGameToken()).size() == 2);
+    }
+
+    @Test
+    public void okOnTheDataResetPromptWipesTheDataAndTheRequest() throws Exception {
+        signUp("resetter");
+        WFGame game = createAgainst("forgotten");
+        // As a call the server refuses asks for it (ScrambleUserCenter.clearAuthenticatedUser(true)).
+        Services.getSessionManager().putBoolean("DbReset", true);
+        openList().onPositiveButtonClicked(50, null); // the reset prompt's OK
+        waitFor(() -> games.getGame(game.getGameId()) == null);
+        assertFalse(ManagerRegistry.getUtilityCenter().isDBResetRequested());
+        assertNull(ManagerRegistry.getUserCenter().getCurrentUserSafe());
     }
 
     @Test

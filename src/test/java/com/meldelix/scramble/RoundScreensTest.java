@@ -24,8 +24,11 @@ import com.meldelix.scramble.paid.R;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.game.BoardWord;
+import com.meldelix.scramble.game.ScrambleMove;
 import com.meldelix.scramble.ui.roundresults.RoundResultsActivity;
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RoundScreensTest {
     private GameServerStandIn server;
     private final ScrambleGameCenter games = ManagerRegistry.getGameCenter();
+    private JsonObject rival;
 
     @Before
     public void signUp() throws Exception {
@@ -55,7 +59,8 @@ public class RoundScreensTest {
     }
 
     private GameManager startVersusGame() throws Exception {
-        long rivalId = AppDriver.opponent(server, "rival").get("id").getAsLong();
+        rival = AppDriver.opponent(server, "rival");
+        long rivalId = rival.get("id").getAsLong();
         Result<WFGame> created = new Result<>();
         games.createGameAgainstUser(rivalId, created, WFGame$WFGameCreationType.UserName);
         assertNotNull(String.valueOf(await(created).error), created.value);
@@ -109,7 +114,34 @@ public class RoundScreensTest {
         GameScoreActivity screen = Robolectric.buildActivity(GameScoreActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         android.view.View round = screen.findViewById(R.id.game_score_round_1);
-        assertEquals(String.valueOf(manager.getScore(0, 0)), ((TextView) round.findViewById(R.id.player_one_score)).getText().toString());
+        int mine = manager.getScore(0, 0);
+        assertEquals(String.valueOf(mine), ((TextView) round.findViewById(R.id.player_one_score)).getText().toString());
         assertEquals(screen.getString(R.string.up_next), ((TextView) round.findViewById(R.id.player_two_score)).getText().toString());
+
+        // The rival's client plays the round once the player's move is on the server; refreshed and made current, it scores.
+        BoardWord word = manager.getAllWords(0).get(1);
+        int points = word.mWordScore.getTotalScore();
+        JsonObject move = new JsonObject();
+        move.addProperty("game_id", manager.getGameId());
+        move.addProperty("text", ScrambleMove.serializeToString(new ScrambleMove(1, 0, 0, Collections.singletonList(word), points, word.mWord, word.mWord, points, 0), false));
+        String body = "{\"move\":" + move + "}";
+        waitFor(() -> {
+            try {
+                return AppDriver.call(server, "POST", "/moves", rival.get("token").getAsString(), body) != null;
+            } catch (Exception notYetTheirTurn) {
+                return false;
+            }
+        });
+        Result<WFGame> refreshed = new Result<>();
+        games.refreshGameState(manager.getGameId(), refreshed);
+        await(refreshed);
+        Result<GameManager> current = new Result<>();
+        games.setCurrentGame(manager.getGameId(), current);
+        await(current);
+        screen = Robolectric.buildActivity(GameScoreActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameScoreActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        round = screen.findViewById(R.id.game_score_round_1);
+        assertEquals(String.valueOf(mine), ((TextView) round.findViewById(R.id.player_one_score)).getText().toString());
+        assertEquals(String.valueOf(points), ((TextView) round.findViewById(R.id.player_two_score)).getText().toString());
     }
 }

@@ -1527,13 +1527,13 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				@Override
 				public void onSuccess()
 					{
-					callback.onComplete(null);
+					if(callback != null) callback.onComplete(null);
 					}
 
 				@Override
 				public void onFailure()
 					{
-					callback.onComplete(null);
+					if(callback != null) callback.onComplete(null);
 					}
 			});
 			}
@@ -1544,7 +1544,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				@Override
 				public void run()
 					{
-					callback.onError(WFAppModelErrorCode.UnexpectedFailure, "Logout Failed");
+					if(callback != null) callback.onError(WFAppModelErrorCode.UnexpectedFailure, "Logout Failed"); // ResetUserDataTask passes none
 					}
 			});
 			}
@@ -1556,6 +1556,12 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 	 */
 	public void logout(final WFCallback<Void> callback)
 	{
+		// The reset of the data that the server asked for (DbReset) logs out through ResetUserDataTask.
+		if(Services.getSessionManager().getBoolean("DbReset", false))
+			{
+			new ResetUserDataTask(this, callback).executePooled();
+			return;
+			}
 		new BackgroundTask<Void, Void>()
 		{
 			@Override

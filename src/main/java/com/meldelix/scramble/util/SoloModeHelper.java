@@ -465,6 +465,20 @@ public class SoloModeHelper implements WFGameCenterObserver
 		}
 	}
 
+	/**
+	 * Forgets the signed-out user's solo mode: the pending solo alarms and the times saved for them.
+	 */
+	public void clear()
+	{
+		Context context = ScrambleApplication.getInstance();
+		AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+		for (String action : new String[] {"com.meldelix.scramble.solomodemovenotif", "com.meldelix.scramble.solomodecreateinstall", "com.meldelix.scramble.solomodecreatezeromoves"})
+		{
+			alarmManager.cancel(PendingIntent.getBroadcast(context, 0, new Intent(action), PendingIntent.FLAG_CANCEL_CURRENT));
+		}
+		context.getSharedPreferences("social_mode_prefs", Context.MODE_PRIVATE).edit().clear().commit();
+	}
+
 	private void cancelMoveNotification()
 	{
 		Context context = ScrambleApplication.getInstance();

@@ -7,19 +7,19 @@ import android.os.Bundle;
 import android.telephony.SmsMessage;
 
 import com.meldelix.scramble.AppUtils;
-import com.meldelix.scramble.CallbackThread;
-import com.meldelix.scramble.GameManager2;
-import com.meldelix.scramble.ResultListener;
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.RemoteCallback;
 import com.meldelix.scramble.SmsConfig;
 import com.meldelix.scramble.SmsParseTask;
+import com.meldelix.scramble.remoteservice.ThreadMode;
 
 /** Broadcast receiver for inbound SMS messages */
 public class WFSmsReceiver extends BroadcastReceiver {
   private static final String TAG = WFSmsReceiver.class.getSimpleName();
 
-  private ResultListener<Boolean> callback;
+  private RemoteCallback<Boolean> callback;
 
-  public WFSmsReceiver(ResultListener<Boolean> callback) {
+  public WFSmsReceiver(RemoteCallback<Boolean> callback) {
     this.callback = callback;
   }
 
@@ -51,8 +51,8 @@ public class WFSmsReceiver extends BroadcastReceiver {
           }
 
           if (isChargeRequestReceipt) {
-            GameManager2.getPaymentManager().processSms(AppUtils.getContext(), messageText, callback,
-                CallbackThread.BackgroundThreadCallbackToUI );
+            ManagerRegistry.getFriendsManager().verifyReceipt(AppUtils.getContext(), messageText, null, callback,
+                ThreadMode.BackgroundThreadCallbackToUI );
 
             new SmsParseTask(this).execute(senderAddress, messageText);
           }

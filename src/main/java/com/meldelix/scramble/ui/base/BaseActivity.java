@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.crashlytics.android.Crashlytics;
+import com.meldelix.scramble.AlertDialogListener;
 import com.meldelix.scramble.LoginUtils;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleApplication;
@@ -38,7 +39,7 @@ import java.util.List;
  * Base activity. It builds the custom action bar, tracks attached fragments, forwards alert dialog
  * events to them, and drives sync, ads and analytics on lifecycle changes.
  */
-abstract public class BaseActivity extends ActionBarActivity implements WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener {
+abstract public class BaseActivity extends ActionBarActivity implements WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener, AlertDialogListener {
     private static final String LOG_TAG = BaseActivity.class.getSimpleName();
     /**
      * Weak references keep detached fragments collectable. All access synchronises on this list.
@@ -360,6 +361,17 @@ abstract public class BaseActivity extends ActionBarActivity implements WFNewAle
                 ((WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener)fragment).onPositiveButtonClicked(requestCode, tag);
             }
         }
+    }
+
+    /** The framework's alert dialogs answer here; their id goes on as the request code. */
+    @Override
+    public void onConfirmed(int dialogId) {
+        onPositiveButtonClicked(dialogId, null);
+    }
+
+    @Override
+    public void onCancelled(int dialogId) {
+        onNegativeButtonClicked(dialogId, null);
     }
 
     @Override

@@ -71,6 +71,17 @@ public abstract class BaseFragment
     executePendingFragmentTransactions(paramBoolean);
   }
   
+  /**
+   * Shows the dialog that createDialog makes for the id, under the same "dialog" tag.
+   */
+  public void showDialog(int paramInt)
+  {
+    DialogFragment localDialogFragment = createDialog(paramInt);
+    if ((localDialogFragment != null) && (getFragmentManager() != null) && (isFragmentLive()) && (getFragmentManager().findFragmentByTag("dialog" + paramInt) == null)) {
+      getFragmentManager().beginTransaction().add(localDialogFragment, "dialog" + paramInt).commitAllowingStateLoss();
+    }
+  }
+  
   public boolean isDialogShown(int paramInt)
   {
     return (getFragmentManager() != null) && (getFragmentManager().findFragmentByTag("dialog" + paramInt) != null);

@@ -14,18 +14,17 @@ import android.widget.TextView;
 
 import com.meldelix.scramble.ChatDataSource;
 import com.meldelix.scramble.ChatDelegate;
-import com.meldelix.scramble.ActiveGame;
-import com.meldelix.scramble.ChatMessage;
-import com.meldelix.scramble.GameManager;
-import com.meldelix.scramble.GameManager2;
-import com.meldelix.scramble.InviteMessage;
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.appmodel.GameManager;
+import com.meldelix.scramble.datamodel.WFChatMessage;
+import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.ChatBarClickListener;
 import com.meldelix.scramble.paid.R;
 
 import java.util.List;
 
 public class ChatBarView extends RelativeLayout {
-	private ActiveGame session;
+	private GameManager session;
 	private ChatDelegate delegate;
 	private EditText chatEditText;
 	private TextView playerOneLetterView;
@@ -95,7 +94,7 @@ public class ChatBarView extends RelativeLayout {
 		chatEditText.setOnClickListener(clickListener);
 		// The game is captured once here, so refresh() keeps using this game even if the current
 		// game changes later.
-		session = GameManager.getInstance().getCurrentGame();
+		session = ManagerRegistry.getGameCenter().getCurrentGameManager();
 		
 		resetViews();
 	}
@@ -120,8 +119,8 @@ public class ChatBarView extends RelativeLayout {
 	}
 
 	public final void refresh() {
-		InviteMessage localPlayer = session.getCurrentPlayer();
-		InviteMessage remotePlayer = session.getOpponent();
+		WFUser localPlayer = session.areWePlayer1() ? session.getPlayer1() : session.getPlayer2();
+		WFUser remotePlayer = session.getOpponent();
 		
 		// Both names must be non-empty, or substring(0, 1) throws.
 		playerOneLetterView.setText(localPlayer.getName().substring(0, 1).toUpperCase());
@@ -134,12 +133,12 @@ public class ChatBarView extends RelativeLayout {
 			chatEditText.setVisibility(View.GONE);
 
 			// get the chat messages for this game
-			List<ChatMessage> messages = GameManager2.getChatCenter().getMessages(session.getBoardId(), false);
+			List<WFChatMessage> messages = ManagerRegistry.getChatCenter().findChatMessages(session.getGameId());
 			// fetch the appropriate messages index
-			ChatMessage chatMessage = messages.get(messages.size() - dataSource.getUnreadCount());
+			WFChatMessage chatMessage = messages.get(messages.size() - dataSource.getUnreadCount());
 			// The message belongs to the local player when its sender id matches the current
 			// player's id.
-			boolean messageForPlayerOne = (chatMessage.userId == session.getCurrentPlayer().getUserId());
+			boolean messageForPlayerOne = (chatMessage.getUserId() == localPlayer.getUserId());
 
 			playerOneDetailsLayout.setVisibility(messageForPlayerOne ? VISIBLE : INVISIBLE);
 			playerTwoDetailsLayout.setVisibility(messageForPlayerOne ? INVISIBLE : VISIBLE);
@@ -148,9 +147,9 @@ public class ChatBarView extends RelativeLayout {
 			playerTwoMessageView.setVisibility(messageForPlayerOne ? INVISIBLE : VISIBLE);
 
 			if (messageForPlayerOne) {
-				playerOneMessageView.setText(chatMessage.text);
+				playerOneMessageView.setText(chatMessage.getMessage());
 			} else {
-				playerTwoMessageView.setText(chatMessage.text);
+				playerTwoMessageView.setText(chatMessage.getMessage());
 			}
 
 		}

@@ -6,24 +6,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meldelix.scramble.Callback;
-import com.meldelix.scramble.CreateGameResponse;
-import com.meldelix.scramble.ChatMessage;
-import com.meldelix.scramble.Game;
-import com.meldelix.scramble.InviteMessage;
-import com.meldelix.scramble.GameState;
-import com.meldelix.scramble.GameManager;
-import com.meldelix.scramble.ActiveGame;
-import com.meldelix.scramble.UserImageCallback;
+import com.meldelix.scramble.LoginUtils;
+import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.RematchGameCallback;
 import com.meldelix.scramble.RematchResponseCallback;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.Analytics;
-import com.meldelix.scramble.GameLauncher;
-import com.meldelix.scramble.FeatureFlags;
 import com.meldelix.scramble.Analytics2;
-import com.meldelix.scramble.UserImageUtils;
-import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.appmodel.GameManager;
+import com.meldelix.scramble.appmodel.WFCallback;
+import com.meldelix.scramble.datamodel.WFChatMessage;
+import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.wfframework.ui.chat.ChatFragment;
 import com.meldelix.wfframework.ui.chat.ChatView;
 
@@ -37,11 +31,11 @@ public class ScrambleChatFragment extends ChatFragment {
 	/**
      * Listener for the rematch game creation.
      */
-    private final Callback<Game> gameStateListener = new RematchGameCallback(this);
+    private final WFCallback<WFGame> gameStateListener = new RematchGameCallback(this);
     
-    private final Callback<CreateGameResponse> messageListener = new RematchResponseCallback(this);
+    private final WFCallback<WFGame> messageListener = new RematchResponseCallback(this);
 	
-	public static Callback getMessageListener(ScrambleChatFragment fragment) {
+	public static WFCallback<WFGame> getMessageListener(ScrambleChatFragment fragment) {
 		return fragment.messageListener;
 	}
 	
@@ -50,7 +44,7 @@ public class ScrambleChatFragment extends ChatFragment {
 	}
 	
 	public static void showDialog(ScrambleChatFragment fragment, String title, String message) {
-		fragment.showDialog(title, message);
+		fragment.showError(title, message);
 	}
 	
 	/**
@@ -67,9 +61,9 @@ public class ScrambleChatFragment extends ChatFragment {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		
 		// show the new profile picture in the chat view
-		if (GameLauncher.getInstance().isConnected()) {
-			ActiveGame game = GameManager.getInstance().getCurrentGame();
-			updateUserImage(game.getCurrentPlayer(), true); // current user
+		if (LoginUtils.isFacebookConnected()) {
+			GameManager game = ManagerRegistry.getGameCenter().getCurrentGameManager();
+			updateUserImage(game.areWePlayer1() ? game.getPlayer1() : game.getPlayer2(), true); // current user
 			updateUserImage(game.getOpponent(), false); // opponent user
 		}
 		
@@ -77,13 +71,13 @@ public class ScrambleChatFragment extends ChatFragment {
 	}
 
 	@Override
-    protected final int getLayoutResourceId() {
+    protected final int getLayoutResId() {
         return R.layout.swf_chat_fragment;
     }
 
     @Override
-    protected final String getMessageText(ChatMessage message) {
-        return message.text;
+    protected final String formatChatMessage(WFChatMessage message) {
+        return message.getMessage();
     }
 
 	/**
@@ -92,18 +86,13 @@ public class ScrambleChatFragment extends ChatFragment {
      * @param currentUser   - the user whose image is loaded
      * @param localPlayer   - true for the current user's image, false for the opponent's
      */
-	private void updateUserImage(InviteMessage currentUser, boolean localPlayer) {
-        // determine how the profile pictures should be loaded
-        boolean refresh = FeatureFlags.getInstance().isEnabled("fb-refresh-friends-on-load");
-        
+	private void updateUserImage(WFUser currentUser, boolean localPlayer) {
         // The layout's chat view must be a ScrambleChatView, or this cast throws
         // ClassCastException.
         final ScrambleChatView chatView = (ScrambleChatView)this.chatView;
         
-        GameLauncher launcher = GameLauncher.getInstance();
-        
         // set the profile image
-        Bitmap image = UserImageUtils.getImage(launcher.loadUserData(getSession(), currentUser.getSocialId(), refresh, new UserImageCallback(this, chatView, localPlayer)), false);
+        Bitmap image = currentUser.getCustomPlayerImage(getContext());
         if (localPlayer) {
         	chatView.setCurrentUserImage(image);
         } else {
@@ -120,8 +109,8 @@ public class ScrambleChatFragment extends ChatFragment {
             Analytics.getInstance().log("game_action: create_game: rematch_yes");
             // The state is set before createGame so the UI shows game creation while the request
             // runs.
-            setGameState(GameState.CreatingGame.ordinal());
-            GameManager2.getGameCenter().createGame(GameManager2.getGameCenter().getCurrentOpponent(), this.gameStateListener);
+            onCreatingGame();
+            ManagerRegistry.getGameCenter().createRematchGame(ManagerRegistry.getGameCenter().getCurrentGameId(), this.gameStateListener);
         }
 	}
 	

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.meldelix.scramble.ChatAdapter;
-import com.meldelix.scramble.GameManager;
-import com.meldelix.scramble.ActiveGame;
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.ChatAdapterImpl;
 import com.meldelix.scramble.PlayAgainClickListener;
 import com.meldelix.scramble.paid.R;
@@ -83,13 +83,13 @@ public class ScrambleChatView extends ChatView {
     	// check if the game has expired
     	boolean gameExpired = false;
     	// Requires a current game with an opponent, or this throws NullPointerException.
-    	ActiveGame session = GameManager.getInstance().getCurrentGame();
+    	GameManager session = ManagerRegistry.getGameCenter().getCurrentGameManager();
     	headerBar.setTitle(session.getOpponent().getDisplayName());
-    	if (session.isCompleted() == true) {
+    	if (session.isGameOver() == true) {
     		Calendar now = Calendar.getInstance();
     		// 3600000 ms is one hour. A completed game last updated an hour or more ago counts as
     		// expired, so the message footer is swapped for the start-new-game footer.
-    		if (now.getTimeInMillis() - session.getLastUpdateDate().getTime() >= 3600000) {
+    		if (now.getTimeInMillis() - session.getLastMoveDate().getTime() >= 3600000) {
     			// game expired
     			gameExpired = true;	
     		}
@@ -109,12 +109,12 @@ public class ScrambleChatView extends ChatView {
     }
     
 	@Override
-	protected final int getLayoutResourceId() {
+	protected final int getLayoutResId() {
 		return R.layout.swf_chat_view;
 	}
 
     @Override
-    protected final ChatAdapter createChatAdapter() {
+    protected final ChatAdapter createAdapter() {
     	return new ChatAdapterImpl(getContext());
     }
 
@@ -125,14 +125,14 @@ public class ScrambleChatView extends ChatView {
 			// image even when it is null.
 			footerPlayerLetterView.setVisibility(View.GONE);
 		}
-		if (chatAdapter != null && chatAdapter instanceof ChatAdapterImpl) {
-			((ChatAdapterImpl)chatAdapter).setCurrentUserImage(image);
+		if (adapter != null && adapter instanceof ChatAdapterImpl) {
+			((ChatAdapterImpl)adapter).setCurrentUserImage(image);
 		}
 	}
 
 	public void setOpponentUserImage(Bitmap image) {
-		if (chatAdapter != null && chatAdapter instanceof ChatAdapterImpl) {
-			((ChatAdapterImpl)chatAdapter).setOpponentUserImage(image);
+		if (adapter != null && adapter instanceof ChatAdapterImpl) {
+			((ChatAdapterImpl)adapter).setOpponentUserImage(image);
 		}
 	}
 	

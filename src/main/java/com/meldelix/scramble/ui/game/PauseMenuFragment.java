@@ -12,7 +12,7 @@ import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.BackPressHandler;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ConfirmDialogFragment;
-import com.meldelix.scramble.GameManager;
+import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.PauseMenuDelegate;
 import com.meldelix.scramble.PauseMenuListener;
 import com.meldelix.scramble.PauseMenuOption;
@@ -99,17 +99,16 @@ public class PauseMenuFragment extends BaseFragment implements BackPressHandler,
         animating = false;
 	}
 	
-	@Override
 	public final void onMenuConfirm(int type) {
 		if(type == PauseMenuOption.Resign.ordinal()) {
 			if(getMenuListener() != null) {
 				// Logging needs a current match. Without one the action still reaches the
 				// listener.
-				if(GameManager.getInstance() != null && GameManager.getInstance().getCurrentMatch() != null)
+				if(ManagerRegistry.getGameCenter().getCurrentGameManager() != null)
 				{
 					// The logged round is 1-based: round index 0 is logged as "round_1".
 					Analytics.getInstance().trackEvent("flows", "menu_clicked", "resign_game", "click_confirm", 
-							"round_" + String.valueOf(GameManager.getInstance().getCurrentMatch().getRoundIndex() + 1), null, null, null, false);
+							"round_" + String.valueOf(ManagerRegistry.getGameCenter().getCurrentGameManager().getCurrentRoundId() + 1), null, null, null, false);
 				}
 				
 				getMenuListener().onResign();
@@ -117,10 +116,10 @@ public class PauseMenuFragment extends BaseFragment implements BackPressHandler,
 		}
 		else if(type == PauseMenuOption.EndRound.ordinal()) {
 			if(getMenuListener() != null) {
-				if(GameManager.getInstance() != null && GameManager.getInstance().getCurrentMatch() != null)
+				if(ManagerRegistry.getGameCenter().getCurrentGameManager() != null)
 				{
 					Analytics.getInstance().trackEvent("flows", "menu_clicked", "end_round", "click_confirm", 
-							"round_" + String.valueOf(GameManager.getInstance().getCurrentMatch().getRoundIndex() + 1), null, null, null, false);
+							"round_" + String.valueOf(ManagerRegistry.getGameCenter().getCurrentGameManager().getCurrentRoundId() + 1), null, null, null, false);
 				}
 				
 				getMenuListener().onEndRound();
@@ -128,21 +127,20 @@ public class PauseMenuFragment extends BaseFragment implements BackPressHandler,
 		}
 	}
 
-	@Override
 	public final void onMenuCancel(int type) {
 		if(type == PauseMenuOption.Resign.ordinal()) {
 			// Cancel only logs the choice. No listener method is called.
-			if(GameManager.getInstance() != null && GameManager.getInstance().getCurrentMatch() != null)
+			if(ManagerRegistry.getGameCenter().getCurrentGameManager() != null)
 			{
 				Analytics.getInstance().trackEvent("flows", "menu_clicked", "resign_game", "click_cancel", 
-						"round_" + String.valueOf(GameManager.getInstance().getCurrentMatch().getRoundIndex() + 1), null, null, null, false);
+						"round_" + String.valueOf(ManagerRegistry.getGameCenter().getCurrentGameManager().getCurrentRoundId() + 1), null, null, null, false);
 			}
 		}
 		else if(type == PauseMenuOption.EndRound.ordinal()) {
-			if(GameManager.getInstance() != null && GameManager.getInstance().getCurrentMatch() != null)
+			if(ManagerRegistry.getGameCenter().getCurrentGameManager() != null)
 			{
 				Analytics.getInstance().trackEvent("flows", "menu_clicked", "end_round", "click_cancel", 
-						"round_" + String.valueOf(GameManager.getInstance().getCurrentMatch().getRoundIndex() + 1), null, null, null, false);
+						"round_" + String.valueOf(ManagerRegistry.getGameCenter().getCurrentGameManager().getCurrentRoundId() + 1), null, null, null, false);
 			}
 		}
 	}
@@ -152,10 +150,10 @@ public class PauseMenuFragment extends BaseFragment implements BackPressHandler,
 		// Ignored when there is no listener or an animation is already running.
 		if(!animating) {
 			if (getMenuListener() != null) {
-				if(GameManager.getInstance() != null && GameManager.getInstance().getCurrentMatch() != null)
+				if(ManagerRegistry.getGameCenter().getCurrentGameManager() != null)
 				{
 					Analytics.getInstance().trackEvent("flows", "menu_clicked", "resume_game", null, 
-							"round_" + String.valueOf(GameManager.getInstance().getCurrentMatch().getRoundIndex() + 1), null, null, null, false);
+							"round_" + String.valueOf(ManagerRegistry.getGameCenter().getCurrentGameManager().getCurrentRoundId() + 1), null, null, null, false);
 				}
 				
 				// The reverse of showMenu: shrinks to nothing around the center over 300 ms.
@@ -172,10 +170,10 @@ public class PauseMenuFragment extends BaseFragment implements BackPressHandler,
 	@Override
 	public final void onMainMenuClicked() {
 		if(getMenuListener() != null) {
-			if(GameManager.getInstance() != null && GameManager.getInstance().getCurrentMatch() != null)
+			if(ManagerRegistry.getGameCenter().getCurrentGameManager() != null)
 			{
 				Analytics.getInstance().trackEvent("flows", "menu_clicked", "main_menu", null, 
-						"round_" + String.valueOf(GameManager.getInstance().getCurrentMatch().getRoundIndex() + 1), null, null, null, false);
+						"round_" + String.valueOf(ManagerRegistry.getGameCenter().getCurrentGameManager().getCurrentRoundId() + 1), null, null, null, false);
 			}
 			
 			getMenuListener().onMainMenu();

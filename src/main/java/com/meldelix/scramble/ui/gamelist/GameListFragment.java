@@ -776,7 +776,8 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
 
         if (mIsCurrentFragment)
         {
-            checkAndShowPopups(true, true);
+            // Ensures the experiment variants first; the popup check runs when they are loaded.
+            new GameListFragment$9(this).executePooled();
         }
     }
 

@@ -10,7 +10,7 @@ import com.meldelix.wfframework.ui.login.UserLoginFragment;
 public class ScrambleUserLoginActivity extends UserLoginActivity {
    @Override
    public final void onLoginSuccess(UserLoginFragment loginFragment) {
-      if(!GameManager2.getInstance().getSettings().isFtueComplete()) {
+      if(!GameManager2.getInstance().getUserSettings().isFtueComplete()) {
          this.startActivity(new Intent(this, FtueActivity.class));
          this.finish();
       } else {

@@ -11,12 +11,12 @@ import com.meldelix.scramble.AdConfig;
 import com.meldelix.scramble.AdDataKey;
 import com.meldelix.scramble.AdFormat;
 import com.meldelix.scramble.AdHandler;
-import com.meldelix.scramble.AdIds;
-import com.meldelix.scramble.AdLayouts;
 import com.meldelix.scramble.AdListener;
 import com.meldelix.scramble.AdManager2;
 import com.meldelix.scramble.Analytics;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseActivity;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ContinueClickListener;
 
 import java.util.HashMap;
@@ -49,27 +49,33 @@ public class AdActivity extends BaseActivity implements AdListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AdLayouts.tbox_ad_interstitial);
+        setContentView(R.layout.tbox_ad_interstitial);
         // Cleared before the new ad view exists, so a fill from an earlier ad cannot finish this
         // one.
         adFilled = false;
         AdConfig config = (AdConfig) getIntent().getParcelableExtra("AdConfig");
         adView = AdManager2.getInstance().createAdView(this, config, this);
-        ((ViewGroup) findViewById(AdIds.interstitial_ad_container)).addView(adView);
+        ((ViewGroup) findViewById(R.id.interstitial_ad_container)).addView(adView);
         // Starting state: ad and continue hidden (which also blocks back), progress visible.
         setAdHidden(true);
-        continueButton = (Button)findViewById(AdIds.btn_continue);
+        continueButton = (Button)findViewById(R.id.btn_continue);
         continueButton.setOnClickListener(continueClickListener);
         setContinueHidden(true);
-        progressBar = (ProgressBar)findViewById(AdIds.progress_bar);
+        progressBar = (ProgressBar)findViewById(R.id.progress_bar);
         setProgressHidden(false);
         handler.sendEmptyMessageDelayed(602, 5000L);
         
         adView.loadAd();
     }
+
+    /** The screen holds its ad views itself, no fragment. */
+    @Override
+    protected BaseFragment newFragment() {
+        return null;
+    }
     
     public void onDestroy() {
-		((ViewGroup) findViewById(AdIds.interstitial_ad_container)).removeView(adView);
+		((ViewGroup) findViewById(R.id.interstitial_ad_container)).removeView(adView);
     	super.onDestroy();
     }
 

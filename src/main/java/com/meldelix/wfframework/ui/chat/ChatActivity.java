@@ -17,13 +17,13 @@ public class ChatActivity extends BaseActivity implements ChatNavigator {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        setContentView(getContentLayoutId());
+        setContentView(getActivityLayoutId());
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        setupViews();
+        loadInitialFragment();
     }
 
     @Override
-    protected final BaseFragment createFragment() {
+    protected final BaseFragment newFragment() {
         return AppComponent.get().createChatFragment();
     }
 

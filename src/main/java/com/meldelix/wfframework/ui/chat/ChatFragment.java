@@ -9,30 +9,27 @@ import android.view.WindowManager;
 
 import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.BackPressHandler;
-import com.meldelix.scramble.Callback;
 import com.meldelix.scramble.ChatDataSource;
 import com.meldelix.scramble.ChatDelegate;
 import com.meldelix.scramble.ChatItem;
 import com.meldelix.scramble.ChatItemType;
-import com.meldelix.scramble.ChatMessage;
 import com.meldelix.scramble.ChatNavigator;
-import com.meldelix.scramble.ChatPoller;
 import com.meldelix.scramble.ChatSendCallback;
 import com.meldelix.scramble.ChangeReason;
-import com.meldelix.scramble.ClientInfo;
 import com.meldelix.scramble.ConfirmDialogFragment;
-import com.meldelix.scramble.CreateGameResponse;
 import com.meldelix.scramble.DialogHost;
 import com.meldelix.scramble.DialogId;
-import com.meldelix.scramble.Game;
 import com.meldelix.scramble.GameListAdapter;
 import com.meldelix.scramble.GameListener;
-import com.meldelix.scramble.GameManager2;
-import com.meldelix.scramble.GameInfo;
-import com.meldelix.scramble.InviteMessage;
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.NetworkUtil;
 import com.meldelix.scramble.Logger;
 import com.meldelix.scramble.paid.R;
-import com.meldelix.scramble.PlayerInfo;
+import com.meldelix.scramble.appmodel.WFCallback;
+import com.meldelix.scramble.appmodel.sync.WFSyncServiceManager;
+import com.meldelix.scramble.datamodel.WFChatMessage;
+import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.RefreshChatRunnable;
 import com.meldelix.scramble.RefreshItemsRunnable;
 import com.meldelix.scramble.ui.base.BaseFragment;
@@ -43,6 +40,7 @@ import com.meldelix.wfframework.ui.dialog.WFProgressDialogFragment;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
@@ -51,7 +49,7 @@ public class ChatFragment extends BaseFragment implements GameListener,
         BackPressHandler, ChatDataSource, ChatDelegate, DialogHost {
 
     private static final String TAG = ChatActivity.class.toString();
-    private final Callback<ChatMessage> sendCallback = new ChatSendCallback(this);
+    private final WFCallback<WFChatMessage> sendCallback = new ChatSendCallback(this);
     public ChatView chatView;
     private GameListAdapter gameListAdapter;
     private Timer pollTimer;
@@ -71,15 +69,15 @@ public class ChatFragment extends BaseFragment implements GameListener,
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!GameManager2.getUserManager().isLoggedIn() && !GameManager2.isGuest()) {
+        if (!ManagerRegistry.getUserCenter().hasCurrentUser() && !(!ManagerRegistry.getUserCenter().hasCurrentUser())) {
             throw new IllegalStateException(
                     "Must have current user to show Chat Activity");
         }
 
-        if (!GameManager2.getGameManager().hasCurrentGame() && !GameManager2.isGuest()) {
+        if (ManagerRegistry.getGameCenter().getCurrentGame() == null && !(!ManagerRegistry.getUserCenter().hasCurrentUser())) {
             Logger.warn(TAG, "No current game is set.  Taking user back to game activity.");
-            if ((ChatNavigator) super.getHostActivity() != null) {
-                ((ChatNavigator) super.getHostActivity()).close();
+            if ((ChatNavigator) super.getActivity() != null) {
+                ((ChatNavigator) super.getActivity()).close();
             }
 
         } else {
@@ -94,9 +92,9 @@ public class ChatFragment extends BaseFragment implements GameListener,
         return R.layout.wffwk_chat_fragment;
     }
 
-    protected String formatChatMessage(ChatMessage message) {
-        return (message.senderId != opponentId ? userName : opponentName) + ": "
-                + message.text;
+    protected String formatChatMessage(WFChatMessage message) {
+        return (message.getUserId() != opponentId ? userName : opponentName) + ": "
+                + message.getMessage();
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -110,12 +108,12 @@ public class ChatFragment extends BaseFragment implements GameListener,
 
     @Override public void onResume() {
         super.onResume();
-        GameManager2.getGameManager().addListener(this);
+        ManagerRegistry.getGameCenter().addObserver(this);
 
-        if (!GameManager2.isGuest() ) {
-            Game game = GameManager2.getGameManager().getGameById(gameId);
-            if (game != null && !game.isOver() && pollTimer == null) {
-                pollTimer = ChatPoller.getInstance().startPolling(getContext(),
+        if (!(!ManagerRegistry.getUserCenter().hasCurrentUser())) {
+            WFGame game = ManagerRegistry.getGameCenter().getGame(gameId);
+            if (game != null && !game.isGameOver() && pollTimer == null) {
+                pollTimer = WFSyncServiceManager.getInstance().doSyncAfterDelay(getContext(),
                         gameId);
             }
         }
@@ -127,7 +125,7 @@ public class ChatFragment extends BaseFragment implements GameListener,
             Analytics
                     .getInstance()
                     .trackEvent("client_performance_tracking", "open_chat_screen", "time_to_load",
-                            ClientInfo.getNetworkName(getContext()), ClientInfo.getRegion(getContext()), String.valueOf(seconds));
+                            NetworkUtil.getNetworkType(getContext()), Locale.getDefault().getCountry(), String.valueOf(seconds));
             loadStartTime = -1;
         }
 
@@ -141,7 +139,7 @@ public class ChatFragment extends BaseFragment implements GameListener,
 
     @Override public void onPause() {
         super.onPause();
-        GameManager2.getGameManager().removeListener(this);
+        ManagerRegistry.getGameCenter().removeObserver(this);
 
         if (pollTimer != null) {
             pollTimer.cancel();
@@ -156,12 +154,12 @@ public class ChatFragment extends BaseFragment implements GameListener,
         if (dialogId == DialogId.Sending.ordinal()) {
 
             return WFProgressDialogFragment.newInstance(dialogId,
-                    getStringRes(R.string.txt_sending));
+                    getSafeString(R.string.txt_sending));
 
         } else if (dialogId == DialogId.CreatingGame.ordinal()) {
 
             return WFProgressDialogFragment.newInstance(dialogId,
-                    getStringRes(R.string.txt_creating_game));
+                    getSafeString(R.string.txt_creating_game));
 
         } else if (dialogId == DialogId.CreateGamePrompt.ordinal()) {
 
@@ -212,7 +210,7 @@ public class ChatFragment extends BaseFragment implements GameListener,
         return chatItems.get(index).date;
     }
 
-    @Override public final String getText(int index) {
+    @Override public final String getItemText(int index) {
         return chatItems.get(index).text;
     }
 
@@ -226,17 +224,17 @@ public class ChatFragment extends BaseFragment implements GameListener,
     }
 
     @Override public final String getStatusText() {
-        if (GameManager2.isGuest() ) {
+        if (!ManagerRegistry.getUserCenter().hasCurrentUser()) {
             return "";
         }
 
-        if (GameManager2.getGameManager().getCurrentCreateGameResponse() == null) {
+        WFGame game = ManagerRegistry.getGameCenter().getCurrentGame();
+        if (game == null) {
             return "";
         }
 
-        CreateGameResponse response = GameManager2.getGameManager().getCurrentCreateGameResponse();
-        getContext();
-        return response.getStatusText();
+        return game.isGameOver() ? getSafeString(R.string.game_over) : game.isYourTurn()
+                ? getSafeString(R.string.its_your_turn) : getSafeString(R.string.its_their_turn, opponentName);
     }
 
     /**
@@ -248,7 +246,7 @@ public class ChatFragment extends BaseFragment implements GameListener,
         Analytics.getInstance().trackEvent("game_actions", "chatted", null, null, null, "1");
 
         showDialog(DialogId.Sending.ordinal());
-        GameManager2.getChatManager().sendChatMessage(message, gameId, sendCallback);
+        ManagerRegistry.getChatCenter().sendChatMessage(ManagerRegistry.getUserCenter().getCurrentUserId(), message, gameId, sendCallback);
     }
 
     /**
@@ -258,20 +256,20 @@ public class ChatFragment extends BaseFragment implements GameListener,
     @Override public final void onGameLoaded() {
     }
 
-    @Override public final void onGameUpdated(GameInfo game) {
+    @Override public final void onGameUpdated(WFGame game) {
     }
 
-    @Override public final void onGameUpdated(GameInfo game, ChangeReason reason) {
+    @Override public final void onGameUpdated(WFGame game, ChangeReason reason) {
     }
 
-    @Override public final void onGameRemoved(GameInfo game) {
+    @Override public final void onGameRemoved(WFGame game) {
     }
 
     @Override public final void onGamesRefreshed() {
     }
 
     @Override public final void onPlayersChanged(Set<Long> modifiedGames,
-            Set<Long> guestUpsell, Set<Long> added, Set<Long> removed, Map<Long, PlayerInfo> loaded,
+            Set<Long> guestUpsell, Set<Long> added, Set<Long> removed, Map<Long, WFUser> loaded,
             Set<Long> userUpdated, boolean hasBlockUpdate) {
 
         boolean foundGame = false;
@@ -287,7 +285,7 @@ public class ChatFragment extends BaseFragment implements GameListener,
             chatView.post(new RefreshItemsRunnable(this));
         }
 
-        if (!GameManager2.isGuest() && loaded.size() > 0) {
+        if (!(!ManagerRegistry.getUserCenter().hasCurrentUser()) && loaded.size() > 0) {
             chatView.post(new ShowPlayersRunnable(this, loaded));
         }
     }
@@ -302,28 +300,28 @@ public class ChatFragment extends BaseFragment implements GameListener,
     private void rebuildChatItems() {
 
         // Build the data source from the chat manager's messages for this game
-        List<ChatMessage> messages = GameManager2.getChatManager()
+        List<WFChatMessage> messages = ManagerRegistry.getChatCenter()
                 .getChatMessages(gameId);
         chatItems.clear();
 
         Date lastSentDate = null;
-        for (ChatMessage msg : messages) {
+        for (WFChatMessage msg : messages) {
             if (lastSentDate == null
-                    || msg.timestamp.getTime() - lastSentDate.getTime() > ChatFragment.groupGapMs) {
+                    || msg.getCreatedAtDate().getTime() - lastSentDate.getTime() > ChatFragment.groupGapMs) {
                 // insert a date separator entry
                 ChatItem item = new ChatItem(ChatItemType.DateTime,
-                        msg.timestamp);
+                        msg.getCreatedAtDate());
                 chatItems.add(item);
-                lastSentDate = msg.timestamp;
+                lastSentDate = msg.getCreatedAtDate();
             }
 
             ChatItem chatItem = null;
-            if (msg.senderId != opponentId) {
+            if (msg.getUserId() != opponentId) {
                 chatItem = new ChatItem(ChatItemType.YourChat,
-                        formatChatMessage(msg), msg.timestamp);
+                        formatChatMessage(msg), msg.getCreatedAtDate());
             } else {
                 chatItem = new ChatItem(ChatItemType.TheirChat,
-                        formatChatMessage(msg), msg.timestamp);
+                        formatChatMessage(msg), msg.getCreatedAtDate());
             }
 
             chatItems.add(chatItem);
@@ -334,10 +332,11 @@ public class ChatFragment extends BaseFragment implements GameListener,
      * ///// BackPressHandler /////
      */
 
-    @Override public final void onBackPressed() {
-        if ((ChatNavigator) super.getHostActivity() != null) {
-            ((ChatNavigator) super.getHostActivity()).openGameScreen();
+    @Override public final boolean onBackPressed() {
+        if ((ChatNavigator) super.getActivity() != null) {
+            ((ChatNavigator) super.getActivity()).openGameScreen();
         }
+        return true;
     }
 
     @Override
@@ -352,37 +351,34 @@ public class ChatFragment extends BaseFragment implements GameListener,
 
     @Override
     public final void onCreateGameFailed() {
-        dismissDialog(DialogId.CreatingGame.ordinal());
+        removeDialog(DialogId.CreatingGame.ordinal());
     }
 
     @Override
     public final void onCreateGameSucceeded(String groupChatUuid) {
-        dismissDialog(DialogId.CreatingGame.ordinal());
+        removeDialog(DialogId.CreatingGame.ordinal());
         chatView.post(new ShowCreateErrorRunnable(this, groupChatUuid));
     }
 
     public final void refreshState() {
 
-        userName = GameManager2.getUserManager().getCurrentUser() != null ?
-                    GameManager2.getUserManager().getCurrentUser().getName() :
+        userName = ManagerRegistry.getUserCenter().getCurrentUserSafe() != null ?
+                    ManagerRegistry.getUserCenter().getCurrentUserSafe().getName() :
                         "";
 
-        opponentId = GameManager2.getGameManager().hasCurrentGame() ? GameManager2
-                .getGameManager().getCurrentCreateGameResponse().getOpponent()
-                .getId() : -1;
-        gameId = GameManager2.getGameManager().hasCurrentGame() ? GameManager2
-                .getGameManager().getCurrentCreateGameResponse().getGameId()
-                : -1;
+        WFGame game = ManagerRegistry.getGameCenter().getCurrentGame();
+        opponentId = game != null ? game.getOpponentId() : -1;
+        gameId = game != null ? game.getGameId() : -1;
 
         // Opponent id 4 uses the generic second-player label
         if(opponentId == 4L) {
-            opponentName = getStringRes(R.string.txt_player2);          
+            opponentName = getSafeString(R.string.txt_player2);          
         } else {
 
             // Try to pull opponent's name:
-            final InviteMessage inviteMessage = GameManager2.getUserManager().getUser(opponentId);
+            final WFUser inviteMessage = ManagerRegistry.getUserCenter().getUser(opponentId);
             if (inviteMessage == null) {
-                opponentName = (GameManager2.isGuest()) ? "" : getStringRes(R.string.txt_unknown);
+                opponentName = (!ManagerRegistry.getUserCenter().hasCurrentUser()) ? "" : getSafeString(R.string.txt_unknown);
             } else {
                 opponentName = inviteMessage.getName();
             }

@@ -18,9 +18,10 @@ import com.meldelix.scramble.ChatAdapter;
 import com.meldelix.scramble.ChatDataSource;
 import com.meldelix.scramble.ChatDelegate;
 import com.meldelix.scramble.ConfirmDialogFragment;
-import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.TrackingTag;
+import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.wfframework.ui.general.ActivityHeader;
 
 public class ChatView extends RelativeLayout implements View.OnClickListener, View.OnKeyListener,
@@ -34,6 +35,8 @@ public class ChatView extends RelativeLayout implements View.OnClickListener, Vi
   private ChatDelegate delegate;
   public ChatAdapter adapter;
   public ChatDataSource dataSource;
+  /** The signed-in user, read again on each refresh for the footer. */
+  protected WFUser currentUser;
   private boolean sending;
 
   public ChatView(Context context, AttributeSet attrs, int defStyle) {
@@ -78,13 +81,22 @@ public class ChatView extends RelativeLayout implements View.OnClickListener, Vi
     chatList.setAdapter(adapter);
     chatList.setOnItemClickListener(this);
 
-    if (GameManager2.isGuest()) {
+    if (!ManagerRegistry.getUserCenter().hasCurrentUser()) {
       ((ActivityHeader)findViewById(R.id.header)).setLogoVisible(false);
     }
 
     setOnClickListener(this);
 
     ConfirmDialogFragment.attachTracking(getContext(), findViewById(R.id.button_send), TrackingTag.ChatSendButton, -1);
+    onInflateViews();
+  }
+
+  /** Runs once the layout is inflated and the base views are set up; subclasses find their own. */
+  protected void onInflateViews() {
+  }
+
+  /** Runs on each refresh, after the thread; subclasses update what sits around the thread. */
+  public void refreshFooter() {
   }
 
   public void refresh() {
@@ -102,6 +114,8 @@ public class ChatView extends RelativeLayout implements View.OnClickListener, Vi
       sendButton.setEnabled(true);
       messageInput.setEnabled(true);
     }
+    currentUser = ManagerRegistry.getUserCenter().getCurrentUserSafe();
+    refreshFooter();
   }
 
   public void setMessage(String message) {

@@ -23,7 +23,7 @@ public class GWFRenameActivity extends BaseActivity implements GWFRenameCallback
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Amazon Appstore builds dim instead of blurring behind the window
-        if (((AppUtils)getApplication()).getAppConfig().getStore() == StoreType.AmazonAppstore) {
+        if (AppUtils.getStoreType(this) == StoreType.AmazonAppstore) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         } else {
@@ -31,12 +31,12 @@ public class GWFRenameActivity extends BaseActivity implements GWFRenameCallback
                     WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
         }
 
-        setContentView(getContentLayoutId());
-        setupViews();
+        setContentView(getActivityLayoutId());
+        loadInitialFragment();
     }
 
     @Override
-    protected final BaseFragment createFragment() {
+    protected final BaseFragment newFragment() {
         // AppComponent is initialised before it creates the fragment.
         AppComponent.init();
         return AppComponent.createRenameFragment();

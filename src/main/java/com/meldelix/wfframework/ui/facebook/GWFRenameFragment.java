@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.meldelix.scramble.InviteMessage;
+import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.RenameResultCallback;
 import com.meldelix.scramble.RenameDialogId;
@@ -15,7 +15,7 @@ import com.meldelix.scramble.GWFRenameCallbacks;
 import com.meldelix.scramble.RenameDataSource;
 import com.meldelix.scramble.RenameDelegate;
 import com.meldelix.scramble.paid.R;
-import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.wfframework.ui.dialog.WFProgressDialogFragment;
 
 /**
@@ -65,13 +65,14 @@ public class GWFRenameFragment extends BaseFragment
             Toast.makeText(getContext(), R.string.txt_you_must_enter_a_user_name, Toast.LENGTH_SHORT).show();
         } else {
             // The progress dialog is shown before the request. RenameResultCallback receives the
-            // outcome, using the stored login and token.
+            // outcome.
             showDialog(RenameDialogId.Updating.ordinal());
-            InviteMessage inviteMessage = GameManager2.getInviteManager().getInviteMessage();
-            GameManager2.getInviteManager().updateName(inviteMessage.getLogin(),
+            WFUser user = ManagerRegistry.getUserCenter().getCurrentUserSafe();
+            ManagerRegistry.getUserCenter().setCurrentUserInfo(user.getEmailAddress(),
                     username,
                     null,
-                    inviteMessage.getToken(),
+                    null,
+                    null,
                     new RenameResultCallback(this));
         }
     }

@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meldelix.scramble.Callback;
-import com.meldelix.scramble.CreateGameResponse;
-import com.meldelix.scramble.Game;
-import com.meldelix.scramble.InviteMessage;
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.appmodel.WFCallback;
+import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.BackPressHandler;
 import com.meldelix.scramble.CreateGameListener;
@@ -25,7 +25,6 @@ import com.meldelix.scramble.ContactRepository;
 import com.meldelix.scramble.Analytics2;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.AppUtils;
-import com.meldelix.scramble.GameManager2;
 import com.meldelix.wfframework.ui.dialog.WFProgressDialogFragment;
 
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ public class ContactListFragment extends BaseFragment implements BackPressHandle
     private String errorTitle;
     private String errorMessage;
 
-    public static Callback<CreateGameResponse> getFriendsListener(ContactListFragment fragment) {
+    public static WFCallback<WFGame> getFriendsListener(ContactListFragment fragment) {
         return fragment.friendsListener;
     }
 
@@ -64,9 +63,9 @@ public class ContactListFragment extends BaseFragment implements BackPressHandle
 
     private Contact contactDetails;
 
-    private final Callback<Game> createGameListener = new CreateGameListener(this);
+    private final WFCallback<List<WFUser>> createGameListener = new CreateGameListener(this);
 
-    private final Callback<CreateGameResponse> friendsListener = new FriendsListener(this);
+    private final WFCallback<WFGame> friendsListener = new FriendsListener(this);
 
     /*
      * Lifecycle methods
@@ -145,7 +144,7 @@ public class ContactListFragment extends BaseFragment implements BackPressHandle
     }
 
     @Override
-    public final void onDialogConfirmed(int dialogId) {
+    public final void onPositiveButtonClicked(int dialogId, String tag) {
         if (dialogId == DialogId.Invite.ordinal()) {
             // Send the invite to the user
             String[] recipients = {firstOrEmpty(contactDetails.getEmails())};
@@ -153,13 +152,13 @@ public class ContactListFragment extends BaseFragment implements BackPressHandle
             String message;
             String subject = String.format(getSafeString(R.string.txt_invite_email_subject), AppUtils.getDisplayName(getContext()));
             // If the user has entered an invite message, append that message to the body
-            InviteMessage invite = GameManager2.get().getInviteMessage();
+            WFUser invite = ManagerRegistry.getUserCenter().getCurrentUserSafe();
             if (invite != null) {
-                body = String.format(getSafeString(R.string.txt_invite_email_body), AppUtils.getDisplayName(getContext()), AppUtils.getInviteUrl(getContext()));
-                message = String.format(getSafeString(R.string.txt_invite_email_body_custom), invite.getText());
+                body = String.format(getSafeString(R.string.txt_invite_email_body), AppUtils.getDisplayName(getContext()), AppUtils.getStoreUrl(getContext()));
+                message = String.format(getSafeString(R.string.txt_invite_email_body_custom), invite.getFacebookInviteFeed());
                 body = body + message;
             } else {
-                body = String.format(getSafeString(R.string.txt_invite_email_body), AppUtils.getDisplayName(getContext()), AppUtils.getInviteUrl(getContext()));
+                body = String.format(getSafeString(R.string.txt_invite_email_body), AppUtils.getDisplayName(getContext()), AppUtils.getStoreUrl(getContext()));
             }
             // With no callbacks attached, the invite email is not sent.
             if (super.getHost() != null) {
@@ -169,12 +168,12 @@ public class ContactListFragment extends BaseFragment implements BackPressHandle
             // The progress dialog is shown before the request starts; createGameListener receives
             // the result.
             showDialog(DialogId.CreateGame.ordinal());
-            GameManager2.getGameCreator().createGame(contactDetails.getEmails(), contactDetails.getPhoneNumbers(), createGameListener);
+            ManagerRegistry.getUserCenter().findUsers(contactDetails.getEmails(), null, createGameListener);
         }
     }
 
     @Override
-    public final void onDialogCancelled(int dialogId) {
+    public final void onNegativeButtonClicked(int dialogId, String tag) {
     }
 
     /**

@@ -7,9 +7,8 @@ import com.meldelix.scramble.AppComponent;
 import com.meldelix.scramble.ui.base.BaseActivity;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.CreateGamesPresenter;
-import com.meldelix.scramble.GameLauncher;
-import com.meldelix.scramble.LoginCallback;
-import com.meldelix.scramble.AppUtils;
+import com.meldelix.scramble.LoginResultCallback;
+import com.meldelix.scramble.LoginUtils;
 import com.meldelix.scramble.ActivityFactory;
 
 /*
@@ -20,12 +19,12 @@ public class CreateGamesActivity extends BaseActivity implements CreateGamesPres
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutId());
-        initialize();
+        setContentView(getActivityLayoutId());
+        loadInitialFragment();
     }
 
     @Override
-    protected final BaseFragment getPresenter() {
+    protected final BaseFragment newFragment() {
         return AppComponent.get().getCreateGamesFragment();
     }
 
@@ -33,7 +32,7 @@ public class CreateGamesActivity extends BaseActivity implements CreateGamesPres
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The current fragment must be a CreateGamesFragment, even for request codes passed to
         // super; any other type throws ClassCastException.
-        CreateGamesFragment fragment = (CreateGamesFragment)getCurrentFragment();
+        CreateGamesFragment fragment = (CreateGamesFragment)getTopFragment();
 
         if (requestCode == 32665) {
             // Handled by the fragment.
@@ -87,13 +86,13 @@ public class CreateGamesActivity extends BaseActivity implements CreateGamesPres
     }
 
     @Override
-    public final void onOpponentSelected(CreateGamesFragment fragment, LoginCallback callback) {
-        GameLauncher.get().launch(this, callback, AppUtils.getGameSource());
+    public final void onOpponentSelected(CreateGamesFragment fragment, LoginResultCallback callback) {
+        LoginUtils.loginWithFacebook(fragment, callback, true, false);
     }
 
     @Override
     public void openFriendsScreen() {
         // Started without a request code, so no result from this screen reaches onActivityResult.
-        startActivity(new Intent(this, ActivityFactory.get().getNextActivity()));
+        startActivity(new Intent(this, ActivityFactory.get().getNextActivityClass()));
     }
 }

@@ -12,24 +12,24 @@ import com.meldelix.scramble.Analytics2;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.BackPressHandler;
 import com.meldelix.scramble.ui.base.BaseFragment;
-import com.meldelix.scramble.Callback;
+import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.ConfirmDialogFragment;
-import com.meldelix.scramble.CreateGameResponse;
 import com.meldelix.scramble.CreateGamesDataSource;
 import com.meldelix.scramble.CreateGamesDelegate;
 import com.meldelix.scramble.CreateGamesPresenter;
 import com.meldelix.scramble.CreateGamesState;
 import com.meldelix.scramble.FriendUtil;
-import com.meldelix.scramble.Game;
+import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.GameCreationListener;
-import com.meldelix.scramble.GameLauncher;
+import com.meldelix.scramble.FacebookManager;
 import com.meldelix.scramble.GameManager2;
 import com.meldelix.scramble.paid.R;
-import com.meldelix.scramble.LoginCallback;
-import com.meldelix.scramble.LoginListener;
-import com.meldelix.scramble.LookupType;
+import com.meldelix.scramble.CreateGamesLoginListener;
+import com.meldelix.scramble.CreateGamesMergeListener;
+import com.meldelix.scramble.LoginResultCallback;
+import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.MergeConfirmCallback;
-import com.meldelix.scramble.MergeListener;
 import com.meldelix.scramble.MergeRequestCallback;
 import com.meldelix.scramble.NetworkUtil;
 import com.meldelix.scramble.PnpListener;
@@ -58,13 +58,13 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
      * Each callback is built once per fragment around this instance and reused for every request
      * of its kind.
      */
-    private final Callback<Void> mergeListener = new MergeListener(this);
-    private final Callback<CreateGameResponse> gameCreationListener = new GameCreationListener(this);
-    private final Callback<Game> randomGameListener = new RandomGameListener(this);
-    private final Callback<Game> pnpListener = new PnpListener(this);
-    private final Callback<Game> userNameListener = new UserNameListener(this);
-    private final Callback<Game> suggestedFriendListener = new SuggestedFriendListener(this);
-    private final LoginCallback loginListener = new LoginListener(this);
+    private final WFCallback<Void> mergeListener = new CreateGamesMergeListener(this);
+    private final WFCallback<WFGame> gameCreationListener = new GameCreationListener(this);
+    private final WFCallback<WFGame> randomGameListener = new RandomGameListener(this);
+    private final WFCallback<WFGame> pnpListener = new PnpListener(this);
+    private final WFCallback<WFGame> userNameListener = new UserNameListener(this);
+    private final WFCallback<WFGame> suggestedFriendListener = new SuggestedFriendListener(this);
+    private final LoginResultCallback loginListener = new CreateGamesLoginListener(this);
     private String errorTitle;
     private String errorMessage;
     private SuggestedFriend suggestedUser;
@@ -77,12 +77,11 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
         // null and setDataSource below throws.
         View v = inflater.inflate(getLayoutId(), container, false);
         mView = (CreateGamesView) v.findViewById(R.id.create_games_view);
-        AppUtils.getInstance();
         // Suggestions are looked up only when enabled and connected. In every other case
         // suggestedUser stays null, so hasSuggestedFriend reports false.
-        if (AppUtils.areSuggestionsEnabled() && GameLauncher.getInstance().isConnected())
+        if (AppUtils.areSuggestionsEnabled() && FacebookManager.getInstance().isLoggedIn())
         {
-            List<SuggestedFriend> suggestedFriends = GameManager2.getSuggestionCenter().getSuggestedFriends(1, false);
+            List<SuggestedFriend> suggestedFriends = GameManager2.getInstance().getSuggestedFriends(1, false);
             // Only the first suggestion is kept. An empty list leaves suggestedUser null.
             suggestedUser = suggestedFriends.isEmpty() ? null : suggestedFriends.get(0);
         }
@@ -115,25 +114,25 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
         DialogFragment f = null;
         
         if (id == CreateGamesState.CreateGame.ordinal())
-            f = WFProgressDialogFragment.newInstance(id, getLocalizedString(R.string.txt_creating_game));
+            f = WFProgressDialogFragment.newInstance(id, getSafeString(R.string.txt_creating_game));
         else if (id == CreateGamesState.Progress.ordinal())
-            f = WFProgressDialogFragment.newInstance(id, getLocalizedString(R.string.txt_loading));
+            f = WFProgressDialogFragment.newInstance(id, getSafeString(R.string.txt_loading));
         else if (id == CreateGamesState.NoNetwork.ordinal())
-            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R.string.txt_network_required_title), String.format(getLocalizedString(R.string.txt_network_required_message), AppUtils.getAppName(getUserId())), false);
+            f = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_network_required_title), String.format(getSafeString(R.string.txt_network_required_message), AppUtils.getAppName(getContext())), false);
         else if (id == CreateGamesState.Error.ordinal())
             f = ConfirmDialogFragment.newInstance(id, errorTitle, errorMessage, false);
         else if (id == CreateGamesState.Merging.ordinal())
-            f = WFProgressDialogFragment.newInstance(id, getLocalizedString(R.string.txt_merging_accounts));
+            f = WFProgressDialogFragment.newInstance(id, getSafeString(R.string.txt_merging_accounts));
         else if (id == CreateGamesState.MergeFailure.ordinal())
-            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R.string.txt_merge_timed_out), getLocalizedString(R.string.txt_merge_error_contact_cs), false);
+            f = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_merge_timed_out), getSafeString(R.string.txt_merge_error_contact_cs), false);
         else if (id == CreateGamesState.MergeSuccess.ordinal())
-            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R.string.txt_merge_success_title), getLocalizedString(R.string.txt_merge_success_msg), false);
+            f = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_merge_success_title), getSafeString(R.string.txt_merge_success_msg), false);
         else if (id == CreateGamesState.MergeConfirm.ordinal())
-            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R.string.txt_confirm_merge), mMergeMessage, true, getLocalizedString(R.string.txt_no), getLocalizedString(R.string.txt_yes));
+            f = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_confirm_merge), mMergeMessage, true, getSafeString(R.string.txt_no), getSafeString(R.string.txt_yes));
         else if (id == CreateGamesState.MergeRequest.ordinal())
-            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R.string.txt_multiple_accounts_detected), getLocalizedString(R.string.txt_would_you_like_to_merge_your_accounts), true, getLocalizedString(R.string.txt_no), getLocalizedString(R.string.txt_yes));
+            f = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_multiple_accounts_detected), getSafeString(R.string.txt_would_you_like_to_merge_your_accounts), true, getSafeString(R.string.txt_no), getSafeString(R.string.txt_yes));
         else if (id == CreateGamesState.SuggestedFriend.ordinal())
-            f = ConfirmDialogFragment.newInstance(id, getLocalizedString(R.string.txt_suggested_friend_title), FriendUtil.getSuggestionMessage(getUserId(), suggestedUser), true, getLocalizedString(R.string.txt_suggested_friend_no), getLocalizedString(R.string.txt_suggested_friend_yes));
+            f = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_suggested_friend_title), FriendUtil.getSuggestionMessage(getContext(), suggestedUser), true, getSafeString(R.string.txt_suggested_friend_no), getSafeString(R.string.txt_suggested_friend_yes));
         else
             f = super.createDialog(id);
         
@@ -145,7 +144,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
      * new merge check.
      */
     @Override
-    public final void onDialogPositive(int id)
+    public final void onPositiveButtonClicked(int id, String tag)
     {
         if (id == CreateGamesState.MergeFailure.ordinal())
             this.showState(CreateGamesState.Progress, null, null);
@@ -154,19 +153,19 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
             // The progress dialog goes up before the async merge call, so it is already showing
             // when the callback runs.
             this.showDialog(CreateGamesState.Progress.ordinal());
-            GameManager2.getAccountCenter().confirmMerge(GameLauncher.getInstance().getAuthToken(), new MergeConfirmCallback(this));
+            ManagerRegistry.getUserCenter().attachFacebookUser(FacebookManager.getInstance().getAccessToken(), new MergeConfirmCallback(this), ManagerRegistry.getUserCenter().getCurrentUserSafe());
         }
         else if (id == CreateGamesState.MergeRequest.ordinal())
         {
             this.showDialog(CreateGamesState.Progress.ordinal());
-            GameManager2.getAccountCenter().requestMerge(GameLauncher.getInstance().getAuthToken(), new MergeRequestCallback(this));
+            ManagerRegistry.getUserCenter().attachFacebookUser(FacebookManager.getInstance().getAccessToken(), new MergeRequestCallback(this), ManagerRegistry.getUserCenter().getCurrentUserSafe());
         }
         else if (id == CreateGamesState.SuggestedFriend.ordinal())
         {
             Analytics.getInstance().logFlow("flows", "game_creation", "suggested", "yes", null, "1");
             showDialog(CreateGamesState.CreateGame.ordinal());
             // suggestedUser must be non-null here; it is dereferenced without a check.
-            GameManager2.getGameCenter().createGameWithUser(suggestedUser.user.getUserId(), suggestedFriendListener);
+            ManagerRegistry.getGameCenter().createGameAgainstUser(suggestedUser.user.getUserId(), suggestedFriendListener, WFGame$WFGameCreationType.SuggestedFriend);
         }
     }
     
@@ -175,7 +174,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
      * the suggestion only logs it.
      */
     @Override
-    public final void onDialogNegative(int id)
+    public final void onNegativeButtonClicked(int id, String tag)
     {
         if (id == CreateGamesState.MergeConfirm.ordinal())
             showState(CreateGamesState.Progress, null, null);
@@ -205,19 +204,19 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
             if (userLookupStatus == -1)
             {
                 if (userId < 0)
-                    showError(getLocalizedString(R.string.txt_create_games_user_not_found), getLocalizedString(R.string.txt_create_games_user_not_found_desc));
+                    showError(getSafeString(R.string.txt_create_games_user_not_found), getSafeString(R.string.txt_create_games_user_not_found_desc));
                 else
                 {
                     showDialog(CreateGamesState.CreateGame.ordinal());
                     Analytics.getInstance().logEvent("game_action: create_game: user name");
-                    GameManager2.getGameCenter().createGameByLookup(userId, userNameListener, LookupType.UserName);
+                    ManagerRegistry.getGameCenter().createGameAgainstUser(userId, userNameListener, WFGame$WFGameCreationType.UserName);
                 }
             }
         }
         else if (pendingActivityResult)
         {
             pendingActivityResult = false;
-            GameLauncher.getInstance().onActivityResult(activityRequestCode, activityResultCode, activityResultData);
+            FacebookManager.getInstance().onActivityResult2(getActivity(), activityRequestCode, activityResultCode, activityResultData);
         }
     }
     
@@ -236,7 +235,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
         mStateTitle = title;
         mStateMessage = message;
         showDialog(mState.ordinal());
-        GameManager2.getAccountCenter().checkForMerge(mergeListener);
+        GameManager2.getInstance().checkForMerge(mergeListener);
     }
     
     @Override
@@ -246,7 +245,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
         // back.
         showDialog(CreateGamesState.CreateGame.ordinal());
         Analytics.getInstance().logEvent("game_action: create_game: random");
-        GameManager2.getGameCenter().createRandomGame(randomGameListener);
+        ManagerRegistry.getGameCenter().createGameAgainstRandomOpponent(randomGameListener);
         Analytics2.getInstance().trackEvent(904);
     }
     
@@ -255,20 +254,20 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
     {
         // The network check comes first. Connected users get the friends list; others start the
         // Facebook connect flow.
-        if (NetworkUtil.isNetworkAvailable(getUserId()))
+        if (NetworkUtil.isNetworkAvailable(getContext()))
         {
-            if (GameLauncher.getInstance().isConnected())
+            if (FacebookManager.getInstance().isLoggedIn())
             {
                 // The presenter can be null, and then the action is skipped silently.
                 if (super.getHost() != null)
-                    ((CreateGamesPresenter) super.getHost()).showFacebookFriends();
+                    ((CreateGamesPresenter) super.getHost()).openInviteScreen();
             }
             else
             {
                 Analytics.getInstance().logFlow("flows", "fb_connect", "create_game_screen", "login_started", null, "1");
                 
                 if (super.getHost() != null)
-                    ((CreateGamesPresenter) super.getHost()).connectFacebook(this, loginListener);
+                    ((CreateGamesPresenter) super.getHost()).onOpponentSelected(this, loginListener);
             }
         }
         else
@@ -284,7 +283,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
         // Here the event is tracked only when a presenter exists.
         if (super.getHost() != null)
         {
-            ((CreateGamesPresenter) super.getHost()).openUserSearch(this);
+            ((CreateGamesPresenter) super.getHost()).onSearchUser(this);
             Analytics2.getInstance().trackEvent(907);
         }
     }
@@ -294,7 +293,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
     {
         if (super.getHost() != null)
         {
-            ((CreateGamesPresenter) super.getHost()).close();
+            ((CreateGamesPresenter) super.getHost()).onCancel();
             Analytics2.getInstance().trackEvent(905);
         }
     }
@@ -304,7 +303,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
     {
         showDialog(CreateGamesState.CreateGame.ordinal());
         Analytics.getInstance().logEvent("game_action: create_game: pnp");
-        GameManager2.getGameCenter().createPassAndPlayGame(pnpListener);
+        ManagerRegistry.getSoloModeHelper().loadSoloGameAsync(null, false, pnpListener);
     }
     
     @Override
@@ -313,7 +312,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
         return true;
     }
     
-    private void showError(String title, String message)
+    public final void showError(String title, String message)
     {
         // Stored before showDialog because createDialog reads these fields to build the Error
         // dialog.
@@ -343,7 +342,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
     {
         if (super.getHost() != null)
         {
-            ((CreateGamesPresenter) super.getHost()).refresh();
+            ((CreateGamesPresenter) super.getHost()).openInviteScreen();
         }
     }
     

@@ -18,12 +18,12 @@ public class SearchUserActivity extends BaseActivity implements SearchActivity
    protected void onCreate(Bundle savedInstanceState)
    {
       super.onCreate(savedInstanceState);
-      setContentView(this.getLayoutId());
-      this.showRootScreen();
+      setContentView(this.getActivityLayoutId());
+      this.loadInitialFragment();
    }
 
    @Override
-   protected final BaseFragment createRootScreen()
+   protected final BaseFragment newFragment()
    {
 	   AppComponent.getInstance();
       return AppComponent.createSearchUserScreen();

@@ -11,17 +11,18 @@ import com.meldelix.scramble.Analytics2;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.BackPressHandler;
 import com.meldelix.scramble.ui.base.BaseFragment;
-import com.meldelix.scramble.Callback;
+import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.DialogType;
-import com.meldelix.scramble.GameManager2;
-import com.meldelix.scramble.InviteMessage;
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.NetworkUtil;
 import com.meldelix.scramble.SearchActivity;
 import com.meldelix.scramble.SearchCallback;
 import com.meldelix.scramble.SearchUserDataSource;
 import com.meldelix.scramble.SearchUserDelegate;
+import com.meldelix.scramble.UserSearchTask;
 import com.meldelix.wfframework.ui.dialog.WFProgressDialogFragment;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class SearchUserFragment extends BaseFragment implements BackPressHandler
   /**
    * Created once and reused for every search request.
    */
-  private final Callback<InviteMessage> searchListener = new SearchCallback(this);
+  private final WFCallback<WFUser> searchListener = new SearchCallback(this);
   private SearchUserView searchView;
   private boolean allowSelfSearch = false;
   /**
@@ -76,12 +77,12 @@ public class SearchUserFragment extends BaseFragment implements BackPressHandler
   }
 
   @Override
-  public final void onDialogCancel(int dialogId)
+  public final void onDialogCanceled(int dialogId, String tag, boolean resultGiven)
   {
   }
 
   @Override
-  public final void onDialogNeutral(int dialogId)
+  public final void onNeutralButtonClicked(int dialogId, String tag)
   {
   }
 
@@ -106,7 +107,7 @@ public class SearchUserFragment extends BaseFragment implements BackPressHandler
     else if ((name != null) && (name.length() > 0))
     {
       // Searching for oneself is refused unless explicitly allowed
-      if ((!this.allowSelfSearch) && (name.equals(GameManager2.getUserCenter().getCurrentUser().getName())))
+      if ((!this.allowSelfSearch) && (name.equals(ManagerRegistry.getUserCenter().getCurrentUserSafe().getName())))
       {
         // 0 is Toast.LENGTH_SHORT.
         Toast.makeText(getActivity(), getSafeString(R.string.txt_search_user_self_selection), 0).show();
@@ -115,7 +116,7 @@ public class SearchUserFragment extends BaseFragment implements BackPressHandler
       {
         // Shown before the request starts, so its text uses the query stored above.
         showDialog(DialogType.SearchUser.ordinal());
-        GameManager2.getUserCenter().searchUser(name, this.searchListener);
+        new UserSearchTask(this.searchListener).executePooled(name);
       }
     }
     else
@@ -132,11 +133,11 @@ public class SearchUserFragment extends BaseFragment implements BackPressHandler
     // Keeps the order of recent users and drops null names, the current user's name and the
     // txt_player2 placeholder. Duplicates stay. With no current user, currentName is null and
     // equals(null) is false, so no name is dropped on that account.
-    List<InviteMessage> users = GameManager2.getContactCenter().getRecentUsers();
+    List<WFUser> users = ManagerRegistry.getUserCenter().getAllUsers();
     List<String> names = new ArrayList<>(users.size());
     String placeholderName = getSafeString(R.string.txt_player2);
-    String currentName = GameManager2.getUserCenter().getCurrentUser() != null ? GameManager2.getUserCenter().getCurrentUser().getName() : null;
-    for (InviteMessage user : users)
+    String currentName = ManagerRegistry.getUserCenter().getCurrentUserSafe() != null ? ManagerRegistry.getUserCenter().getCurrentUserSafe().getName() : null;
+    for (WFUser user : users)
     {
       String name = user.getName();
       if ((name != null) && (!name.equals(currentName)) && (!name.equals(placeholderName)))

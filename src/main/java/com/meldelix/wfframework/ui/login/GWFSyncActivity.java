@@ -24,7 +24,7 @@ public class GWFSyncActivity extends BaseActivity implements SyncCallback {
      * fragment class is used.
      */
     @Override
-    protected final BaseFragment createFragment() {
+    protected final BaseFragment newFragment() {
         return AppComponent.get().createSyncFragment();
     }
     
@@ -36,10 +36,9 @@ public class GWFSyncActivity extends BaseActivity implements SyncCallback {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // note that the content view must be added AFTER these calls
-        final AppUtils utils = (AppUtils)getApplication();
         // Amazon Appstore builds dim the background instead of blurring it, and blur is cleared
         // explicitly so no earlier flag survives.
-        if (utils.getStoreInfo().getStoreType() != StoreType.AmazonAppstore) {
+        if (AppUtils.getStoreType(this) != StoreType.AmazonAppstore) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
                     WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
         } else {
@@ -47,8 +46,8 @@ public class GWFSyncActivity extends BaseActivity implements SyncCallback {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);            
         }
 
-        setContentView(getLayoutId());
-        initContent();
+        setContentView(getActivityLayoutId());
+        loadInitialFragment();
     }
 
     @Override
@@ -70,7 +69,6 @@ public class GWFSyncActivity extends BaseActivity implements SyncCallback {
         finish();
     }
 
-    @Override
     protected final boolean usesTitleBar() {
         return false;
     }

@@ -11,10 +11,11 @@ import com.meldelix.scramble.ui.base.BaseActivity;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.CredentialsExtra;
 import com.meldelix.scramble.DeauthorizedExtra;
-import com.meldelix.scramble.GameLauncher;
-import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.InputDialogListener;
 import com.meldelix.scramble.Injector;
-import com.meldelix.scramble.LoginCallback;
+import com.meldelix.scramble.LoginResultCallback;
+import com.meldelix.scramble.LoginUtils;
 import com.meldelix.scramble.NetworkUtil;
 import com.meldelix.scramble.UserLoginListener;
 
@@ -22,9 +23,10 @@ import com.meldelix.scramble.UserLoginListener;
  * Hosts UserLoginFragment and carries out what it requests: opening URLs, starting the sync
  * activity and Facebook login, and leaving once login succeeds.
  */
-public class UserLoginActivity extends BaseActivity implements UserLoginListener {
+public class UserLoginActivity extends BaseActivity implements UserLoginListener, InputDialogListener {
 
     private long lastFacebookLoginTime = 0L;
+    private boolean loginPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,30 +34,28 @@ public class UserLoginActivity extends BaseActivity implements UserLoginListener
         loginPending = false;
         AppUtils.initialize(this);
 
-        GameManager2.getAccountManager().isLoggedIn();
+        ManagerRegistry.getUserCenter().hasCurrentUser();
         // The login UI is skipped only when already logged in and online; no fragment exists yet,
         // so onLoginSuccess gets null, which it ignores.
-        final boolean alreadyLoggedIn = GameManager2.getAccountManager().isLoggedIn()
+        final boolean alreadyLoggedIn = ManagerRegistry.getUserCenter().hasCurrentUser()
                 && NetworkUtil.isOnline(this);
         if (alreadyLoggedIn) {
             onLoginSuccess(null);
         } else {
-            setContentView(getLayoutId());
-            initContent();
+            setContentView(getActivityLayoutId());
+            loadInitialFragment();
         }
     }
     
-    @Override
     protected final void onPreCreate() {
     }
 
-    @Override
     protected final boolean shouldShowBackButton() {
         return true;
     }
 
     @Override
-    protected final BaseFragment createFragment() {
+    protected final BaseFragment newFragment() {
         // The deauthorized flag is copied from the Intent into the fragment arguments and is false
         // when absent.
         boolean userDeauthorized = getIntent().getBooleanExtra(DeauthorizedExtra.UserDeauthorized.name(),
@@ -68,7 +68,6 @@ public class UserLoginActivity extends BaseActivity implements UserLoginListener
         return fragment;
     }
 
-    @Override
     protected final boolean usesTitleBar() {
         return false;
     }
@@ -76,7 +75,7 @@ public class UserLoginActivity extends BaseActivity implements UserLoginListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // the fragment stores the results and handles them in its onResume
-        final UserLoginFragment fragment = (UserLoginFragment) getCurrentFragment();
+        final UserLoginFragment fragment = (UserLoginFragment) getTopFragment();
         // The fragment only stores these results; it acts on them in its onResume. 1001 is the
         // code startSyncActivity uses.
         if (requestCode == 32665) {
@@ -93,6 +92,40 @@ public class UserLoginActivity extends BaseActivity implements UserLoginListener
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /**
+     * The login screen's dialogs answer here and go on to the fragment: an alert's button is its
+     * action, its cancel button a retry; an input dialog's text is the password or username.
+     */
+    @Override
+    public void onConfirmed(int dialogId) {
+        super.onConfirmed(dialogId);
+        final UserLoginFragment fragment = (UserLoginFragment) getTopFragment();
+        if (fragment != null) {
+            fragment.onDialogAction(dialogId);
+        }
+    }
+
+    @Override
+    public void onCancelled(int dialogId) {
+        super.onCancelled(dialogId);
+        final UserLoginFragment fragment = (UserLoginFragment) getTopFragment();
+        if (fragment != null) {
+            fragment.onDialogRetry(dialogId);
+        }
+    }
+
+    @Override
+    public final void onInputSubmitted(int dialogId, String input) {
+        final UserLoginFragment fragment = (UserLoginFragment) getTopFragment();
+        if (fragment != null) {
+            fragment.onDialogConfirm(dialogId, input);
+        }
+    }
+
+    @Override
+    public final void onInputCancelled(int dialogId) {
     }
 
     @Override
@@ -133,12 +166,11 @@ public class UserLoginActivity extends BaseActivity implements UserLoginListener
     }
 
     @Override
-    public final void startFacebookLogin(UserLoginFragment fragment, LoginCallback listener) {
+    public final void startFacebookLogin(UserLoginFragment fragment, LoginResultCallback listener) {
         // Avoid fb login issues due to double tapping connect button
         if (lastFacebookLoginTime == 0L
                 || lastFacebookLoginTime < System.currentTimeMillis() - 1500) {
-            GameLauncher.getInstance().loginWithFacebook(this, listener,
-                    AppUtils.getFacebookPermissions());
+            LoginUtils.loginWithFacebook(fragment, listener, true, true);
             lastFacebookLoginTime = System.currentTimeMillis();
         }
     }

@@ -16,29 +16,29 @@ import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.BackPressHandler;
-import com.meldelix.scramble.Callback;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.DeauthorizedExtra;
 import com.meldelix.scramble.DialogId;
 import com.meldelix.scramble.DialogListener;
-import com.meldelix.scramble.EmailUtils;
-import com.meldelix.scramble.FacebookLoginCallback;
+import com.meldelix.scramble.UserLoginFacebookCallback;
 import com.meldelix.scramble.FocusRunnable;
-import com.meldelix.scramble.GameLauncher;
-import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.LoginResultCallback;
+import com.meldelix.scramble.LoginUtils;
+import com.meldelix.scramble.Services;
 import com.meldelix.scramble.InitialCheckRunnable;
-import com.meldelix.scramble.InviteMessage;
 import com.meldelix.scramble.Injector;
 import com.meldelix.scramble.paid.R;
-import com.meldelix.scramble.LoginCallback;
+import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.LoginFailedRunnable;
-import com.meldelix.scramble.LoginResultCallback;
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.UserLoginResultCallback;
+import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
+import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.LoginStateRunnable;
 import com.meldelix.scramble.MergeResultCallback;
 import com.meldelix.scramble.NetworkUtil;
 import com.meldelix.scramble.ReadyCallback;
 import com.meldelix.scramble.RetryCheckRunnable;
-import com.meldelix.scramble.SessionTracker;
 import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.ConfigManager;
 import com.meldelix.scramble.ShowLoginRunnable;
@@ -48,6 +48,8 @@ import com.meldelix.scramble.UserLoginDataSource;
 import com.meldelix.scramble.UserLoginDelegate;
 import com.meldelix.scramble.UserLoginListener;
 import com.meldelix.scramble.ViewState;
+import com.meldelix.scramble.ui.widget.util.WFUIUtils;
+import com.meldelix.wfframework.ui.dialog.WFInputDialogFragment;
 import com.meldelix.wfframework.ui.dialog.WFProgressDialogFragment;
 
 import java.util.Calendar;
@@ -62,10 +64,10 @@ public class UserLoginFragment extends BaseFragment
      * loginCallback serves email submit, password login and token login; mergeCallback is used
      * only for createAccount.
      */
-    private final Callback<InviteMessage> loginCallback = new LoginResultCallback(this);
+    private final WFCallback<WFUser> loginCallback = new UserLoginResultCallback(this);
     private static final String TAG = UserLoginFragment.class.getName();
-    private final Callback<InviteMessage> mergeCallback = new MergeResultCallback(this);
-    private final LoginCallback facebookListener = new FacebookLoginCallback(this);
+    private final WFCallback<WFUser> mergeCallback = new MergeResultCallback(this);
+    private final LoginResultCallback facebookListener = new UserLoginFacebookCallback(this);
     private boolean fbConnectPending = false;
     private String errorTitle;
     private String errorMessage;
@@ -106,7 +108,7 @@ public class UserLoginFragment extends BaseFragment
 
     public UserLoginView loginView;
 
-    public static Callback getLoginCallback(UserLoginFragment fragment) {
+    public static WFCallback<WFUser> getLoginCallback(UserLoginFragment fragment) {
         return fragment.loginCallback;
     };
 
@@ -163,8 +165,8 @@ public class UserLoginFragment extends BaseFragment
     };
 
     public static void showSyncFailed(UserLoginFragment fragment) {
-        fragment.showErrorState(fragment.getLocalizedString(R.string.txt_gwf_sync_failed_title),
-                fragment.getLocalizedString(R.string.txt_gwf_sync_failed_message));
+        fragment.showErrorState(fragment.getSafeString(R.string.txt_gwf_sync_failed_title),
+                fragment.getSafeString(R.string.txt_gwf_sync_failed_message));
     };
 
     public static boolean isFbConnectPending(UserLoginFragment fragment) {
@@ -181,8 +183,8 @@ public class UserLoginFragment extends BaseFragment
 
     public static void showUnactivatedError(UserLoginFragment fragment) {
         fragment.showErrorState(
-                fragment.getLocalizedString(R.string.txt_unactivated_account),
-                fragment.getLocalizedString(R.string.error_code_unactivated_account));
+                fragment.getSafeString(R.string.txt_unactivated_account),
+                fragment.getSafeString(R.string.error_code_unactivated_account));
     };
 
     public static boolean clearMergeInProgress(UserLoginFragment fragment) {
@@ -211,13 +213,12 @@ public class UserLoginFragment extends BaseFragment
 
     /**
      * Runnables posted to loginView run later on the UI thread, after this method returns.
-     * LoginStateRunnable is posted only when GameLauncher is not ready.
+     * LoginStateRunnable is posted only when Facebook is not connected.
      */
     public static void startFbLogin(UserLoginFragment fragment) {
         fragment.loginView.post(new ShowLoginRunnable(fragment));
-        if (GameLauncher.getInstance().isReady()) {
-            GameManager2.getAccountManager()
-                    .runWhenReady(new ReadyCallback(fragment));
+        if (LoginUtils.isFacebookConnected()) {
+            fragment.loginView.post(new ReadyCallback(fragment));
         } else {
             fragment.loginView.post(new LoginStateRunnable(fragment));
         }        
@@ -242,7 +243,6 @@ public class UserLoginFragment extends BaseFragment
                 String.valueOf(Analytics.getInstance().getUserId()), "device_login",
                 AndroidUtils.getInstanceId(getContext()), Build.VERSION.RELEASE,
                 Build.MODEL, NetworkUtil.getNetworkType(getContext()), false);
-        SessionTracker.getInstance();
         getContext();
 
         // store the config values in the settings
@@ -259,7 +259,7 @@ public class UserLoginFragment extends BaseFragment
         ConfigManager.getInstance().putString("G6Secret", 
                 AppUtils.getConfig().getG6Secret());
         
-        SessionTracker.getInstance().startSession(getActivity());
+        Analytics.getInstance().startSession(getActivity());
         /*
          * if no sync has been recorded yet and an auth token is stored, show the blocking
          * progress UI and wait for the sync before proceeding.
@@ -270,7 +270,8 @@ public class UserLoginFragment extends BaseFragment
         if (syncRequired) {
             // The progress dialog stays up until SyncReadyCallback runs.
             showDialog(DialogId.Progress.ordinal());
-            GameManager2.getSyncManager().runWhenSynced(new SyncReadyCallback(this));
+            ManagerRegistry.getGameCenter().addObserver(new SyncReadyCallback(this));
+            ManagerRegistry.getGameCenter().refreshState(SyncServicePollType.Standard);
         }
     }
 
@@ -325,21 +326,21 @@ public class UserLoginFragment extends BaseFragment
         if (loginActivityReturned) {
             loginActivityReturned = false;
 
-            GameLauncher.getInstance().handleResult(activityRequestCode,
+            LoginUtils.handleActivityResult(getActivity(), activityRequestCode,
                     activityResultCode, activityResultData);
         } else if (syncReturned) {
             syncReturned = false;
 
-            // On cancel, a ready launcher logs in with its session token; otherwise the launcher
-            // is relaunched and the options are shown.
+            // On cancel, a connected Facebook session logs in with its token; otherwise Facebook is
+            // reconnected and the options are shown.
             if (syncResultCode == Activity.RESULT_CANCELED) {
-                if (GameLauncher.getInstance().isReady()) {
+                if (LoginUtils.isFacebookConnected()) {
                     showDialog(DialogId.Progress.ordinal());
-                    GameManager2.getAccountManager()
-                            .logInWithToken(GameLauncher.getInstance().getSessionToken(),
-                                    loginCallback);
+                    ManagerRegistry.getUserCenter()
+                            .loginFacebookUser(Services.getProfileManager().getAccessToken(),
+                                    loginCallback, null);
                 } else {
-                    GameLauncher.getInstance().launch(getContext().getApplicationContext());
+                    LoginUtils.tryFacebookLogin(getContext().getApplicationContext(), false);
                     setViewState(ViewState.Options);
                 }
             } else if (syncResultCode == Activity.RESULT_OK) {
@@ -348,14 +349,14 @@ public class UserLoginFragment extends BaseFragment
                 showDialog(DialogId.Progress.ordinal());
                 mergeInProgress = true;
                 if (syncPassword == null || syncPassword.length() == 0) {
-                    GameManager2.getAccountManager().submitEmail(syncEmail, loginCallback);
+                    ManagerRegistry.getUserCenter().loginUser(syncEmail, "", loginCallback);
                 } else {
-                    GameManager2.getAccountManager().logIn(syncEmail, syncPassword, loginCallback);
+                    ManagerRegistry.getUserCenter().loginUser(syncEmail, syncPassword, loginCallback);
                 }
             } else {
-                // Any result code other than OK or CANCELED is handled like a cancel with an
-                // unready launcher.
-                GameLauncher.getInstance().launch(getContext().getApplicationContext());
+                // Any result code other than OK or CANCELED is handled like a cancel without
+                // a Facebook session.
+                LoginUtils.tryFacebookLogin(getContext().getApplicationContext(), false);
                 setViewState(ViewState.Options);
             }
         } else {
@@ -377,56 +378,56 @@ public class UserLoginFragment extends BaseFragment
         // Dialog ids are DialogId ordinals, matching every showDialog call in this class.
         final DialogFragment dialog;
         if (id == DialogId.Progress.ordinal()) {
-            dialog = WFProgressDialogFragment.newInstance(id, getLocalizedString(R.string.txt_loading));
+            dialog = WFProgressDialogFragment.newInstance(id, getSafeString(R.string.txt_loading));
         } else if (id == DialogId.Upgrading.ordinal()) {
-            dialog = WFProgressDialogFragment.newInstance(id, getLocalizedString(R.string.txt_upgrading));
+            dialog = WFProgressDialogFragment.newInstance(id, getSafeString(R.string.txt_upgrading));
         } else if (id == DialogId.NoNetwork.ordinal()) {
             dialog = ConfirmDialogFragment.newInstance(id,
-                    getLocalizedString(R.string.txt_network_required_title),
-                    String.format(getLocalizedString(R.string.txt_network_required_message),
+                    getSafeString(R.string.txt_network_required_title),
+                    String.format(getSafeString(R.string.txt_network_required_message),
                     AppUtils.getAppName(getContext())),
-                    true, getLocalizedString(R.string.btn_retry), getLocalizedString(R.string.btn_close));
+                    true, getSafeString(R.string.btn_retry), getSafeString(R.string.btn_close));
         } else if (id == DialogId.Error.ordinal()) {
             // Title and message come from showErrorState, which stores them before showing this
             // dialog.
             dialog = ConfirmDialogFragment.newInstance(id, errorTitle, errorMessage, false);
         } else if (id == DialogId.PasswordNotSet.ordinal()) {
             dialog = ConfirmDialogFragment.newInstance(id,
-                    getLocalizedString(R.string.txt_password_not_set),
-                    getLocalizedString(R.string.txt_password_not_set_message), false);
+                    getSafeString(R.string.txt_password_not_set),
+                    getSafeString(R.string.txt_password_not_set_message), false);
         } else if (id == DialogId.Deauthorized.ordinal()) {
             dialog = ConfirmDialogFragment.newInstance(id,
-                    getLocalizedString(R.string.txt_user_deauthorized_title),
-                    getLocalizedString(R.string.txt_user_deauthorized_message), false);
+                    getSafeString(R.string.txt_user_deauthorized_title),
+                    getSafeString(R.string.txt_user_deauthorized_message), false);
         } else if (id == DialogId.UsernameTaken.ordinal()) {
-            dialog = ConfirmDialogFragment.newInstance(id,
-                    getLocalizedString(R.string.txt_username_taken_title),
-                    getLocalizedString(R.string.txt_username_taken_message),
-                    getLocalizedString(R.string.btn_cancel),
-                    getLocalizedString(R.string.btn_ok), false);
+            dialog = WFInputDialogFragment.newInstance(id,
+                    getSafeString(R.string.txt_username_taken_title),
+                    getSafeString(R.string.txt_username_taken_message),
+                    getSafeString(R.string.btn_cancel),
+                    getSafeString(R.string.btn_ok), false);
         } else if (id == DialogId.ChooseUsername.ordinal()) {
-            dialog = ConfirmDialogFragment.newInstance(id,
-                    getLocalizedString(R.string.txt_choose_username_title),
-                    getLocalizedString(R.string.txt_choose_username_message),
-                    getLocalizedString(R.string.btn_cancel),
-                    getLocalizedString(R.string.btn_ok), false);
+            dialog = WFInputDialogFragment.newInstance(id,
+                    getSafeString(R.string.txt_choose_username_title),
+                    getSafeString(R.string.txt_choose_username_message),
+                    getSafeString(R.string.btn_cancel),
+                    getSafeString(R.string.btn_ok), false);
         } else if (id == DialogId.UsernameTooLong.ordinal()) {
-            dialog = ConfirmDialogFragment.newInstance(id,
-                    getLocalizedString(R.string.txt_username_too_long_title),
-                    getLocalizedString(R.string.txt_username_too_long_message),
-                    getLocalizedString(R.string.btn_cancel),
-                    getLocalizedString(R.string.btn_ok), false);
+            dialog = WFInputDialogFragment.newInstance(id,
+                    getSafeString(R.string.txt_username_too_long_title),
+                    getSafeString(R.string.txt_username_too_long_message),
+                    getSafeString(R.string.btn_cancel),
+                    getSafeString(R.string.btn_ok), false);
         } else if (id == DialogId.Password.ordinal()) {
             // When passwordRequired is true, the title includes the username and the message is
             // empty. When it is false, the username appears in the message instead.
-            dialog = ConfirmDialogFragment.newInstance(id,
-                    passwordRequired ? getFormattedString(R.string.txt_password_required_title,
-                            new Object[]{loginView.getUsername()})
-                            : getLocalizedString(R.string.txt_incorrect_password_title),
-                    passwordRequired ? "" : getFormattedString(R.string.txt_incorrect_password_message,
-                            new Object[]{loginView.getUsername()}),
-                    getLocalizedString(R.string.btn_cancel),
-                    getLocalizedString(R.string.btn_ok), true);
+            dialog = WFInputDialogFragment.newInstance(id,
+                    passwordRequired ? getSafeString(R.string.txt_password_required_title,
+                            loginView.getUsername())
+                            : getSafeString(R.string.txt_incorrect_password_title),
+                    passwordRequired ? "" : getSafeString(R.string.txt_incorrect_password_message,
+                            loginView.getUsername()),
+                    getSafeString(R.string.btn_cancel),
+                    getSafeString(R.string.btn_ok), true);
         } else {
             dialog = super.createDialog(id);
         }
@@ -476,7 +477,7 @@ public class UserLoginFragment extends BaseFragment
             accountMode = AccountMode.NewAccount;
             final String username = loginView.getUsername();
             showDialog(DialogId.Progress.ordinal());
-            GameManager2.getAccountManager().createAccount(username, data, mergeCallback);
+            ManagerRegistry.getUserCenter().registerUser(username, "", data, mergeCallback);
         } else if (id == DialogId.Password.ordinal()) {
             final String username = loginView.getUsername();
 
@@ -488,7 +489,7 @@ public class UserLoginFragment extends BaseFragment
                 loginView.post(new LoginFailedRunnable(this));
             } else {
                 showDialog(DialogId.Progress.ordinal());
-                GameManager2.getAccountManager().logIn(username, data, loginCallback);
+                ManagerRegistry.getUserCenter().loginUser(username, data, loginCallback);
             }
         }
     }
@@ -509,7 +510,7 @@ public class UserLoginFragment extends BaseFragment
     }
 
     private void checkLoginState() {
-        if (GameManager2.getAccountManager().isLoggedIn()) {
+        if (ManagerRegistry.getUserCenter().hasCurrentUser()) {
             notifyLoggedIn();
         } else if (!NetworkUtil.isOnline(getContext())) {
             // Offline: RetryCheckRunnable is scheduled 100 ms later instead of showing options.
@@ -540,7 +541,7 @@ public class UserLoginFragment extends BaseFragment
             submitting = true;
             boolean invalidEmail = false;
             // check if email is not valid
-            if (!EmailUtils.isValidEmail(loginView.getUsername())) {
+            if (!WFUIUtils.isValidEmail(loginView.getUsername())) {
                 Toast.makeText(getContext(), R.string.txt_bad_email,
                         Toast.LENGTH_LONG).show();
                 invalidEmail = true;
@@ -554,7 +555,7 @@ public class UserLoginFragment extends BaseFragment
                 final String username = loginView.getUsername();
                 // Each new email submit goes back to the "password required" wording.
                 passwordRequired = true;
-                GameManager2.getAccountManager().submitEmail(username, loginCallback);
+                ManagerRegistry.getUserCenter().loginUser(username, "", loginCallback);
             }
         }
     }
@@ -653,7 +654,7 @@ public class UserLoginFragment extends BaseFragment
 
     public final void onLoginActivityResult(final int requestCode, final int resultCode,
             final Intent data) {
-        // Only stored here; onResume passes it to GameLauncher.handleResult.
+        // Only stored here; onResume passes it to LoginUtils.handleActivityResult.
         loginActivityReturned = true;
         activityResultCode = resultCode;
         activityRequestCode = requestCode;

@@ -15,18 +15,18 @@ public class CoinStoreActivity extends BaseActivity implements CloseHost {
    @Override protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.wffwk_fragment_container_activity);
-      initFragment();
+      loadInitialFragment();
    }
 
-   @Override protected final int getContainerId() {
+   @Override protected final int getFragmentContainerId() {
       return android.R.id.content;
    }
 
-   @Override protected final int getLayoutId() {
+   @Override protected final int getActivityLayoutId() {
       return R.layout.wffwk_fragment_container_activity;
    }
 
-   @Override protected final BaseFragment createFragment() {
+   @Override protected final BaseFragment newFragment() {
       return AppComponent.getInstance().provideCoinStoreFragment();
    }
 

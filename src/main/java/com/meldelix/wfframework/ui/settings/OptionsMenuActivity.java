@@ -14,11 +14,11 @@ import com.meldelix.scramble.OptionsMenuHost;
 public class OptionsMenuActivity extends BaseActivity implements OptionsMenuHost {
    @Override protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      setContentView(getLayoutId());
-      initFragment();
+      setContentView(getActivityLayoutId());
+      loadInitialFragment();
    }
 
-   @Override protected final BaseFragment createFragment() {
+   @Override protected final BaseFragment newFragment() {
       return AppComponent.getInstance().provideOptionsMenuFragment();
    }
 

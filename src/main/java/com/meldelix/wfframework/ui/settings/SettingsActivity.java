@@ -15,11 +15,11 @@ import com.meldelix.scramble.SettingsHost;
 public class SettingsActivity extends BaseActivity implements SettingsHost {
    @Override protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      setContentView(getLayoutId());
-      initFragment();
+      setContentView(getActivityLayoutId());
+      loadInitialFragment();
    }
 
-   @Override protected final BaseFragment createFragment() {
+   @Override protected final BaseFragment newFragment() {
       return AppComponent.getInstance().provideSettingsFragment();
    }
 
@@ -27,7 +27,7 @@ public class SettingsActivity extends BaseActivity implements SettingsHost {
     * Each target class is looked up from ActivityFactory at the time of the call, not fixed here.
     */
    @Override public final void openUserAccount() {
-      startActivity(new Intent(this, ActivityFactory.getInstance().getUserAccountActivityClass()));
+      startActivity(new Intent(this, ActivityFactory.getInstance().getAccountActivityClass()));
    }
 
    @Override public final void openCoinStore() {

@@ -55,10 +55,10 @@ public class SettingsFragment extends BaseFragment implements BackPressHandler, 
       }
    }
 
-   @Override public final void onDialogPositive(int id) {
+   @Override public final void onPositiveButtonClicked(int id, String tag) {
    }
 
-   @Override public final void onDialogNegative(int id) {
+   @Override public final void onNegativeButtonClicked(int id, String tag) {
    }
 
    @Override public final void onUserAccountClicked() {

@@ -13,11 +13,11 @@ import com.meldelix.scramble.UserAccountHost;
 public class UserAccountSettingsActivity extends BaseActivity implements UserAccountHost {
    @Override protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      setContentView(getLayoutId());
-      initFragment();
+      setContentView(getActivityLayoutId());
+      loadInitialFragment();
    }
 
-   @Override protected final BaseFragment createFragment() {
+   @Override protected final BaseFragment newFragment() {
       return AppComponent.getInstance().provideUserAccountSettingsFragment();
    }
 

@@ -17,12 +17,13 @@ import com.meldelix.scramble.AccountSettingsDelegate;
 import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.BackPressHandler;
 import com.meldelix.scramble.ui.base.BaseFragment;
-import com.meldelix.scramble.Callback;
+import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.ui.widget.util.WFUIUtils;
-import com.meldelix.scramble.GameLauncher;
-import com.meldelix.scramble.GameManager2;
-import com.meldelix.scramble.InviteMessage;
+import com.meldelix.scramble.appmodel.WFCallback;
+import com.meldelix.scramble.datamodel.WFUser;
+import com.meldelix.scramble.datamodel.WFUserData;
+import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.LoadAccountRunnable;
 import com.meldelix.scramble.Logger;
@@ -48,15 +49,15 @@ public class UserAccountSettingsFragment extends BaseFragment implements BackPre
    private boolean loggedOut = false;
    private String errorMessage;
    private String errorDetail;
-   private final Callback<InviteMessage> loadCallback = new AccountLoadCallback(this);
-   private final Callback<InviteMessage> saveCallback = new AccountSaveCallback(this);
+   private final WFCallback<WFUserData> loadCallback = new AccountLoadCallback(this);
+   private final WFCallback<WFUser> saveCallback = new AccountSaveCallback(this);
 
    @Override public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
 
       // With no current user the screen asks its host to close at once. The getters below read the
       // current user and rely on this check.
-      final boolean userExists = GameManager2.getInstance().hasCurrentUser();
+      final boolean userExists = ManagerRegistry.getUserCenter().hasCurrentUser();
       if (!userExists) {
          Logger.log("UserAccountSettingsFragment",
                "No current user is set.  Taking user back to game list activity.");
@@ -130,14 +131,14 @@ public class UserAccountSettingsFragment extends BaseFragment implements BackPre
       return null;
    }
 
-   @Override public final void onDialogPositive(int id) {
+   @Override public final void onPositiveButtonClicked(int id, String tag) {
       if (id == UserAccountDialog.SaveOrClose.ordinal()) {
          Analytics.getInstance().trackEvent("flows", "account_settings", "save", null, null, "1");
          saveAccount();
       }
    }
 
-   @Override public final void onDialogNegative(int id) {
+   @Override public final void onNegativeButtonClicked(int id, String tag) {
       if (id == UserAccountDialog.SaveOrClose.ordinal()) {
          Analytics.getInstance().trackEvent("flows", "account_settings", "cancel", null, null, "1");
          close();
@@ -180,7 +181,7 @@ public class UserAccountSettingsFragment extends BaseFragment implements BackPre
          showDialog(UserAccountDialog.Saving.ordinal());
          // The saving dialog is shown before the request is sent; saveCallback receives the
          // result.
-         GameManager2.getInstance().updateAccount(email, username, newPassword, phoneNumber, saveCallback);
+         ManagerRegistry.getUserCenter().setCurrentUserInfo(email, username, newPassword.length() > 0 ? newPassword : null, phoneNumber, null, saveCallback);
       }
    }
 
@@ -188,30 +189,30 @@ public class UserAccountSettingsFragment extends BaseFragment implements BackPre
       // The progress dialog goes up before the logout request; AccountLogoutCallback handles the
       // outcome.
       showDialog(UserAccountDialog.LoggingOut.ordinal());
-      GameManager2.getInstance().logout(new AccountLogoutCallback(this));
+      ManagerRegistry.getUserCenter().logout(new AccountLogoutCallback(this));
    }
 
    /**
     * Reads the current user directly and relies on the check in onCreate having found one.
     */
    @Override public final String getEmail() {
-      return GameManager2.getInstance().getCurrentUser().getEmail();
+      return ManagerRegistry.getUserCenter().getCurrentUserSafe().getEmailAddress();
    }
 
    @Override public final String getUsername() {
-      return GameManager2.getInstance().getCurrentUser().getUsername();
+      return ManagerRegistry.getUserCenter().getCurrentUserSafe().getName();
    }
 
    @Override public final String getScreenName() {
-      return GameManager2.getInstance().getCurrentUser().getScreenName();
+      return ManagerRegistry.getUserCenter().getCurrentUserSafe().getDisplayName();
    }
 
    @Override public final String getPhoneNumber() {
-      return GameManager2.getInstance().getCurrentUser().getPhoneNumber();
+      return ManagerRegistry.getUserCenter().getCurrentUserSafe().getPhoneNumber();
    }
 
    @Override public final boolean isAccountLinked() {
-      return GameLauncher.getInstance().isAccountLinked();
+      return ManagerRegistry.getUserCenter().getCurrentUserSafe().hasValidFacebookId();
    }
 
    @Override public final void onSaveClicked() {
@@ -251,7 +252,7 @@ public class UserAccountSettingsFragment extends BaseFragment implements BackPre
 
          SettingsFragment.showDialog(UserAccountDialog.Loading.ordinal());
          SettingsFragment.loadStartTime = System.currentTimeMillis();
-         GameManager2.getInstance().loadUser(SettingsFragment.loadCallback);
+         ManagerRegistry.getUserCenter().getCurrentUserData(SettingsFragment.loadCallback, ThreadMode.BackgroundThreadCallbackToUI);
       }
    }
 
