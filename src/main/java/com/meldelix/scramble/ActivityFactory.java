@@ -2,6 +2,7 @@ package com.meldelix.scramble;
 
 import android.app.Activity;
 
+import com.meldelix.scramble.ui.chat.ChatActivity;
 import com.meldelix.scramble.ui.friendsnavigator.FriendsNavigatorActivity;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
@@ -69,6 +70,11 @@ public class ActivityFactory {
 
     public Class<? extends Activity> getSearchUserActivity() {
         return SearchUserActivity.class;
+    }
+
+    /** The chat with the opponent of the current game. */
+    public Class<? extends Activity> getChatActivity() {
+        return ChatActivity.class;
     }
 
     public Class<? extends Activity> getGameActivityClass() {

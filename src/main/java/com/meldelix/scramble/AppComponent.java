@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.meldelix.scramble.ui.chat.ScrambleChatFragment;
+import com.meldelix.scramble.ui.game.GameFragment;
 import com.meldelix.scramble.ui.login.ScrambleUserLoginFragment;
 import com.meldelix.scramble.ui.settings.ScrambleOptionsMenuFragment;
 import com.meldelix.scramble.ui.settings.ScrambleSettingsFragment;
@@ -34,6 +36,11 @@ public class AppComponent {
         return new SearchUserFragment();
     }
 
+    /** The game board of the current game. */
+    public GameFragment getGameFragment() {
+        return new GameFragment();
+    }
+
     public ScrambleUserLoginFragment createLoginFragment() {
         return new ScrambleUserLoginFragment();
     }
@@ -64,5 +71,9 @@ public class AppComponent {
 
     public UserAccountSettingsFragment provideUserAccountSettingsFragment() {
         return new UserAccountSettingsFragment();
+    }
+
+    public ScrambleChatFragment createChatFragment() {
+        return new ScrambleChatFragment();
     }
 }

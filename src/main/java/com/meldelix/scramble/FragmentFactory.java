@@ -1,6 +1,7 @@
 package com.meldelix.scramble;
 
 import com.meldelix.wfframework.ui.common.HelpFragment;
+import com.meldelix.wfframework.ui.common.TermsOfServiceFragment;
 import com.meldelix.wfframework.ui.common.TwitterFragment;
 import com.meldelix.wfframework.ui.common.UserAccountSupportFragment;
 import com.meldelix.wfframework.ui.common.WebsiteFragment;
@@ -30,5 +31,9 @@ public final class FragmentFactory {
 
     public static UserAccountSupportFragment getUserAccountSupportFragment() {
         return new UserAccountSupportFragment();
+    }
+
+    public static TermsOfServiceFragment getTermsOfServiceFragment() {
+        return new TermsOfServiceFragment();
     }
 }

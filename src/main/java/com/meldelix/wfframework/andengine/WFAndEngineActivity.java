@@ -1,7 +1,7 @@
 package com.meldelix.wfframework.andengine;
 
 import com.meldelix.scramble.ui.base.BaseFragment;
-import com.meldelix.scramble.BaseGameFragment;
+import com.meldelix.scramble.ui.game.GameFragment;
 import com.meldelix.wfframework.ui.game.WFGameActivity;
 
 /**
@@ -16,12 +16,12 @@ public class WFAndEngineActivity extends WFGameActivity
     super.onWindowFocusChanged(hasFocus);
 
     // Pass the window focus change on to the game fragment, if one is shown.
-    BaseFragment dialog = getDialogFragment();
+    BaseFragment dialog = getTopFragment();
 
-    // Only a BaseGameFragment gets the focus change. Other dialog fragments get nothing.
-    if (dialog != null && dialog instanceof BaseGameFragment)
+    // Only a GameFragment gets the focus change. Other dialog fragments get nothing.
+    if (dialog != null && dialog instanceof GameFragment)
     {
-      ((BaseGameFragment)dialog).setWindowFocus(hasFocus);
+      ((GameFragment)dialog).onWindowFocusChanged(hasFocus);
     }
   }
 }

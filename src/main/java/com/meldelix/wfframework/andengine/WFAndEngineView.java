@@ -3,22 +3,21 @@ package com.meldelix.wfframework.andengine;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.meldelix.scramble.EngineException;
-import com.meldelix.scramble.EngineResources;
-import com.meldelix.scramble.EngineSettings;
-import com.meldelix.scramble.EnvironmentCallback;
+import com.meldelix.scramble.EngineOptions;
+import com.meldelix.scramble.FontManager;
 import com.meldelix.scramble.GameDelegate;
-import com.meldelix.scramble.GameEngine;
-import com.meldelix.scramble.GameRenderer;
-import com.meldelix.scramble.bax;
-import com.meldelix.scramble.bdo;
-import com.meldelix.scramble.bjl;
-import com.meldelix.scramble.bjm;
+import com.meldelix.scramble.OnCreateResourcesListener;
+import com.meldelix.scramble.OnCreateSceneListener;
+import com.meldelix.scramble.OnPopulateSceneListener;
+import com.meldelix.scramble.Scene;
+import com.meldelix.scramble.TextureManager;
 import com.meldelix.wfframework.ui.game.WFGameView;
 
 import java.util.HashSet;
 import java.util.Set;
 
+import org.andengine.engine.Engine;
+import org.andengine.extension.texturepacker.opengl.texture.util.texturepacker.exception.TexturePackParseException;
 import org.andengine.opengl.view.RenderSurfaceView;
 
 /**
@@ -34,7 +33,7 @@ public abstract class WFAndEngineView extends WFGameView
   /**
    * Null until initEngine runs, and getEngineSettings and getEngineResources depend on it.
    */
-  protected GameRenderer engine;
+  protected Engine engine;
   private final Set<String> keys = new HashSet<String>();
 
   //------------------------------------------------------------------------------------------------
@@ -42,7 +41,7 @@ public abstract class WFAndEngineView extends WFGameView
   //------------------------------------------------------------------------------------------------
 
   @Override
-  protected GameDelegate getDelegate()
+  public GameDelegate getDelegate()
   {
     // The delegate is always the game engine, so input reaches the engine.
     return getGameEngine();
@@ -64,9 +63,9 @@ public abstract class WFAndEngineView extends WFGameView
   }
 
   /**
-   * The cast throws ClassCastException if the delegate set in the superclass is not a GameEngine.
+   * The game that drives the engine is the delegate set in the superclass.
    */
-  public GameEngine getGameEngine() { return (GameEngine)super.getDelegate(); }
+  public GameDelegate getGameEngine() { return super.getDelegate(); }
 
   public final void setSurfaceView(RenderSurfaceView surfaceView)
   {
@@ -77,21 +76,21 @@ public abstract class WFAndEngineView extends WFGameView
   // Engine access
   //------------------------------------------------------------------------------------------------
 
-  public final GameRenderer initEngine(bax options)
+  public final Engine initEngine(EngineOptions options)
   {
     // The subclass builds the renderer. It is kept here and returned so callers can hold it too.
     engine = createEngine(options);
     return engine;
   }
 
-  public final EngineSettings getEngineSettings()
+  public final TextureManager getEngineSettings()
   {
-    return engine.getSettings();
+    return engine.getTextureManager();
   }
 
-  public final EngineResources getEngineResources()
+  public final FontManager getEngineResources()
   {
-    return engine.getResources();
+    return engine.getFontManager();
   }
 
   //------------------------------------------------------------------------------------------------
@@ -103,16 +102,16 @@ public abstract class WFAndEngineView extends WFGameView
   /**
    * Called only through initEngine, which stores the result in engine.
    */
-  protected abstract GameRenderer createEngine(bax options);
+  protected abstract Engine createEngine(EngineOptions options);
 
-  public abstract bax getEngineConfig();
+  public abstract EngineOptions getEngineConfig();
 
-  public abstract void updateScene(bdo scene, bjm pOnPopulateSceneCallback);
+  public abstract void updateScene(Scene scene, OnPopulateSceneListener pOnPopulateSceneCallback);
 
   /**
-   * An EngineException passes straight to the caller.
+   * A TexturePackParseException passes straight to the caller.
    */
-  public abstract void handleEvent(EnvironmentCallback event) throws EngineException;
+  public abstract void handleEvent(OnCreateResourcesListener event) throws TexturePackParseException;
 
-  public abstract void handleInput(bjl command);
+  public abstract void handleInput(OnCreateSceneListener command);
 }

@@ -34,6 +34,7 @@ import com.meldelix.scramble.PulsingTokenRunnable;
 import com.meldelix.scramble.ResignClickListener2;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.chat.ChatBarView;
+import com.meldelix.scramble.ui.common.CountUpTextAnimation;
 import com.meldelix.scramble.ui.common.HeaderBar;
 import com.meldelix.scramble.ui.general.EnergyBarView;
 
@@ -138,11 +139,11 @@ public class GameScoreView extends RelativeLayout implements GameScoreListener {
         player1Recap.setPlayerDetails(dataSource.getPlayerOneImage(), dataSource.getPlayerOneName());
         player2Recap.setPlayerDetails(dataSource.getPlayerTwoImage(), dataSource.getPlayerTwoName());
         roundPreview.setInitialValues(dataSource.getCurrentRound(), dataSource.isPlayerOneLocal(), dataSource.isMyTurn(), dataSource.isGameOver());
-        roundPreview.setupRound(0, R.id.game_score_round_1, dataSource.getRoundScoreOne(0), dataSource.getRoundScoreTwo(0));
-        roundPreview.setupRound(1, R.id.game_score_round_2, dataSource.getRoundScoreOne(1), dataSource.getRoundScoreTwo(1));
-        roundPreview.setupRound(2, R.id.game_score_round_3, dataSource.getRoundScoreOne(2), dataSource.getRoundScoreTwo(2));
+        roundPreview.setupRound(0, R.id.game_score_round_1, dataSource.getRoundScoreOne(0), dataSource.getRoundScoreTwo(0), false, false, true);
+        roundPreview.setupRound(1, R.id.game_score_round_2, dataSource.getRoundScoreOne(1), dataSource.getRoundScoreTwo(1), false, false, true);
+        roundPreview.setupRound(2, R.id.game_score_round_3, dataSource.getRoundScoreOne(2), dataSource.getRoundScoreTwo(2), false, false, true);
         // Round indices 0 to 2 fill the three round rows, and -1 marks the totals row.
-        roundPreview.setupRound(-1, R.id.game_score_round_total, dataSource.getTotalScoreOne(), dataSource.getTotalScoreTwo());
+        roundPreview.setupRound(-1, R.id.game_score_round_total, dataSource.getTotalScoreOne(), dataSource.getTotalScoreTwo(), false, false, true);
         if (dataSource.isMyTurn()) {
             this.turnText.setText(getContext().getString(R.string.its_your_turn));
         } else {
@@ -245,8 +246,18 @@ public class GameScoreView extends RelativeLayout implements GameScoreListener {
         if (!dataSource.isDeclined()) {
             if (!animating) {
                 captureTurnText();
-                roundPreview.setTotals(dataSource.getTotalScoreOne(), dataSource.getTotalScoreTwo());
+                int totalOne = dataSource.getTotalScoreOne();
+                int totalTwo = dataSource.getTotalScoreTwo();
+                roundPreview.startCountupAnimations(R.id.game_score_round_total, totalOne, totalTwo);
                 animating = true;
+                // The totals roll up for as long as the larger one takes; then the recaps play.
+                int top = Math.max(totalOne, totalTwo);
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        onTurnAnimationsDone();
+                    }
+                }, CountUpTextAnimation.calculateRollUpScoreAnimationDuration(top, top));
             }
         } else {
             // Show the turn text right away.

@@ -13,11 +13,11 @@ import android.view.animation.ScaleAnimation;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.BackPressHandler;
 import com.meldelix.scramble.ConfirmDialogFragment;
-import com.meldelix.scramble.GameManager;
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.BoostCosts;
 import com.meldelix.scramble.BoostSelectionListener;
-import com.meldelix.scramble.ActiveGame;
-import com.meldelix.scramble.BoostType;
+import com.meldelix.scramble.game.BoostType;
 import com.meldelix.scramble.ChooseBoostsStartRunnable;
 import com.meldelix.scramble.BoostAnimationEndListener;
 import com.meldelix.scramble.paid.R;
@@ -67,7 +67,7 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
          String title = resources.getString(R.string.no_tokens_title);
          // Treated as minutes. For example, 130 gives hours 2, 60–119 gives the hour string, 10–59
          // gives minutes, 1 and 0 get their own strings, and 2–9 use the last format.
-         int minutesLeft = (int)GameManager.getInstance().getTimeUntilNextToken();
+         int minutesLeft = (int)(ManagerRegistry.getTokenManager().getRegenerationTimeRemaining() / 60);
          int hours = minutesLeft / 60;
          int mins = minutesLeft % 60;
          String message;
@@ -149,8 +149,8 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
 
    @Override
    public final void onCloseClicked() {
-      if(super.getCallback() != null) {
-         ((BoostScreenCallback)super.getCallback()).onBoostsClosed();
+      if(super.getFragmentListener() != null) {
+         ((BoostScreenCallback)super.getFragmentListener()).onBoostsClosed();
       }
 
       Analytics2.getInstance().trackEvent(1015);
@@ -158,8 +158,8 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
 
    @Override
    public final boolean onBackPressed() {
-      if(super.getCallback() != null) {
-         ((BoostScreenCallback)super.getCallback()).onBoostsBackPressed();
+      if(super.getFragmentListener() != null) {
+         ((BoostScreenCallback)super.getFragmentListener()).onBoostsBackPressed();
       }
 
       // Back is always consumed here, even without a callback.
@@ -178,7 +178,7 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
       }
 
       boolean canEquip;
-      if(equippedCount < boost.getMaxEquipped()) {
+      if(equippedCount < boost.mMaxUses) {
          canEquip = true;
       } else {
          canEquip = false;
@@ -202,12 +202,12 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
                   this.equippedBoosts.set(i, BoostType.Freeze);
                   this.boostsView.addSelectedOverlay(R.drawable.freeze_boost, i);
                   Analytics2.getInstance().trackEvent(1053);
-               } else if(boost == BoostType.Hint) {
-                  this.equippedBoosts.set(i, BoostType.Hint);
+               } else if(boost == BoostType.Inspiration) {
+                  this.equippedBoosts.set(i, BoostType.Inspiration);
                   this.boostsView.addSelectedOverlay(R.drawable.hint_boost, i);
                   Analytics2.getInstance().trackEvent(1054);
-               } else if(boost == BoostType.Scramble) {
-                  this.equippedBoosts.set(i, BoostType.Scramble);
+               } else if(boost == BoostType.Spin) {
+                  this.equippedBoosts.set(i, BoostType.Spin);
                   this.boostsView.addSelectedOverlay(R.drawable.scramble_boost, i);
                   Analytics2.getInstance().trackEvent(1055);
                } else {
@@ -230,16 +230,16 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.swf_boost_fragment, container, false);
-      GameManager.getInstance().addListener(this);
+      ManagerRegistry.getGameCenter().addEnergyObserver(this);
       this.dismissing = false;
       this.boostsView = (ChooseBoostsView)view.findViewById(R.id.boost_view);
       // Stays invisible until the posted start runnable runs on the UI thread.
       this.boostsView.setVisibility(4);
-      if(GameManager.getInstance().getActiveGame() == null) {
+      GameManager activeGame = ManagerRegistry.getGameCenter().getCurrentGameManager();
+      if(activeGame == null) {
          this.slotCount = BoostCosts.getDefaultSlotCount();
       } else {
-         GameManager.getInstance().getActiveGame();
-         this.slotCount = ActiveGame.getSlotCount();
+         this.slotCount = activeGame.getNormalBoostSlotCount();
       }
 
       this.boostsView.setDelegate(this);
@@ -263,25 +263,32 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
       }
 
       this.boostsView.bindPowerUpSlot(R.id.freeze, R.drawable.freeze_pick, R.string.pick_power_up_blue_title, BoostType.Freeze);
-      this.boostsView.bindPowerUpSlot(R.id.hint, R.drawable.hint_pick, R.string.pick_power_up_orange_title, BoostType.Hint);
-      this.boostsView.bindPowerUpSlot(R.id.scramble, R.drawable.scramble_pick, R.string.pick_power_up_green_title, BoostType.Scramble);
+      this.boostsView.bindPowerUpSlot(R.id.hint, R.drawable.hint_pick, R.string.pick_power_up_orange_title, BoostType.Inspiration);
+      this.boostsView.bindPowerUpSlot(R.id.scramble, R.drawable.scramble_pick, R.string.pick_power_up_green_title, BoostType.Spin);
       this.refreshTokens();
       this.boostsView.post(new ChooseBoostsStartRunnable(this));
       return view;
    }
 
    @Override
+   public void onDestroyView() {
+      ManagerRegistry.getGameCenter().removeEnergyObserver(this);
+      super.onDestroyView();
+   }
+
+   @Override
    public final void onPlayClicked() {
       if(!this.dismissing) {
          // Round labels are 1-based, so round index 0 is logged as "round_1".
-         String roundNum = GameManager.getInstance().getActiveGame() != null ? "round_" + String.valueOf(GameManager.getInstance().getActiveGame().getRoundIndex() + 1) : null;
-         String bingoScore = String.valueOf(GameManager.getInstance().getScore());
+         GameManager activeGame = ManagerRegistry.getGameCenter().getCurrentGameManager();
+         String roundNum = activeGame != null ? "round_" + String.valueOf(activeGame.getCurrentRoundId() + 1) : null;
+         String bingoScore = String.valueOf(activeGame != null ? activeGame.getCurrentScore() : 0);
          // Only the first two slots are logged.
-         if(this.equippedBoosts.size() > 0 && this.equippedBoosts.get(0) != BoostType.None && GameManager.getInstance().getActiveGame() != null) {
+         if(this.equippedBoosts.size() > 0 && this.equippedBoosts.get(0) != BoostType.None && activeGame != null) {
             Analytics.getInstance().logEvent("game_actions", "boost", "slot_1_equipped", roundNum, getBoostName(this.equippedBoosts.get(0)), null, getBoostValue(this.equippedBoosts.get(0)), bingoScore, false);
          }
 
-         if(this.equippedBoosts.size() > 1 && this.equippedBoosts.get(1) != BoostType.None && GameManager.getInstance().getActiveGame() != null) {
+         if(this.equippedBoosts.size() > 1 && this.equippedBoosts.get(1) != BoostType.None && activeGame != null) {
             Analytics.getInstance().logEvent("game_actions", "boost", "slot_2_equipped", roundNum, getBoostName(this.equippedBoosts.get(1)), null, getBoostValue(this.equippedBoosts.get(1)), bingoScore, false);
          }
 
@@ -298,20 +305,20 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
 
    private static String getBoostValue(BoostType boostType) {
       // Freeze is always logged as "1". Types without a case log null.
-      return boostType == BoostType.Freeze?"1":(boostType == BoostType.Hint?String.valueOf(BoostCosts.getHintBoostValue()):(boostType == BoostType.Scramble?String.valueOf(BoostCosts.getScrambleBoostValue()):null));
+      return boostType == BoostType.Freeze?"1":(boostType == BoostType.Inspiration?String.valueOf(BoostCosts.getHintBoostValue()):(boostType == BoostType.Spin?String.valueOf(BoostCosts.getScrambleBoostValue()):null));
    }
 
    private static String getBoostName(BoostType boostType) {
       // Hint is logged under the name "inspiration".
-      return boostType == BoostType.Freeze?"freeze":(boostType == BoostType.Hint?"inspiration":(boostType == BoostType.Scramble?"scramble":null));
+      return boostType == BoostType.Freeze?"freeze":(boostType == BoostType.Inspiration?"inspiration":(boostType == BoostType.Spin?"scramble":null));
    }
 
    @Override
    public final void onGetTokensClicked() {
-      if(super.getCallback() != null) {
+      if(super.getFragmentListener() != null) {
          Analytics2.getInstance().trackEvent(1056);
          Analytics.getInstance().logEvent("flows", "store", "get_tokens_clicked", "boosts_screen", null, null, null, null, false);
-         ((BoostScreenCallback)super.getCallback()).openTokenStore();
+         ((BoostScreenCallback)super.getFragmentListener()).openTokenStore();
       }
 
    }
@@ -319,10 +326,10 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
    @Override
    public final void onDialogAction(int id) {
       if(id == DialogId2.NoTokens.ordinal()) {
-         if(super.getCallback() != null) {
+         if(super.getFragmentListener() != null) {
             // Confirming the no-tokens dialog opens the store, but only when a callback exists.
             Analytics.getInstance().logEvent("flows", "tokens", "not_enough_tokens", "boost_selection", "click_buy", null, false);
-            ((BoostScreenCallback)super.getCallback()).openTokenStore();
+            ((BoostScreenCallback)super.getFragmentListener()).openTokenStore();
          }
       }
 
@@ -337,15 +344,25 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
 
    }
 
+   @Override
+   public void onPositiveButtonClicked(int id, String tag) {
+      onDialogAction(id);
+   }
+
+   @Override
+   public void onNegativeButtonClicked(int id, String tag) {
+      onDialogRetry(id);
+   }
+
    public final BoostScreenCallback getBoostDelegate() {
-      return (BoostScreenCallback)super.getCallback();
+      return (BoostScreenCallback)super.getFragmentListener();
    }
 
    @Override
    public final void refreshTokens() {
-      // Tokens available for boosts after paying to play. For example, 3 regular + 1 bonus - 1
+      // Tokens available for boosts after paying to play. For example, 4 tokens - 1
       // play cost = 3. tokensSpent is not reset here.
-      this.tokenCount = GameManager.getInstance().getTokenCount() + GameManager.getInstance().getBonusTokenCount() - BoostCosts.getPlayCost();
+      this.tokenCount = ManagerRegistry.getTokenManager().getAvailableTokens() - BoostCosts.getPlayCost();
       this.boostsView.setTokens(this.tokenCount);
    }
 }

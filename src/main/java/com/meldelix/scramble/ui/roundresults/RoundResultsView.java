@@ -13,7 +13,6 @@ import com.meldelix.scramble.ChatDataSource;
 import com.meldelix.scramble.ChatDelegate;
 import com.meldelix.scramble.HeaderDelegate;
 import com.meldelix.scramble.paid.R;
-import com.meldelix.scramble.WordListDelegate;
 import com.meldelix.scramble.NextButtonClickListener;
 import com.meldelix.scramble.RoundResultsHeaderDelegate;
 import com.meldelix.scramble.RoundResultsChatDataSource;
@@ -21,7 +20,6 @@ import com.meldelix.scramble.RoundResultsChatDelegate;
 import com.meldelix.scramble.RoundResultsDataSource;
 import com.meldelix.scramble.RoundResultsDelegate;
 import com.meldelix.scramble.ShowAllWordsDelegate;
-import com.meldelix.scramble.WordListAdapter;
 import com.meldelix.scramble.ui.chat.ChatBarView;
 import com.meldelix.scramble.ui.common.HeaderBar;
 import com.meldelix.scramble.Analytics2;
@@ -31,7 +29,7 @@ import com.meldelix.scramble.Analytics2;
  * the chat bar. All values come from dataSource and word selection goes to delegate, so both
  * setters must run before bindRound, animateRecap or any list callback.
  */
-public class RoundResultsView extends RelativeLayout implements WordListDelegate, ShowAllWordsDelegate {
+public class RoundResultsView extends RelativeLayout implements CenterLockedListView.CenterLockedListViewListener, ShowAllWordsDelegate {
 
     private WordListAdapter wordListAdapter;
     private ChatBarView chatBarView;
@@ -112,13 +110,12 @@ public class RoundResultsView extends RelativeLayout implements WordListDelegate
         player1Header = (VersusHeaderSmallView) rootView.findViewById(R.id.player1_recap);
         player2Header = (VersusHeaderSmallView) rootView.findViewById(R.id.player2_recap);
 
-        this.player1Header.setFirstPlayer(true);
-        this.player2Header.setFirstPlayer(false);
+        this.player1Header.initialize(VersusHeaderSmallView.VersusHeaderConfiguration.Left);
+        this.player2Header.initialize(VersusHeaderSmallView.VersusHeaderConfiguration.Right);
 
         wordInfoView = (VersusWordInfoView) rootView.findViewById(R.id.round_details_word_score);
 
         wordList = (CenterLockedListView) rootView.findViewById(R.id.summary_word_list);
-        wordList.setCenterLineDrawable(R.drawable.cell_middle_on);
 
         board = (SmallBoardView) rootView.findViewById(R.id.round_details_game_board);
 
@@ -146,13 +143,16 @@ public class RoundResultsView extends RelativeLayout implements WordListDelegate
     public final void bindRound(boolean showHeader) {
 
         if (!recapShown) {
-            this.player1Header.reset();
-            this.player2Header.reset();
+            this.player1Header.clearAnimations();
+            this.player2Header.clearAnimations();
         }
 
         headerBar.setNumberOfChats(dataSource.getChatCount());
 
-        wordListAdapter = new WordListAdapter(this.getContext(), dataSource);
+        wordListAdapter = new WordListAdapter(this.getContext());
+        wordListAdapter.setBoardWordsFound(dataSource.getWordsFound());
+        wordListAdapter.setBoardWordsAll(dataSource.getAllWords());
+        wordListAdapter.setFoundOnlyWords(!dataSource.isShowingAllWords());
 
         board.setupBoard(dataSource.getBoard());
         board.setCurrentWord(dataSource.getCurrentWordPath());
@@ -160,23 +160,23 @@ public class RoundResultsView extends RelativeLayout implements WordListDelegate
         // A player 2 score of -1 means the opponent has not played this round; animateRecap uses
         // the same check for the waiting state.
         if (dataSource.getPlayer2Score()==-1) {
-            wordListAdapter.setOpponentPending(true);
+            wordListAdapter.setNoSecondRound(true);
         } else {
-            wordListAdapter.setOpponentPending(false);
+            wordListAdapter.setNoSecondRound(false);
         }
 
-        wordInfoView.setCurrentWord(dataSource.getCurrentWord(), dataSource.getCurrentWordPoints(),
-                dataSource.getPlayer1WordResult(), dataSource.getPlayer2WordResult(),
-                dataSource.getCurrentWordBonus(), dataSource.getCurrentWordDefinition());
+        wordInfoView.setCurrentWord(dataSource.getCurrentWord(), dataSource.getCurrentWordLetterPoints(),
+                dataSource.getCurrentWordLengthBonus(), dataSource.getCurrentWordPoints(),
+                dataSource.getCurrentWordBonus(), dataSource.getCurrentWordBonusText());
 
         int p1Score = dataSource.getPlayer1Score();
         int p2Score = dataSource.getPlayer2Score();
 
-        // Each header gets its own round score and total, then the other player's round score.
-        player1Header.setPlayerDetails(dataSource.getPlayer1Name(), dataSource.getPlayer1Avatar(), p1Score,
-                dataSource.getPlayer1TotalScore(), p2Score, showHeader);
-        player2Header.setPlayerDetails(dataSource.getPlayer2Name(), dataSource.getPlayer2Avatar(), p2Score,
-                dataSource.getPlayer2TotalScore(), p1Score, showHeader);
+        // Each header gets its own round score and words found, then the other player's round score.
+        player1Header.setPlayerDetails(dataSource.getPlayer1(), dataSource.getPlayer1Name(), true, p1Score,
+                dataSource.getPlayer1WordsFound(), p2Score, showHeader);
+        player2Header.setPlayerDetails(dataSource.getPlayer2(), dataSource.getPlayer2Name(), true, p2Score,
+                dataSource.getPlayer2WordsFound(), p1Score, showHeader);
 
         showAllButton.setNumberOfWords(dataSource.getWordCount());
 
@@ -201,7 +201,8 @@ public class RoundResultsView extends RelativeLayout implements WordListDelegate
     public final void animateRecap() {
         if (dataSource.getPlayer2Score() == -1) {
             if (!recapShown) {
-                player1Header.showScore(dataSource.getPlayer1Score(), dataSource.getPlayer1Score(), true, false);
+                player1Header.animateResults(dataSource.getPlayer1Score(), dataSource.getPlayer1Score(),
+                        dataSource.getPlayer1WordsFound(), true, false);
                 recapShown = true;
             }
             player2Header.setWaiting(true);
@@ -212,8 +213,10 @@ public class RoundResultsView extends RelativeLayout implements WordListDelegate
                 // Holds the higher of the two scores, for example 120 and 95 give 120; both
                 // headers receive it as the shared maximum.
                 int winner = Math.max(dataSource.getPlayer1Score(), dataSource.getPlayer2Score());
-                player1Header.showScore(winner, dataSource.getPlayer1Score(), dataSource.isPlayer1Winner(), true);
-                player2Header.showScore(winner, dataSource.getPlayer2Score(), !dataSource.isPlayer1Winner(), true);
+                player1Header.animateResults(winner, dataSource.getPlayer1Score(), dataSource.getPlayer1WordsFound(),
+                        dataSource.isPlayer1Winner(), true);
+                player2Header.animateResults(winner, dataSource.getPlayer2Score(), dataSource.getPlayer2WordsFound(),
+                        !dataSource.isPlayer1Winner(), true);
                 recapShown = true;
             }
         }
@@ -225,9 +228,9 @@ public class RoundResultsView extends RelativeLayout implements WordListDelegate
      */
     private void refreshCurrentWord() {
         board.setCurrentWord(dataSource.getCurrentWordPath());
-        wordInfoView.setCurrentWord(dataSource.getCurrentWord(), dataSource.getCurrentWordPoints(),
-                dataSource.getPlayer1WordResult(), dataSource.getPlayer2WordResult(),
-                dataSource.getCurrentWordBonus(), dataSource.getCurrentWordDefinition());
+        wordInfoView.setCurrentWord(dataSource.getCurrentWord(), dataSource.getCurrentWordLetterPoints(),
+                dataSource.getCurrentWordLengthBonus(), dataSource.getCurrentWordPoints(),
+                dataSource.getCurrentWordBonus(), dataSource.getCurrentWordBonusText());
     }
 
     /**
@@ -235,24 +238,24 @@ public class RoundResultsView extends RelativeLayout implements WordListDelegate
      */
     public final void updatePlayerDetails(boolean isP1, boolean showHeader) {
         if (isP1) {
-            player1Header.setPlayerDetails(dataSource.getPlayer1Name(), dataSource.getPlayer1Avatar(),
-                    dataSource.getPlayer1Score(), dataSource.getPlayer1TotalScore(),
+            player1Header.setPlayerDetails(dataSource.getPlayer1(), dataSource.getPlayer1Name(), true,
+                    dataSource.getPlayer1Score(), dataSource.getPlayer1WordsFound(),
                     dataSource.getPlayer2Score(), showHeader);
         } else {
-            player2Header.setPlayerDetails(dataSource.getPlayer2Name(), dataSource.getPlayer2Avatar(),
-                    dataSource.getPlayer2Score(), dataSource.getPlayer2TotalScore(),
+            player2Header.setPlayerDetails(dataSource.getPlayer2(), dataSource.getPlayer2Name(), true,
+                    dataSource.getPlayer2Score(), dataSource.getPlayer2WordsFound(),
                     dataSource.getPlayer1Score(), showHeader);
         }
     }
 
     //
-    // WordListDelegate
+    // CenterLockedListViewListener
     //
 
     @Override
-    public final void onWordToggled(int wordPosition, boolean isChecked) {
-        // Only a check changes the selection, and the board and word info are redrawn only when
-        // the delegate reports a change.
+    public final void notifyChange(int wordPosition, boolean isChecked) {
+        // Only a settled scroll changes the selection, and the board and word info are redrawn
+        // only when the delegate reports a change.
         if (isChecked) {
             boolean changed = delegate.selectWord(wordPosition);
             if (changed) {
@@ -260,7 +263,7 @@ public class RoundResultsView extends RelativeLayout implements WordListDelegate
             }
         }
         else if (dataSource.getSelectedWordIndex() != wordPosition) {
-            // Unchecking a word other than the selected one is only tracked; the selection stays.
+            // Passing over a word other than the selected one is only tracked; the selection stays.
             Analytics2.getInstance().trackEvent(1030);
         }
     }
@@ -269,8 +272,8 @@ public class RoundResultsView extends RelativeLayout implements WordListDelegate
      * Every list item view must be a WordListSelectionItem, or the cast throws.
      */
     @Override
-    public final void onWordItemClicked(View v) {
-        ((WordListSelectionItem)v).toggle();
+    public final void resetView(View v) {
+        ((WordListSelectionItem)v).clear();
     }
 
     //
@@ -284,9 +287,10 @@ public class RoundResultsView extends RelativeLayout implements WordListDelegate
         delegate.setShowAllWords(isShowingAll);
         delegate.selectWord(0);
 
-        wordList.refreshItems();
-        wordList.setLocked(true);
-        wordList.scrollToItem(0);
+        wordListAdapter.setFoundOnlyWords(!isShowingAll);
+        wordList.setCurrentItem(0);
+        wordList.updateView(true);
+        wordList.scroll(0, 0);
 
         refreshCurrentWord();
     }

@@ -3,14 +3,14 @@ package com.meldelix.wfframework.ui.common;
 import android.os.Bundle;
 
 import com.meldelix.scramble.FragmentFactory;
-import com.meldelix.scramble.FragmentHostActivity;
-import com.meldelix.scramble.FrameworkFragment;
+import com.meldelix.scramble.ui.base.BaseActivity;
+import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.TermsOfServiceListener;
 
 /**
  * Hosts the Terms of Service fragment and turns the user's choice into the activity result.
  */
-public class TermsOfServiceActivity extends FragmentHostActivity implements TermsOfServiceListener {
+public class TermsOfServiceActivity extends BaseActivity implements TermsOfServiceListener {
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,12 +18,12 @@ public class TermsOfServiceActivity extends FragmentHostActivity implements Term
         
         // The layout is set before showFragment so the content view exists when the fragment is
         // shown.
-        setContentView(getLayoutResourceId());
-        showFragment();
+        setContentView(getActivityLayoutId());
+        loadInitialFragment();
     }
 
     @Override
-    protected final FrameworkFragment createFragment() {
+    protected final BaseFragment newFragment() {
         FragmentFactory.initialize();
         return FragmentFactory.getTermsOfServiceFragment();
     }

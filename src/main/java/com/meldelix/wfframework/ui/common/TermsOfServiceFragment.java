@@ -7,23 +7,22 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meldelix.scramble.DialogCallbacks;
-import com.meldelix.scramble.FrameworkFragment;
-import com.meldelix.scramble.Managers;
-import com.meldelix.scramble.StringIds;
+import com.meldelix.scramble.ConfirmDialogFragment;
+import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.TermsOfServiceDataSource;
 import com.meldelix.scramble.TermsOfServiceDelegate;
 import com.meldelix.scramble.TermsOfServiceDialog;
 import com.meldelix.scramble.TermsOfServiceListener;
-import com.meldelix.scramble.UiUtils;
+import com.meldelix.scramble.paid.R;
+import com.meldelix.scramble.ui.base.BaseFragment;
 
 import java.util.Date;
 
 /**
  * This fragment wraps the TermsOfServiceView in a framework fragment.
  */
-public class TermsOfServiceFragment extends FrameworkFragment
-        implements DialogCallbacks, TermsOfServiceDataSource, TermsOfServiceDelegate {
+public class TermsOfServiceFragment extends BaseFragment
+        implements TermsOfServiceDataSource, TermsOfServiceDelegate {
     /**
      * Created in onCreateView, with this fragment acting as both data source and delegate.
      */
@@ -34,7 +33,7 @@ public class TermsOfServiceFragment extends FrameworkFragment
         super.onCreate(savedInstanceState);
         
         // A current user is required. Without one, creation fails with IllegalStateException.
-        if (!Managers.getUserManager().hasCurrentUser()) {
+        if (!ManagerRegistry.getUserCenter().hasCurrentUser()) {
             throw new IllegalStateException("Must have current user to show Terms of Service Activity");
         }
     }
@@ -54,25 +53,25 @@ public class TermsOfServiceFragment extends FrameworkFragment
     public final DialogFragment createDialog(int dialogId) {
         // Only the load-error dialog is built here. Any other id falls back to the base class.
         if (dialogId == TermsOfServiceDialog.Error.ordinal()) {
-            return UiUtils.createDialog(dialogId, getResourceString(StringIds.txt_oops),
-                    getResourceString(StringIds.txt_could_not_load_tos), false);
+            return ConfirmDialogFragment.createAlertDialog(dialogId, getSafeString(R.string.error_message_terms_of_service_load_failed_title),
+                    getSafeString(R.string.error_message_terms_of_service_load_failed_message), false);
         }
         return super.createDialog(dialogId);
     }
     
     @Override
-    public final void onDialogCancelled(int dialogId) {
-        // Cancelling the load-error dialog counts as declining, so the host gets onDeclined if a
-        // callback is attached.
+    public final void onPositiveButtonClicked(int dialogId, String tag) {
+        // Closing the load-error dialog (its only button, or back) counts as declining, so the host
+        // gets onDeclined if a callback is attached.
         if (dialogId == TermsOfServiceDialog.Error.ordinal()) {
-            if (super.getCallback() != null) {
-                ((TermsOfServiceListener)super.getCallback()).onDeclined();
+            if (super.getHost() != null) {
+                ((TermsOfServiceListener)super.getHost()).onDeclined();
             }
         }
     }
     
     @Override
-    public final void onDialogConfirmed(int dialogId) {
+    public final void onNegativeButtonClicked(int dialogId, String tag) {
         // Do nothing
     }
     
@@ -87,14 +86,14 @@ public class TermsOfServiceFragment extends FrameworkFragment
         // The result is set on the activity before the callback is notified, so it is already OK
         // even when no callback is attached.
         this.getActivity().setResult(Activity.RESULT_OK);
-        if (super.getCallback() != null) {
-            ((TermsOfServiceListener)super.getCallback()).onAccepted();
+        if (super.getHost() != null) {
+            ((TermsOfServiceListener)super.getHost()).onAccepted();
         }
     }
     
     @Override
     public final Date getEffectiveDate() {
-        return Managers.getServiceManager().getEffectiveDate();
+        return ManagerRegistry.getUserCenter().getCurrentUserSafe().getLastSignedEulaDate();
     }
 
     @Override

@@ -15,12 +15,11 @@ import android.widget.TextView;
 import com.meldelix.scramble.ButtonThemeKey;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.paid.R;
-import com.meldelix.scramble.StringIds;
 import com.meldelix.scramble.TermsOfServiceDataSource;
 import com.meldelix.scramble.TermsOfServiceDelegate;
 import com.meldelix.scramble.TermsOfServiceOkListener;
 import com.meldelix.scramble.TermsOfServiceWebViewClient;
-import com.meldelix.scramble.UrlHelper;
+import com.meldelix.scramble.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -128,16 +127,16 @@ public class TermsOfServiceView extends RelativeLayout {
         if (date != null) {
             // Full month name, two-digit day and four-digit year, in the device's default locale.
             SimpleDateFormat format = new SimpleDateFormat("MMMM dd, yyyy");
-            bannerText.setText(getContext().getString(StringIds.txt_effective_date,
+            bannerText.setText(getContext().getString(R.string.txt_effective_date,
                     format.format(date)));
         } else {
             // When there is no date, the banner uses the same string with an empty argument.
             bannerText.setText(getContext()
-                    .getString(StringIds.txt_effective_date, ""));
+                    .getString(R.string.txt_effective_date, ""));
         }
         
-        // The terms path is resolved against the current context, then built into the full URL.
-        String url = UrlHelper.getUrlBuilder().build(UrlHelper.getTermsPath(getContext()));
+        // The terms page's address comes from the app's settings.
+        String url = AppUtils.getTermsUrl(getContext());
         webView.loadUrl(url);
     }
 }

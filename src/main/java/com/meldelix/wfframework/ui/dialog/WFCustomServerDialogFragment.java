@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.meldelix.scramble.ButtonThemeKey;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.paid.R;
-import com.meldelix.scramble.Managers;
+import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ServerDialogButton;
 import com.meldelix.scramble.ServerDialogButtonClickListener;
 import com.meldelix.scramble.ServerDialogImageCallback;
@@ -83,7 +83,7 @@ public class WFCustomServerDialogFragment extends WFDialogFragment {
                     // The callback is stored on the info so the downloaded image can reach this
                     // ImageView.
                     info.imageCallback = callback;
-                    Managers.getServiceManager().downloadImage("0", info.image.url, info.image.fileName, info.id);
+                    ManagerRegistry.getUtilityCenter().fetchRemotePublicContent(info.id, info.image.url, info.image.fileName, callback);
                 }
             } else {
                 image.setBackgroundDrawable(new BitmapDrawable(playerInfo.image.bitmap));

@@ -18,8 +18,8 @@ public class WFGameActivity extends BaseActivity implements GameActivityHost {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(getLayoutId());
-        initialize();
+        setContentView(getActivityLayoutId());
+        loadInitialFragment();
     }
 
     @Override
@@ -30,7 +30,7 @@ public class WFGameActivity extends BaseActivity implements GameActivityHost {
     }
 
     @Override
-    public BaseFragment getPresenter() {
+    public BaseFragment newFragment() {
         return AppComponent.get().getGameFragment();
     }
 
@@ -51,7 +51,7 @@ public class WFGameActivity extends BaseActivity implements GameActivityHost {
     public final void openResultScreen() {
         if (!launchingActivity){
             launchingActivity = true;
-            startActivity(new Intent(this, ActivityFactory.get().getNextActivity()));
+            startActivity(new Intent(this, ActivityFactory.get().getNextActivityClass()));
         }
     }
 }

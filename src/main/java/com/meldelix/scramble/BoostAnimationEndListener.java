@@ -1,0 +1,35 @@
+package com.meldelix.scramble;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.meldelix.scramble.ui.powerup.ChooseBoostsFragment;
+
+/**
+ * End of the boost selection's exit animation: the view is hidden and the chosen boosts go to the
+ * host.
+ */
+public class BoostAnimationEndListener implements Animation.AnimationListener {
+    private final ChooseBoostsFragment mFragment;
+
+    public BoostAnimationEndListener(ChooseBoostsFragment fragment) {
+        mFragment = fragment;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        ChooseBoostsFragment.getBoostsView(mFragment).setVisibility(View.GONE);
+        BoostScreenCallback callback = mFragment.getBoostDelegate();
+        if (callback != null) {
+            callback.onBoostsChosen(ChooseBoostsFragment.getEquippedBoosts(mFragment));
+        }
+    }
+}

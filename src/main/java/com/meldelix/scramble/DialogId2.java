@@ -1,0 +1,8 @@
+package com.meldelix.scramble;
+
+/**
+ * Dialogs of the boost selection screen; the ordinal is the dialog id.
+ */
+public enum DialogId2 {
+    NoTokens
+}

@@ -1,0 +1,27 @@
+package com.meldelix.scramble;
+
+import android.view.animation.Animation;
+
+import com.meldelix.wfframework.ui.newsticker.NewsView;
+
+/** The news panel has slid open: its news counts as seen. */
+public class NewsExpandAnimationListener implements Animation.AnimationListener {
+    private final NewsView mView;
+
+    public NewsExpandAnimationListener(NewsView view) {
+        this.mView = view;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        NewsView.markBadgeCleared(mView);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,24 @@
+package com.meldelix.scramble;
+
+import android.view.View;
+
+import com.meldelix.scramble.ui.gamescore.GameScoreView;
+
+/**
+ * Play button of the game score view.
+ */
+public class PlayClickListener implements View.OnClickListener {
+    private final GameScoreView mView;
+
+    public PlayClickListener(GameScoreView view) {
+        mView = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        GameScoreDelegate delegate = GameScoreView.getDelegate(mView);
+        if (delegate != null) {
+            delegate.onPlayClicked();
+        }
+    }
+}
