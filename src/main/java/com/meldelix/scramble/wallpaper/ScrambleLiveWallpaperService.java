@@ -1,30 +1,23 @@
 package com.meldelix.scramble.wallpaper;
 
-import com.meldelix.scramble.EngineException;
 import com.meldelix.scramble.EngineOptions;
-import com.meldelix.scramble.EnvironmentCallback;
-import com.meldelix.scramble.DebugLevel;
-import com.meldelix.scramble.GameRenderer;
-import com.meldelix.scramble.GraphicsSettings;
-import com.meldelix.scramble.OnCreateSceneCallback;
-import com.meldelix.scramble.OnPopulateSceneCallback;
-import com.meldelix.scramble.OrientationMode;
+import com.meldelix.scramble.OnCreateResourcesListener;
+import com.meldelix.scramble.OnCreateSceneListener;
+import com.meldelix.scramble.OnPopulateSceneListener;
 import com.meldelix.scramble.ResolutionPolicy;
 import com.meldelix.scramble.Scene;
-import com.meldelix.scramble.SceneGraph;
-import com.meldelix.scramble.SceneListener;
-import com.meldelix.scramble.ScrambleWallpaperEngine;
-import com.meldelix.scramble.ServiceSettingsImpl;
-import com.meldelix.scramble.WallpaperEngineImpl;
-import com.meldelix.scramble.WallpaperRenderer;
-import com.meldelix.scramble.WallpaperServiceBase;
+
+import org.andengine.engine.options.ScreenOrientation;
+import org.andengine.extension.texturepacker.opengl.texture.util.texturepacker.exception.TexturePackParseException;
+import org.andengine.extension.ui.livewallpaper.BaseLiveWallpaperService;
+import org.andengine.util.debug.Debug;
 
 /**
  * Live wallpaper that runs the scramble scene in fixed portrait and pans its centre with the
  * home-screen offset.
  */
-public class ScrambleLiveWallpaperService extends WallpaperServiceBase {
-    private final SceneListener settings = new ServiceSettingsImpl(this);
+public class ScrambleLiveWallpaperService extends BaseLiveWallpaperService {
+    private final ServiceSettingsImpl settings = new ServiceSettingsImpl();
 
     private ScrambleWallpaperEngine engine;
 
@@ -36,60 +29,54 @@ public class ScrambleLiveWallpaperService extends WallpaperServiceBase {
     }
 
     @Override
-    public final EngineOptions createConfig() {
-        EngineOptions engOpts = new EngineOptions(
-            OrientationMode.PORTRAIT_FIXED,
+    public final EngineOptions onCreateEngineOptions() {
+        EngineOptions engOpts = new EngineOptions(true,
+            ScreenOrientation.PORTRAIT_FIXED,
                 new ResolutionPolicy(),
                 this.settings);
 
-        GraphicsSettings.setDebugLevel(DebugLevel.NONE);
+        Debug.setDebugLevel(Debug.DebugLevel.NONE);
 
         return engOpts;
     }
 
     @Override
-    public final GameRenderer createEngine(EngineOptions options) {
-        return new WallpaperEngineImpl(options);
+    public final org.andengine.engine.Engine onCreateEngine(EngineOptions options) {
+        return new org.andengine.engine.Engine(options);
     }
 
     private WallpaperRenderer renderer;
 
     @Override
-    public final void onCreateEnvironment(EnvironmentCallback callback) throws EngineException {
+    public final void onCreateResources(OnCreateResourcesListener callback) throws TexturePackParseException {
         this.renderer = new WallpaperRenderer(this.getApplicationContext(),
-            this.getTextureManager(), this.getFontManager());
+            this.getTextureManager());
 
-        callback.onEnvironmentCreated();
+        callback.onCreateResourcesFinished();
     }
 
     @Override
-    public final void onCreateScene(OnCreateSceneCallback callback) {
-        SceneGraph scene = new SceneGraph();
-        sceneRegistry.register(scene);
-
+    public final void onCreateScene(OnCreateSceneListener callback) {
         this.engine = new ScrambleWallpaperEngine(this.settings.getWidth(),
             this.settings.getHeight(),
             this.settings.getCenterX(),
             this.renderer,
-            scene,
-            this.getEngine().getBufferManager(),
-            this.getResourceLoader());
+            this.getVertexBufferObjectManager());
 
         // onSurfaceChanged uses engine without a null check, so it relies on this method having
         // run first.
-        callback.onSceneCreated(engine);
+        callback.onCreateSceneFinished(engine);
     }
 
     @Override
-    public final void onPopulateScene(Scene scene, OnPopulateSceneCallback callback) {
-        callback.onScenePopulated();
+    public final void onPopulateScene(Scene scene, OnPopulateSceneListener callback) {
+        callback.onPopulateSceneFinished();
     }
 
     @Override
     protected final void onSurfaceChanged(int width, int height) {
         // Each settings dimension is scaled by new size / settings surface size. For example,
-        // width 320, surface width 480 and new width 720 give 320*720/480 = 480. A surface size of
-        // 0 throws ArithmeticException.
+        // width 320, surface width 480 and new width 720 give 320*720/480 = 480.
         this.engine.resize(this.settings.getWidth() * width / this.settings.getSurfaceWidth(), this.settings.getHeight() * height / this.settings.getSurfaceHeight());
     }
 

@@ -8,12 +8,10 @@ import android.view.ViewGroup;
 
 import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.Analytics2;
-import com.meldelix.scramble.BaseStoreFragment;
-import com.meldelix.scramble.Callback;
 import com.meldelix.scramble.ConfirmDialogFragment;
-import com.meldelix.scramble.FeatureFlags;
+import com.meldelix.scramble.FeatureToggles;
 import com.meldelix.scramble.GameListFragmentListener;
-import com.meldelix.scramble.GameManager;
+import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.PackageListObserver;
 import com.meldelix.scramble.PurchaseTask;
 import com.meldelix.scramble.StoreCreateCallback;
@@ -24,7 +22,12 @@ import com.meldelix.scramble.StoreHost;
 import com.meldelix.scramble.StorePackage;
 import com.meldelix.scramble.StoreToken;
 import com.meldelix.scramble.TokenListObserver;
+import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.paid.R;
+import com.meldelix.scramble.ui.base.BasePaymentFragment;
+import com.meldelix.toybox.utils.ThreadUtils;
 import com.meldelix.wfframework.ui.dialog.WFProgressDialogFragment;
 
 import java.util.List;
@@ -33,7 +36,7 @@ import java.util.List;
  * Store screen that handles store events and dialogs, and also supplies its TokenStoreView with
  * the token list and free-token amounts.
  */
-public class TokenStoreFragment extends BaseStoreFragment implements StoreHost, StoreDataSource {
+public class TokenStoreFragment extends BasePaymentFragment implements StoreHost, StoreDataSource {
     private static final String TAG = TokenStoreFragment.class.getSimpleName();
 
     private TokenStoreView storeView;
@@ -46,8 +49,8 @@ public class TokenStoreFragment extends BaseStoreFragment implements StoreHost, 
      */
     private boolean purchasing = false;
 
-    private final Callback<List<StoreToken>> tokensObservable = new TokenListObserver(this);
-    private Callback<List<StorePackage>> packagesObservable = new PackageListObserver(this);
+    private final WFCallback<List<StoreToken>> tokensObservable = new TokenListObserver(this);
+    private WFCallback<List<StorePackage>> packagesObservable = new PackageListObserver(this);
 
     public TokenStoreFragment() {
     }
@@ -79,8 +82,8 @@ public class TokenStoreFragment extends BaseStoreFragment implements StoreHost, 
         // packages are expected to line up by position. It returns 0 when packages are not loaded
         // yet or the index is past their end.
         if (this.packages != null && tokenPosition < this.packages.size()) {
-            if (FeatureFlags.getInstance().isEnabled("show-free-tokens-in-store")) {
-                String description = this.packages.get(tokenPosition).getDescription();
+            if (FeatureToggles.getInstance().isEnabled("show-free-tokens-in-store")) {
+                String description = this.packages.get(tokenPosition).description;
                 if (description != null && description.length() > 0) {
                     // For example, the description "50 free tokens" splits so that "50" comes
                     // first, which gives 50. If the first word is not an integer, the result is 0.
@@ -100,20 +103,19 @@ public class TokenStoreFragment extends BaseStoreFragment implements StoreHost, 
 
     @Override
     public final boolean onBackPressed() {
-        if (getStoreListener() != null) {
-            ((GameListFragmentListener)getStoreListener()).handleStoreBack();
+        if (getFragmentListener() != null) {
+            ((GameListFragmentListener)getFragmentListener()).removeTokenStore();
         }
         // The back press is always reported as consumed, even when no listener is set.
         return true;
     }
 
     public final void closeStore() {
-        if (getStoreListener() != null) {
-            ((GameListFragmentListener)getStoreListener()).dismissStore();
+        if (getFragmentListener() != null) {
+            ((GameListFragmentListener)getFragmentListener()).releaseTokenStore();
         }
     }
 
-    @Override
     public final void onStoreEvent(int event) {
         if (event == StoreErrorCode.BillingNotSupported.getId() || event == StoreErrorCode.BillingCannotConnect.ordinal()) {
             // billing is unavailable, so close the store
@@ -129,17 +131,16 @@ public class TokenStoreFragment extends BaseStoreFragment implements StoreHost, 
     @Override
     public final void onStoreClosed() {
         Analytics2.getInstance().trackEvent(1016);
-        if (getStoreListener() != null) {
-            ((GameListFragmentListener)getStoreListener()).dismissStore();
+        if (getFragmentListener() != null) {
+            ((GameListFragmentListener)getFragmentListener()).releaseTokenStore();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This is set in onCreate, so the callback exists before onResume shows the loading
-        // dialog.
-        setStoreCallback(new StoreCreateCallback(this));
+        // Posted from onCreate, so the store's packages start loading once the view exists.
+        ThreadUtils.runOnUiThread(new StoreCreateCallback(this));
     }
 
     @Override
@@ -147,7 +148,7 @@ public class TokenStoreFragment extends BaseStoreFragment implements StoreHost, 
         super.onResume();
 
         // The loading dialog is shown on every resume, not only the first.
-        showStoreDialog(StoreDialogId.StoreLoading.getId());
+        showDialog(StoreDialogId.StoreLoading.getId());
     }
 
     @Override
@@ -178,13 +179,13 @@ public class TokenStoreFragment extends BaseStoreFragment implements StoreHost, 
                 null, null, null, false
             );
 
-            purchaseToken(this.tokens.get(position));
+            ManagerRegistry.getProfileManager().purchaseItem(
+                ManagerRegistry.getGameStateManager().findItemBySku(this.tokens.get(position).getIdentifier()), getActivity(), this);
         }
     }
 
-    @Override
     public final void onStoreError(int event) {
-        // These three errors close the store. Every other error goes to the base class handling.
+        // These three errors close the store. Every other error shows its dialog.
         if (event == StoreErrorCode.BillingNotSupported.getId() ||
             event == StoreErrorCode.BillingCannotConnect.ordinal() ||
             event == StoreErrorCode.StoreLoadFailed.getId())
@@ -192,12 +193,32 @@ public class TokenStoreFragment extends BaseStoreFragment implements StoreHost, 
             // the store cannot be used, so close it
             closeStore();
         } else {
-            super.onStoreError(event);
+            showDialog(event);
         }
     }
 
 
-    public static Callback getTokensObservable(TokenStoreFragment tokenStoreFragment) {
+    @Override
+    public final void finishFragment() {
+        closeStore();
+    }
+
+    @Override
+    public final ZtClass getZTrackClass() {
+        return ZtClass.TOKEN_STORE;
+    }
+
+    @Override
+    public final ZtKingdom getZTrackKingdom() {
+        return ZtKingdom.STORE;
+    }
+
+    @Override
+    public final String getZTrackMilestone() {
+        return null;
+    }
+
+    public static WFCallback getTokensObservable(TokenStoreFragment tokenStoreFragment) {
         return tokenStoreFragment.tokensObservable;
     }
 
@@ -218,7 +239,7 @@ public class TokenStoreFragment extends BaseStoreFragment implements StoreHost, 
         // A null or empty token list counts as a failed load. The load-failed dialog is shown and
         // the list stays hidden.
         if(tokenStoreFragment.tokens == null || tokenStoreFragment.tokens.size() == 0) {
-            tokenStoreFragment.showStoreDialog(StoreErrorCode.StoreLoadFailed.getId());
+            tokenStoreFragment.showDialog(StoreErrorCode.StoreLoadFailed.getId());
             return;
         }
 
@@ -235,13 +256,13 @@ public class TokenStoreFragment extends BaseStoreFragment implements StoreHost, 
                 if (purchaseResult) {
                     // On success, the return skips the reset below, so the purchasing dialog stays
                     // up and purchasing stays true.
-                    GameManager.getInstance().post(new PurchaseTask(tokenStoreFragment));
+                    ThreadUtils.runOnUiThread(new PurchaseTask(tokenStoreFragment));
                     return;
                 }
 
                 // On failure the progress dialog goes away and purchasing is cleared, so a new
                 // purchase can start.
-                tokenStoreFragment.dismissStoreDialog(StoreDialogId.PurchasingCoins.getId());
+                tokenStoreFragment.removeDialog(StoreDialogId.PurchasingCoins.getId());
                 tokenStoreFragment.purchasing = false;
             }
         }
@@ -256,7 +277,7 @@ public class TokenStoreFragment extends BaseStoreFragment implements StoreHost, 
         return z;
     }
 
-    public static Callback getPackagesObservable(TokenStoreFragment tokenStoreFragment) {
+    public static WFCallback getPackagesObservable(TokenStoreFragment tokenStoreFragment) {
         return tokenStoreFragment.packagesObservable;
     }
 
