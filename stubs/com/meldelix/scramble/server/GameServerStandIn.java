@@ -61,6 +61,8 @@ public class GameServerStandIn {
     final ModesStandIn modes = new ModesStandIn(this);
     /** The stats_batch arrays received on stats/batch, in order. */
     public final List<JsonArray> statsBatches = new ArrayList<>();
+    /** The lines received on the tournament chat socket (see ModesStandIn), in order. */
+    public final List<String> chatLines = java.util.Collections.synchronizedList(new ArrayList<>());
     HttpServer server;
 
     /**
@@ -71,7 +73,13 @@ public class GameServerStandIn {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        modes.startChat();
         return getBaseUrl();
+    }
+
+    /** The port of the tournament chat socket, on 127.0.0.1. */
+    public int getChatPort() {
+        return modes.chat.getLocalPort();
     }
 
     public String getBaseUrl() {
@@ -80,6 +88,10 @@ public class GameServerStandIn {
 
     public void stop() {
         server.stop(0);
+        try {
+            modes.chat.close();
+        } catch (IOException e) {
+        }
     }
 
     public static void main(String[] args) throws IOException {

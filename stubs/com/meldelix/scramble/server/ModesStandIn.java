@@ -13,6 +13,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -33,6 +41,10 @@ import java.util.TimeZone;
  * game moves, with _last_week and _all_time), and leaderboards v2 daily scores by account id.
  * Experiments (optimize/v3/assignments, /events): a user keeps the variant first drawn for each
  * experiment of GameServerStandIn's experiments.
+ * Tournament chat (ZoomChatClient's socket, one command a line): "4 session uid:ACCOUNT gid:APP" is
+ * answered with "igrp g:GROUP f:create" for each open tournament of that account, "4 ogrp g:GROUP join"
+ * with "igrp g:GROUP f:join join:ACCOUNT" and the tournament's data as "igrp g:GROUP f:msg msg:JSON"
+ * (values URL-encoded); the group then gets each tournaments/message and the data after each round.
  */
 class ModesStandIn {
     static final long[] BOT_IDS = {6, 7};
@@ -65,8 +77,89 @@ class ModesStandIn {
     /** User id to experiment name to the assignment handed out. */
     final Map<Long, JsonObject> experimentAssignments = new HashMap<>();
 
+    /** Tournament chat group to the writers of the sockets joined to it. */
+    final Map<String, List<PrintWriter>> chatGroups = new HashMap<>();
+    ServerSocket chat;
+
     ModesStandIn(GameServerStandIn server) {
         this.server = server;
+    }
+
+    /** Listens for the tournament chat on 127.0.0.1 (any free port); returns the port. */
+    int startChat() throws IOException {
+        chat = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket s = chat.accept();
+                    Thread serve = new Thread(() -> serveChat(s));
+                    serve.setDaemon(true);
+                    serve.start();
+                }
+            } catch (IOException closed) {
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        return chat.getLocalPort();
+    }
+
+    void serveChat(Socket s) {
+        try (Socket socket = s; BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()))) {
+            PrintWriter out = new PrintWriter(s.getOutputStream(), true);
+            String account = null;
+            for (String line; (line = in.readLine()) != null; ) {
+                server.chatLines.add(line);
+                String[] w = line.split(" ");
+                synchronized (server) {
+                    if (w.length > 2 && w[1].equals("session") && w[2].startsWith("uid:")) {
+                        account = w[2].substring(4);
+                        for (JsonObject t : tournaments.values()) {
+                            if (!t.get("over").getAsBoolean() && seated(t, account)) {
+                                out.println("igrp g:" + enc(str(t, "group_id")) + " f:create");
+                            }
+                        }
+                    } else if (w.length > 3 && w[1].equals("ogrp") && w[2].startsWith("g:") && w[3].equals("join")) {
+                        JsonObject t = null;
+                        for (JsonObject each : tournaments.values()) {
+                            t = enc(str(each, "group_id")).equals(w[2].substring(2)) && seated(each, account) ? each : t;
+                        }
+                        if (t == null) {
+                            out.println("isys error:" + enc("no such group"));
+                            continue;
+                        }
+                        chatGroups.computeIfAbsent(str(t, "group_id"), k -> new ArrayList<>()).add(out);
+                        out.println("igrp " + w[2] + " f:join join:" + enc(account));
+                        out.println("igrp " + w[2] + " f:msg msg:" + enc(t.toString()));
+                    }
+                }
+            }
+        } catch (IOException closed) {
+        }
+    }
+
+    /** Sends a message to the sockets joined to the tournament's group. */
+    void toGroup(JsonObject t, String message) {
+        for (PrintWriter out : chatGroups.getOrDefault(str(t, "group_id"), new ArrayList<>())) {
+            out.println("igrp g:" + enc(str(t, "group_id")) + " f:msg msg:" + enc(message));
+        }
+    }
+
+    static boolean seated(JsonObject t, String account) {
+        for (JsonElement e : t.getAsJsonArray("players")) {
+            if (account != null && account.equals(str(e.getAsJsonObject(), "meldelix_account_id")) && !e.getAsJsonObject().has("left")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String enc(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     Object[] route(String method, String path, Map<String, String> q, JsonObject in, JsonObject me) {
@@ -88,6 +181,7 @@ class ModesStandIn {
                 msg.addProperty("message", q.getOrDefault("message", ""));
                 msg.addProperty("created_at", now());
                 t.getAsJsonArray("messages").add(msg);
+                toGroup(t, q.getOrDefault("message", ""));
                 return answer(200, null);
             }
             case "tournaments/leave":
@@ -193,12 +287,13 @@ class ModesStandIn {
         long id = server.nextId++;
         t.addProperty("id", id);
         t.addProperty("type", type);
-        t.addProperty("group_id", "");
+        t.addProperty("group_id", "tournament-" + id);
         t.addProperty("current_round", 1);
         t.addProperty("bot_fill_time", now());
         t.addProperty("over", false);
         JsonArray players = new JsonArray();
         players.add(newPlayer(myId, str(me, "name"), 0));
+        players.get(0).getAsJsonObject().add("meldelix_account_id", me.get("meldelix_account_id"));
         for (int seat = 1; seat < SEATS; seat++) {
             players.add(newPlayer(BOT_IDS[seat % BOT_IDS.length], "Player " + seat, seat));
         }
@@ -297,6 +392,7 @@ class ModesStandIn {
         } else {
             t.addProperty("over", true);
         }
+        toGroup(t, t.toString());
     }
 
     /** Each user still in the round, and not gone, gets a game against the seat beside theirs. */

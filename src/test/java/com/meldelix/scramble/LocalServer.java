@@ -14,7 +14,9 @@ public final class LocalServer {
         String url = server.start(0);
         ScrambleApplication app = ScrambleApplication.getInstance();
         app.getSharedPreferences(ScrambleApplication.SERVER_SETTINGS, 0).edit()
-                .putString(ScrambleApplication.SETTING_SERVER_URL, url).commit();
+                .putString(ScrambleApplication.SETTING_SERVER_URL, url)
+                .putString(ScrambleApplication.SETTING_ZOOM_HOST, "127.0.0.1")
+                .putInt(ScrambleApplication.SETTING_ZOOM_PORT, server.getChatPort()).commit();
         app.applyServerSettings();
         return server;
     }

@@ -27,6 +27,10 @@ import com.meldelix.scramble.game.ScrambleMove;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 import com.meldelix.scramble.server.GameServerStandIn;
 import com.meldelix.scramble.ui.dailychallenge.DailyChallengeRulesActivity;
+import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardActivity;
+import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardFragment;
+import com.meldelix.scramble.ui.tournaments.TournamentTablesFragment;
+import com.meldelix.scramble.ui.store.MiniTokenStoreActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.gamelist.GameListFragment;
 import com.meldelix.scramble.ui.leaderboard.LeaderboardActivity;
@@ -46,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
@@ -127,6 +132,11 @@ public class ModesTest {
         // The bracket is seated from the join's data on the tournament's first heartbeat.
         waitFor(() -> ManagerRegistry.getTournamentCenter().getCurrentPlayer(id) != null);
         assertEquals(tickets + 6, ManagerRegistry.getTicketManager().getTicketBalance());
+        // Its live socket signs in with the player's account and joins the group the server made for it.
+        waitFor(() -> server.chatLines.contains("4 ogrp g:tournament-" + id + " join"));
+        assertTrue(server.chatLines.get(0).startsWith("4 session uid:acct-" + ManagerRegistry.getUserCenter().getCurrentUserId()));
+        assertEquals(0, ManagerRegistry.getTournamentCenter().getCurrentRound(id));
+        assertTrue(ManagerRegistry.getTournamentCenter().getMatchForCurrentUser(id, 0).isMatchFull());
         ManagerRegistry.getTournamentCenter().exitTournament(id, true, false);
 
         assertFalse(ManagerRegistry.getFriendsManager().reportSpinResult(activity, "1").isError());
@@ -134,7 +144,29 @@ public class ModesTest {
     }
 
     @Test
-    public void fastPlayJoinAndSubmit() throws Exception {
+    public void tournamentJoinRefusedWhenTicketsShort() throws Exception {
+        int tickets = ManagerRegistry.getTicketManager().getTicketBalance();
+        ManagerRegistry.getTournamentCenter().updateTablesAndLevels(Collections.singletonList(
+                new TournamentTable("1", "classic", "Classic", "", tickets + 3, 0, 10, 1f, 1, null)), null);
+        ManagerRegistry.getUserCenter().updateLastSpinTime(0); // today's free spin is used
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GameListActivity.class).putExtra(GameListActivity.TOURNAMENTS_FLAG, true);
+        GameListActivity list = Robolectric.buildActivity(GameListActivity.class, open).setup().get();
+        ((TournamentTablesFragment) list.findFragmentByClass(TournamentTablesFragment.class)).playTableWithId("1");
+        AtomicReference<Intent> store = new AtomicReference<>();
+        waitFor(() -> {
+            store.set(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            return store.get() != null && store.get().getComponent().getClassName().equals(MiniTokenStoreActivity.class.getName());
+        });
+        assertEquals(3, store.get().getIntExtra("amountNeeded", -1));
+        assertFalse(ManagerRegistry.getTournamentCenter().isTournamentActive());
+        long me = ManagerRegistry.getUserCenter().getCurrentUserId();
+        JsonObject stats = AppDriver.call(server, "GET", "/users/user_tournament_stats?user_ids=" + me,
+                AppDriver.opponent(server, "watcher").get("token").getAsString(), null);
+        assertFalse(stats.getAsJsonObject(String.valueOf(me)).has("all_time")); // the server seated nobody
+    }
+
+    @Test
+    public void fastPlayJoinSubmitAndStanding() throws Exception {
         TournamentFastPlayManager fastPlay = ManagerRegistry.getTournamentFastPlayManager();
         AtomicReference<Object> event = new AtomicReference<>();
         fastPlay.updateFastPlayActiveEvent(answer(event));
@@ -157,6 +189,13 @@ public class ModesTest {
         waitFor(() -> submitted.get() != null);
         assertEquals("done", submitted.get());
         assertEquals(TournamentFastPlayManager.FastPlayTournamentState.WAITING_FOR_RESULTS, fastPlay.getState());
+
+        // The results screen's "see results" opens the standings, which poll the round's status.
+        FastPlayLeaderboardActivity standings = Robolectric.buildActivity(FastPlayLeaderboardActivity.class).setup().get();
+        FastPlayLeaderboardFragment board = (FastPlayLeaderboardFragment) standings.findFragmentByClass(FastPlayLeaderboardFragment.class);
+        waitFor(() -> board.mAdapter != null && board.mAdapter.getCount() == 1);
+        assertTrue(board.mAdapter.getItem(0).isCurrentUser);
+        assertEquals(150, board.mAdapter.getItem(0).mLeaderboardEntry.mScore);
     }
 
     @Test
