@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
-import com.zalvebex.ads.model.FuseCheckAdError;
+import com.zalvebex.ads.adapters.NetworkWrapper;
 import com.zalvebex.api.Endpoint;
 import com.zalvebex.listener.FuseSDKListenerStub;
 
@@ -21,18 +21,22 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The SDK starts its session against a stand-in of its server on 127.0.0.1, keeps the session id
- * it answers, and loads the Default zone, whose one-network waterfall ends in no fill.
+ * it answers, and loads the Default zone, whose waterfall falls through a network that fails to
+ * the next one, which fills.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FuseSessionTest {
     private static final String SESSION_XML = "<xml><bootstrap><session_id>sid-7</session_id></bootstrap>"
-            + "<zone_config><zone name=\"Default\" id=\"1\" enabled=\"1\" freq=\"1\" w=\"5\"/></zone_config>"
-            + "<ad_providers><p id=\"5\" class=\"com.zalvebex.ads.adapters.UnknownNetwork\" enabled=\"1\" abl=\"\" pbl=\"\" timeout=\"5000\"/></ad_providers></xml>";
+            + "<zone_config><zone name=\"Default\" id=\"1\" enabled=\"1\" freq=\"1\" w=\"5,6\"/></zone_config>"
+            + "<ad_providers><p id=\"5\" class=\"com.zalvebex.ads.adapters.UnknownNetwork\" enabled=\"1\" abl=\"\" pbl=\"\" timeout=\"5000\"/>"
+            + "<p id=\"6\" class=\"com.zalvebex.FuseSessionTest$FillingNetwork\" enabled=\"1\" abl=\"\" pbl=\"\" timeout=\"5000\"><ids><id name=\"placement\">p6</id></ids></p></ad_providers></xml>";
+    static final List<String> loaded = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private HttpServer sdkServer;
     private String zoneResult;
@@ -56,7 +60,7 @@ public class FuseSessionTest {
     }
 
     @Test
-    public void sessionStartsAndTheDefaultZoneEndsInNoFill() throws Exception {
+    public void sessionStartsAndTheDefaultZoneFallsThroughToTheNextNetwork() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FuseCore core = new FuseCore(activity, "game-1", null, null, new FuseSDKListenerStub() {
             @Override
@@ -73,6 +77,37 @@ public class FuseSessionTest {
         assertTrue(requests.toString(), requests.get(0).startsWith("/api?") && requests.get(0).contains("a%5B0%5D%5Btype%5D=1"));
         assertTrue(core.isSessionStarted());
         assertEquals("sid-7", core.mRequestBuilder.getSessionID());
-        assertEquals("false default " + (FuseCheckAdError.CHECKAD_NO_FILL.ordinal() + 1), zoneResult);
+        assertEquals("true default 0", zoneResult);
+        assertEquals("[p6]", loaded.toString());
+    }
+
+    /** An ad network that fills every load, named by the SDK server as the zone's second network. */
+    public static class FillingNetwork extends NetworkWrapper {
+        private boolean available;
+
+        @Override
+        public void init() {
+        }
+
+        @Override
+        public String getName() {
+            return "Filling";
+        }
+
+        @Override
+        public boolean isAdAvailable() {
+            return available;
+        }
+
+        @Override
+        public void loadAd(Activity activity, HashMap<String, String> configuration) {
+            loaded.add(configuration.get("placement"));
+            available = true;
+            onAdLoaded();
+        }
+
+        @Override
+        public void displayAd() {
+        }
     }
 }

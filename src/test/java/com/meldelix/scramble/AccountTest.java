@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -19,9 +20,13 @@ import android.widget.TextView;
 import com.meldelix.scramble.AppDriver.Result;
 import com.meldelix.scramble.appmodel.ScrambleUserCenter;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
+import com.meldelix.scramble.appmodel.sync.WFSyncService;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.server.GameServerStandIn;
 import com.meldelix.scramble.ui.base.BaseFragment;
+import com.meldelix.scramble.ui.gamelist.GameListActivity;
+import com.meldelix.scramble.ui.gamelist.GameListFragment;
+import com.meldelix.scramble.ui.login.UserLoginOptionsDialogFragment;
 import com.meldelix.scramble.ui.settings.OptionsActivity;
 import com.meldelix.scramble.ui.settings.OptionsAdapter;
 import com.meldelix.scramble.ui.settings.OptionsAdapter.OptionsItemType;
@@ -136,13 +141,61 @@ public class AccountTest {
         assertEquals("bob", users.getCurrentUserSafe().getName());
     }
 
+    /** The game list screen's list fragment, which runs the login flow and its dialogs. */
+    private static GameListFragment gameList() {
+        GameListActivity activity = Robolectric.buildActivity(GameListActivity.class).setup().get();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GameListFragment) {
+                return (GameListFragment) f;
+            }
+        }
+        throw new AssertionError("no game list");
+    }
+
+    /** Fills the login dialog's fields, presses its OK and answers the message the dialog shows then. */
+    private static String submit(GameListFragment list, int dialogId, String... fields) throws Exception {
+        waitFor(() -> list.getDialog(dialogId) != null && list.getDialog(dialogId).getView() != null);
+        View form = list.getDialog(dialogId).getView();
+        int[] ids = {R.id.edit_text_dialog_first_field, R.id.edit_text_dialog_second_field};
+        for (int i = 0; i < fields.length; i++) {
+            ((TextView) form.findViewById(ids[i])).setText(fields[i]);
+        }
+        form.findViewById(R.id.edit_text_dialog_positive_button).performClick();
+        return String.valueOf(((TextView) form.findViewById(R.id.edit_text_dialog_message)).getText());
+    }
+
+    /** Runs the sync services the screen started (Robolectric only records them); always true. */
+    private static boolean runSyncs() {
+        Intent sync;
+        while ((sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (WFSyncService.class.getName().equals(sync.getComponent().getClassName())) {
+                Robolectric.buildService(WFSyncService.class, sync).create().startCommand(0, 1);
+            }
+        }
+        return true;
+    }
+
     @Test
-    public void logOutClearsTheSignedInUser() throws Exception {
+    public void logOutClearsTheSignedInUserAndBringsBackTheLoginChoice() throws Exception {
         signUpWithGameToken("cy");
-        logOut();
-        assertFalse(users.hasCurrentUser());
+        GameListFragment list = gameList();
+        list.handleLogout();
+        waitFor(() -> runSyncs() && !users.hasCurrentUser() && list.getDialog(48) instanceof UserLoginOptionsDialogFragment);
         assertNull(users.getCurrentUserSafe());
         assertNull("the game token goes too", Services.getSessionManager().getString("PRBVENTQUEST", null));
+    }
+
+    @Test
+    public void theLoginAndSignUpFormsRefuseAnEmptyField() throws Exception {
+        GameListFragment list = gameList();
+        waitFor(() -> list.getDialog(81) != null); // the start's own SSO and Facebook attempts fail
+        list.onPositiveButtonClicked(81, null); // their error's OK brings the login choice
+        waitFor(() -> list.getDialog(48) != null);
+        list.onPositiveButtonClicked(48, "loginEmail");
+        assertEquals(list.getString(R.string.error_message_user_login_email_invalid), submit(list, 200, ""));
+        submit(list, 200, "new@example.com"); // an unknown address goes on to the sign-up form
+        assertEquals(list.getString(R.string.user_login_gwf_details_invalid_username), submit(list, 201, "", "secret1"));
+        assertFalse(users.hasCurrentUser());
     }
 
     @Test

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.meldelix.scramble.AppDriver.Result;
+import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.datamodel.WFAppConfig;
 import com.meldelix.scramble.datamodel.WFChatMessage;
 import com.meldelix.scramble.datamodel.WFGame;
@@ -23,6 +26,7 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.server.GameServerStandIn;
 import com.meldelix.scramble.ui.chat.ChatActivity;
 import com.meldelix.scramble.ui.chat.ChatFragment;
+import com.meldelix.toybox.utils.ThreadUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +47,8 @@ public class ChatSupportTest {
     @Before
     public void startServer() throws Exception {
         server = LocalServer.start();
+        // The chat table outlives a test (its database manager is static) and each server numbers games from the start.
+        ThreadUtils.getPooledExecutorService().submit(() -> ManagerRegistry.getChatCenter().deleteAll()).get();
     }
 
     @After
@@ -76,6 +82,37 @@ public class ChatSupportTest {
         Activity ended = openChat(gameId);
         assertEquals(View.GONE, ended.findViewById(R.id.chat_view_footer).getVisibility());
         assertEquals(View.VISIBLE, ended.findViewById(R.id.chat_view_rematch).getVisibility());
+    }
+
+    @Test
+    public void opponentsChatArrivesBySyncWithItsUnreadCountAndAnEmptyMessageIsNotSent() throws Exception {
+        AppDriver.signUp("reader");
+        JsonObject friend = AppDriver.opponent(server, "pal");
+        Result<WFGame> created = new Result<>();
+        ManagerRegistry.getGameCenter().createGameAgainstUser(friend.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
+        long gameId = await(created).value.getGameId();
+        String token = friend.get("token").getAsString();
+        AppDriver.call(server, "POST", "/chat_messages", token, "{\"chat_message\":{\"message\":\"your turn\",\"code\":0,\"game_id\":" + gameId + "}}");
+
+        ManagerRegistry.getGameCenter().refreshState(SyncServicePollType.Force); // as the game list's pull to refresh
+        assertEquals(1, ManagerRegistry.getChatCenter().getNumberOfUnreadChatMessages(gameId));
+        assertEquals(1, ManagerRegistry.getGameCenter().getGame(gameId).getNumberOfUnreadChatMessages()); // the list's chat badge
+
+        Activity chat = openChat(gameId);
+        ListView thread = (ListView) chat.findViewById(R.id.chat_view_list);
+        waitFor(() -> thread.getAdapter().getCount() == 2);
+        ChatFragment.ChatPanelData row = (ChatFragment.ChatPanelData) thread.getAdapter().getItem(1);
+        assertEquals(ChatFragment.ChatPanelType.TheirChat, row.mChatPanelType);
+        assertEquals("your turn", row.mChatMessage.getMessage());
+        assertEquals(0, ManagerRegistry.getGameCenter().getGame(gameId).getNumberOfUnreadChatMessages());
+
+        ((EditText) chat.findViewById(R.id.chat_view_edit_text)).setText("   ");
+        chat.findViewById(R.id.chat_view_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ManagerRegistry.getChatCenter().findChatMessages(gameId).size());
+        assertEquals(2, thread.getAdapter().getCount());
+        JsonObject seen = AppDriver.call(server, "GET", "/games/" + gameId, token, null);
+        assertEquals(1, seen.getAsJsonArray("games").get(0).getAsJsonObject().getAsJsonArray("chat_messages").size());
     }
 
     @Test

@@ -11,7 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.meldelix.scramble.AppDriver.Result;
@@ -23,7 +27,9 @@ import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.server.GameServerStandIn;
+import com.meldelix.scramble.ui.friendsnavigator.FriendsNavigatorActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
+import com.meldelix.scramble.ui.gamescore.GameScoreActivity;
 import com.meldelix.scramble.ui.gamelist.GameListAdapter;
 import com.meldelix.scramble.ui.gamelist.GameListFragment;
 import com.meldelix.scramble.ui.launch.MainActivity;
@@ -80,6 +86,19 @@ public class GameListTest {
         return created.value;
     }
 
+    /** A game enters the list once its first round is played (a move gives it its display state). */
+    private WFGame playFirstRound(WFGame game) throws Exception {
+        Result<GameManager> current = new Result<>();
+        games.setCurrentGame(game, current);
+        GameManager manager = await(current).value;
+        manager.setGameboardWords();
+        manager.setInitialBoosts(new ArrayList<>());
+        manager.guessWord(manager.getAllWords(0).get(0).mPath);
+        manager.endCurrentTurn(true, false);
+        waitFor(() -> games.getGame(game.getGameId()).isTheirTurn());
+        return game;
+    }
+
     /** The game list screen's own list fragment (its refresh timer stops when the screen is destroyed). */
     private GameListFragment openList() {
         screen = Robolectric.buildActivity(GameListActivity.class).setup();
@@ -100,26 +119,10 @@ public class GameListTest {
     }
 
     @Test
-    public void gameListShowsAGameAfterItsSyncs() throws Exception {
+    public void gameListShowsAGameAfterItsSyncsAndTappingItOpensTheScreenItsStateCallsFor() throws Exception {
         signUp("lister");
-        WFGame game = createAgainst("rival");
-        Result<GameManager> current = new Result<>();
-        games.setCurrentGame(game, current);
-        GameManager manager = await(current).value;
-        // A game enters the list once its first round is played (a move gives it its display state).
-        manager.setGameboardWords();
-        manager.setInitialBoosts(new ArrayList<>());
-        manager.guessWord(manager.getAllWords(0).get(0).mPath);
-        manager.endCurrentTurn(true, false);
-        waitFor(() -> games.getGame(game.getGameId()).isTheirTurn());
-
-        ActivityController<GameListActivity> screen = Robolectric.buildActivity(GameListActivity.class).setup();
-        GameListActivity activity = screen.get();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GameListFragment) {
-                ((GameListFragment) f).onPullToRefresh(false);
-            }
-        }
+        WFGame game = playFirstRound(createAgainst("rival"));
+        openList().onPullToRefresh(false);
         // The list's Standard sync and the pull-to-refresh Force sync both go to the sync service.
         Intent sync;
         while ((sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -127,9 +130,12 @@ public class GameListTest {
                 Robolectric.buildService(WFSyncService.class, sync).create().startCommand(0, 1);
             }
         }
-        ListView list = (ListView) activity.findViewById(R.id.game_list);
-        waitFor(() -> ((GameListAdapter) list.getAdapter()).findRowIndexForGame(game.getGameId()) >= 0);
-        screen.pause().stop().destroy(); // stops its refresh timer
+        ListView list = (ListView) screen.get().findViewById(R.id.game_list);
+        GameListAdapter adapter = (GameListAdapter) list.getAdapter();
+        waitFor(() -> adapter.findRowIndexForGame(game.getGameId()) >= 0);
+        int row = adapter.findRowIndexForGame(game.getGameId());
+        list.performItemClick(adapter.getView(row, null, list), row, adapter.getItemId(row));
+        started(GameScoreActivity.class); // their move: the score screen
     }
 
     @Test
@@ -207,5 +213,50 @@ public class GameListTest {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return next != null && next.getComponent() != null && OptionsActivity.class.getName().equals(next.getComponent().getClassName());
         });
+    }
+
+    /** The next started screen of the given class (others started meanwhile are passed over). */
+    private static Intent started(Class<?> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.append(AccountTest.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out.toString().toLowerCase();
+    }
+
+    @Test
+    public void searchByNameListsTheMatchAndAnEmptySearchIsRefused() throws Exception {
+        signUp("seeker");
+        AppDriver.opponent(server, "sought");
+        openList();
+        screen.get().showUserSearch(null);
+        FriendsNavigatorActivity search = Robolectric.buildActivity(FriendsNavigatorActivity.class, started(FriendsNavigatorActivity.class)).setup().get();
+        EditText box = (EditText) search.findViewById(R.id.friends_navigator_search_edit_text);
+        ListView list = (ListView) search.findViewById(R.id.recent_opponent_list);
+        String others = search.getString(R.string.friend_navigator_header_others).toLowerCase();
+        box.setText("sought"); // first looks among the players known here, then the search key asks the server
+        TextView status = (TextView) search.findViewById(R.id.loading_textview);
+        waitFor(() -> search.getString(R.string.friend_navigator_no_matches).equals(String.valueOf(status.getText())));
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> rows(list).contains("sought") && rows(list).contains(others));
+        // An empty box asks nothing: the search results give way to the plain list, and a search on it finds nothing.
+        box.setText("");
+        waitFor(() -> !rows(list).contains(others));
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View spinner = search.findViewById(R.id.friends_navigator_search_spinner);
+        waitFor(() -> spinner.getVisibility() != View.VISIBLE);
+        assertFalse(rows(list).contains(others));
     }
 }

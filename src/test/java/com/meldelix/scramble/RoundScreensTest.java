@@ -25,6 +25,10 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 import com.meldelix.scramble.game.BoardWord;
@@ -74,7 +78,7 @@ public class RoundScreensTest {
     }
 
     @Test
-    public void afterAResignTheGameEndScreenOpens() throws Exception {
+    public void afterAResignTheGameEndScreenOpensAndItsRematchCreatesAGame() throws Exception {
         GameManager manager = startVersusGame();
         games.submitResignMove(manager);
         waitFor(() -> games.getGame(manager.getGameId()).isGameOver());
@@ -85,12 +89,33 @@ public class RoundScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.getSupportFragmentManager().getFragments().get(0) instanceof GameEndFragment);
         assertFalse(screen.isFinishing());
+
+        // The player presses Rematch: the server now holds a second game between the two.
+        screen.findViewById(R.id.play_button).performClick();
+        String token = rival.get("token").getAsString();
+        waitFor(() -> {
+            try {
+                return AppDriver.call(server, "GET", "/games", token, null).getAsJsonArray("games").size() == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** The words the list rows show, as the screen binds them. */
+    private static List<String> rows(ViewGroup list) {
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            words.add(((TextView) list.getChildAt(i).findViewById(R.id.the_word)).getText().toString());
+        }
+        return words;
     }
 
     @Test
-    public void afterARoundItsResultsScreenOpens() throws Exception {
+    public void afterARoundItsResultsScreenListsTheWordsFoundAndMissed() throws Exception {
         GameManager manager = startVersusGame();
-        BoardWord word = manager.getAllWords(0).get(0);
+        // The best word, so the list (which centres its first row) shows it.
+        BoardWord word = Collections.max(manager.getAllWords(0), Comparator.comparingInt(w -> w.mWordScore.getTotalScore()));
         manager.guessWord(word.mPath);
         manager.endCurrentTurn(true, false);
 
@@ -101,6 +126,13 @@ public class RoundScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.getFragment() != null && screen.getFragment().isAdded());
         assertFalse(screen.isFinishing());
+        String found = word.mWord.toUpperCase(Locale.US);
+        ViewGroup list = (ViewGroup) screen.findViewById(R.id.summary_word_list);
+        assertTrue(found + rows(list), rows(list).contains(found));
+        // The "all words" tab shows the words the player missed.
+        screen.findViewById(R.id.words_all_button).performClick();
+        List<String> all = rows(list);
+        assertTrue(all.toString(), all.stream().anyMatch(w -> !w.isEmpty() && !w.equals(found)));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.SpannableString;
 import android.util.TypedValue;
@@ -281,7 +282,7 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
         // The sort checkbox lives in the activity's action bar custom view, not in this fragment's
         // layout. The hosting activity must have an action bar whose custom view contains
         // R.id.debug_sort; otherwise this line throws.
-        sortCheckBox = (CheckBox) getActivity().getActionBar().getCustomView().findViewById(R.id.debug_sort);
+        sortCheckBox = (CheckBox) ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView().findViewById(R.id.debug_sort);
         sortCheckBox.setOnClickListener(new SortToggleListener(this));
 
         return rootView;

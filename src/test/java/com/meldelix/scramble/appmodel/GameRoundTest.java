@@ -82,6 +82,9 @@ public class GameRoundTest {
         assertEquals(time - 5, game.getTimeRemaining());
         assertFalse(game.hasRoundEnded());
         assertEquals(first.mNetScore, game.getScore(0, 0));
+
+        tick(game.getTimeRemaining());
+        assertTrue("the clock ran out", game.hasRoundEnded());
     }
 
     @Test

@@ -3152,7 +3152,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
 
     /**
      * Blocks taps and syncs with the login guard, returns to the list and stops the timer before
-     * logging out. Only failures are handled here, with message -3.
+     * logging out. A failure shows message -3; success leaves the login flow for the login choice.
      */
     public void handleLogout()
     {
@@ -3172,6 +3172,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 @Override
                 public void onComplete(Void result)
                 {
+                    new GameListFragment$29(GameListFragment.this).onComplete(result);
                 }
 
                 @Override
