@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.meldelix.scramble.paid.R;
+
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -186,7 +188,7 @@ public abstract class BaseSupportFragment extends Fragment {
         ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Copy Text", message);
         clipboard.setPrimaryClip(clip);
-        Toaster.makeText(getContext(), getString(ResString.hs__copied_to_clipboard), Toast.LENGTH_SHORT).show();
+        Toaster.makeText(getContext(), getString(R.string.hs__copied_to_clipboard), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.meldelix.scramble.paid.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -44,18 +46,18 @@ public class CsatDialog extends Dialog implements DialogInterface.OnDismissListe
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.hs__csat_dialog);
+        setContentView(R.layout.hs__csat_dialog);
         setOnShowListener(this);
         setOnDismissListener(this);
 
-        ratingBar = (RatingBar) findViewById(IdRes.ratingBar);
+        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
         ViewUtils.styleDrawable(getContext(), ratingBar.getProgressDrawable());
         // onTouch consumes every touch on this bar, so the rating carried over from the CSATView
         // cannot be changed here.
         ratingBar.setOnTouchListener(this);
-        likeStatus = (TextView) findViewById(IdRes.like_status);
-        feedbackInput = (EditText) findViewById(IdRes.additional_feedback);
-        ((Button) findViewById(IdRes.submit)).setOnClickListener(this);
+        likeStatus = (TextView) findViewById(R.id.like_status);
+        feedbackInput = (EditText) findViewById(R.id.additional_feedback);
+        ((Button) findViewById(R.id.submit)).setOnClickListener(this);
 
     }
 
@@ -67,13 +69,13 @@ public class CsatDialog extends Dialog implements DialogInterface.OnDismissListe
         ratingBar.setRating(rating);
         // The cast truncates, so a rating of 3.5 is announced as 3.
         String ratingContentDescription = context.getResources().getQuantityString(
-                PluralsRes.hs__csat_rating_value, (int) rating, (int) rating);
+                R.plurals.hs__csat_rating_value, (int) rating, (int) rating);
 
         // Any rating above 2 shows the like message, including a fractional 2.5.
         if (rating > 2) {
-            likeStatus.setText(StringRes.hs__csat_like_message);
+            likeStatus.setText(R.string.hs__csat_like_message);
         } else {
-            likeStatus.setText(StringRes.hs__csat_dislike_message);
+            likeStatus.setText(R.string.hs__csat_dislike_message);
         }
 
         ratingBar.setContentDescription(ratingContentDescription);
@@ -94,7 +96,7 @@ public class CsatDialog extends Dialog implements DialogInterface.OnDismissListe
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.submit) {
+        if (v.getId() == R.id.submit) {
             csatView.a(ratingBar.getRating(), feedbackInput.getText().toString());
             // Set before dismiss() because onDismiss reads this flag to choose between submit and
             // cancel.
@@ -104,7 +106,7 @@ public class CsatDialog extends Dialog implements DialogInterface.OnDismissListe
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-        if (v.getId() == IdRes.ratingBar) {
+        if (v.getId() == R.id.ratingBar) {
             return true;
         }
 

@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.meldelix.scramble.paid.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.view.ViewCompat;
@@ -79,16 +81,16 @@ public class PercentLayoutHelper {
     public static PercentLayoutInfo parseAttributes(Context context, AttributeSet attrs) {
         // Stays null until some percent attribute is found, so a null result means none was set.
         PercentLayoutInfo info = null;
-        final TypedArray array = context.obtainStyledAttributes(attrs, PercentLayoutAttrs.PercentLayout_Layout);
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PercentLayout_Layout);
         // A base and parent base of 1 read both 50% and 50%p as 0.5. The -1f default marks an
         // unset attribute, so an explicit -100% looks the same as a missing one.
-        final float widthPercent = array.getFraction(PercentLayoutAttrs.PercentLayout_Layout_layout_widthPercent, 1, 1, -1f);
+        final float widthPercent = array.getFraction(R.styleable.PercentLayout_Layout_layout_widthPercent, 1, 1, -1f);
         if (widthPercent != -1f) {
             if (info == null)
                 info = new PercentLayoutInfo();
             info.widthPercent = widthPercent;
         }
-        final float heightPercent = array.getFraction(PercentLayoutAttrs.PercentLayout_Layout_layout_heightPercent, 1, 1, -1f);
+        final float heightPercent = array.getFraction(R.styleable.PercentLayout_Layout_layout_heightPercent, 1, 1, -1f);
         if (heightPercent != -1f) {
             if (info == null)
                 info = new PercentLayoutInfo();
@@ -96,7 +98,7 @@ public class PercentLayoutHelper {
         }
         // Sets all four sides first. The per-side reads below run later and override single sides,
         // so this order must be kept.
-        final float marginPercent = array.getFraction(PercentLayoutAttrs.PercentLayout_Layout_layout_marginPercent, 1, 1, -1f);
+        final float marginPercent = array.getFraction(R.styleable.PercentLayout_Layout_layout_marginPercent, 1, 1, -1f);
         if (marginPercent != -1f) {
             if (info == null)
                 info = new PercentLayoutInfo();
@@ -105,25 +107,25 @@ public class PercentLayoutHelper {
             info.rightMarginPercent = marginPercent;
             info.bottomMarginPercent = marginPercent;
         }
-        final float marginLeftPercent = array.getFraction(PercentLayoutAttrs.PercentLayout_Layout_layout_marginLeftPercent, 1, 1, -1f);
+        final float marginLeftPercent = array.getFraction(R.styleable.PercentLayout_Layout_layout_marginLeftPercent, 1, 1, -1f);
         if (marginLeftPercent != -1f){
             if (info == null)
                 info = new PercentLayoutInfo();
             info.leftMarginPercent = marginLeftPercent;
         }
-        final float marginTopPercent = array.getFraction(PercentLayoutAttrs.PercentLayout_Layout_layout_marginTopPercent, 1, 1, -1f);
+        final float marginTopPercent = array.getFraction(R.styleable.PercentLayout_Layout_layout_marginTopPercent, 1, 1, -1f);
         if (marginTopPercent != -1f){
             if (info == null)
                 info = new PercentLayoutInfo();
             info.topMarginPercent = marginTopPercent;
         }
-        final float marginRightPercent = array.getFraction(PercentLayoutAttrs.PercentLayout_Layout_layout_marginRightPercent, 1, 1, -1f);
+        final float marginRightPercent = array.getFraction(R.styleable.PercentLayout_Layout_layout_marginRightPercent, 1, 1, -1f);
         if (marginRightPercent != -1f){
             if (info == null)
                 info = new PercentLayoutInfo();
             info.rightMarginPercent = marginRightPercent;
         }
-        final float marginBottomPercent = array.getFraction(PercentLayoutAttrs.PercentLayout_Layout_layout_marginBottomPercent, 1, 1, -1f);
+        final float marginBottomPercent = array.getFraction(R.styleable.PercentLayout_Layout_layout_marginBottomPercent, 1, 1, -1f);
         if (marginBottomPercent != -1f){
             if (info == null)
                 info = new PercentLayoutInfo();
@@ -131,20 +133,20 @@ public class PercentLayoutHelper {
         }
         // Start and end are stored apart from left and right; nothing here resolves them against
         // layout direction.
-        final float marginStartPercent = array.getFraction(PercentLayoutAttrs.PercentLayout_Layout_layout_marginStartPercent, 1, 1, -1f);
+        final float marginStartPercent = array.getFraction(R.styleable.PercentLayout_Layout_layout_marginStartPercent, 1, 1, -1f);
         if (marginStartPercent != -1f){
             if (info == null)
                 info = new PercentLayoutInfo();
             info.startMarginPercent = marginStartPercent;
         }
-        final float marginEndPercent = array.getFraction(PercentLayoutAttrs.PercentLayout_Layout_layout_marginEndPercent, 1, 1, -1f);
+        final float marginEndPercent = array.getFraction(R.styleable.PercentLayout_Layout_layout_marginEndPercent, 1, 1, -1f);
         if (marginEndPercent != -1f){
             if (info == null)
                 info = new PercentLayoutInfo();
             info.endMarginPercent = marginEndPercent;
         }
         // Also read as a fraction, so an aspect ratio of 200% is stored as 2.0.
-        final float aspectRatio = array.getFraction(PercentLayoutAttrs.PercentLayout_Layout_layout_aspectRatio, 1, 1, -1f);
+        final float aspectRatio = array.getFraction(R.styleable.PercentLayout_Layout_layout_aspectRatio, 1, 1, -1f);
         if (aspectRatio != -1f){
             if (info == null)
                 info = new PercentLayoutInfo();
