@@ -28,6 +28,7 @@ import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.server.GameServerStandIn;
 import com.meldelix.scramble.ui.friendsnavigator.FriendsNavigatorActivity;
+import com.meldelix.scramble.ui.gameend.GameEndActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.gamescore.GameScoreActivity;
 import com.meldelix.scramble.ui.gamelist.GameListAdapter;
@@ -122,6 +123,7 @@ public class GameListTest {
     public void gameListShowsAGameAfterItsSyncsAndTappingItOpensTheScreenItsStateCallsFor() throws Exception {
         signUp("lister");
         WFGame game = playFirstRound(createAgainst("rival"));
+        WFGame over = resign(createAgainst("victor"));
         openList().onPullToRefresh(false);
         // The list's Standard sync and the pull-to-refresh Force sync both go to the sync service.
         Intent sync;
@@ -133,9 +135,25 @@ public class GameListTest {
         ListView list = (ListView) screen.get().findViewById(R.id.game_list);
         GameListAdapter adapter = (GameListAdapter) list.getAdapter();
         waitFor(() -> adapter.findRowIndexForGame(game.getGameId()) >= 0);
+        tap(list, adapter, game);
+        started(GameScoreActivity.class); // their move: the score screen
+        screen.pause().resume(); // back on the list, which stops ignoring taps while a game loads
+        waitFor(() -> !adapter.isLoadingGame() && adapter.findRowIndexForGame(over.getGameId()) >= 0);
+        tap(list, adapter, over);
+        started(GameEndActivity.class); // over: the game end screen
+    }
+
+    private static void tap(ListView list, GameListAdapter adapter, WFGame game) {
         int row = adapter.findRowIndexForGame(game.getGameId());
         list.performItemClick(adapter.getView(row, null, list), row, adapter.getItemId(row));
-        started(GameScoreActivity.class); // their move: the score screen
+    }
+
+    private WFGame resign(WFGame game) throws Exception {
+        Result<GameManager> current = new Result<>();
+        games.setCurrentGame(game, current);
+        games.submitResignMove(await(current).value);
+        waitFor(() -> games.getGame(game.getGameId()).isGameOver());
+        return game;
     }
 
     @Test
@@ -181,10 +199,7 @@ public class GameListTest {
     public void rematchOfAFinishedGameCreatesANewGameOnTheServer() throws Exception {
         signUp("loser");
         WFGame game = createAgainst("winner");
-        Result<GameManager> current = new Result<>();
-        games.setCurrentGame(game, current);
-        games.submitResignMove(await(current).value);
-        waitFor(() -> games.getGame(game.getGameId()).isGameOver());
+        resign(game);
         openList().onRematchClicked(games.getGame(game.getGameId()));
         waitFor(() -> serverGames(EosManager.getInstance().getGameToken()).size() == 2);
     }

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Server commands: a refused move's error code, and the background game sync. */
+/** Server commands: a refused move's error code, a dropped connection and an unknown token, and the background game sync. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteTest {
     private GameServerStandIn server;
@@ -69,6 +69,21 @@ public class RemoteTest {
         ManagerRegistry.getGameCenter().submitResignMove(game);
         waitFor(() -> reported[0] != null);
         assertEquals(WFAppModelErrorCode.InvalidMove, reported[0]);
+    }
+
+    @Test
+    public void droppedConnectionAndUnknownTokenReachTheErrorCallback() throws Exception {
+        AppDriver.signUp("dropped");
+        long rivalId = AppDriver.opponent(server, "rival").get("id").getAsLong();
+        server.stop();
+        AppDriver.Result<WFGame> dropped = new AppDriver.Result<>();
+        ManagerRegistry.getGameCenter().createGameAgainstUser(rivalId, dropped, WFGame$WFGameCreationType.UserName);
+        assertEquals(WFAppModelErrorCode.NoConnection, AppDriver.await(dropped).error);
+        // A fresh server knows none of the old sessions: the stored token is refused (401).
+        server = LocalServer.start();
+        AppDriver.Result<WFGame> refused = new AppDriver.Result<>();
+        ManagerRegistry.getGameCenter().createGameAgainstUser(rivalId, refused, WFGame$WFGameCreationType.UserName);
+        assertEquals(WFAppModelErrorCode.UnauthorizedAccess, AppDriver.await(refused).error);
     }
 
     @Test

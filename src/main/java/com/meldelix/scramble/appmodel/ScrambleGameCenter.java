@@ -1999,12 +1999,12 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 
 	public boolean createAndSetGameManager(WFGame wfGame, WFUser currentUser, WFUser opponentUser, boolean isTemporaryGame, int roundLengthSec)
 	{
-    	// A null game, or one over before it starts, leaves the current manager unchanged and
-    	// returns false.
+    	// A null game, or one with no turn that is not over (a finished game opens on its end
+    	// screen), leaves the current manager unchanged and returns false.
     	if (wfGame != null)
     	{
     		GameManager gameManager = constructGameManager(wfGame, currentUser, opponentUser, isTemporaryGame, roundLengthSec);
-    		if (!gameManager.isGameOverBeforeStarted())
+    		if (!gameManager.isGameOverBeforeStarted() || gameManager.isGameOver())
     		{
             	setCurrentGameManager(gameManager);
 				return true;
@@ -2090,19 +2090,15 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 				@Override
 				protected Boolean doInBackground(Void... column) {
 					// the game needs to be in memory first
-					boolean result = createAndSetGameManager(wfGame, getCurrentUser(), ManagerRegistry.getUserCenter().getUser(wfGame.getOpponentId()), isTemporaryGame, -1);
-
-					if (!result) {
-						callback.onError(WFAppModelErrorCode.CouldntMakeGameCurrent, "unexpected failure");
-					}
-
-					return result;
+					return createAndSetGameManager(wfGame, getCurrentUser(), ManagerRegistry.getUserCenter().getUser(wfGame.getOpponentId()), isTemporaryGame, -1);
 				}
 
 				@Override
 				protected void onPostExecute(Boolean result) {
 					if (result) {
 						callback.onComplete(getCurrentGameManager());
+					} else {
+						callback.onError(WFAppModelErrorCode.CouldntMakeGameCurrent, "unexpected failure");
 					}
 				}
 			}.executePooled();
