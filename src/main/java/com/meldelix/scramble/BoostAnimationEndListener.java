@@ -3,25 +3,18 @@ package com.meldelix.scramble;
 import android.view.View;
 import android.view.animation.Animation;
 
+import com.meldelix.scramble.ui.AnimationUtils;
 import com.meldelix.scramble.ui.powerup.ChooseBoostsFragment;
 
 /**
  * End of the boost selection's exit animation: the view is hidden and the chosen boosts go to the
  * host.
  */
-public class BoostAnimationEndListener implements Animation.AnimationListener {
+public class BoostAnimationEndListener extends AnimationUtils.SimpleAnimationListener {
     private final ChooseBoostsFragment mFragment;
 
     public BoostAnimationEndListener(ChooseBoostsFragment fragment) {
         mFragment = fragment;
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override

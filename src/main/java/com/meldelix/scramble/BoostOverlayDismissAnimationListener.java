@@ -4,26 +4,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 
+import com.meldelix.scramble.ui.AnimationUtils;
 import com.meldelix.scramble.ui.powerup.ChooseBoostsView;
 
 /**
  * End of a removed boost's shrink in the boost selection: takes its overlay off the screen.
  */
-public class BoostOverlayDismissAnimationListener implements Animation.AnimationListener {
+public class BoostOverlayDismissAnimationListener extends AnimationUtils.SimpleAnimationListener {
     private final ChooseBoostsView mView;
     private final View mOverlay;
 
     public BoostOverlayDismissAnimationListener(ChooseBoostsView view, View overlay) {
         mView = view;
         mOverlay = overlay;
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override

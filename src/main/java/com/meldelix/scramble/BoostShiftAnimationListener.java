@@ -3,27 +3,20 @@ package com.meldelix.scramble;
 import android.view.View;
 import android.view.animation.Animation;
 
+import com.meldelix.scramble.ui.AnimationUtils;
 import com.meldelix.scramble.ui.powerup.ChooseBoostsView;
 
 /**
  * End of a picked boost's slide one slot to the left in the boost selection: places its overlay
  * at that slot for good, where addSelectedOverlay would put it.
  */
-public class BoostShiftAnimationListener implements Animation.AnimationListener {
+public class BoostShiftAnimationListener extends AnimationUtils.SimpleAnimationListener {
     private final ChooseBoostsView mView;
     private final int mShiftIndex;
 
     public BoostShiftAnimationListener(ChooseBoostsView view, int shiftIndex) {
         mView = view;
         mShiftIndex = shiftIndex;
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override

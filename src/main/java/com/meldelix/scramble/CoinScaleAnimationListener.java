@@ -2,26 +2,19 @@ package com.meldelix.scramble;
 
 import android.view.animation.Animation;
 
+import com.meldelix.scramble.ui.AnimationUtils;
 import com.meldelix.scramble.ui.powerup.ChooseBoostsView;
 
 /**
  * End of the coin's pulse in the boost selection: fades the token count out and in.
  */
-public class CoinScaleAnimationListener implements Animation.AnimationListener {
+public class CoinScaleAnimationListener extends AnimationUtils.SimpleAnimationListener {
     private final ChooseBoostsView mView;
     private final Animation mFadeAnimation;
 
     public CoinScaleAnimationListener(ChooseBoostsView view, Animation fadeAnimation) {
         mView = view;
         mFadeAnimation = fadeAnimation;
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override

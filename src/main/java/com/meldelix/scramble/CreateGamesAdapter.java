@@ -1,20 +1,16 @@
 package com.meldelix.scramble;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.meldelix.scramble.paid.R;
 
 /**
  * The create-games menu's rows in order: random opponent, friends, search by name, pass and play,
- * the suggested friend (no row when there is none) and cancel. CreateGamesView adds them as plain
- * children and gives each index its click listener.
+ * the suggested friend (no row when there is none) and cancel, added by CreateGamesView.
  */
-public class CreateGamesAdapter extends BaseAdapter {
+public class CreateGamesAdapter extends TitleMenuAdapter {
     private static final int[] TITLES = {
             R.string.game_list_option_smart_match_title,
             R.string.game_list_option_friends_title,
@@ -24,11 +20,10 @@ public class CreateGamesAdapter extends BaseAdapter {
             R.string.txt_create_games_cancel
     };
 
-    private final Context mContext;
     private CreateGamesDataSource mDataSource;
 
     public CreateGamesAdapter(Context context) {
-        mContext = context;
+        super(context, TITLES);
     }
 
     public void setDataSource(CreateGamesDataSource dataSource) {
@@ -38,17 +33,7 @@ public class CreateGamesAdapter extends BaseAdapter {
     /** No rows until a data source is set, or while it is unavailable. */
     @Override
     public int getCount() {
-        return (mDataSource == null || !mDataSource.isAvailable()) ? 0 : TITLES.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mContext.getString(TITLES[position]);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        return (mDataSource == null || !mDataSource.isAvailable()) ? 0 : getTitleCount();
     }
 
     @Override
@@ -56,12 +41,7 @@ public class CreateGamesAdapter extends BaseAdapter {
         if (position == getFifthItemIndex() && !mDataSource.hasSuggestedFriend()) {
             return null;
         }
-        View view = convertView;
-        if (view == null) {
-            view = LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        ((TextView) view.findViewById(android.R.id.text1)).setText(TITLES[position]);
-        return view;
+        return super.getView(position, convertView, parent);
     }
 
     public int getFirstItemIndex() {

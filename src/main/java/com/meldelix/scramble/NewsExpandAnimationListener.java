@@ -2,10 +2,11 @@ package com.meldelix.scramble;
 
 import android.view.animation.Animation;
 
+import com.meldelix.scramble.ui.AnimationUtils;
 import com.meldelix.wfframework.ui.newsticker.NewsView;
 
 /** The news panel has slid open: its news counts as seen. */
-public class NewsExpandAnimationListener implements Animation.AnimationListener {
+public class NewsExpandAnimationListener extends AnimationUtils.SimpleAnimationListener {
     private final NewsView mView;
 
     public NewsExpandAnimationListener(NewsView view) {
@@ -13,15 +14,8 @@ public class NewsExpandAnimationListener implements Animation.AnimationListener 
     }
 
     @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
     public void onAnimationEnd(Animation animation) {
         NewsView.markBadgeCleared(mView);
     }
 
-    @Override
-    public void onAnimationRepeat(Animation animation) {
-    }
 }

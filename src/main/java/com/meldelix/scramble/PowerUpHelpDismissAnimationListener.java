@@ -3,25 +3,18 @@ package com.meldelix.scramble;
 import android.view.View;
 import android.view.animation.Animation;
 
+import com.meldelix.scramble.ui.AnimationUtils;
 import com.meldelix.scramble.ui.powerup.PowerUpHelpFragment;
 
 /**
  * End of the help's close animation: hides the help and its background, tells the host and takes
  * the help off the screen.
  */
-public class PowerUpHelpDismissAnimationListener implements Animation.AnimationListener {
+public class PowerUpHelpDismissAnimationListener extends AnimationUtils.SimpleAnimationListener {
     private final PowerUpHelpFragment mFragment;
 
     public PowerUpHelpDismissAnimationListener(PowerUpHelpFragment fragment) {
         mFragment = fragment;
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override

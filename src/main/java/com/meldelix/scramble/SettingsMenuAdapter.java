@@ -1,19 +1,14 @@
 package com.meldelix.scramble;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.meldelix.scramble.paid.R;
 
 /**
- * The settings menu's rows in order: account, coin store, options, connected service and help.
- * SettingsView adds them as plain children and gives each index its click listener.
+ * The settings menu's rows in order: account, coin store, options, connected service and help,
+ * added by SettingsView.
  */
-public class SettingsMenuAdapter extends BaseAdapter {
+public class SettingsMenuAdapter extends TitleMenuAdapter {
     private static final int[] TITLES = {
             R.string.txt_settings_title_account,
             R.string.txt_settings_title_coin_store,
@@ -22,11 +17,10 @@ public class SettingsMenuAdapter extends BaseAdapter {
             R.string.txt_settings_title_help
     };
 
-    private final Context mContext;
     private SettingsDataSource mDataSource;
 
     public SettingsMenuAdapter(Context context) {
-        mContext = context;
+        super(context, TITLES);
     }
 
     public void setDataSource(SettingsDataSource dataSource) {
@@ -36,27 +30,7 @@ public class SettingsMenuAdapter extends BaseAdapter {
     /** No rows until a data source is set. */
     @Override
     public int getCount() {
-        return mDataSource == null ? 0 : TITLES.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mContext.getString(TITLES[position]);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView;
-        if (view == null) {
-            view = LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        ((TextView) view.findViewById(android.R.id.text1)).setText(TITLES[position]);
-        return view;
+        return mDataSource == null ? 0 : getTitleCount();
     }
 
     public int getFirstIndex() {
