@@ -168,7 +168,7 @@ public class AccountTest {
     private static boolean runSyncs() {
         Intent sync;
         while ((sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (WFSyncService.class.getName().equals(sync.getComponent().getClassName())) {
+            if (sync.getComponent() != null && WFSyncService.class.getName().equals(sync.getComponent().getClassName())) {
                 Robolectric.buildService(WFSyncService.class, sync).create().startCommand(0, 1);
             }
         }
@@ -179,6 +179,10 @@ public class AccountTest {
     public void logOutClearsTheSignedInUserAndBringsBackTheLoginChoice() throws Exception {
         signUpWithGameToken("cy");
         GameListFragment list = gameList();
+        for (int settled = 0; settled < 2; settled++) { // the signed-in user's syncs end first (a sync still running drops the log-out's)
+            waitFor(() -> runSyncs() && !ManagerRegistry.getGameCenter().isRefreshStateInProgress());
+            Thread.sleep(300);
+        }
         list.handleLogout();
         waitFor(() -> runSyncs() && !users.hasCurrentUser() && list.getDialog(48) instanceof UserLoginOptionsDialogFragment);
         assertNull(users.getCurrentUserSafe());
