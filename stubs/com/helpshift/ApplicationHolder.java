@@ -1,16 +1,56 @@
-// Stand-in for the Helpshift support SDK application holder (its key/value store and the SDK session handle).
+// Stand-in for the Helpshift support SDK application holder (its key/value store, lifecycle listeners, app context, support session, analytics and the SDK session handle).
 package com.helpshift;
 
+import android.content.Context;
+
+import com.meldelix.scramble.LifecycleListener;
+import com.meldelix.scramble.SearchIndexItem;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public final class ApplicationHolder {
     private static final ApplicationHolder INSTANCE = new ApplicationHolder();
     private static final Sdk SDK = new Sdk();
     private final Store store = new Store();
+    private final List<LifecycleListener> listeners = new ArrayList<LifecycleListener>();
 
     public static ApplicationHolder get() {
         return INSTANCE;
+    }
+
+    public static ApplicationHolder getInstance() {
+        return INSTANCE;
+    }
+
+    /** Listeners told when the app comes to the foreground and goes to the background. */
+    public synchronized void registerListener(LifecycleListener listener) {
+        listeners.add(listener);
+    }
+
+    private static Context context;
+    private static final Session SESSION = new Session();
+    private static final Analytics ANALYTICS = new Analytics();
+
+    public static synchronized Context getContext() {
+        return context;
+    }
+
+    public static synchronized void setContext(Context appContext) {
+        context = appContext;
+    }
+
+    public static Session getSession() {
+        return SESSION;
+    }
+
+    public static Analytics getAnalytics() {
+        return ANALYTICS;
     }
 
     public static Sdk getSdk() {
@@ -61,6 +101,13 @@ public final class ApplicationHolder {
         public SessionManager getSessionManager() {
             return sessionManager;
         }
+
+        private final com.helpshift.configuration.SdkConfig configStore = new com.helpshift.configuration.SdkConfig();
+
+        /** The SDK's settings (e.g. "reviewUrl"). */
+        public com.helpshift.configuration.SdkConfig getConfigStore() {
+            return configStore;
+        }
     }
 
     /** Start and end time of the current app session. */
@@ -75,6 +122,99 @@ public final class ApplicationHolder {
 
         public void end() {
             endedAt = System.currentTimeMillis();
+        }
+    }
+
+    /** The support session: its screen tracker, the signed-in profile and the analytics events not yet sent. */
+    public static class Session {
+        private final Tracker tracker = new Tracker();
+        private final SearchStore searchStore = new SearchStore();
+        private UserProfile userProfile;
+
+        public Tracker getTracker() {
+            return tracker;
+        }
+
+        public synchronized UserProfile getUserProfile() {
+            return userProfile;
+        }
+
+        public SearchStore getSearchStore() {
+            return searchStore;
+        }
+    }
+
+    /** The signed-in support user. */
+    public static class UserProfile {
+        public final String userId;
+
+        public UserProfile(String userId) {
+            this.userId = userId;
+        }
+    }
+
+    /** Counts the support screens currently started. */
+    public static class Tracker {
+        public int started;
+
+        public synchronized void start() {
+            started++;
+        }
+
+        public synchronized void stop() {
+            started--;
+        }
+    }
+
+    public static class SearchStore {
+        private final List<SearchIndexItem> pending = new ArrayList<SearchIndexItem>();
+
+        public synchronized List<SearchIndexItem> getPendingItems() {
+            return new ArrayList<SearchIndexItem>(pending);
+        }
+    }
+
+    /** The analytics serializer and clock. */
+    public static class Analytics {
+        private final Serializer serializer = new Serializer();
+        private final Clock clock = new Clock();
+
+        public Serializer getSerializer() {
+            return serializer;
+        }
+
+        public Clock getClock() {
+            return clock;
+        }
+
+        /** Support screen events (CSAT started, cancelled), kept in order; not sent. */
+        public final List<com.helpshift.analytics.AnalyticsEventType> loggedEvents = new ArrayList<com.helpshift.analytics.AnalyticsEventType>();
+
+        public synchronized void logEvent(com.helpshift.analytics.AnalyticsEventType type) {
+            loggedEvents.add(type);
+        }
+    }
+
+    public static class Serializer {
+        /** The events as a JSON array of {id, t, d, ts}. */
+        public String serialize(List<SearchIndexItem> items) {
+            JSONArray array = new JSONArray();
+            for (SearchIndexItem item : items) {
+                Map<String, Object> event = new HashMap<String, Object>();
+                event.put("id", item.id);
+                event.put("t", String.valueOf(item.type));
+                event.put("d", item.data);
+                event.put("ts", item.timestamp);
+                array.put(new JSONObject(event));
+            }
+            return array.toString();
+        }
+    }
+
+    /** The server clock's offset from the device clock, in seconds (the store's "timeDelta"). */
+    public static class Clock {
+        public float now() {
+            return (float) INSTANCE.store.getTimeDelta();
         }
     }
 }

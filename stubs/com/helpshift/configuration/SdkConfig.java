@@ -7,6 +7,7 @@ import java.util.Observable;
 
 public class SdkConfig extends Observable {
     private final Map<String, Object> values = new HashMap<String, Object>();
+    public Boolean inboxEnabled;
 
     public synchronized void put(String key, Object value) {
         values.put(key, value);

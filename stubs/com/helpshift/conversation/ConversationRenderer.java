@@ -24,6 +24,8 @@ public interface ConversationRenderer {
 
     void openReviewUrl(String url);
 
+    void openAttachment(String filePath, String contentType);
+
     void showCloseButton();
 
     void hideCloseButton();

@@ -6,8 +6,12 @@ import com.helpshift.common.exception.RootAPIException;
 import com.meldelix.scramble.AcceptedAppReviewMessage;
 import com.meldelix.scramble.ConfirmationAcceptedMessage;
 import com.meldelix.scramble.ConfirmationRejectedMessage;
+import com.meldelix.scramble.LiveUpdateEvent;
+import com.meldelix.scramble.PingEvent;
+import com.meldelix.scramble.TypingActivityEvent;
 import com.meldelix.scramble.UserTextMessage;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,6 +36,23 @@ public class ResponseParser {
     public ConfirmationRejectedMessage parseConfirmationRejectedMessage(String json) {
         JSONObject o = read(json);
         return withId(new ConfirmationRejectedMessage(o.optString("body"), o.optString("created_at"), author(o)), o);
+    }
+
+    /** Reads one live-update message: [107, pingWaitMs] is a ping, [108, isTyping, timeoutMs] a typing event; anything else is a plain event. */
+    public LiveUpdateEvent parseLiveUpdateEvent(String message) {
+        try {
+            JSONArray a = new JSONArray(message);
+            switch (a.optInt(0)) {
+                case 107:
+                    return new PingEvent(a.optLong(1));
+                case 108:
+                    return new TypingActivityEvent(a.optBoolean(1), a.optLong(2));
+                default:
+                    return new LiveUpdateEvent();
+            }
+        } catch (JSONException e) {
+            return new LiveUpdateEvent();
+        }
     }
 
     private static <T extends ConversationMessage> T withId(T message, JSONObject o) {

@@ -4,6 +4,7 @@ package com.helpshift.common.domain;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.helpshift.common.AutoRetryFailedEventDM;
 import com.helpshift.configuration.SdkConfig;
 
 import java.util.concurrent.ExecutorService;
@@ -14,6 +15,7 @@ public class Domain {
     private final ExecutorService serial = Executors.newSingleThreadExecutor();
     private final Handler ui = new Handler(Looper.getMainLooper());
     private final SdkConfig sdkConfig;
+    private final AutoRetryFailedEventDM autoRetryFailedEventDM = new AutoRetryFailedEventDM();
     private final AnalyticsEvents analytics = new AnalyticsEvents();
     private final MessageTracker messageTracker = new MessageTracker();
 
@@ -23,6 +25,10 @@ public class Domain {
 
     public SdkConfig getSdkConfig() {
         return sdkConfig;
+    }
+
+    public AutoRetryFailedEventDM getAutoRetryFailedEventDM() {
+        return autoRetryFailedEventDM;
     }
 
     public AnalyticsEvents getAnalytics() {

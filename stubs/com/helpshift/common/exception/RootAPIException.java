@@ -14,6 +14,11 @@ public class RootAPIException extends RuntimeException {
         this.exceptionType = exceptionType;
     }
 
+    /** The server's status code for the failure; the stand-in's kinds carry none, so 0. */
+    public int a() {
+        return 0;
+    }
+
     public static RootAPIException wrap(Exception e) {
         return e instanceof RootAPIException ? (RootAPIException) e : new RootAPIException(NetworkException.NON_RETRIABLE, e);
     }

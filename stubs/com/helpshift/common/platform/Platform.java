@@ -1,4 +1,4 @@
-// Stand-in for the Helpshift support SDK platform (storage, message store, response parser and the transport its requests go through).
+// Stand-in for the Helpshift support SDK platform (storage, message store, response parser, analytics store and serializer, device facts, and the transport its requests go through).
 package com.helpshift.common.platform;
 
 import com.helpshift.common.exception.NetworkException;
@@ -6,8 +6,11 @@ import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.conversation.ConversationDAO;
 import com.helpshift.conversation.NetworkResponse;
 import com.helpshift.conversation.ResponseParser;
+import com.meldelix.scramble.AnalyticsStorage;
+import com.meldelix.scramble.EventSerializer;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Platform {
@@ -20,9 +23,44 @@ public class Platform {
     private final Map<String, String> storage = new HashMap<String, String>();
     private final ConversationDAO conversationDAO = new ConversationDAO();
     private final ResponseParser responseParser = new ResponseParser();
+    private final EventSerializer eventSerializer = new EventSerializer();
+    private final AnalyticsStorage analyticsStorage = new MemoryAnalyticsStorage();
+    private final Device device = new Device();
 
     public Map<String, String> getStorage() {
         return storage;
+    }
+
+    public EventSerializer getEventSerializer() {
+        return eventSerializer;
+    }
+
+    public AnalyticsStorage getAnalyticsStorage() {
+        return analyticsStorage;
+    }
+
+    public Device getDevice() {
+        return device;
+    }
+
+    /** Keeps the params of failed analytics batches in memory. */
+    static class MemoryAnalyticsStorage implements AnalyticsStorage {
+        private final Map<String, HashMap<String, String>> events = new LinkedHashMap<String, HashMap<String, String>>();
+
+        @Override
+        public synchronized void saveEvent(String key, HashMap<String, String> event) {
+            events.put(key, event);
+        }
+
+        @Override
+        public synchronized Map<String, HashMap<String, String>> getPendingEvents() {
+            return new LinkedHashMap<String, HashMap<String, String>>(events);
+        }
+
+        @Override
+        public synchronized void removeEvent(String key) {
+            events.remove(key);
+        }
     }
 
     public ConversationDAO getConversationDAO() {

@@ -1,7 +1,9 @@
 package com.meldelix.scramble;
 
+import com.helpshift.common.platform.Platform;
 import com.helpshift.conversation.activeconversation.message.AdminAttachmentMessageDM;
 import com.helpshift.conversation.activeconversation.message.AdminAttachmentMessageDM.AdminGenericAttachmentState;
+import com.helpshift.downloader.DownloadListener;
 
 /**
  * Applies attachment download events to an admin attachment message.
@@ -21,26 +23,26 @@ public class AdminAttachmentDownloadCallback implements DownloadListener
     @Override
     public void onDownloadFailed(final String s) {
         // On failure, the message goes back to the not-started state.
-        AdminAttachmentMessageDM.a(this.message, AdminGenericAttachmentState.DOWNLOAD_NOT_STARTED);
+        this.message.setState(AdminGenericAttachmentState.DOWNLOAD_NOT_STARTED);
     }
     
     @Override
     public void onDownloadSuccess(final String s, final String filePath) {
         // The path is stored and persisted before the state becomes DOWNLOADED, so that state
         // always comes with a saved path.
-        AdminAttachmentMessageDM.a(this.message, filePath);
+        this.message.filePath = filePath;
         this.dataSource.getConversationDAO().updateMessage(this.message);
-        AdminAttachmentMessageDM.a(this.message, AdminGenericAttachmentState.DOWNLOADED);
+        this.message.setState(AdminGenericAttachmentState.DOWNLOADED);
         // The listener is optional and may be null.
         if (this.imageListener != null) {
-            this.imageListener.onAttachmentDownloaded(filePath, this.message.a_7);
+            this.imageListener.onAttachmentDownloaded(filePath, this.message.contentType);
         }
     }
     
     @Override
     public void onDownloadProgress(final String s, final int n) {
         // The progress value is passed through unchanged, then the message is refreshed.
-        AdminAttachmentMessageDM.a(this.message, n);
-        this.message.b();
+        this.message.downloadProgress = n;
+        this.message.notifyUpdated();
     }
 }

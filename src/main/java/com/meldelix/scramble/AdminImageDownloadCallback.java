@@ -1,6 +1,8 @@
 package com.meldelix.scramble;
 
+import com.helpshift.common.platform.Platform;
 import com.helpshift.conversation.activeconversation.message.AdminImageAttachmentMessageDM;
+import com.helpshift.downloader.DownloadListener;
 
 /**
  * Applies full-image download events to an admin image message.
@@ -20,18 +22,18 @@ public class AdminImageDownloadCallback implements DownloadListener
     @Override
     public void onDownloadFailed(final String s) {
         // A failed full-image download falls back to THUMBNAIL_DOWNLOADED rather than not-started.
-        this.message.a(AdminImageAttachmentMessageDM.AdminImageAttachmentState.THUMBNAIL_DOWNLOADED);
+        this.message.setState(AdminImageAttachmentMessageDM.AdminImageAttachmentState.THUMBNAIL_DOWNLOADED);
     }
     
     @Override
     public void onDownloadSuccess(final String s, final String path) {
         // The image path is persisted before the state becomes IMAGE_DOWNLOADED.
-        this.message.d = path;
+        this.message.filePath = path;
         this.dataSource.getConversationDAO().updateMessage(this.message);
-        this.message.a(AdminImageAttachmentMessageDM.AdminImageAttachmentState.IMAGE_DOWNLOADED);
+        this.message.setState(AdminImageAttachmentMessageDM.AdminImageAttachmentState.IMAGE_DOWNLOADED);
         // The listener is optional and may be null.
         if (this.imageListener != null) {
-            this.imageListener.onAttachmentDownloaded(path, this.message.a_7);
+            this.imageListener.onAttachmentDownloaded(path, this.message.contentType);
         }
     }
     

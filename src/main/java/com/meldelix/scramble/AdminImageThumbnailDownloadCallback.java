@@ -1,6 +1,8 @@
 package com.meldelix.scramble;
 
+import com.helpshift.common.platform.Platform;
 import com.helpshift.conversation.activeconversation.message.AdminImageAttachmentMessageDM;
+import com.helpshift.downloader.DownloadListener;
 
 /**
  * Applies thumbnail download events to an admin image message. Progress events are ignored.
@@ -18,15 +20,15 @@ public class AdminImageThumbnailDownloadCallback implements DownloadListener
     @Override
     public void onDownloadFailed(final String s) {
         // A failed thumbnail download returns to not-started.
-        this.message.a(AdminImageAttachmentMessageDM.AdminImageAttachmentState.DOWNLOAD_NOT_STARTED);
+        this.message.setState(AdminImageAttachmentMessageDM.AdminImageAttachmentState.DOWNLOAD_NOT_STARTED);
     }
     
     @Override
     public void onDownloadSuccess(final String s, final String path) {
         // The thumbnail path is persisted before the state moves to THUMBNAIL_DOWNLOADED.
-        this.message.f = path;
+        this.message.thumbnailFilePath = path;
         this.dataSource.getConversationDAO().updateMessage(this.message);
-        this.message.a(AdminImageAttachmentMessageDM.AdminImageAttachmentState.THUMBNAIL_DOWNLOADED);
+        this.message.setState(AdminImageAttachmentMessageDM.AdminImageAttachmentState.THUMBNAIL_DOWNLOADED);
     }
     
     @Override

@@ -2,9 +2,17 @@ package com.meldelix.scramble;
 
 import com.helpshift.analytics.AnalyticsEventType;
 import com.helpshift.common.AutoRetryFailedEventDM;
+import com.helpshift.common.domain.Domain;
 import com.helpshift.common.exception.NetworkException;
 import com.helpshift.common.exception.RootAPIException;
 import com.helpshift.common.platform.Device;
+import com.helpshift.common.platform.Platform;
+import com.helpshift.configuration.SdkConfig;
+import com.helpshift.conversation.GuardedRequest;
+import com.helpshift.conversation.NetworkRequest;
+import com.helpshift.conversation.PathRequest;
+import com.helpshift.conversation.SafeRequest;
+import com.zalvebex.util.StringUtil;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -17,8 +25,8 @@ import java.util.Map;
 import java.util.UUID;
 
 public class AnalyticsManager implements AutoRetryHandler {
-    private final SdkPlatform platform;
-    private final SdkServices sdk;
+    private final Domain platform;
+    private final Platform sdk;
     private final AnalyticsStorage analyticsStorage;
     private final EventSerializer eventSerializer;
     private SdkConfig sdkConfig;
@@ -29,7 +37,7 @@ public class AnalyticsManager implements AutoRetryHandler {
      */
     private final static DecimalFormat timeFormat = new DecimalFormat("0.000", new DecimalFormatSymbols(Locale.US));
 
-    public AnalyticsManager(SdkPlatform platform, SdkServices sdk)
+    public AnalyticsManager(Domain platform, Platform sdk)
     {
         this.platform = platform;
         this.sdk = sdk;
@@ -88,7 +96,7 @@ public class AnalyticsManager implements AutoRetryHandler {
         // entries for the next retry.
         Map<String, HashMap<String, String>> pendingEventsAll = analyticsStorage.getPendingEvents();
         if(pendingEventsAll != null && pendingEventsAll.size() > 0) {
-            Network service = buildEventsApi();
+            NetworkRequest service = buildEventsApi();
             for (String seqId : pendingEventsAll.keySet())
             {
                 HashMap<String, String> eventParams = pendingEventsAll.get(seqId);
@@ -108,12 +116,12 @@ public class AnalyticsManager implements AutoRetryHandler {
     private void sendBatch(List<SearchIndexItem> pendingEvents, UserProfile2 profile)
     {
         // A null or empty list sends nothing and never touches storage.
-        if(!ListUtil.isEmpty(pendingEvents)) {
+        if(!CollectionUtils.isEmpty(pendingEvents)) {
             String eventString = eventSerializer.serialize(pendingEvents);
             HashMap<String, String> params = buildEventParams(eventString, profile);
             try
             {
-                Network service = buildEventsApi();
+                NetworkRequest service = buildEventsApi();
                 service.makeRequest(params);
             } catch (RootAPIException e) {
                 // Non-retriable failures drop the batch silently. Retriable ones are stored,
@@ -130,11 +138,11 @@ public class AnalyticsManager implements AutoRetryHandler {
         }
     }
 
-    private Network buildEventsApi()
+    private NetworkRequest buildEventsApi()
     {
-        RouteNetwork httpService = new RouteNetwork("/events/", platform, sdk);
-        EventNetwork eventService = new EventNetwork(httpService);
-        Network jsonService = new GuardedNetwork(eventService);
+        PathRequest httpService = new PathRequest("/events/", platform, sdk);
+        SafeRequest eventService = new SafeRequest(httpService);
+        NetworkRequest jsonService = new GuardedRequest(eventService);
         return jsonService;
     }
 

@@ -1,11 +1,18 @@
 package com.meldelix.scramble;
 
 import com.meldelix.scramble.ui.chat.ScrambleChatFragment;
+import com.meldelix.scramble.ui.friendsnavigator.FriendsNavigatorFragment;
+import com.meldelix.scramble.ui.settings.OptionsFragment;
+import com.meldelix.scramble.ui.userprofile.UserProfileFragment;
+import com.meldelix.wfframework.ui.common.HelpFragment;
+import com.meldelix.wfframework.ui.game.WFStubGameFragment;
 import com.meldelix.scramble.ui.game.GameFragment;
 import com.meldelix.scramble.ui.login.ScrambleUserLoginFragment;
 import com.meldelix.scramble.ui.settings.ScrambleOptionsMenuFragment;
 import com.meldelix.scramble.ui.settings.ScrambleSettingsFragment;
 import com.meldelix.wfframework.ui.facebook.GWFRenameFragment;
+import com.meldelix.wfframework.ui.facebook.FacebookContactsFragment;
+import com.meldelix.scramble.ui.facebook.ScrambleFacebookContactsFragment;
 import com.meldelix.wfframework.ui.login.GWFSyncFragment;
 import com.meldelix.wfframework.ui.settings.CoinStoreFragment;
 import com.meldelix.wfframework.ui.settings.UserAccountSettingsFragment;
@@ -30,6 +37,10 @@ public class AppComponent {
 
     public CreateGamesFragment getCreateGamesFragment() {
         return new ScrambleCreateGamesFragment();
+    }
+
+    public FacebookContactsFragment getFacebookContactsFragment() {
+        return new ScrambleFacebookContactsFragment();
     }
 
     public static SearchUserFragment createSearchUserScreen() {
@@ -75,5 +86,33 @@ public class AppComponent {
 
     public ScrambleChatFragment createChatFragment() {
         return new ScrambleChatFragment();
+    }
+
+    /** The launch hub's first screen after login: the game list. */
+    public static com.meldelix.scramble.ui.gamelist.GameListFragment createPostLoginFragment() {
+        return new com.meldelix.scramble.ui.gamelist.GameListFragment();
+    }
+
+    /** Friends to invite or play, for the hub's invite and find-friends screens. */
+    public static FriendsNavigatorFragment createFriendsFragment() {
+        return new FriendsNavigatorFragment();
+    }
+
+    public static HelpFragment createHelpFragment() {
+        return new HelpFragment();
+    }
+
+    public static UserProfileFragment createProfileFragment() {
+        return new UserProfileFragment();
+    }
+
+    /** The game's options, notifications among them. */
+    public static OptionsFragment createOptionsFragment() {
+        return new OptionsFragment();
+    }
+
+    /** The hub's game display for the current game. */
+    public static WFStubGameFragment createGameDisplayFragment() {
+        return new WFStubGameFragment();
     }
 }

@@ -20,6 +20,12 @@ public final class AppUtils {
         sContext = context.getApplicationContext();
     }
 
+    /** In the launch hub's layout, the navigation frame takes the height the game display and chat leave. */
+    public static void configureNavigationLayout(android.app.Activity activity) {
+        activity.findViewById(R.id.navigation_fragment_frame).setLayoutParams(new android.widget.LinearLayout.LayoutParams(
+                android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+    }
+
     public static synchronized Context getContext() {
         return sContext != null ? sContext : ScrambleApplication.getInstance();
     }
@@ -144,6 +150,35 @@ public final class AppUtils {
         public String getG6Secret() {
             return "";
         }
+    }
+
+    /** The server's page at path, for this game and client version. */
+    public static String buildUrl(Context context, String path) {
+        return UrlHelper.getWebsitePath(context) + path + UrlHelper.getQueryParams(context);
+    }
+
+    /** Path of the news the game list's news panel shows. */
+    public static String getNewsUrl(Context context) {
+        return "news";
+    }
+
+    /** Path of the news shown when the news of getNewsUrl cannot be read. */
+    public static String getDefaultNewsUrl(Context context) {
+        return "news/default";
+    }
+
+    /** The game list's banner placement; no ad network is set up for this build (see AdNetworkIds). */
+    public static AdConfig getAdConfig(Context context) {
+        return new RentavikAdConfig("", "", "banner", 0, null, null);
+    }
+
+    /** Folder and file extension of the pictures of the maker's other games. */
+    public static String getXPromoImageDirectory() {
+        return getContext().getFilesDir().getPath() + "/xpromo";
+    }
+
+    public static String getXPromoImageExtension() {
+        return ".png";
     }
 
     public static Brand getBrand() {

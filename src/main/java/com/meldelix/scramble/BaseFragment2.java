@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.meldelix.scramble.paid.R;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -8,12 +10,14 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 
+import com.helpshift.ApplicationHolder;
 import com.helpshift.campaigns.fragments.InboxFragment;
 
 import java.lang.reflect.Field;
@@ -84,7 +88,7 @@ public abstract class BaseFragment2 extends Fragment {
       }
 
       SdkBootstrap.init(this.getContext());
-      this.dualPane = this.getResources().getBoolean(ResBool.is_dual_pane);
+      this.dualPane = this.getResources().getBoolean(R.bool.is_dual_pane);
       // Reflection writes the cached manager back into Fragment's "mChildFragmentManager" field.
       // If the field is missing or not accessible, this is only logged and attach goes on.
       if(childManagerWorkaround && this.cachedChildManager != null) {
@@ -103,7 +107,7 @@ public abstract class BaseFragment2 extends Fragment {
    }
 
    public boolean isScreenLarge() {
-      return this.getResources().getBoolean(ResBool.is_screen_large);
+      return this.getResources().getBoolean(R.bool.is_screen_large);
    }
 
    @Override
@@ -197,12 +201,12 @@ public abstract class BaseFragment2 extends Fragment {
 
    public void forwardToInbox(String url) {
       if(this instanceof InboxFragment) {
-         ((InboxFragment)this).a(url);
+         ((InboxFragment)this).openUrl(url);
       } else {
          // Does nothing when no inbox fragment is found.
          InboxFragment inboxFragment = FragmentLocator.findInboxFragment(this);
          if(inboxFragment != null) {
-            inboxFragment.a(url);
+            inboxFragment.openUrl(url);
          }
       }
 
@@ -221,19 +225,19 @@ public abstract class BaseFragment2 extends Fragment {
       if(this.toolbar != null) {
          if(enabled) {
             // 4 dp, converted to pixels for the current density.
-            this.toolbar.setElevation(DimensionUtils.dpToPx(this.getContext(), 4.0F));
+            this.toolbar.setElevation(UiUtils.dpToPx(this.getContext(), 4));
          } else {
             this.toolbar.setElevation(0.0F);
          }
       } else {
          // Without a toolbar, the host activity must be an AppCompatActivity or the cast fails.
          AppCompatActivity activity = (AppCompatActivity)this.getHostActivity(this);
-         da supportActionBar = activity.getSupportActionBar();
+         ActionBar supportActionBar = activity.getSupportActionBar();
          if(supportActionBar != null) {
             if(enabled) {
-               supportActionBar.a(DimensionUtils.dpToPx(this.getContext(), 4.0F));
+               supportActionBar.setElevation(UiUtils.dpToPx(this.getContext(), 4));
             } else {
-               supportActionBar.a(0.0F);
+               supportActionBar.setElevation(0.0F);
             }
          }
       }

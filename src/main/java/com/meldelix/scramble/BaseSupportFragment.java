@@ -12,6 +12,8 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.Toast;
 
+import com.helpshift.AppConfig;
+import com.helpshift.ApplicationHolder;
 import com.helpshift.support.fragments.SupportFragment;
 
 import java.lang.reflect.Field;
@@ -88,7 +90,7 @@ public abstract class BaseSupportFragment extends Fragment {
         // Paired with stop() in onDetach; each attach must be matched by one detach.
         ApplicationHolder.getSession().getTracker().start();
 
-        largeScreen = getResources().getBoolean(ResBool.is_screen_large);
+        largeScreen = getResources().getBoolean(R.bool.is_screen_large);
 
 
         // Put the cached child fragment manager back into the fragment via reflection
@@ -119,7 +121,7 @@ public abstract class BaseSupportFragment extends Fragment {
         if (shouldTrackLifecycle()) {
             SupportFragment hsFragment = SupportFragmentLocator.locate(this);
             if (hsFragment != null) {
-                hsFragment.a(className);
+                hsFragment.onFragmentStarted(className);
             }
         }
     }
@@ -166,7 +168,7 @@ public abstract class BaseSupportFragment extends Fragment {
     public void sendQuery(String query) {
         SupportFragment hsFragment = SupportFragmentLocator.locate(this);
         if (hsFragment != null) {
-            hsFragment.f(query);
+            hsFragment.setSearchQuery(query);
         }
     }
 
@@ -175,7 +177,7 @@ public abstract class BaseSupportFragment extends Fragment {
         if(shouldTrackLifecycle()) {
             SupportFragment hsFragment = SupportFragmentLocator.locate(this);
             if (hsFragment != null) {
-                hsFragment.d(className);
+                hsFragment.onFragmentStopped(className);
             }
         }
         super.onStop();
@@ -188,7 +190,7 @@ public abstract class BaseSupportFragment extends Fragment {
         ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Copy Text", message);
         clipboard.setPrimaryClip(clip);
-        Toaster.makeText(getContext(), getString(R.string.hs__copied_to_clipboard), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), getString(R.string.hs__copied_to_clipboard), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -199,7 +201,7 @@ public abstract class BaseSupportFragment extends Fragment {
         boolean exitAnimAndNotRemoving = !enter && !isRemoving();
         if (!AppConfig.getInstance().config.animationsDisabled && exitAnimAndNotRemoving) {
             anim = new AlphaAnimation(1.0f, 1.0f);
-            anim.setDuration(getResources().getInteger(ResInt.hs_animation_duration));
+            anim.setDuration(getResources().getInteger(R.integer.hs_animation_duration));
         } else {
             anim = super.onCreateAnimation(transit, enter, nextAnim);
         }

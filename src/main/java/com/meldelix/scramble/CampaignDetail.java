@@ -3,6 +3,7 @@ package com.meldelix.scramble;
 import android.app.Activity;
 
 import com.helpshift.campaigns.models.ActionModel;
+import com.helpshift.campaigns.models.CampaignData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +150,7 @@ public class CampaignDetail implements CampaignData {
       // Indexes outside the action list are ignored.
       if(this.actions != null && index >= 0 && index < this.actions.size()) {
          ActionModel model = (ActionModel)this.actions.get(index);
-         model.a(host);
+         model.perform(host);
          SdkInstance.getInstance().eventTracker.trackEvent(CampaignEvent.ACTION_CODES[index], this.getId(), Boolean.valueOf(model.isGoalCompletion));
       }
 

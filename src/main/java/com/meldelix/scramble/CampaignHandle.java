@@ -2,6 +2,11 @@ package com.meldelix.scramble;
 
 import android.app.Activity;
 
+import com.helpshift.campaigns.interfaces.CampaignCallback;
+import com.helpshift.campaigns.observers.CampaignObserver;
+import com.helpshift.campaigns.storage.CampaignLookup;
+import com.helpshift.campaigns.storage.CampaignStore;
+
 import java.util.ArrayList;
 import java.util.List;
 

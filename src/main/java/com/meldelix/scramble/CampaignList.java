@@ -2,6 +2,12 @@ package com.meldelix.scramble;
 
 import android.text.TextUtils;
 
+import com.helpshift.campaigns.interfaces.CampaignListListener;
+import com.helpshift.campaigns.observers.CampaignObserver;
+import com.helpshift.campaigns.storage.CampaignStore;
+import com.helpshift.campaigns.util.CampaignLoader;
+import com.helpshift.campaigns.util.CampaignRemovalHandler;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;

@@ -1,5 +1,8 @@
 package com.meldelix.scramble;
 
+import com.helpshift.support.contactus.ContactUsHelper;
+import com.helpshift.support.contactus.ContactUsNavigator;
+
 import java.util.HashMap;
 import java.util.List;
 

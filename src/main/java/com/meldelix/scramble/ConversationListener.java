@@ -14,4 +14,6 @@ public interface ConversationListener {
     void updateTextAndTitle(String title, String message);
 
     void setInputEnabled(boolean enabled);
+
+    void onAttachmentDownloaded(String filePath, String contentType);
 }

@@ -328,6 +328,13 @@ public class ConversationPresenter implements ConversationListener, Observer {
         }
     }
 
+    @Override
+    public void onAttachmentDownloaded(String filePath, String contentType) {
+        if(this.view != null) {
+            this.view.openAttachment(filePath, contentType);
+        }
+    }
+
     public void onResume() {
         this.conversation.startPolling();
     }

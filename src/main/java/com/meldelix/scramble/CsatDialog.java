@@ -14,7 +14,9 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.helpshift.ApplicationHolder;
 import com.helpshift.analytics.AnalyticsEventType;
+import com.helpshift.support.util.ViewUtils;
 import com.helpshift.support.widget.CSATView;
 
 public class CsatDialog extends Dialog implements DialogInterface.OnDismissListener,
@@ -86,7 +88,7 @@ public class CsatDialog extends Dialog implements DialogInterface.OnDismissListe
         // Only the submit button sets submitted, so closing the dialog any other way counts as a
         // cancel and resets the source bar to 0.
         if (submitted) {
-            csatView.a();
+            csatView.hide();
         } else {
             ApplicationHolder.getInstance().getAnalytics().logEvent(
                 AnalyticsEventType.CANCEL_CSAT_RATING);
@@ -97,7 +99,7 @@ public class CsatDialog extends Dialog implements DialogInterface.OnDismissListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.submit) {
-            csatView.a(ratingBar.getRating(), feedbackInput.getText().toString());
+            csatView.submit(ratingBar.getRating(), feedbackInput.getText().toString());
             // Set before dismiss() because onDismiss reads this flag to choose between submit and
             // cancel.
             submitted = true;

@@ -2,6 +2,8 @@ package com.meldelix.scramble;
 
 import android.text.TextUtils;
 
+import com.helpshift.ApplicationHolder;
+import com.helpshift.configuration.SdkConfig;
 import com.helpshift.network.errors.NetworkError;
 
 import java.util.ArrayList;

@@ -1,8 +1,11 @@
 package com.meldelix.scramble;
 
+import com.helpshift.ApplicationHolder;
+import com.helpshift.ApplicationHolder.UserProfile;
+
 import java.util.List;
 
-public class DeviceIdentityProvider implements DeviceInfo {
+public class DeviceIdentityProvider implements DeviceIdentity {
     /**
      * Returns null when the session has no user profile.
      */

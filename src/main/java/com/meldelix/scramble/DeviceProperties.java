@@ -2,6 +2,7 @@ package com.meldelix.scramble;
 
 import android.text.TextUtils;
 
+import com.helpshift.AppConfig;
 import com.helpshift.campaigns.models.PropertyValue;
 
 import java.util.ArrayList;
@@ -56,18 +57,18 @@ public class DeviceProperties {
    }
 
    /**
-    * Null objects are ignored. An existing value is kept in the store only when its a(object)
-    * returns true. A new value is stored only when its a_3() is not "u".
+    * Null objects are ignored. An existing value is kept in the store only when its update(object)
+    * returns true. A new value is stored only when its getType() is not "u".
     */
-   private <T> void setValue(Integer index, T object) {
+   <T> void setValue(Integer index, T object) {
       boolean check = false;
       if(object != null) {
          PropertyValue value = this.values[index.intValue()];
-         if(value != null && value.a(object)) {
+         if(value != null && value.update(object)) {
             check = true;
          } else if(value == null) {
             value = new PropertyValue(object);
-            check = !value.a_3().equals("u");
+            check = !value.getType().equals("u");
          }
 
          if(check) {
@@ -104,6 +105,12 @@ public class DeviceProperties {
       return contents;
    }
 
+   public HashMap<String, ArrayList> getSendingProperties() {
+      HashMap contents = new HashMap();
+      this.executor.runAndWait(new StringPropertyCollector(this, this, contents, PropertyType.SENDING));
+      return contents;
+   }
+
    public HashMap<String, ArrayList> getAllProperties() {
       HashMap contents = new HashMap();
       this.executor.runAndWait(new ListPropertyCollector(this, this, contents));
@@ -116,8 +123,8 @@ public class DeviceProperties {
       // Reads the array directly, not through the executor, and returns only LIST-type values.
       for(int i = 0; i < 13; ++i) {
          PropertyValue value = this.values[i];
-         if(value != null && value.a_4().equals(PropertyType.LIST)) {
-            contents.put(this.keys[i], value.a_5());
+         if(value != null && value.getType().equals(PropertyType.LIST)) {
+            contents.put(this.keys[i], value.getValue());
          }
       }
 

@@ -81,4 +81,9 @@ public class GameManager2 {
     public void checkForMerge(WFCallback<Void> callback) {
         callback.onComplete(null);
     }
+
+    /** The maker's other games for the game list's dashboard; this build promotes none. */
+    public List<XPromoItem> getXPromoItems() {
+        return new ArrayList<XPromoItem>();
+    }
 }

@@ -83,6 +83,16 @@ public class JsonUtils
     return obj;
   }
 
+  public static JSONArray toJsonArray(java.util.List list)
+  {
+    return new JSONArray(list);
+  }
+
+  public static JSONObject toJsonObject(Map map)
+  {
+    return new JSONObject(map);
+  }
+
   public static boolean isEmptyJson(JsonObject jObj)
   {
     // A null object counts as empty.

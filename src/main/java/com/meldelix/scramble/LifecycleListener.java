@@ -1,9 +1,10 @@
 package com.meldelix.scramble;
 
 /**
- * Paired start and end callbacks; implementers must provide both begin and finish.
+ * Paired start and end callbacks; implementers must provide both fetchCampaignsIfNeeded (start)
+ * and resetCampaignFlag (end).
  */
 public interface LifecycleListener {
-    public abstract void begin();
-    public abstract void finish();
+    public abstract void fetchCampaignsIfNeeded();
+    public abstract void resetCampaignFlag();
 }

@@ -4,7 +4,7 @@ package com.meldelix.scramble;
  * Parses one raw live-update payload and reacts to ping and typing events. Other event types are
  * ignored.
  */
-class LiveUpdateStateTask extends BackgroundTask
+class LiveUpdateStateTask extends DomainTask
 {
     final LiveUpdateManager conversationId;
     private final String conversationId2;

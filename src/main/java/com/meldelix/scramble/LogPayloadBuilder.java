@@ -3,6 +3,10 @@ package com.meldelix.scramble;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.helpshift.ApplicationHolder;
+import com.helpshift.CacheStore;
+import com.helpshift.util.TimeUtil;
+
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;

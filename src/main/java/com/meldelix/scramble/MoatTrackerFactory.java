@@ -42,7 +42,7 @@ class MoatTrackerFactory extends TrackerFactory {
   }
 
   /**
-   * Never throws: any failure is logged and a NullWebTracker2 is returned.
+   * Never throws: any failure is logged and a NotReadyCheck is returned.
    */
   @Override
   public ReadinessCheck createWebTracker(final WebView webView) {
@@ -50,7 +50,7 @@ class MoatTrackerFactory extends TrackerFactory {
       return createWebTracker2(webView);
     } catch (Exception e) {
       ErrorLogger.log(e);
-      return new NullWebTracker2();
+      return new NotReadyCheck();
     }
   }
 

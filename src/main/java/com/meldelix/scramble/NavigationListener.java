@@ -16,4 +16,5 @@ public interface NavigationListener {
     void onFragmentHidden();
     void onFragmentClosed(boolean result);
     void dismissFragment();
+    void onExitRequested();
 }

@@ -3,7 +3,7 @@ package com.meldelix.scramble;
 /**
  * Resets the live-update connection when no ping has arrived since this timeout was scheduled.
  */
-class PingTimeoutTask extends BackgroundTask
+class PingTimeoutTask extends DomainTask
 {
     final LiveUpdateManager liveUpdateManager;
     int pingId;

@@ -3,7 +3,7 @@ package com.meldelix.scramble;
 import com.helpshift.campaigns.models.PropertyValue;
 
 /**
- * Reads one property for the device on the executor. It writes a() of the stored value into slot 0
+ * Reads one property for the device on the executor. It writes getValue() of the stored value into slot 0
  * of the holder and leaves the slot untouched when the store has nothing.
  */
 class PropertyReadTask implements Runnable {
@@ -22,7 +22,7 @@ class PropertyReadTask implements Runnable {
       String storeKey = this.owner.keys[this.propertyIndex.intValue()];
       PropertyValue value = this.owner.store.getProperty(storeKey, this.owner.deviceId);
       if(value != null) {
-         this.resultHolder[0] = value.a();
+         this.resultHolder[0] = value.getValue();
       }
 
    }

@@ -3,6 +3,7 @@ package com.meldelix.scramble;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
+import com.helpshift.ApplicationHolder;
 import com.helpshift.support.HSReviewFragment;
 
 public class ReviewAcceptListener implements DialogInterface.OnClickListener {
@@ -17,16 +18,16 @@ public class ReviewAcceptListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int i) {
 		// Falls back to the configured "reviewUrl" when none is set; the value is trimmed and only
 		// used if still non-empty.
-		if (TextUtils.isEmpty(HSReviewFragment.a(fragment))) {
-			HSReviewFragment.a(fragment, ApplicationHolder.getSdk().getConfigStore().get("reviewUrl"));
+		if (TextUtils.isEmpty(fragment.reviewUrl)) {
+			fragment.reviewUrl = ApplicationHolder.getSdk().getConfigStore().getString("reviewUrl");
         }
 
-		HSReviewFragment.a(fragment, HSReviewFragment.a(fragment).trim());
-        if (!TextUtils.isEmpty(HSReviewFragment.a(fragment))) {
-            HSReviewFragment.a_3(fragment, HSReviewFragment.a(fragment));
+		fragment.reviewUrl = fragment.reviewUrl.trim();
+        if (!TextUtils.isEmpty(fragment.reviewUrl)) {
+            fragment.openReviewUrl(fragment.reviewUrl);
         }
         // "reviewed" is recorded whether or not a URL was used.
-        HSReviewFragment.b(fragment, "reviewed");
-        HSReviewFragment.a(fragment, 0);
+        fragment.recordReviewAction("reviewed");
+        fragment.finish(0);
 	}
 }

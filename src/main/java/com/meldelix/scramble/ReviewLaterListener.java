@@ -15,7 +15,7 @@ public class ReviewLaterListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int i) {
 		// Records "later" and passes 2, where accepting passes 0.
-		HSReviewFragment.b(fragment, "later");
-		HSReviewFragment.a(fragment, 2);
+		fragment.recordReviewAction("later");
+		fragment.finish(2);
 	}
 }

@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.helpshift.ApplicationHolder;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;

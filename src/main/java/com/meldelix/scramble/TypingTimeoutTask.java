@@ -3,7 +3,7 @@ package com.meldelix.scramble;
 /**
  * Clears the agent-typing flag if no newer typing event arrived before the timeout.
  */
-class TypingTimeoutTask extends BackgroundTask
+class TypingTimeoutTask extends DomainTask
 {
     final LiveUpdateManager liveUpdateManager;
     int typingId;

@@ -3,6 +3,7 @@ package com.meldelix.scramble;
 import static com.meldelix.scramble.AppDriver.await;
 import static com.meldelix.scramble.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.helpshift.support.HelpshiftFacade;
 import com.meldelix.scramble.AppDriver.Result;
 import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.datamodel.WFAppConfig;
@@ -54,6 +56,7 @@ public class ChatSupportTest {
     @After
     public void stopServer() {
         server.stop();
+        WFAppConfig.saveConfig(Collections.singletonMap("HelpshiftEnabled", (Object) true)); // the config outlives the test (ConfigManager is static)
     }
 
     @Test
@@ -123,6 +126,15 @@ public class ChatSupportTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(server.getBaseUrl() + "/support", page.getDataString());
+    }
+
+    @Test
+    public void helpOpensTheSupportConversationWithThePlayersDetails() throws Exception {
+        WFUser me = AppDriver.signUp("asker");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(ManagerRegistry.getSettingsManager().showHelp(activity));
+        assertSame(activity, HelpshiftFacade.lastActivity);
+        assertEquals(me.getName(), HelpshiftFacade.lastConversationConfig.customMetadata.values.get("Username"));
     }
 
     private static Activity openChat(long gameId) {

@@ -5,37 +5,36 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meldelix.scramble.ActiveGame;
 import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.Analytics2;
 import com.meldelix.scramble.BaseGameFragment;
 import com.meldelix.scramble.BaseGamePresenter;
-import com.meldelix.scramble.Boost;
-import com.meldelix.scramble.BoostCosts;
-import com.meldelix.scramble.BoostType;
+import com.meldelix.scramble.game.Boost;
+import com.meldelix.scramble.game.BoostType;
 import com.meldelix.scramble.DeferredBoostsAction;
 import com.meldelix.scramble.DelayedStartTask;
 import com.meldelix.scramble.GameCallbacks;
-import com.meldelix.scramble.GameManager;
-import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.GameCallbacksListener;
 import com.meldelix.scramble.GamePresenter;
 import com.meldelix.scramble.GameSource;
-import com.meldelix.scramble.GameState2;
+import com.meldelix.scramble.game.GameBoard;
 import com.meldelix.scramble.GameStateProvider;
 import com.meldelix.scramble.Injector;
 import com.meldelix.scramble.Logger;
+import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.PendingCurtainTask;
 import com.meldelix.scramble.ScrambleCallback;
 import com.meldelix.scramble.ConfigManager;
-import com.meldelix.scramble.SoundManager;
-import com.meldelix.scramble.WordResult;
+import com.meldelix.scramble.appmodel.GameManager;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
+import com.meldelix.scramble.appmodel.GameManager$ScrambleGuessOutcome;
 import com.meldelix.wfframework.andengine.WFAndEngineView;
 import com.meldelix.wfframework.ui.game.WFGameView;
 
 import java.util.List;
 
 /**
- * Game screen fragment: connects the current ActiveGame to the ScrambleGameView. It tracks
+ * Game screen fragment: connects the current game's GameManager to the ScrambleGameView. It tracks
  * lifecycle state in boolean flags so that pausing and resuming act only at the intended moments.
  */
 public class ScrambleGameFragment extends BaseGameFragment implements GameCallbacks, GameStateProvider, GameSource
@@ -45,7 +44,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
 	 * Static accessor for the private game field; the result is null when no current game was
 	 * found in onCreate.
 	 */
-	public static ActiveGame getGame(ScrambleGameFragment scrambleGameFragment) {
+	public static GameManager getGame(ScrambleGameFragment scrambleGameFragment) {
 		return scrambleGameFragment.game;
 	}
 
@@ -53,7 +52,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
      * Null when GameManager had no current game at creation; most getters then return fallbacks
      * such as 0, -1 or null.
      */
-    private ActiveGame game;
+    private GameManager game;
 
     /**
      * needsRefresh gates pauseGame: pauseGame clears it and resume paths set it again, so
@@ -123,17 +122,17 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
 
     	super.onCreate(savedInstanceState);
 
-    	this.game = GameManager.getInstance().getCurrentGame();
+    	this.game = ManagerRegistry.getGameCenter().getCurrentGameManager();
         // A missing game during a restore is tolerated and game stays null; outside a restore the
         // user is sent back to the game list.
-        if(this.game == null && !GameManager2.isRestoring())
+        if(this.game == null && savedInstanceState == null)
         {
             Logger.warn(TAG, "No current game is set.  Taking user back to game list activity.");
             this.returnToGameList();
         }
         else if(this.game != null)
         {
-        	this.game.setCallbacks(this);
+        	this.game.setGameManagerListener(new GameCallbacksListener(this));
         }
     }
 
@@ -161,17 +160,17 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
         {
             // The stored volume is divided by 100; for example, 75 gives 0.75f. Disabled sounds
             // mute to 0.
-            SoundManager.getInstance().setVolume(GameManager2.getPreferences().getAudio().getVolume() / 100.0f);
+            ScrambleUtilityCenter.setGameboardVolume(ManagerRegistry.getUserCenter().getUserPreferences().getSoundEffectsVolume() / 100.0f);
         }
         else
         {
-            SoundManager.getInstance().setVolume(0.0f);
+            ScrambleUtilityCenter.setGameboardVolume(0.0f);
         }
 
         // A game that has already started means the fragment is returning from the background.
         // Marking it ready and dirty lets pauseGame act, and auto-resume in onStopping is turned
         // off.
-        if(this.game != null && this.game.isStarted())
+        if(this.game != null && this.game.isTurnStarted())
         {
             this.wasGameRunning = true;
             this.autoResumeEnabled = false;
@@ -186,17 +185,17 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
     }
 
     @Override
-    public final GameState2 getGameState()
+    public final GameBoard getGameState()
     {
         // Null only without a game; with a game, a missing round state falls back to
-        // GameState2.createDefault().
-        GameState2 state = null;
+        // a dummy board.
+        GameBoard state = null;
 
         if(this.game != null)
         {
-            state = this.game.getRoundState(this.game.getCurrentRound());
+            state = this.game.getGameBoard(this.game.getCurrentRoundId());
         	if( state == null ) {
-        		state = GameState2.createDefault();
+        		state = GameBoard.dummyBoard(4);
         	}
         }
 
@@ -204,9 +203,9 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
     }
 
     @Override
-    public final WordResult submitLetters(List<Integer> indices)
+    public final GameManager$ScrambleGuessOutcome submitLetters(List<Integer> indices)
     {
-        return this.game != null ? this.game.submitWord(indices) : null;
+        return this.game != null ? this.game.guessWord(indices) : null;
     }
 
     public final void applyBoostResults(List<BoostType> usage)
@@ -226,7 +225,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
             }
         }
 
-        if(this.game != null) this.game.applyBoosts(usage);
+        if(this.game != null) this.game.setInitialBoosts(usage);
 
         ((ScrambleGameView)super.getEngineView()).setGameEnabled(true);
         ((ScrambleGameView)super.getEngineView()).setBoosts(this.getBoosts());
@@ -240,10 +239,14 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
             }
         }
 
-        GameManager.getInstance().commitBoosts();
-        // Only boosts beyond the free allowance are charged: 3 used with 1 free deducts 2. With
-        // fewer used than free, the value passed is zero or negative.
-        GameManager.getInstance().deductBoosts(boostsUsed - BoostCosts.getFreeBoosts());
+        // Only boosts beyond the free allowance cost tokens: the game's slot cost leaves the free
+        // ones out, and with no more used than free it is 0.
+        if(this.game != null)
+        {
+            int tokens = this.game.getBoostCostForNumberSlots(boostsUsed);
+            if(this.game.isOfflineGame()) ManagerRegistry.getTokenManager().consumeTokensForOfflineGame(tokens);
+            else ManagerRegistry.getTokenManager().consumeTokensForOnlineGame(this.game.getGameId(), tokens);
+        }
 
         this.gameReady = true;
     }
@@ -252,19 +255,19 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
     @Override
     public final int getTimeLeft()
     {
-        return this.game != null ? this.game.getTimeLeft() : 0;
+        return this.game != null ? this.game.getTimeRemaining() : 0;
     }
 
     @Override
     public final int getCurrentRound()
     {
-        return this.game != null ? this.game.getCurrentRound() : -1;
+        return this.game != null ? this.game.getCurrentRoundId() : -1;
     }
 
     @Override
     public final int getWordCount()
     {
-        return this.game != null ? this.game.getWordCount() : 0;
+        return this.game != null ? this.game.getNumberOfWordsFound(this.game.getCurrentRoundId(), this.game.areWePlayer1() ? 0 : 1) : 0;
     }
 
 
@@ -274,15 +277,15 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
     }
 
     @Override
-    public final int getGameId()
+    public final int getBoostSlotCount()
     {
-        return this.game != null ? ActiveGame.getGameId() : -1;
+        return this.game != null ? this.game.getNormalBoostSlotCount() + this.game.getMegaBoostSlotCount() : -1;
     }
 
     @Override
     public final int getPlayerLevel()
     {
-        return this.game != null ? this.game.getRoundState(this.game.getCurrentRound()).getLevel() : -1;
+        return this.game != null ? this.game.getGameBoard(this.game.getCurrentRoundId()).mSize : -1;
     }
 
     @Override
@@ -309,46 +312,46 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
         if(this.game == null) return false;
 
         String boostAction = null;
-        switch(boost.type)
+        switch(boost.mBoostType)
         {
             case None:
             {
                 break;
             }
-            case Hint:
+            case Inspiration:
             {
-                ((ScrambleGameView)super.getEngineView()).scrambleLetters(this.game.getHintLetters(), index, boost.level, false);
+                ((ScrambleGameView)super.getEngineView()).scrambleLetters(this.game.getLastHint(), index, boost.getRemainingUses(), false);
                 boostAction = "inspiration";
                 break;
             }
             case Freeze:
             {
-                ((ScrambleGameView)super.getEngineView()).showBoostAt(index, boost.level, false);
+                ((ScrambleGameView)super.getEngineView()).showBoostAt(index, boost.getRemainingUses(), false);
                 boostAction = "freeze";
                 break;
             }
-            case Scramble:
+            case Spin:
             {
                 ScrambleGameView view = (ScrambleGameView)super.getEngineView();
-                view.animateBoost(ActiveGame.getScrambleCount(), this.game.getTimeInfo().getTime(), this.game.getModifiers().isActive(), this.game.getModifiers().isBoosted(), index, boost.level, new ScrambleCallback(this));
+                view.animateBoost(this.game.getScrambleBoostTimeBonus(), this.game.getCurrentBoardRotation().getNormalizedRotation(), this.game.getCurrentBoardFlip().mIsHorizontalFlip, this.game.getCurrentBoardFlip().mIsVerticalFlip, index, boost.getRemainingUses(), new ScrambleCallback(this));
                 boostAction = "scramble";
                 break;
             }
         }
 
-        if(boost.type != BoostType.None)
+        if(boost.mBoostType != BoostType.None)
         {
             // Round and level are logged 1-based: round index 0 and level 0 log as round_1 and 1.
-            Analytics.getInstance().logEvent("game_actions", "boost", "used", "round_" + String.valueOf(this.game.getCurrentRound() + 1), boostAction, null, String.valueOf(boost.level + 1), String.valueOf(GameManager.getInstance().getBoostCount()), false);
+            Analytics.getInstance().logEvent("game_actions", "boost", "used", "round_" + String.valueOf(this.game.getCurrentRoundId() + 1), boostAction, null, String.valueOf(boost.getRemainingUses() + 1), String.valueOf(this.game.getBoostSlotsFilled()), false);
         }
 
-        return boost.type != BoostType.None;
+        return boost.mBoostType != BoostType.None;
     }
 
     @Override
     public final boolean useBoostAt(int index)
     {
-        return this.game != null && this.activityStopped ? this.useBoost(index, this.game.getBoost(index)) : false;
+        return this.game != null && this.activityStopped ? this.useBoost(index, this.game.useBoost(index)) : false;
     }
 
     @Override
@@ -372,7 +375,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
 
         if(this.game != null)
         {
-            if(!this.game.isStarted())
+            if(!this.game.isTurnStarted())
             {
             	Analytics2.getInstance().logEvent(1015);
             }
@@ -383,7 +386,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
 
                 // A freeze flag with no Freeze entry in the boost list is released instead of
                 // shown; true marks this as a restore for the view.
-                if(this.game.hasFreezeBoost())
+                if(this.game.isFreezeActive())
                 {
                     boolean applied = false;
                     List<Boost> boosts = this.getBoosts();
@@ -392,9 +395,9 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
                         for(int i = 0; i < boosts.size(); i++)
                         {
                             Boost boost = boosts.get(i);
-                            if(boost.type == BoostType.Freeze)
+                            if(boost.mBoostType == BoostType.Freeze)
                             {
-                                ((ScrambleGameView)super.getEngineView()).showBoostAt(i, boost.level, true);
+                                ((ScrambleGameView)super.getEngineView()).showBoostAt(i, boost.getRemainingUses(), true);
                                 applied = true;
                                 break;
                             }
@@ -403,12 +406,12 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
 
                     if(!applied)
                     {
-                        this.game.releaseFreezeBoost();
+                        this.game.endFreezeOnUIThread();
                     }
                 }
 
                 // Same for hint: without a Hint entry in the list, the hint state is switched off.
-                if(this.game.hasHintBoost())
+                if(this.game.isShowingHint())
                 {
                     boolean applied = false;
                     List<Boost> boosts = this.getBoosts();
@@ -417,9 +420,9 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
                         for(int i = 0; i < boosts.size(); i++)
                         {
                             Boost boost = boosts.get(i);
-                            if(boost.type == BoostType.Hint)
+                            if(boost.mBoostType == BoostType.Inspiration)
                             {
-                                ((ScrambleGameView)super.getEngineView()).scrambleLetters(this.game.getHintLetters(), i, boost.level, true);
+                                ((ScrambleGameView)super.getEngineView()).scrambleLetters(this.game.getLastHint(), i, boost.getRemainingUses(), true);
                                 applied = true;
                                 break;
                             }
@@ -428,11 +431,11 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
 
                     if(!applied)
                     {
-                        this.game.setHintBoostActive(false);
+                        this.game.endHint(false);
                     }
                 }
 
-                ((ScrambleGameView)super.getEngineView()).setZoom(this.game.getTimeInfo().getTime(), this.game.getModifiers().isActive(), this.game.getModifiers().isBoosted());
+                ((ScrambleGameView)super.getEngineView()).setZoom(this.game.getCurrentBoardRotation().getNormalizedRotation(), this.game.getCurrentBoardFlip().mIsHorizontalFlip, this.game.getCurrentBoardFlip().mIsVerticalFlip);
             }
 
             // need to apply any delayed actions while within this callback
@@ -461,7 +464,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
 
         if(this.game != null)
         {
-            this.game.finish(true, false);
+            this.game.endCurrentTurn(true, false);
         }
     }
 
@@ -499,7 +502,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
         // restartIfPending uses, instead of pausing.
         if(this.restartPending)
         {
-            if(this.game != null) this.game.finish(true, true);
+            if(this.game != null) this.game.endCurrentTurn(true, true);
         }
         else
         {
@@ -521,17 +524,17 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
     }
 
     @Override
-    public final boolean onBackPress()
+    public final boolean onBackPressed()
     {
         boolean result = false;
 
         // With no words found yet, back is consumed here (returns true) and a pending restart is
         // carried out; otherwise the base class decides.
-        if(this.game.getWordCount() == 0)
+        if(this.getWordCount() == 0)
         {
             if(this.restartPending)
             {
-                this.game.finish(true, true);
+                this.game.endCurrentTurn(true, true);
                 this.restartPending = false;
             }
 
@@ -539,7 +542,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
         }
         else
         {
-            result = super.onBackPress();
+            result = super.onBackPressed();
         }
 
         return result;
@@ -557,7 +560,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
 
         // Pauses only once a word has been found and the game is running; false skips the pause
         // analytics event.
-        if(this.game != null && this.game.getWordCount() > 0 && this.game.isRunning())
+        if(this.game != null && this.getWordCount() > 0 && this.game.hasCurrentTurn())
         {
             this.pauseGame(false);
         }
@@ -599,7 +602,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
     {
         if(this.restartPending && game != null)
         {
-            this.game.finish(true, true);
+            this.game.endCurrentTurn(true, true);
         }
     }
 
@@ -620,7 +623,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
 
             if(this.game != null)
             {
-                this.game.pause(paused);
+                this.game.pauseTurn();
             }
 
             if(this.getAttachedPresenter() != null)
@@ -630,7 +633,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
 
             ((ScrambleGameView)super.getEngineView()).pauseScene();
 
-            this.getMixer().setVolume(0.0f);
+            ScrambleUtilityCenter.setGameboardVolume(0.0f);
         }
     }
 
@@ -669,7 +672,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
                 }
                 else if(this.game != null)
                 {
-                    this.game.resume();
+                    this.game.resumeTurn();
                 }
 
                 this.needsRefresh = true;
@@ -679,18 +682,17 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
             ConfigManager settings = ConfigManager.getInstance();
             if(settings.getBoolean("enable_sounds", true))
             {
-                SoundManager.getInstance().setVolume(GameManager2.getPreferences().getAudio().getVolume() / 100.0f);
+                ScrambleUtilityCenter.setGameboardVolume(ManagerRegistry.getUserCenter().getUserPreferences().getSoundEffectsVolume() / 100.0f);
             }
             else
             {
-                SoundManager.getInstance().setVolume(0.0f);
+                ScrambleUtilityCenter.setGameboardVolume(0.0f);
             }
         }
     }
 
     public final void showResults()
     {
-        GameManager2.getResultStore().store(this.game.getResult());
         if(this.getGamePresenter() != null) this.getGamePresenter().showResults();
     }
 
@@ -703,7 +705,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
         {
             if(this.game != null)
             {
-                this.game.resume();
+                this.game.resumeTurn();
             }
 
             this.awaitingResult = false;
@@ -713,13 +715,13 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
     @Override
     public final boolean hasFreezeBoost()
     {
-        return this.game.hasFreezeBoost();
+        return this.game.isFreezeActive();
     }
 
     @Override
     public final boolean hasHintBoost()
     {
-        return this.game.hasHintBoost();
+        return this.game.isShowingHint();
     }
 
     @Override

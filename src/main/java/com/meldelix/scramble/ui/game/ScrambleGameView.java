@@ -12,57 +12,58 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.meldelix.scramble.BufferSettings;
 import com.meldelix.scramble.Camera;
-import com.meldelix.scramble.DebugLevel;
-import com.meldelix.scramble.EngineException;
 import com.meldelix.scramble.EngineOptions;
-import com.meldelix.scramble.EnvironmentCallback;
+import com.meldelix.scramble.OnCreateResourcesListener;
 import com.meldelix.scramble.GameDelegate;
-import com.meldelix.scramble.GameRenderer;
-import com.meldelix.scramble.GameResources;
-import com.meldelix.scramble.GameScene;
+import com.meldelix.scramble.ui.game.sprites.ScrambleSceneResources;
+import com.meldelix.scramble.ui.game.sprites.ScrambleScene;
 import com.meldelix.scramble.GameSource;
-import com.meldelix.scramble.GameState2;
-import com.meldelix.scramble.GameEventListener;
-import com.meldelix.scramble.GraphicsSettings;
-import com.meldelix.scramble.KeepScreenOn;
-import com.meldelix.scramble.OnCreateSceneCallback;
-import com.meldelix.scramble.OnPopulateSceneCallback;
-import com.meldelix.scramble.OrientationMode;
+import com.meldelix.scramble.game.GameBoard;
+import com.meldelix.scramble.ui.game.sprites.ScrambleSceneListener;
+import com.meldelix.scramble.OnCreateSceneListener;
+import com.meldelix.scramble.OnPopulateSceneListener;
+import com.meldelix.scramble.ParticleSprite;
 import com.meldelix.scramble.ResolutionPolicy;
 import com.meldelix.scramble.RendererStarter;
-import com.meldelix.scramble.Boost;
+import com.meldelix.scramble.game.Boost;
 import com.meldelix.scramble.PostLayoutTask;
 import com.meldelix.scramble.PendingBoostAnimation;
 import com.meldelix.scramble.GameStateProvider;
-import com.meldelix.scramble.SceneGraph;
-import com.meldelix.scramble.SceneListener;
-import com.meldelix.scramble.SceneState;
+import com.meldelix.scramble.DetachPoolUpdateHandler;
+import com.meldelix.scramble.ui.game.sprites.ScrambleBackground;
 import com.meldelix.scramble.Scene;
-import com.meldelix.scramble.SoundManager;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 import com.meldelix.scramble.ViewSceneListener;
 import com.meldelix.scramble.GameEventListenerImpl;
 import com.meldelix.scramble.ConfigManager;
-import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.paid.R;
+import com.meldelix.scramble.ui.andengine.ScissorSpriteMask;
+import com.meldelix.scramble.ui.game.sprites.BoardType;
 import com.meldelix.wfframework.andengine.WFAndEngineView;
 
 import java.util.List;
 
+import org.andengine.engine.Engine;
+import org.andengine.engine.options.ScreenOrientation;
+import org.andengine.engine.options.WakeLockOptions;
+import org.andengine.extension.texturepacker.opengl.texture.util.texturepacker.exception.TexturePackParseException;
+import org.andengine.util.debug.Debug;
+
 /**
- * Engine-backed game board view: builds GameResources and the GameScene from the fragment's data
+ * Engine-backed game board view: builds the scene resources and the ScrambleScene from the fragment's data
  * and forwards fragment calls to the scene. Only pauseScene, resumeScene, startScene, stopScene
  * and isPaused accept a null scene; the other forwarders need the scene to exist.
  */
 public class ScrambleGameView extends WFAndEngineView
 {
-	private final SceneListener sceneListener;
+	private final Camera sceneListener;
 	private final ViewGroup curtainContainer;
 
-	private GameResources resources;
-	private GameState2 gameState;
-	private GameScene gameScene;
+	private ScrambleSceneResources resources;
+	private GameBoard gameState;
+	private ScrambleScene gameScene;
 
 	/**
 	 * Boost animation held back until a scene state exists. updateSceneLayout runs it on each
@@ -84,15 +85,15 @@ public class ScrambleGameView extends WFAndEngineView
 	/**
 	 * This and the three renderer accessors below all return the same engine field.
 	 */
-	public static GameRenderer getRenderer(ScrambleGameView scrambleGameView) {
+	public static Engine getRenderer(ScrambleGameView scrambleGameView) {
 		return scrambleGameView.engine;
 	}
 
-	public static GameState2 getState(ScrambleGameView scrambleGameView) {
+	public static GameBoard getState(ScrambleGameView scrambleGameView) {
 		return scrambleGameView.gameState;
 	}
 
-	public static GameScene getScene(ScrambleGameView scrambleGameView) {
+	public static ScrambleScene getScene(ScrambleGameView scrambleGameView) {
 		return scrambleGameView.gameScene;
 	}
 
@@ -117,22 +118,22 @@ public class ScrambleGameView extends WFAndEngineView
 		return scrambleGameView.frameCount++;
 	}
 
-	public static GameRenderer getBaseRenderer(ScrambleGameView scrambleGameView) {
+	public static Engine getBaseRenderer(ScrambleGameView scrambleGameView) {
 		return scrambleGameView.engine;
 	}
 
-	public static GameRenderer getTextureRenderer(ScrambleGameView scrambleGameView) {
+	public static Engine getTextureRenderer(ScrambleGameView scrambleGameView) {
 		return scrambleGameView.engine;
 	}
 
-	public static GameRenderer getSceneRenderer(ScrambleGameView scrambleGameView) {
+	public static Engine getSceneRenderer(ScrambleGameView scrambleGameView) {
 		return scrambleGameView.engine;
 	}
 
 	private int frameCount;
     private boolean restartFlag;
 
-    private final GameEventListener eventListener;
+    private final ScrambleSceneListener eventListener;
 
     public ScrambleGameView(Context context)
     {
@@ -155,7 +156,7 @@ public class ScrambleGameView extends WFAndEngineView
     }
 
     @Override
-    protected final GameDelegate getDelegate()
+    public final GameDelegate getDelegate()
     {
         return (GameSource)super.getGameEngine();
     }
@@ -163,12 +164,12 @@ public class ScrambleGameView extends WFAndEngineView
     @Override
     public final EngineOptions getEngineConfig()
     {
-        EngineOptions config = new EngineOptions(OrientationMode.PORTRAIT_FIXED, new ResolutionPolicy(), this.sceneListener);
-        config.a_7 = KeepScreenOn.SCREEN_ON;
-        config.a_5.a.a = true;
-        config.a_5.a.a_3 = 31;
+        EngineOptions config = new EngineOptions(false, ScreenOrientation.PORTRAIT_FIXED, new ResolutionPolicy(), this.sceneListener);
+        config.setWakeLockOptions(WakeLockOptions.SCREEN_ON);
+        config.getAudioOptions().getSoundOptions().setNeedsSound(true);
+        config.getAudioOptions().getSoundOptions().setMaxSimultaneousStreams(31);
 
-        GraphicsSettings.setDebugLevel(DebugLevel.NONE);
+        Debug.setDebugLevel(Debug.DebugLevel.NONE);
 
         return config;
     }
@@ -179,17 +180,17 @@ public class ScrambleGameView extends WFAndEngineView
     }
 
     @Override
-    public final void handleEvent(EnvironmentCallback callback) throws EngineException
+    public final void handleEvent(OnCreateResourcesListener callback) throws TexturePackParseException
     {
         // Resources depend on the current round and board. Completion is signalled only after they
         // exist, since handleInput passes them to the scene.
-        this.resources = new GameResources(this.getContext(), this.getEngineSettings(), this.getEngineResources(), ((GameSource)super.getGameEngine()).getCurrentRound(), ((GameSource)super.getGameEngine()).getGameState().getBoard());
+        this.resources = new ScrambleSceneResources(this.getContext(), this.getEngineSettings(), this.getEngineResources(), ((GameSource)super.getGameEngine()).getCurrentRound(), ((GameSource)super.getGameEngine()).getGameState().mTiles, false, null, null, null, BoardType.getCurrentType(this.getContext()));
 
-        callback.onComplete();
+        callback.onCreateResourcesFinished();
     }
 
     @Override
-    public final void handleInput(OnCreateSceneCallback callback)
+    public final void handleInput(OnCreateSceneListener callback)
     {
         WindowManager wm = (WindowManager)this.getContext().getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
@@ -199,11 +200,11 @@ public class ScrambleGameView extends WFAndEngineView
         // = 1.125.
         final float densityMultiplier = (float)(width / (320.0f * metrics.density));
 
-        SceneGraph graph = new SceneGraph();
+        DetachPoolUpdateHandler graph = new DetachPoolUpdateHandler();
         // The graph is set on the engine before the scene is built with it.
-        this.engine.setSceneGraph(graph);
+        this.engine.registerUpdateHandler(graph);
 
-        this.gameScene = new GameScene(this.getContext(), this.sceneListener, ((GameStateProvider)super.getDataSource()).getPlayerLevel(), densityMultiplier, ((GameStateProvider)super.getDataSource()).getGameId(), this.resources, this.eventListener, graph, this.engine.getResourceManager(), this.engine.getBufferManager());
+        this.gameScene = new ScrambleScene(this.getContext(), this.sceneListener, ((GameStateProvider)super.getDataSource()).getPlayerLevel(), densityMultiplier, ((GameStateProvider)super.getDataSource()).getBoostSlotCount(), true, this.resources, this.eventListener, graph, this.engine, this.engine.getVertexBufferObjectManager(), false, false, 0);
 
         // Applies immediately if the surface is already measured; otherwise the size checks in
         // updateSceneLayout skip it.
@@ -212,32 +213,32 @@ public class ScrambleGameView extends WFAndEngineView
         ConfigManager settings = ConfigManager.getInstance();
         if(settings.getBoolean("enable_sounds", true))
         {
-            SoundManager.getInstance().setVolume(GameManager2.getPreferences().getAudio().getVolume() / 100.0f);
+            ScrambleUtilityCenter.setGameboardVolume(ManagerRegistry.getUserCenter().getUserPreferences().getSoundEffectsVolume() / 100.0f);
         }
         else
         {
-            SoundManager.getInstance().setVolume(0.0f);
+            ScrambleUtilityCenter.setGameboardVolume(0.0f);
         }
 
-       callback.a(this.gameScene);
+       callback.onCreateSceneFinished(this.gameScene);
     }
 
     @Override
-    public final void updateScene(Scene scene, OnPopulateSceneCallback callback)
+    public final void updateScene(Scene scene, OnPopulateSceneListener callback)
     {
-        // Only a GameScene is accepted; any other scene type throws. The game state is re-read
+        // Only a ScrambleScene is accepted; any other scene type throws. The game state is re-read
         // from the source each time.
-        if(scene instanceof GameScene)
+        if(scene instanceof ScrambleScene)
         {
             this.gameState = ((GameSource)super.getGameEngine()).getGameState();
-            ((GameScene)this.gameScene).setGameState(this.gameState);
+            ((ScrambleScene)this.gameScene).setGameBoard(this.gameState);
         }
         else
         {
             throw new IllegalArgumentException("The Scene is an invalid type");
         }
 
-        callback.a();
+        callback.onPopulateSceneFinished();
 
         // Only a hint to the VM; collection is not guaranteed.
         System.gc();
@@ -304,13 +305,13 @@ public class ScrambleGameView extends WFAndEngineView
     //=== CONSTRUCTION ========================================================
 
     @Override
-    protected final int getSurfaceType()
+    public final int getSurfaceType()
     {
         return R.id.ScrambleGameView_renderSurfaceView;
     }
 
     @Override
-    protected final GameRenderer createEngine(EngineOptions config)
+    protected final Engine createEngine(EngineOptions config)
     {
         return new RendererStarter(this, config);
     }
@@ -337,18 +338,21 @@ public class ScrambleGameView extends WFAndEngineView
             // Ortho width is fixed at 320 and height follows the aspect ratio: a 1080x1920 surface
             // gives 1920 * 320 / 1080 ≈ 568.9.
             final float orthoHeight = (this.surfaceView.getHeight() * orthoWidth / this.surfaceView.getWidth());
-            final Camera camera = new Camera(orthoHeight, this.resources.cameraSetting, this.engine.getBufferManager());
+            final ParticleSprite camera = new ParticleSprite(0, 0, orthoWidth, orthoHeight, this.resources.mBackgroundTextureRegion, this.engine.getVertexBufferObjectManager());
 
-            final BufferSettings bufferSettings = new BufferSettings(this.resources.bufferSetting, this.surfaceView.getWidth(), this.surfaceView.getHeight(), this.engine.getBufferManager());
-            SceneState state = new SceneState(camera, bufferSettings, this.surfaceView.getHeight());
+            final ScissorSpriteMask bufferSettings = new ScissorSpriteMask(0, 0, this.resources.mFreezeBackgroundTextureRegion, this.surfaceView.getWidth(), this.surfaceView.getHeight(), this.engine.getVertexBufferObjectManager());
+            final ParticleSprite megaInspire = new ParticleSprite(0, 0, orthoWidth, orthoHeight, this.resources.mMegaInspireBackgroundTextureRegion, this.engine.getVertexBufferObjectManager());
+            final ScissorSpriteMask megaFreeze = new ScissorSpriteMask(0, 0, this.resources.mMegaFreezeBackgroundTextureRegion, this.surfaceView.getWidth(), this.surfaceView.getHeight(), this.engine.getVertexBufferObjectManager());
+            final ParticleSprite vision = new ParticleSprite(0, 0, orthoWidth, orthoHeight, this.resources.mVisionBackgroundTextureRegion, this.engine.getVertexBufferObjectManager());
+            ScrambleBackground state = new ScrambleBackground(camera, bufferSettings, megaInspire, megaFreeze, vision, this.surfaceView.getHeight());
 
             // While a freeze boost is held, the new scene state starts inactive.
             if(((GameStateProvider)super.getDataSource()).hasFreezeBoost())
             {
-                state.setActive(false);
+                state.applyFreeze(false);
             }
 
-            this.gameScene.setSceneState(state);
+            this.gameScene.setBackground(state);
 
             if(this.pendingAction != null)
             {
@@ -361,7 +365,7 @@ public class ScrambleGameView extends WFAndEngineView
 
     public void setTime(int time, boolean enabled)
     {
-        this.gameScene.setTime(time, enabled);
+        this.gameScene.setTime(time, enabled, false);
     }
 
     public void setScore(int score)
@@ -376,12 +380,12 @@ public class ScrambleGameView extends WFAndEngineView
 
     public final void setGameEnabled(boolean enabled)
     {
-    	this.gameScene.setGameEnabled(enabled);
+    	this.gameScene.beginRound(enabled);
     }
 
     public final boolean isAnimating()
     {
-        return this.gameScene.isAnimating();
+        return this.gameScene.isWordInProgress();
     }
 
     public final void refreshFrame()
@@ -392,8 +396,7 @@ public class ScrambleGameView extends WFAndEngineView
             this.gameScene.setBoostsVisible(true);
         }
 
-        float offset = this.sceneListener.getOffset();
-        this.gameScene.setOffset(offset);
+        this.gameScene.onCameraSizeChanged(this.sceneListener, this.engine.getVertexBufferObjectManager());
     }
 
     public void setBoosts(List<Boost> boosts)
@@ -405,9 +408,9 @@ public class ScrambleGameView extends WFAndEngineView
     {
         // instanceof is false for a null state, so before the first layout the animation is stored
         // and replayed by updateSceneLayout.
-        if(this.gameScene.getSceneState() instanceof SceneState)
+        if(this.gameScene.getBackground() instanceof ScrambleBackground)
         {
-            this.gameScene.showBoostAt(index, level, initialize);
+            this.gameScene.applyFreezeBoost(index, level, initialize);
         }
         else
         {
@@ -418,17 +421,17 @@ public class ScrambleGameView extends WFAndEngineView
 
     public final void clearEffects()
     {
-        this.gameScene.clearEffects();
+        this.gameScene.endFreezeBoost();
     }
 
     public final void scrambleLetters(List<Integer> scrambled, int timerIndex, int comboIndex, boolean animate)
     {
-        this.gameScene.highlightLetters(scrambled, timerIndex, comboIndex, animate);
+        this.gameScene.applyHintBoost(scrambled, timerIndex, comboIndex, animate, false);
     }
 
     public final void setSelection(int length)
     {
-        this.gameScene.setSelection(length);
+        this.gameScene.setDailyChallengeProgress(length);
     }
 
 
@@ -440,15 +443,15 @@ public class ScrambleGameView extends WFAndEngineView
 
     public final void setZoom(float delta, boolean becomeActive, boolean speedLight)
     {
-        this.gameScene.setZoom(delta, becomeActive, speedLight);
+        this.gameScene.resumeScrambleBoost(delta, becomeActive, speedLight);
     }
 
     public final void pauseScene()
     {
         if(this.gameScene != null)
         {
-            this.gameScene.pauseAnimations();
-            this.gameScene.pauseTimer();
+            this.gameScene.pauseFreezeMusic();
+            this.gameScene.pauseMegaFreezeMusic();
         }
     }
 
@@ -456,21 +459,21 @@ public class ScrambleGameView extends WFAndEngineView
     {
         if(this.gameScene != null)
         {
-        	this.gameScene.resumeAnimations();
-        	this.gameScene.resumeTimer();
+        	this.gameScene.resumeFreezeMusic();
+        	this.gameScene.resumeMegaFreezeMusic();
         }
     }
 
     public final void animateBoost(int index, float time, boolean fast, boolean initialize, int boostIndex, int boostCount, Runnable callback)
     {
-        this.gameScene.animateBoost(index, time, fast, initialize, boostIndex, boostCount, callback);
+        this.gameScene.applyScrambleBoost(time, fast, initialize, boostIndex, boostCount, callback);
     }
 
     public final void startScene()
     {
     	if(this.gameScene != null)
     	{
-    		this.gameScene.start();
+    		this.gameScene.unpauseGameBoard(true);
     	}
     }
 
@@ -478,14 +481,14 @@ public class ScrambleGameView extends WFAndEngineView
 	{
 		if(this.gameScene != null)
 		{
-			this.gameScene.stop();
+			this.gameScene.pauseGameBoard(true);
 		}
 	}
 
     public final boolean isPaused()
     {
         // Without a scene, the view reports not paused.
-        return this.gameScene != null ? this.gameScene.isPaused() : false;
+        return this.gameScene != null ? this.gameScene.isGameBoardPaused() : false;
     }
 
     public final boolean isRestarting()
@@ -495,6 +498,6 @@ public class ScrambleGameView extends WFAndEngineView
 
     public final void finishScene()
     {
-        this.gameScene.finish();
+        this.gameScene.endRound(this.sceneListener.getHeight(), true);
     }
 }

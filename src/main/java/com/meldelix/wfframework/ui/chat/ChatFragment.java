@@ -360,6 +360,11 @@ public class ChatFragment extends BaseFragment implements GameListener,
         chatView.post(new ShowCreateErrorRunnable(this, groupChatUuid));
     }
 
+    /** Takes the chat off the screen that shows it. */
+    public final void closeChat() {
+        getFragmentManager().beginTransaction().remove(this).commit();
+    }
+
     public final void refreshState() {
 
         userName = ManagerRegistry.getUserCenter().getCurrentUserSafe() != null ?

@@ -18,12 +18,12 @@ public class FacebookContactsActivity extends BaseActivity implements FacebookCo
   @Override
   protected void onCreate(Bundle savedInstanceState){
     super.onCreate(savedInstanceState);
-    setContentView(getLayoutResId());
-    initialize();
+    setContentView(getActivityLayoutId());
+    loadInitialFragment();
   }
 
   @Override
-  protected final BaseFragment createFragment(){
+  protected final BaseFragment newFragment(){
     FacebookContactsFragment fragment = AppComponent.getInstance().getFacebookContactsFragment();
     // Only the presence of ShowInvite matters, not its value.
     if(getIntent().getExtras() != null && getIntent().getExtras().containsKey(ActivityExtra.ShowInvite.name())){
@@ -37,7 +37,7 @@ public class FacebookContactsActivity extends BaseActivity implements FacebookCo
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data){
     // Assumes getFragment returns the instance built by createFragment.
-    FacebookContactsFragment fragment = (FacebookContactsFragment) getFragment();
+    FacebookContactsFragment fragment = (FacebookContactsFragment) getRootFragment();
 
     // Request code used when starting the rename activity
     if(requestCode == 1004){

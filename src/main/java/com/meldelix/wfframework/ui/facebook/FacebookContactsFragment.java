@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meldelix.scramble.Callback;
-import com.meldelix.scramble.CreateGameResponse;
-import com.meldelix.scramble.Game;
-import com.meldelix.scramble.InviteMessage;
+import com.meldelix.scramble.appmodel.WFCallback;
+import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.UserSettings;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.BackPressHandler;
@@ -17,22 +17,20 @@ import com.meldelix.scramble.ContactsRefreshRunnable;
 import com.meldelix.scramble.GameCallback;
 import com.meldelix.scramble.SessionCallback;
 import com.meldelix.scramble.FetchProfileRunnable;
-import com.meldelix.scramble.ProfileCallback;
+import com.meldelix.scramble.FriendProfileCallback;
 import com.meldelix.scramble.PlayerListenerImpl;
-import com.meldelix.scramble.ShareCallbackImpl;
 import com.meldelix.scramble.PendingPlayRunnable;
-import com.meldelix.scramble.ContactsArg;
+import com.meldelix.scramble.FragmentArgument;
 import com.meldelix.scramble.DialogId;
-import com.meldelix.scramble.ContactsCallbacks;
+import com.meldelix.scramble.FacebookContactsCallbacks;
 import com.meldelix.scramble.Section;
 import com.meldelix.scramble.ContactsDataSource;
 import com.meldelix.scramble.ContactsDelegate;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.Analytics;
-import com.meldelix.scramble.GameLauncher;
-import com.meldelix.scramble.Profile;
+import com.meldelix.scramble.FacebookFriend;
 import com.meldelix.scramble.FacebookManager;
-import com.meldelix.scramble.PlayerListener;
+import com.meldelix.scramble.LoginResultCallback;
 import com.meldelix.scramble.Analytics2;
 import com.meldelix.scramble.NetworkUtil;
 import com.meldelix.scramble.paid.R;
@@ -64,7 +62,7 @@ public class FacebookContactsFragment extends BaseFragment
         return false;
     }
 
-    private Profile selectedFriend;
+    private FacebookFriend selectedFriend;
     private FacebookContactsView contactsView;
     private String friendName;
     private String errorTitle;
@@ -76,17 +74,17 @@ public class FacebookContactsFragment extends BaseFragment
      * Holds soft references keyed by profile id, so the collector may drop entries. getProfile
      * reloads a cleared entry.
      */
-    private Map<Long, SoftReference<InviteMessage>> profileCache = new HashMap<Long, SoftReference<InviteMessage>>();
+    private Map<String, SoftReference<WFUser>> profileCache = new HashMap<String, SoftReference<WFUser>>();
     private boolean canLoadMoreInvites = false;
     private boolean canLoadMorePlaying = false;
 
     private boolean pendingInvite = false;
     private boolean pendingShare = false;
 
-    private final Callback<Game> gameCallback = new GameCallback(this);
-    private final Callback<CreateGameResponse> sessionListener = new SessionCallback(this);
-    private final PlayerListener playerListener = new PlayerListenerImpl(this);
-    private final PlayerListener shareCallback = new ShareCallbackImpl(this);
+    private final WFCallback<WFUser> gameCallback = new GameCallback(this);
+    private final WFCallback<WFGame> sessionListener = new SessionCallback(this);
+    private final LoginResultCallback playerListener = new PlayerListenerImpl(this);
+    private final LoginResultCallback shareCallback = new PlayerListenerImpl(this);
 
     /**
      * Set by markForResume and consumed by the next onResume, which then finishes a pending share,
@@ -109,7 +107,7 @@ public class FacebookContactsFragment extends BaseFragment
         contactsView.setDataSource(this);
         contactsView.setDelegate(this);
         contactsView.refreshList();
-        if (getArguments() != null && getArguments().containsKey(ContactsArg.ShowInvite.name())) {
+        if (getArguments() != null && getArguments().containsKey(FragmentArgument.ShowInvite.name())) {
             contactsView.showInviteMode();
         }
         return view;
@@ -125,7 +123,7 @@ public class FacebookContactsFragment extends BaseFragment
             if (pendingShare) {
                 getView().post(new PendingPlayRunnable(this));
                 // selectedFriend must be non-null here, since its id keys the game listener.
-                GameManager2.getGameListenerRegistry().registerGameListener(selectedFriend.getId(), gameCallback);
+                ManagerRegistry.getUserCenter().getFacebookUser(selectedFriend.getId(), gameCallback);
             } else if (pendingInvite) {
                 fetchFriendProfile();
             } else {
@@ -144,17 +142,16 @@ public class FacebookContactsFragment extends BaseFragment
     @Override
     public void onPause() {
         super.onPause();
-        FacebookManager facebookManager = GameLauncher.getLauncher();
-        getContext();
-        facebookManager.pause();
+        FacebookManager facebookManager = FacebookManager.getInstance();
+        facebookManager.cancelPending(getContext());
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // The session id is copied only when both the session and its id exist.
-        if (GameLauncher.getLauncher().getCurrentSession() != null && GameLauncher.getLauncher().getCurrentSession().getSessionId() != null) {
-            GameManager2.getInviteManager().setSessionId(GameLauncher.getLauncher().getCurrentSession().getSessionId());
+        if (FacebookManager.getInstance().getCurrentUser() != null && FacebookManager.getInstance().getAccessToken() != null) {
+            ManagerRegistry.getFriendsManager().setFacebookConnected(true);
         }
     }
 
@@ -177,30 +174,30 @@ public class FacebookContactsFragment extends BaseFragment
             return ConfirmDialogFragment.newInstance(which, errorTitle, errorMessage, false);
         } else if (which == DialogId.StartGamePrompt.ordinal()) {
             return ConfirmDialogFragment.newInstance(which, getSafeString(R.string.txt_start_game),
-                    getFormattedString(R.string.txt_would_you_like_to_start_a_game_with_1, new Object[]{selectedFriend.getName()}), true, getSafeString(R.string.txt_no), getSafeString(R.string.txt_yes));
+                    getSafeString(R.string.txt_would_you_like_to_start_a_game_with_1, new Object[]{selectedFriend.getName()}), true, getSafeString(R.string.txt_no), getSafeString(R.string.txt_yes));
         } else {
             return super.createDialog(which);
         }
     }
 
     @Override
-    public final void onDialogPositive(int which) {
+    public final void onPositiveButtonClicked(int which, String tag) {
         // Only the start-game prompt reacts to Yes. It shows the progress dialog, then listens for
         // a game with the chosen friend.
         if (which == DialogId.StartGamePrompt.ordinal()) {
             Analytics2.getInstance().trackEvent(912);
             showDialog(DialogId.CreateGame.ordinal());
-            GameManager2.getGameListenerRegistry().registerGameListener(selectedFriend.getId(), gameCallback);
+            ManagerRegistry.getUserCenter().getFacebookUser(selectedFriend.getId(), gameCallback);
         }
     }
 
     @Override
-    public final void onDialogCancel(int which) {
+    public final void onNegativeButtonClicked(int which, String tag) {
     }
 
     @SuppressWarnings("unchecked")
-    public final ContactsCallbacks getContactsCallbacks() {
-        return (ContactsCallbacks) super.getHost();
+    public final FacebookContactsCallbacks getContactsCallbacks() {
+        return (FacebookContactsCallbacks) super.getHost();
     }
 
     //
@@ -212,10 +209,10 @@ public class FacebookContactsFragment extends BaseFragment
         // If connected, logged in and an invite is due -> hand the invite to the callbacks
         // Else -> feed post
         if (NetworkUtil.isConnected(getContext())) {
-            if (GameLauncher.getLauncher().isLoggedIn()) {
+            if (FacebookManager.getInstance().isLoggedIn()) {
                 // An invite is due only when the player's name contains "zyngawf_" and more than
                 // 24 h have passed since the last one.
-                if (GameManager2.getInviteManager().getInviteMessage().getGwfName().contains("zyngawf_") &&
+                if (ManagerRegistry.getUserCenter().getCurrentUserSafe().getName().contains("zyngawf_") &&
                         isInviteDue()) {
                     // The time is saved before the callbacks check, so the 24 h wait restarts even
                     // when no callbacks are attached.
@@ -224,7 +221,7 @@ public class FacebookContactsFragment extends BaseFragment
                         // false means that, after markForResume, the next onResume posts the feed
                         // instead of fetching a friend's profile.
                         pendingInvite = false;
-                        getContactsCallbacks().onInviteDue(this);
+                        getContactsCallbacks().startRenameActivity(this);
                     }
                 } else {
                     shareFeedPost();
@@ -239,7 +236,7 @@ public class FacebookContactsFragment extends BaseFragment
     }
 
     @Override
-    public final void onPlaySelected(Profile profile) {
+    public final void onPlaySelected(FacebookFriend profile) {
         selectedFriend = profile;
         if (selectedFriend != null) {
             Analytics2.getInstance().trackEvent(911);
@@ -248,19 +245,19 @@ public class FacebookContactsFragment extends BaseFragment
     }
 
     @Override
-    public final void onInviteSelected(Profile profile) {
+    public final void onInviteSelected(FacebookFriend profile) {
         selectedFriend = profile;
         if (selectedFriend != null) {
             Analytics2.getInstance().trackEvent(911);
             if (NetworkUtil.isConnected(getContext())) {
-                if (GameLauncher.getLauncher().isLoggedIn()) {
+                if (FacebookManager.getInstance().isLoggedIn()) {
                     // Uses the same due check as onRefresh. Here pendingInvite is true, so the
                     // resume path fetches the selected friend's profile.
-                    if (GameManager2.getInviteManager().getInviteMessage().getGwfName().indexOf("zyngawf_") != -1 && isInviteDue()) {
+                    if (ManagerRegistry.getUserCenter().getCurrentUserSafe().getName().indexOf("zyngawf_") != -1 && isInviteDue()) {
                         updateLastInvite(System.currentTimeMillis());
                         if (super.getHost() != null) {
                             pendingInvite = true;
-                            getContactsCallbacks().onInviteDue(this);
+                            getContactsCallbacks().startRenameActivity(this);
                         }
                     } else {
                         fetchFriendProfile();
@@ -282,18 +279,18 @@ public class FacebookContactsFragment extends BaseFragment
     private void fetchFriendProfile() {
         if (selectedFriend != null) {
             getView().post(new FetchProfileRunnable(this));
-            GameManager2.getProfileLoader().loadProfile(String.valueOf(selectedFriend.getId()), new ProfileCallback(this));
+            ManagerRegistry.getUserCenter().getFacebookUser(selectedFriend.getId(), new FriendProfileCallback(this));
         }
     }
 
     private void shareFeedPost() {
-        String info = GameManager2.getInviteManager().getInviteMessage().getFeedTemplate();
+        String info = ManagerRegistry.getUserCenter().getCurrentUserSafe().getFacebookShareFeed();
         // Falls back to a built-in feed template when the invite message has none.
         if (info == null) {
             info = "{\"name\":\"Let's Play Words With Friends! My Username is 'zyngawf_1000000'\", \"href\":\"http://links.example/feed\", \"properties\":{\"Become a fan\":{\"text\":\"Official Words With Friends Fanpage\",\"href\":\"http://fanpage.example/words\"}}}";
         }
-        InviteMessage inviteMessage = GameManager2.getInviteManager().getInviteMessage();
-        String gwfId = inviteMessage.getGwfName();
+        WFUser inviteMessage = ManagerRegistry.getUserCenter().getCurrentUserSafe();
+        String gwfId = inviteMessage.getName();
         if (gwfId != null) {
             // Put the player's own name in place of the placeholder username
             info = info.replaceFirst("zyngawf.*'", String.format("%s'", gwfId));
@@ -301,7 +298,7 @@ public class FacebookContactsFragment extends BaseFragment
 
         // Concatenating with "" turns the numeric user id into the event string.
         Analytics.getInstance().logEvent(inviteMessage.getUserId() + "", "feed");
-        GameLauncher.getLauncher().showFeedPost(getActivity(), info);
+        FacebookManager.getInstance().showRequestDialog(getActivity(), null, info);
     }
 
     /**
@@ -309,7 +306,7 @@ public class FacebookContactsFragment extends BaseFragment
      * due.
      */
     private static boolean isInviteDue() {
-        UserSettings userSettings = GameManager2.getUserSettingsManager().getUserSettings();
+        UserSettings userSettings = GameManager2.getInstance().getUserSettings();
         if (userSettings != null) {
             return ((System.currentTimeMillis() - userSettings.getLastInviteTime()) > 86400000L);
         } else {
@@ -321,10 +318,10 @@ public class FacebookContactsFragment extends BaseFragment
      * Does nothing when there are no user settings, so nothing is saved.
      */
     private static void updateLastInvite(long timestamp) {
-        UserSettings userSettings = GameManager2.getUserSettingsManager().getUserSettings();
+        UserSettings userSettings = GameManager2.getInstance().getUserSettings();
         if (userSettings != null) {
             userSettings.setLastInviteTime(timestamp);
-            GameManager2.getUserSettingsManager().saveUserSettings(userSettings);
+            GameManager2.getInstance().saveUserSettings(userSettings);
         }
     }
 
@@ -333,14 +330,14 @@ public class FacebookContactsFragment extends BaseFragment
     //
 
     @Override
-    public final Profile getProfileAt(int position, boolean playing) {
+    public final FacebookFriend getProfileAt(int position, boolean playing) {
         Object item;
         // The lock matches buildSections, which swaps the section maps under the same monitor.
         // Readers never see a half-built set.
         synchronized (this) {
             item = getItem(position, playing);
-            if (item instanceof Profile) {
-                return (Profile) item;
+            if (item instanceof FacebookFriend) {
+                return (FacebookFriend) item;
             }
         }
         return null;
@@ -383,14 +380,14 @@ public class FacebookContactsFragment extends BaseFragment
     }
 
     @Override
-    public final Date getLastInviteDate(Profile profile) {
+    public final Date getLastInviteDate(FacebookFriend profile) {
         synchronized (this) {
-            InviteMessage inviteMessage = getProfile(profile);
+            WFUser inviteMessage = getProfile(profile);
             if (inviteMessage != null) {
                 // A known invite with no date reports the epoch. An unknown friend reports null.
-                if (inviteMessage.getLastInviteDate() == null)
+                if (inviteMessage.getLastGameActiveDate() == null)
                     return new Date(0);
-                return inviteMessage.getLastInviteDate();
+                return inviteMessage.getLastGameActiveDate();
             } else {
                 return null;
             }
@@ -398,11 +395,11 @@ public class FacebookContactsFragment extends BaseFragment
     }
 
     @Override
-    public final boolean canInvite(Profile profile) {
+    public final boolean canInvite(FacebookFriend profile) {
         synchronized (this) {
-            InviteMessage inviteMessage = getProfile(profile);
+            WFUser inviteMessage = getProfile(profile);
             if (inviteMessage != null) {
-                return inviteMessage.isInvitable();
+                return !ManagerRegistry.getUserCenter().isFriend(inviteMessage);
             } else {
                 // Friends with no invite message, meaning those not in the playing list, are
                 // always invitable.
@@ -420,17 +417,17 @@ public class FacebookContactsFragment extends BaseFragment
      * A live cached entry is used first. Otherwise only playing friends are looked up and cached,
      * so others return null every time. A current session must exist.
      */
-    private InviteMessage getProfile(Profile profile) {
-        InviteMessage inviteMessage = null;
+    private WFUser getProfile(FacebookFriend profile) {
+        WFUser inviteMessage = null;
         if (profileCache.containsKey(profile.getId()) &&
                 profileCache.get(profile.getId()).get() != null) {
             inviteMessage = profileCache.get(profile.getId()).get();
         } else {
-            List<Profile> playingList =
-                    GameLauncher.getLauncher().getCurrentSession().getPlayingFriends();
+            List<FacebookFriend> playingList =
+                    FacebookManager.getInstance().getCurrentUser().getFriendsCopy();
             if (playingList != null && playingList.contains(profile)) {
-                inviteMessage = GameManager2.getInviteManager().getInviteMessage(profile.getId());
-                profileCache.put(profile.getId(), new SoftReference<InviteMessage>(inviteMessage));
+                inviteMessage = ManagerRegistry.getUserCenter().getFacebookUser(profile.getId());
+                profileCache.put(profile.getId(), new SoftReference<WFUser>(inviteMessage));
             }
         }
         return inviteMessage;
@@ -448,16 +445,16 @@ public class FacebookContactsFragment extends BaseFragment
     private void buildSections() {
         Map<String, Section> nonPlayingSections = new HashMap<String, Section>();
         Map<String, Section> playingSections = new HashMap<String, Section>();
-        Map<Long, SoftReference<InviteMessage>> profileCache = new HashMap<Long, SoftReference<InviteMessage>>();
+        Map<String, SoftReference<WFUser>> profileCache = new HashMap<String, SoftReference<WFUser>>();
 
-        List<Profile> friendsList = GameLauncher.getLauncher().getCurrentSession().getFriends();
-        List<Profile> playingList = GameLauncher.getLauncher().getCurrentSession().getPlayingFriends();
+        List<FacebookFriend> friendsList = FacebookManager.getInstance().getCurrentUser().getAllFriendsCopy();
+        List<FacebookFriend> playingList = FacebookManager.getInstance().getCurrentUser().getFriendsCopy();
 
         if (friendsList == null) {
-            friendsList = new ArrayList<Profile>();
+            friendsList = new ArrayList<FacebookFriend>();
         }
         if (playingList == null) {
-            playingList = new ArrayList<Profile>();
+            playingList = new ArrayList<FacebookFriend>();
         }
 
         String lastLetter1 = null;
@@ -467,15 +464,15 @@ public class FacebookContactsFragment extends BaseFragment
         int nonPlayingCount = 0;
         int playingCount = 0;
 
-        List<Profile> religious = new ArrayList<Profile>();
+        List<FacebookFriend> religious = new ArrayList<FacebookFriend>();
         for (int i = 0; i < friendsList.size(); ++i) {
-            Profile profile = friendsList.get(i);
-            InviteMessage inviteMessage = getProfile(profile);
+            FacebookFriend profile = friendsList.get(i);
+            WFUser inviteMessage = getProfile(profile);
 
             // Playing friends with an invite message split by isInvitable. Everyone else,
             // including playing friends with no invite message, goes to the invite list.
             if (playingList.contains(profile) && inviteMessage != null) {
-                if (inviteMessage.isInvitable()) {
+                if (!ManagerRegistry.getUserCenter().isFriend(inviteMessage)) {
                     religious.add(profile);
                     ++playingCount;
                 } else {
@@ -483,7 +480,7 @@ public class FacebookContactsFragment extends BaseFragment
                     // "Bo" give A at 0, Al 1, Amy 2, B at 3, Bo 4.
                     if (lastLetter1 == null || !profile.getName().toUpperCase().startsWith(lastLetter1)) {
                         lastLetter1 = profile.getName().toUpperCase().substring(0, 1);
-                        playingSections.put(lastLetter1, new Section(playingPosition, new ArrayList<Profile>()));
+                        playingSections.put(lastLetter1, new Section(playingPosition, new ArrayList<FacebookFriend>()));
                         ++playingPosition;
                     }
                     playingSections.get(lastLetter1).getProfiles().add(profile);
@@ -494,7 +491,7 @@ public class FacebookContactsFragment extends BaseFragment
             } else {
                 if (lastLetter2 == null || !profile.getName().toUpperCase().startsWith(lastLetter2)) {
                     lastLetter2 = profile.getName().toUpperCase().substring(0, 1);
-                    nonPlayingSections.put(lastLetter2, new Section(nonPlayingPosition, new ArrayList<Profile>()));
+                    nonPlayingSections.put(lastLetter2, new Section(nonPlayingPosition, new ArrayList<FacebookFriend>()));
                     ++nonPlayingPosition;
                 }
                 nonPlayingSections.get(lastLetter2).getProfiles().add(profile);
@@ -527,7 +524,7 @@ public class FacebookContactsFragment extends BaseFragment
 
     /**
      * Must be called while holding the monitor. The nested isSection lock is re-entrant. Headers
-     * return their letter key, and rows return the Profile.
+     * return their letter key, and rows return the FacebookFriend.
      */
     private Object getItem(int position, boolean playing) {
         if (getSections(playing).size() == 0) {
@@ -576,15 +573,15 @@ public class FacebookContactsFragment extends BaseFragment
         }
     }
 
-    public static Callback getSessionListener(FacebookContactsFragment facebookContactsFragment) {
+    public static WFCallback<WFGame> getSessionListener(FacebookContactsFragment facebookContactsFragment) {
         return facebookContactsFragment.sessionListener;
     }
 
-    public static Profile getSelectedFriend(FacebookContactsFragment facebookContactsFragment) {
+    public static FacebookFriend getSelectedFriend(FacebookContactsFragment facebookContactsFragment) {
         return facebookContactsFragment.selectedFriend;
     }
 
-    public static PlayerListener getPlayerListener(FacebookContactsFragment facebookContactsFragment) {
+    public static LoginResultCallback getPlayerListener(FacebookContactsFragment facebookContactsFragment) {
         return facebookContactsFragment.playerListener;
     }
 
@@ -610,19 +607,19 @@ public class FacebookContactsFragment extends BaseFragment
      * TARGET_FB_NAME ("Jane Doe" gives "Jane"), with "Hello" used when the profile is unknown. The
      * link variant is used only when a share URL exists.
      */
-    public static void sendInvite(FacebookContactsFragment facebookContactsFragment, long targetFbId, String targetFbName) {
+    public static void sendInvite(FacebookContactsFragment facebookContactsFragment, String targetFbId, String targetFbName) {
         facebookContactsFragment.friendName = targetFbName;
         if (facebookContactsFragment.isPlayMode()) {
-            InviteMessage inviteMessage = GameManager2.getInviteManager().getInviteMessage();
-            String feedMsg = inviteMessage.getInviteTemplate();
+            WFUser inviteMessage = ManagerRegistry.getUserCenter().getCurrentUserSafe();
+            String feedMsg = inviteMessage.getFacebookInviteFeed();
             if (feedMsg == null) {
                 feedMsg = "{\"name\":\"TARGET_FB_NAME! Come Play Words With Friends with me! My Username is 'SOURCE_GWF_NAME'\",\"href\":\"http://links.example/invite\",\"properties\":{\"Become a fan\":{\"text\":\"Official Words With Friends Fanpage\",\"href\":\"http://fanpage.example/words\"}}}";
             }
 
             String targetUser = "Hello";
-            String sourceGwfName = inviteMessage.getGwfName();
+            String sourceGwfName = inviteMessage.getName();
 
-            Profile profile = GameLauncher.getLauncher().getCurrentSession().getProfile(targetFbId);
+            FacebookFriend profile = FacebookManager.getInstance().getCurrentUser().findFriendById(targetFbId);
             if (profile != null) {
                 targetUser = profile.getName();
                 int firstSpace = targetUser.indexOf(' ');
@@ -633,21 +630,22 @@ public class FacebookContactsFragment extends BaseFragment
 
             String modifiedMsg = feedMsg.replace("TARGET_FB_NAME", targetUser).replace("SOURCE_GWF_NAME", sourceGwfName);
 
-            if (AppUtils.getShareUrl(facebookContactsFragment.getContext()) == null) {
-                GameLauncher.getLauncher().showFacebookInvite(facebookContactsFragment.getActivity(), targetFbId, modifiedMsg);
+            if (AppUtils.getStoreUrl(facebookContactsFragment.getContext()) == null) {
+                FacebookManager.getInstance().sendRequest(facebookContactsFragment.getActivity(), targetFbId, modifiedMsg, null, null);
             } else {
-                GameLauncher.getLauncher().showFacebookInviteWithLink(facebookContactsFragment.getActivity(),
+                FacebookManager.getInstance().sendRequestWithData(facebookContactsFragment.getActivity(),
                         targetFbId,
                         modifiedMsg,
-                        AppUtils.getShareUrl(facebookContactsFragment.getContext()),
-                        String.format(facebookContactsFragment.getFormattedString(R.string.txt_facebook_link_title, new Object[]{AppUtils.getUserName(facebookContactsFragment.getContext())})));
+                        String.format(facebookContactsFragment.getSafeString(R.string.txt_facebook_link_title, new Object[]{AppUtils.getUserName(facebookContactsFragment.getContext())})),
+                        Collections.singletonMap("data", AppUtils.getStoreUrl(facebookContactsFragment.getContext())),
+                        facebookContactsFragment.playerListener);
             }
         } else {
             // Otherwise a string-resource invite is sent, formatted with the user's name and
             // reported to shareCallback.
             String message = String.format(facebookContactsFragment.getSafeString(R.string.txt_invite_fb_body),
                     AppUtils.getUserName(facebookContactsFragment.getContext()));
-            GameLauncher.getLauncher().showFacebookInvite(facebookContactsFragment.getActivity(),
+            FacebookManager.getInstance().sendRequest(facebookContactsFragment.getActivity(),
                     targetFbId, message, facebookContactsFragment.getSafeString(R.string.txt_invite_fb_title), facebookContactsFragment.shareCallback);
         }
     }

@@ -14,16 +14,16 @@ import com.meldelix.scramble.HeaderThemeKey;
 import com.meldelix.scramble.ButtonThemeKey;
 import com.meldelix.scramble.ContactsAdapter;
 import com.meldelix.scramble.ListMode;
-import com.meldelix.scramble.PlayClickListener;
+import com.meldelix.scramble.PlayModeClickListener;
 import com.meldelix.scramble.InviteClickListener;
 import com.meldelix.scramble.ShareClickListener;
 import com.meldelix.scramble.AdapterGameObserver;
 import com.meldelix.scramble.ContactsDataSource;
 import com.meldelix.scramble.ContactsDelegate;
 import com.meldelix.scramble.ConfirmDialogFragment;
-import com.meldelix.scramble.GameLauncher;
-import com.meldelix.scramble.Profile;
-import com.meldelix.scramble.GameListObserver;
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.FacebookFriend;
+import com.meldelix.scramble.AdapterObserver;
 import com.meldelix.scramble.paid.R;
 
 /**
@@ -41,11 +41,11 @@ public class FacebookContactsView extends RelativeLayout
     private ContactsDataSource dataSource;
     private ContactsDelegate delegate;
 
-    private View.OnClickListener playClickListener = new PlayClickListener(this);
+    private View.OnClickListener playClickListener = new PlayModeClickListener(this);
     private View.OnClickListener inviteClickListener = new InviteClickListener(this);
     private View.OnClickListener shareClickListener = new ShareClickListener(this);
 
-    private final GameListObserver adapterListener = new AdapterGameObserver(this);
+    private final AdapterObserver adapterListener = new AdapterGameObserver(this);
 
     public FacebookContactsView(Context context) {
         super(context);
@@ -125,7 +125,7 @@ public class FacebookContactsView extends RelativeLayout
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Header rows have no profile and are ignored. Play mode starts a game, and any other mode
         // sends an invite.
-        Profile profile = dataSource.getProfileAt(i, adapter.getMode() == ListMode.Play);
+        FacebookFriend profile = dataSource.getProfileAt(i, adapter.getMode() == ListMode.Play);
         if (profile != null) {
             if (adapter.getMode() == ListMode.Play) {
                 if (delegate != null) {
@@ -154,9 +154,9 @@ public class FacebookContactsView extends RelativeLayout
                  position <= absListView.getLastVisiblePosition();
                  ++position) {
                 if (!dataSource.isSection(position, adapter.getMode() == ListMode.Play)) {
-                    final Profile profile = adapter.getDataSource().getProfileAt(position, adapter.getMode() == ListMode.Play);
+                    final FacebookFriend profile = adapter.getDataSource().getProfileAt(position, adapter.getMode() == ListMode.Play);
                     if (profile != null) {
-                        GameLauncher.getLauncher().showProfile(getContext(), profile.getId(), false, false, adapter.getProfileCallback());
+                        ManagerRegistry.getUserCenter().getFacebookUser(profile.getId(), adapter.getProfileCallback());
                     }
                 }
             }

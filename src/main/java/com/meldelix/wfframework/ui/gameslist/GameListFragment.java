@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meldelix.scramble.LoadError;
-import com.meldelix.scramble.Callback;
+import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.ToolbarListener;
 import com.meldelix.scramble.CreateGameResponse;
 import com.meldelix.scramble.GameState;
@@ -21,7 +21,7 @@ import com.meldelix.scramble.PlayerInfo;
 import com.meldelix.scramble.PromoType;
 import com.meldelix.scramble.CustomServerButton;
 import com.meldelix.scramble.ButtonAction;
-import com.meldelix.scramble.Game;
+import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.LookupType;
 import com.meldelix.scramble.GameEvent;
 import com.meldelix.scramble.SuggestedFriend;
@@ -32,7 +32,7 @@ import com.meldelix.scramble.ThreadMode;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.BackPressHandler;
 import com.meldelix.scramble.GameEventListener;
-import com.meldelix.scramble.BaseGamePresenter;
+import com.meldelix.scramble.ui.base.WFBaseFragmentListener;
 import com.meldelix.scramble.GamesUpdateListener;
 import com.meldelix.scramble.DeepLinkParam;
 import com.meldelix.scramble.DelayedInitTask;
@@ -115,9 +115,9 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
 {
     private static final String TAG = GameListFragment.class.getSimpleName();
     private Timer refreshTimer;
-    private List<Game> gameOverGames;
-    private List<Game> theirMoveGames;
-    private List<Game> yourMoveGames;
+    private List<WFGame> gameOverGames;
+    private List<WFGame> theirMoveGames;
+    private List<WFGame> yourMoveGames;
     public GameListView gameListView;
     private GameListAdapter gameListAdapter;
     /**
@@ -140,7 +140,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         return gameId;
     }
 
-    public static Callback getGameResponseCallback(GameListFragment fragment)
+    public static WFCallback getGameResponseCallback(GameListFragment fragment)
     {
         return fragment.gameResponseCallback;
     }
@@ -190,7 +190,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     {
         if (!loggedOut)
         {
-            fragment.hideDialog(ListState.LoggingOut.ordinal());
+            fragment.removeDialog(ListState.LoggingOut.ordinal());
         }
         if (fragment.getListener() != null)
         {
@@ -279,7 +279,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     {
         if (shouldShowRefreshDialog())
         {
-            fragment.hideDialog(ListState.Refreshing.ordinal());
+            fragment.removeDialog(ListState.Refreshing.ordinal());
         }
         else
         {
@@ -371,8 +371,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     
     }
 
-    @Override
-    protected BaseGamePresenter getPresenter()
+    protected WFBaseFragmentListener getPresenter()
     {
         return getListener();
     }
@@ -383,12 +382,12 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     @Override
     public String getYourMoveLabel()
     {
-        return getResourceString(R.string.txt_your_move);
+        return getSafeString(R.string.txt_your_move);
     }
     @Override
     public String getTheirMoveLabel()
     {
-        return getResourceString(R.string.txt_their_move);
+        return getSafeString(R.string.txt_their_move);
     }
     public int getLayoutResource()
     {
@@ -415,7 +414,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         {
             // The notification id is the game id cast to int, so only its low 32 bits count.
             // onResume uses the same cast.
-            NotificationManager.getInstance().cancel(getAppContext(), (int)gameId);
+            NotificationManager.getInstance().cancel(getContext(), (int)gameId);
             String type = null;
             if (fromChatNotif)
             {
@@ -531,10 +530,10 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
 
         GameManager2.getGameManager().refreshGames();
         GameManager2.getGameManager().startPolling();
-        NotificationManager.getInstance().cancel(getAppContext(), (int)gameId);
+        NotificationManager.getInstance().cancel(getContext(), (int)gameId);
 
         // update crossPromos if they were downloaded more than 1hr ago
-        if ((AppUtils.getCachedUser(getAppContext()) != null) &&
+        if ((AppUtils.getCachedUser(getContext()) != null) &&
             (Calendar.getInstance().getTimeInMillis() - (60 * 60 * 1000)) > ServerClock.getServerTime()) {
             GameManager2.getServerManager().checkXPromo();
         }
@@ -562,7 +561,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
             refreshTimer = null;
         }
         Launcher launcher = GameLauncher.getInstance();
-        getAppContext();
+        getContext();
         launcher.pause();
 
         // log time in games list for engagement
@@ -588,15 +587,15 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         DialogFragment frag = null;
         if (id == ListState.Refreshing.ordinal())
         {
-            frag = WFProgressDialogFragment.newInstance(id, getResourceString(R.string.txt_refreshing_games));                
+            frag = WFProgressDialogFragment.newInstance(id, getSafeString(R.string.txt_refreshing_games));                
         }
         else if (id == ListState.Progress.ordinal())
         {
-            frag = WFProgressDialogFragment.newInstance(id, getResourceString(R.string.txt_loading));                
+            frag = WFProgressDialogFragment.newInstance(id, getSafeString(R.string.txt_loading));                
         }
         else if (id == ListState.CreatingGame.ordinal())
         {
-            frag = WFProgressDialogFragment.newInstance(id, getResourceString(R.string.txt_creating_game));                
+            frag = WFProgressDialogFragment.newInstance(id, getSafeString(R.string.txt_creating_game));                
         }
         else if (id == ListState.CreateGamePrompt.ordinal())
         {
@@ -604,61 +603,61 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         }
         else if (id == ListState.LaunchingGame.ordinal())
         {
-            frag = WFProgressDialogFragment.newInstance(id, getResourceString(R.string.txt_launching_game));                
+            frag = WFProgressDialogFragment.newInstance(id, getSafeString(R.string.txt_launching_game));                
         }
         else if (id == ListState.LoggingOut.ordinal())
         {
-            frag = WFProgressDialogFragment.newInstance(id, getResourceString(R.string.txt_logging_out));                
+            frag = WFProgressDialogFragment.newInstance(id, getSafeString(R.string.txt_logging_out));                
         }
         else if (id == ListState.TosPrompt.ordinal())
         {
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_eula_is_new_title), 
-                        String.format(getResourceString(R.string.txt_eula_is_new_description), AppUtils.getAppName(getAppContext()), AppUtils.getAppName(getAppContext())), 
-                        true, getResourceString(R.string.btn_view_eula), getResourceString(R.string.btn_accept_eula));
+            frag = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_eula_is_new_title), 
+                        String.format(getSafeString(R.string.txt_eula_is_new_description), AppUtils.getAppName(getContext()), AppUtils.getAppName(getContext())), 
+                        true, getSafeString(R.string.btn_view_eula), getSafeString(R.string.btn_accept_eula));
         }
         else if (id == ListState.NoNetwork.ordinal())
         {
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_network_required_title), 
-                        String.format(getResourceString(R.string.txt_network_required_message), AppUtils.getAppName(getAppContext())), false);
+            frag = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_network_required_title), 
+                        String.format(getSafeString(R.string.txt_network_required_message), AppUtils.getAppName(getContext())), false);
         }
         else if (id == ListState.NoNetworkPrompt.ordinal())
         {
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_network_required_title), 
-                    String.format(getResourceString(R.string.txt_network_required_message), AppUtils.getAppName(getAppContext())), 
-                    true, getResourceString(R.string.btn_retry), getResourceString(R.string.btn_close));
+            frag = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_network_required_title), 
+                    String.format(getSafeString(R.string.txt_network_required_message), AppUtils.getAppName(getContext())), 
+                    true, getSafeString(R.string.btn_retry), getSafeString(R.string.btn_close));
         }
         else if (id == ListState.DbReset.ordinal())
         {
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_db_reset_title), getResourceString(R.string.txt_db_reset_message), false);
+            frag = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_db_reset_title), getSafeString(R.string.txt_db_reset_message), false);
         }
         else if (id == ListState.ClientUpgrade.ordinal())
         {
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_app_upgrade_title), getResourceString(R.string.txt_app_upgrade_message), false);                
+            frag = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_app_upgrade_title), getSafeString(R.string.txt_app_upgrade_message), false);                
         }
         else if (id == ListState.Merging.ordinal())
         {
-            frag = WFProgressDialogFragment.newInstance(id, getResourceString(R.string.txt_merging_accounts));                
+            frag = WFProgressDialogFragment.newInstance(id, getSafeString(R.string.txt_merging_accounts));                
         }
         else if (id == ListState.MergeFailure.ordinal())
         {
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_merge_timed_out), getResourceString(R.string.txt_merge_error_contact_cs), false);                
+            frag = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_merge_timed_out), getSafeString(R.string.txt_merge_error_contact_cs), false);                
         }
         else if (id == ListState.MergeSuccess.ordinal())
         {
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_merge_success_title), getResourceString(R.string.txt_merge_success_msg), false);
+            frag = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_merge_success_title), getSafeString(R.string.txt_merge_success_msg), false);
         }
         else if (id == ListState.MergeConfirm.ordinal())
         {
             // mergeConfirmMessage is read when the dialog is created, so it must be set through
             // setMergeConfirmMessage before MergeConfirm is shown.
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_confirm_merge), mergeConfirmMessage, 
-                        true, getResourceString(R.string.txt_no), getResourceString(R.string.txt_yes));
+            frag = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_confirm_merge), mergeConfirmMessage, 
+                        true, getSafeString(R.string.txt_no), getSafeString(R.string.txt_yes));
         }
         else if (id == ListState.MergeRequest.ordinal())
         {
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_multiple_accounts_detected), 
-                        getResourceString(R.string.txt_would_you_like_to_merge_your_accounts), 
-                        true, getResourceString(R.string.txt_no), getResourceString(R.string.txt_yes));
+            frag = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_multiple_accounts_detected), 
+                        getSafeString(R.string.txt_would_you_like_to_merge_your_accounts), 
+                        true, getSafeString(R.string.txt_no), getSafeString(R.string.txt_yes));
         }
         else if (id == ListState.Error.ordinal())
         {
@@ -670,12 +669,12 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
             InviteMessage invite = GameManager2.getAccountManager().getInviteMessage();
             // The link placeholder is appended after the invite text, and onDialogInput swaps it
             // for the invite's real link.
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_twitter_invite_title), null,
-                    String.format("%1$s %2$s", invite.getText(), getResourceString(R.string.txt_twitter_link_placeholder)));
+            frag = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_twitter_invite_title), null,
+                    String.format("%1$s %2$s", invite.getText(), getSafeString(R.string.txt_twitter_link_placeholder)));
         }
         else if (id == ListState.TwitterSuccess.ordinal())
         {
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_twitter_post_success_title), getResourceString(R.string.txt_twitter_post_success_message), false);
+            frag = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_twitter_post_success_title), getSafeString(R.string.txt_twitter_post_success_message), false);
         }
         else if (id == ListState.CustomServerDialog.ordinal())
         {
@@ -686,30 +685,30 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         {
             // suggestedFriend is stored by onSuggestedFriendSelected before this dialog is
             // requested.
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_suggested_friend_title), FriendUtil.getSuggestedFriendMessage(getAppContext(), suggestedFriend),
-                            true, getResourceString(R.string.txt_suggested_friend_no), getResourceString(R.string.txt_suggested_friend_yes));
+            frag = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_suggested_friend_title), FriendUtil.getSuggestedFriendMessage(getContext(), suggestedFriend),
+                            true, getSafeString(R.string.txt_suggested_friend_no), getSafeString(R.string.txt_suggested_friend_yes));
         }
         else if (id == ListState.BuildDetails.ordinal())
         {
-            String message = String.format(getResourceString(R.string.txt_build_details_message),
-                    Integer.toString(BuildInfo.getVersionCode(getAppContext())), BuildInfo.getVersionName(getAppContext()),
-                    BuildInfo.getBuildFlavor(getAppContext()),
+            String message = String.format(getSafeString(R.string.txt_build_details_message),
+                    Integer.toString(BuildInfo.getVersionCode(getContext())), BuildInfo.getVersionName(getContext()),
+                    BuildInfo.getBuildFlavor(getContext()),
                     BuildFormatter.format(AppUtils.getInstance().getBuildTimestamp()));
-            frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_build_details_title), message, false);
+            frag = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_build_details_title), message, false);
         } else if (id == ListState.CreateGameNotifPrompt.ordinal()){
             // senderName comes from the deep link and may be missing. In that case the generic
             // start-game text is used.
             if (senderName != null)
             {
-                frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_start_game),
-                                    getFormattedString(R.string.txt_would_you_like_to_start_a_game_with_1, new Object[]{senderName}), true,
-                                    getResourceString(R.string.btn_cancel), getResourceString(R.string.btn_start));
+                frag = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_start_game),
+                                    getSafeString(R.string.txt_would_you_like_to_start_a_game_with_1, senderName), true,
+                                    getSafeString(R.string.btn_cancel), getSafeString(R.string.btn_start));
             }
             else
             {
-                frag = ConfirmDialogFragment.newInstance(id, getResourceString(R.string.txt_start_game), 
-                                                  getResourceString(R.string.txt_start_new_game), true,
-                                                  getResourceString(R.string.btn_cancel), getResourceString(R.string.btn_start));
+                frag = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_start_game), 
+                                                  getSafeString(R.string.txt_start_new_game), true,
+                                                  getSafeString(R.string.btn_cancel), getSafeString(R.string.btn_start));
             }
         }
         else
@@ -723,7 +722,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
      * Handles the positive button of each ListState dialog. Ids without a branch are ignored.
      */
     @Override
-    public void onDialogPositive(int id)
+    public void onPositiveButtonClicked(int id, String tag)
     {
         if (id == ListState.TosPrompt.ordinal())
         {
@@ -784,7 +783,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         }
     }
     @Override
-    public final void onDialogNegative(int id)
+    public final void onNegativeButtonClicked(int id, String tag)
     {
         if (id == ListState.TosPrompt.ordinal())
         {
@@ -832,9 +831,9 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
             // tweet request
             InviteMessage invite = GameManager2.getAccountManager().getInviteMessage();
             if (invite != null) {
-                if (value.contains(getResourceString(R.string.txt_twitter_link_placeholder)))
+                if (value.contains(getSafeString(R.string.txt_twitter_link_placeholder)))
                 {
-                    value = value.replace(getResourceString(R.string.txt_twitter_link_placeholder), invite.getLink());
+                    value = value.replace(getSafeString(R.string.txt_twitter_link_placeholder), invite.getLink());
                 }
 
                 // show the loading UI
@@ -889,7 +888,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
                             connectFacebook();
                             break;
                         case SILENT_URL:
-                            sendRequest(button.url, (Callback) null);
+                            sendRequest(button.url, (WFCallback) null);
                             break;
                         case COLLECT_REWARD:
                         {
@@ -913,14 +912,14 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
                                     // getLaunchIntentForPackage returns null when the package is
                                     // not installed. The exception from addFlags or startActivity
                                     // then takes the store branch below.
-                                    Intent intent = getAppContext().getPackageManager().getLaunchIntentForPackage(info.promoInfo.packageName);
+                                    Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(info.promoInfo.packageName);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
 
                                     // The server learns the outcome from result=play or
                                     // result=install appended to the button URL.
-                                    sendRequest(String.format("%s?result=play", button.url), (Callback) null);
+                                    sendRequest(String.format("%s?result=play", button.url), (WFCallback) null);
                                 }
                                 catch(Exception launchEx)
                                 {
@@ -933,7 +932,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
                                         intent.setData(Uri.parse(info.promoInfo.storeUrl));
                                         startActivity(intent);
                                         
-                                        sendRequest(String.format("%s?result=install", button.url), (Callback) null);
+                                        sendRequest(String.format("%s?result=install", button.url), (WFCallback) null);
                                     }
                                     catch(Exception storeEx)
                                     {
@@ -972,7 +971,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
      */
     public GameListListener getListener()
     {
-        return (GameListListener)super.getPresenter();
+        return (GameListListener)getFragmentListener();
     }
 
     /**
@@ -1120,7 +1119,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
      */
     public final void loadInitialData()
     {
-        if (NetworkUtil.isNetworkAvailable(getAppContext()))
+        if (NetworkUtil.isNetworkAvailable(getContext()))
         {
             gameListView.reloadGames();
             
@@ -1189,7 +1188,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
             // A pending Facebook link is resumed only when a refresh is pending, because
             // shouldShowRefreshDialog returns false then. The network is checked again before
             // connecting.
-            if (!shouldShowRefreshDialog() && GameLauncher.getInstance().isFacebookLinkPending() && NetworkUtil.isNetworkAvailable(getAppContext()))
+            if (!shouldShowRefreshDialog() && GameLauncher.getInstance().isFacebookLinkPending() && NetworkUtil.isNetworkAvailable(getContext()))
             {
                 GameLauncher.getInstance().connectFacebook(getActivity(), new FacebookLoginCallback(this));
                 
@@ -1198,7 +1197,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         }
         else
         {
-            Analytics.getInstance().track("server_performance_tracking", "game_load", "cold_start", "failed", BuildInfo.getVersionName(getAppContext()), null);
+            Analytics.getInstance().track("server_performance_tracking", "game_load", "cold_start", "failed", BuildInfo.getVersionName(getContext()), null);
             
             // No games are loaded and no polling starts until the prompt is answered.
             showDialog(ListState.NoNetworkPrompt.ordinal());
@@ -1216,7 +1215,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     private SuggestedFriend suggestedFriend;
     private List<SuggestedFriend> suggestedFriends;
     
-    private final Callback<Void> dbResetCallback = new DbResetCallback(this);
+    private final WFCallback<Void> dbResetCallback = new DbResetCallback(this);
 
     public final void fetchInviteMessage()
     {
@@ -1232,7 +1231,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         }
     }
     
-    private final Callback<Game> createdGameCallback = new CreatedGameCallback(this);
+    private final WFCallback<WFGame> createdGameCallback = new CreatedGameCallback(this);
     private boolean pendingActivityResult = false;
     private int resultCode = -1;
     private int requestCode = -1;
@@ -1253,7 +1252,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     @Override
     public final void onGameCreated()
     {
-        hideDialog(ListState.CreatingGame.ordinal());
+        removeDialog(ListState.CreatingGame.ordinal());
     }
     
     @Override
@@ -1265,7 +1264,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     @Override
     public final void onGameCreateRequested(String gameType)
     {
-        hideDialog(ListState.CreatingGame.ordinal());
+        removeDialog(ListState.CreatingGame.ordinal());
         
         gameListView.post(new CreatingGameTask(this, gameType));
         
@@ -1308,8 +1307,8 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         return false;
     }
     
-    private final Callback<Game> suggestedFriendCallback = new SuggestedGameCallback(this);
-    private final Callback<Void> mergeCallback = new MergeCallback(this);
+    private final WFCallback<WFGame> suggestedFriendCallback = new SuggestedGameCallback(this);
+    private final WFCallback<Void> mergeCallback = new MergeCallback(this);
     
     /**
      * Returns false for a null, non-numeric or negative sender id. Otherwise it shows the
@@ -1364,25 +1363,25 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         {
             if (GameManager2.getGameManager().isOffline())
             {
-                refreshTimer = TimerFactory.getInstance().createRepeatingTimer(getAppContext());
+                refreshTimer = TimerFactory.getInstance().createRepeatingTimer(getContext());
             }
             else
             {
-                refreshTimer = TimerFactory.getInstance().createTimer(getAppContext());
+                refreshTimer = TimerFactory.getInstance().createTimer(getContext());
             }
         }
     }
     
-    private final Callback<CreateGameResponse> gameResponseCallback = new GameLoadCallback(this);
+    private final WFCallback<CreateGameResponse> gameResponseCallback = new GameLoadCallback(this);
     
     /**
      * The request runs on the calling thread. callback may be null, as it is for silent and result
      * URLs.
      */
-    private void sendRequest(String url, Callback<Void> callback)
+    private void sendRequest(String url, WFCallback<Void> callback)
     {
-        RequestCallback cb = new RequestCallback(this, getAppContext(), callback);
-        GameManager2.getPlatformManager().request(getAppContext(), url, cb, ThreadMode.CurrentThread);
+        RequestCallback cb = new RequestCallback(this, getContext(), callback);
+        GameManager2.getPlatformManager().request(getContext(), url, cb, ThreadMode.CurrentThread);
     }
     
     @Override
@@ -1404,45 +1403,45 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     }
     
     @Override
-    public final Game getYourMoveGame(int row)
+    public final WFGame getYourMoveGame(int row)
     {
         // Rows at or past the end return null. The lists are null before the first load.
         return ((yourMoveGames != null) && (row < yourMoveGames.size())) ? yourMoveGames.get(row) : null;
     }
     
     @Override
-    public final Game getTheirMoveGame(int row)
+    public final WFGame getTheirMoveGame(int row)
     {
         return ((theirMoveGames != null) && (row < theirMoveGames.size())) ? theirMoveGames.get(row) : null;
     }
     
     @Override
-    public final Game getGameOverGame(int row)
+    public final WFGame getGameOverGame(int row)
     {
         return ((gameOverGames != null) && (row < gameOverGames.size())) ? gameOverGames.get(row) : null;
     }
     
     @Override
-    public final List<Game> getGameOverGames()
+    public final List<WFGame> getGameOverGames()
     {
         // A new empty list is returned for null, so anything a caller adds to it is not kept here.
-        return gameOverGames == null ? new ArrayList<Game>() : gameOverGames;
+        return gameOverGames == null ? new ArrayList<WFGame>() : gameOverGames;
     }
     
     @Override
-    public final List<Game> getTheirMoveGames()
+    public final List<WFGame> getTheirMoveGames()
     {
-        return theirMoveGames == null ? new ArrayList<Game>() : theirMoveGames;
+        return theirMoveGames == null ? new ArrayList<WFGame>() : theirMoveGames;
     }
     
     @Override
-    public final List<Game> getYourMoveGames()
+    public final List<WFGame> getYourMoveGames()
     {
-        return yourMoveGames == null ? new ArrayList<Game>() : yourMoveGames;
+        return yourMoveGames == null ? new ArrayList<WFGame>() : yourMoveGames;
     }
     
     @Override
-    public final boolean canPerformAction(Game game)
+    public final boolean canPerformAction(WFGame game)
     {
         return GameManager2.getGameManager().isActionable(game);
     }
@@ -1450,7 +1449,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     @Override
     public final String getUserId()
     {
-        return AppUtils.getUserId(getAppContext());
+        return AppUtils.getUserId(getContext());
     }
     
     @Override
@@ -1524,7 +1523,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     @Override
     public final void onLoginClicked()
     {
-        if (NetworkUtil.isNetworkAvailable(getAppContext()))
+        if (NetworkUtil.isNetworkAvailable(getContext()))
         {
             if (getListener() != null)
             {
@@ -1552,7 +1551,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         if (message != null)
         {
             facebookMessage = message;
-            if (NetworkUtil.isNetworkAvailable(getAppContext()))
+            if (NetworkUtil.isNetworkAvailable(getContext()))
             {
                 if (getListener() != null)
                 {
@@ -1572,7 +1571,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         if (message != null)
         {
             twitterMessage = message;
-            if (NetworkUtil.isNetworkAvailable(getAppContext()))
+            if (NetworkUtil.isNetworkAvailable(getContext()))
             {
                 if (getListener() != null)
                 {
@@ -1597,7 +1596,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     @Override
     public final void onTwitterClicked()
     {
-        if (NetworkUtil.isNetworkAvailable(getAppContext()))
+        if (NetworkUtil.isNetworkAvailable(getContext()))
         {
             Analytics.getInstance().track("flows", "twitter", "clicked", null, null, "1");
             
@@ -1617,7 +1616,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     @Override
     public final void onNetworkCheck()
     {
-        if (!NetworkUtil.isNetworkAvailable(getAppContext()))
+        if (!NetworkUtil.isNetworkAvailable(getContext()))
         {
             showDialog(ListState.NoNetwork.ordinal());
         }
@@ -1669,7 +1668,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         {
             // getLaunchIntentForPackage returns null for a package that is not installed. The
             // exception that follows falls through to the store page below.
-            Intent intent = getAppContext().getPackageManager().getLaunchIntentForPackage(android_package);
+            Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(android_package);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -1681,7 +1680,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The store page opened depends on the store type AppUtils.getStore reports.
-            if (AppUtils.getStore(getAppContext()).getStoreType() == StoreType.AmazonAppstore)
+            if (AppUtils.getStore(getContext()).getStoreType() == StoreType.AmazonAppstore)
             {
                 intent.setData(Uri.parse(String.format("http://www.amazon.com/gp/mas/dl/android?p=%s", android_package)));
             }
@@ -1726,7 +1725,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     }
     
     @Override
-    public final boolean onGameLongClicked(Game game)
+    public final boolean onGameLongClicked(WFGame game)
     {
         if (game != null)
         {
@@ -1750,7 +1749,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     
     private void connectFacebook()
     {
-        if (NetworkUtil.isNetworkAvailable(getAppContext()))
+        if (NetworkUtil.isNetworkAvailable(getContext()))
         {
             if (!GameLauncher.getInstance().isLoggedIn())
             {
@@ -1813,12 +1812,12 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         return "";
     }
     @Override
-    public String getGameStatus(Game game) {
+    public String getGameStatus(WFGame game) {
         if (game.getLastMoveDate() != null) {
-            String lastMoveDate = game.getLastMoveAgo(getAppContext());
-            return String.format(getResourceString(R.string.txt_game_status_move_ago), lastMoveDate);
+            String lastMoveDate = game.getLastMoveAgo(getContext());
+            return String.format(getSafeString(R.string.txt_game_status_move_ago), lastMoveDate);
         } else {
-            return getResourceString(R.string.txt_game_status_no_moves_yet);
+            return getSafeString(R.string.txt_game_status_no_moves_yet);
         }
     }
     
@@ -1835,7 +1834,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     }
 
     @Override
-    public String getGameDate(Game game) {
+    public String getGameDate(WFGame game) {
         // Dates at or before the epoch count as missing and give null.
         if (game.getUpdatedDate() != null && game.getUpdatedDate().getTime() > 0) {
             return DATE_FORMAT.format(game.getUpdatedDate());

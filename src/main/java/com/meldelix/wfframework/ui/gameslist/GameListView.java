@@ -16,18 +16,17 @@ import android.widget.TextView;
 
 import com.meldelix.scramble.ButtonIcon;
 import com.meldelix.scramble.CellBackground;
-import com.meldelix.scramble.Cell;
 import com.meldelix.scramble.SocialNetworks;
 import com.meldelix.scramble.PlayerInfo;
 import com.meldelix.scramble.PromoType;
-import com.meldelix.scramble.Game;
+import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.SuggestedFriend;
 import com.meldelix.scramble.XPromoItem;
-import com.meldelix.scramble.AdsConfig;
+import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.CellAdapter;
 import com.meldelix.scramble.GameListCellDataSource;
 import com.meldelix.scramble.GameListActions;
-import com.meldelix.scramble.AdListener;
+import com.meldelix.scramble.GameListViewAdListener;
 import com.meldelix.scramble.RefreshRunnable;
 import com.meldelix.scramble.NewsObserver;
 import com.meldelix.scramble.ItemClickListener2;
@@ -50,11 +49,9 @@ import com.meldelix.scramble.AdManager2;
 import com.meldelix.scramble.TrackingEvent;
 import com.meldelix.scramble.EventType;
 import com.meldelix.scramble.Analytics;
-import com.meldelix.scramble.ImageCache;
-import com.meldelix.scramble.ImageCacheManager;
-import com.meldelix.scramble.GameLauncher;
+import com.meldelix.scramble.BitmapCache;
+import com.meldelix.scramble.FacebookManager;
 import com.meldelix.scramble.paid.R;
-import com.meldelix.scramble.TagIds;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.GameManager2;
 import com.meldelix.scramble.FeatureFlags2;
@@ -144,10 +141,10 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 
 
 	@Override
-	public final Cell getCell(int position)
+	public final CellBackground getCell(int position)
 	{
 		// Header rows store a null background, so this returns null for them.
-		return (Cell)this.cellBackgrounds.get(position);
+		return this.cellBackgrounds.get(position);
 	}
 
 
@@ -247,9 +244,9 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 	public final void refresh(boolean dataChanged) {
 		if (dataChanged) {
 			// Get current games lists list
-			final List<Game> yourMoveGames = dataSource.getYourMoveGames();
-			final List<Game> theirMoveGames = dataSource.getTheirMoveGames();
-			final List<Game> gameOverGames = dataSource.getGameOverGames();
+			final List<WFGame> yourMoveGames = dataSource.getYourMoveGames();
+			final List<WFGame> theirMoveGames = dataSource.getTheirMoveGames();
+			final List<WFGame> gameOverGames = dataSource.getGameOverGames();
 
 			// Clear all game data
 			cellTypes.clear();
@@ -310,7 +307,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 			}
 
 			// Display suggested friends cells if the suggested friends api is available
-			if (GameLauncher.getInstance().isSuggestedFriendsApiAvailable() && AppUtils.getInstance().isSuggestedFriendsEnabled()) {
+			if (FacebookManager.getInstance().isLoggedIn() && AppUtils.areSuggestionsEnabled()) {
 				suggestedFriendsStartIndex = getCellCount();
 				for(int i = 0; i < dataSource.getSuggestedFriendCount(); i++) {
 					addCell(CellType.SuggestedFriend, CellBackground.MenuCellBackground_Middle);
@@ -437,24 +434,24 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 // Ads management
 
 	private static boolean isAdsEnabled() {
-		return AdsConfig.isAdsEnabled();
+		return ScrambleAppConfig.shouldShowAds();
 	}
 
 	public final void resumeAds() {
 		if (isAdsEnabled() && adView != null) {
-			adView.resume();
+			adView.resumeAd();
 		}
 	}
 
 	public final void pauseAds() {
 		if (isAdsEnabled() && adView != null) {
-			adView.pause();
+			adView.pauseAd();
 		}
 	}
 
 	public final void destroyAds() {
 		if (isAdsEnabled() && adView != null) {
-			adView.destroy();
+			adView.destroyAd();
 		}
 	}
 
@@ -466,7 +463,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 			// container.
 			if (!adShown) {
 				AdConfig config = AppUtils.getAdConfig(getContext());
-				AdListener listener = new AdListener(this);
+				GameListViewAdListener listener = new GameListViewAdListener(this);
 
 				adView = AdManager2.getInstance().createAdView(getContext(), config, listener);
 				adView.loadAd();
@@ -477,8 +474,8 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 		} else {
 			if (adShown) {
 				if (adView != null) {
-					adView.pause();
-					adView.resume();
+					adView.pauseAd();
+					adView.resumeAd();
 
 					FrameLayout adContainer = (FrameLayout)findViewById(R.id.ad_container);
 
@@ -494,7 +491,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 	}
 
 	public final void refreshNews() {
-		newsView.reload();
+		newsView.refreshIfStale();
 	}
 
 	public final void showActivityIndicator() {
@@ -594,12 +591,12 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 	 * gives an Only tab, first gives a First tab, last with closeLast gives Last, anything else
 	 * gives Middle.
 	 */
-	private int addGameCells(List<Game> games, boolean leftTab, boolean closeLast, boolean hasPrecedingCell) {
+	private int addGameCells(List<WFGame> games, boolean leftTab, boolean closeLast, boolean hasPrecedingCell) {
 		boolean empty;
 
 		if (!games.isEmpty()) { // Items exist or 1 item previously existed
 			int index = 0;
-			for (Game game : games) {
+			for (WFGame game : games) {
 				boolean first = index == 0;
 				boolean last = index == games.size() - 1;
 
@@ -624,34 +621,34 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 				// States not listed here stay Hidden and produce no row.
 				switch(game.getDisplayState())
 				{
-				case YourMove:
+				case MOVE_USER:
 					cellType = CellType.YourMoveGame;
 					break;
-				case TheirMove:
+				case MOVE_OPPONENT:
 					cellType = CellType.TheirMoveGame;
 					break;
-				case Draw:
+				case DRAW:
 					cellType = CellType.YouTiedGame;
 					break;
-				case YouWon:
-				case TheyResigned:
+				case WON_USER:
+				case RESIGNED_OPPONENT:
 					cellType = CellType.YouBeatGame;
 					break;
-				case OutOfSync:
+				case OUT_OF_SYNC:
 					cellType = CellType.OOSGame;
 					break;
-				case Matchmaking:
+				case MATCHMAKING:
 					cellType = CellType.YourMoveSearchingGame;
 					break;
-				case TheyWon:
-				case YouResigned:
+				case WON_OPPONENT:
+				case RESIGNED_USER:
 					cellType = CellType.BeatYouGame;
 					break;
-				case DeclinedInvite:
-					cellType = game.wasDeclinedByOpponent() ? CellType.DeclinedYouGame : CellType.YouDeclinedGame;
+				case INVITE_DECLINED_USER:
+					cellType = game.isDeclinedByOpponent() ? CellType.DeclinedYouGame : CellType.YouDeclinedGame;
 					break;
-				case Hidden:
-				case Unknown:
+				case HIDDEN:
+				case UNKNOWN:
 					cellType = CellType.Hidden;
 				}
 
@@ -672,9 +669,9 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 	// GameListCellDataSource
 
 	@Override
-	public final Game getGame(int row)
+	public final WFGame getGame(int row)
 	{
-		Game ret_obj;
+		WFGame ret_obj;
 		// Sections are checked in order, using the start indices and the data source counts. An
 		// absent section has start -1 and count 0, so its range is empty. Example: start 2 with
 		// two games maps row 3 to getYourMoveGame(1). Header, button and footer rows return null
@@ -719,12 +716,12 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 				new DashboardClickListener(this, item));
 
 			dashboardItem.setTag(item.id);
-			dashboardItem.setTag(TagIds.tag_xpromo_detail, item);
+			dashboardItem.setTag(R.id.tag_xpromo_detail, item);
 
 			if (item.imageName != null) {
-				ImageCache xpromoImageCache = ImageCacheManager.getImageCache();
-				Bitmap xpromoBitmap = xpromoImageCache.getBitmap(AppUtils.getInstance().getXPromoImageDirectory() +
-						File.separator + item.imageName + AppUtils.getInstance().getXPromoImageExtension());
+				BitmapCache xpromoImageCache = BitmapCache.getInstance(getContext());
+				Bitmap xpromoBitmap = xpromoImageCache.getCached(AppUtils.getXPromoImageDirectory() +
+						File.separator + item.imageName + AppUtils.getXPromoImageExtension());
 				if (xpromoBitmap != null) {
 					View button = dashboardItem.findViewById(R.id.dashboard_button);
 					button.setBackgroundDrawable(new BitmapDrawable(xpromoBitmap));
@@ -833,7 +830,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 	}
 
 	@Override
-	public final boolean isGameDismissable(Game game)
+	public final boolean isGameDismissable(WFGame game)
 	{
 		return dataSource.isGameDismissable(game);
 	}
@@ -845,12 +842,12 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 	}
 
 	@Override
-	public final String getGameTitle(Game game) {
+	public final String getGameTitle(WFGame game) {
 		return dataSource.getGameTitle(game);
 	}
 
 	@Override
-	public final String getGameSubtitle(Game game) {
+	public final String getGameSubtitle(WFGame game) {
 		return dataSource.getGameSubtitle(game);
 	}
 
@@ -861,7 +858,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 	}
 
 	@Override
-	public final boolean canRematch(Game game) {
+	public final boolean canRematch(WFGame game) {
 		return dataSource.canRematch(game);
 	}
 

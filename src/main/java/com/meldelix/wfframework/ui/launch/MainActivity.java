@@ -23,10 +23,8 @@ import com.meldelix.scramble.ProfileListener;
 import com.meldelix.scramble.GameDetailListener;
 import com.meldelix.scramble.NavigationListener;
 import com.meldelix.scramble.BaseGameFragment2;
-import com.meldelix.scramble.GameActivityHost;
 import com.meldelix.scramble.ContactListCallbacks;
 import com.meldelix.scramble.CreateGamesPresenter;
-import com.meldelix.scramble.GameListListener;
 import com.meldelix.scramble.SearchActivity;
 import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
 import com.meldelix.scramble.InviteListener;
@@ -35,19 +33,18 @@ import com.meldelix.scramble.ShareListener;
 import com.meldelix.scramble.MergeListener;
 import com.meldelix.scramble.DeauthListener;
 import com.meldelix.scramble.EmailListener;
-import com.meldelix.scramble.ErrorListener;
 import com.meldelix.scramble.Logger;
 import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.ui.base.BaseActivity;
 import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.ConfigManager;
-import com.meldelix.scramble.GameLauncher;
-import com.meldelix.scramble.LoginCallback;
+import com.meldelix.scramble.LoginUtils;
+import com.meldelix.scramble.LoginResultCallback;
 import com.meldelix.scramble.Analytics2;
 import com.meldelix.scramble.NetworkUtil;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.AppUtils;
-import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ActivityFactory;
 import com.meldelix.wfframework.ui.chat.ChatFragment;
 import com.meldelix.wfframework.ui.facebook.FacebookContactsFragment;
@@ -60,7 +57,7 @@ import com.meldelix.wfframework.ui.login.UserLoginFragment;
  * activity and finishes itself. The listener methods build fragment navigation in the navigation
  * frame and dispatch callbacks registered by integer id.
  */
-public class MainActivity extends BaseActivity implements LoginListener, WebLinkListener, ChatListener, SettingsListener, ProfileListener, GameDetailListener, NavigationListener, GameActivityHost, ContactListCallbacks, CreateGamesPresenter, GameListListener, SearchActivity, InviteListener, ShareListener, MergeListener, DeauthListener, EmailListener, ErrorListener
+public class MainActivity extends BaseActivity implements LoginListener, WebLinkListener, ChatListener, SettingsListener, ProfileListener, GameDetailListener, NavigationListener, ContactListCallbacks, CreateGamesPresenter, SearchActivity, InviteListener, ShareListener, MergeListener, DeauthListener, EmailListener
 {
 
     private static final String TAG = MainActivity.class.getName();
@@ -134,7 +131,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
 
         // Without a current user the analytics fallback id is used, so device_launch is logged
         // even before login. String.valueOf turns either id into text.
-        String userId = String.valueOf(GameManager2.getInstance().getCurrentUser() != null ? GameManager2.getInstance().getCurrentUser().getUserId(): Analytics.getInstance().getFallbackUserId());
+        String userId = String.valueOf(ManagerRegistry.getUserCenter().getCurrentUserSafe() != null ? ManagerRegistry.getUserCenter().getCurrentUserSafe().getUserId(): Analytics.getInstance().getFallbackUserId());
         String deviceId = AndroidUtils.getInstanceId(MainActivity.this);
         String osVersion = Build.VERSION.RELEASE;
         String deviceName = Build.MODEL;
@@ -153,9 +150,9 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
 
         // A logged-in user gets session and start events, then any app link is handled. Otherwise
         // the login activity is started.
-        if (GameManager2.getInstance().isUserLoggedIn()) {
+        if (ManagerRegistry.getUserCenter().hasCurrentUser()) {
             // isUserLoggedIn returning true is relied on to mean getCurrentUser is not null here.
-            String sessionUserId = String.valueOf(GameManager2.getInstance().getCurrentUser().getUserId());
+            String sessionUserId = String.valueOf(ManagerRegistry.getUserCenter().getCurrentUserSafe().getUserId());
             String deviceId1 = AndroidUtils.getInstanceId(MainActivity.this);
             String osVersion1 = Build.VERSION.RELEASE;
             String deviceName1 = Build.MODEL;
@@ -212,15 +209,15 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
             if(mCurrentFragment != null) {
                 if(mCurrentFragment instanceof UserLoginFragment) {
                     UserLoginFragment userLoginFragment = (UserLoginFragment)mCurrentFragment;
-                    userLoginFragment.handleActivityResult(i, i2, intent);
+                    userLoginFragment.onLoginActivityResult(i, i2, intent);
                 }
                 else if(mCurrentFragment instanceof CreateGamesFragment) {
                     UserLoginFragment userLoginFragment = (UserLoginFragment)mCurrentFragment;
-                    userLoginFragment.handleActivityResult(i, i2, intent);
+                    userLoginFragment.onLoginActivityResult(i, i2, intent);
                 }
                 else if(mCurrentFragment instanceof GameListFragment) {
                     UserLoginFragment userLoginFragment = (UserLoginFragment)mCurrentFragment;
-                    userLoginFragment.handleActivityResult(i, i2, intent);
+                    userLoginFragment.onLoginActivityResult(i, i2, intent);
                 }
             }
         }
@@ -239,7 +236,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     @Override
     public final void onUserLoggedIn(UserLoginFragment loginFragment)
     {
-        setMainFragment(AppComponent.getInstance().createPostLoginFragment());
+        setMainFragment(AppComponent.createPostLoginFragment());
         removeCurrentFragment();
     }
 
@@ -277,7 +274,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     public final void showEmailLogin(UserLoginFragment loginFragment)
     {
         AppComponent.getInstance();
-        showNewFragment(AppComponent.createEmailLoginFragment());
+        showNewFragment(AppComponent.getInstance().createSyncFragment());
         mLoginFragment = loginFragment;
     }
 
@@ -397,7 +394,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     {
         if(mFragmentForResult != null && mFragmentForResult instanceof FacebookContactsFragment){
             FacebookContactsFragment contactsFragment = (FacebookContactsFragment)mFragmentForResult;
-            contactsFragment.refreshContacts();
+            FacebookContactsFragment.refreshContacts(contactsFragment);
         }
 
     }
@@ -407,7 +404,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     {
         if(mFragmentForResult != null && mFragmentForResult instanceof FacebookContactsFragment){
             FacebookContactsFragment contactsFragment = (FacebookContactsFragment)mFragmentForResult;
-            contactsFragment.refreshContacts();
+            FacebookContactsFragment.refreshContacts(contactsFragment);
         }
     }
 
@@ -427,7 +424,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     public final void showFacebookInvite(FacebookContactsFragment contactsFragment)
     {
         AppComponent.getInstance();
-        showNewFragment(AppComponent.createFacebookInviteFragment());
+        showNewFragment(AppComponent.createFriendsFragment());
 
         // Stored after the invite fragment is added, so later contact changes refresh the list
         // that opened the invite.
@@ -436,7 +433,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     }
 
     @Override
-    public final void onOpponentSelected(long userId)
+    public final void returnSelectedUser(long userId)
     {
         // The search fragment is removed before the pick is delivered, so the create games screen
         // is back on top when it handles the user.
@@ -444,7 +441,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
         if (mCreateGamesFragment != null && mCreateGamesFragment instanceof CreateGamesFragment)
         {
             CreateGamesFragment createGamesFragment = (CreateGamesFragment)mCreateGamesFragment;
-            createGamesFragment.onUserPicked(-1, userId);
+            createGamesFragment.onUserLookupResult(-1, userId);
         }
 
     }
@@ -456,24 +453,33 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     }
 
     @Override
-    public final void showFindFriends()
+    public final void openInviteScreen()
     {
-        showNewFragment(AppComponent.getInstance().createFindFriendsFragment());
+        startActivity(new Intent(this, ActivityFactory.getInstance().getInviteActivity()));
     }
 
     @Override
+    public final void openCreateScreen()
+    {
+        startActivity(new Intent(this, ActivityFactory.getInstance().getCreateGameActivity()));
+    }
+
+    @Override
+    public final void openFriendsScreen()
+    {
+        showNewFragment(AppComponent.createFriendsFragment());
+    }
+
     public final void onGameListShown(GameListFragment fragment)
     {
 
     }
 
-    @Override
     public final void onListRefreshed()
     {
 
     }
 
-    @Override
     public final void onGameSelected()
     {
         Analytics2.getInstance().logEvent(919);
@@ -483,7 +489,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     @Override
     public final void showAbout()
     {
-        showNewFragment((BaseFragment) AppComponent.getInstance().createAboutFragment());
+        showNewFragment((BaseFragment) AppComponent.createHelpFragment());
     }
 
     @Override
@@ -550,13 +556,13 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     @Override
     public final void showSettings()
     {
-        showNewFragment((BaseFragment) AppComponent.getInstance().createSettingsFragment());
+        showNewFragment((BaseFragment) AppComponent.getInstance().provideSettingsFragment());
     }
 
     @Override
     public final void showLogin(boolean userDeauthorized)
     {
-        UserLoginFragment loginFragment = AppComponent.getInstance().createUserLoginFragment();
+        UserLoginFragment loginFragment = AppComponent.getInstance().createLoginFragment();
 
         Bundle bundle = new Bundle();
         // The key is the enum constant's name, and the login fragment must read it under that same
@@ -585,7 +591,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     @Override
     public final void openSettings()
     {
-        showNewFragment((BaseFragment) AppComponent.getInstance().createSettingsFragment());
+        showNewFragment((BaseFragment) AppComponent.getInstance().provideSettingsFragment());
     }
 
     @Override
@@ -595,10 +601,10 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     }
 
     @Override
-    public final void showOpponentSearch(CreateGamesFragment createGamesFragment)
+    public final void onSearchUser(CreateGamesFragment createGamesFragment)
     {
         AppComponent.getInstance();
-        showNewFragment(AppComponent.createOpponentSearchFragment());
+        showNewFragment(AppComponent.createSearchUserScreen());
         mCreateGamesFragment = createGamesFragment;
     }
 
@@ -633,24 +639,24 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     @Override
     public final void showNotificationSettings() {
         AppComponent.getInstance();
-        showNewFragment(AppComponent.createNotificationSettingsFragment());
+        showNewFragment(AppComponent.createOptionsFragment());
     }
 
     @Override
     public final void showAccountSettings() {
-        showNewFragment(AppComponent.getInstance().createAccountSettingsFragment());
+        showNewFragment(AppComponent.getInstance().provideUserAccountSettingsFragment());
     }
 
     @Override
     public final void showChangePassword() {
         AppComponent.getInstance();
-        showNewFragment(AppComponent.createChangePasswordFragment());
+        showNewFragment(AppComponent.getInstance().provideUserAccountSettingsFragment());
     }
 
     @Override
     public final void showChangeEmail() {
         AppComponent.getInstance();
-        showNewFragment(AppComponent.createChangeEmailFragment());
+        showNewFragment(AppComponent.getInstance().provideUserAccountSettingsFragment());
     }
 
     @Override
@@ -679,19 +685,18 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     }
 
     @Override
-    public final void loginForCreateGames(CreateGamesFragment fragment, LoginCallback loginCallback)
+    public final void onOpponentSelected(CreateGamesFragment fragment, LoginResultCallback loginCallback)
+    {
+        startLoginForFragment((BaseFragment)fragment, loginCallback);
+    }
+
+    public final void loginForGameList(GameListFragment fragment, LoginResultCallback loginCallback)
     {
         startLoginForFragment((BaseFragment)fragment, loginCallback);
     }
 
     @Override
-    public final void loginForGameList(GameListFragment fragment, LoginCallback loginCallback)
-    {
-        startLoginForFragment((BaseFragment)fragment, loginCallback);
-    }
-
-    @Override
-    public final void loginForUserLogin(UserLoginFragment fragment, LoginCallback loginCallback)
+    public final void loginForUserLogin(UserLoginFragment fragment, LoginResultCallback loginCallback)
     {
         startLoginForFragment((BaseFragment)fragment, loginCallback);
     }
@@ -699,7 +704,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     @Override
     public final void showBlockedUsers()
     {
-        showNewFragment(AppComponent.getInstance().createBlockedUsersFragment());
+        showNewFragment(AppComponent.getInstance().provideUserAccountSettingsFragment());
     }
 
     @Override
@@ -711,7 +716,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
         if (mLoginFragment != null && mLoginFragment instanceof  UserLoginFragment)
         {
             UserLoginFragment loginFragment = (UserLoginFragment)mLoginFragment;
-            loginFragment.handleLoginResult(0, null, null);
+            loginFragment.onSyncResult(0, null, null);
         }
 
     }
@@ -725,7 +730,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
             UserLoginFragment loginFragment = (UserLoginFragment)mLoginFragment;
             // -1 is the value of Activity.RESULT_OK. The credentials entered are passed on
             // unchanged.
-            loginFragment.handleLoginResult(-1, username, password);
+            loginFragment.onSyncResult(-1, username, password);
         }
 
     }
@@ -763,8 +768,8 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     /**
      * startLoginForFragment starts the login with the passed in loginCallback and remembers the fragment that receives the login result.
      */
-    private void startLoginForFragment(BaseFragment fragment, LoginCallback loginCallback) {
-        GameLauncher.getInstance().startLogin(this, loginCallback, AppUtils.getLoginMode());
+    private void startLoginForFragment(BaseFragment fragment, LoginResultCallback loginCallback) {
+        LoginUtils.loginWithFacebook(fragment, loginCallback, true, true);
         // Each login overwrites the recorded fragment, so only the latest caller receives the code
         // 32665 result.
         mCurrentFragment = fragment;
@@ -774,7 +779,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
         // Chat is closed before a new game display fragment replaces whatever is in the display
         // frame. The replace has no back stack entry.
         mChatFragment.closeChat();
-        BaseGameFragment2 fragment = AppComponent.getInstance().createGameDisplayFragment();
+        BaseGameFragment2 fragment = AppComponent.createGameDisplayFragment();
         getSupportFragmentManager().beginTransaction().replace(mDisplayFragmentFrame, fragment).commit();
     }
 

@@ -1295,6 +1295,11 @@ public class ScrambleScene extends Scene
         mPlayableBoardEntity.getScrambleBoostsEntity().disableAllBoosts();
     }
 
+    public void setBoostsVisible(final boolean visible)
+    {
+        mPlayableBoardEntity.getScrambleBoostsEntity().setVisible(visible);
+    }
+
     public void disableWatchToEarnBoost()
     {
         mPlayableBoardEntity.getScrambleBoostsEntity().disableWatchToEarnBoost();

@@ -1,0 +1,12 @@
+package com.meldelix.scramble;
+
+/**
+ * Told of the taps on the Facebook contacts list.
+ */
+public interface ContactsDelegate {
+    void onRefresh();
+
+    void onPlaySelected(FacebookFriend profile);
+
+    void onInviteSelected(FacebookFriend profile);
+}

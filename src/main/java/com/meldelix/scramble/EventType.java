@@ -1,0 +1,8 @@
+package com.meldelix.scramble;
+
+/**
+ * Kinds of TrackingEvent.
+ */
+public enum EventType {
+    Count
+}

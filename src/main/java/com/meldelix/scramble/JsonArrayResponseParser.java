@@ -1,0 +1,13 @@
+package com.meldelix.scramble;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Reads a response body that is a JSON array.
+ */
+public class JsonArrayResponseParser {
+    public JSONArray parse(String body) throws JSONException {
+        return new JSONArray(body);
+    }
+}

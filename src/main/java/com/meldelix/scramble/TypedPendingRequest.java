@@ -1,0 +1,10 @@
+package com.meldelix.scramble;
+
+/**
+ * A pending request for one kind of data.
+ */
+public class TypedPendingRequest extends PendingRequest {
+    public TypedPendingRequest(int type, String dataType) {
+        super(type, dataType);
+    }
+}
