@@ -1,4 +1,4 @@
-// Stand-in for the Helpshift support SDK platform (storage, message store, response parser, analytics store and serializer, device facts, and the transport its requests go through).
+// Stand-in for the Helpshift support SDK platform (storage, message store, response parser, analytics store and serializer, device facts, support profile ids, and the transport its requests go through).
 package com.helpshift.common.platform;
 
 import com.helpshift.common.exception.NetworkException;
@@ -8,6 +8,8 @@ import com.helpshift.conversation.NetworkResponse;
 import com.helpshift.conversation.ResponseParser;
 import com.meldelix.scramble.AnalyticsStorage;
 import com.meldelix.scramble.EventSerializer;
+import com.meldelix.scramble.ProfileStorage;
+import com.helpshift.account.dao.ProfileDTO;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,6 +28,7 @@ public class Platform {
     private final EventSerializer eventSerializer = new EventSerializer();
     private final AnalyticsStorage analyticsStorage = new MemoryAnalyticsStorage();
     private final Device device = new Device();
+    private final ProfileStorage profileStorage = new MemoryProfileStorage();
 
     public Map<String, String> getStorage() {
         return storage;
@@ -60,6 +63,58 @@ public class Platform {
         @Override
         public synchronized void removeEvent(String key) {
             events.remove(key);
+        }
+    }
+
+    public ProfileStorage getProfileStorage() {
+        return profileStorage;
+    }
+
+    /** Keeps the support profile's ids and push token in memory; no profile is stored by id. */
+    static class MemoryProfileStorage implements ProfileStorage {
+        private String identifier;
+        private String saltedIdentifier;
+        private String pushToken;
+        private String serverId;
+
+        @Override
+        public synchronized String getIdentifier() {
+            return identifier;
+        }
+
+        @Override
+        public synchronized void setSaltedIdentifier(String identifier) {
+            saltedIdentifier = identifier;
+        }
+
+        @Override
+        public synchronized String getPushToken() {
+            return pushToken;
+        }
+
+        @Override
+        public synchronized void setPushToken(String pushToken) {
+            this.pushToken = pushToken;
+        }
+
+        @Override
+        public synchronized String getServerId() {
+            return serverId;
+        }
+
+        @Override
+        public synchronized void setServerId(String serverId) {
+            this.serverId = serverId;
+        }
+
+        @Override
+        public ProfileDTO getProfileById(String localId) {
+            return null;
+        }
+
+        @Override
+        public synchronized String getLoginId() {
+            return saltedIdentifier;
         }
     }
 

@@ -1,5 +1,8 @@
 package com.meldelix.scramble;
 
+import com.helpshift.common.platform.Platform;
+import com.helpshift.downloader.DownloadListener;
+
 /**
  * Despite implementing DownloadListener, this stores a thumbnail path on a user attachment
  * message.

@@ -14,11 +14,11 @@ public interface GameListDataSource {
 
     List<WFGame> getGameOverGames();
 
-    int getYourMoveGameCount();
+    int getYourMovesCount();
 
-    int getTheirMoveGameCount();
+    int getTheirMovesCount();
 
-    int getGameOverGameCount();
+    int getGameOverCount();
 
     WFGame getYourMoveGame(int index);
 
@@ -28,13 +28,13 @@ public interface GameListDataSource {
 
     boolean isDataLoaded();
 
-    DataState getCreateGamePosition();
+    DataState getDataState();
 
     boolean alwaysShowCreateGame();
 
-    PlayerInfo getPlayerInfo();
+    PlayerInfo getCustomServerInfo();
 
-    int getSuggestedFriendCount();
+    int getSuggestedFriendsCount();
 
     SuggestedFriend getSuggestedFriend(int index);
 
@@ -48,17 +48,35 @@ public interface GameListDataSource {
 
     int getDashboardTextColor();
 
-    boolean isGameDismissable(WFGame game);
+    boolean canPerformAction(WFGame game);
 
     String getUserId();
 
     String getGameTitle(WFGame game);
 
-    String getGameSubtitle(WFGame game);
+    String getGameStatus(WFGame game);
 
     boolean canRematch(WFGame game);
 
     String getPlayerName();
 
     String getPlayerId();
+
+    String getYourMoveLabel();
+
+    String getTheirMoveLabel();
+
+    String getGameDate(WFGame game);
+
+    int getCellType(int position);
+
+    String getCellTitle(int position);
+
+    boolean isFooterVisible();
+
+    boolean isRefreshEnabled();
+
+    boolean needsReload();
+
+    int getBackgroundColor();
 }

@@ -7,21 +7,21 @@ import com.meldelix.wfframework.ui.gameslist.GameListView;
  * Handles what the user does on the framework game list view.
  */
 public interface GameListDelegate {
-    void onCreateGame();
+    void onCreateGameClicked();
 
-    void onDeleteGame(long gameId);
+    void onGameDeleted(long gameId);
 
-    void onShowHelp();
+    void onHelpClicked();
 
-    void onLogoTapped();
+    void onBuildDetailsClicked();
 
     void onNewsPanelClosed();
 
     void onLoadingStarted();
 
-    void onLoadingFinished();
+    void onRefreshFinished();
 
-    void onReloadGamesRequested();
+    void onPullToRefresh();
 
     void onViewAllGames();
 
@@ -32,4 +32,34 @@ public interface GameListDelegate {
     void onXPromoClicked(XPromoItem item);
 
     void onDashboardButtonClicked(int action);
+
+    void onGameSelected(long gameId);
+
+    void onGameDeleteRequested(long gameId);
+
+    void onGamesReloaded();
+
+    void onCreatingGame();
+
+    void onGameCreated();
+
+    void onGameCreateRequested(String gameType);
+
+    void onAccountSettingsClicked();
+
+    void onLoginClicked();
+
+    void onFacebookMessage(String message);
+
+    void onTwitterMessage(String message);
+
+    void onFacebookInvite();
+
+    void onTwitterClicked();
+
+    void onNetworkCheck();
+
+    void onCustomServerRequested();
+
+    void onSuggestedFriendSelected(SuggestedFriend suggestedFriend);
 }

@@ -2,16 +2,19 @@ package com.meldelix.scramble;
 
 import com.helpshift.account.dao.ProfileDTO;
 import com.helpshift.common.AutoRetryFailedEventDM;
+import com.helpshift.common.domain.Domain;
+import com.helpshift.common.platform.Platform;
+import com.zalvebex.util.StringUtil;
 
 import java.util.UUID;
 
 public class ProfileManager implements AutoRetryHandler {
-    private final SdkPlatform platform;
-    private final SdkServices sdk;
+    private final Domain platform;
+    private final Platform sdk;
     private final ProfileStorage profileStorage;
     private UserProfile2 userProfile;
 
-    public ProfileManager(SdkServices sdk, SdkPlatform platform) {
+    public ProfileManager(Platform sdk, Domain platform) {
         this.sdk = sdk;
         this.platform = platform;
         profileStorage = sdk.getProfileStorage();

@@ -9,6 +9,8 @@ public class TrackingEvent {
     public String section;
     public String link;
     public String gameLogic;
+    /** What happened, sent after the four names; none when unset. */
+    public String kind;
 
     public TrackingEvent(EventType type) {
         this.type = type;
@@ -16,7 +18,7 @@ public class TrackingEvent {
 
     public void send() {
         if (type == EventType.Count) {
-            Analytics.getInstance().trackCount(page, section, link, gameLogic, null, "1");
+            Analytics.getInstance().trackCount(page, section, link, gameLogic, kind, "1");
         }
     }
 }

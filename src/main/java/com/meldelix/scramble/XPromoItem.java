@@ -8,4 +8,9 @@ public class XPromoItem {
     public String name;
     public int badgeCount;
     public String imageName;
+    public String key;
+    public int priority;
+    public String packageName;
+    public String[] schemes;
+    public String storeUrl;
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.server.GameServerStandIn;
+import com.meldelix.scramble.ui.gamelist.GameListActivity;
+import com.meldelix.scramble.ui.launch.ScrambleMainActivity;
 import com.meldelix.scramble.widget.ScrambleBadgeWidget;
 import com.meldelix.scramble.widget.ScrambleWidgetProvider;
 
@@ -25,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +68,14 @@ public class WidgetTest {
         int badge = shadowOf(manager).createWidget(ScrambleBadgeWidget.class, R.layout.swf_badge_widget);
         View badgeView = shadowOf(manager).getViewFor(badge);
         assertEquals("1", ((TextView) badgeView.findViewById(R.id.badge_widget_badge_textview)).getText().toString());
+        // The logo opens ScrambleMainActivity, which sends a signed-in user past the first round on to the game list.
+        ManagerRegistry.getNotificationManager().getUserPreferences().setHasFinishedGameBoardFTUE(true);
+        badgeView.findViewById(R.id.widget_scramble_logo).performClick();
+        Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ScrambleMainActivity.class.getName(), tap.getComponent().getClassName());
+        Robolectric.buildActivity(ScrambleMainActivity.class, tap).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GameListActivity.class.getName(), next.getComponent().getClassName());
 
         int list = shadowOf(manager).createWidget(ScrambleWidgetProvider.class, R.layout.swf_widget);
         View listView = shadowOf(manager).getViewFor(list);

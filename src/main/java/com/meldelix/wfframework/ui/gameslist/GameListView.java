@@ -260,18 +260,18 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 			dataSource.isDataLoaded();
 
 			// Add create game header to the beginning of the list if this is the first time for this account
-			if(this.dataSource.getCreateGamePosition() == DataState.FirstCell) {
+			if(this.dataSource.getDataState() == DataState.FirstCell) {
 				addCell(CellType.CreateGameHeader, null);
 			}
 
 			// Add header for visually separate sections
 			addCell(CellType.YourMoveHeader, null);
 
-			if(this.dataSource.getPlayerInfo() != null) {
-				PromoType currentPromoType = this.dataSource.getPlayerInfo().promoType;
+			if(this.dataSource.getCustomServerInfo() != null) {
+				PromoType currentPromoType = this.dataSource.getCustomServerInfo().promoType;
 				String currentPromoId = "";
-				if(this.dataSource.getPlayerInfo().promo != null) {
-					currentPromoId = this.dataSource.getPlayerInfo().promo.id;
+				if(this.dataSource.getCustomServerInfo().promo != null) {
+					currentPromoId = this.dataSource.getCustomServerInfo().promo.id;
 				}
 
 				// fire an analytics event each time a new xpromo cell is seen
@@ -288,10 +288,10 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 
 				addCell(CellType.CustomDialogHeader, CellBackground.MenuCellBackground_FirstLeftTab);
 			}
-			if (this.dataSource.getCreateGamePosition() == DataState.WithinYourTurn) {
+			if (this.dataSource.getDataState() == DataState.WithinYourTurn) {
 				// When the custom dialog cell exists it already took the opening FirstLeftTab
 				// background, so this cell continues the group with Middle.
-				addCell(CellType.CreateGameHeader, (this.dataSource.getPlayerInfo() != null) ? CellBackground.MenuCellBackground_Middle : CellBackground.MenuCellBackground_FirstLeftTab);
+				addCell(CellType.CreateGameHeader, (this.dataSource.getCustomServerInfo() != null) ? CellBackground.MenuCellBackground_Middle : CellBackground.MenuCellBackground_FirstLeftTab);
 			}
 
 			// Display your moves
@@ -299,17 +299,17 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 			// hasPrecedingCell is true when a custom dialog or create game cell already opened the
 			// group, so the first game does not take the opening background. closeLast is false
 			// because the button cells follow and close the group.
-			int count = addGameCells(yourMoveGames, true, false, (this.dataSource.getPlayerInfo() != null) || (this.dataSource.getCreateGamePosition() == DataState.WithinYourTurn));
+			int count = addGameCells(yourMoveGames, true, false, (this.dataSource.getCustomServerInfo() != null) || (this.dataSource.getDataState() == DataState.WithinYourTurn));
 
 			// Display placeholder cell if needed
-			if (count == 0 && this.dataSource.getCreateGamePosition() != DataState.WithinYourTurn) {
-				addCell((theirMoveGames.isEmpty()) ? CellType.Welcome : CellType.WaitingForMoves, (this.dataSource.getPlayerInfo() == null) ? CellBackground.MenuCellBackground_FirstLeftTab : CellBackground.MenuCellBackground_Middle);
+			if (count == 0 && this.dataSource.getDataState() != DataState.WithinYourTurn) {
+				addCell((theirMoveGames.isEmpty()) ? CellType.Welcome : CellType.WaitingForMoves, (this.dataSource.getCustomServerInfo() == null) ? CellBackground.MenuCellBackground_FirstLeftTab : CellBackground.MenuCellBackground_Middle);
 			}
 
 			// Display suggested friends cells if the suggested friends api is available
 			if (FacebookManager.getInstance().isLoggedIn() && AppUtils.areSuggestionsEnabled()) {
 				suggestedFriendsStartIndex = getCellCount();
-				for(int i = 0; i < dataSource.getSuggestedFriendCount(); i++) {
+				for(int i = 0; i < dataSource.getSuggestedFriendsCount(); i++) {
 					addCell(CellType.SuggestedFriend, CellBackground.MenuCellBackground_Middle);
 				}
 			}
@@ -525,7 +525,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 		Analytics.getInstance().logAction("game_action: game_list: create_game_button");
 		Analytics.getInstance().trackCount("flows", "game_creation", "create_game_button", null, null, "1");
 		if (delegate != null) {
-			delegate.onCreateGame();
+			delegate.onCreateGameClicked();
 		}
 	}
 
@@ -534,7 +534,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 		if(!adapter.isBusy()) {
 			Analytics.getInstance().logAction("game_action: old_games: deleted");
 			if (delegate != null) {
-				delegate.onDeleteGame(gameId);
+				delegate.onGameDeleted(gameId);
 			}
 		}
 	}
@@ -543,7 +543,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 	public final void onHelpClicked() {
 		Analytics.getInstance().logAction("game_action: game_list: help");
 		if (delegate != null) {
-			delegate.onShowHelp();
+			delegate.onHelpClicked();
 		}
 	}
 
@@ -551,7 +551,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 	public final void onLogoTapped() {
 		Analytics.getInstance().logAction("game_action: tapped_logo");
 		if (delegate != null) {
-			delegate.onLogoTapped();
+			delegate.onBuildDetailsClicked();
 		}
 	}
 
@@ -572,7 +572,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 	@Override
 	public final void onLoadingFinished() {
 		if (delegate != null) {
-			delegate.onLoadingFinished();
+			delegate.onRefreshFinished();
 		}
 	}
 
@@ -676,15 +676,15 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 		// absent section has start -1 and count 0, so its range is empty. Example: start 2 with
 		// two games maps row 3 to getYourMoveGame(1). Header, button and footer rows return null
 		// and are logged.
-		if (row>=yourMovesStartIndex && row<yourMovesStartIndex+dataSource.getYourMoveGameCount())
+		if (row>=yourMovesStartIndex && row<yourMovesStartIndex+dataSource.getYourMovesCount())
 		{
 			ret_obj = dataSource.getYourMoveGame(row-yourMovesStartIndex);
 		}
-		else if (row>=theirMovesStartIndex && row<theirMovesStartIndex+dataSource.getTheirMoveGameCount())
+		else if (row>=theirMovesStartIndex && row<theirMovesStartIndex+dataSource.getTheirMovesCount())
 		{
 			ret_obj = dataSource.getTheirMoveGame(row-theirMovesStartIndex);
 		}
-		else if (row>=gameOverStartIndex && row<gameOverStartIndex+dataSource.getGameOverGameCount())
+		else if (row>=gameOverStartIndex && row<gameOverStartIndex+dataSource.getGameOverCount())
 		{
 			ret_obj = dataSource.getGameOverGame(row-gameOverStartIndex);
 		}
@@ -693,11 +693,11 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 			ret_obj = null;
 			Logger.d(TAG, "Unable to get game at position=" + row +
 						 " YourMovesStartingIndex=" + yourMovesStartIndex +
-						 " NumberOfYourMoveGames=" + dataSource.getYourMoveGameCount() +
+						 " NumberOfYourMoveGames=" + dataSource.getYourMovesCount() +
 						 " TheirMovesStartingIndex=" + theirMovesStartIndex +
-						 " NumberOfTheirMoveGames=" + dataSource.getTheirMoveGameCount() +
+						 " NumberOfTheirMoveGames=" + dataSource.getTheirMovesCount() +
 						 " GameOverStartingIndex=" + gameOverStartIndex +
-						 " NumberOfGameOverGames=" + dataSource.getGameOverGameCount());
+						 " NumberOfGameOverGames=" + dataSource.getGameOverCount());
 		}
 		return ret_obj;
 	}
@@ -832,7 +832,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 	@Override
 	public final boolean isGameDismissable(WFGame game)
 	{
-		return dataSource.isGameDismissable(game);
+		return dataSource.canPerformAction(game);
 	}
 
 	@Override
@@ -848,13 +848,13 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 
 	@Override
 	public final String getGameSubtitle(WFGame game) {
-		return dataSource.getGameSubtitle(game);
+		return dataSource.getGameStatus(game);
 	}
 
 
 	@Override
 	public final PlayerInfo getPlayerInfo() {
-		return dataSource.getPlayerInfo();
+		return dataSource.getCustomServerInfo();
 	}
 
 	@Override
@@ -879,7 +879,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 
 	@Override
 	public final void reloadGamesRequested() {
-		delegate.onReloadGamesRequested();
+		delegate.onPullToRefresh();
 	}
 
 	@Override
@@ -897,7 +897,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 	public final SuggestedFriend getSuggestedFriend(int row)
 	{
 		SuggestedFriend ret_obj;
-		if (row >= suggestedFriendsStartIndex && row < suggestedFriendsStartIndex + dataSource.getSuggestedFriendCount())
+		if (row >= suggestedFriendsStartIndex && row < suggestedFriendsStartIndex + dataSource.getSuggestedFriendsCount())
 		{
 			ret_obj = dataSource.getSuggestedFriend(row - suggestedFriendsStartIndex);
 		}
@@ -906,7 +906,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 			ret_obj = null;
 			Logger.d(TAG, "Unable to get game at position=" + row
 					 + " SuggestedFriendsStartingIndex=" + suggestedFriendsStartIndex
-					 + " NumberOfSuggestedFriends" + dataSource.getSuggestedFriendCount());
+					 + " NumberOfSuggestedFriends" + dataSource.getSuggestedFriendsCount());
 		}
 		return ret_obj;
 	}
