@@ -1,6 +1,7 @@
 // Stand-in for the Helpshift support SDK response parser (reads a message the server echoes back).
 package com.helpshift.conversation;
 
+import com.helpshift.account.dao.ProfileDTO;
 import com.helpshift.common.exception.NetworkException;
 import com.helpshift.common.exception.RootAPIException;
 import com.meldelix.scramble.AcceptedAppReviewMessage;
@@ -53,6 +54,12 @@ public class ResponseParser {
         } catch (JSONException e) {
             return new LiveUpdateEvent();
         }
+    }
+
+    /** Reads the profile the server answers; only its server id ("id") is used. */
+    public ProfileDTO parseProfile(String json) {
+        JSONObject o = read(json);
+        return new ProfileDTO(null, null, o.optString("id", null), null, null, null, null, null, false);
     }
 
     private static <T extends ConversationMessage> T withId(T message, JSONObject o) {

@@ -7,7 +7,10 @@ import com.helpshift.conversation.ConversationDAO;
 import com.helpshift.conversation.NetworkResponse;
 import com.helpshift.conversation.ResponseParser;
 import com.meldelix.scramble.AnalyticsStorage;
+import com.meldelix.scramble.DeviceIdentity;
+import com.meldelix.scramble.DeviceInfoHolder;
 import com.meldelix.scramble.EventSerializer;
+import com.meldelix.scramble.ProfileDao;
 import com.meldelix.scramble.ProfileStorage;
 import com.helpshift.account.dao.ProfileDTO;
 
@@ -116,6 +119,30 @@ public class Platform {
         public synchronized String getLoginId() {
             return saltedIdentifier;
         }
+    }
+
+    private final ProfileDao profileDao = new MemoryProfileDao();
+
+    public ProfileDao getProfileDao() {
+        return profileDao;
+    }
+
+    /** Keeps saved support profiles in memory, giving each a local id when first saved. */
+    static class MemoryProfileDao implements ProfileDao {
+        private final Map<Long, ProfileDTO> profiles = new HashMap<Long, ProfileDTO>();
+
+        @Override
+        public synchronized ProfileDTO saveProfile(ProfileDTO p) {
+            Long localId = p.localId != null ? p.localId : Long.valueOf(profiles.size() + 1);
+            ProfileDTO saved = new ProfileDTO(localId, p.identifier, p.serverId, p.name, p.email, p.saltedIdentifier, p.uid, p.did, p.isPushTokenSynced);
+            profiles.put(localId, saved);
+            return saved;
+        }
+    }
+
+    /** The device and user ids set in DeviceInfoHolder; null until one is set. */
+    public DeviceIdentity getDeviceInfo() {
+        return DeviceInfoHolder.get();
     }
 
     public ConversationDAO getConversationDAO() {

@@ -17,6 +17,6 @@ class ApiLevel14GroupHelper extends ViewGroupImpl
 	public void applyBackground(final ViewGroup pSceneRoot, final Transition2 pTransition)
 	{
 		// Unwraps the wrapped transition, if any, before starting it on the scene root
-		TransitionHelper.beginDelayedTransition(pSceneRoot, pTransition == null ? null : ((TransitionCompat2)pTransition).impl);
+		TransitionManager.beginDelayedTransition(pSceneRoot, pTransition == null ? null : ((TransitionCompat2)pTransition).impl);
 	}
 }

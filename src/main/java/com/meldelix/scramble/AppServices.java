@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import com.zalvebex.util.TimestampProvider;
+
 public class AppServices {
 
     public final WordStore service;
@@ -8,7 +10,7 @@ public class AppServices {
     AppServices() {
         final Session2 oauth = AppContext.getInstance().oauth;
         // store is built first because the service constructor takes it.
-        store = new WordRepository(oauth, new TimeUtil());
+        store = new WordRepository(oauth, new TimestampProvider());
         service = new WordService(oauth, store);
     }
 

@@ -33,4 +33,16 @@ public class GameListAdapter {
     public void onDialogDismissed() {
         promptShown = false;
     }
+
+    /** The prompt was answered yes: the game list's create-game flow starts. */
+    public void confirmCreateGame() {
+        promptShown = false;
+        if (fragment instanceof GameListDelegate) {
+            ((GameListDelegate) fragment).onCreateGameClicked();
+        }
+    }
+
+    public void cancelCreateGame() {
+        promptShown = false;
+    }
 }

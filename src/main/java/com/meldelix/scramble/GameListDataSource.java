@@ -42,11 +42,18 @@ public interface GameListDataSource {
 
     boolean isSocialMediaCellVisible();
 
-    String getDashboardButtonText(int action);
+    /** The dashboard is shown only when FeatureFlags2.dashboardEnabled; this build shows none. */
+    default String getDashboardButtonText(int action) {
+        return null;
+    }
 
-    int getDashboardBadgeCount(int action);
+    default int getDashboardBadgeCount(int action) {
+        return 0;
+    }
 
-    int getDashboardTextColor();
+    default int getDashboardTextColor() {
+        return android.R.color.white;
+    }
 
     boolean canPerformAction(WFGame game);
 

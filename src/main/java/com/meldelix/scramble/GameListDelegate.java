@@ -17,7 +17,9 @@ public interface GameListDelegate {
 
     void onNewsPanelClosed();
 
-    void onLoadingStarted();
+    /** The list's rows are being rebuilt; the game list has nothing to do then. */
+    default void onLoadingStarted() {
+    }
 
     void onRefreshFinished();
 
@@ -31,7 +33,9 @@ public interface GameListDelegate {
 
     void onXPromoClicked(XPromoItem item);
 
-    void onDashboardButtonClicked(int action);
+    /** The dashboard is shown only when FeatureFlags2.dashboardEnabled; this build shows none. */
+    default void onDashboardButtonClicked(int action) {
+    }
 
     void onGameSelected(long gameId);
 

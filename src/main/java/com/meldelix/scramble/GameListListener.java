@@ -1,11 +1,12 @@
 package com.meldelix.scramble;
 
+import com.meldelix.scramble.ui.base.WFBaseFragmentListener;
 import com.meldelix.wfframework.ui.gameslist.GameListFragment;
 
 /**
  * The host of the framework game list: what the list hands on to the screen around it.
  */
-public interface GameListListener {
+public interface GameListListener extends WFBaseFragmentListener {
     void onLogoutResult(boolean loggedOut);
 
     void onUpgradeClicked();

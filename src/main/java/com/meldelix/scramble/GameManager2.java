@@ -42,6 +42,8 @@ public class GameManager2 {
         }
         settings.setNotificationOption(option);
         settings.setLastInviteTime(ConfigManager.getInstance().getLong("LastInviteTime", 0L));
+        settings.setRefreshPending(ConfigManager.getInstance().getBoolean("RefreshPending", false));
+        settings.setFullRefresh(ConfigManager.getInstance().getBoolean("FullRefresh", false));
         return settings;
     }
 
@@ -58,6 +60,8 @@ public class GameManager2 {
             prefs.setBackgroundNotificationInterval(intervals[option]);
         }
         ConfigManager.getInstance().setLong("LastInviteTime", settings.getLastInviteTime());
+        ConfigManager.getInstance().setBoolean("RefreshPending", settings.isRefreshPending());
+        ConfigManager.getInstance().setBoolean("FullRefresh", settings.isFullRefresh());
     }
 
     /**
@@ -85,5 +89,10 @@ public class GameManager2 {
     /** The maker's other games for the game list's dashboard; this build promotes none. */
     public List<XPromoItem> getXPromoItems() {
         return new ArrayList<XPromoItem>();
+    }
+
+    /** What the server tells the game list about the player for its custom cell; this build's server sends none. */
+    public PlayerInfo getPlayerInfo() {
+        return null;
     }
 }

@@ -2,13 +2,14 @@ package com.meldelix.scramble;
 
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
+import com.meldelix.scramble.datamodel.WFUserData;
 import com.meldelix.wfframework.ui.gameslist.GameListFragment;
 
 /**
  * Answer of fetching the signed-in user's data, which carries the invite texts: the game list is
  * shown again with them.
  */
-public class InviteMessageCallback implements WFCallback<Object> {
+public class InviteMessageCallback implements WFCallback<WFUserData> {
     private final GameListFragment fragment;
 
     public InviteMessageCallback(GameListFragment fragment) {
@@ -16,7 +17,7 @@ public class InviteMessageCallback implements WFCallback<Object> {
     }
 
     @Override
-    public void onComplete(Object result) {
+    public void onComplete(WFUserData result) {
         fragment.gameListView.refresh(false);
     }
 

@@ -30,25 +30,25 @@ class LifecycleDispatcher implements LifecycleCallbacks {
    * then throws ConcurrentModificationException.
    */
   @Override
-  public void dispatchCreate(Transition3 transition) {
+  public void onTransitionStart(Transition3 transition) {
     for (TransitionListener listener : listeners) {
       listener.onTransitionStart(host.sceneRoot);
     }
   }
   @Override
-  public void dispatchStart(Transition3 transition) {
+  public void onTransitionEnd(Transition3 transition) {
     for (TransitionListener listener : listeners) {
       listener.onTransitionEnd(host.sceneRoot);
     }
   }
   @Override
-  public void dispatchPause(Transition3 transition) {
+  public void onTransitionResume(Transition3 transition) {
     for (TransitionListener listener : listeners) {
       listener.onTransitionResume(host.sceneRoot);
     }
   }
   @Override
-  public void dispatchStop(Transition3 transition) {
+  public void onTransitionCancel(Transition3 transition) {
     for (TransitionListener listener : listeners) {
       listener.onTransitionCancel(host.sceneRoot);
     }

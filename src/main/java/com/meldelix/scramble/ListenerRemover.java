@@ -4,13 +4,13 @@ import android.support.v4.util.ArrayMap;
 
 import java.util.ArrayList;
 
-class ListenerRemover extends TransitionListenerBase {
+class ListenerRemover extends AnimatorListener2 {
 
     final SceneTransitionListener key;
     final ArrayMap listeners;
 
     /**
-     * onListenerRemoved requires listeners to hold an ArrayList under key.sceneRoot.
+     * onTransitionEnd requires listeners to hold an ArrayList under key.sceneRoot.
      */
     ListenerRemover(SceneTransitionListener key, ArrayMap listeners) {
         this.key = key;
@@ -18,7 +18,7 @@ class ListenerRemover extends TransitionListenerBase {
     }
 
     @Override
-    public void onListenerRemoved(SceneTransition descendantTransition) {
+    public void onTransitionEnd(Transition3 descendantTransition) {
         ((ArrayList) listeners.get(key.sceneRoot)).remove(descendantTransition);
     }
 }

@@ -10,12 +10,12 @@ import java.util.List;
 
 /**
  * A Transition2 that forwards each call to a Transition3. All listeners share one
- * LifecycleDispatcher. init must run before any other method, because impl stays null until then.
+ * LifecycleDispatcher. initialize must run before any other method, because impl stays null until then.
  */
 @TargetApi(14)
 class TransitionCompat2 extends Transition2 {
    /**
-    * Holds the strategy passed to init.
+    * Holds the strategy passed to initialize.
     */
    TransitionStrategy sceneRoot;
    private LifecycleDispatcher targets;
@@ -25,7 +25,7 @@ class TransitionCompat2 extends Transition2 {
     * A null transition gets a new TransitionWrapper built on the strategy. Any other object must
     * be a Transition3, or the cast throws.
     */
-   public void init(TransitionStrategy strategy, Object transition) {
+   public void initialize(TransitionStrategy strategy, Object transition) {
       this.sceneRoot = strategy;
       if(transition == null) {
          this.impl = new TransitionWrapper(strategy);
@@ -38,7 +38,7 @@ class TransitionCompat2 extends Transition2 {
    /**
     * impl sees only the single dispatcher, however many listeners are added.
     */
-   public Transition2 addTarget(TransitionListener listener) {
+   public Transition2 addListener(TransitionListener listener) {
       // the dispatcher is registered lazily with the first listener
       if(this.targets == null) {
          this.targets = new LifecycleDispatcher(this);
@@ -51,9 +51,9 @@ class TransitionCompat2 extends Transition2 {
 
    /**
     * When the last listener is removed, the dispatcher is detached and dropped, so the next
-    * addTarget registers a new one. Removing a listener before any has been added does nothing.
+    * addListener registers a new one. Removing a listener before any has been added does nothing.
     */
-   public Transition2 removeTarget(TransitionListener listener) {
+   public Transition2 removeListener(TransitionListener listener) {
       if(this.targets != null) {
          this.targets.removeListener(listener);
          if(this.targets.isEmpty()) {
@@ -65,7 +65,7 @@ class TransitionCompat2 extends Transition2 {
       return this;
    }
 
-   public Transition2 addTargetView(View view) {
+   public Transition2 addTarget(View view) {
       this.impl.addTarget(view);
       return this;
    }
@@ -91,33 +91,33 @@ class TransitionCompat2 extends Transition2 {
       return this.impl.createAnimator(sceneRoot, startValues, endValues);
    }
 
-   public Transition2 excludeView(View view, boolean exclude) {
+   public Transition2 excludeTarget(View view, boolean exclude) {
       this.impl.excludeTarget(view, exclude);
       return this;
    }
 
-   public Transition2 excludeId(int targetId, boolean exclude) {
+   public Transition2 excludeTarget(int targetId, boolean exclude) {
       this.impl.excludeTarget(targetId, exclude);
       return this;
    }
 
-   public Transition2 excludeClass(Class type, boolean exclude) {
+   public Transition2 excludeTarget(Class type, boolean exclude) {
       this.impl.excludeTarget(type, exclude);
       return this;
    }
 
-   public Transition2 includeView(View view, boolean include) {
-      this.impl.includeTarget(view, include);
+   public Transition2 excludeChildren(View view, boolean exclude) {
+      this.impl.excludeChildren(view, exclude);
       return this;
    }
 
-   public Transition2 includeId(int targetId, boolean include) {
-      this.impl.includeTarget(targetId, include);
+   public Transition2 excludeChildren(int targetId, boolean exclude) {
+      this.impl.excludeChildren(targetId, exclude);
       return this;
    }
 
-   public Transition2 includeClass(Class type, boolean include) {
-      this.impl.includeTarget(type, include);
+   public Transition2 excludeChildren(Class type, boolean exclude) {
+      this.impl.excludeChildren(type, exclude);
       return this;
    }
 
@@ -167,11 +167,11 @@ class TransitionCompat2 extends Transition2 {
    /**
     * Forwards to impl's getTransitionValues with the same view and start flag.
     */
-   public TransitionValues2 matchValues(View view, boolean start) {
+   public TransitionValues2 getTransitionValues(View view, boolean start) {
       return this.impl.getTransitionValues(view, start);
    }
 
-   public Transition2 removeTargetView(View view) {
+   public Transition2 removeTarget(View view) {
       this.impl.removeTarget(view);
       return this;
    }

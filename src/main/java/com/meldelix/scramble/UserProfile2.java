@@ -1,8 +1,18 @@
 package com.meldelix.scramble;
 
 import com.helpshift.account.dao.ProfileDTO;
+import com.helpshift.common.domain.Domain;
 import com.helpshift.common.exception.NetworkException;
 import com.helpshift.common.exception.RootAPIException;
+import com.helpshift.common.platform.Platform;
+import com.helpshift.conversation.GuardedRequest;
+import com.helpshift.conversation.NetworkRequest;
+import com.helpshift.conversation.NetworkResponse;
+import com.helpshift.conversation.PathRequest;
+import com.helpshift.conversation.PlatformRequest;
+import com.helpshift.conversation.ResponseParser;
+import com.helpshift.conversation.SafeRequest;
+import com.zalvebex.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,9 +22,9 @@ import java.util.Observable;
  * Observers are notified only after a push token sync succeeds.
  */
 public class UserProfile2 extends Observable {
-    private final SdkServices sdk;
+    private final Platform sdk;
     private final ProfileDao profileDao;
-    private final SdkPlatform platform;
+    private final Domain platform;
     private final ResponseParser responseMapper;
     public Long localId;
     public String serverId;
@@ -32,7 +42,7 @@ public class UserProfile2 extends Observable {
         this.loginId = loginId;
     }
 
-    UserProfile2(SdkServices sdk, SdkPlatform platform, ProfileDTO dto)
+    UserProfile2(Platform sdk, Domain platform, ProfileDTO dto)
     {
         this.sdk = sdk;
         this.platform = platform;
@@ -95,29 +105,29 @@ public class UserProfile2 extends Observable {
         params.put("email", email);
 
         // A request failure propagates from here, so serverId is neither changed nor saved.
-        ApiResponse response = buildProfileApi().makeRequest(params);
+        NetworkResponse response = buildProfileApi().makeRequest(params);
 
-        serverId = responseMapper.parseProfile(response.body).serverId;
+        serverId = responseMapper.parseProfile(response.responseString).serverId;
         profileDao.saveProfile(toDto());
         // The sync runs after serverId is known, because it needs a non-empty serverId.
         syncPushTokenIfNeeded();
         return serverId;
     }
 
-    private Network buildProfileApi()
+    private NetworkRequest buildProfileApi()
     {
-        RouteNetwork httpService = new RouteNetwork("/profiles/", platform, sdk);
-        SdkNetwork jsonService = new SdkNetwork(httpService, sdk);
-        Network profileService = new GuardedNetwork(jsonService);
+        PathRequest httpService = new PathRequest("/profiles/", platform, sdk);
+        PlatformRequest jsonService = new PlatformRequest(httpService, sdk);
+        NetworkRequest profileService = new GuardedRequest(jsonService);
         return profileService;
     }
 
-    private Network buildUaTokenApi()
+    private NetworkRequest buildUaTokenApi()
     {
-        RouteNetwork httpService = new RouteNetwork("/update-ua-token/", platform, sdk);
-        SdkNetwork jsonService = new SdkNetwork(httpService, sdk);
-        EventNetwork analyticsService = new EventNetwork(jsonService);
-        Network service = new GuardedNetwork(analyticsService);
+        PathRequest httpService = new PathRequest("/update-ua-token/", platform, sdk);
+        PlatformRequest jsonService = new PlatformRequest(httpService, sdk);
+        SafeRequest analyticsService = new SafeRequest(jsonService);
+        NetworkRequest service = new GuardedRequest(analyticsService);
         return service;
     }
 
@@ -137,7 +147,7 @@ public class UserProfile2 extends Observable {
         params.put("profile-id", serverId);
         params.put("token", pushToken);
 
-        Network service = buildUaTokenApi();
+        NetworkRequest service = buildUaTokenApi();
         try
         {
             service.makeRequest(params);
@@ -160,7 +170,7 @@ public class UserProfile2 extends Observable {
      * existing ones are never overwritten. The profile is saved only when something changed.
      */
     public void mergeUserData() {
-        DeviceInfo2 i = sdk.getDeviceInfo();
+        DeviceIdentity i = sdk.getDeviceInfo();
         boolean update = false;
         if(i == null) {
             if(!StringUtil.isEmpty(uid)) {
@@ -173,11 +183,11 @@ public class UserProfile2 extends Observable {
             }
         } else {
             if(StringUtil.isEmpty(uid)) {
-                uid = i.getUid();
+                uid = i.getUserId();
                 update = true;
             }
             if(StringUtil.isEmpty(did)) {
-                did = i.getDid();
+                did = i.getDeviceId();
                 update = true;
             }
         }

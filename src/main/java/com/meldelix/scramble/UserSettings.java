@@ -12,6 +12,8 @@ public class UserSettings {
     private int soundVolume = 100;
     private boolean vibrationEnabled = true;
     private int notificationOption;
+    private boolean refreshPending;
+    private boolean fullRefresh;
 
     public boolean isFtueComplete() {
         return ftueComplete;
@@ -60,5 +62,22 @@ public class UserSettings {
 
     public void setNotificationOption(int notificationOption) {
         this.notificationOption = notificationOption;
+    }
+
+    /** True while the game list owes a refresh; it then refreshes without the Refreshing dialog. */
+    public boolean isRefreshPending() {
+        return refreshPending;
+    }
+
+    public void setRefreshPending(boolean refreshPending) {
+        this.refreshPending = refreshPending;
+    }
+
+    public boolean isFullRefresh() {
+        return fullRefresh;
+    }
+
+    public void setFullRefresh(boolean fullRefresh) {
+        this.fullRefresh = fullRefresh;
     }
 }

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.os.Build;
 import android.view.ViewGroup;
 
-public class VersionedTransition extends Transition4 {
+public class VersionedTransition extends Notification2 {
     public VersionedTransition() {
         // -1 means no explicit duration, so the implementation's default is used.
         this(-1);

@@ -33,6 +33,6 @@ class ViewTransitionListener extends AnimatorListenerAdapter {
 
     // container must be non-null whenever removedView is set.
     if (removedView != null)
-      OverlayHelper.forContainer(container).remove(removedView);
+      OverlayHelper.getOverlay(container).remove(removedView);
   }
 }

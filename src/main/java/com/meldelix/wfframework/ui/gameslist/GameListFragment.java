@@ -5,30 +5,31 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meldelix.scramble.LoadError;
+import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.ToolbarListener;
-import com.meldelix.scramble.CreateGameResponse;
-import com.meldelix.scramble.GameState;
+import com.meldelix.scramble.appmodel.GameManager;
+import com.meldelix.scramble.datamodel.ScrambleGameState;
 import com.meldelix.scramble.TimerFactory;
-import com.meldelix.scramble.ServerClock;
+import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.PlayerInfo;
 import com.meldelix.scramble.PromoType;
-import com.meldelix.scramble.CustomServerButton;
+import com.meldelix.scramble.ServerDialogButton;
 import com.meldelix.scramble.ButtonAction;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.LookupType;
-import com.meldelix.scramble.GameEvent;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
+import com.meldelix.scramble.datamodel.WFMove;
 import com.meldelix.scramble.SuggestedFriend;
-import com.meldelix.scramble.InviteMessage;
+import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.UserSettings;
 import com.meldelix.scramble.XPromoItem;
-import com.meldelix.scramble.ThreadMode;
+import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.BackPressHandler;
 import com.meldelix.scramble.GameEventListener;
@@ -48,18 +49,12 @@ import com.meldelix.scramble.LoadGamesTask;
 import com.meldelix.scramble.RefreshTask;
 import com.meldelix.scramble.ResumeCheckTask;
 import com.meldelix.scramble.RequestCallback;
-import com.meldelix.scramble.DeleteGameCallback;
-import com.meldelix.scramble.FacebookLoginCallback;
 import com.meldelix.scramble.FacebookPromptTask;
 import com.meldelix.scramble.InviteMessageCallback;
-import com.meldelix.scramble.ReloadTask;
 import com.meldelix.scramble.CreatingGameTask;
 import com.meldelix.scramble.CreatedGameCallback;
-import com.meldelix.scramble.MergeConfirmCallback;
-import com.meldelix.scramble.MergeRequestCallback;
 import com.meldelix.scramble.SuggestedGameCallback;
 import com.meldelix.scramble.NoNetworkRetryTask;
-import com.meldelix.scramble.TwitterPostCallback;
 import com.meldelix.scramble.CollectRewardCallback;
 import com.meldelix.scramble.MergeCallback;
 import com.meldelix.scramble.ListState;
@@ -78,21 +73,23 @@ import com.meldelix.scramble.AdManager2;
 import com.meldelix.scramble.TrackingEvent;
 import com.meldelix.scramble.EventType;
 import com.meldelix.scramble.Analytics;
-import com.meldelix.scramble.GameLauncher;
-import com.meldelix.scramble.Launcher;
-import com.meldelix.scramble.NotificationManager;
+import com.meldelix.scramble.FacebookManager;
+import com.meldelix.scramble.GamesUpdateObserver;
+import com.meldelix.scramble.NotificationHelper;
 import com.meldelix.scramble.Injector;
-import com.meldelix.scramble.Tracker;
-import com.meldelix.scramble.BuildInfo;
+import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.AppInfoHelper;
 import com.meldelix.scramble.NetworkUtil;
-import com.meldelix.scramble.BuildFormatter;
+import com.meldelix.scramble.UrlHelper;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.StoreType;
+import com.meldelix.scramble.appmodel.WFGameCenterObserver;
 import com.meldelix.scramble.GameManager2;
 import com.meldelix.scramble.ActivityFactory;
 import com.meldelix.wfframework.ui.dialog.WFCustomServerDialogFragment;
 import com.meldelix.wfframework.ui.dialog.WFProgressDialogFragment;
+import com.meldelix.wfframework.ui.dialog.WFInputDialogFragment;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -204,15 +201,15 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
      */
     public static void markRefreshPending(boolean fullRefresh)
     {
-        UserSettings t = GameManager2.getAccountManager().getUserSettings();
+        UserSettings t = GameManager2.getInstance().getUserSettings();
         t.setRefreshPending(true);
         if (fullRefresh) {t.setFullRefresh(true);}
-        GameManager2.getAccountManager().saveUserSettings(t);
+        GameManager2.getInstance().saveUserSettings(t);
     }
 
     public static boolean hasGame(long gameId)
     {
-        return GameManager2.getGameManager().hasGame(gameId);
+        return ManagerRegistry.getGameCenter().getGame(gameId) != null;
     }
 
     public static boolean isGameCreationPending(GameListFragment fragment)
@@ -283,9 +280,9 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         }
         else
         {
-            fragment.gameListView.onRefreshComplete();
+            fragment.gameListView.hideActivityIndicator();
         }
-        AppUtils.getInstance().refresh();
+        ManagerRegistry.getGameCenter().updateGameBadge();
     }
 
     public static boolean isInitialLoad(GameListFragment fragment)
@@ -313,7 +310,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         }
         else
         {
-            fragment.gameListView.onRefreshStart();
+            fragment.gameListView.showActivityIndicator();
         }
     }
 
@@ -414,7 +411,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         {
             // The notification id is the game id cast to int, so only its low 32 bits count.
             // onResume uses the same cast.
-            NotificationManager.getInstance().cancel(getContext(), (int)gameId);
+            NotificationHelper.getInstance().cancelNotification(getContext(), (int)gameId);
             String type = null;
             if (fromChatNotif)
             {
@@ -452,15 +449,15 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
                     // Each branch picks the activity to start. An action that matches none leaves
                     // clazz null, so nothing is started.
                     if (LaunchAction.Store.matchesAction(action)){
-                    	clazz = ActivityFactory.getInstance().getStoreClass();                
+                    	clazz = ActivityFactory.getInstance().getCoinStoreActivityClass();                
                     } else if (LaunchAction.Settings.matchesAction(action)){
-                    	clazz = ActivityFactory.getInstance().getSettingsClass();                    	
+                    	clazz = ActivityFactory.getInstance().getOptionsActivityClass();                    	
                     } else if (LaunchAction.UserAccountSettings.matchesAction(action)){
-                    	clazz = ActivityFactory.getInstance().getUserAccountClass();                    	
+                    	clazz = ActivityFactory.getInstance().getAccountActivityClass();                    	
                     } else if (LaunchAction.FacebookContacts.matchesAction(action)){
-                    	clazz = ActivityFactory.getInstance().getFacebookContactsClass();
+                    	clazz = ActivityFactory.getInstance().getInviteActivity();
                     } else if (LaunchAction.ShowCreateGame.matchesAction(action)){
-                        clazz = ActivityFactory.getInstance().getCreateGameClass();
+                        clazz = ActivityFactory.getInstance().getCreateGameActivity();
                         senderId = deepLink.getQueryParameter("sender_id");
                         senderName = deepLink.getQueryParameter("sender_name");
                         createGameType = deepLink.getQueryParameter("create_game_type");
@@ -526,23 +523,22 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         
         // log time in games list for engagement
         resumeTime = System.currentTimeMillis();
-        GameManager2.getGameManager().registerListener(this);
+        ManagerRegistry.getGameCenter().addObserver(gamesUpdateObserver);
 
-        GameManager2.getGameManager().refreshGames();
-        GameManager2.getGameManager().startPolling();
-        NotificationManager.getInstance().cancel(getContext(), (int)gameId);
+        ManagerRegistry.getGameCenter().resume();
+        NotificationHelper.getInstance().cancelNotification(getContext(), (int)gameId);
 
         // update crossPromos if they were downloaded more than 1hr ago
-        if ((AppUtils.getCachedUser(getContext()) != null) &&
-            (Calendar.getInstance().getTimeInMillis() - (60 * 60 * 1000)) > ServerClock.getServerTime()) {
-            GameManager2.getServerManager().checkXPromo();
+        if ((ManagerRegistry.getUserCenter().hasCurrentUser()) &&
+            (Calendar.getInstance().getTimeInMillis() - (60 * 60 * 1000)) > ManagerRegistry.getTokenManager().getCurrentTimeWithOffset()) {
+            GameManager2.getInstance().getXPromoItems();
         }
 
         // deliver a stored activity result if there was one
         if (pendingActivityResult)
         {
             pendingActivityResult = false;
-            GameLauncher.getInstance().onActivityResult(requestCode, resultCode, resultData);
+            FacebookManager.getInstance().onActivityResult2(getActivity(), requestCode, resultCode, resultData);
         }
 
         gameListView.postDelayed(new ResumeCheckTask(this), 100);
@@ -554,15 +550,14 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         gameListView.pauseAds();
         // Listener registration and the timer pair with onResume. Because refreshTimer is null
         // again after this, the next startPolling creates a new timer.
-        GameManager2.getGameManager().unregisterListener(this);
+        ManagerRegistry.getGameCenter().removeObserver(gamesUpdateObserver);
         if (refreshTimer != null)
         {
             refreshTimer.cancel();
             refreshTimer = null;
         }
-        Launcher launcher = GameLauncher.getInstance();
-        getContext();
-        launcher.pause();
+        FacebookManager launcher = FacebookManager.getInstance();
+        launcher.cancelPending(getContext());
 
         // log time in games list for engagement
         Analytics.getInstance().track("time_in_games_list", Long.valueOf(System.currentTimeMillis() - resumeTime));
@@ -599,7 +594,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         }
         else if (id == ListState.CreateGamePrompt.ordinal())
         {
-            frag = gameListAdapter.createCreateGamePrompt(getActivity(), id);
+            frag = gameListAdapter.createDialog(getActivity(), id);
         }
         else if (id == ListState.LaunchingGame.ordinal())
         {
@@ -666,11 +661,12 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         }
         else if (id == ListState.TwitterInvite.ordinal())
         {
-            InviteMessage invite = GameManager2.getAccountManager().getInviteMessage();
+            WFUser invite = ManagerRegistry.getUserCenter().getCurrentUserSafe();
             // The link placeholder is appended after the invite text, and onDialogInput swaps it
             // for the invite's real link.
-            frag = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_twitter_invite_title), null,
-                    String.format("%1$s %2$s", invite.getText(), getSafeString(R.string.txt_twitter_link_placeholder)));
+            frag = WFInputDialogFragment.newInstance(id, getSafeString(R.string.txt_twitter_invite_title), null,
+                    getSafeString(R.string.btn_cancel), getSafeString(R.string.btn_ok), false,
+                    String.format("%1$s %2$s", invite.getTwitterInviteText(), getSafeString(R.string.txt_twitter_link_placeholder)));
         }
         else if (id == ListState.TwitterSuccess.ordinal())
         {
@@ -685,15 +681,15 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         {
             // suggestedFriend is stored by onSuggestedFriendSelected before this dialog is
             // requested.
-            frag = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_suggested_friend_title), FriendUtil.getSuggestedFriendMessage(getContext(), suggestedFriend),
+            frag = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_suggested_friend_title), FriendUtil.getSuggestionMessage(getContext(), suggestedFriend),
                             true, getSafeString(R.string.txt_suggested_friend_no), getSafeString(R.string.txt_suggested_friend_yes));
         }
         else if (id == ListState.BuildDetails.ordinal())
         {
             String message = String.format(getSafeString(R.string.txt_build_details_message),
-                    Integer.toString(BuildInfo.getVersionCode(getContext())), BuildInfo.getVersionName(getContext()),
-                    BuildInfo.getBuildFlavor(getContext()),
-                    BuildFormatter.format(AppUtils.getInstance().getBuildTimestamp()));
+                    Integer.toString(AppInfoHelper.getVersionCode(getContext())), AppInfoHelper.getVersionName(getContext()),
+                    AppInfoHelper.getPackageName(getContext()),
+                    AppInfoHelper.getBuildDate(getContext()));
             frag = ConfirmDialogFragment.newInstance(id, getSafeString(R.string.txt_build_details_title), message, false);
         } else if (id == ListState.CreateGameNotifPrompt.ordinal()){
             // senderName comes from the deep link and may be missing. In that case the generic
@@ -728,7 +724,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         {
             // Accepting stores the server's ToS date as the local one. Polling starts here because
             // the ToS branch of loadInitialData loads games but does not poll.
-            GameManager2.getAccountManager().setTosDate(GameManager2.getServerManager().getTosDate());
+            ManagerRegistry.getUserCenter().updateCurrentUserLastSignedEulaDate();
             loadGames(true);
             startPolling(false);
         }
@@ -739,7 +735,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         else if (id == ListState.DbReset.ordinal())
         {
             Analytics.getInstance().track("forced_db_reset");
-            GameManager2.getServerManager().resetDatabase(dbResetCallback);
+            ManagerRegistry.getUtilityCenter().doGameDBReset(dbResetCallback);
         }
         else if (id == ListState.ClientUpgrade.ordinal())
         {
@@ -756,12 +752,12 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         else if (id == ListState.MergeConfirm.ordinal())
         {
             showDialog(ListState.Progress.ordinal());
-            GameManager2.getAccountManager().confirmMerge(GameLauncher.getInstance().getSessionToken(),new MergeConfirmCallback(this));
+            ManagerRegistry.getUserCenter().attachFacebookUser(FacebookManager.getInstance().getAccessToken(), new MergeConfirmCallback(this), ManagerRegistry.getUserCenter().getCurrentUserSafe());
         }
         else if (id == ListState.MergeRequest.ordinal())
         {
             showDialog(ListState.Progress.ordinal());
-            GameManager2.getAccountManager().requestMerge(GameLauncher.getInstance().getSessionToken(), new MergeRequestCallback(this));
+            ManagerRegistry.getUserCenter().attachFacebookUser(FacebookManager.getInstance().getAccessToken(), new MergeRequestCallback(this), ManagerRegistry.getUserCenter().getCurrentUserSafe());
         }
         else if (id == ListState.CreateGamePrompt.ordinal())
         {
@@ -771,7 +767,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         {
             Analytics.getInstance().track("flows", "game_creation", "suggested", "yes", null, "1");
             showDialog(ListState.CreatingGame.ordinal());
-            GameManager2.getGameManager().createGameWithFriend(suggestedFriend.user.getUserId(), suggestedFriendCallback);
+            ManagerRegistry.getGameCenter().createGameAgainstUser(suggestedFriend.user.getUserId(), suggestedFriendCallback, WFGame$WFGameCreationType.SuggestedFriend);
         } else if (id == ListState.CreateGameNotifPrompt.ordinal()) {
             if (createGameZtrackKey != null){
                 Analytics.getInstance().track("flows", "game_creation", createGameZtrackKey, "yes", null, "1");
@@ -800,7 +796,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         {
             pendingState = ListState.Progress;
             showDialog(ListState.Progress.ordinal());
-            GameManager2.getAccountManager().mergeAccounts(mergeCallback);
+            GameManager2.getInstance().checkForMerge(mergeCallback);
         }
         else if (id == ListState.MergeRequest.ordinal())
         {
@@ -829,18 +825,15 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         // link only if the user left it in the text.
         if (id == ListState.TwitterInvite.ordinal()) {
             // tweet request
-            InviteMessage invite = GameManager2.getAccountManager().getInviteMessage();
+            WFUser invite = ManagerRegistry.getUserCenter().getCurrentUserSafe();
             if (invite != null) {
                 if (value.contains(getSafeString(R.string.txt_twitter_link_placeholder)))
                 {
-                    value = value.replace(getSafeString(R.string.txt_twitter_link_placeholder), invite.getLink());
+                    value = value.replace(getSafeString(R.string.txt_twitter_link_placeholder), invite.getTwitterInviteLink());
                 }
 
-                // show the loading UI
-                showDialog(ListState.Progress.ordinal());
-                
                 // tweet the message
-                GameManager2.getAccountManager().postTwitterMessage(value, new TwitterPostCallback(this));
+                onTwitterMessage(value);
             }
         }
     }
@@ -849,32 +842,31 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
      * action also need a promo type on the dialog's player info.
      */
     @Override
-    public final void onCustomServerAction(WFCustomServerDialogFragment dialogFragment, CustomServerButton button)
+    public final void onCustomServerAction(WFCustomServerDialogFragment dialogFragment, ServerDialogButton button)
     {
         if (dialogFragment != null && button != null)
         {
-            InviteMessage invite = GameManager2.getAccountManager().getInviteMessage();
+            WFUser invite = ManagerRegistry.getUserCenter().getCurrentUserSafe();
             if (invite != null)
             {
-                // For refreshGames buttons, InviteMessage's cache is cleared and the list is
+                // For refreshGames buttons, the user's cached properties are cleared and the list is
                 // force-refreshed before the button's own action runs.
                 if (button.refreshGames)
                 {
-                    InviteMessage.clearCache();
+                    invite.clearCachedProperties();
                     gameListView.refresh(true);
                 }
 
-                PlayerInfo playerInfo = dialogFragment.getPlayerInfo();
+                PlayerInfo playerInfo = (PlayerInfo) dialogFragment.getPlayerInfo();
                 
                 if (playerInfo != null && playerInfo.promoType != null)
                 {
                     TrackingEvent tracking = new TrackingEvent(EventType.Count);
-                    tracking.category = "flows";
-                    tracking.name = "gamelist_custom_dialog";
-                    tracking.key = playerInfo.promoType.getName();
-                    tracking.value = button.trackingName;
-                    tracking.type = "button_clicked";
-                    tracking.count = "1";
+                    tracking.page = "flows";
+                    tracking.section = "gamelist_custom_dialog";
+                    tracking.link = playerInfo.promoType.name();
+                    tracking.gameLogic = button.trackingName;
+                    tracking.kind = "button_clicked";
                     tracking.send();
                     
                     ButtonAction action = button.action;
@@ -892,7 +884,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
                             break;
                         case COLLECT_REWARD:
                         {
-                            PlayerInfo info = dialogFragment.getPlayerInfo();
+                            PlayerInfo info = (PlayerInfo) dialogFragment.getPlayerInfo();
                             // A reward is requested only for XPROMO_REWARD promos. For other promo
                             // types this action does nothing.
                             if (info.promoType == PromoType.XPROMO_REWARD)
@@ -903,7 +895,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
                             break;
                         case PLAY_OR_INSTALL_URL:
                         {
-                            PlayerInfo info = dialogFragment.getPlayerInfo();
+                            PlayerInfo info = (PlayerInfo) dialogFragment.getPlayerInfo();
                             if (info.promoType == PromoType.XPROMO_OFFER)
                             {
                                 // try to start the game
@@ -912,7 +904,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
                                     // getLaunchIntentForPackage returns null when the package is
                                     // not installed. The exception from addFlags or startActivity
                                     // then takes the store branch below.
-                                    Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(info.promoInfo.packageName);
+                                    Intent intent = getContext().getPackageManager().getLaunchIntentForPackage(info.promo.packageName);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
@@ -929,7 +921,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        intent.setData(Uri.parse(info.promoInfo.storeUrl));
+                                        intent.setData(Uri.parse(info.promo.storeUrl));
                                         startActivity(intent);
                                         
                                         sendRequest(String.format("%s?result=install", button.url), (WFCallback) null);
@@ -938,7 +930,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
                                     {
                                         // A failure to open the store page is only logged. The
                                         // dialog action ends there.
-                                        Logger.error(TAG, "XPromo handle play or install -- Error trying to open URL: " + info.promoInfo.storeUrl, storeEx);
+                                        Logger.error(TAG, "XPromo handle play or install -- Error trying to open URL: " + info.promo.storeUrl, storeEx);
                                     }
                                 }
                             }
@@ -962,7 +954,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         pendingTitle = title;
         pendingMessage = message;
         showDialog(pendingState.ordinal());
-        GameManager2.getAccountManager().mergeAccounts(mergeCallback);
+        GameManager2.getInstance().checkForMerge(mergeCallback);
     }
     
     /**
@@ -981,7 +973,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
      */
     @Override
     public final void onGamesUpdated(Set<Long> yourMoveIds, Set<Long> theirMoveIds, Set<Long> gameOverIds, Set<Long> removedIds,
-            Map<Long, GameState> gameStates, Set<Long> changedIds, boolean xPromoChanged)
+            Map<Long, ScrambleGameState> gameStates, Set<Long> changedIds, boolean xPromoChanged)
     {
         boolean loadStarted = false;
         boolean reloadRequired = true;
@@ -993,29 +985,25 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         if (xPromoChanged)
         {
             // download the images of the cross promotions
-            for (XPromoItem xPromoItem : GameManager2.getServerManager().getXPromoItems())
+            for (XPromoItem xPromoItem : GameManager2.getInstance().getXPromoItems())
             {
                 String key = xPromoItem.key;
                 if (key != null)
                 {
-                    String urlPrefix = AppUtils.getInstance().getXPromoUrlPrefix();
-                    AppUtils.getInstance();
+                    String urlPrefix = UrlHelper.getWebsitePath(getContext()) + "xpromo/";
                     // The image URL and the cache path use the same key and extension, so each
                     // promo image is saved as cacheDirectory, separator, key, extension.
-                    String url = urlPrefix + key + AppUtils.getImageExtension();
-                    AppUtils.getInstance();
-                    String cacheDirectory = AppUtils.getCacheDirectory();
+                    String url = urlPrefix + key + AppUtils.getXPromoImageExtension();
+                    String cacheDirectory = AppUtils.getXPromoImageDirectory();
                     String separator = File.separator;
-                    AppUtils.getInstance();
-                    String path = cacheDirectory + separator + key + AppUtils.getImageExtension();
-                    GameManager2.getServerManager().downloadXPromoImage(key, url, path, new XPromoDownloadCallback(this));
+                    String path = cacheDirectory + separator + key + AppUtils.getXPromoImageExtension();
+                    ManagerRegistry.getUtilityCenter().fetchRemotePublicContent(key, url, path, new XPromoDownloadCallback(this));
                 }
             }
         }
-        AppUtils.getInstance();
-        if (AppUtils.isSuggestedFriendsEnabled())
+        if (AppUtils.areSuggestionsEnabled())
         {
-            suggestedFriends = GameManager2.getFriendManager().getSuggestedFriends(2, true);
+            suggestedFriends = GameManager2.getInstance().getSuggestedFriends(2, true);
         }
         else
         {
@@ -1043,16 +1031,16 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     }
 
     @Override
-    public final void onGameEvent(GameEvent event)
+    public final void onGameEvent(WFMove event)
     {
         loadGames(true);
     }
 
     @Override
-    public final void onGameEventFailed(GameEvent event, LoadError error) {}
+    public final void onGameEventFailed(WFMove event, WFAppModelErrorCode error) {}
 
     @Override
-    public final void onGameEventSkipped(GameEvent event) {}
+    public final void onGameEventSkipped(WFMove event) {}
 
     @Override
     public final void onLoadFinished()
@@ -1094,7 +1082,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
      */
     private static boolean shouldShowRefreshDialog()
     {
-        UserSettings settings = GameManager2.getAccountManager().getUserSettings();
+        UserSettings settings = GameManager2.getInstance().getUserSettings();
         return !settings.isRefreshPending();
     }
     
@@ -1123,11 +1111,11 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         {
             gameListView.reloadGames();
             
-            if (GameManager2.getServerManager().isDbReset())
+            if (ManagerRegistry.getUtilityCenter().isDBResetRequested())
             {
                 showDialog(ListState.DbReset.ordinal());
             }
-            else if (GameManager2.getServerManager().isClientUpgrade())
+            else if (ManagerRegistry.getUtilityCenter().isClientUpgradeRequired())
             {
                 showDialog(ListState.ClientUpgrade.ordinal());
             }
@@ -1138,19 +1126,18 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
                 
                 // A ToS change is judged only when an invite message exists, by comparing its sync
                 // date with the server's ToS date.
-                if (GameManager2.getAccountManager().getInviteMessage() != null)
+                if (ManagerRegistry.getUserCenter().getCurrentUserSafe() != null)
                 {
-                	Date serverToSDate = GameManager2.getServerManager().getTosDate();
-                	Date localToSDate = GameManager2.getAccountManager().getInviteMessage().getSyncDate();
+                	Date localToSDate = ManagerRegistry.getUserCenter().getCurrentUserSafe().getLastSignedEulaDate();
                 	
                 	// if the local tosDate is missing set it to the server tosDate
                 	if (localToSDate == null)
                 	{
                 		// A missing local date is filled in from the server without prompting, so
                 		// this pass shows no ToS dialog.
-                		GameManager2.getAccountManager().setTosDate(GameManager2.getServerManager().getTosDate());
+                		ManagerRegistry.getUserCenter().updateCurrentUserLastSignedEulaDate();
                 	}
-                	else if ((serverToSDate != null) && (localToSDate.before(serverToSDate)))
+                	else if (!ManagerRegistry.getUserCenter().getCurrentUserSafe().hasAcceptedCurrentEula())
                 	{
                 		tosChanged = true;
                 	}
@@ -1166,7 +1153,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
                 else if (gameId != -1)
                 {
                     showDialog(ListState.LaunchingGame.ordinal());
-                    GameManager2.getGameManager().loadGame(gameId, gameResponseCallback);
+                    ManagerRegistry.getGameCenter().setCurrentGame(gameId, gameResponseCallback);
                 }
                 else if (forceRefresh)
                 {
@@ -1188,16 +1175,16 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
             // A pending Facebook link is resumed only when a refresh is pending, because
             // shouldShowRefreshDialog returns false then. The network is checked again before
             // connecting.
-            if (!shouldShowRefreshDialog() && GameLauncher.getInstance().isFacebookLinkPending() && NetworkUtil.isNetworkAvailable(getContext()))
+            if (!shouldShowRefreshDialog() && FacebookManager.getInstance().hasAccessToken() && !ManagerRegistry.getUserCenter().getCurrentUserSafe().hasValidFacebookId() && NetworkUtil.isNetworkAvailable(getContext()))
             {
-                GameLauncher.getInstance().connectFacebook(getActivity(), new FacebookLoginCallback(this));
+                FacebookManager.getInstance().login(getActivity(), new FacebookLoginCallback(this), AppUtils.getFacebookPermissions(), false);
                 
                 gameListView.postDelayed(new FacebookPromptTask(this), 1000);
             }
         }
         else
         {
-            Analytics.getInstance().track("server_performance_tracking", "game_load", "cold_start", "failed", BuildInfo.getVersionName(getContext()), null);
+            Analytics.getInstance().track("server_performance_tracking", "game_load", "cold_start", "failed", AppInfoHelper.getVersionName(getContext()), null);
             
             // No games are loaded and no polling starts until the prompt is answered.
             showDialog(ListState.NoNetworkPrompt.ordinal());
@@ -1208,7 +1195,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     {
         if (code == Activity.RESULT_OK)
         {
-            GameManager2.getAccountManager().setTosDate(GameManager2.getServerManager().getTosDate());
+            ManagerRegistry.getUserCenter().updateCurrentUserLastSignedEulaDate();
         }
     }
     
@@ -1219,7 +1206,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
 
     public final void fetchInviteMessage()
     {
-        GameManager2.getAccountManager().fetchInviteMessage(new InviteMessageCallback(this));
+        ManagerRegistry.getUserCenter().getCurrentUserData(new InviteMessageCallback(this), ThreadMode.BackgroundThreadCallbackToUI);
     }
     
     @Override
@@ -1303,11 +1290,11 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     @Override
     public final boolean requiresSync()
     {
-        GameManager2.getSessionManager();
         return false;
     }
     
     private final WFCallback<WFGame> suggestedFriendCallback = new SuggestedGameCallback(this);
+    private final WFGameCenterObserver gamesUpdateObserver = new GamesUpdateObserver(this);
     private final WFCallback<Void> mergeCallback = new MergeCallback(this);
     
     /**
@@ -1325,15 +1312,15 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
            if (sender >= 0) {
                showDialog(ListState.CreatingGame.ordinal());
                gameCreationPending = true;
-               // LookupType.ServerType is an enum constant, so the value set here is shared by
+               // ServerType is an enum constant, so the value set here is shared by
                // every user of it. "Server" is used when the deep link gave no type.
                if (createGameType != null)
                {
-                   LookupType.ServerType.setValue(createGameType);
+                   WFGame$WFGameCreationType.ServerType.setZTrackString(createGameType);
                } else {
-                   LookupType.ServerType.setValue("Server");
+                   WFGame$WFGameCreationType.ServerType.setZTrackString("Server");
                }
-               GameManager2.getGameManager().createGame(sender, createdGameCallback, LookupType.ServerType);
+               ManagerRegistry.getGameCenter().createGameAgainstUser(sender, createdGameCallback, WFGame$WFGameCreationType.ServerType);
                return true;
            }
         } catch (NumberFormatException e) {
@@ -1354,14 +1341,14 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         }
         else
         {
-            AppUtils.getInstance().refresh();
+            ManagerRegistry.getGameCenter().updateGameBadge();
         }
         
         // The timer is created once per resume, because onPause cancels it and sets it to null. An
-        // offline game manager gets the repeating timer.
+        // offline device gets the repeating timer.
         if (refreshTimer == null)
         {
-            if (GameManager2.getGameManager().isOffline())
+            if (!NetworkUtil.isNetworkAvailable(getContext()))
             {
                 refreshTimer = TimerFactory.getInstance().createRepeatingTimer(getContext());
             }
@@ -1372,7 +1359,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         }
     }
     
-    private final WFCallback<CreateGameResponse> gameResponseCallback = new GameLoadCallback(this);
+    private final WFCallback<GameManager> gameResponseCallback = new GameLoadCallback(this);
     
     /**
      * The request runs on the calling thread. callback may be null, as it is for silent and result
@@ -1381,7 +1368,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     private void sendRequest(String url, WFCallback<Void> callback)
     {
         RequestCallback cb = new RequestCallback(this, getContext(), callback);
-        GameManager2.getPlatformManager().request(getContext(), url, cb, ThreadMode.CurrentThread);
+        cb.request(url, ThreadMode.CurrentThread);
     }
     
     @Override
@@ -1443,13 +1430,13 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     @Override
     public final boolean canPerformAction(WFGame game)
     {
-        return GameManager2.getGameManager().isActionable(game);
+        return ManagerRegistry.getGameCenter().shouldOfferNudge(game);
     }
     
     @Override
     public final String getUserId()
     {
-        return AppUtils.getUserId(getContext());
+        return String.valueOf(AppUtils.getUserId(getContext()));
     }
     
     @Override
@@ -1457,7 +1444,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     {
         if (getListener() != null)
         {
-            Tracker.getInstance().track(920);
+            Analytics2.getInstance().trackEvent(920);
             getListener().onCreateGame();
         }
     }
@@ -1469,7 +1456,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     @Override
     public final void onGameDeleted(long gameId)
     {
-        GameManager2.getGameManager().removeGame(gameId);
+        ManagerRegistry.getGameCenter().deleteGame(gameId);
         loadGames(true);
     }
 
@@ -1477,9 +1464,9 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     public final void onGameSelected(long gameId)
     {
         Injector.getInstance().reset();
-        Tracker.getInstance().track(919);
+        Analytics2.getInstance().trackEvent(919);
         
-        GameManager2.getGameManager().loadGame(gameId, gameResponseCallback);
+        ManagerRegistry.getGameCenter().setCurrentGame(gameId, gameResponseCallback);
     }
     
     @Override
@@ -1517,7 +1504,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
             getListener().onAccountSettings();
         }
         
-        Tracker.getInstance().track(917);
+        Analytics2.getInstance().trackEvent(917);
     }
     
     @Override
@@ -1590,7 +1577,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     {
         connectFacebook();
         
-        Tracker.getInstance().track(913);
+        Analytics2.getInstance().trackEvent(913);
     }
     
     @Override
@@ -1610,7 +1597,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
             showDialog(ListState.NoNetwork.ordinal());
         }
         
-        Tracker.getInstance().track(914);
+        Analytics2.getInstance().trackEvent(914);
     }
     
     @Override
@@ -1625,7 +1612,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     @Override
     public final void onXPromoClicked(XPromoItem xPromoItem)
     {
-        Tracker.getInstance().track(915);
+        Analytics2.getInstance().trackEvent(915);
         
         // A positive priority makes the next loadInitialData force a refresh and skip the
         // one-minute check.
@@ -1680,7 +1667,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The store page opened depends on the store type AppUtils.getStore reports.
-            if (AppUtils.getStore(getContext()).getStoreType() == StoreType.AmazonAppstore)
+            if (AppUtils.getStoreType(getContext()) == StoreType.AmazonAppstore)
             {
                 intent.setData(Uri.parse(String.format("http://www.amazon.com/gp/mas/dl/android?p=%s", android_package)));
             }
@@ -1702,10 +1689,10 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     @Override
     public final void onCustomServerRequested()
     {
-        InviteMessage invite = GameManager2.getAccountManager().getInviteMessage();
+        WFUser invite = ManagerRegistry.getUserCenter().getCurrentUserSafe();
         if (invite != null)
         {
-            if (invite.getPlayerInfo() != null)
+            if (getCustomServerInfo() != null)
             {
                 showDialog(ListState.CustomServerDialog.ordinal());
             }
@@ -1716,10 +1703,10 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     public final PlayerInfo getCustomServerInfo()
     {
         PlayerInfo playerInfo = null;
-        InviteMessage invite = GameManager2.getAccountManager().getInviteMessage();
-        if (invite != null && invite.hasPlayerInfo())
+        WFUser invite = ManagerRegistry.getUserCenter().getCurrentUserSafe();
+        if (invite != null && GameManager2.getInstance().getPlayerInfo() != null)
         {
-            playerInfo = invite.getPlayerInfo();
+            playerInfo = GameManager2.getInstance().getPlayerInfo();
         }
         return playerInfo;
     }
@@ -1729,8 +1716,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     {
         if (game != null)
         {
-            GameManager2.getGameManager();
-            game.getId();
+            game.getGameId();
         }
         return false;
     }
@@ -1738,7 +1724,8 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     @Override
     public final void onGameDeleteRequested(long gameId)
     {
-        GameManager2.getGameManager().deleteGame(gameId, new DeleteGameCallback(this));
+        ManagerRegistry.getGameCenter().deleteGame(gameId);
+        loadGames(true);
     }
     
     @Override
@@ -1751,7 +1738,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     {
         if (NetworkUtil.isNetworkAvailable(getContext()))
         {
-            if (!GameLauncher.getInstance().isLoggedIn())
+            if (!FacebookManager.getInstance().isLoggedIn())
             {
                 // record this in analytics
                 Analytics.getInstance().track("flows", "fb_connect", "fb_cell", "login_started", null, "2", true);
@@ -1813,8 +1800,8 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     }
     @Override
     public String getGameStatus(WFGame game) {
-        if (game.getLastMoveDate() != null) {
-            String lastMoveDate = game.getLastMoveAgo(getContext());
+        if (game.getTimeOfLastMove() != null) {
+            String lastMoveDate = DateUtils.getRelativeTimeSpanString(game.getTimeOfLastMove().getTime()).toString();
             return String.format(getSafeString(R.string.txt_game_status_move_ago), lastMoveDate);
         } else {
             return getSafeString(R.string.txt_game_status_no_moves_yet);
@@ -1834,10 +1821,64 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     }
 
     @Override
+    public boolean isDataLoaded()
+    {
+        return yourMoveGames != null;
+    }
+
+    @Override
+    public boolean alwaysShowCreateGame()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean isSettingsButtonVisible()
+    {
+        return true;
+    }
+
+    @Override
+    public boolean isSocialMediaCellVisible()
+    {
+        return false;
+    }
+
+    @Override
+    public String getGameTitle(WFGame game)
+    {
+        return game.getOpponentName();
+    }
+
+    @Override
+    public boolean canRematch(WFGame game)
+    {
+        return game.isGameOver();
+    }
+
+    @Override
+    public String getPlayerName()
+    {
+        return ManagerRegistry.getUserCenter().getCurrentUserSafe().getDisplayName();
+    }
+
+    @Override
+    public String getPlayerId()
+    {
+        return String.valueOf(ManagerRegistry.getUserCenter().getCurrentUserId());
+    }
+
+    @Override
+    public void onNewsPanelClosed()
+    {
+        ManagerRegistry.getUtilityCenter().resetNewsBadgeCounter();
+    }
+
+    @Override
     public String getGameDate(WFGame game) {
         // Dates at or before the epoch count as missing and give null.
-        if (game.getUpdatedDate() != null && game.getUpdatedDate().getTime() > 0) {
-            return DATE_FORMAT.format(game.getUpdatedDate());
+        if (game.getUpdatedAt() != null && game.getUpdatedAt().getTime() > 0) {
+            return DATE_FORMAT.format(game.getUpdatedAt());
         } else {
             return null;
         }

@@ -1,8 +1,0 @@
-package com.meldelix.scramble;
-
-/**
- * Told when a support API request succeeds: the parsed response and the id of the request.
- */
-public interface SuccessListener<T> {
-    void onSuccess(T response, Integer requestId);
-}

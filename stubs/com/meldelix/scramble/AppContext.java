@@ -1,0 +1,12 @@
+// Stand-in for the support SDK's context singleton, which holds its OAuth session.
+package com.meldelix.scramble;
+
+public class AppContext {
+    private static final AppContext INSTANCE = new AppContext();
+
+    public final Session2 oauth = new Session2();
+
+    public static AppContext getInstance() {
+        return INSTANCE;
+    }
+}

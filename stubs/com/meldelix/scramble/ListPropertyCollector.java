@@ -1,0 +1,31 @@
+// Stand-in for a piece of the support SDK (outside code), written from its callers in the root package.
+package com.meldelix.scramble;
+
+import com.helpshift.campaigns.models.PropertyValue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+/**
+ * Collects, on the executor, every stored property, whatever its send state, as key -> [type, value].
+ */
+class ListPropertyCollector implements Runnable {
+    final DeviceProperties outer, owner;
+    final HashMap contents;
+
+    ListPropertyCollector(DeviceProperties outer, DeviceProperties owner, HashMap contents) {
+        this.outer = outer; this.owner = owner; this.contents = contents;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void run() {
+        for (int i = 0; i < owner.values.length; i++) {
+            PropertyValue value = owner.values[i];
+            if (value != null) {
+                contents.put(owner.keys[i], new ArrayList<Object>(Arrays.asList(value.getType(), value.getValue())));
+            }
+        }
+    }
+}

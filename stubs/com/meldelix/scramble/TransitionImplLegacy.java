@@ -1,0 +1,8 @@
+// Stands in for the support library's transition core (TransitionCompat's implementation below API 19, on the back-port).
+package com.meldelix.scramble;
+
+class TransitionImplLegacy extends TransitionCompat2 {
+    TransitionImplLegacy(TransitionStrategy transition) {
+        initialize(transition, new AutoTransition());
+    }
+}

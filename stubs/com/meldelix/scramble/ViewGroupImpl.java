@@ -1,0 +1,8 @@
+// Stands in for the support library's transition core (the per-version TransitionManager statics).
+package com.meldelix.scramble;
+
+import android.view.ViewGroup;
+
+abstract class ViewGroupImpl {
+    public abstract void applyBackground(ViewGroup sceneRoot, Transition2 transition);
+}
