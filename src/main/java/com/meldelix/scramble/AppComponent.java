@@ -88,6 +88,11 @@ public class AppComponent {
         return new ScrambleChatFragment();
     }
 
+    /** The framework game list's screen, in the game's version. */
+    public com.meldelix.wfframework.ui.gameslist.GameListFragment createGameListFragment() {
+        return new com.meldelix.scramble.ui.gameslist.ScrambleGameListFragment();
+    }
+
     /** The launch hub's first screen after login: the game list. */
     public static com.meldelix.scramble.ui.gamelist.GameListFragment createPostLoginFragment() {
         return new com.meldelix.scramble.ui.gamelist.GameListFragment();

@@ -20,4 +20,14 @@ public class IconRegistry {
                 return -1;
         }
     }
+
+    /** The drawable of a bar button icon; -1, as the game draws its bar buttons without one. */
+    public int getButtonIcon(ButtonIcon icon) {
+        return -1;
+    }
+
+    /** The drawable of a list cell icon; -1, as the game's list cells have none. */
+    public int getGeneralIcon(GeneralIcon icon) {
+        return -1;
+    }
 }

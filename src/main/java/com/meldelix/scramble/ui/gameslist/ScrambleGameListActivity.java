@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.meldelix.scramble.ActivityFactory;
 import com.meldelix.scramble.GameListController;
 import com.meldelix.scramble.GameListFragmentListener;
-import com.meldelix.scramble.IntentExtra;
+import com.meldelix.scramble.ui.gameend.GameEndActivity;
 import com.meldelix.scramble.ui.gamescore.GameScoreActivity;
 import com.meldelix.scramble.ui.roundresults.RoundResultsActivity;
 import com.meldelix.scramble.ui.store.TokenStoreFragment;
@@ -36,10 +36,16 @@ public class ScrambleGameListActivity extends GameListActivity implements GameLi
 	public final void openRoundResults(int roundNumber) {
         // start the round results activity:
         Intent roundResultsIntent = new Intent(this, RoundResultsActivity.class);
-        // The round number is passed under the IntentExtra.Round name, which the results screen
+        // The round number is passed under the IntentKey.Round name, which the results screen
         // must read back.
-        roundResultsIntent.putExtra(IntentExtra.Round.name(), roundNumber);
+        roundResultsIntent.putExtra(RoundResultsActivity.IntentKey.Round.name(), roundNumber);
         startActivity(roundResultsIntent);
+	}
+
+	@Override
+	public final void openMatchResults() {
+		// open the finished game's screen.
+		startActivity(new Intent(this, GameEndActivity.class));
 	}
 
 	@Override
@@ -53,7 +59,7 @@ public class ScrambleGameListActivity extends GameListActivity implements GameLi
 		// Remove the token store.
 		if (this.tokenStoreFragment != null)
 		{
-			removeFragment(this.tokenStoreFragment);
+			dismissFragment(this.tokenStoreFragment);
 			// Clearing the field lets a later openLobby call attach a new store.
 			this.tokenStoreFragment = null;
 		}
@@ -68,7 +74,7 @@ public class ScrambleGameListActivity extends GameListActivity implements GameLi
 			if (this.tokenStoreFragment == null)
 			{
 				this.tokenStoreFragment = new TokenStoreFragment();
-				addFragment(this.tokenStoreFragment);				
+				showFragment(this.tokenStoreFragment);				
 			}
 		}
 	}
@@ -81,7 +87,7 @@ public class ScrambleGameListActivity extends GameListActivity implements GameLi
 		// Remove the token store.
 		if (this.tokenStoreFragment != null)
 		{
-			removeFragment(this.tokenStoreFragment);
+			dismissFragment(this.tokenStoreFragment);
 			this.tokenStoreFragment = null;
 		}
 	}

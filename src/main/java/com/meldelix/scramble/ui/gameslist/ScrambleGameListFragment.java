@@ -13,12 +13,12 @@ import com.meldelix.scramble.Analytics2;
 import com.meldelix.scramble.BaseGamePresenter;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.DeviceSupport;
-import com.meldelix.scramble.ActiveGame;
+import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.ButtonIcon;
 import com.meldelix.scramble.DataState;
 import com.meldelix.scramble.EnergyBarPresenter;
 import com.meldelix.scramble.ErrorCode;
-import com.meldelix.scramble.Game;
+import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.GameListAdapter;
 import com.meldelix.scramble.GameListController;
 import com.meldelix.scramble.GameListViewListener;
@@ -26,7 +26,8 @@ import com.meldelix.scramble.GameManager2;
 import com.meldelix.scramble.GeneralIcon;
 import com.meldelix.scramble.IconRegistry;
 import com.meldelix.scramble.ScrambleGameListAdapter;
-import com.meldelix.scramble.UserSession;
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.appmodel.ScrambleGameCenter;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.general.EnergyBarView;
 import com.meldelix.wfframework.ui.gameslist.GameListFragment;
@@ -102,18 +103,18 @@ public class ScrambleGameListFragment extends GameListFragment implements GameLi
     
     
 	@Override
-	public final int getFragmentLayoutId() {
+	public final int getLayoutResource() {
         // return layout id to inflate.
         return R.layout.swf_game_list_fragment;
 	}
 	
 	@Override
-	public final String getGameTimeText(Game game) {
+	public final String getGameDate(WFGame game) {
         String gameListTimeString = "";
         // Get the time the last turn was taken.
-        if (game.getLastMoveDate() != null)
+        if (game.getTimeOfLastMove() != null)
         {
-            Date pokeDate = game.getLastMoveDate();
+            Date pokeDate = game.getTimeOfLastMove();
             long pokeTime = pokeDate != null ? pokeDate.getTime() : 0;
 
             Calendar now = Calendar.getInstance();
@@ -122,7 +123,7 @@ public class ScrambleGameListFragment extends GameListFragment implements GameLi
 
             // This default is kept when the difference is zero or negative, e.g. a move date ahead
             // of the device clock.
-            gameListTimeString = getResourceString(R.string.swf_txt_game_time_less_than_a_minute_ago);
+            gameListTimeString = getSafeString(R.string.swf_txt_game_time_less_than_a_minute_ago);
 
             if (difference > 0)
             {
@@ -138,49 +139,49 @@ public class ScrambleGameListFragment extends GameListFragment implements GameLi
                 if (seconds < 120)
                 {
                     // about a minute ago
-                    gameListTimeString = getResourceString(R.string.swf_txt_game_time_about_a_minute_ago);
+                    gameListTimeString = getSafeString(R.string.swf_txt_game_time_about_a_minute_ago);
                 }
                 else if (minutes < 60)
                 {
                     // # minutes ago
-                	String minutesStr = getFormattedString(R.string.txt_time_minutes_ago_2, minutes, minutes == 1 ? "" : "s");
+                	String minutesStr = getSafeString(R.string.txt_time_minutes_ago_2, minutes, minutes == 1 ? "" : "s");
                 	
-                	gameListTimeString = getFormattedString(R.string.swf_txt_game_time_ago_1, minutesStr);
+                	gameListTimeString = getSafeString(R.string.swf_txt_game_time_ago_1, minutesStr);
                 }
                 else if (minutes < 120)
                 {
                     // about an hour ago
-                    gameListTimeString = getResourceString(R.string.swf_txt_game_time_about_an_hour_ago);
+                    gameListTimeString = getSafeString(R.string.swf_txt_game_time_about_an_hour_ago);
                 }
                 else if (hours < 20)
                 {
                     // hours ago
-                	String hoursStr = getFormattedString(R.string.txt_time_hours_ago_2, hours, hours == 1 ? "" : "s");
+                	String hoursStr = getSafeString(R.string.txt_time_hours_ago_2, hours, hours == 1 ? "" : "s");
                 	
-                	gameListTimeString = getFormattedString(R.string.swf_txt_game_time_ago_1, hoursStr);
+                	gameListTimeString = getSafeString(R.string.swf_txt_game_time_ago_1, hoursStr);
                 }
                 else if (hours < 47)
                 {
                     // about a day ago
-                    gameListTimeString = getResourceString(R.string.swf_txt_game_time_about_a_day_ago);
+                    gameListTimeString = getSafeString(R.string.swf_txt_game_time_about_a_day_ago);
                 }
                 else if (hours < 167)
                 {
                     // days ago
-                	String daysStr = getFormattedString(R.string.txt_time_days_ago_2, days, days == 1 ? "" : "s");
+                	String daysStr = getSafeString(R.string.txt_time_days_ago_2, days, days == 1 ? "" : "s");
                 	
-                	gameListTimeString = getFormattedString(R.string.swf_txt_game_time_ago_1, daysStr);
+                	gameListTimeString = getSafeString(R.string.swf_txt_game_time_ago_1, daysStr);
                 }
                 else
                 {
                     // more than one week
-                    gameListTimeString = getResourceString(R.string.swf_txt_game_time_more_than_7_days_ago);
+                    gameListTimeString = getSafeString(R.string.swf_txt_game_time_more_than_7_days_ago);
                 }
             }
 
             // finished games report "finished # time ago".
-            if (game.isFinished())
-                gameListTimeString = String.format(getResourceString(R.string.swf_txt_game_time_finished_ago_1), gameListTimeString);
+            if (game.isGameOver())
+                gameListTimeString = String.format(getSafeString(R.string.swf_txt_game_time_finished_ago_1), gameListTimeString);
         }
         
         // Empty when the game has no last move date.
@@ -188,15 +189,15 @@ public class ScrambleGameListFragment extends GameListFragment implements GameLi
 	}
 
 	@Override
-	public final String getLastMoveDescription(Game game) {
+	public final String getGameStatus(WFGame game) {
         // get the opponent's name
-        String yourName = GameManager2.getUserManager().getUser(game.getOpponentId()).getDisplayName();
+        String yourName = ManagerRegistry.getUserCenter().getUser(game.getOpponentId()).getDisplayName();
 
         // get the format template for the opponent's name
-        String opponentTemplate = getFragmentContext().getString(R.string.swf_opponent_template);
+        String opponentTemplate = getContext().getString(R.string.swf_opponent_template);
 
         // get the last move
-        String lastMove = game.getLastMoveText();
+        String lastMove = super.getGameStatus(game);
 
         if (lastMove == null)
             return null;
@@ -221,7 +222,7 @@ public class ScrambleGameListFragment extends GameListFragment implements GameLi
 		if (cellIndex == 0) {
 			// settings button pressed:
 			Analytics2.getInstance().logEvent(917);
-			((GameListController)super.getFragmentListener()).openSettings();
+			((GameListController)super.getFragmentListener()).openGameSettings();
 		} else if (cellIndex == 1) {
 			// help button pressed:
 			Analytics2.getInstance().logEvent(918);
@@ -239,10 +240,10 @@ public class ScrambleGameListFragment extends GameListFragment implements GameLi
 		// Sections 0 and 1 mirror the settings and help cells handled in onCellClicked.
 		if (section == 0) {
 			// settings
-			title = getResourceString(R.string.txt_settings_title);
+			title = getSafeString(R.string.txt_settings_title);
 		} else if (section == 1) {
 			// help
-			title = getResourceString(R.string.txt_settings_title_help);
+			title = getSafeString(R.string.txt_settings_title_help);
 		} else {
 			title = super.getCellTitle(section);
 		}
@@ -273,13 +274,13 @@ public class ScrambleGameListFragment extends GameListFragment implements GameLi
 	}
 	
 	@Override
-	public final String getYourMoveTitle() {
-        return getResourceString(R.string.swf_txt_your_move);
+	public final String getYourMoveLabel() {
+        return getSafeString(R.string.swf_txt_your_move);
 	}
 
 	@Override
-	public final String getTheirMoveTitle() {
-	    return getResourceString(R.string.swf_txt_their_move);
+	public final String getTheirMoveLabel() {
+	    return getSafeString(R.string.swf_txt_their_move);
 	}
 
 	@Override
@@ -288,30 +289,30 @@ public class ScrambleGameListFragment extends GameListFragment implements GameLi
 	}
 
 	@Override
-	public final boolean isPullToRefreshEnabled() {
+	public final boolean isRefreshEnabled() {
 	    return true;
 	}
 
 	@Override
 	public final void showActiveMatch() {
 		// Route to the screen that fits the active game's state.
-		ActiveGame activeMatch = (ActiveGame)GameManager2.getSession().getActiveGame();
-		UserSession session = GameManager2.getSession();
+		GameManager activeMatch = ManagerRegistry.getGameCenter().getCurrentGameManager();
+		ScrambleGameCenter session = ManagerRegistry.getGameCenter();
 		GameListController controller = (GameListController)super.getFragmentListener();
 		
 		// Nothing opens unless an active game, a session and a controller are all present.
 		if (activeMatch != null && session != null && controller != null) {
 			// A dismissed game always goes to the game score screen, whatever its state.
-			if (!session.isGameDismissed(activeMatch.getGameId())) {
-				if (activeMatch.isMatchOver()) {
+			if (!session.getGame(activeMatch.getGameId()).isGameHidden()) {
+				if (activeMatch.isGameOver()) {
 					controller.openMatchResults();
-				} else if (activeMatch.hasRoundResults() &&
-						(activeMatch.getCurrentRound().roundNumber != 0 &&
-							!activeMatch.getCurrentRound().resultsSeen &&
-							!activeMatch.isWaitingForOpponent())) {
+				} else if (activeMatch.hasRoundEnded() &&
+						(activeMatch.getCurrentRound().getRoundId() != 0 &&
+							!activeMatch.hasViewedCurrentDisplayState() &&
+							!activeMatch.isTheirTurn())) {
 					// Shows the results of the round before the current one, e.g. current round 2
 					// shows round 1. The roundNumber != 0 guard keeps this from going negative.
-					controller.openRoundResults(activeMatch.getCurrentRound().roundNumber - 1);
+					controller.openRoundResults(activeMatch.getCurrentRound().getRoundId() - 1);
 				} else {
 					controller.openGameScore();
 				}
@@ -322,7 +323,7 @@ public class ScrambleGameListFragment extends GameListFragment implements GameLi
 	}
 
 	@Override
-	protected final GameListAdapter createListAdapter() {
+	protected final GameListAdapter createAdapter() {
 		return new ScrambleGameListAdapter(this);
 	}
 
@@ -342,8 +343,8 @@ public class ScrambleGameListFragment extends GameListFragment implements GameLi
 
 		if (dialogId == ErrorCode.AndEngineUnsupported.getCode()) {
 			dialog = ConfirmDialogFragment.newInstance(dialogId,
-				getFragmentContext().getString(R.string.device_unsupported_title),
-				getFragmentContext().getString(R.string.device_unsupported_message),
+				getContext().getString(R.string.device_unsupported_title),
+				getContext().getString(R.string.device_unsupported_message),
 				false);
 		} else {
 			dialog = super.createDialog(dialogId);
@@ -353,21 +354,16 @@ public class ScrambleGameListFragment extends GameListFragment implements GameLi
 	}
 
 	@Override
-	public final void onDialogConfirmed(int dialogId) {
+	public final void onPositiveButtonClicked(int dialogId, String tag) {
 		
 		if (dialogId == ErrorCode.AndEngineUnsupported.getCode()) {
 			// The store link is the prefix for the detected store type followed by the app package
 			// name.
-			Uri marketUri = Uri.parse(
-				new StringBuilder(
-					AppUtils.getStoreUrlPrefix(getFragmentContext(),
-						AppUtils.getStoreType(getFragmentContext())))
-					.append(AppUtils.getAppPackageName(getFragmentContext()))
-					.toString());
+			Uri marketUri = Uri.parse(AppUtils.getStoreUrl(getContext()));
 
 			startActivity(new Intent(Intent.ACTION_VIEW, marketUri));				
 		} else {
-			super.onDialogConfirmed(dialogId);
+			super.onPositiveButtonClicked(dialogId, tag);
 		}
 	}
 	

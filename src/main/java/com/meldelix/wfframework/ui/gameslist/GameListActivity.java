@@ -9,14 +9,15 @@ import com.meldelix.scramble.AppComponent;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.ui.base.BaseActivity;
 import com.meldelix.scramble.ui.base.BaseFragment;
-import com.meldelix.scramble.CrashReporter;
 import com.meldelix.scramble.DeauthorizedExtra;
 import com.meldelix.scramble.DeepLinkParam;
-import com.meldelix.scramble.FeatureFlags;
-import com.meldelix.scramble.GameLauncher;
+import com.meldelix.scramble.FacebookLoginListener;
 import com.meldelix.scramble.GameListListener;
-import com.meldelix.scramble.GameListScreen;
-import com.meldelix.scramble.LoginCallback;
+import com.meldelix.scramble.LoginUtils;
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.LoginResultCallback;
+import com.meldelix.scramble.ui.leaderboard.LeaderboardActivity;
+import com.meldelix.wfframework.ui.common.TwitterActivity;
 
 /**
  * Game list host. The navigating flag lets only the first of several quick navigation requests act
@@ -25,8 +26,9 @@ import com.meldelix.scramble.LoginCallback;
 public class GameListActivity extends BaseActivity implements GameListListener
 {
     private boolean fragmentLoaded = false;
+    /** Set by a subclass before onCreate when its layout is already in place. */
+    protected boolean skipContentSetup = false;
 
-    @Override
     protected final void initFragment()
     {
         // Together with fragmentLoaded, this makes onFirstLoad run at most once per activity
@@ -37,13 +39,12 @@ public class GameListActivity extends BaseActivity implements GameListListener
             {
                 fragmentLoaded = true;
 
-                if (getContentFragment() != null)
-                    ((GameListFragment) getContentFragment()).onFirstLoad();
+                if (getTopFragment() != null)
+                    ((GameListFragment) getTopFragment()).loadInitialData();
             }
         }
     }
 
-    @Override
     protected final boolean shouldLoadFragment()
     {
         return true;
@@ -63,15 +64,9 @@ public class GameListActivity extends BaseActivity implements GameListListener
         }
         else
         {
-            setContentView(getLayoutResId());
-            initViews();
-            
-            // The crash reporter starts only on the full setup path and only when the feature flag
-            // is on.
-            if (FeatureFlags.getInstance().isEnabled("mobile-crash-reporter"))
-            {
-                CrashReporter.INSTANCE.init(this);
-            }
+            setContentView(getActivityLayoutId());
+            loadInitialFragment();
+            // The crash reporter is started for the whole app by ScrambleApplication.
         }
     }
 
@@ -86,12 +81,12 @@ public class GameListActivity extends BaseActivity implements GameListListener
 
         if (isTaskRoot())
         {
-            AppUtils.getInstance().onTaskResumed();
+            ManagerRegistry.getGameCenter().resume();
         }
     }
 
     @Override
-    protected final BaseFragment createFragment()
+    protected final BaseFragment newFragment()
     {
         // Missing extras default to -1 and false, so the fragment always receives all four keys.
         long gameId = getIntent().getLongExtra(DeepLinkParam.GameId.name(), -1L);
@@ -110,7 +105,6 @@ public class GameListActivity extends BaseActivity implements GameListListener
         return fragment;
     }
 
-    @Override
     protected final boolean usesFragmentContainer()
     {
         return true;
@@ -121,23 +115,22 @@ public class GameListActivity extends BaseActivity implements GameListListener
     {
         // Assumes the current fragment is a GameListFragment. Only request code 32665 goes to the
         // fragment instance; 1005 and 1006 go to static handlers.
-        GameListFragment f = (GameListFragment) getCurrentFragment();
+        GameListFragment f = (GameListFragment) getTopFragment();
 
         if (requestCode == 32665)
-            f.handleActivityResult(requestCode, resultCode, data);
+            f.setActivityResult(requestCode, resultCode, data);
         // started by openInvite
         else if (requestCode == 1005)
-            GameListFragment.onInviteResult(resultCode);
+            GameListFragment.markRefreshPending(false);
         // started by openGameSettings
         else if (requestCode == 1006)
         {
-            GameListFragment.onSettingsResult();
+            GameListFragment.markRefreshPending(true);
         }
         else
             super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @Override
     public final void onCloseRequested()
     {
         if (!navigating)
@@ -147,57 +140,51 @@ public class GameListActivity extends BaseActivity implements GameListListener
         }
     }
 
-    @Override
     public final void openProfile()
     {
         if (!navigating)
         {
             navigating = true;
-            startActivity(new Intent(this, ActivityFactory.getInstance().getProfileActivity()));
+            startActivity(new Intent(this, ActivityFactory.getInstance().getAccountActivityClass()));
         }
     }
 
-    @Override
     public final void openFriends()
     {
         if (!navigating)
         {
             navigating = true;
-            startActivity(new Intent(this, ActivityFactory.getInstance().getFriendsActivity()));
+            startActivity(new Intent(this, ActivityFactory.getInstance().getNextActivityClass()));
         }
     }
 
-    @Override
     public void openLobby(GameListFragment fragment)
     {
         if (!navigating)
         {
             navigating = true;
-            startActivity(new Intent(this, ActivityFactory.getInstance().getLobbyActivity()));
+            startActivity(new Intent(this, ActivityFactory.getInstance().getHomeActivityClass()));
         }
     }
     
-    @Override
     public final void openLeaderboard()
     {
         if (!navigating)
         {
             navigating = true;
-            startActivity(new Intent(this, ActivityFactory.getInstance().getActivity(GameListScreen.Leaderboard)));
+            startActivity(new Intent(this, LeaderboardActivity.class));
         }
     }
 
-    @Override
     public final void openShop()
     {
         if (!navigating)
         {
             navigating = true;
-            startActivity(new Intent(this, ActivityFactory.getInstance().getShopActivity()));
+            startActivity(new Intent(this, ActivityFactory.getInstance().getCoinStoreActivityClass()));
         }
     }
 
-    @Override
     public final void rateApp()
     {
         // Goes through openUrl, so it shares the navigating guard.
@@ -214,7 +201,6 @@ public class GameListActivity extends BaseActivity implements GameListListener
         }
     }
 
-    @Override
     public final void openStoreListing()
     {
         if (!navigating)
@@ -224,7 +210,6 @@ public class GameListActivity extends BaseActivity implements GameListListener
         }
     }
 
-    @Override
     public final void openLink(String url)
     {
         if (!navigating)
@@ -234,17 +219,15 @@ public class GameListActivity extends BaseActivity implements GameListListener
         }
     }
 
-    @Override
     public final void openGameSettings()
     {
         if (!navigating)
         {
             navigating = true;
-            startActivityForResult(new Intent(this, ActivityFactory.getInstance().getGameSettingsActivity()), 1006);
+            startActivityForResult(new Intent(this, ActivityFactory.getInstance().getOptionsActivityClass()), 1006);
         }
     }
 
-    @Override
     public final void openHelpPage()
     {
         if (!navigating)
@@ -264,7 +247,6 @@ public class GameListActivity extends BaseActivity implements GameListListener
         }
     }
 
-    @Override
     public final void openBrowser(String url)
     {
         if (!navigating)
@@ -274,7 +256,6 @@ public class GameListActivity extends BaseActivity implements GameListListener
         }
     }
 
-    @Override
     public final void openInvite()
     {
         if (!navigating)
@@ -284,23 +265,21 @@ public class GameListActivity extends BaseActivity implements GameListListener
         }
     }
 
-    @Override
     public final void openAbout()
     {
         if (!navigating)
         {
             navigating = true;
-            startActivity(new Intent(this, ActivityFactory.getInstance().getAboutActivity()));
+            startActivity(new Intent(this, ActivityFactory.getInstance().getHelpActivityClass()));
         }
     }
 
-    @Override
     public final void openLoginScreen(boolean deauthorized)
     {
         if (!navigating)
         {
             navigating = true;
-            Intent intent = new Intent(this, ActivityFactory.getInstance().getLoginActivity());
+            Intent intent = new Intent(this, ActivityFactory.getInstance().getLoginActivityClass());
             intent.putExtra(DeauthorizedExtra.UserDeauthorized.name(), deauthorized);
             startActivity(intent);
             // The game list finishes after starting login, so it does not stay on the back stack.
@@ -311,10 +290,120 @@ public class GameListActivity extends BaseActivity implements GameListListener
     /**
      * Not guarded by navigating, unlike the open* methods.
      */
-    @Override
-    public final void startLogin(GameListFragment fragment, LoginCallback listener)
+    public final void startLogin(GameListFragment fragment, LoginResultCallback listener)
     {
-        GameLauncher.getInstance().login(this, listener, AppUtils.getLoginOptions());
+        LoginUtils.loginWithFacebook(fragment, listener, true, false);
     }
 
+    @Override
+    public final void onLogoutResult(boolean loggedOut)
+    {
+        if (loggedOut)
+            openLoginScreen(false);
+    }
+
+    @Override
+    public final void onUpgradeClicked()
+    {
+        openStoreListing();
+    }
+
+    @Override
+    public final void onViewEula()
+    {
+        openUrl(AppUtils.getTermsUrl(this));
+    }
+
+    @Override
+    public final void onRefreshRequested()
+    {
+        ((GameListFragment) getTopFragment()).loadInitialData();
+    }
+
+    @Override
+    public final void onNoNetworkRetry()
+    {
+        ((GameListFragment) getTopFragment()).loadInitialData();
+    }
+
+    @Override
+    public final void onCreateGame()
+    {
+        startActivity(new Intent(this, ActivityFactory.getInstance().getCreateGameActivity()));
+    }
+
+    @Override
+    public final void onHelp()
+    {
+        openHelpPage();
+    }
+
+    @Override
+    public final void onViewAllGames()
+    {
+        startActivity(new Intent(this, ActivityFactory.getInstance().getHomeActivityClass()));
+    }
+
+    @Override
+    public final void onAccountSettings()
+    {
+        openProfile();
+    }
+
+    @Override
+    public final void requestFacebookLogin(GameListFragment fragment)
+    {
+        startLogin(fragment, new FacebookLoginListener(fragment, false));
+    }
+
+    /** The list's own indicator shows its loading; this screen has no other. */
+    @Override
+    public final void onHideActivity()
+    {
+    }
+
+    /** The message goes out through the app the user picks to share it with. */
+    @Override
+    public final void onFacebookMessage(String message)
+    {
+        shareText(message);
+    }
+
+    @Override
+    public final void onTwitterMessage(String message)
+    {
+        shareText(message);
+    }
+
+    private void shareText(String message)
+    {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, message);
+        startActivity(Intent.createChooser(send, null));
+    }
+
+    @Override
+    public final void onTwitterClicked()
+    {
+        startActivity(new Intent(this, TwitterActivity.class));
+    }
+
+    @Override
+    public final void connectFacebook(GameListFragment fragment, LoginResultCallback callback)
+    {
+        startLogin(fragment, callback);
+    }
+
+    @Override
+    public final void onFacebookConnected()
+    {
+        openInvite();
+    }
+
+    @Override
+    public final void showGame()
+    {
+        startActivity(new Intent(this, ActivityFactory.getInstance().getGameActivityClass()));
+    }
 }

@@ -821,7 +821,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     @Override
     public final void onDialogInput(int id, String value)
     {
-        // Nothing is posted when there is no invite message. The placeholder is replaced with the
+        // Nothing is posted without a signed-in user (whose data holds the invite texts). The placeholder is replaced with the
         // link only if the user left it in the text.
         if (id == ListState.TwitterInvite.ordinal()) {
             // tweet request
@@ -838,7 +838,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         }
     }
     /**
-     * Nothing runs without a dialog, a button and an invite message. Tracking and the button
+     * Nothing runs without a dialog, a button and a signed-in user. Tracking and the button
      * action also need a promo type on the dialog's player info.
      */
     @Override
@@ -1124,20 +1124,11 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
                 // check if TOS has changed
                 boolean tosChanged = false;
                 
-                // A ToS change is judged only when an invite message exists, by comparing its sync
-                // date with the server's ToS date.
+                // A ToS change is judged only when a user is signed in: the server's current terms
+                // not yet accepted by this user.
                 if (ManagerRegistry.getUserCenter().getCurrentUserSafe() != null)
                 {
-                	Date localToSDate = ManagerRegistry.getUserCenter().getCurrentUserSafe().getLastSignedEulaDate();
-                	
-                	// if the local tosDate is missing set it to the server tosDate
-                	if (localToSDate == null)
-                	{
-                		// A missing local date is filled in from the server without prompting, so
-                		// this pass shows no ToS dialog.
-                		ManagerRegistry.getUserCenter().updateCurrentUserLastSignedEulaDate();
-                	}
-                	else if (!ManagerRegistry.getUserCenter().getCurrentUserSafe().hasAcceptedCurrentEula())
+                	if (!ManagerRegistry.getUserCenter().getCurrentUserSafe().hasAcceptedCurrentEula())
                 	{
                 		tosChanged = true;
                 	}
@@ -1797,6 +1788,11 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     @Override
     public String getCellTitle(int position) {
         return "";
+    }
+
+    /** No icon (-1) in the base list; a game's list gives its own cells theirs. */
+    public int getCellIcon(int position) {
+        return -1;
     }
     @Override
     public String getGameStatus(WFGame game) {

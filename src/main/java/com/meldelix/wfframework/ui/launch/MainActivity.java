@@ -191,17 +191,17 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
         startActivity(i);
     }
 
-    /**
-     * Results for request code 32665 go to the fragment recorded by startLoginForFragment and are
-     * not passed to super. If no fragment was recorded, the result is dropped. Every other request
-     * code goes to super.
-     */
     @Override
     protected BaseFragment newFragment()
     {
         return null;
     }
 
+    /**
+     * Results for request code 32665 go to the fragment recorded by startLoginForFragment and are
+     * not passed to super. If no fragment was recorded, the result is dropped. Every other request
+     * code goes to super.
+     */
     @Override
     protected void onActivityResult(int i, int i2, Intent intent)
     {
@@ -212,12 +212,11 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
                     userLoginFragment.onLoginActivityResult(i, i2, intent);
                 }
                 else if(mCurrentFragment instanceof CreateGamesFragment) {
-                    UserLoginFragment userLoginFragment = (UserLoginFragment)mCurrentFragment;
-                    userLoginFragment.onLoginActivityResult(i, i2, intent);
+                    CreateGamesFragment createGamesFragment = (CreateGamesFragment)mCurrentFragment;
+                    createGamesFragment.onActivityResultReceived(i, i2, intent);
                 }
                 else if(mCurrentFragment instanceof GameListFragment) {
-                    UserLoginFragment userLoginFragment = (UserLoginFragment)mCurrentFragment;
-                    userLoginFragment.onLoginActivityResult(i, i2, intent);
+                    ((GameListFragment)mCurrentFragment).setActivityResult(i, i2, intent);
                 }
             }
         }

@@ -1,0 +1,8 @@
+package com.meldelix.scramble;
+
+/**
+ * Icons of the game's list cells other than bar buttons.
+ */
+public enum GeneralIcon {
+    HelpIcon
+}
