@@ -12,6 +12,8 @@ public final class HelpshiftSdk {
     public static String appId;
     public static HelpshiftConfig config;
     public static String language;
+    /** The support server's base URL; until set, the one of the domain given at install. */
+    public static String serverUrl;
 
     private HelpshiftSdk() {
     }
@@ -29,6 +31,10 @@ public final class HelpshiftSdk {
         HelpshiftSdk.domain = domain;
         HelpshiftSdk.appId = appId;
         HelpshiftSdk.config = config;
+    }
+
+    public static String getServerUrl() {
+        return serverUrl != null ? serverUrl : "https://" + domain;
     }
 
     public static void setLanguage(String languageCode) {

@@ -1,10 +1,19 @@
-// Stand-in for the Helpshift support SDK conversation model (status, messages, draft and rating of one conversation; no server).
+// Stand-in for the Helpshift support SDK conversation model (status, messages, draft and rating of one conversation; a typed message goes to the support server when a platform is given).
 package com.helpshift.conversation;
 
 import com.helpshift.conversation.dto.ConversationStatus;
+import com.helpshift.common.domain.Domain;
+import com.helpshift.common.exception.NetworkException;
+import com.helpshift.common.exception.RootAPIException;
+import com.helpshift.common.platform.Platform;
 import com.meldelix.scramble.ConversationListener;
+import com.meldelix.scramble.UserTextMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class UserProfile {
@@ -22,6 +31,10 @@ public class UserProfile {
     public int csatRating;
     public String csatFeedback;
     private MessageListCallback messageListCallback;
+    /** The support profile, and where the messages go; without a platform a message stays in the outbox. */
+    public String profileId;
+    public Domain domain;
+    public Platform platform;
 
     public UserProfile(String id, String displayId) {
         this.id = id;
@@ -111,6 +124,24 @@ public class UserProfile {
 
     public void sendTextMessage(String text) {
         outbox.add(text);
+        if (platform == null) {
+            return;
+        }
+        if (id == null) {
+            // The first message opens the conversation on the server.
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("profile-id", profileId);
+            try {
+                id = new JSONObject(new GuardedRequest(new PathRequest("/issues/", domain, platform)).makeRequest(params).responseString).getString("id");
+            } catch (JSONException e) {
+                throw new RootAPIException(NetworkException.NON_RETRIABLE, e);
+            }
+        }
+        UserTextMessage message = new UserTextMessage(text, String.valueOf(System.currentTimeMillis()), null);
+        message.domain = domain;
+        message.platform = platform;
+        addMessage(message);
+        message.send(profileId, id);
     }
 
     public void handleReply(ReplyMessage reply) {

@@ -1,7 +1,8 @@
-// Stand-in for the Helpshift support SDK's screens (service; not rebuilt): records the last conversation request.
+// Stand-in for the Helpshift support SDK's entry points (service; not rebuilt): records the last conversation request and opens the support screen.
 package com.helpshift.support;
 
 import android.app.Activity;
+import android.content.Intent;
 
 public final class HelpshiftFacade {
     public static Activity lastActivity;
@@ -15,6 +16,7 @@ public final class HelpshiftFacade {
     public static void showConversation(Activity activity, ConversationConfig config) {
         lastActivity = activity;
         lastConversationConfig = config;
+        activity.startActivity(new Intent(activity, SupportActivity.class));
     }
 
     public static void setUserIdentifier(String identifier) {

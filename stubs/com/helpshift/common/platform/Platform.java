@@ -22,6 +22,8 @@ public class Platform {
     /** Sends one form post to the support server; none is set until the app gives one. */
     public interface Transport {
         NetworkResponse post(String path, Map<String, String> params);
+
+        NetworkResponse get(String path);
     }
 
     public Transport transport;
@@ -151,6 +153,13 @@ public class Platform {
 
     public ResponseParser getResponseParser() {
         return responseParser;
+    }
+
+    public NetworkResponse get(String path) {
+        if (transport == null) {
+            throw new RootAPIException(NetworkException.NON_RETRIABLE);
+        }
+        return transport.get(path);
     }
 
     public NetworkResponse post(String path, Map<String, String> params) {

@@ -37,7 +37,8 @@ import java.util.zip.GZIPInputStream;
  * and for the game modes tournaments/{join,status,message,leave}, users/user_tournament_stats,
  * quick_rounds/{active_event,join,move,status,grant_coins}, leaderboard{,/top,/pivot}.json,
  * leaderboard/batch.json and the leaderboards/v2 paths (ids/get, set score, a user's scores),
- * and stats/batch (analytics batches, kept in statsBatches; the body may come gzipped).
+ * and stats/batch (analytics batches, kept in statsBatches; the body may come gzipped);
+ * for the support SDK faqs (supportFaqs), issues (a new conversation) and issues/{id}/messages (kept in supportMessages).
  * A user is known by the Authorization header (base64 "login:password" or its token). A move out of
  * turn, or on an unknown or finished game, is refused with 412; a protected call without a known
  * user gets 401.
@@ -54,6 +55,10 @@ public class GameServerStandIn {
     final Map<Long, List<Long>> blocked = new HashMap<>();
     /** The remote config that config.json answers with (config key to value, e.g. "HelpshiftEnabled"). */
     public final JsonObject config = new JsonObject();
+    /** The support server's FAQ sections (faqs): [{"publish_id", "title", "faqs": [{"publish_id", "title", "body"}]}]. */
+    public final JsonArray supportFaqs = new JsonArray();
+    /** The support conversation messages received on issues/{id}/messages (form fields, with "issue"), in order. */
+    public final List<Map<String, String>> supportMessages = new ArrayList<>();
     /** The experiments the server runs: name to its variants, each {"variant": name, "variables": {...}}. */
     public final JsonObject experiments = new JsonObject();
     /** Starts past 6 and 7, the bot accounts the client knows (TournamentCenter's staging bot ids). */
@@ -151,6 +156,20 @@ public class GameServerStandIn {
         }
         if (path.endsWith("config.json")) {
             return answer(200, config);
+        }
+        if (path.equals("faqs")) {
+            return answer(200, supportFaqs);
+        }
+        if (seg[0].equals("issues") && method.equals("POST")) {
+            q.put("issue", seg.length > 1 ? seg[1] : String.valueOf(nextId++));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", q.get("issue"));
+            if (seg.length > 2) {
+                supportMessages.add(q);
+                answer.addProperty("id", "m" + supportMessages.size());
+                answer.addProperty("body", q.get("message-text"));
+            }
+            return answer(200, answer);
         }
         if (path.startsWith("leaderboards/v2/")) {
             return modes.leaderboardsV2(method, seg, in);

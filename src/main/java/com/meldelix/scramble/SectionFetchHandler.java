@@ -7,13 +7,13 @@ import android.os.Message;
 
 import com.helpshift.support.Section;
 
-class SectionFetchHandler extends Handler {
+public class SectionFetchHandler extends Handler {
 
 	final HelpshiftCore owner;
 	final Handler replyHandler;
 	final String sectionId;
 
-	SectionFetchHandler(HelpshiftCore owner, String sectionId, Handler replyHandler) {
+	public SectionFetchHandler(HelpshiftCore owner, String sectionId, Handler replyHandler) {
 		this.owner = owner;
 		this.sectionId = sectionId;
 		this.replyHandler = replyHandler;

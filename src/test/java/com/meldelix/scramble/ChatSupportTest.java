@@ -13,9 +13,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.helpshift.HelpshiftSdk;
+import com.helpshift.support.Faq;
 import com.helpshift.support.HelpshiftFacade;
+import com.helpshift.support.SupportActivity;
 import com.meldelix.scramble.AppDriver.Result;
 import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.datamodel.WFAppConfig;
@@ -41,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.Date;
 
-/** Chat with the opponent, and help when the support SDK is off. */
+/** Chat with the opponent, and help: the support screen, or the support page when the support SDK is off. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSupportTest {
     private GameServerStandIn server;
@@ -135,6 +140,49 @@ public class ChatSupportTest {
         assertTrue(ManagerRegistry.getSettingsManager().showHelp(activity));
         assertSame(activity, HelpshiftFacade.lastActivity);
         assertEquals(me.getName(), HelpshiftFacade.lastConversationConfig.customMetadata.values.get("Username"));
+    }
+
+    @Test
+    public void helpScreenListsTheFaqSectionsFromTheSupportServer() throws Exception {
+        SupportActivity support = openSupport();
+        waitFor(() -> support.sectionList.getChildCount() == 2 && ((TextView) support.sectionList.getChildAt(1)).length() > 0);
+        assertEquals("Coins", ((TextView) support.sectionList.getChildAt(0)).getText().toString());
+        assertEquals("Playing", ((TextView) support.sectionList.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void helpScreenSearchFindsAQuestion() throws Exception {
+        SupportActivity support = openSupport();
+        waitFor(() -> support.sectionList.getChildCount() == 2);
+        support.searchField.setText("refund");
+        ListView results = support.searchFragment.getResultList();
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
+        assertEquals("How do I get a refund?", ((Faq) results.getAdapter().getItem(0)).title);
+    }
+
+    @Test
+    public void helpScreenSendsAConversationMessageToTheSupportServer() throws Exception {
+        SupportActivity support = openSupport();
+        support.replyField.setText("My coins are gone");
+        waitFor(() -> "My coins are gone".equals(support.presenter.draftSource.getText()));
+        support.sendButton.performClick();
+        waitFor(() -> support.messageList.getAdapter().getCount() == 1 && server.supportMessages.size() == 1);
+        assertEquals("My coins are gone", server.supportMessages.get(0).get("message-text"));
+        assertEquals("My coins are gone", support.messageList.getAdapter().getItem(0));
+        assertEquals("", support.replyField.getText().toString());
+    }
+
+    /** Opens help as the game does, with the support SDK on and the support server's FAQs. */
+    private SupportActivity openSupport() {
+        server.supportFaqs.add(JsonParser.parseString("{\"publish_id\":\"1\",\"title\":\"Coins\",\"faqs\":[{\"publish_id\":\"11\","
+                + "\"title\":\"How do I get a refund?\",\"body\":\"Write to us.\"}]}"));
+        server.supportFaqs.add(JsonParser.parseString("{\"publish_id\":\"2\",\"title\":\"Playing\",\"faqs\":[{\"publish_id\":\"21\","
+                + "\"title\":\"How do I play?\",\"body\":\"Make words.\"}]}"));
+        HelpshiftSdk.serverUrl = server.getBaseUrl();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(ManagerRegistry.getSettingsManager().showHelp(activity));
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(SupportActivity.class, screen).setup().get();
     }
 
     private static Activity openChat(long gameId) {
