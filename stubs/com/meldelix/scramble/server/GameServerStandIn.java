@@ -39,7 +39,9 @@ import java.util.zip.GZIPInputStream;
  * leaderboard/batch.json and the leaderboards/v2 paths (ids/get, set score, a user's scores),
  * and stats/batch (analytics batches, kept in statsBatches; the body may come gzipped);
  * for the support SDK faqs (supportFaqs), issues (a new conversation) and issues/{id}/messages (kept in supportMessages).
- * A user is known by the Authorization header (base64 "login:password" or its token). A move out of
+ * sessions/create also takes an SSO network token (X-Access-Network-Token): a user's token, standing for its account.
+ * A user is known by the Authorization header (base64 "login:password" or its token), or else by the
+ * _CWFServer_session cookie a network-token login sets (the user's token). A move out of
  * turn, or on an unknown or finished game, is refused with 412; a protected call without a known
  * user gets 401.
  */
@@ -139,10 +141,20 @@ public class GameServerStandIn {
             q.putAll(parseQuery(raw));
         }
         JsonObject me = currentUser(ex.getRequestHeaders().getFirst("Authorization"));
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        if (me == null && cookie != null) {
+            me = currentUser(cookie.replaceFirst("^.*_CWFServer_session=\"?([^;\"]*).*$", "$1"));
+        }
         String[] seg = path.split("/");
 
         if (path.endsWith("sessions/create") && method.equals("POST")) {
-            return login(in, me);
+            String networkToken = ex.getRequestHeaders().getFirst("X-Access-Network-Token");
+            Object[] result = login(in, me, networkToken);
+            if (networkToken != null && (Integer) result[0] == 200) {
+                // a network-token login carries no password: later calls go by the session cookie
+                ex.getResponseHeaders().add("Set-Cookie", "_CWFServer_session=" + str((JsonObject) result[1], "token") + "; Path=/");
+            }
+            return result;
         }
         if (path.equals("users") && method.equals("POST")) {
             JsonObject u = in.has("user") ? in.getAsJsonObject("user") : in;
@@ -379,8 +391,13 @@ public class GameServerStandIn {
         return p;
     }
 
-    Object[] login(JsonObject in, JsonObject me) {
+    Object[] login(JsonObject in, JsonObject me, String networkToken) {
         JsonObject req = in.has("login_request") ? in.getAsJsonObject("login_request") : in;
+        if (networkToken != null) {
+            // the network token is the token the stand-in issued to the user, standing for the user's account
+            Long owner = tokens.get(networkToken);
+            return owner == null ? answer(401, error("unknown network token")) : answer(200, users.get(owner));
+        }
         if (req.has("access_token")) {
             String token = req.get("access_token").getAsString();
             Long id = tokens.get(token);

@@ -156,7 +156,13 @@ public abstract class BaseRemoteServiceCommand<Result> extends RemoteServiceComm
 
         // A null header map or a missing Set-Cookie list gives zero iterations.
         Map<String, List<String>> headers = conn.getHeaderFields();
-        List<String> cookies = headers == null ? null : headers.get("Set-Cookie");
+        List<String> cookies = null;
+        for (Map.Entry<String, List<String>> header : headers == null ? new HashMap<String, List<String>>().entrySet() : headers.entrySet()) {
+            // Header names are case-insensitive: a server may send it as "Set-cookie".
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                cookies = header.getValue();
+            }
+        }
         int cookieCount = cookies == null ? 0 : cookies.size();
 
         // Get cookies from server response

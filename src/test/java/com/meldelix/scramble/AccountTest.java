@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.AppDriver.Result;
 import com.meldelix.scramble.appmodel.ScrambleUserCenter;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
@@ -34,6 +35,7 @@ import com.meldelix.scramble.ui.userprofile.EditProfileActivity;
 import com.meldelix.scramble.ui.userprofile.EditProfileFragment;
 import com.meldelix.scramble.ui.userprofile.UserProfileActivity;
 import com.meldelix.scramble.ui.userprofile.UserProfileFragment;
+import com.meldelix.zlive.ZLiveSSO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -200,6 +202,22 @@ public class AccountTest {
         submit(list, 200, "new@example.com"); // an unknown address goes on to the sign-up form
         assertEquals(list.getString(R.string.user_login_gwf_details_invalid_username), submit(list, 201, "", "secret1"));
         assertFalse(users.hasCurrentUser());
+    }
+
+    @Test
+    public void theGameListSignsInTheAccountOfTheSharedSsoToken() throws Exception {
+        JsonObject kim = AppDriver.opponent(server, "kim");
+        // another of the maker's apps, signed in as kim, left the shared SSO account with kim's token
+        ZLiveSSO.getInstance().setCredentials(new Credentials("kim", "kim@example.com", kim.get("meldelix_account_id").getAsString(),
+                "3600", kim.get("token").getAsString()));
+        GameListFragment list = gameList();
+        waitFor(() -> users.hasCurrentUser() || list.getDialog(48) != null);
+        if (!users.hasCurrentUser()) { // the list resumed at the login choice a former failed login left: pick SSO there
+            list.onPositiveButtonClicked(48, "loginSSO");
+        }
+        waitFor(users::hasCurrentUser);
+        assertEquals("kim", users.getCurrentUserSafe().getName());
+        waitFor(() -> runSyncs() && !ManagerRegistry.getGameCenter().isRefreshStateInProgress()); // the signed-in list's first sync ends
     }
 
     @Test
