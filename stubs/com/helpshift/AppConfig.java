@@ -14,10 +14,9 @@ public final class AppConfig {
         return INSTANCE;
     }
 
-    /** The stored device id and whether the synced device properties changed. */
+    /** The stored device id (that the synced device properties changed is not kept). */
     public static class Storage {
         private String deviceId;
-        private Boolean propertiesChanged;
 
         public synchronized String getDeviceId() {
             return deviceId;
@@ -27,8 +26,7 @@ public final class AppConfig {
             this.deviceId = deviceId;
         }
 
-        public synchronized void setPropertiesChanged(Boolean propertiesChanged) {
-            this.propertiesChanged = propertiesChanged;
+        public void setPropertiesChanged(Boolean propertiesChanged) {
         }
     }
 

@@ -82,8 +82,6 @@ public final class ApplicationHolder {
     /** The SDK's own lifecycle: initialised, resumed, synced, and its session. */
     public static class Sdk {
         public boolean initialized;
-        public int resumeCount;
-        public int syncCount;
         private final SessionManager sessionManager = new SessionManager();
 
         public void init() {
@@ -91,11 +89,9 @@ public final class ApplicationHolder {
         }
 
         public void resume() {
-            resumeCount++;
         }
 
         public void sync() {
-            syncCount++;
         }
 
         public SessionManager getSessionManager() {
@@ -110,18 +106,12 @@ public final class ApplicationHolder {
         }
     }
 
-    /** Start and end time of the current app session. */
+    /** Told when the app session starts and ends (keeps nothing). */
     public static class SessionManager {
-        public long startedAt;
-        public long endedAt;
-
         public void start() {
-            startedAt = System.currentTimeMillis();
-            endedAt = 0;
         }
 
         public void end() {
-            endedAt = System.currentTimeMillis();
         }
     }
 
@@ -153,16 +143,12 @@ public final class ApplicationHolder {
         }
     }
 
-    /** Counts the support screens currently started. */
+    /** Told when a support screen starts and stops (keeps nothing). */
     public static class Tracker {
-        public int started;
-
-        public synchronized void start() {
-            started++;
+        public void start() {
         }
 
-        public synchronized void stop() {
-            started--;
+        public void stop() {
         }
     }
 
@@ -187,11 +173,8 @@ public final class ApplicationHolder {
             return clock;
         }
 
-        /** Support screen events (CSAT started, cancelled), kept in order; not sent. */
-        public final List<com.helpshift.analytics.AnalyticsEventType> loggedEvents = new ArrayList<com.helpshift.analytics.AnalyticsEventType>();
-
-        public synchronized void logEvent(com.helpshift.analytics.AnalyticsEventType type) {
-            loggedEvents.add(type);
+        /** Support screen events (CSAT started, cancelled); not kept or sent. */
+        public void logEvent(com.helpshift.analytics.AnalyticsEventType type) {
         }
     }
 

@@ -25,7 +25,6 @@ public class HelpshiftCore {
     public final FaqStore faqStore = new FaqStore();
     public int appStartCount;
     public int reviewAfterStarts;
-    public int indexedLogCount;
 
     public HelpshiftCore(Context context) {
         this.context = context;
@@ -70,7 +69,6 @@ public class HelpshiftCore {
     }
 
     public void indexLogs(List<LogEntry> entries) {
-        indexedLogCount += entries.size();
     }
 
     public void rebuildIndex() {

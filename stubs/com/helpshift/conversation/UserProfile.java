@@ -1,4 +1,4 @@
-// Stand-in for the Helpshift support SDK conversation model (status, messages, draft and rating of one conversation; a typed message goes to the support server when a platform is given).
+// Stand-in for the Helpshift support SDK conversation model (status, messages and rating of one conversation; a typed message goes to the support server when a platform is given).
 package com.helpshift.conversation;
 
 import com.helpshift.conversation.dto.ConversationStatus;
@@ -22,16 +22,10 @@ public class UserProfile {
     public ConversationStatus status = ConversationStatus.NEW;
     public final List<ConversationMessage> messages = new ArrayList<ConversationMessage>();
     public ConversationListener listener;
-    public final List<String> outbox = new ArrayList<String>();
     public boolean keepInputOpen;
-    public boolean statusAcknowledged;
-    public boolean messagesSeen;
-    public boolean polling;
-    public String replyDraft;
     public int csatRating;
-    public String csatFeedback;
     private MessageListCallback messageListCallback;
-    /** The support profile, and where the messages go; without a platform a message stays in the outbox. */
+    /** The support profile, and where the messages go; without a platform a message is not sent. */
     public String profileId;
     public Domain domain;
     public Platform platform;
@@ -42,7 +36,6 @@ public class UserProfile {
     }
 
     public void initialize() {
-        statusAcknowledged = false;
     }
 
     public void setKeepInputOpen(boolean keepInputOpen) {
@@ -50,11 +43,9 @@ public class UserProfile {
     }
 
     public void acknowledgeStatus() {
-        statusAcknowledged = true;
     }
 
     public void markMessagesSeen() {
-        messagesSeen = true;
     }
 
     public void setMessageListCallback(MessageListCallback callback) {
@@ -80,15 +71,12 @@ public class UserProfile {
     }
 
     public void startPolling() {
-        polling = true;
     }
 
     public void stopPolling() {
-        polling = false;
     }
 
     public void saveReplyDraft(String draft) {
-        replyDraft = draft;
     }
 
     public void sendResolution(boolean accepted) {
@@ -114,16 +102,13 @@ public class UserProfile {
     }
 
     public void submitFeedback(String message, String category) {
-        outbox.add(message);
     }
 
     public void sendCsatRating(int rating, String feedback) {
         csatRating = rating;
-        csatFeedback = feedback;
     }
 
     public void sendTextMessage(String text) {
-        outbox.add(text);
         if (platform == null) {
             return;
         }
@@ -145,7 +130,6 @@ public class UserProfile {
     }
 
     public void handleReply(ReplyMessage reply) {
-        outbox.add(reply.text);
     }
 
     public void handleReviewRequest(ReviewRequest review) {

@@ -1,4 +1,4 @@
-// Stand-in for the Helpshift support SDK review prompt (the store link it opens, the answer given, and the prompt's result).
+// Stand-in for the Helpshift support SDK review prompt (the store link it opens; the answer given is not kept).
 package com.helpshift.support;
 
 import android.content.Intent;
@@ -8,21 +8,17 @@ import android.support.v4.app.FragmentActivity;
 
 public class HSReviewFragment extends DialogFragment {
     public String reviewUrl;
-    public String reviewAction;
-    public int result = -1;
 
     public void openReviewUrl(String url) {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
-    /** Keeps the user's answer ("reviewed", "later"). */
+    /** The user's answer ("reviewed", "later"). */
     public void recordReviewAction(String action) {
-        reviewAction = action;
     }
 
-    /** Keeps the prompt's result and closes the screen that holds it. */
+    /** Closes the screen that holds the prompt. */
     public void finish(int result) {
-        this.result = result;
         FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.finish();

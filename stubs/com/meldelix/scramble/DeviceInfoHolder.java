@@ -2,19 +2,13 @@
 package com.meldelix.scramble;
 
 /**
- * Holds the DeviceIdentity that support log payloads read; null until one is set.
+ * The DeviceIdentity that support log payloads read; nothing sets one, so it is null.
  */
 public final class DeviceInfoHolder {
-    private static DeviceIdentity identity;
-
     private DeviceInfoHolder() {
     }
 
-    public static synchronized DeviceIdentity get() {
-        return identity;
-    }
-
-    public static synchronized void set(DeviceIdentity deviceIdentity) {
-        identity = deviceIdentity;
+    public static DeviceIdentity get() {
+        return null;
     }
 }

@@ -1,14 +1,8 @@
 // Stand-in for a piece of the support SDK (outside code), written from its callers in the root package.
 package com.meldelix.scramble;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-
 /**
- * Reads a response body that is a JSON array.
+ * The reader of a response body that is a JSON array (the stand-in's requests are not sent, so it reads none).
  */
 public class JsonArrayResponseParser {
-    public JSONArray parse(String body) throws JSONException {
-        return new JSONArray(body);
-    }
 }

@@ -2,16 +2,13 @@
 package com.meldelix.scramble;
 
 /**
- * A pending request whose failure is counted, so a caller can see that it failed.
+ * A pending request that is told when it failed (the stand-in keeps no count).
  */
 public class ObservablePendingRequest extends PendingRequest {
-    private int failures;
-
     public ObservablePendingRequest(int type, String dataType) {
         super(type, dataType);
     }
 
-    public synchronized void notifyFailed() {
-        failures++;
+    public void notifyFailed() {
     }
 }

@@ -2,14 +2,9 @@
 package com.meldelix.scramble;
 
 /**
- * A request waiting in the request queue: its kind and the kind of data it carries.
+ * A request waiting in the request queue, of a kind and for a kind of data (the stand-in's queue sends none, so neither is kept).
  */
 public class PendingRequest {
-    public final int type;
-    public final String dataType;
-
     public PendingRequest(int type, String dataType) {
-        this.type = type;
-        this.dataType = dataType;
     }
 }

@@ -2,17 +2,15 @@
 package com.meldelix.scramble;
 
 /**
- * The support SDK's flags: whether the device data must be synced, whether campaigns were synced
- * and are shown on launch, and the user id used before the current one.
+ * The support SDK's flags: whether campaigns were synced and are shown on launch, and the user id
+ * used before the current one (that the device data must be synced is not kept).
  */
 public class SdkPreferences {
-    private boolean syncRequired;
     private Boolean showOnLaunch;
     private Boolean campaignSynced;
     private String previousUserId;
 
-    public synchronized void setSyncRequired(boolean syncRequired) {
-        this.syncRequired = syncRequired;
+    public void setSyncRequired(boolean syncRequired) {
     }
 
     public synchronized String getPreviousUserId() {

@@ -4,14 +4,13 @@ package com.meldelix.scramble;
 import java.util.HashMap;
 
 /**
- * The support SDK's user controller: the active user, the users already synced, and the switch
- * from one user to another, which is sent to the server as a request.
+ * The support SDK's user controller: the active user, and the switch from one user to another,
+ * which is handed to the request queue.
  */
 public class UserManager {
     public final WordRepository requestFactory;
     public final UserStore userStore;
     String pendingUserId;
-    private String syncedUserId;
 
     public UserManager(WordRepository requestFactory, UserStore userStore) {
         this.requestFactory = requestFactory;
@@ -23,7 +22,6 @@ public class UserManager {
     }
 
     public void onUserSynced(String userId) {
-        syncedUserId = userId;
     }
 
     /** Sends the switch from previousUserId to userId; the listeners record it once it is sent. */

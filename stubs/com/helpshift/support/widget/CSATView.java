@@ -1,4 +1,4 @@
-// Stand-in for the Helpshift support SDK satisfaction-rating bar in the conversation footer (its stars, and the rating sent).
+// Stand-in for the Helpshift support SDK satisfaction-rating bar in the conversation footer (its stars; the rating sent is not kept).
 package com.helpshift.support.widget;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ import android.widget.RatingBar;
 
 public class CSATView extends LinearLayout {
     private final RatingBar ratingBar;
-    public float submittedRating;
-    public String submittedFeedback;
 
     public CSATView(Context context) {
         super(context);
@@ -22,10 +20,8 @@ public class CSATView extends LinearLayout {
         return ratingBar;
     }
 
-    /** Keeps the rating and feedback the user sent. */
+    /** The rating and feedback the user sent. */
     public void submit(float rating, String feedback) {
-        submittedRating = rating;
-        submittedFeedback = feedback;
     }
 
     /** Takes the rating bar away once the rating is sent. */

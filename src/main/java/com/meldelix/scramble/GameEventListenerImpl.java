@@ -2,7 +2,7 @@ package com.meldelix.scramble;
 
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.GameManager$ScrambleGuessOutcome;
-import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
+import com.meldelix.scramble.ui.game.GameFragment$17;
 import com.meldelix.scramble.ui.game.ScrambleGameView;
 import com.meldelix.scramble.ui.game.sprites.ScrambleScene;
 import com.meldelix.scramble.ui.game.sprites.ScrambleSceneListener;
@@ -21,10 +21,7 @@ public class GameEventListenerImpl implements ScrambleSceneListener {
         this.view = view;
     }
 
-    /**
-     * A new or improved word turns green with its points and adds them to the score; a repeated
-     * word is shaken, a word that is none is shaken red.
-     */
+    /** The traced word is submitted and shown with its outcome; a found word's points reach the score. */
     @Override
     public void onWordCompleted(final List<Integer> sequence) {
         GameManager$ScrambleGuessOutcome outcome = view.getGameSource().submitLetters(sequence);
@@ -33,26 +30,7 @@ public class GameEventListenerImpl implements ScrambleSceneListener {
             return;
         }
         String word = ScrambleGameView.getState(view).getWordFromPath(sequence);
-        ScrambleWordEntity.WordState wordState;
-        ScrambleUtilityCenter.InGameSound sound;
-        int points = -1;
-        switch (outcome.mResult) {
-            case GameManager.GUESS_OUTCOME_VALIDNEW:
-            case GameManager.GUESS_OUTCOME_VALIDIMPROVED:
-                wordState = ScrambleWordEntity.WordState.CORRECT;
-                points = outcome.mNetScore;
-                sound = ScrambleUtilityCenter.InGameSound.SoundSfxWordLengthGlisPop1;
-                break;
-            case GameManager.GUESS_OUTCOME_ALREADYFOUND:
-                wordState = ScrambleWordEntity.WordState.DUPLICATE;
-                sound = ScrambleUtilityCenter.InGameSound.SoundSfxAlreadyPlayedStringBass3;
-                break;
-            default:
-                wordState = ScrambleWordEntity.WordState.INCORRECT;
-                sound = ScrambleUtilityCenter.InGameSound.SoundSfxsNotAWord1;
-                break;
-        }
-        scene.setWord(word, points, wordState, sound);
+        ScrambleWordEntity.WordState wordState = GameFragment$17.showWord(scene, word, outcome);
         GameManager game = ManagerRegistry.getGameCenter().getCurrentGameManager();
         if (game != null) {
             if (wordState == ScrambleWordEntity.WordState.CORRECT) {

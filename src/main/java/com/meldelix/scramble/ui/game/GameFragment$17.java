@@ -4,6 +4,7 @@ import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.GameManager$ScrambleGuessOutcome;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 import com.meldelix.scramble.ui.game.sprites.ScrambleBoard;
+import com.meldelix.scramble.ui.game.sprites.ScrambleScene;
 import com.meldelix.scramble.ui.game.sprites.ScrambleSceneListener;
 import com.meldelix.scramble.ui.game.sprites.ScrambleWordEntity;
 
@@ -13,17 +14,14 @@ import java.util.List;
  * What the scene reports to the fragment: traced words are guessed and shown with their outcome,
  * and the board's pause, boost, Vision and round states reach the fragment and the game manager.
  */
-class GameFragment$17 implements ScrambleSceneListener {
+public class GameFragment$17 implements ScrambleSceneListener {
     final GameFragment this$0;
 
     GameFragment$17(GameFragment gameFragment) {
         this.this$0 = gameFragment;
     }
 
-    /**
-     * A new or improved word turns green with its points and adds them to the score; a repeated
-     * word is shaken, a word that is none is shaken red.
-     */
+    /** A new or improved word turns green with its points and adds them to the score. */
     @Override
     public void onWordCompleted(final List<Integer> sequence) {
         GameManager$ScrambleGuessOutcome outcome = this.this$0.guessWord(sequence);
@@ -31,26 +29,7 @@ class GameFragment$17 implements ScrambleSceneListener {
             return;
         }
         String word = wordOf(sequence);
-        ScrambleWordEntity.WordState wordState;
-        ScrambleUtilityCenter.InGameSound sound;
-        int points = -1;
-        switch (outcome.mResult) {
-            case GameManager.GUESS_OUTCOME_VALIDNEW:
-            case GameManager.GUESS_OUTCOME_VALIDIMPROVED:
-                wordState = ScrambleWordEntity.WordState.CORRECT;
-                points = outcome.mNetScore;
-                sound = wordLengthSound(word.length());
-                break;
-            case GameManager.GUESS_OUTCOME_ALREADYFOUND:
-                wordState = ScrambleWordEntity.WordState.DUPLICATE;
-                sound = ScrambleUtilityCenter.InGameSound.SoundSfxAlreadyPlayedStringBass3;
-                break;
-            default:
-                wordState = ScrambleWordEntity.WordState.INCORRECT;
-                sound = ScrambleUtilityCenter.InGameSound.SoundSfxsNotAWord1;
-                break;
-        }
-        this.this$0.mScrambleScene.setWord(word, points, wordState, sound);
+        ScrambleWordEntity.WordState wordState = showWord(this.this$0.mScrambleScene, word, outcome);
         if (wordState == ScrambleWordEntity.WordState.CORRECT) {
             this.this$0.mScrambleScene.setScore(this.this$0.mGameManager.getCurrentScore(), word.length());
         }
@@ -114,6 +93,35 @@ class GameFragment$17 implements ScrambleSceneListener {
             word.append(board.getTileEntityAtIndex(sequence.get(i).intValue()).getLetterText().getText());
         }
         return word.toString();
+    }
+
+    /**
+     * Shows the word on the scene with its outcome: a new or improved word green with its points, a
+     * repeated word shaken, a word that is none shaken red. Returns the word's state.
+     */
+    public static ScrambleWordEntity.WordState showWord(ScrambleScene scene, String word,
+            GameManager$ScrambleGuessOutcome outcome) {
+        ScrambleWordEntity.WordState wordState;
+        ScrambleUtilityCenter.InGameSound sound;
+        int points = -1;
+        switch (outcome.mResult) {
+            case GameManager.GUESS_OUTCOME_VALIDNEW:
+            case GameManager.GUESS_OUTCOME_VALIDIMPROVED:
+                wordState = ScrambleWordEntity.WordState.CORRECT;
+                points = outcome.mNetScore;
+                sound = wordLengthSound(word.length());
+                break;
+            case GameManager.GUESS_OUTCOME_ALREADYFOUND:
+                wordState = ScrambleWordEntity.WordState.DUPLICATE;
+                sound = ScrambleUtilityCenter.InGameSound.SoundSfxAlreadyPlayedStringBass3;
+                break;
+            default:
+                wordState = ScrambleWordEntity.WordState.INCORRECT;
+                sound = ScrambleUtilityCenter.InGameSound.SoundSfxsNotAWord1;
+                break;
+        }
+        scene.setWord(word, points, wordState, sound);
+        return wordState;
     }
 
     /** Longer words play higher pops: up to three letters the first, eight and more the fifth. */
