@@ -24,12 +24,12 @@ public class AutoRetryFailedEventDM {
     });
 
     /** Registers the part that resends failed calls of the kind. */
-    public synchronized void a(EventType type, AutoRetryHandler handler) {
+    public synchronized void register(EventType type, AutoRetryHandler handler) {
         handlers.put(type, handler);
     }
 
     /** Schedules a resend of the kind's failed calls; a resend that fails again schedules another. */
-    public void a(final EventType type, final int serverStatusCode) {
+    public void scheduleRetry(final EventType type, final int serverStatusCode) {
         final AutoRetryHandler handler;
         synchronized (this) {
             handler = handlers.get(type);
@@ -41,7 +41,7 @@ public class AutoRetryFailedEventDM {
             try {
                 handler.retryFailedEvents();
             } catch (RootAPIException e) {
-                a(type, e.a());
+                scheduleRetry(type, e.getServerStatusCode());
             }
         }, RETRY_DELAY_SECONDS, TimeUnit.SECONDS);
     }

@@ -15,7 +15,7 @@ public class RootAPIException extends RuntimeException {
     }
 
     /** The server's status code for the failure; the stand-in's kinds carry none, so 0. */
-    public int a() {
+    public int getServerStatusCode() {
         return 0;
     }
 

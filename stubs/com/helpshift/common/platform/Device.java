@@ -15,17 +15,17 @@ public class Device {
     }
 
     /** Version of the support SDK (the stand-in's own). */
-    public String b() {
+    public String getSdkVersion() {
         return "0";
     }
 
     /** Android release the device runs. */
-    public String c() {
+    public String getOsVersion() {
         return Build.VERSION.RELEASE;
     }
 
     /** Version name of the app. */
-    public String d() {
+    public String getAppVersion() {
         Context context = ScrambleApplication.getInstance();
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -35,22 +35,22 @@ public class Device {
     }
 
     /** Model of the device. */
-    public String i() {
+    public String getDeviceModel() {
         return Build.MODEL;
     }
 
     /** ROM build of the device. */
-    public String j() {
+    public String getRom() {
         return Build.DISPLAY;
     }
 
     /** Country code of the device's locale. */
-    public String k() {
+    public String getCountryCode() {
         return Locale.getDefault().getCountry();
     }
 
     /** Language of the device's locale. */
-    public String g() {
+    public String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 }

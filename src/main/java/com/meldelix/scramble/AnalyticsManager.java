@@ -44,7 +44,7 @@ public class AnalyticsManager implements AutoRetryHandler {
         eventSerializer = sdk.getEventSerializer();
         analyticsStorage = sdk.getAnalyticsStorage();
         sdkConfig = platform.getSdkConfig();
-        this.platform.getAutoRetryFailedEventDM().a(AutoRetryFailedEventDM.EventType.ANALYTICS, this);
+        this.platform.getAutoRetryFailedEventDM().register(AutoRetryFailedEventDM.EventType.ANALYTICS, this);
     }
 
     private void addEvent(SearchIndexItem event)
@@ -131,7 +131,7 @@ public class AnalyticsManager implements AutoRetryHandler {
                     // keep the batch so it can be sent again later
                     String seqId = UUID.randomUUID().toString();
                     analyticsStorage.saveEvent(seqId, params);
-                    platform.getAutoRetryFailedEventDM().a(AutoRetryFailedEventDM.EventType.ANALYTICS, e.a());
+                    platform.getAutoRetryFailedEventDM().scheduleRetry(AutoRetryFailedEventDM.EventType.ANALYTICS, e.getServerStatusCode());
                     throw e;
                 }
             }
@@ -167,10 +167,10 @@ public class AnalyticsManager implements AutoRetryHandler {
         }
 
         Device device = sdk.getDevice();
-        params.put("v", device.b());
-        params.put("os", device.c());
-        params.put("av", device.d());
-        params.put("dm", device.i());
+        params.put("v", device.getSdkVersion());
+        params.put("os", device.getOsVersion());
+        params.put("av", device.getAppVersion());
+        params.put("dm", device.getDeviceModel());
         params.put("s", sdkConfig.getString("sdkType"));
 
         String pluginVersion = sdkConfig.getString("pluginVersion");
@@ -186,13 +186,13 @@ public class AnalyticsManager implements AutoRetryHandler {
             params.put("rv", runtimeVersion);
         }
 
-        params.put("rs", device.j());
-        String countryCode = device.k();
+        params.put("rs", device.getRom());
+        String countryCode = device.getCountryCode();
         if (!StringUtil.isEmpty(countryCode))
         {
             params.put("cc", countryCode);
         }
-        params.put("ln", device.g());
+        params.put("ln", device.getLanguage());
         return params;
     }
 

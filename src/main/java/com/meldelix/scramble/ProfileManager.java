@@ -20,7 +20,7 @@ public class ProfileManager implements AutoRetryHandler {
         profileStorage = sdk.getProfileStorage();
         // Registers for ACCOUNT retries, so retryFailedEvents runs when failed account events are
         // retried.
-        this.platform.getAutoRetryFailedEventDM().a(AutoRetryFailedEventDM.EventType.ACCOUNT, this);
+        this.platform.getAutoRetryFailedEventDM().register(AutoRetryFailedEventDM.EventType.ACCOUNT, this);
     }
 
     private String ensureLocalId()
