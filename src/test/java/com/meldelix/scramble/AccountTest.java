@@ -23,7 +23,6 @@ import com.meldelix.scramble.appmodel.ScrambleUserCenter;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.sync.WFSyncService;
 import com.meldelix.scramble.paid.R;
-import com.meldelix.scramble.server.GameServerStandIn;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.gamelist.GameListFragment;
@@ -37,7 +36,6 @@ import com.meldelix.scramble.ui.userprofile.UserProfileActivity;
 import com.meldelix.scramble.ui.userprofile.UserProfileFragment;
 import com.meldelix.zlive.ZLiveSSO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,13 +49,11 @@ import java.util.function.Consumer;
 
 /** Account jobs through the screens' calls (LoginUtils, the user center, the options and profile screens) against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    private GameServerStandIn server;
+public class AccountTest extends ServerFixture {
     private ScrambleUserCenter users;
 
     @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start();
+    public void signOutFormerUser() throws Exception {
         users = ManagerRegistry.getUserCenter();
         if (users.hasCurrentUser()) {
             logOut();
@@ -65,11 +61,6 @@ public class AccountTest {
         // Each test's server numbers its users from the start again: forget the users of earlier tests.
         users.deleteAll();
         users.reset(true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** The game list's login listener: signed in, asked again for the password, or an error message. */

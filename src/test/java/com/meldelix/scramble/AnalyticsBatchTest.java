@@ -2,29 +2,13 @@ package com.meldelix.scramble;
 
 import static org.junit.Assert.assertTrue;
 
-import com.meldelix.scramble.server.GameServerStandIn;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Event tracking: an event recorded through Services.getAnalytics() reaches the server's stats batch. */
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsBatchTest {
-    private GameServerStandIn server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class AnalyticsBatchTest extends ServerFixture {
     @Test
     public void recordedEventIsSentInAStatsBatch() {
         Services.getAnalytics().recordStatPhylum(ScrambleAnalytics.ZtCounter.SETTINGS,

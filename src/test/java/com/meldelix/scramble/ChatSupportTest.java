@@ -30,7 +30,6 @@ import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
-import com.meldelix.scramble.server.GameServerStandIn;
 import com.meldelix.scramble.ui.chat.ChatActivity;
 import com.meldelix.scramble.ui.chat.ChatFragment;
 import com.meldelix.toybox.utils.ThreadUtils;
@@ -48,19 +47,15 @@ import java.util.Date;
 
 /** Chat with the opponent, and help: the support screen, or the support page when the support SDK is off. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatSupportTest {
-    private GameServerStandIn server;
-
+public class ChatSupportTest extends ServerFixture {
     @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start();
+    public void clearChats() throws Exception {
         // The chat table outlives a test (its database manager is static) and each server numbers games from the start.
         ThreadUtils.getPooledExecutorService().submit(() -> ManagerRegistry.getChatCenter().deleteAll()).get();
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void restoreSupportConfig() {
         WFAppConfig.saveConfig(Collections.singletonMap("HelpshiftEnabled", (Object) true)); // the config outlives the test (ConfigManager is static)
     }
 

@@ -11,10 +11,7 @@ import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.remoteservice.ThreadMode;
-import com.meldelix.scramble.server.GameServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +21,7 @@ import java.util.Arrays;
 
 /** The games table of the app's database, and the remote config. */
 @RunWith(RobolectricTestRunner.class)
-public class DataConfigTest {
-    private GameServerStandIn server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class DataConfigTest extends ServerFixture {
     @Test
     public void gamesTableStoresAGameAndReadsItBack() {
         WFGame game = new WFGame(4711, 21, 22, "Rival", null, WFGame$WFGameCreationType.Rematch);

@@ -9,14 +9,11 @@ import android.os.Looper;
 import android.widget.ExpandableListView;
 
 import com.meldelix.scramble.paid.R;
-import com.meldelix.scramble.server.GameServerStandIn;
 import com.meldelix.scramble.test.DebugActivity;
 import com.meldelix.scramble.test.DebugFragment;
 import com.meldelix.scramble.ui.game.sprites.BoardType;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +23,7 @@ import java.util.List;
 
 /** The debug screen opens with its menu; "Switch Board" swaps the board type and "Deep Link - Purchase" opens the game list. */
 @RunWith(RobolectricTestRunner.class)
-public class DebugScreenTest {
-    private GameServerStandIn server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class DebugScreenTest extends ServerFixture {
     @Test
     public void debugRowsAct() throws Exception {
         AppDriver.signUp("debugger");

@@ -26,7 +26,6 @@ import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.paid.R;
-import com.meldelix.scramble.server.GameServerStandIn;
 import com.meldelix.scramble.ui.friendsnavigator.FriendsNavigatorActivity;
 import com.meldelix.scramble.ui.gameend.GameEndActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
@@ -49,24 +48,21 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The game list, creating, hiding and rematching games, nudging and deep links, against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class GameListTest {
-    private GameServerStandIn server;
+public class GameListTest extends ServerFixture {
     private ActivityController<GameListActivity> screen;
     private final ScrambleGameCenter games = ManagerRegistry.getGameCenter();
 
     @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start();
+    public void forgetEarlierGames() throws Exception {
         // Each test's server numbers users and games from the start again: forget earlier tests' games.
         ManagerRegistry.getNotificationManager().deleteAllData();
     }
 
     @After
-    public void stopServer() {
+    public void closeScreen() {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
-        server.stop();
     }
 
     /** Signs up and waits for the game token the API calls carry (not the one a former user left cached). */

@@ -12,7 +12,6 @@ import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.game.BoardWord;
-import com.meldelix.scramble.server.GameServerStandIn;
 import com.meldelix.scramble.ui.game.GameFragment;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.game.sprites.ScrambleBoard;
@@ -24,7 +23,6 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,22 +35,15 @@ import java.util.List;
 
 /** A signed-up player's rounds against the server stand-in: submitted, resigned, and a daily challenge's rule. */
 @RunWith(RobolectricTestRunner.class)
-public class GameMovesTest {
-    private GameServerStandIn server;
+public class GameMovesTest extends ServerFixture {
     private JsonObject rival;
 
     @Before
     public void signUp() throws Exception {
-        server = LocalServer.start();
         // Each test's server numbers users and games from the start again: forget earlier tests' games.
         ManagerRegistry.getNotificationManager().deleteAllData();
         rival = AppDriver.opponent(server, "rival");
         AppDriver.signUp("player");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private GameManager play(WFGame game) throws InterruptedException {

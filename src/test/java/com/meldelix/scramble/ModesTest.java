@@ -25,7 +25,6 @@ import com.meldelix.scramble.appmodel.tournaments.TournamentTable;
 import com.meldelix.scramble.datamodel.ScrambleGameState;
 import com.meldelix.scramble.game.ScrambleMove;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
-import com.meldelix.scramble.server.GameServerStandIn;
 import com.meldelix.scramble.ui.dailychallenge.DailyChallengeRulesActivity;
 import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardActivity;
 import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardFragment;
@@ -40,7 +39,6 @@ import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,18 +55,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The game modes against the game server's stand-in, signed in as a new user. */
 @RunWith(RobolectricTestRunner.class)
-public class ModesTest {
-    private GameServerStandIn server;
-
+public class ModesTest extends ServerFixture {
     @Before
     public void signIn() throws Exception {
-        server = LocalServer.start();
         AppDriver.signUp("modes");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static DailyChallenge todaysChallenge() {

@@ -18,10 +18,7 @@ import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFMove;
 import com.meldelix.scramble.datamodel.WFUser;
-import com.meldelix.scramble.server.GameServerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Server commands: a refused move's error code, a dropped connection and an unknown token, and the background game sync. */
 @RunWith(RobolectricTestRunner.class)
-public class RemoteTest {
-    private GameServerStandIn server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class RemoteTest extends ServerFixture {
     @Test
     public void refusedMoveIsReportedAsInvalidMove() throws Exception {
         AppDriver.signUp("resigner");

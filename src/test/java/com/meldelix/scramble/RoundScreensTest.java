@@ -16,7 +16,6 @@ import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
-import com.meldelix.scramble.server.GameServerStandIn;
 import com.meldelix.scramble.ui.gameend.GameEndActivity;
 import com.meldelix.scramble.ui.gameend.GameEndFragment;
 import com.meldelix.scramble.ui.gamescore.GameScoreActivity;
@@ -34,7 +33,6 @@ import com.google.gson.JsonObject;
 import com.meldelix.scramble.game.BoardWord;
 import com.meldelix.scramble.game.ScrambleMove;
 import com.meldelix.scramble.ui.roundresults.RoundResultsActivity;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,22 +42,15 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The screens after a round: round results for the round just played, game end after a resign. */
 @RunWith(RobolectricTestRunner.class)
-public class RoundScreensTest {
-    private GameServerStandIn server;
+public class RoundScreensTest extends ServerFixture {
     private final ScrambleGameCenter games = ManagerRegistry.getGameCenter();
     private JsonObject rival;
 
     @Before
     public void signUp() throws Exception {
-        server = LocalServer.start();
         // Each test's server numbers users and games from the start again: forget earlier tests' games.
         ManagerRegistry.getNotificationManager().deleteAllData();
         AppDriver.signUp("player");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private GameManager startVersusGame() throws Exception {

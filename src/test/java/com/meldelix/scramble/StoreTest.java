@@ -28,14 +28,12 @@ import com.meldelix.scramble.appmodel.economy.TokenManager;
 import com.meldelix.scramble.datamodel.WFUserData;
 import com.meldelix.scramble.notifications.TokenRegenerationAlarmReceiver;
 import com.meldelix.scramble.remoteservice.ThreadMode;
-import com.meldelix.scramble.server.GameServerStandIn;
 import com.meldelix.scramble.ui.base.BasePaymentFragment;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.starterpack.StarterPackActivity;
 import com.meldelix.scramble.ui.store.MiniTokenStoreActivity;
 import com.meldelix.scramble.ui.store.SWFStoreActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,24 +46,17 @@ import java.util.List;
 
 /** Store part: tokens, tickets, the store screen, purchases, mini store and starter pack, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreTest {
-    private GameServerStandIn server;
+public class StoreTest extends ServerFixture {
     private Context app;
 
     @Before
     public void signUp() throws Exception {
-        server = LocalServer.start();
         app = RuntimeEnvironment.getApplication();
         // Each test's server numbers users and games from the start again: forget earlier tests' games.
         ManagerRegistry.getNotificationManager().deleteAllData();
         AppDriver.signUp("store" + System.nanoTime());
         ManagerRegistry.getTokenManager().reset(false, true);
         refreshTokens();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -18,13 +18,11 @@ import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.paid.R;
-import com.meldelix.scramble.server.GameServerStandIn;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.launch.ScrambleMainActivity;
 import com.meldelix.scramble.widget.ScrambleBadgeWidget;
 import com.meldelix.scramble.widget.ScrambleWidgetProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,19 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The home-screen widgets of a signed-in user with a game waiting for their move. */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetTest {
-    private GameServerStandIn server;
-
+public class WidgetTest extends ServerFixture {
     @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start();
+    public void forgetEarlierGames() throws Exception {
         // Each test's server numbers users and games from the start again: forget earlier tests' games.
         ManagerRegistry.getNotificationManager().deleteAllData();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -9,15 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.meldelix.scramble.LocalServer;
 import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.ServerFixture;
 import com.meldelix.scramble.game.BoardWord;
 import com.meldelix.scramble.game.BoostType;
-import com.meldelix.scramble.server.GameServerStandIn;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.launch.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +28,11 @@ import java.util.List;
 
 /** The coach's first round, as a new user's launch opens it on the game screen, played through its GameManager. */
 @RunWith(RobolectricTestRunner.class)
-public class GameRoundTest {
-    private GameServerStandIn server;
+public class GameRoundTest extends ServerFixture {
     private GameManager game;
 
     @Before
     public void startFirstRound() throws Exception {
-        server = LocalServer.start();
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(ScrambleGameActivity.class, next).setup();
@@ -49,11 +45,6 @@ public class GameRoundTest {
         }
         game.setInitialBoosts(Arrays.asList(BoostType.Freeze, BoostType.Inspiration));
         assertTrue(game.isTurnStarted());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private void tick(int seconds) {

@@ -10,13 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.meldelix.scramble.LocalServer;
 import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.ScrambleApplication;
-import com.meldelix.scramble.server.GameServerStandIn;
+import com.meldelix.scramble.ServerFixture;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** showAds starts the ad manager; with no fill the banner the game list sets up stays hidden and no interstitial is ready. */
 @RunWith(RobolectricTestRunner.class)
-public class AdManagerTest {
-    private GameServerStandIn server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = LocalServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class AdManagerTest extends ServerFixture {
     @Test
     public void adsStartAndTheBannerStaysHiddenWithNoFill() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
