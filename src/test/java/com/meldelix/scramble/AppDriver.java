@@ -1,9 +1,11 @@
 package com.meldelix.scramble;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -51,6 +53,13 @@ final class AppDriver {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /** The views are on screen with a real size once laid out (a screen whose layout squeezes them shows nothing). */
+    static void assertShown(View... views) {
+        for (View view : views) {
+            assertTrue(view + " " + view.getWidth() + "x" + view.getHeight(), view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         }
     }
 

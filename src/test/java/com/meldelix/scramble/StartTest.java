@@ -2,18 +2,23 @@ package com.meldelix.scramble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.launch.MainActivity;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -34,6 +40,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest extends ServerFixture {
     @Test
     public void launcherReachesTheFirstRoundOrTheGameList() throws Exception {
@@ -45,7 +52,19 @@ public class StartTest extends ServerFixture {
         String name = next.getComponent().getClassName();
         assertTrue(name, name.equals(ScrambleGameActivity.class.getName()) || name.equals(GameListActivity.class.getName()));
         Class<? extends Activity> nextClass = Class.forName(name).asSubclass(Activity.class);
-        show(Robolectric.buildActivity(nextClass, next).setup().get(), 2);
+        Activity screen = Robolectric.buildActivity(nextClass, next).setup().get();
+        show(screen, 2);
+        if (screen instanceof ScrambleGameActivity) {
+            // The first round opens with the coach's welcome, answered with "Learn to play".
+            FragmentManager fragments = ((ScrambleGameActivity) screen).getSupportFragmentManager();
+            Dialog welcome = ((DialogFragment) fragments.findFragmentByTag("dialog141")).getDialog();
+            View play = welcome.findViewById(R.id.AlertDialogFragment_positiveButton);
+            AppDriver.assertShown(welcome.findViewById(R.id.AlertDialogFragment_titleTextView),
+                    welcome.findViewById(R.id.AlertDialogFragment_messageTextView), play);
+            play.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(fragments.findFragmentByTag("dialog141"));
+        }
     }
 
     @Test
