@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -11,14 +12,22 @@ import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
+import com.meldelix.scramble.datamodel.WFUserData;
 import com.meldelix.scramble.game.BoardWord;
 import com.meldelix.scramble.ui.game.GameFragment;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
+import com.meldelix.scramble.ui.gamestart.GameStartActivity;
+import com.meldelix.scramble.ui.store.MiniTokenStoreActivity;
 import com.meldelix.scramble.ui.game.sprites.ScrambleBoard;
 import com.meldelix.scramble.ui.game.sprites.ScrambleTileEntity;
 import com.meldelix.scramble.paid.R;
+import com.meldelix.scramble.remoteservice.ThreadMode;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,13 +37,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** A signed-up player's rounds against the server stand-in: submitted, resigned, and a daily challenge's rule. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GameMovesTest extends ServerFixture {
     private JsonObject rival;
 
@@ -98,7 +110,9 @@ public class GameMovesTest extends ServerFixture {
         // The game screen, its boost selection closed with no boosts.
         ScrambleGameActivity screen = Robolectric.buildActivity(ScrambleGameActivity.class).setup().get();
         AppDriver.waitFor(() -> fragment(screen).getCurrentScrambleBoard() != null);
-        screen.doneBoostSelection(new ArrayList<>(), null);
+        AppDriver.assertShown(screen.findViewById(R.id.freeze), screen.findViewById(R.id.hint), screen.findViewById(R.id.scramble),
+                screen.findViewById(R.id.vision));
+        screen.findViewById(R.id.play_button).performClick();
         runFrames(manager::isTurnStarted);
         ScrambleBoard board = fragment(screen).getCurrentScrambleBoard();
         View surface = screen.findViewById(R.id.ScrambleGameView_renderSurfaceView);
@@ -134,10 +148,44 @@ public class GameMovesTest extends ServerFixture {
         throw new AssertionError("no game fragment");
     }
 
+    /** The versus screen of the current game, as the game list opens it, once its intro has run. */
+    private static GameStartActivity versusScreen() {
+        GameStartActivity screen = Robolectric.buildActivity(GameStartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppDriver.assertShown(screen.findViewById(R.id.game_start_player_one_name), screen.findViewById(R.id.game_start_player_two_name),
+                screen.findViewById(R.id.play_button), screen.findViewById(R.id.resign_button));
+        return screen;
+    }
+
+    private static Intent pressPlay() {
+        GameStartActivity screen = versusScreen();
+        screen.findViewById(R.id.play_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the token's pulse
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void theVersusScreensPlayOpensTheMiniStoreWithoutTokensAndTheRoundWithThem() throws Exception {
+        startVersusGame();
+        ManagerRegistry.getTokenManager().reset(false, true);
+        assertEquals(MiniTokenStoreActivity.class.getName(), pressPlay().getComponent().getClassName());
+        AppDriver.Result<WFUserData> tokens = new AppDriver.Result<>();
+        ManagerRegistry.getTokenManager().refreshTokenCountFromServer(tokens, ThreadMode.BackgroundThreadCallbackToUI, true);
+        assertTrue(AppDriver.await(tokens).value != null && ManagerRegistry.getTokenManager().hasTokensForMove());
+        assertEquals(ScrambleGameActivity.class.getName(), pressPlay().getComponent().getClassName());
+    }
+
     @Test
     public void resigningEndsTheGame() throws Exception {
         GameManager manager = startVersusGame();
-        ManagerRegistry.getGameCenter().submitResignMove(manager);
+        // The versus screen's Resign, confirmed in its dialog.
+        GameStartActivity screen = versusScreen();
+        screen.findViewById(R.id.resign_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog19")).getDialog();
+        AppDriver.assertShown(confirm.findViewById(R.id.AlertDialogFragment_titleTextView), confirm.findViewById(R.id.AlertDialogFragment_messageTextView),
+                confirm.findViewById(R.id.AlertDialogFragment_negativeButton), confirm.findViewById(R.id.AlertDialogFragment_positiveButton));
+        confirm.findViewById(R.id.AlertDialogFragment_positiveButton).performClick();
         AppDriver.waitFor(() -> {
             try {
                 return serverGame(manager.getGameId()).get("over").getAsBoolean();
