@@ -41,12 +41,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.Date;
 
 /** Chat with the opponent, and help: the support screen, or the support page when the support SDK is off. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatSupportTest extends ServerFixture {
     @Before
     public void clearChats() throws Exception {
@@ -77,6 +79,7 @@ public class ChatSupportTest extends ServerFixture {
         ListView thread = (ListView) chat.findViewById(R.id.chat_view_list);
         waitFor(() -> thread.getAdapter().getCount() == 2);
         assertEquals("good game", ((ChatFragment.ChatPanelData) thread.getAdapter().getItem(1)).mChatMessage.getMessage());
+        AppDriver.assertShown(thread, chat.findViewById(R.id.chat_view_edit_text), chat.findViewById(R.id.chat_view_send));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_view_footer).getVisibility());
 
         WFGame game = ManagerRegistry.getGameCenter().getGame(gameId);

@@ -22,6 +22,7 @@ import com.meldelix.scramble.ui.gamescore.GameScoreActivity;
 import com.meldelix.scramble.paid.R;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -39,9 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The screens after a round: round results for the round just played, game end after a resign. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RoundScreensTest extends ServerFixture {
     private final ScrambleGameCenter games = ManagerRegistry.getGameCenter();
     private JsonObject rival;
@@ -77,9 +80,11 @@ public class RoundScreensTest extends ServerFixture {
         // As GameListFragment routes a game that is over.
         Intent end = new Intent(RuntimeEnvironment.getApplication(), GameEndActivity.class).putExtra("showchat", false);
         GameEndActivity screen = Robolectric.buildActivity(GameEndActivity.class, end).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(screen.getSupportFragmentManager().getFragments().get(0) instanceof GameEndFragment);
         assertFalse(screen.isFinishing());
+        AppDriver.assertShown(screen.findViewById(R.id.game_start_game_over_details_title), screen.findViewById(R.id.play_button),
+                screen.findViewById(R.id.resign_button));
 
         // The player presses Rematch: the server now holds a second game between the two.
         screen.findViewById(R.id.play_button).performClick();
@@ -114,12 +119,15 @@ public class RoundScreensTest extends ServerFixture {
         Intent results = new Intent(RuntimeEnvironment.getApplication(), RoundResultsActivity.class)
                 .putExtra("LaunchedFromGameDetails", false).putExtra("Round", 0).putExtra("ftueMode", false);
         RoundResultsActivity screen = Robolectric.buildActivity(RoundResultsActivity.class, results).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(screen.getFragment() != null && screen.getFragment().isAdded());
         assertFalse(screen.isFinishing());
         String found = word.mWord.toUpperCase(Locale.US);
         ViewGroup list = (ViewGroup) screen.findViewById(R.id.summary_word_list);
         assertTrue(found + rows(list), rows(list).contains(found));
+        // The list, its tab, and the action bar's title and chat button have room on the screen.
+        AppDriver.assertShown(list, screen.findViewById(R.id.words_all_button), screen.findViewById(R.id.action_bar_title_text),
+                screen.findViewById(R.id.action_bar_chat_button));
         // The "all words" tab shows the words the player missed.
         screen.findViewById(R.id.words_all_button).performClick();
         List<String> all = rows(list);
@@ -135,8 +143,10 @@ public class RoundScreensTest extends ServerFixture {
         // As the round results' Next opens it (RoundResultsActivity.showGameScore).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameScoreActivity.class).putExtra("postTurn", true);
         GameScoreActivity screen = Robolectric.buildActivity(GameScoreActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         android.view.View round = screen.findViewById(R.id.game_score_round_1);
+        AppDriver.assertShown(round, screen.findViewById(R.id.game_score_round_2), screen.findViewById(R.id.game_score_round_3),
+                screen.findViewById(R.id.play_button));
         int mine = manager.getScore(0, 0);
         assertEquals(String.valueOf(mine), ((TextView) round.findViewById(R.id.player_one_score)).getText().toString());
         assertEquals(screen.getString(R.string.up_next), ((TextView) round.findViewById(R.id.player_two_score)).getText().toString());
