@@ -1,9 +1,11 @@
 package com.meldelix.scramble;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,6 +18,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Drives the running app for the job tests: waits for its callbacks, signs up, makes opponents on the server. */
@@ -52,6 +55,13 @@ final class AppDriver {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** The view once its window is laid out (the main looper runs the frames due): it has size on the screen. */
+    static View laidOut(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
     }
 
     static <T> Result<T> await(Result<T> result) throws InterruptedException {

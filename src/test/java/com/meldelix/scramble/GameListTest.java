@@ -1,6 +1,7 @@
 package com.meldelix.scramble;
 
 import static com.meldelix.scramble.AppDriver.await;
+import static com.meldelix.scramble.AppDriver.laidOut;
 import static com.meldelix.scramble.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -22,10 +24,12 @@ import com.meldelix.scramble.AppDriver.Result;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter;
 import com.meldelix.scramble.appmodel.sync.WFSyncService;
+import com.meldelix.scramble.datamodel.WFAppConfig;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.paid.R;
+import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.ui.friendsnavigator.FriendsNavigatorActivity;
 import com.meldelix.scramble.ui.gameend.GameEndActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
@@ -35,6 +39,7 @@ import com.meldelix.scramble.ui.gamelist.GameListFragment;
 import com.meldelix.scramble.ui.launch.MainActivity;
 import com.meldelix.scramble.ui.settings.OptionsActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -45,9 +50,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** The game list, creating, hiding and rematching games, nudging and deep links, against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GameListTest extends ServerFixture {
     private ActivityController<GameListActivity> screen;
     private final ScrambleGameCenter games = ManagerRegistry.getGameCenter();
@@ -120,7 +127,22 @@ public class GameListTest extends ServerFixture {
         signUp("lister");
         WFGame game = playFirstRound(createAgainst("rival"));
         WFGame over = resign(createAgainst("victor"));
-        openList().onPullToRefresh(false);
+        showRows(openList(), game, over);
+        ListView list = (ListView) screen.get().findViewById(R.id.game_list);
+        GameListAdapter adapter = (GameListAdapter) list.getAdapter();
+        assertEquals("rival", String.valueOf(((TextView) shownRow(game, R.id.game_list_item_title)).getText()));
+        assertEquals("victor", String.valueOf(((TextView) shownRow(over, R.id.game_list_item_title)).getText()));
+        tap(list, adapter, game);
+        started(GameScoreActivity.class); // their move: the score screen
+        screen.pause().resume(); // back on the list, which stops ignoring taps while a game loads
+        waitFor(() -> !adapter.isLoadingGame() && adapter.findRowIndexForGame(over.getGameId()) >= 0);
+        tap(list, adapter, over);
+        started(GameEndActivity.class); // over: the game end screen
+    }
+
+    /** Pulls the list to refresh, runs the syncs it starts (Robolectric only records them) and waits for the games' rows. */
+    private static void showRows(GameListFragment fragment, WFGame... games) throws Exception {
+        fragment.onPullToRefresh(false);
         // The list's Standard sync and the pull-to-refresh Force sync both go to the sync service.
         Intent sync;
         while ((sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -128,15 +150,19 @@ public class GameListTest extends ServerFixture {
                 Robolectric.buildService(WFSyncService.class, sync).create().startCommand(0, 1);
             }
         }
+        GameListAdapter adapter = (GameListAdapter) ((ListView) fragment.getView().findViewById(R.id.game_list)).getAdapter();
+        for (WFGame game : games) {
+            waitFor(() -> adapter.findRowIndexForGame(game.getGameId()) >= 0);
+        }
+    }
+
+    /** A view of the game's row as the list lays it out on the screen, scrolled to it; it has size there. */
+    private View shownRow(WFGame game, int viewId) {
         ListView list = (ListView) screen.get().findViewById(R.id.game_list);
-        GameListAdapter adapter = (GameListAdapter) list.getAdapter();
-        waitFor(() -> adapter.findRowIndexForGame(game.getGameId()) >= 0);
-        tap(list, adapter, game);
-        started(GameScoreActivity.class); // their move: the score screen
-        screen.pause().resume(); // back on the list, which stops ignoring taps while a game loads
-        waitFor(() -> !adapter.isLoadingGame() && adapter.findRowIndexForGame(over.getGameId()) >= 0);
-        tap(list, adapter, over);
-        started(GameEndActivity.class); // over: the game end screen
+        int row = ((GameListAdapter) list.getAdapter()).findRowIndexForGame(game.getGameId());
+        list.setSelection(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return laidOut(list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(viewId));
     }
 
     private static void tap(ListView list, GameListAdapter adapter, WFGame game) {
@@ -163,13 +189,15 @@ public class GameListTest extends ServerFixture {
     }
 
     @Test
-    public void nudgeReachesTheServerAndMarksTheGame() throws Exception {
-        AppDriver.signUp("nudger");
-        WFGame game = createAgainst("sleeper");
-        Result<Void> nudged = new Result<>();
-        games.nudgeGame(game, nudged);
-        assertNull(await(nudged).error);
-        assertNotNull(games.getGame(game.getGameId()).getNudgeTimestamp());
+    public void nudgeFromTheGameRowReachesTheServerAndMarksTheGame() throws Exception {
+        server.config.addProperty("FirstNudgeTime", "0"); // a game waiting on the opponent may be nudged at once
+        ManagerRegistry.getUtilityCenter().fetchConfig(ThreadMode.BackgroundThreadCallbackToUI);
+        waitFor(() -> WFAppConfig.getNudgeFirstTime() == 0);
+        signUp("nudger");
+        WFGame game = playFirstRound(createAgainst("sleeper"));
+        showRows(openList(), game);
+        shownRow(game, R.id.game_list_item_nudge).performClick();
+        waitFor(() -> games.getGame(game.getGameId()).getNudgeTimestamp() != null);
     }
 
     @Test
@@ -192,11 +220,11 @@ public class GameListTest extends ServerFixture {
     }
 
     @Test
-    public void rematchOfAFinishedGameCreatesANewGameOnTheServer() throws Exception {
+    public void rematchFromAFinishedGamesRowCreatesANewGameOnTheServer() throws Exception {
         signUp("loser");
-        WFGame game = createAgainst("winner");
-        resign(game);
-        openList().onRematchClicked(games.getGame(game.getGameId()));
+        WFGame game = resign(createAgainst("winner"));
+        showRows(openList(), game);
+        shownRow(game, R.id.game_list_item_rematch).performClick();
         waitFor(() -> serverGames(EosManager.getInstance().getGameToken()).size() == 2);
     }
 
@@ -254,7 +282,7 @@ public class GameListTest extends ServerFixture {
         openList();
         screen.get().showUserSearch(null);
         FriendsNavigatorActivity search = Robolectric.buildActivity(FriendsNavigatorActivity.class, started(FriendsNavigatorActivity.class)).setup().get();
-        EditText box = (EditText) search.findViewById(R.id.friends_navigator_search_edit_text);
+        EditText box = (EditText) laidOut(search.findViewById(R.id.friends_navigator_search_edit_text));
         ListView list = (ListView) search.findViewById(R.id.recent_opponent_list);
         String others = search.getString(R.string.friend_navigator_header_others).toLowerCase();
         box.setText("sought"); // first looks among the players known here, then the search key asks the server
@@ -262,6 +290,8 @@ public class GameListTest extends ServerFixture {
         waitFor(() -> search.getString(R.string.friend_navigator_no_matches).equals(String.valueOf(status.getText())));
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> rows(list).contains("sought") && rows(list).contains(others));
+        laidOut(list);
+        laidOut(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.text_name)); // the match's cell
         // An empty box asks nothing: the search results give way to the plain list, and a search on it finds nothing.
         box.setText("");
         waitFor(() -> !rows(list).contains(others));

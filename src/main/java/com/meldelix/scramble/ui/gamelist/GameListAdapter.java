@@ -1344,6 +1344,11 @@ public class GameListAdapter extends BaseAdapter {
         // Kept for toggle, shrink and animate, which do nothing until this header has been bound
         // once.
         mGameCreateViewHolder = (GameListAdapter$GameCreateViewHolder) aInflatedPanel.getTag();
+        // The row's option taps and its first-load animation go to the list fragment, as those of
+        // the fragment's own header do.
+        if (mGameListAdapterDelegate instanceof GameListFragment) {
+            mGameCreateViewHolder.gameCreateButtonContainer.setExpandCollapseListener(new GameListFragment$7((GameListFragment) mGameListAdapterDelegate));
+        }
     }
 
     protected int getSpinCount() {
