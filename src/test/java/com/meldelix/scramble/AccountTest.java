@@ -1,6 +1,7 @@
 package com.meldelix.scramble;
 
 import static com.meldelix.scramble.AppDriver.await;
+import static com.meldelix.scramble.AppDriver.laidOut;
 import static com.meldelix.scramble.AppDriver.signUp;
 import static com.meldelix.scramble.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -42,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -183,12 +186,18 @@ public class AccountTest extends ServerFixture {
     }
 
     @Test
-    public void theLoginAndSignUpFormsRefuseAnEmptyField() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theLoginChoiceOpensItsLinksAndTheLoginAndSignUpFormsRefuseAnEmptyField() throws Exception {
         GameListFragment list = gameList();
         waitFor(() -> list.getDialog(81) != null); // the start's own SSO and Facebook attempts fail
         list.onPositiveButtonClicked(81, null); // their error's OK brings the login choice
-        waitFor(() -> list.getDialog(48) != null);
-        list.onPositiveButtonClicked(48, "loginEmail");
+        waitFor(() -> list.getDialog(48) != null && list.getDialog(48).getView() != null);
+        View choice = list.getDialog(48).getView();
+        laidOut(choice.findViewById(R.id.user_login_options_more_info));
+        laidOut(choice.findViewById(R.id.user_login_options_terms_of_services_info));
+        laidOut(choice.findViewById(R.id.user_login_options_privacy_policy_info)).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        laidOut(choice.findViewById(R.id.user_login_options_email_container)).performClick();
         assertEquals(list.getString(R.string.error_message_user_login_email_invalid), submit(list, 200, ""));
         submit(list, 200, "new@example.com"); // an unknown address goes on to the sign-up form
         assertEquals(list.getString(R.string.user_login_gwf_details_invalid_username), submit(list, 201, "", "secret1"));
@@ -212,10 +221,17 @@ public class AccountTest extends ServerFixture {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void optionsScreenShowsItsRowsAndSavesASetting() throws Exception {
         signUp("dee");
         ListView list = (ListView) options().findViewById(R.id.options_list);
         assertTrue(texts(list.getAdapter().getView(1, null, list)), list.getAdapter().getCount() > 8);
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) { // each row's title and summary take a fair share of its row
+            View title = list.getChildAt(i).findViewById(R.id.title);
+            assertTrue(texts(title), ((View) title.getParent()).getWidth() > list.getWidth() / 3);
+        }
         boolean before = users.getUserPreferences().isNotificationVibrationEnabled();
         clickRow(list, OptionsItemType.ITEM_VIBRATION);
         assertEquals(!before, users.getUserPreferences().isNotificationVibrationEnabled());
@@ -246,9 +262,14 @@ public class AccountTest extends ServerFixture {
     }
 
     @Test
-    public void editingOwnNameReachesTheServerAndShows() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void editingOwnNameFromTheProfileReachesTheServerAndShows() throws Exception {
         signUpWithGameToken("jo");
-        Intent intent = EditProfileActivity.newIntent(RuntimeEnvironment.getApplication(), users.getCurrentUserSafe());
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+        laidOut(profile.findViewById(R.id.user_profile_settings_button));
+        laidOut(profile.findViewById(R.id.user_profile_help_button));
+        laidOut(profile.findViewById(R.id.user_profile_edit_button)).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
         ((TextView) activity.findViewById(R.id.edit_profile_user_name_edit_view)).setText("joanna");
         activity.onBackPressed(); // asks to save the change; its OK saves
