@@ -1,6 +1,8 @@
 package com.meldelix.scramble;
 
+import static com.meldelix.scramble.AppDriver.laidOut;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,15 +16,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.meldelix.scramble.paid.R;
+import com.meldelix.scramble.ui.ftue.FtueActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.launch.MainActivity;
+import com.meldelix.scramble.ui.launch.ScrambleMainActivity;
+import com.meldelix.scramble.ui.login.ScrambleUserLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -56,6 +63,44 @@ public class StartTest extends ServerFixture {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GameListActivity.class.getName(), next.getComponent().getClassName());
         show(Robolectric.buildActivity(GameListActivity.class, next).setup().get(), 3);
+    }
+
+    /** The widget's launch hub: a signed-in user new to the game steps through the first-time pages to the game list. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void firstTimePagesStepToTheirEndAndOnToTheGameList() throws Exception {
+        AppDriver.signUp("newcomer");
+        Robolectric.buildActivity(ScrambleMainActivity.class).setup();
+        Intent ftue = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FtueActivity.class.getName(), ftue.getComponent().getClassName());
+        Activity pages = Robolectric.buildActivity(FtueActivity.class, ftue).setup().get();
+        for (int page = 0; page < 5; page++) {
+            laidOut(pages.findViewById(R.id.ftue_middle));
+            laidOut(pages.findViewById(R.id.btn_next)).performClick();
+        }
+        assertTrue(pages.isFinishing());
+        assertEquals(GameListActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The widget's launch hub sends a signed-out user to the framework's login screen: its choices, then the email box. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void signedOutWidgetLaunchShowsTheLoginChoicesAndTheEmailBox() throws Exception {
+        if (ManagerRegistry.getUserCenter().hasCurrentUser()) {
+            AppDriver.Result<Void> out = new AppDriver.Result<>();
+            ManagerRegistry.getUserCenter().logout(out);
+            AppDriver.await(out);
+        }
+        Robolectric.buildActivity(ScrambleMainActivity.class).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ScrambleUserLoginActivity.class.getName(), next.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(ScrambleUserLoginActivity.class, next).setup().get();
+        View facebook = laidOut(login.findViewById(R.id.button_login_facebook));
+        assertFalse(login.findViewById(R.id.edit_login).isShown()); // the email box waits behind the choices
+        laidOut(login.findViewById(R.id.button_login_gwf)).performClick();
+        laidOut(login.findViewById(R.id.edit_login));
+        laidOut(login.findViewById(R.id.button_connect));
+        assertFalse(facebook.isShown());
     }
 
     private static void show(Activity activity, int n) throws Exception {
