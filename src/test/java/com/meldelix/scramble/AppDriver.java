@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Drives the running app for the job tests: waits for its callbacks, signs up, makes opponents on the server. */
@@ -61,6 +62,13 @@ final class AppDriver {
         for (View view : views) {
             assertTrue(view + " " + view.getWidth() + "x" + view.getHeight(), view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         }
+    }
+
+    /** The view once its window is laid out (the main looper runs the frames due): it has size on the screen. */
+    static View laidOut(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
     }
 
     static <T> Result<T> await(Result<T> result) throws InterruptedException {
