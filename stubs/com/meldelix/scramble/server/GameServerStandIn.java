@@ -14,9 +14,13 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -27,11 +31,19 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.zip.GZIPInputStream;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * Answers the paths the *Parameters classes build: users, sessions/create, games, games/{id},
- * games/{id}/nudge, moves, chat_messages, user_data, user_data/use_energy, inventory_items/use,
- * packages, packages/grant, mtx_transactions, spins, add_one_way_friends, remove_one_way_friends, block/, blocked_list,
+ * games/{id}/nudge, moves, chat_messages, user_data (with the inventory, the current terms id and the
+ * terms accepted), user_data/use_energy, users/accept_eula, inventory_items/use (takes one item off),
+ * packages (the store's packages), packages/grant (its payload sealed with the game type; gives a listed
+ * package's products, see grant) and mtx_transactions (a verified purchase gives its package's products),
+ * spins, add_one_way_friends, remove_one_way_friends, block/, blocked_list,
  * users/matching_users (the users of the given ids), users/gwf_token (the game token, which is the user's token),
+ * GET .../profiles?zids= (account ids; the fields asked for, with friends and stats from finished games),
  * PUT .../profiles (the signed-in user's own profile edit),
  * config.json (the remote config: the values in {@link #config}),
  * and for the game modes tournaments/{join,status,message,leave}, users/user_tournament_stats,
@@ -42,8 +54,9 @@ import java.util.zip.GZIPInputStream;
  * sessions/create also takes an SSO network token (X-Access-Network-Token): a user's token, standing for its account.
  * A user is known by the Authorization header (base64 "login:password" or its token), or else by the
  * _CWFServer_session cookie a network-token login sets (the user's token). A move out of
- * turn, or on an unknown or finished game, is refused with 412; a protected call without a known
- * user gets 401.
+ * turn (a resign excepted), or on an unknown or finished game, is refused with 412; a protected call
+ * without a known user gets 401. With a minimum client version set, every answer carries it in its
+ * Client-Version header. It runs the wswf_ticket_reprice experiment (the ticket packs' amounts).
  */
 public class GameServerStandIn {
     /** The client sends a resign as move type 99 ('c') in from_x. */
@@ -63,6 +76,16 @@ public class GameServerStandIn {
     public final List<Map<String, String>> supportMessages = new ArrayList<>();
     /** The experiments the server runs: name to its variants, each {"variant": name, "variables": {...}}. */
     public final JsonObject experiments = new JsonObject();
+    /** The terms id users are asked to accept (user_data's current_eula_id); null asks for none. */
+    public String currentEulaId;
+    /** The lowest client version served: above 0, every answer's Client-Version header carries it. */
+    public volatile int minimumClientVersion;
+    /** The game type the client seals packages/grant with (the key is derived from it and the day). */
+    static final String GAME_TYPE = "scramble";
+    /** User id to the inventory items held, one entry a unit (user_data's inventory_items). */
+    final Map<Long, List<String>> inventory = new HashMap<>();
+    /** User id to the terms ids accepted, each with its time (user_data's accepted_eula). */
+    final Map<Long, JsonObject> acceptedEula = new HashMap<>();
     /** Starts past 6 and 7, the bot accounts the client knows (TournamentCenter's staging bot ids). */
     long nextId = 8;
     final ModesStandIn modes = new ModesStandIn(this);
@@ -71,6 +94,25 @@ public class GameServerStandIn {
     /** The lines received on the tournament chat socket (see ModesStandIn), in order. */
     public final List<String> chatLines = java.util.Collections.synchronizedList(new ArrayList<>());
     HttpServer server;
+
+    public GameServerStandIn() {
+        // The wswf_ticket_reprice experiment runs one variant: each ticket pack's amount is its quantity.
+        JsonObject amounts = new JsonObject();
+        amounts.addProperty("marketing_popup", false);
+        for (JsonElement p : storePackages()) {
+            String id = str(p.getAsJsonObject(), "package_identifier");
+            if (id.contains(".ticketpack.")) {
+                amounts.add("amount_" + id.substring(id.lastIndexOf('.') + 1), p.getAsJsonObject().getAsJsonArray("package_products").get(0).getAsJsonObject().get("quantity"));
+            }
+        }
+        JsonObject variant = new JsonObject();
+        variant.addProperty("variant", "variant_1");
+        variant.add("variables", amounts);
+        JsonArray variants = new JsonArray();
+        variants.add(variant);
+        experiments.add("wswf_ticket_reprice", variants);
+        config.addProperty("EosEnabled", true);
+    }
 
     /**
      * Starts on 127.0.0.1:port (0 = any free port); returns the base URL without a trailing "/",
@@ -120,6 +162,10 @@ public class GameServerStandIn {
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json");
+        if (minimumClientVersion > 0) {
+            // "major, minor, hard reset, data reset": the client keeps the major as its minimum version
+            ex.getResponseHeaders().set("Client-Version", minimumClientVersion + ", 0, 0, 0");
+        }
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
@@ -230,10 +276,22 @@ public class GameServerStandIn {
             }
             return answer(200, me);
         }
+        if (path.endsWith("profiles") && method.equals("GET")) {
+            List<String> zids = List.of(q.getOrDefault("zids", "").split(","));
+            List<String> fields = List.of(q.getOrDefault("fields", "").split(","));
+            JsonObject profiles = new JsonObject();
+            for (JsonObject u : users.values()) {
+                if (zids.contains(str(u, "meldelix_account_id"))) {
+                    profiles.add(str(u, "meldelix_account_id"), profile(u, fields));
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("profiles", profiles);
+            return answer(200, out);
+        }
         if (path.endsWith("profiles") && method.equals("PUT")) {
             JsonObject p = in.getAsJsonObject("profile");
-            String[][] fields = {{"username", "name"}, {"firstName", "first_name"}, {"lastName", "last_name"}, {"phone", "phone_number"}, {"email", "email"}};
-            for (String[] f : fields) {
+            for (String[] f : PROFILE_FIELDS) {
                 if (p.has(f[0])) {
                     me.add(f[1], p.get(f[0]));
                 }
@@ -305,9 +363,23 @@ public class GameServerStandIn {
             out.addProperty("level", 1);
             out.addProperty("coin", 0);
             out.addProperty("energy", me.has("energy") ? me.get("energy").getAsInt() : 50);
+            out.addProperty("inventory_items", String.join(",", inventory.getOrDefault(myId, new ArrayList<>())));
+            if (currentEulaId != null) {
+                out.addProperty("current_eula_id", currentEulaId);
+            }
+            out.add("accepted_eula", acceptedEula.getOrDefault(myId, new JsonObject()));
             return answer(200, out);
         }
+        if (path.equals("users/accept_eula") && method.equals("POST")) {
+            if (currentEulaId != null) {
+                acceptedEula.computeIfAbsent(myId, k -> new JsonObject()).addProperty(currentEulaId, now());
+            }
+            return answer(200, null);
+        }
         if (path.equals("inventory_items/use")) {
+            if (!inventory.getOrDefault(myId, new ArrayList<>()).remove(q.get("product_identifier"))) {
+                return answer(412, error("no such item"));
+            }
             JsonObject out = new JsonObject();
             out.addProperty("success", true);
             return answer(200, out);
@@ -320,11 +392,10 @@ public class GameServerStandIn {
             if (t == null || str(t, "product_identifier").isEmpty() || str(t, "transaction_identifier").isEmpty()) {
                 return answer(412, error("invalid receipt"));
             }
-            // a verified purchase grants its package's energy on the server, as user_data then reports
+            // a verified purchase grants its package's items on the server, as user_data then reports
             for (JsonElement p : storePackages()) {
-                JsonObject item = p.getAsJsonObject().getAsJsonArray("package_products").get(0).getAsJsonObject();
-                if (str(p.getAsJsonObject(), "mtx_identifier").equals(str(t, "product_identifier")) && str(item, "product_identifier").equals("energy")) {
-                    me.addProperty("energy", (me.has("energy") ? me.get("energy").getAsInt() : 50) + item.get("quantity").getAsInt());
+                if (str(p.getAsJsonObject(), "mtx_identifier").equals(str(t, "product_identifier"))) {
+                    grant(me, p.getAsJsonObject());
                 }
             }
             JsonObject out = new JsonObject();
@@ -335,8 +406,14 @@ public class GameServerStandIn {
             return modes.spin(me);
         }
         if (path.equals("packages/grant")) {
+            String packageId = str(JsonParser.parseString(unseal(str(in, "data"))).getAsJsonObject(), "package_id");
+            for (JsonElement p : storePackages()) {
+                if (str(p.getAsJsonObject(), "package_identifier").equals(packageId)) {
+                    grant(me, p.getAsJsonObject());
+                }
+            }
             JsonObject out = new JsonObject();
-            out.addProperty("granted", true);
+            out.addProperty("reward_package", packageId);
             return answer(200, out);
         }
         if (path.endsWith("add_one_way_friends") || path.endsWith("remove_one_way_friends")) {
@@ -371,24 +448,137 @@ public class GameServerStandIn {
 
     static JsonArray storePackages() {
         JsonArray list = new JsonArray();
-        list.add(storePackage("scramble.android.paid.tokenpack.36tokens", "com.meldelix.scramble.android.tokenpack.36tokens", "energy", 36, 1));
-        list.add(storePackage("scramble.android.ticketpack.small", "com.meldelix.scramble.android.ticketpack.small", "tickets", 10, 2));
+        list.add(storePackage("scramble.android.paid.tokenpack.36tokens", "com.meldelix.scramble.android.tokenpack.36tokens", 1, "energy", 36));
+        list.add(storePackage("scramble.android.ticketpack.small", "com.meldelix.scramble.android.ticketpack.small", 2, "tickets", 10));
+        list.add(storePackage("scramble.android.ticketpack.medium", "com.meldelix.scramble.android.ticketpack.medium", 3, "tickets", 25));
+        list.add(storePackage("scramble.android.megainspire.3", "com.meldelix.scramble.android.megainspire.3", 4, "mega_inspire", 3));
+        list.add(storePackage("scramble.android.megafreeze.3", "com.meldelix.scramble.android.megafreeze.3", 5, "super_freeze", 3));
+        // the starter pack's value pack, under the paid app's sku in each store
+        for (String store : new String[] {"paid", "amazon"}) {
+            list.add(storePackage("scramble.android." + store + ".valuepack.normal", "com.meldelix.scramble." + store + ".valuepack.normal", 6,
+                    "energy", 95, "tickets", 0, "mega_inspire", 1, "super_freeze", 1, "SWF_VALUE_PACK", 1));
+        }
         return list;
     }
 
-    static JsonObject storePackage(String packageId, String sku, String product, int quantity, int priority) {
+    /** A package of the given products, each a product identifier followed by its quantity. */
+    static JsonObject storePackage(String packageId, String sku, int priority, Object... productsAndQuantities) {
         JsonObject p = new JsonObject();
         p.addProperty("package_identifier", packageId);
         p.addProperty("mtx_identifier", sku);
         p.addProperty("package_name", packageId);
         p.addProperty("store_priority", priority);
-        JsonObject item = new JsonObject();
-        item.addProperty("product_identifier", product);
-        item.addProperty("quantity", quantity);
         JsonArray products = new JsonArray();
-        products.add(item);
+        for (int i = 0; i < productsAndQuantities.length; i += 2) {
+            JsonObject item = new JsonObject();
+            item.addProperty("product_identifier", (String) productsAndQuantities[i]);
+            item.addProperty("quantity", (Integer) productsAndQuantities[i + 1]);
+            products.add(item);
+        }
         p.add("package_products", products);
         return p;
+    }
+
+    /** Gives the user a package's products: energy to the energy, tickets stay with the client's balance, the rest to the inventory. */
+    void grant(JsonObject me, JsonObject pack) {
+        for (JsonElement e : pack.getAsJsonArray("package_products")) {
+            String product = str(e.getAsJsonObject(), "product_identifier");
+            int quantity = e.getAsJsonObject().get("quantity").getAsInt();
+            if (product.equals("energy")) {
+                me.addProperty("energy", (me.has("energy") ? me.get("energy").getAsInt() : 50) + quantity);
+            } else if (!product.equals("tickets")) {
+                inventory.computeIfAbsent(me.get("id").getAsLong(), k -> new ArrayList<>()).addAll(Collections.nCopies(quantity, product));
+            }
+        }
+    }
+
+    /** Opens a sealed payload: base64 of a 16-byte IV and AES/CBC cipher text, keyed by SHA-256 of the game type and the UTC day. */
+    String unseal(String data) {
+        try {
+            SimpleDateFormat day = new SimpleDateFormat("dMyyyy", Locale.US);
+            day.setTimeZone(TimeZone.getTimeZone("UTC"));
+            byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest((GAME_TYPE + day.format(new Date())).getBytes(StandardCharsets.UTF_8)), 16);
+            byte[] all = Base64.getDecoder().decode(data);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(all, 0, 16));
+            return new String(cipher.doFinal(all, 16, all.length - 16), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            return "{}";
+        }
+    }
+
+    /** The profile fields a user's data holds: the client's field name, then the user's key. */
+    static final String[][] PROFILE_FIELDS = {{"username", "name"}, {"firstName", "first_name"}, {"lastName", "last_name"}, {"phone", "phone_number"}, {"email", "email"}};
+
+    /** A user's profile with the fields asked for: the user's own, creationTime, oneWayFriends (ids) and stats. */
+    JsonObject profile(JsonObject u, List<String> fields) {
+        long id = u.get("id").getAsLong();
+        JsonObject p = new JsonObject();
+        for (String[] f : PROFILE_FIELDS) {
+            if (fields.contains(f[0]) && u.has(f[1])) {
+                p.add(f[0], u.get(f[1]));
+            }
+        }
+        if (fields.contains("creationTime")) {
+            p.add("creationTime", u.get("created_at"));
+        }
+        if (fields.contains("oneWayFriends")) {
+            JsonArray ids = new JsonArray();
+            friends.getOrDefault(id, new ArrayList<>()).forEach(ids::add);
+            p.add("oneWayFriends", ids);
+        }
+        if (fields.contains("stats")) {
+            p.add("stats", stats(id));
+        }
+        return p;
+    }
+
+    /** A player's all-time stats from their finished games, in the order made: a resign loses, else the higher score wins. */
+    JsonObject stats(long id) {
+        int played = 0, wins = 0, losses = 0, ties = 0, total = 0, streak = 0, longest = 0;
+        JsonObject highest = new JsonObject();
+        highest.addProperty("score", 0);
+        for (JsonObject g : games.values()) {
+            if (!g.get("over").getAsBoolean() || !hasPlayer(g, id)) {
+                continue;
+            }
+            int mine = 0, theirs = 0, result = 0;
+            for (JsonElement e : g.getAsJsonArray("moves")) {
+                JsonObject m = e.getAsJsonObject();
+                boolean own = m.get("user_id").getAsLong() == id;
+                if (m.has("from_x") && m.get("from_x").getAsInt() == RESIGN_MOVE) {
+                    result = own ? -1 : 1;
+                } else if (own) {
+                    mine += ModesStandIn.movePoints(m);
+                } else {
+                    theirs += ModesStandIn.movePoints(m);
+                }
+            }
+            result = result != 0 ? result : Integer.compare(mine, theirs);
+            played++;
+            total += mine;
+            wins += result > 0 ? 1 : 0;
+            losses += result < 0 ? 1 : 0;
+            ties += result == 0 ? 1 : 0;
+            streak = result > 0 ? streak + 1 : 0;
+            longest = Math.max(longest, streak);
+            if (mine > highest.get("score").getAsInt()) {
+                highest.addProperty("score", mine);
+                highest.add("game_id", g.get("id"));
+            }
+        }
+        JsonObject all = new JsonObject();
+        all.addProperty("game_score_count", played);
+        all.addProperty("num_wins", wins);
+        all.addProperty("num_losses", losses);
+        all.addProperty("num_ties", ties);
+        all.addProperty("total_game_score", total);
+        all.addProperty("num_current_winning_streak", streak);
+        all.addProperty("num_winning_streak", longest);
+        all.add("highest_scoring_game", highest);
+        JsonObject out = new JsonObject();
+        out.add("all_time", all);
+        return out;
     }
 
     Object[] login(JsonObject in, JsonObject me, String networkToken) {
@@ -462,8 +652,9 @@ public class GameServerStandIn {
     Object[] move(JsonObject me, JsonObject m) {
         long myId = me.get("id").getAsLong();
         JsonObject g = m == null || !m.has("game_id") ? null : games.get(m.get("game_id").getAsLong());
+        boolean resign = m != null && m.has("from_x") && m.get("from_x").getAsInt() == RESIGN_MOVE;
         if (g == null || !hasPlayer(g, myId) || g.get("over").getAsBoolean()
-                || g.get("current_move_user_id").getAsLong() != myId) {
+                || (g.get("current_move_user_id").getAsLong() != myId && !resign)) {
             return answer(412, error("invalid move"));
         }
         JsonObject move = m.deepCopy();
@@ -474,7 +665,7 @@ public class GameServerStandIn {
         move.addProperty("move_index", g.getAsJsonArray("moves").size());
         g.getAsJsonArray("moves").add(move);
         modes.recordMove(g, me, m);
-        if (m.has("from_x") && m.get("from_x").getAsInt() == RESIGN_MOVE) {
+        if (resign) {
             g.addProperty("over", true);
         }
         for (JsonElement u : g.getAsJsonArray("users")) {
@@ -497,6 +688,7 @@ public class GameServerStandIn {
         user.addProperty("name", name.isEmpty() ? login : name);
         user.addProperty("phone_number", phone);
         user.addProperty("meldelix_account_id", "acct-" + id);
+        user.addProperty("created_at", now());
         user.addProperty("token", token);
         users.put(id, user);
         tokens.put(token, id);

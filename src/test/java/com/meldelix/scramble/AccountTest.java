@@ -11,17 +11,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.meldelix.scramble.AppDriver.Result;
+import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.ScrambleUserCenter;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.sync.WFSyncService;
+import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
@@ -33,7 +38,7 @@ import com.meldelix.scramble.ui.settings.OptionsAdapter.OptionsItemType;
 import com.meldelix.scramble.ui.userprofile.EditProfileActivity;
 import com.meldelix.scramble.ui.userprofile.EditProfileFragment;
 import com.meldelix.scramble.ui.userprofile.UserProfileActivity;
-import com.meldelix.scramble.ui.userprofile.UserProfileFragment;
+import com.meldelix.scramble.ui.userprofile.UserProfileBlockingReasonDialog;
 import com.meldelix.zlive.ZLiveSSO;
 
 import org.junit.Before;
@@ -158,7 +163,7 @@ public class AccountTest extends ServerFixture {
     }
 
     /** Runs the sync services the screen started (Robolectric only records them); always true. */
-    private static boolean runSyncs() {
+    static boolean runSyncs() {
         Intent sync;
         while ((sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (sync.getComponent() != null && WFSyncService.class.getName().equals(sync.getComponent().getClassName())) {
@@ -222,16 +227,32 @@ public class AccountTest extends ServerFixture {
     }
 
     @Test
-    public void profileOfAnotherUserShowsTheirNameAndBlockingClosesIt() throws Exception {
+    public void profileOfAnotherUserShowsTheirStatsAndBlockingFromItsMenuClosesIt() throws Exception {
         long eve = AppDriver.opponent(server, "eve").get("id").getAsLong();
         signUpWithGameToken("fay");
+        // fay resigns a game against eve: eve has won one
+        Result<WFGame> created = new Result<>();
+        ManagerRegistry.getGameCenter().createGameAgainstUser(eve, created, WFGame$WFGameCreationType.UserName);
+        Result<GameManager> current = new Result<>();
+        ManagerRegistry.getGameCenter().setCurrentGame(await(created).value, current);
+        ManagerRegistry.getGameCenter().submitResignMove(await(current).value);
+        waitFor(() -> ManagerRegistry.getGameCenter().getGame(created.value.getGameId()).isGameOver());
+
         Intent intent = new Intent().putExtra("user_id", eve);
         UserProfileActivity activity = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains("eve"));
+        waitFor(() -> activity.findViewById(R.id.user_profile_games_won_stat) != null
+                && "1".equals(((TextView) activity.findViewById(R.id.user_profile_games_won_stat)).getText().toString()));
 
+        View menu = activity.findViewById(R.id.user_profile_dropdown_button);
+        waitFor(() -> menu.getVisibility() == View.VISIBLE);
+        menu.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : new ArrayList<>(activity.getSupportFragmentManager().getFragments())) {
-            if (f instanceof UserProfileFragment) {
-                ((UserProfileFragment) f).requestUserBlocked("spam", 0);
+            if (f instanceof UserProfileBlockingReasonDialog) {
+                ((Spinner) f.getView().findViewById(R.id.user_profile_block_popup_reasons_dropdown)).setSelection(1);
+                shadowOf(Looper.getMainLooper()).idle();
+                f.getView().findViewById(R.id.user_profile_block_popup_positive_button).performClick();
             }
         }
         waitFor(activity::isFinishing);

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -21,10 +25,13 @@ import com.google.gson.JsonArray;
 import com.meldelix.scramble.AppDriver.Result;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 import com.meldelix.scramble.appmodel.sync.WFSyncService;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
+import com.meldelix.scramble.datamodel.WFUserData;
+import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.friendsnavigator.FriendsNavigatorActivity;
 import com.meldelix.scramble.ui.gameend.GameEndActivity;
@@ -34,6 +41,7 @@ import com.meldelix.scramble.ui.gamelist.GameListAdapter;
 import com.meldelix.scramble.ui.gamelist.GameListFragment;
 import com.meldelix.scramble.ui.launch.MainActivity;
 import com.meldelix.scramble.ui.settings.OptionsActivity;
+import com.meldelix.scramble.ui.store.SWFStoreActivity;
 
 import java.util.ArrayList;
 
@@ -213,17 +221,57 @@ public class GameListTest extends ServerFixture {
     }
 
     @Test
-    public void settingsDeepLinkOpensTheSettings() throws Exception {
+    public void aLinkOfEachSchemeReachesTheAppAndOpensTheScreenItNames() throws Exception {
         signUp("linker");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("scramble://open?launchAction=showSettings"));
-        Robolectric.buildActivity(MainActivity.class, link).setup();
-        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(GameListActivity.class.getName(), home.getComponent().getClassName());
-        Robolectric.buildActivity(GameListActivity.class, home).setup();
+        open(ScrambleUtilityCenter.buildDeepLink(RuntimeEnvironment.getApplication(), MainActivity.LaunchAction.Settings), OptionsActivity.class);
+        open(Uri.parse("wordstreak://open?action=store"), SWFStoreActivity.class);
+    }
+
+    /** Sends a link as Android does: a VIEW intent, resolved through the manifest's filters to the activity it launches. */
+    private static void open(Uri link, Class<?> named) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        Robolectric.buildActivity(Class.forName(target.name).asSubclass(Activity.class), view.setClassName(target.packageName, target.name)).setup();
+        Robolectric.buildActivity(GameListActivity.class, started(GameListActivity.class)).setup();
+        started(named);
+    }
+
+    @Test
+    public void newTermsOnTheServerBringTheTermsPromptWhoseAcceptReachesTheServer() throws Exception {
+        server.currentEulaId = "7";
+        signUp("reader");
+        await(userData()); // as the list's sync fetches it: the user's data names the current terms
+        GameListFragment list = openList();
+        waitFor(() -> list.getDialog(57) != null);
+        list.onPositiveButtonClicked(57, null); // the prompt's accept
         waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return next != null && next.getComponent() != null && OptionsActivity.class.getName().equals(next.getComponent().getClassName());
+            try {
+                return AppDriver.call(server, "GET", "/user_data", EosManager.getInstance().getGameToken(), null).getAsJsonObject("accepted_eula").has("7");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
         });
+        assertTrue(ManagerRegistry.getUserCenter().getCurrentUserSafe().hasAcceptedCurrentEula());
+    }
+
+    @Test
+    public void aMinimumVersionAboveTheAppsBringsTheForcedUpgradePrompt() throws Exception {
+        server.minimumClientVersion = Services.getSessionManager().getAppVersion() + 1;
+        try {
+            signUp("upgrader");
+            await(userData()); // each answer carries the minimum version
+            GameListFragment list = openList();
+            waitFor(() -> list.getDialog(58) != null);
+        } finally {
+            // the app keeps a minimum version it was told for good: forget it for the later tests
+            Services.getSessionManager().putInt("MinimumClientVersion", -1);
+        }
+    }
+
+    private static Result<WFUserData> userData() {
+        Result<WFUserData> data = new Result<>();
+        ManagerRegistry.getUserCenter().getCurrentUserData(data, ThreadMode.BackgroundThreadCallbackToUI);
+        return data;
     }
 
     /** The next started screen of the given class (others started meanwhile are passed over). */

@@ -135,9 +135,12 @@ public class GameMovesTest extends ServerFixture {
     }
 
     @Test
-    public void resigningEndsTheGame() throws Exception {
+    public void resigningOnTheRivalsTurnEndsTheGame() throws Exception {
         GameManager manager = startVersusGame();
-        ManagerRegistry.getGameCenter().submitResignMove(manager);
+        manager.guessWord(manager.getAllWords(0).get(0).mPath);
+        manager.endCurrentTurn(true, false);
+        AppDriver.waitFor(() -> ManagerRegistry.getGameCenter().getGame(manager.getGameId()).isTheirTurn());
+        ManagerRegistry.getGameCenter().submitResignMove(play(ManagerRegistry.getGameCenter().getGame(manager.getGameId())));
         AppDriver.waitFor(() -> {
             try {
                 return serverGame(manager.getGameId()).get("over").getAsBoolean();

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,6 +20,10 @@ import com.amazon.inapp.purchasing.PurchasingManager;
 import com.google.gson.JsonObject;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
+import com.meldelix.scramble.appmodel.ScrambleInventoryCenter;
+import com.meldelix.scramble.appmodel.grants.GrantRequest;
+import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
+import com.meldelix.scramble.appmodel.sync.WFSyncServiceManager;
 import com.meldelix.scramble.appmodel.economy.TicketTransactionType;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
@@ -31,8 +36,10 @@ import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.ui.base.BasePaymentFragment;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.starterpack.StarterPackActivity;
+import com.meldelix.scramble.ui.starterpack.StarterPackManager;
 import com.meldelix.scramble.ui.store.MiniTokenStoreActivity;
 import com.meldelix.scramble.ui.store.SWFStoreActivity;
+import com.meldelix.scramble.ui.store.SWFStoreAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,9 +47,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
+
+import de.greenrobot.event.EventBus;
 
 /** Store part: tokens, tickets, the store screen, purchases, mini store and starter pack, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +113,7 @@ public class StoreTest extends ServerFixture {
         for (ListView list : lists) {
             rows += list.getAdapter().getCount();
         }
-        assertEquals("rows for the server's two packages", 2, rows);
+        assertEquals("rows for the server's token, ticket and mega packs", 5, rows);
 
         int tokens = ManagerRegistry.getTokenManager().getAvailableTokens();
         ListView tokenList = lists.get(0);
@@ -119,17 +130,83 @@ public class StoreTest extends ServerFixture {
         StorePackage pack = ManagerRegistry.getGameStateManager().findItemByType("scramble.android.paid.tokenpack.36tokens");
         assertNotNull(pack);
         int tokens = ManagerRegistry.getTokenManager().getAvailableTokens();
+        payAtAmazon(() -> pack, store);
+        AppDriver.waitFor(store::isFinishing);
+        assertEquals("the pack's 36 tokens", tokens + 36, ManagerRegistry.getTokenManager().getAvailableTokens());
+    }
+
+    @Test
+    public void aPaidTicketPackAddsTheTicketsTheServersPricingGives() throws Exception {
+        ManagerRegistry.getUtilityCenter().fetchConfig(ThreadMode.BackgroundThreadCallbackToUI); // as the program's start
+        AppDriver.waitFor(ScrambleAppConfig::isEOSEnabled);
+        WFSyncServiceManager.getInstance().doSync(app, SyncServicePollType.Force); // as the list's pull to refresh: the experiments
+        AccountTest.runSyncs();
+        Activity store = openStore();
+        StorePackage pack = ManagerRegistry.getGameStateManager().findItemByType("scramble.android.ticketpack.medium");
+        AppDriver.waitFor(() -> SWFStoreAdapter.getCurrentTicketQuantity(pack) == 25);
+        int tickets = ManagerRegistry.getTicketManager().getTicketBalance();
+        payAtAmazon(() -> pack, store);
+        AppDriver.waitFor(store::isFinishing);
+        assertEquals(tickets + 25, ManagerRegistry.getTicketManager().getTicketBalance());
+    }
+
+    @Test
+    public void aPaidStarterPackGrantsItsItems() throws Exception {
+        openStore().finish(); // the store fetches the packages, the value pack among them
+        GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
+        ManagerRegistry.getStarterPackManager().checkAndShowStarterPack(list, StarterPackManager.DisplayReason.OUT_OF_ENERGY, true); // as the debug screen's button
+        Intent shown;
+        do {
+            shown = shadowOf(list).getNextStartedActivity();
+        } while (!shown.getComponent().getClassName().equals(StarterPackActivity.class.getName()));
+        Activity offer = Robolectric.buildActivity(StarterPackActivity.class, shown).setup().get();
+        StarterPackManager.StarterPack pack = EventBus.getDefault().getStickyEvent(StarterPackManager.StarterPack.class);
+        int tokens = ManagerRegistry.getTokenManager().getAvailableTokens();
+        ScrambleInventoryCenter inventory = ManagerRegistry.getInventoryCenter();
+        int inspires = inventory.getMegaInspireAmount();
+        int freezes = inventory.getMegaFreezeAmount();
+        payAtAmazon(pack::buildPurchaseable, offer);
+        AppDriver.waitFor(offer::isFinishing);
+        refreshTokens(); // as the next sync
+        assertEquals(tokens + pack.mTokens, ManagerRegistry.getTokenManager().getAvailableTokens());
+        assertEquals(inspires + pack.mMegaInspire, inventory.getMegaInspireAmount());
+        assertEquals(freezes + pack.mMegaFreeze, inventory.getMegaFreezeAmount());
+    }
+
+    @Test
+    public void aGrantedPackageAddsItsItemsAndAMegaUsedInARoundIsTakenOff() throws Exception {
+        new GrantRequest().grantReward("scramble.android.megainspire.3", null);
+        ScrambleInventoryCenter inventory = ManagerRegistry.getInventoryCenter();
+        AppDriver.waitFor(() -> inventory.getMegaInspireAmount() == 3);
+        ActivityController<ScrambleGameActivity> game = startRound();
+        game.get().findViewById(R.id.megainspire).performClick();
+        game.get().findViewById(R.id.play_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, inventory.getMegaInspireAmount());
+        game.pause().stop().destroy(); // the game screen closed, the sync the use asked for runs
+        AccountTest.runSyncs();
+        AppDriver.waitFor(() -> {
+            try {
+                // the server's balance: the item is taken off there
+                return AppDriver.call(server, "GET", "/user_data", EosManager.getInstance().getGameToken(), null)
+                        .get("inventory_items").getAsString().equals("mega_inspire,mega_inspire");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** Buys at the Amazon store, whose stand-in answers unpaid unless the test's own call marks the sku paid. */
+    private void payAtAmazon(Supplier<PurchasableItem> item, Activity screen) {
         ScrambleApplication.AppSku sku = ScrambleSettings.appSku;
         ScrambleSettings.appSku = ScrambleApplication.AppSku.AmazonAppstorePaid;
         try {
-            PurchaseManager amazon = new PurchaseManager(app);
-            PurchasingManager.setPaid(pack.getItemSku(), "receipt-" + System.nanoTime());
-            amazon.purchaseItem(pack, store, fragment(store));
+            PurchasableItem bought = item.get();
+            PurchasingManager.setPaid(bought.getItemSku(), "receipt-" + System.nanoTime());
+            new PurchaseManager(app).purchaseItem(bought, screen, fragment(screen));
         } finally {
             ScrambleSettings.appSku = sku;
         }
-        AppDriver.waitFor(store::isFinishing);
-        assertEquals("the pack's 36 tokens", tokens + 36, ManagerRegistry.getTokenManager().getAvailableTokens());
     }
 
     @Test
@@ -149,14 +226,7 @@ public class StoreTest extends ServerFixture {
 
     @Test
     public void boostsChosenBeforeARoundSpendTokens() throws Exception {
-        JsonObject rival = AppDriver.opponent(server, "rival" + System.nanoTime());
-        AppDriver.Result<WFGame> created = new AppDriver.Result<>();
-        ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
-        AppDriver.Result<GameManager> failed = new AppDriver.Result<>();
-        ManagerRegistry.getGameCenter().setCurrentGame(AppDriver.await(created).value, failed);
-        AppDriver.waitFor(() -> failed.done || ManagerRegistry.getGameCenter().getCurrentGameManager() != null);
-        Activity game = Robolectric.buildActivity(ScrambleGameActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity game = startRound().get();
         int before = ManagerRegistry.getTokenManager().getAvailableTokens();
 
         game.findViewById(R.id.freeze).performClick();
@@ -167,6 +237,19 @@ public class StoreTest extends ServerFixture {
         assertTrue("spent " + spent + " for a round with two boosts", spent > ScrambleAppConfig.getEnergyCostPerMove());
     }
 
+    /** A round against a new rival, on the game screen at its boost selection. */
+    private ActivityController<ScrambleGameActivity> startRound() throws Exception {
+        JsonObject rival = AppDriver.opponent(server, "rival" + System.nanoTime());
+        AppDriver.Result<WFGame> created = new AppDriver.Result<>();
+        ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
+        AppDriver.Result<GameManager> failed = new AppDriver.Result<>();
+        ManagerRegistry.getGameCenter().setCurrentGame(AppDriver.await(created).value, failed);
+        AppDriver.waitFor(() -> failed.done || ManagerRegistry.getGameCenter().getCurrentGameManager() != null);
+        ActivityController<ScrambleGameActivity> game = Robolectric.buildActivity(ScrambleGameActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return game;
+    }
+
     private Activity openStore() throws Exception {
         Intent intent = SWFStoreActivity.getStoreIntent(app, 0, SWFStoreActivity.StoreSource.GamesList, null);
         Activity store = Robolectric.buildActivity(SWFStoreActivity.class, intent).setup().get();
@@ -175,8 +258,8 @@ public class StoreTest extends ServerFixture {
         return store;
     }
 
-    private static BasePaymentFragment fragment(Activity store) {
-        return (BasePaymentFragment) ((SWFStoreActivity) store).getSupportFragmentManager().getFragments().get(0);
+    private static BasePaymentFragment fragment(Activity screen) {
+        return (BasePaymentFragment) ((FragmentActivity) screen).getSupportFragmentManager().getFragments().get(0);
     }
 
     private static List<ListView> findLists(View view, List<ListView> out) {

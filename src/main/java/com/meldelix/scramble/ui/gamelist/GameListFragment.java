@@ -2781,6 +2781,8 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
 
         // Update the database values to indicate that the EULA has been accepted
         ManagerRegistry.getUserCenter().updateCurrentUserLastSignedEulaDate();
+        // and tell the server (users/accept_eula), which keeps it for the user's next data
+        ManagerRegistry.getFriendsManager().acceptEula(getContext(), null, ThreadMode.BackgroundThread);
 
         new SafeAsyncTask<Void, Void, Void>()
             {
