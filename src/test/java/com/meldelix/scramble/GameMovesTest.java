@@ -176,8 +176,11 @@ public class GameMovesTest extends ServerFixture {
     }
 
     @Test
-    public void resigningEndsTheGame() throws Exception {
+    public void resigningOnTheRivalsTurnEndsTheGame() throws Exception {
         GameManager manager = startVersusGame();
+        manager.guessWord(manager.getAllWords(0).get(0).mPath);
+        manager.endCurrentTurn(true, false);
+        AppDriver.waitFor(() -> ManagerRegistry.getGameCenter().getGame(manager.getGameId()).isTheirTurn());
         // The versus screen's Resign, confirmed in its dialog.
         GameStartActivity screen = versusScreen();
         screen.findViewById(R.id.resign_button).performClick();
