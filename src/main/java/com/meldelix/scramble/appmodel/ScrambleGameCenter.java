@@ -2072,7 +2072,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		setCurrentGame(wfGame, callback, false);
 	}
 
-	public void setCurrentGame(final WFGame wfGame, final WFCallback<GameManager> callback, final boolean isTemporaryGame)
+	public void setCurrentGame(final WFGame wfGame, final WFCallback<GameManager> callback, final boolean clearGameState)
 	{
 		boolean opponentValidationSucceed = wfGame != null;
 		if (!opponentValidationSucceed)
@@ -2086,22 +2086,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 			// returns null in between.
 			exitCurrentGame();
 
-			new BackgroundTask<Void, Boolean>() {
-				@Override
-				protected Boolean doInBackground(Void... column) {
-					// the game needs to be in memory first
-					return createAndSetGameManager(wfGame, getCurrentUser(), ManagerRegistry.getUserCenter().getUser(wfGame.getOpponentId()), isTemporaryGame, -1);
-				}
-
-				@Override
-				protected void onPostExecute(Boolean result) {
-					if (result) {
-						callback.onComplete(getCurrentGameManager());
-					} else {
-						callback.onError(WFAppModelErrorCode.CouldntMakeGameCurrent, "unexpected failure");
-					}
-				}
-			}.executePooled();
+			new ScrambleGameCenter$11(this, clearGameState, wfGame, callback).executePooled();
 		}
 	}
 
