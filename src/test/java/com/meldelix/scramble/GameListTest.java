@@ -88,7 +88,6 @@ public class GameListTest extends ServerFixture {
         Result<GameManager> current = new Result<>();
         games.setCurrentGame(game, current);
         GameManager manager = await(current).value;
-        manager.setGameboardWords();
         manager.setInitialBoosts(new ArrayList<>());
         manager.guessWord(manager.getAllWords(0).get(0).mPath);
         manager.endCurrentTurn(true, false);

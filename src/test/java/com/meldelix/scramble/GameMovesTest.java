@@ -52,7 +52,6 @@ public class GameMovesTest extends ServerFixture {
         AppDriver.waitFor(() -> failed.done || ManagerRegistry.getGameCenter().getCurrentGameManager() != null);
         assertNull(String.valueOf(failed.error), failed.error);
         GameManager manager = ManagerRegistry.getGameCenter().getCurrentGameManager();
-        manager.setGameboardWords();
         manager.setInitialBoosts(new ArrayList<>());
         return manager;
     }

@@ -197,7 +197,6 @@ public class ModesTest extends ServerFixture {
         Result<GameManager> current = new Result<>();
         ManagerRegistry.getGameCenter().setCurrentGame(await(created).value, current);
         GameManager manager = await(current).value;
-        manager.setGameboardWords();
         manager.setInitialBoosts(new ArrayList<>());
         manager.guessWord(manager.getAllWords(0).get(0).mPath);
         manager.endCurrentTurn(true, false);

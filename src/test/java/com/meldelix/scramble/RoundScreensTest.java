@@ -63,7 +63,6 @@ public class RoundScreensTest extends ServerFixture {
         games.setCurrentGame(created.value, current);
         GameManager manager = await(current).value;
         assertNotNull(String.valueOf(current.error), manager);
-        manager.setGameboardWords();
         manager.setInitialBoosts(new ArrayList<>());
         return manager;
     }
