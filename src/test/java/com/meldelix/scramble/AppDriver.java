@@ -3,23 +3,37 @@ package com.meldelix.scramble;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.datamodel.WFUser;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.server.GameServerStandIn;
+import com.meldelix.scramble.ui.game.GameFragment;
+import com.meldelix.scramble.ui.game.ScrambleGameActivity;
+import com.meldelix.scramble.ui.game.sprites.ScrambleBoard;
+import com.meldelix.scramble.ui.game.sprites.ScrambleTileEntity;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Drives the running app for the job tests: waits for its callbacks, signs up, makes opponents on the server. */
-final class AppDriver {
+/** Drives the running app for the job tests: waits for its callbacks, signs up, makes opponents on the server, plays the board. */
+public final class AppDriver {
     private AppDriver() {
     }
 
@@ -43,7 +57,7 @@ final class AppDriver {
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -51,6 +65,52 @@ final class AppDriver {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /** Lets the game engine's frames run on the main looper's clock until the condition holds. */
+    public static void runFrames(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** The next started screen of the given class (others started meanwhile are passed over). */
+    public static Intent started(Class<?> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    public static GameFragment gameFragment(ScrambleGameActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GameFragment) {
+                return (GameFragment) f;
+            }
+        }
+        throw new AssertionError("no game fragment");
+    }
+
+    /** A finger dragged over the path's tiles on the game screen's surface, as a player traces a word. */
+    public static void trace(ScrambleGameActivity screen, List<Integer> path) {
+        ScrambleBoard board = gameFragment(screen).getCurrentScrambleBoard();
+        View surface = screen.findViewById(R.id.ScrambleGameView_renderSurfaceView);
+        float pixelsPerUnit = surface.getWidth() / 320f; // the game's camera is 320 units wide
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= path.size(); i++) {
+            ScrambleTileEntity tile = board.getTileEntityAtIndex(path.get(Math.min(i, path.size() - 1)));
+            float[] at = board.convertLocalToSceneCoordinates(tile.getBaseX(), tile.getBaseY());
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == path.size() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            surface.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, action, at[0] * pixelsPerUnit, at[1] * pixelsPerUnit, 0));
         }
     }
 

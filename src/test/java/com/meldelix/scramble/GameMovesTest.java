@@ -12,16 +12,8 @@ import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.game.BoardWord;
-import com.meldelix.scramble.ui.game.GameFragment;
+import com.meldelix.scramble.game.BoostType;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
-import com.meldelix.scramble.ui.game.sprites.ScrambleBoard;
-import com.meldelix.scramble.ui.game.sprites.ScrambleTileEntity;
-import com.meldelix.scramble.paid.R;
-
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-/** A signed-up player's rounds against the server stand-in: submitted, resigned, and a daily challenge's rule. */
+/** A signed-up player's rounds against the server stand-in: submitted, traced, with vision, resigned, and a daily challenge's rule. */
 @RunWith(RobolectricTestRunner.class)
 public class GameMovesTest extends ServerFixture {
     private JsonObject rival;
@@ -86,51 +77,39 @@ public class GameMovesTest extends ServerFixture {
         assertEquals(rival.get("id").getAsLong(), game.get("current_move_user_id").getAsLong());
     }
 
-    @Test
-    public void aDragAcrossAdjacentTilesSubmitsTheTracedWord() throws Exception {
+    /** The game screen of a new game against the rival, its boost selection closed with the given boosts. */
+    private ScrambleGameActivity openRound(BoostType... boosts) throws Exception {
         AppDriver.Result<WFGame> created = new AppDriver.Result<>();
         ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
         AppDriver.Result<GameManager> current = new AppDriver.Result<>();
         ManagerRegistry.getGameCenter().setCurrentGame(AppDriver.await(created).value, current);
         GameManager manager = AppDriver.await(current).value;
-        manager.setGameboardWords();
-        // The game screen, its boost selection closed with no boosts.
         ScrambleGameActivity screen = Robolectric.buildActivity(ScrambleGameActivity.class).setup().get();
-        AppDriver.waitFor(() -> fragment(screen).getCurrentScrambleBoard() != null);
-        screen.doneBoostSelection(new ArrayList<>(), null);
-        runFrames(manager::isTurnStarted);
-        ScrambleBoard board = fragment(screen).getCurrentScrambleBoard();
-        View surface = screen.findViewById(R.id.ScrambleGameView_renderSurfaceView);
+        AppDriver.waitFor(() -> AppDriver.gameFragment(screen).getCurrentScrambleBoard() != null);
+        screen.doneBoostSelection(Arrays.asList(boosts), null);
+        AppDriver.runFrames(manager::isTurnStarted);
+        return screen;
+    }
 
+    @Test
+    public void aDragAcrossAdjacentTilesSubmitsTheTracedWord() throws Exception {
+        ScrambleGameActivity screen = openRound();
+        GameManager manager = ManagerRegistry.getGameCenter().getCurrentGameManager();
         BoardWord word = manager.getAllWords(0).get(0);
-        float pixelsPerUnit = surface.getWidth() / 320f; // the game's camera is 320 units wide
-        long down = SystemClock.uptimeMillis();
-        List<Integer> path = word.mPath;
-        for (int i = 0; i <= path.size(); i++) {
-            ScrambleTileEntity tile = board.getTileEntityAtIndex(path.get(Math.min(i, path.size() - 1)));
-            float[] at = board.convertLocalToSceneCoordinates(tile.getBaseX(), tile.getBaseY());
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == path.size() ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            surface.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, action, at[0] * pixelsPerUnit, at[1] * pixelsPerUnit, 0));
-        }
-        runFrames(() -> manager.getScore(0, 0) > 0);
+        AppDriver.trace(screen, word.mPath);
+        AppDriver.runFrames(() -> manager.getScore(0, 0) > 0);
         assertEquals(word.mWordScore.getTotalScore(), manager.getScore(0, 0));
     }
 
-    /** Lets the engine's frames run on the main looper's clock until the condition holds. */
-    private static void runFrames(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static GameFragment fragment(ScrambleGameActivity screen) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GameFragment) {
-                return (GameFragment) f;
-            }
-        }
-        throw new AssertionError("no game fragment");
+    @Test
+    public void visionEndsAndTheClockRunsAgain() throws Exception {
+        ScrambleGameActivity screen = openRound(BoostType.Vision);
+        GameManager manager = ManagerRegistry.getGameCenter().getCurrentGameManager();
+        AppDriver.gameFragment(screen).useBoostOnUIThread(0); // as the boost's button does
+        AppDriver.runFrames(manager::isVisionActive);
+        AppDriver.runFrames(() -> !manager.isVisionActive());
+        int time = manager.getTimeRemaining();
+        AppDriver.waitFor(() -> manager.getTimeRemaining() < time);
     }
 
     @Test

@@ -928,6 +928,7 @@ public class ScrambleScene extends Scene
         DelayModifier timer = new DelayModifier((float) bonusTime);
         EntityModifier timeAwardModifier = new ScrambleScene$28(this, timer);
         timeAwardModifier.addModifierListener(new DetachCompletedModifierListener(null, mEntityDetachRunnablePoolUpdateHandler));
+        timeAwardModifier.addModifierListener(new ScrambleScene$29(this));
         mScrambleHeaderSprite.registerEntityModifier(timeAwardModifier);
     }
 
