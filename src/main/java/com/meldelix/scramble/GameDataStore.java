@@ -179,7 +179,8 @@ public class GameDataStore extends ModelTable<WFGame> {
 
     /**
      * Writes a new display state with the game's creator, opponent and game data as the server gave them;
-     * -1 ids and null values (a local move's update) keep what the game holds.
+     * -1 ids and null values (a local move's update) keep what the game holds. A game whose row was
+     * deleted gets none back.
      */
     public void updateDisplayState(WFGame game, long createdByUserId, WFGame$WFGameDisplayState displayState,
             Date lastMoveDate, long opponentId, String opponentName, String gameData) {
@@ -200,6 +201,6 @@ public class GameDataStore extends ModelTable<WFGame> {
         if (gameData != null) {
             game.setGameData(gameData);
         }
-        updateGame(game);
+        getDatabase().updateByRowId(getTableName(), game.getPrimaryKey(), toContentValues(game));
     }
 }

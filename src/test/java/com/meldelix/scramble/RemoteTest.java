@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 /** Server commands: a refused move's error code, a dropped connection and an unknown token, and the background game sync. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteTest extends ServerFixture {
@@ -36,21 +39,18 @@ public class RemoteTest extends ServerFixture {
         ManagerRegistry.getGameCenter().createGameAgainstUser(rivalId, created, WFGame$WFGameCreationType.UserName);
         WFGame game = AppDriver.await(created).value;
         WFAppModelErrorCode[] reported = new WFAppModelErrorCode[1];
-        int[] submitted = new int[1];
         ManagerRegistry.getGameCenter().addObserver(new WFGameCenterObserver() {
             public void onRefresh(WFSyncResult result) { }
             public void onRefreshError(WFAppModelErrorCode errorCode, String errorMessage) { }
             public void onSubmitMoveStarted(WFMove move) { }
-            public void onSubmittedMove(WFMove move) {
-                submitted[0]++;
-            }
+            public void onSubmittedMove(WFMove move) { }
             public void onSubmitMoveError(WFMove move, WFAppModelErrorCode errorCode, String errorMessage, boolean causedOutOfSync) {
                 reported[0] = errorCode;
             }
         });
-        // The first resign ends the game on the server; the second is refused there (412).
-        ManagerRegistry.getGameCenter().submitResignMove(game);
-        waitFor(() -> submitted[0] == 1 || reported[0] != null);
+        // The player's other device resigns first, so the app's own first move is refused there (412).
+        String login = Base64.getEncoder().encodeToString("resigner@example.com:secret1".getBytes(StandardCharsets.UTF_8));
+        AppDriver.call(server, "POST", "/moves", login, "{\"move\":{\"game_id\":" + game.getGameId() + ",\"from_x\":99}}");
         ManagerRegistry.getGameCenter().submitResignMove(game);
         waitFor(() -> reported[0] != null);
         assertEquals(WFAppModelErrorCode.InvalidMove, reported[0]);
