@@ -533,9 +533,9 @@ public class ScrambleScene extends Scene
             mIsGameBeingResumed = true;
         }
 
-        // Begin Playing: the board drops in animated only for a resumed game; a new game's board
-        // waits (paused, scale 0) for the start messages.
-        mEngine.runOnUpdateThread(new ScrambleScene$6(this, !isNewGame));
+        // Begin Playing: the board drops in animated for a resumed game and for the coach's words;
+        // a new game's board waits (paused, scale 0) for the start messages.
+        mEngine.runOnUpdateThread(new ScrambleScene$6(this, !isNewGame || isFtueMode()));
     }
 
     /**
