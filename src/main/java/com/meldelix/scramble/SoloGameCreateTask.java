@@ -33,7 +33,7 @@ public class SoloGameCreateTask extends BackgroundTask
      * An existing active solo game is returned as is: no new game is created and no move is
      * submitted.
      */
-    protected WFGame createSoloGame(Void params[])
+    protected WFGame createSoloGame(Object params[])
     {
         WFGame game;
         if (!helper.hasNoActiveSoloGames())
@@ -82,7 +82,7 @@ public class SoloGameCreateTask extends BackgroundTask
     @Override
     protected Object doInBackground(Object params[])
     {
-        return createSoloGame((Void[])params);
+        return createSoloGame(params);
     }
 
     /**

@@ -2124,18 +2124,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 
 	public void submitStandardMove(GameManager currentGameManager)
 	{
-		new BackgroundTask<GameManager, Void>()
-		{
-			@Override
-			protected Void doInBackground(GameManager... column)
-			{
-				GameManager currentGameManager = column[0];
-
-				buildAndSubmitStandardMove(currentGameManager);
-
-				return null;
-			}
-		}.executePooled(currentGameManager);
+		new ScrambleGameCenter$12(this).executePooled(currentGameManager);
 	}
 
 	/**
