@@ -580,26 +580,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 		{
 		if(friendIds != null && !friendIds.isEmpty())
 			{
-			ManagerRegistry.getFriendsManager().addFriends(getContext(), friendIds, new WFDefaultRemoteServiceCallback<Void, Void>()
-			{
-				@Override
-				public void onError(WFAppModelErrorCode wfAppModelErrorCode, String errorMessage)
-				{
-					realCallback.onError(wfAppModelErrorCode, errorMessage);
-				}
-
-				@Override
-				public void onSuccess(Void response)
-				{
-					realCallback.onComplete(response);
-				}
-
-				@Override
-				public Void unpackResponse(List<Void> response, JSONObject envelope)
-				{
-					return null;
-				}
-			}, ThreadMode.BackgroundThreadCallbackToUI);
+			ManagerRegistry.getFriendsManager().addFriends(getContext(), friendIds, new AddFriendsCallback(this, realCallback, friendIds), ThreadMode.BackgroundThreadCallbackToUI);
 			}
 		}
 
