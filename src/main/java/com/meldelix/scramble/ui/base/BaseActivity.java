@@ -496,7 +496,7 @@ abstract public class BaseActivity extends ActionBarActivity implements WFNewAle
                                 Intent chatIntent = new Intent(BaseActivity.this, ChatActivity.class);
                                 chatIntent.putExtra("launched_chat_with_gameid", gameManager.getGameId());
                                 chatIntent.putExtra("launched_chat_with_opponent_name", gameManager.getOpponent().getShortDisplayName());
-                                chatIntent.putExtra("launched_chat_from", this.getClass().getName());
+                                chatIntent.putExtra("launched_chat_from", BaseActivity.this.getClass().getName());
                                 startActivity(chatIntent);
                             }
                         }
