@@ -29,7 +29,7 @@ import java.util.zip.GZIPInputStream;
 
 /**
  * Answers the paths the *Parameters classes build: users, sessions/create, games, games/{id},
- * games/{id}/nudge, moves, chat_messages, user_data, user_data/use_energy, inventory_items/use,
+ * games/{id}/nudge, moves, chat_messages, user_data (with the user's recent opponents), user_data/use_energy, inventory_items/use,
  * packages, packages/grant, mtx_transactions, spins, add_one_way_friends, remove_one_way_friends, block/, blocked_list,
  * users/matching_users (the users of the given ids), users/gwf_token (the game token, which is the user's token),
  * PUT .../profiles (the signed-in user's own profile edit),
@@ -63,6 +63,8 @@ public class GameServerStandIn {
     public final List<Map<String, String>> supportMessages = new ArrayList<>();
     /** The experiments the server runs: name to its variants, each {"variant": name, "variables": {...}}. */
     public final JsonObject experiments = new JsonObject();
+    /** The variant of each experiment the games sync reports in the user's active_experiment_variants (name to number). */
+    public final JsonObject experimentVariants = new JsonObject();
     /** Starts past 6 and 7, the bot accounts the client knows (TournamentCenter's staging bot ids). */
     long nextId = 8;
     final ModesStandIn modes = new ModesStandIn(this);
@@ -305,6 +307,16 @@ public class GameServerStandIn {
             out.addProperty("level", 1);
             out.addProperty("coin", 0);
             out.addProperty("energy", me.has("energy") ? me.get("energy").getAsInt() : 50);
+            // the other players of the user's games that have moves, by the time of the last move (epoch seconds)
+            JsonObject recent = new JsonObject();
+            for (JsonObject g : games.values()) {
+                for (JsonElement u : hasPlayer(g, myId) && g.has("last_move_at") ? g.getAsJsonArray("users") : new JsonArray()) {
+                    if (u.getAsJsonObject().get("id").getAsLong() != myId) {
+                        recent.add(u.getAsJsonObject().get("id").getAsString(), g.get("last_move_at"));
+                    }
+                }
+            }
+            out.add("recent_opponents", recent);
             return answer(200, out);
         }
         if (path.equals("inventory_items/use")) {
@@ -473,6 +485,7 @@ public class GameServerStandIn {
         // the server numbers a game's moves in the order they come in (the client keys its moves by it)
         move.addProperty("move_index", g.getAsJsonArray("moves").size());
         g.getAsJsonArray("moves").add(move);
+        g.addProperty("last_move_at", System.currentTimeMillis() / 1000);
         modes.recordMove(g, me, m);
         if (m.has("from_x") && m.get("from_x").getAsInt() == RESIGN_MOVE) {
             g.addProperty("over", true);
@@ -535,7 +548,9 @@ public class GameServerStandIn {
     JsonObject syncResult(JsonArray list, JsonObject me) {
         JsonObject out = new JsonObject();
         out.add("games", list);
-        out.add("user", me);
+        JsonObject user = me.deepCopy();
+        user.add("active_experiment_variants", experimentVariants);
+        out.add("user", user);
         return out;
     }
 

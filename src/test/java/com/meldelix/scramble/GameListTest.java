@@ -1,6 +1,7 @@
 package com.meldelix.scramble;
 
 import static com.meldelix.scramble.AppDriver.await;
+import static com.meldelix.scramble.AppDriver.started;
 import static com.meldelix.scramble.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,8 +21,10 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.meldelix.scramble.AppDriver.Result;
 import com.meldelix.scramble.appmodel.GameManager;
+import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter;
 import com.meldelix.scramble.appmodel.sync.WFSyncService;
+import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
@@ -225,25 +228,57 @@ public class GameListTest extends ServerFixture {
         });
     }
 
-    /** The next started screen of the given class (others started meanwhile are passed over). */
-    private static Intent started(Class<?> screen) throws Exception {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-                found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private static String rows(ListView list) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             out.append(AccountTest.texts(list.getAdapter().getView(i, null, list)));
         }
         return out.toString().toLowerCase();
+    }
+
+    @Test
+    public void aSoloGameFromTheListStartsAndTheCoachReplies() throws Exception {
+        server.experimentVariants.addProperty("swf_solo_mode_playback", 3); // the coach replies at once
+        signUp("soloist");
+        games.refreshState(SyncServicePollType.Force); // as the list's pull to refresh
+        waitFor(() -> ScrambleAppConfig.getSoloModePlaybackVariant() == 3);
+        GameListFragment list = openList();
+        GameListAdapter adapter = (GameListAdapter) ((ListView) screen.get().findViewById(R.id.game_list)).getAdapter();
+        waitFor(adapter::isReadyForGameQueries);
+        list.onSoloModeClicked();
+        waitFor(() -> games.getCurrentGameManager() != null);
+        GameManager manager = games.getCurrentGameManager();
+        manager.setInitialBoosts(new ArrayList<>());
+        manager.guessWord(manager.getAllWords(0).get(0).mPath);
+        manager.endCurrentTurn(true, false);
+        waitFor(() -> games.getNumberOfMoves(manager.getGameId()) == 2 && games.getGame(manager.getGameId()).isYourTurn());
+    }
+
+    @Test
+    public void theServersMessageBoxShowsOnTheList() throws Exception {
+        server.config.addProperty("MsgBox", "{\"en\":{\"id\":7,\"header_text\":\"News\",\"message_text\":\"Hi\",\"ok_btn\":{\"text\":\"OK\"}}}");
+        server.experimentVariants.addProperty("swf_msgbox", 2);
+        signUp("reader");
+        games.refreshState(SyncServicePollType.Force);
+        waitFor(() -> ScrambleAppConfig.getMessageBox() != null);
+        GameListFragment list = openList();
+        waitFor(() -> list.getDialog(150) != null);
+        // The server ends the experiment: the next sync takes the box away.
+        server.experimentVariants.addProperty("swf_msgbox", 0);
+        games.refreshState(SyncServicePollType.Force);
+        waitFor(() -> !ManagerRegistry.getUtilityCenter().shouldShowDynamicMessageBox());
+    }
+
+    @Test
+    public void theFriendsScreenListsRecentOpponents() throws Exception {
+        signUp("regular");
+        playFirstRound(createAgainst("ann"));
+        playFirstRound(createAgainst("bob"));
+        games.refreshState(SyncServicePollType.Force);
+        waitFor(() -> !CollectionUtils.isEmpty(ManagerRegistry.getUserCenter().getCurrentUserSafe().getRecentOpponents(null)));
+        FriendsNavigatorActivity friends = Robolectric.buildActivity(FriendsNavigatorActivity.class).setup().get();
+        ListView list = (ListView) friends.findViewById(R.id.recent_opponent_list); // its first tab: recent opponents
+        waitFor(() -> rows(list).contains("ann") && rows(list).contains("bob"));
     }
 
     @Test
