@@ -37,7 +37,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Answers the paths the *Parameters classes build: users, sessions/create, games, games/{id},
- * games/{id}/nudge, moves, chat_messages, user_data (with the inventory, the current terms id and the
+ * games/{id}/nudge, moves, chat_messages, user_data (with the user's recent opponents, the inventory, the current terms id and the
  * terms accepted), user_data/use_energy, users/accept_eula, inventory_items/use (takes one item off),
  * packages (the store's packages), packages/grant (its payload sealed with the game type; gives a listed
  * package's products, see grant) and mtx_transactions (a verified purchase gives its package's products),
@@ -86,6 +86,8 @@ public class GameServerStandIn {
     final Map<Long, List<String>> inventory = new HashMap<>();
     /** User id to the terms ids accepted, each with its time (user_data's accepted_eula). */
     final Map<Long, JsonObject> acceptedEula = new HashMap<>();
+    /** The variant of each experiment the games sync reports in the user's active_experiment_variants (name to number). */
+    public final JsonObject experimentVariants = new JsonObject();
     /** Starts past 6 and 7, the bot accounts the client knows (TournamentCenter's staging bot ids). */
     long nextId = 8;
     final ModesStandIn modes = new ModesStandIn(this);
@@ -368,6 +370,16 @@ public class GameServerStandIn {
                 out.addProperty("current_eula_id", currentEulaId);
             }
             out.add("accepted_eula", acceptedEula.getOrDefault(myId, new JsonObject()));
+            // the other players of the user's games that have moves, by the time of the last move (epoch seconds)
+            JsonObject recent = new JsonObject();
+            for (JsonObject g : games.values()) {
+                for (JsonElement u : hasPlayer(g, myId) && g.has("last_move_at") ? g.getAsJsonArray("users") : new JsonArray()) {
+                    if (u.getAsJsonObject().get("id").getAsLong() != myId) {
+                        recent.add(u.getAsJsonObject().get("id").getAsString(), g.get("last_move_at"));
+                    }
+                }
+            }
+            out.add("recent_opponents", recent);
             return answer(200, out);
         }
         if (path.equals("users/accept_eula") && method.equals("POST")) {
@@ -664,6 +676,7 @@ public class GameServerStandIn {
         // the server numbers a game's moves in the order they come in (the client keys its moves by it)
         move.addProperty("move_index", g.getAsJsonArray("moves").size());
         g.getAsJsonArray("moves").add(move);
+        g.addProperty("last_move_at", System.currentTimeMillis() / 1000);
         modes.recordMove(g, me, m);
         if (resign) {
             g.addProperty("over", true);
@@ -727,7 +740,9 @@ public class GameServerStandIn {
     JsonObject syncResult(JsonArray list, JsonObject me) {
         JsonObject out = new JsonObject();
         out.add("games", list);
-        out.add("user", me);
+        JsonObject user = me.deepCopy();
+        user.add("active_experiment_variants", experimentVariants);
+        out.add("user", user);
         return out;
     }
 
