@@ -52,7 +52,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.function.Consumer;
 
 /** Account jobs through the screens' calls (LoginUtils, the user center, the options and profile screens) against the server's stand-in. */
@@ -275,11 +274,25 @@ public class AccountTest extends ServerFixture {
     }
 
     @Test
-    public void addAndRemoveAFriend() throws Exception {
+    public void addingAFriendFromTheirProfileShowsThemAsAFriendAndRemovingUndoesIt() throws Exception {
         long gus = AppDriver.opponent(server, "gus").get("id").getAsLong();
         signUpWithGameToken("hal");
-        assertNull(await(resultOf(r -> users.addFriend(Collections.singletonList(gus), r))).error);
-        assertNull(await(resultOf(r -> users.removeFriend(Collections.singletonList(gus), r))).error);
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, new Intent().putExtra("user_id", gus)).setup().get();
+        toggleFriend(profile, "dialog324225", R.string.user_profile_remove_friend);
+        toggleFriend(profile, "dialog324222", R.string.user_profile_add_friend);
+    }
+
+    /** Taps the profile's friend button, confirms in its dialog, and waits for the button to offer the reverse. */
+    private static void toggleFriend(UserProfileActivity profile, String dialog, int then) throws Exception {
+        waitFor(() -> profile.findViewById(R.id.user_profile_friends_option) != null && profile.findViewById(R.id.user_profile_friends_option).isEnabled());
+        profile.findViewById(R.id.user_profile_friends_option).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.support.v4.app.DialogFragment) profile.getSupportFragmentManager().findFragmentByTag(dialog)).getDialog()
+                .findViewById(R.id.AlertDialogFragment_positiveButton).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the list's frames rebind the button
+            return profile.getString(then).equals(((TextView) profile.findViewById(R.id.user_profile_friends_option)).getText().toString());
+        });
     }
 
     @Test

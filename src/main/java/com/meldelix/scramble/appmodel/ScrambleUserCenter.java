@@ -588,26 +588,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 		{
 		if(friendIds != null && !friendIds.isEmpty())
 			{
-			ManagerRegistry.getFriendsManager().removeFriends(getContext(), friendIds, new WFDefaultRemoteServiceCallback<Void, Void>()
-			{
-				@Override
-				public void onError(WFAppModelErrorCode wfAppModelErrorCode, String errorMessage)
-				{
-					realCallback.onError(wfAppModelErrorCode, errorMessage);
-				}
-
-				@Override
-				public void onSuccess(Void response)
-				{
-					realCallback.onComplete(response);
-				}
-
-				@Override
-				public Void unpackResponse(List<Void> response, JSONObject envelope)
-				{
-					return null;
-				}
-			}, ThreadMode.BackgroundThreadCallbackToUI);
+			ManagerRegistry.getFriendsManager().removeFriends(getContext(), friendIds, new ScrambleUserCenter$4(this, realCallback, friendIds), ThreadMode.BackgroundThreadCallbackToUI);
 			}
 		}
 
@@ -615,26 +596,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 		{
 		if(friendIds != null && !friendIds.isEmpty())
 			{
-			ManagerRegistry.getFriendsManager().blockUsers(getContext(), friendIds, reason, new WFDefaultRemoteServiceCallback<Void, Void>()
-			{
-				@Override
-				public void onError(WFAppModelErrorCode wfAppModelErrorCode, String errorMessage)
-				{
-					realCallback.onError(wfAppModelErrorCode, errorMessage);
-				}
-
-				@Override
-				public void onSuccess(Void response)
-				{
-					realCallback.onComplete(response);
-				}
-
-				@Override
-				public Void unpackResponse(List<Void> response, JSONObject envelope)
-				{
-					return null;
-				}
-			}, ThreadMode.BackgroundThreadCallbackToUI);
+			ManagerRegistry.getFriendsManager().blockUsers(getContext(), friendIds, reason, new ScrambleUserCenter$5(this, realCallback, friendIds), ThreadMode.BackgroundThreadCallbackToUI);
 			}
 		}
 
