@@ -70,7 +70,7 @@ public final class AppDriver {
     }
 
     /** The views are on screen with a real size once laid out (a screen whose layout squeezes them shows nothing). */
-    static void assertShown(View... views) {
+    public static void assertShown(View... views) {
         for (View view : views) {
             assertTrue(view + " " + view.getWidth() + "x" + view.getHeight(), view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         }

@@ -4,18 +4,14 @@ import static com.meldelix.scramble.AppDriver.laidOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,19 +53,7 @@ public class StartTest extends ServerFixture {
         String name = next.getComponent().getClassName();
         assertTrue(name, name.equals(ScrambleGameActivity.class.getName()) || name.equals(GameListActivity.class.getName()));
         Class<? extends Activity> nextClass = Class.forName(name).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(nextClass, next).setup().get();
-        show(screen, 2);
-        if (screen instanceof ScrambleGameActivity) {
-            // The first round opens with the coach's welcome, answered with "Learn to play".
-            FragmentManager fragments = ((ScrambleGameActivity) screen).getSupportFragmentManager();
-            Dialog welcome = ((DialogFragment) fragments.findFragmentByTag("dialog141")).getDialog();
-            View play = welcome.findViewById(R.id.AlertDialogFragment_positiveButton);
-            AppDriver.assertShown(welcome.findViewById(R.id.AlertDialogFragment_titleTextView),
-                    welcome.findViewById(R.id.AlertDialogFragment_messageTextView), play);
-            play.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNull(fragments.findFragmentByTag("dialog141"));
-        }
+        show(Robolectric.buildActivity(nextClass, next).setup().get(), 2);
     }
 
     @Test
@@ -84,7 +68,6 @@ public class StartTest extends ServerFixture {
 
     /** The widget's launch hub: a signed-in user new to the game steps through the first-time pages to the game list. */
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void firstTimePagesStepToTheirEndAndOnToTheGameList() throws Exception {
         AppDriver.signUp("newcomer");
         Robolectric.buildActivity(ScrambleMainActivity.class).setup();
@@ -101,7 +84,6 @@ public class StartTest extends ServerFixture {
 
     /** The widget's launch hub sends a signed-out user to the framework's login screen: its choices, then the email box. */
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void signedOutWidgetLaunchShowsTheLoginChoicesAndTheEmailBox() throws Exception {
         if (ManagerRegistry.getUserCenter().hasCurrentUser()) {
             AppDriver.Result<Void> out = new AppDriver.Result<>();

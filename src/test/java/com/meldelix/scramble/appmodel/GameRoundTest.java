@@ -9,7 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import android.support.v4.app.Fragment;
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 
 import com.meldelix.scramble.AppDriver;
@@ -18,7 +19,6 @@ import com.meldelix.scramble.ServerFixture;
 import com.meldelix.scramble.game.BoardWord;
 import com.meldelix.scramble.game.BoostType;
 import com.meldelix.scramble.paid.R;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.gamescore.GameScoreActivity;
@@ -112,12 +112,11 @@ public class GameRoundTest extends ServerFixture {
 
     @Test
     public void theCoachsWordsTracedOnTheBoardScoreAndTheRoundEndsOnTheGameList() throws Exception {
-        // The welcome's dialog, closed as the back key does, starts the coach's words.
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof WFNewAlertDialogFragment) {
-                ((WFNewAlertDialogFragment) f).getDialog().cancel();
-            }
-        }
+        // The welcome's dialog, answered with "Learn to play", starts the coach's words.
+        Dialog welcome = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog141")).getDialog();
+        View play = welcome.findViewById(R.id.AlertDialogFragment_positiveButton);
+        AppDriver.assertShown(welcome.findViewById(R.id.AlertDialogFragment_titleTextView), welcome.findViewById(R.id.AlertDialogFragment_messageTextView), play);
+        play.performClick();
         int score = 0;
         for (String word : new String[] {"ART", "TIME", "MAILBOX"}) {
             BoardWord traced = game.findBoardWord(0, word);
