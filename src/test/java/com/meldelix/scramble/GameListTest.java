@@ -200,7 +200,7 @@ public class GameListTest extends ServerFixture {
 
     @Test
     public void nudgeFromTheGameRowReachesTheServerAndMarksTheGame() throws Exception {
-        server.config.addProperty("FirstNudgeTime", "0"); // a game waiting on the opponent may be nudged at once
+        server.config.addProperty("FirstNudgeTime", 0); // a game waiting on the opponent may be nudged at once
         ManagerRegistry.getUtilityCenter().fetchConfig(ThreadMode.BackgroundThreadCallbackToUI);
         waitFor(() -> WFAppConfig.getNudgeFirstTime() == 0);
         signUp("nudger");
