@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.meldelix.scramble.AppDriver.assertShown;
 import static com.meldelix.scramble.AppDriver.await;
+import static com.meldelix.scramble.AppDriver.laidOut;
 import static com.meldelix.scramble.AppDriver.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.meldelix.scramble.AppDriver.Result;
 import com.google.gson.JsonArray;
@@ -24,8 +31,11 @@ import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
 import com.meldelix.scramble.appmodel.tournaments.TournamentTable;
 import com.meldelix.scramble.datamodel.ScrambleGameState;
 import com.meldelix.scramble.game.ScrambleMove;
+import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
+import com.meldelix.scramble.ui.dailychallenge.DailyChallengeRoundResultsActivity;
 import com.meldelix.scramble.ui.dailychallenge.DailyChallengeRulesActivity;
+import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardActivity;
 import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardFragment;
 import com.meldelix.scramble.ui.tournaments.TournamentTablesFragment;
@@ -45,8 +55,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -83,8 +96,9 @@ public class ModesTest extends ServerFixture {
 
     @Test
     public void todaysDailyChallengeOpensItsRules() throws Exception {
-        todaysChallenge();
         GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
+        waitFor(() -> AccountTest.runSyncs() && ManagerRegistry.getTokenManager().hasTokensForMove()); // the list's start sync
+        todaysChallenge();
         GameListFragment fragment = (GameListFragment) list.findFragmentByClass(GameListFragment.class);
         fragment.onDailyChallengeClicked();
         AtomicReference<Intent> rules = new AtomicReference<>();
@@ -94,7 +108,41 @@ public class ModesTest extends ServerFixture {
             return next != null && next.getComponent().getClassName().equals(DailyChallengeRulesActivity.class.getName());
         });
         assertEquals(42, rules.get().getIntExtra("daily_challenge_id", -1));
-        Robolectric.buildActivity(DailyChallengeRulesActivity.class, rules.get()).setup();
+        Activity screen = Robolectric.buildActivity(DailyChallengeRulesActivity.class, rules.get()).setup().get();
+        View play = laidOut(screen.findViewById(R.id.daily_challenge_rules_play));
+        assertShown(screen.findViewById(R.id.daily_challenge_rules_description), screen.findViewById(R.id.daily_challenge_rules_energy_bar),
+                play, screen.findViewById(R.id.daily_challenge_show_leaderboard));
+        play.performClick(); // a token pulses over Play, then the round opens
+        laidOut(screen.findViewById(R.id.pulsing_token));
+        AppDriver.started(ScrambleGameActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void passedChallengeShowsItsWordsAndRewardBoxesToPick() throws Exception {
+        DailyChallenge dc = todaysChallenge();
+        GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
+        ((GameListFragment) list.findFragmentByClass(GameListFragment.class)).onDailyChallengeClicked();
+        AppDriver.started(DailyChallengeRulesActivity.class); // the challenge's game is the current one
+        GameManager round = ManagerRegistry.getGameCenter().getCurrentGameManager();
+        round.setInitialBoosts(new ArrayList<>());
+        for (int i = 0; round.getScore(0, 0) < dc.getGoalValue(); i++) {
+            round.guessWord(round.getAllWords(0).get(i).mPath);
+        }
+        round.endCurrentTurn(true, false);
+
+        FragmentActivity results = Robolectric.buildActivity(DailyChallengeRoundResultsActivity.class).setup().get();
+        ViewGroup words = (ViewGroup) laidOut(results.findViewById(R.id.summary_word_list));
+        assertTrue(words.getChildCount() > 1);
+        waitFor(() -> results.getSupportFragmentManager().findFragmentByTag("dialog170") != null);
+        View reward = ((DialogFragment) results.getSupportFragmentManager().findFragmentByTag("dialog170")).getDialog().getWindow().getDecorView();
+        ShadowChoreographer.setPaused(true); // frames at their pace, so the boxes' animations end
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(50));
+        View box = reward.findViewById(R.id.daily_challenge_reward_box2);
+        AppDriver.runFrames(box::isShown); // the boxes come up one by one
+        box.performClick();
+        AppDriver.runFrames(() -> box.findViewById(R.id.reward_image).isShown()); // the box moves to the middle and opens
+        assertShown(box, box.findViewById(R.id.reward_image));
     }
 
     @Test
