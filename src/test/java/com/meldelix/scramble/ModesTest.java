@@ -17,6 +17,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.meldelix.scramble.AppDriver.Result;
 import com.google.gson.JsonArray;
@@ -39,6 +40,10 @@ import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardActivity;
 import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardFragment;
 import com.meldelix.scramble.ui.tournaments.TournamentTablesFragment;
+import com.meldelix.scramble.ui.tournaments.TournamentBracketActivity;
+import com.meldelix.scramble.ui.tournaments.dialogs.TournamentDialogRoundResults;
+import com.meldelix.scramble.ui.tournaments.dialogs.TournamentDialogSpinner;
+import com.meldelix.scramble.ui.tournaments.dialogs.TournamentDialogWinLose;
 import com.meldelix.scramble.ui.store.MiniTokenStoreActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.gamelist.GameListFragment;
@@ -179,6 +184,73 @@ public class ModesTest extends ServerFixture {
 
         assertFalse(ManagerRegistry.getFriendsManager().reportSpinResult(activity, "1").isError());
         assertTrue(ManagerRegistry.getFriendsManager().reportSpinResult(activity, "2").isError());
+    }
+
+    @Test
+    public void theDailySpinnerSpinsAPrize() throws Exception {
+        ManagerRegistry.getUserCenter().updateLastSpinTime(1); // the last spin was long ago
+        GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
+        list.showTournamentSpinner(null); // as the spinner's notification opens it
+        AtomicReference<View> spinner = new AtomicReference<>();
+        waitFor(() -> {
+            for (android.support.v4.app.Fragment f : list.getSupportFragmentManager().getFragments()) {
+                if (f instanceof TournamentDialogSpinner) {
+                    spinner.set(((TournamentDialogSpinner) f).getDialog().getWindow().getDecorView());
+                }
+            }
+            return spinner.get() != null;
+        });
+        TextView prize = (TextView) spinner.get().findViewById(R.id.spinner_prize_amount);
+        assertShown(laidOut(spinner.get().findViewById(R.id.slot_image_view)), spinner.get().findViewById(R.id.spinner_state_text));
+        laidOut(spinner.get().findViewById(R.id.close_button)).performClick(); // collect
+        waitFor(() -> prize.length() > 0);
+        assertShown(laidOut(prize));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theBracketRunsARoundAndShowsItsResults() throws Exception {
+        ManagerRegistry.getTicketManager().adjustTicketBalance(null, 10);
+        ManagerRegistry.getTournamentCenter().updateTablesAndLevels(Collections.singletonList(
+                new TournamentTable("1", "classic", "Classic", "", 4, 0, 10, 1f, 1, null)), null);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GameListActivity.class).putExtra(GameListActivity.TOURNAMENTS_FLAG, true);
+        GameListActivity list = Robolectric.buildActivity(GameListActivity.class, open).setup().get();
+        ((TournamentTablesFragment) list.findFragmentByClass(TournamentTablesFragment.class)).playTableWithId("1");
+        FragmentActivity bracket = Robolectric.buildActivity(TournamentBracketActivity.class, AppDriver.started(TournamentBracketActivity.class)).setup().get();
+        assertShown(laidOut(bracket.findViewById(R.id.round_one_player_one_view)), bracket.findViewById(R.id.round_two_player_one_view),
+                bracket.findViewById(R.id.round_three_player_one_view), bracket.findViewById(R.id.tournament_payout_information));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the round's clocks run
+            View play = bracket.findViewById(R.id.play_button);
+            return play != null && play.isShown();
+        });
+        bracket.findViewById(R.id.play_button).performClick(); // no boosts: the round starts, and with no word found it is lost
+        View results = dialog(bracket, TournamentDialogRoundResults.class);
+        assertShown(laidOut(results.findViewById(R.id.tournament_result_title)), results.findViewById(R.id.left_user_picture),
+                results.findViewById(R.id.right_user_picture), results.findViewById(R.id.close_button));
+        waitFor(() -> {
+            results.findViewById(R.id.close_button).performClick(); // closes once the winner is revealed
+            return results.getParent() == null || !results.isShown();
+        });
+        View end = dialog(bracket, TournamentDialogWinLose.class);
+        assertShown(laidOut(end.findViewById(R.id.title_panel)), end.findViewById(R.id.level_bar), end.findViewById(R.id.play_again_button),
+                end.findViewById(R.id.close_button));
+        ManagerRegistry.getTournamentCenter().exitTournament(ManagerRegistry.getTournamentCenter().getCurrentTournamentId(), true, false);
+    }
+
+    /** The window of the dialog of the given class once the screen shows it. */
+    private static View dialog(FragmentActivity screen, Class<?> type) throws InterruptedException {
+        AtomicReference<View> found = new AtomicReference<>();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the round's clocks run
+            for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null) {
+                    found.set(((DialogFragment) f).getDialog().getWindow().getDecorView());
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
     }
 
     @Test
