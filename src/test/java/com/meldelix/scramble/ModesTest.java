@@ -31,15 +31,19 @@ import com.meldelix.scramble.appmodel.fastplay.JoinFastPlayCallback;
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
 import com.meldelix.scramble.appmodel.tournaments.TournamentTable;
 import com.meldelix.scramble.datamodel.ScrambleGameState;
+import com.meldelix.scramble.datamodel.WFUserData;
 import com.meldelix.scramble.game.ScrambleMove;
 import com.meldelix.scramble.paid.R;
+import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 import com.meldelix.scramble.ui.dailychallenge.DailyChallengeRoundResultsActivity;
 import com.meldelix.scramble.ui.dailychallenge.DailyChallengeRulesActivity;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardActivity;
 import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardFragment;
+import com.meldelix.scramble.ui.fastplay.FastPlayLobbyActivity;
 import com.meldelix.scramble.ui.tournaments.TournamentTablesFragment;
+import com.meldelix.scramble.ui.tournaments.TournamentsLeaderboardActivity;
 import com.meldelix.scramble.ui.tournaments.TournamentBracketActivity;
 import com.meldelix.scramble.ui.tournaments.dialogs.TournamentDialogRoundResults;
 import com.meldelix.scramble.ui.tournaments.dialogs.TournamentDialogSpinner;
@@ -102,7 +106,9 @@ public class ModesTest extends ServerFixture {
     @Test
     public void todaysDailyChallengeOpensItsRules() throws Exception {
         GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
-        waitFor(() -> AccountTest.runSyncs() && ManagerRegistry.getTokenManager().hasTokensForMove()); // the list's start sync
+        Result<WFUserData> tokens = new Result<>(); // the server's token balance, as the list's sync fetches it
+        ManagerRegistry.getTokenManager().refreshTokenCountFromServer(tokens, ThreadMode.BackgroundThreadCallbackToUI, true);
+        await(tokens);
         todaysChallenge();
         GameListFragment fragment = (GameListFragment) list.findFragmentByClass(GameListFragment.class);
         fragment.onDailyChallengeClicked();
@@ -276,12 +282,16 @@ public class ModesTest extends ServerFixture {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void fastPlayJoinSubmitAndStanding() throws Exception {
         TournamentFastPlayManager fastPlay = ManagerRegistry.getTournamentFastPlayManager();
         AtomicReference<Object> event = new AtomicReference<>();
         fastPlay.updateFastPlayActiveEvent(answer(event));
         waitFor(() -> event.get() != null);
         assertNotNull(fastPlay.getEventData());
+        Activity lobby = Robolectric.buildActivity(FastPlayLobbyActivity.class).setup().get();
+        assertShown(laidOut(lobby.findViewById(R.id.lightning_round_title_text)), lobby.findViewById(R.id.lightning_round_description_text),
+                lobby.findViewById(R.id.ticket_bar), lobby.findViewById(R.id.enter_button));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicReference<Object> session = new AtomicReference<>();
         fastPlay.joinFastPlayTournament(activity, new JoinFastPlayCallback() {
@@ -306,6 +316,16 @@ public class ModesTest extends ServerFixture {
         waitFor(() -> board.mAdapter != null && board.mAdapter.getCount() == 1);
         assertTrue(board.mAdapter.getItem(0).isCurrentUser);
         assertEquals(150, board.mAdapter.getItem(0).mLeaderboardEntry.mScore);
+        assertShown(laidOut(standings.findViewById(R.id.list_leaderboard)));
+        assertFalse("still loading", standings.findViewById(R.id.loading_textview).isShown());
+    }
+
+    @Test
+    public void tournamentLeaderboardOpensOnItsBoard() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TournamentsLeaderboardActivity.class).putExtra("TOURNAMENT_TABLE_NAME", "classic");
+        Activity screen = Robolectric.buildActivity(TournamentsLeaderboardActivity.class, open).setup().get();
+        assertShown((View) laidOut(screen.findViewById(R.id.list_leaderboard)).getParent(), // the board's page: its list, or its loading text
+                screen.findViewById(R.id.tournaments_leaderboard_global_button), screen.findViewById(R.id.tournaments_leaderboard_friends_button));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amazon.inapp.purchasing.PurchasingManager;
 import com.google.gson.JsonObject;
@@ -114,6 +115,7 @@ public class StoreTest extends ServerFixture {
             rows += list.getAdapter().getCount();
         }
         assertEquals("rows for the server's token, ticket and mega packs", 5, rows);
+        AppDriver.assertShown(AppDriver.laidOut(store.findViewById(R.id.inventory_bar_view)), store.findViewById(R.id.tabs), lists.get(0), lists.get(0).getChildAt(0));
 
         int tokens = ManagerRegistry.getTokenManager().getAvailableTokens();
         ListView tokenList = lists.get(0);
@@ -161,6 +163,9 @@ public class StoreTest extends ServerFixture {
         } while (!shown.getComponent().getClassName().equals(StarterPackActivity.class.getName()));
         Activity offer = Robolectric.buildActivity(StarterPackActivity.class, shown).setup().get();
         StarterPackManager.StarterPack pack = EventBus.getDefault().getStickyEvent(StarterPackManager.StarterPack.class);
+        TextView description = (TextView) AppDriver.laidOut(offer.findViewById(R.id.starter_pack_description_text));
+        assertTrue(description.getText().toString(), description.getText().toString().contains(String.valueOf(pack.mTokens)));
+        assertTrue(((TextView) offer.findViewById(R.id.starter_pack_discounted_price_text)).getText().toString().contains(String.format("%.2f", pack.mDiscountedPrice)));
         int tokens = ManagerRegistry.getTokenManager().getAvailableTokens();
         ScrambleInventoryCenter inventory = ManagerRegistry.getInventoryCenter();
         int inspires = inventory.getMegaInspireAmount();
