@@ -138,6 +138,9 @@ public class GameListTest extends ServerFixture {
         WFGame game = playFirstRound(createAgainst("rival"));
         WFGame over = resign(createAgainst("victor"));
         showRows(openList(), game, over);
+        laidOut(screen.get().findViewById(R.id.token_count)); // the energy bar, one row over the list: tokens and Get tokens
+        laidOut(screen.get().findViewById(R.id.btn_get_tokens)).performClick();
+        started(SWFStoreActivity.class);
         ListView list = (ListView) screen.get().findViewById(R.id.game_list);
         GameListAdapter adapter = (GameListAdapter) list.getAdapter();
         assertEquals("rival", String.valueOf(((TextView) shownRow(game, R.id.game_list_item_title)).getText()));

@@ -137,7 +137,8 @@ public class GameMovesTest extends ServerFixture {
         GameStartActivity screen = Robolectric.buildActivity(GameStartActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppDriver.assertShown(screen.findViewById(R.id.game_start_player_one_name), screen.findViewById(R.id.game_start_player_two_name),
-                screen.findViewById(R.id.play_button), screen.findViewById(R.id.resign_button));
+                screen.findViewById(R.id.play_button), screen.findViewById(R.id.resign_button), screen.findViewById(R.id.token_icon),
+                screen.findViewById(R.id.btn_get_tokens));
         return screen;
     }
 

@@ -17,6 +17,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldelix.scramble.AppDriver.Result;
@@ -47,6 +48,7 @@ import com.meldelix.scramble.ui.tournaments.TournamentsLeaderboardActivity;
 import com.meldelix.scramble.ui.tournaments.TournamentBracketActivity;
 import com.meldelix.scramble.ui.tournaments.dialogs.TournamentDialogRoundResults;
 import com.meldelix.scramble.ui.tournaments.dialogs.TournamentDialogSpinner;
+import com.meldelix.scramble.ui.tournaments.dialogs.TournamentDialogStatistics;
 import com.meldelix.scramble.ui.tournaments.dialogs.TournamentDialogWinLose;
 import com.meldelix.scramble.ui.store.MiniTokenStoreActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
@@ -221,10 +223,20 @@ public class ModesTest extends ServerFixture {
                 new TournamentTable("1", "classic", "Classic", "", 4, 0, 10, 1f, 1, null)), null);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GameListActivity.class).putExtra(GameListActivity.TOURNAMENTS_FLAG, true);
         GameListActivity list = Robolectric.buildActivity(GameListActivity.class, open).setup().get();
-        ((TournamentTablesFragment) list.findFragmentByClass(TournamentTablesFragment.class)).playTableWithId("1");
+        ListView tables = (ListView) laidOut(list.findViewById(R.id.tournament_list));
+        View row = laidOut(tables.getChildAt(1)); // under the header: the table's row, with its title and entry fee
+        assertShown(row.findViewById(R.id.tournament_title_text_view), row.findViewById(R.id.tournament_entry_fee_value), list.findViewById(R.id.ticket_bar_spin_button));
+        tables.performItemClick(row, 1, 0);
         FragmentActivity bracket = Robolectric.buildActivity(TournamentBracketActivity.class, AppDriver.started(TournamentBracketActivity.class)).setup().get();
         assertShown(laidOut(bracket.findViewById(R.id.round_one_player_one_view)), bracket.findViewById(R.id.round_two_player_one_view),
                 bracket.findViewById(R.id.round_three_player_one_view), bracket.findViewById(R.id.tournament_payout_information));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the versus intro brings the players in
+            View stats = bracket.findViewById(R.id.game_start_stats_row_3);
+            return stats != null && stats.isShown();
+        });
+        assertShown(laidOut(bracket.findViewById(R.id.left_user_picture)), bracket.findViewById(R.id.right_user_picture),
+                bracket.findViewById(R.id.game_start_player_two_name), bracket.findViewById(R.id.stats_row_three_player_two));
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the round's clocks run
             View play = bracket.findViewById(R.id.play_button);
@@ -242,6 +254,19 @@ public class ModesTest extends ServerFixture {
         assertShown(laidOut(end.findViewById(R.id.title_panel)), end.findViewById(R.id.level_bar), end.findViewById(R.id.play_again_button),
                 end.findViewById(R.id.close_button));
         ManagerRegistry.getTournamentCenter().exitTournament(ManagerRegistry.getTournamentCenter().getCurrentTournamentId(), true, false);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void thePlayersTournamentStatsOpenFromTheTablesHeader() throws Exception {
+        ManagerRegistry.getTournamentCenter().updateTablesAndLevels(Collections.singletonList(
+                new TournamentTable("1", "classic", "Classic", "", 4, 0, 10, 1f, 1, null)), null);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GameListActivity.class).putExtra(GameListActivity.TOURNAMENTS_FLAG, true);
+        GameListActivity list = Robolectric.buildActivity(GameListActivity.class, open).setup().get();
+        laidOut(list.findViewById(R.id.user_details_container)).performClick();
+        View stats = dialog(list, TournamentDialogStatistics.class);
+        assertEquals("modes", ((TextView) laidOut(stats.findViewById(R.id.user_name_text))).getText().toString());
+        assertShown(stats.findViewById(R.id.level_bar), stats.findViewById(R.id.tournament_stats_games_won), stats.findViewById(R.id.close_button));
     }
 
     /** The window of the dialog of the given class once the screen shows it. */

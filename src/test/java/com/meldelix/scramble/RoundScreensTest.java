@@ -83,7 +83,7 @@ public class RoundScreensTest extends ServerFixture {
         assertTrue(screen.getSupportFragmentManager().getFragments().get(0) instanceof GameEndFragment);
         assertFalse(screen.isFinishing());
         AppDriver.assertShown(screen.findViewById(R.id.game_start_game_over_details_title), screen.findViewById(R.id.play_button),
-                screen.findViewById(R.id.resign_button));
+                screen.findViewById(R.id.resign_button), screen.findViewById(R.id.btn_get_tokens));
 
         // The player presses Rematch: the server now holds a second game between the two.
         screen.findViewById(R.id.play_button).performClick();
