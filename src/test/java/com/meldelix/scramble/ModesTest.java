@@ -24,6 +24,7 @@ import com.meldelix.scramble.AppDriver.Result;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallengeManager;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallengeRewards.DailyChallengeReward;
@@ -35,6 +36,7 @@ import com.meldelix.scramble.datamodel.ScrambleGameState;
 import com.meldelix.scramble.datamodel.WFUserData;
 import com.meldelix.scramble.game.ScrambleMove;
 import com.meldelix.scramble.paid.R;
+import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 import com.meldelix.scramble.ui.dailychallenge.DailyChallengeRoundResultsActivity;
@@ -66,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -227,7 +230,8 @@ public class ModesTest extends ServerFixture {
         View row = laidOut(tables.getChildAt(1)); // under the header: the table's row, with its title and entry fee
         assertShown(row.findViewById(R.id.tournament_title_text_view), row.findViewById(R.id.tournament_entry_fee_value), list.findViewById(R.id.ticket_bar_spin_button));
         tables.performItemClick(row, 1, 0);
-        FragmentActivity bracket = Robolectric.buildActivity(TournamentBracketActivity.class, AppDriver.started(TournamentBracketActivity.class)).setup().get();
+        ActivityController<TournamentBracketActivity> bracketScreen = Robolectric.buildActivity(TournamentBracketActivity.class, AppDriver.started(TournamentBracketActivity.class)).setup();
+        FragmentActivity bracket = bracketScreen.get();
         assertShown(laidOut(bracket.findViewById(R.id.round_one_player_one_view)), bracket.findViewById(R.id.round_two_player_one_view),
                 bracket.findViewById(R.id.round_three_player_one_view), bracket.findViewById(R.id.tournament_payout_information));
         waitFor(() -> {
@@ -254,6 +258,7 @@ public class ModesTest extends ServerFixture {
         assertShown(laidOut(end.findViewById(R.id.title_panel)), end.findViewById(R.id.level_bar), end.findViewById(R.id.play_again_button),
                 end.findViewById(R.id.close_button));
         ManagerRegistry.getTournamentCenter().exitTournament(ManagerRegistry.getTournamentCenter().getCurrentTournamentId(), true, false);
+        bracketScreen.pause().stop().destroy(); // leaving the bracket resumes the app (its syncs)
     }
 
     @Test
@@ -314,6 +319,26 @@ public class ModesTest extends ServerFixture {
         fastPlay.updateFastPlayActiveEvent(answer(event));
         waitFor(() -> event.get() != null);
         assertNotNull(fastPlay.getEventData());
+        // While its experiment runs, the game list's lightning row opens the lobby.
+        server.experimentVariants.addProperty("swf_fast_play", 1);
+        ListView rows = (ListView) Robolectric.buildActivity(GameListActivity.class).setup().get().findViewById(R.id.game_list);
+        ManagerRegistry.getGameCenter().refreshState(SyncServicePollType.Force); // the list (now resumed) syncs
+        AtomicReference<View> row = new AtomicReference<>();
+        waitFor(() -> {
+            laidOut(rows);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (rows.getChildAt(i).findViewById(R.id.fast_play_title) != null) {
+                    row.set(rows.getChildAt(i));
+                }
+            }
+            return row.get() != null;
+        });
+        assertShown(row.get().findViewById(R.id.fast_play_title), row.get().findViewById(R.id.entry_fee));
+        rows.performItemClick(row.get(), rows.getPositionForView(row.get()), 0);
+        AppDriver.started(FastPlayLobbyActivity.class);
+        server.experimentVariants.addProperty("swf_fast_play", 0); // the experiment ends, for the later tests
+        ManagerRegistry.getGameCenter().refreshState(SyncServicePollType.Force);
+        waitFor(() -> !ScrambleAppConfig.isFastPlayEnabled());
         Activity lobby = Robolectric.buildActivity(FastPlayLobbyActivity.class).setup().get();
         assertShown(laidOut(lobby.findViewById(R.id.lightning_round_title_text)), lobby.findViewById(R.id.lightning_round_description_text),
                 lobby.findViewById(R.id.ticket_bar), lobby.findViewById(R.id.enter_button));
