@@ -34,13 +34,13 @@ import java.util.TimeZone;
 
 /**
  * Tournaments: a join seats the user in an 8-seat bracket whose other seats are bots (ids 6 and 7),
- * and gives a game per round; the user's move on it records the round score, the bots score, and
- * winners move on (seat / 2) until the final. Quick rounds: players join the event's open round,
- * submit points once, and the round ends after the event's session length; grant_coins pays by
- * rank. Leaderboards rank stored scores: weekly boards (best round and cumulative points of
- * game moves, with _last_week and _all_time), and leaderboards v2 daily scores by account id.
- * Experiments (optimize/v3/assignments, /events): a user keeps the variant first drawn for each
- * experiment of GameServerStandIn's experiments.
+ * and gives a game per round with its board (client_data_storage, the game data the app reads); the
+ * user's move on it records the round score, the bots score, and winners move on (seat / 2) until
+ * the final. Quick rounds: players join the event's open round, submit points once, and the round
+ * ends after the event's session length; grant_coins pays by rank. Leaderboards rank stored scores:
+ * weekly boards (best round and cumulative points of game moves, with _last_week and _all_time),
+ * and leaderboards v2 daily scores by account id. Experiments (optimize/v3/assignments, /events): a
+ * user keeps the variant first drawn for each experiment of GameServerStandIn's experiments.
  * Tournament chat (ZoomChatClient's socket, one command a line): "4 session uid:ACCOUNT gid:APP" is
  * answered with "igrp g:GROUP f:create" for each open tournament of that account, "4 ogrp g:GROUP join"
  * with "igrp g:GROUP f:join join:ACCOUNT" and the tournament's data as "igrp g:GROUP f:msg msg:JSON"
@@ -57,7 +57,8 @@ class ModesStandIn {
     static final int QUICK_RUNNERS_UP = 2;
     static final int QUICK_WINNER_REWARD = 20;
     static final int QUICK_RUNNER_UP_REWARD = 10;
-    static final String[] QUICK_BOARDS = {"TOMERIASALECEBOX", "STRANGEWORDPLAYS", "HEARTSTONEMAPLID"};
+    static final int ROUND_SECONDS = 120;
+    static final String[] BOARDS = {"TOMERIASALECEBOX", "STRANGEWORDPLAYS", "HEARTSTONEMAPLID"};
     static final String SPIN_PACKAGE = "scramble.android.ticketpack.small";
     static final long DAY_MS = 24L * 3600 * 1000;
 
@@ -414,12 +415,31 @@ class ModesStandIn {
                 game.addProperty("created_by_id", userId);
                 game.addProperty("opponent_id", opponent == null ? 0 : opponent.get("id").getAsLong());
                 game.addProperty("round", round + 1);
+                game.add("client_data_storage", roundBoard());
                 t.getAsJsonArray("games").add(game);
                 JsonObject kept = game.deepCopy();
                 kept.add("tournament_id", t.get("id"));
                 tournamentGames.put(game.get("id").getAsLong(), kept);
             }
         }
+    }
+
+    /** One round's game data: a 4x4 board of BOARDS without bonuses, as GameData.parseGameData reads it. */
+    JsonObject roundBoard() {
+        JsonObject board = new JsonObject();
+        board.addProperty("bLetters", BOARDS[random.nextInt(BOARDS.length)]);
+        board.addProperty("bBonus", "0000000000000000");
+        JsonObject rounds = new JsonObject();
+        rounds.add("R_0", board);
+        JsonObject data = new JsonObject();
+        data.addProperty("numRounds", 1);
+        data.addProperty("totalGameTime", ROUND_SECONDS);
+        data.addProperty("numPlayers", 2);
+        data.addProperty("bSize", 4);
+        data.add("playerRoundBoard", rounds);
+        data.addProperty("numTurns", 2);
+        data.addProperty("gameType", 1);
+        return data;
     }
 
     void roundStats(JsonObject p, int round, String type, boolean won) {
@@ -572,7 +592,7 @@ class ModesStandIn {
             round.addProperty("quick_round_id", server.nextId++);
             round.addProperty("event_id", eventId);
             round.addProperty("started_at", System.currentTimeMillis());
-            round.addProperty("letters", QUICK_BOARDS[random.nextInt(QUICK_BOARDS.length)]);
+            round.addProperty("letters", BOARDS[random.nextInt(BOARDS.length)]);
             round.add("points", new JsonObject());
             round.add("granted", new JsonArray());
             quickRounds.put(round.get("quick_round_id").getAsLong(), round);

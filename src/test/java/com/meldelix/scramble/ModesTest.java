@@ -32,6 +32,7 @@ import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
 import com.meldelix.scramble.appmodel.tournaments.TournamentTable;
 import com.meldelix.scramble.datamodel.ScrambleGameState;
 import com.meldelix.scramble.datamodel.WFUserData;
+import com.meldelix.scramble.game.BoardWord;
 import com.meldelix.scramble.game.ScrambleMove;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.ThreadMode;
@@ -64,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -215,33 +217,62 @@ public class ModesTest extends ServerFixture {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void theBracketRunsARoundAndShowsItsResults() throws Exception {
+    public void theBracketRunsItsRoundsToTheWinThenPlayAgainToTheLoseDialog() throws Exception {
         ManagerRegistry.getTicketManager().adjustTicketBalance(null, 10);
         ManagerRegistry.getTournamentCenter().updateTablesAndLevels(Collections.singletonList(
                 new TournamentTable("1", "classic", "Classic", "", 4, 0, 10, 1f, 1, null)), null);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GameListActivity.class).putExtra(GameListActivity.TOURNAMENTS_FLAG, true);
-        GameListActivity list = Robolectric.buildActivity(GameListActivity.class, open).setup().get();
-        ((TournamentTablesFragment) list.findFragmentByClass(TournamentTablesFragment.class)).playTableWithId("1");
+        ActivityController<GameListActivity> list = Robolectric.buildActivity(GameListActivity.class, open).setup();
+        ((TournamentTablesFragment) list.get().findFragmentByClass(TournamentTablesFragment.class)).playTableWithId("1");
         FragmentActivity bracket = Robolectric.buildActivity(TournamentBracketActivity.class, AppDriver.started(TournamentBracketActivity.class)).setup().get();
+        list.pause().stop(); // under the bracket
         assertShown(laidOut(bracket.findViewById(R.id.round_one_player_one_view)), bracket.findViewById(R.id.round_two_player_one_view),
                 bracket.findViewById(R.id.round_three_player_one_view), bracket.findViewById(R.id.tournament_payout_information));
+        for (int round = 0; round < 3; round++) {
+            playRound(bracket, true); // every word of the board: more points than a bot scores
+        }
+        ShadowChoreographer.setPaused(true); // frames at their pace, so the win dialog's stars fly and end
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(50));
+        View win = dialog(bracket, TournamentDialogWinLose.class);
+        assertShown(laidOut(win.findViewById(R.id.title_panel)), win.findViewById(R.id.level_bar), win.findViewById(R.id.play_again_button_social),
+                win.findViewById(R.id.share_button_social), win.findViewById(R.id.close_button_social));
+        win.findViewById(R.id.play_again_button_social).performClick(); // back to the tables, which join the same table again
+        ShadowChoreographer.setPaused(false);
+        assertTrue(bracket.isFinishing());
+        list.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the tables' page resumes and joins the table again
+        FragmentActivity again = Robolectric.buildActivity(TournamentBracketActivity.class, AppDriver.started(TournamentBracketActivity.class)).setup().get();
+        playRound(again, false); // no word found: the round is lost
+        View lose = dialog(again, TournamentDialogWinLose.class);
+        assertShown(laidOut(lose.findViewById(R.id.title_panel)), lose.findViewById(R.id.level_bar), lose.findViewById(R.id.play_again_button),
+                lose.findViewById(R.id.close_button));
+        ManagerRegistry.getTournamentCenter().exitTournament(ManagerRegistry.getTournamentCenter().getCurrentTournamentId(), true, false);
+    }
+
+    /** Plays the bracket's current round on its board (finding all its words or none) and closes its results. */
+    private static void playRound(FragmentActivity bracket, boolean findWords) throws InterruptedException {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the round's clocks run
             View play = bracket.findViewById(R.id.play_button);
             return play != null && play.isShown();
         });
-        bracket.findViewById(R.id.play_button).performClick(); // no boosts: the round starts, and with no word found it is lost
+        bracket.findViewById(R.id.play_button).performClick(); // no boosts: the round's board opens
+        ActivityController<ScrambleGameActivity> game = Robolectric.buildActivity(ScrambleGameActivity.class,
+                AppDriver.started(ScrambleGameActivity.class)).setup();
+        GameManager manager = ManagerRegistry.getGameCenter().getCurrentGameManager();
+        AppDriver.runFrames(manager::isTurnStarted);
+        for (BoardWord word : findWords ? manager.getAllWords(0) : new ArrayList<BoardWord>()) {
+            manager.guessWord(word.mPath);
+        }
+        manager.endCurrentTurn(true, false);
         View results = dialog(bracket, TournamentDialogRoundResults.class);
+        game.pause().stop().destroy(); // the round's screen has finished
         assertShown(laidOut(results.findViewById(R.id.tournament_result_title)), results.findViewById(R.id.left_user_picture),
                 results.findViewById(R.id.right_user_picture), results.findViewById(R.id.close_button));
         waitFor(() -> {
             results.findViewById(R.id.close_button).performClick(); // closes once the winner is revealed
             return results.getParent() == null || !results.isShown();
         });
-        View end = dialog(bracket, TournamentDialogWinLose.class);
-        assertShown(laidOut(end.findViewById(R.id.title_panel)), end.findViewById(R.id.level_bar), end.findViewById(R.id.play_again_button),
-                end.findViewById(R.id.close_button));
-        ManagerRegistry.getTournamentCenter().exitTournament(ManagerRegistry.getTournamentCenter().getCurrentTournamentId(), true, false);
     }
 
     /** The window of the dialog of the given class once the screen shows it. */
