@@ -23,6 +23,7 @@ import java.net.Socket;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -39,8 +40,9 @@ import java.util.TimeZone;
  * the final. Quick rounds: players join the event's open round, submit points once, and the round
  * ends after the event's session length; grant_coins pays by rank. Leaderboards rank stored scores:
  * weekly boards (best round and cumulative points of game moves, with _last_week and _all_time),
- * and leaderboards v2 daily scores by account id. Experiments (optimize/v3/assignments, /events): a
- * user keeps the variant first drawn for each experiment of GameServerStandIn's experiments.
+ * tournament boards (a table's wins of a user today, this week and this month), and leaderboards v2
+ * daily scores by account id. Experiments (optimize/v3/assignments, /events): a user keeps the
+ * variant first drawn for each experiment of GameServerStandIn's experiments.
  * Tournament chat (ZoomChatClient's socket, one command a line): "4 session uid:ACCOUNT gid:APP" is
  * answered with "igrp g:GROUP f:create" for each open tournament of that account, "4 ogrp g:GROUP join"
  * with "igrp g:GROUP f:join join:ACCOUNT" and the tournament's data as "igrp g:GROUP f:msg msg:JSON"
@@ -70,7 +72,7 @@ class ModesStandIn {
     /** User id to stats by group ("all_time" and each table type). */
     final Map<Long, JsonObject> tournamentStats = new HashMap<>();
     final Map<Long, JsonObject> quickRounds = new LinkedHashMap<>();
-    /** Board name (weekly boards with "@week") to user id to score. */
+    /** Board name (boards of a period with "@" and its start) to user id to score. */
     final Map<String, Map<Long, Long>> boards = new HashMap<>();
     /** Leaderboards v2: board "@" day to account id to {score, extra}. */
     final Map<String, Map<String, JsonObject>> v2Boards = new HashMap<>();
@@ -382,6 +384,7 @@ class ModesStandIn {
             roundStats(loser, round, type, false);
             if (round + 1 == ROUNDS) {
                 addStat(winner.get("id").getAsLong(), type, "num_first_place", 1);
+                recordWin(winner, type);
                 if (loser != null) {
                     addStat(loser.get("id").getAsLong(), type, "num_second_place", 1);
                 }
@@ -440,6 +443,18 @@ class ModesStandIn {
         data.addProperty("numTurns", 2);
         data.addProperty("gameType", 1);
         return data;
+    }
+
+    /** A user's tournament win counts on the table's boards of wins today, this week and this month. */
+    void recordWin(JsonObject winner, String type) {
+        long id = winner.get("id").getAsLong();
+        if (isBot(id)) {
+            return;
+        }
+        for (String period : new String[] {"today", "this_week", "this_month"}) {
+            String board = "global_tournament_" + type + "_leaderboard_" + period + "_total_wins";
+            boards.computeIfAbsent(board + "@" + periodStart(board, 0), k -> new HashMap<>()).merge(id, 1L, Long::sum);
+        }
     }
 
     void roundStats(JsonObject p, int round, String type, boolean won) {
@@ -669,7 +684,7 @@ class ModesStandIn {
         return answer(200, out);
     }
 
-    // Weekly leaderboards
+    // Leaderboards
 
     /** A game move's points count on the weekly boards: best round and cumulative. */
     void recordMove(JsonObject game, JsonObject me, JsonObject m) {
@@ -678,7 +693,7 @@ class ModesStandIn {
             return;
         }
         long myId = me.get("id").getAsLong();
-        long week = System.currentTimeMillis() / (7 * DAY_MS);
+        long week = periodStart("global_leaderboard", 0);
         for (String board : new String[] {"global_leaderboard@" + week, "global_leaderboard_all_time"}) {
             boards.computeIfAbsent(board, k -> new HashMap<>()).merge(myId, (long) points, Math::max);
         }
@@ -702,7 +717,7 @@ class ModesStandIn {
         return board(board, null, from, pageSize);
     }
 
-    /** Leaders from rank from+1 on, of all players or of ids only (ranked among them). */
+    /** Leaders from rank from on (ranks count from 0, as the app reads them), of all players or of ids only (ranked among them). */
     JsonObject board(String name, List<Long> ids, int from, int count) {
         Map<Long, Long> scores = scores(name);
         List<Long> ranked = ranked(name, ids);
@@ -712,7 +727,7 @@ class ModesStandIn {
             JsonObject leader = new JsonObject();
             leader.addProperty("member", id);
             leader.addProperty("score", scores.get(id));
-            leader.addProperty("rank", i + 1);
+            leader.addProperty("rank", i);
             JsonObject user = server.users.get(id);
             leader.addProperty("name", user == null ? "" : str(user, "name"));
             leaders.add(leader);
@@ -720,8 +735,8 @@ class ModesStandIn {
         JsonObject out = new JsonObject();
         out.add("leaders", leaders);
         out.addProperty("size", ranked.size());
-        long nextWeek = (System.currentTimeMillis() / (7 * DAY_MS) + 1) * 7 * DAY_MS;
-        out.addProperty("reset_at", iso(nextWeek));
+        // a tournament board's screen counts its period on from the last reset; the weekly one shows the next
+        out.addProperty("reset_at", iso(periodStart(name, name.startsWith("global_tournament_") ? 0 : 1)));
         return out;
     }
 
@@ -737,13 +752,30 @@ class ModesStandIn {
         return ranked;
     }
 
-    /** "x" is this week's board x, "x_last_week" last week's, "x_all_time" (or any other) as named. */
+    /** "x" is board x of this period, "x_last_week" last week's, "x_all_time" (or any other) as named. */
     Map<Long, Long> scores(String name) {
-        long week = System.currentTimeMillis() / (7 * DAY_MS);
+        long period = periodStart(name, 0);
         String key = name.endsWith("_all_time") ? name
-                : name.endsWith("_last_week") ? name.substring(0, name.length() - "_last_week".length()) + "@" + (week - 1)
-                : boards.containsKey(name + "@" + week) ? name + "@" + week : name;
+                : name.endsWith("_last_week") ? name.substring(0, name.length() - "_last_week".length()) + "@" + (period - 7 * DAY_MS)
+                : boards.containsKey(name + "@" + period) ? name + "@" + period : name;
         return boards.getOrDefault(key, new HashMap<>());
+    }
+
+    /**
+     * When the period of a board's scores starts (UTC), or one that many periods later: the day of "_today_"
+     * boards, the month of "_this_month_" ones, else the week.
+     */
+    static long periodStart(String name, int later) {
+        long now = System.currentTimeMillis();
+        if (name.contains("_this_month_")) {
+            Calendar start = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.US);
+            start.setTimeInMillis(now);
+            start.set(start.get(Calendar.YEAR), start.get(Calendar.MONTH) + later, 1, 0, 0, 0);
+            start.set(Calendar.MILLISECOND, 0);
+            return start.getTimeInMillis();
+        }
+        long length = name.contains("_today_") ? DAY_MS : 7 * DAY_MS;
+        return (now / length + later) * length;
     }
 
     static List<Long> idList(String ids) {

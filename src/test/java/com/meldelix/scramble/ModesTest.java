@@ -17,6 +17,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldelix.scramble.AppDriver.Result;
@@ -218,14 +219,8 @@ public class ModesTest extends ServerFixture {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theBracketRunsItsRoundsToTheWinThenPlayAgainToTheLoseDialog() throws Exception {
-        ManagerRegistry.getTicketManager().adjustTicketBalance(null, 10);
-        ManagerRegistry.getTournamentCenter().updateTablesAndLevels(Collections.singletonList(
-                new TournamentTable("1", "classic", "Classic", "", 4, 0, 10, 1f, 1, null)), null);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), GameListActivity.class).putExtra(GameListActivity.TOURNAMENTS_FLAG, true);
-        ActivityController<GameListActivity> list = Robolectric.buildActivity(GameListActivity.class, open).setup();
-        ((TournamentTablesFragment) list.get().findFragmentByClass(TournamentTablesFragment.class)).playTableWithId("1");
-        FragmentActivity bracket = Robolectric.buildActivity(TournamentBracketActivity.class, AppDriver.started(TournamentBracketActivity.class)).setup().get();
-        list.pause().stop(); // under the bracket
+        ActivityController<GameListActivity> list = tournamentsTab();
+        FragmentActivity bracket = joinClassic(list);
         assertShown(laidOut(bracket.findViewById(R.id.round_one_player_one_view)), bracket.findViewById(R.id.round_two_player_one_view),
                 bracket.findViewById(R.id.round_three_player_one_view), bracket.findViewById(R.id.tournament_payout_information));
         for (int round = 0; round < 3; round++) {
@@ -247,6 +242,23 @@ public class ModesTest extends ServerFixture {
         assertShown(laidOut(lose.findViewById(R.id.title_panel)), lose.findViewById(R.id.level_bar), lose.findViewById(R.id.play_again_button),
                 lose.findViewById(R.id.close_button));
         ManagerRegistry.getTournamentCenter().exitTournament(ManagerRegistry.getTournamentCenter().getCurrentTournamentId(), true, false);
+    }
+
+    /** The game list on its tournaments tab, with a Classic table (4 tickets to enter, 10 to the winner) the player can pay for. */
+    private static ActivityController<GameListActivity> tournamentsTab() {
+        ManagerRegistry.getTicketManager().adjustTicketBalance(null, 10);
+        ManagerRegistry.getTournamentCenter().updateTablesAndLevels(Collections.singletonList(
+                new TournamentTable("1", "classic", "Classic", "", 4, 0, 10, 1f, 1, null)), null);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GameListActivity.class).putExtra(GameListActivity.TOURNAMENTS_FLAG, true);
+        return Robolectric.buildActivity(GameListActivity.class, open).setup();
+    }
+
+    /** The Classic table's Play: the tournament it joins opens its bracket, over the list. */
+    private static FragmentActivity joinClassic(ActivityController<GameListActivity> list) throws InterruptedException {
+        ((TournamentTablesFragment) list.get().findFragmentByClass(TournamentTablesFragment.class)).playTableWithId("1");
+        FragmentActivity bracket = Robolectric.buildActivity(TournamentBracketActivity.class, AppDriver.started(TournamentBracketActivity.class)).setup().get();
+        list.pause().stop();
+        return bracket;
     }
 
     /** Plays the bracket's current round on its board (finding all its words or none) and closes its results. */
@@ -352,11 +364,29 @@ public class ModesTest extends ServerFixture {
     }
 
     @Test
-    public void tournamentLeaderboardOpensOnItsBoard() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void tournamentLeaderboardListsTheServersRanks() throws Exception {
+        FragmentActivity bracket = joinClassic(tournamentsTab());
+        for (int round = 0; round < 3; round++) {
+            playRound(bracket, true); // a tournament won counts on the table's boards
+        }
+        ShadowChoreographer.setPaused(true); // frames at their pace (the win dialog's stars fly and end)
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TournamentsLeaderboardActivity.class).putExtra("TOURNAMENT_TABLE_NAME", "classic");
         Activity screen = Robolectric.buildActivity(TournamentsLeaderboardActivity.class, open).setup().get();
-        assertShown((View) laidOut(screen.findViewById(R.id.list_leaderboard)).getParent(), // the board's page: its list, or its loading text
-                screen.findViewById(R.id.tournaments_leaderboard_global_button), screen.findViewById(R.id.tournaments_leaderboard_friends_button));
+        assertShown(laidOut(screen.findViewById(R.id.tournaments_leaderboard_global_button)), screen.findViewById(R.id.tournaments_leaderboard_friends_button));
+        ListView ranks = (ListView) screen.findViewById(R.id.list_leaderboard); // today's page, shown first
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // frames pass, and the fetched ranks come
+            return ranks.getChildCount() > 0;
+        });
+        LeaderboardRow first = (LeaderboardRow) ranks.getItemAtPosition(0);
+        assertTrue(first.isCurrentUser);
+        assertEquals(1, first.mLeaderboardEntry.mScore); // one tournament won today
+        assertEquals(0, first.mLeaderboardEntry.mGlobalRank); // the leader, counted from 0
+        View row = ranks.getChildAt(0);
+        assertShown(row.findViewById(R.id.image_rank), row.findViewById(R.id.text_name), row.findViewById(R.id.text_score));
+        assertEquals(first.mUser.getName(), ((TextView) row.findViewById(R.id.text_name)).getText().toString());
+        ManagerRegistry.getTournamentCenter().exitTournament(ManagerRegistry.getTournamentCenter().getCurrentTournamentId(), true, false);
     }
 
     @Test
