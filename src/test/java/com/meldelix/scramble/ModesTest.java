@@ -34,6 +34,7 @@ import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
 import com.meldelix.scramble.appmodel.tournaments.TournamentTable;
 import com.meldelix.scramble.datamodel.ScrambleGameState;
 import com.meldelix.scramble.datamodel.WFUserData;
+import com.meldelix.scramble.game.BoardWord;
 import com.meldelix.scramble.game.ScrambleMove;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
@@ -220,20 +221,57 @@ public class ModesTest extends ServerFixture {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void theBracketRunsARoundAndShowsItsResults() throws Exception {
+    public void theBracketRunsItsRoundsToTheWinThenPlayAgainToTheLoseDialog() throws Exception {
+        ActivityController<GameListActivity> list = tournamentsTab();
+        ActivityController<TournamentBracketActivity> first = joinClassic(list);
+        FragmentActivity bracket = first.get();
+        assertShown(laidOut(bracket.findViewById(R.id.round_one_player_one_view)), bracket.findViewById(R.id.round_two_player_one_view),
+                bracket.findViewById(R.id.round_three_player_one_view), bracket.findViewById(R.id.tournament_payout_information));
+        for (int round = 0; round < 3; round++) {
+            playRound(bracket, true); // every word of the board: more points than a bot scores
+        }
+        ShadowChoreographer.setPaused(true); // frames at their pace, so the win dialog's stars fly and end
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(50));
+        View win = dialog(bracket, TournamentDialogWinLose.class);
+        assertShown(laidOut(win.findViewById(R.id.title_panel)), win.findViewById(R.id.level_bar), win.findViewById(R.id.play_again_button_social),
+                win.findViewById(R.id.share_button_social), win.findViewById(R.id.close_button_social));
+        win.findViewById(R.id.play_again_button_social).performClick(); // back to the tables, which join the same table again
+        ShadowChoreographer.setPaused(false);
+        assertTrue(bracket.isFinishing());
+        list.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the tables' page resumes and joins the table again
+        ActivityController<TournamentBracketActivity> again = Robolectric.buildActivity(TournamentBracketActivity.class, AppDriver.started(TournamentBracketActivity.class)).setup();
+        playRound(again.get(), false); // no word found: the round is lost
+        View lose = dialog(again.get(), TournamentDialogWinLose.class);
+        assertShown(laidOut(lose.findViewById(R.id.title_panel)), lose.findViewById(R.id.level_bar), lose.findViewById(R.id.play_again_button),
+                lose.findViewById(R.id.close_button));
+        ManagerRegistry.getTournamentCenter().exitTournament(ManagerRegistry.getTournamentCenter().getCurrentTournamentId(), true, false);
+        first.pause().stop().destroy(); // leaving the brackets resumes the app (its syncs)
+        again.pause().stop().destroy();
+    }
+
+    /** The game list on its tournaments tab, with a Classic table (4 tickets to enter, 10 to the winner) the player can pay for. */
+    private static ActivityController<GameListActivity> tournamentsTab() {
         ManagerRegistry.getTicketManager().adjustTicketBalance(null, 10);
         ManagerRegistry.getTournamentCenter().updateTablesAndLevels(Collections.singletonList(
                 new TournamentTable("1", "classic", "Classic", "", 4, 0, 10, 1f, 1, null)), null);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GameListActivity.class).putExtra(GameListActivity.TOURNAMENTS_FLAG, true);
-        GameListActivity list = Robolectric.buildActivity(GameListActivity.class, open).setup().get();
-        ListView tables = (ListView) laidOut(list.findViewById(R.id.tournament_list));
+        return Robolectric.buildActivity(GameListActivity.class, open).setup();
+    }
+
+    /** The Classic table's row tapped: the tournament it joins opens its bracket, over the list. */
+    private static ActivityController<TournamentBracketActivity> joinClassic(ActivityController<GameListActivity> list) throws InterruptedException {
+        ListView tables = (ListView) laidOut(list.get().findViewById(R.id.tournament_list));
         View row = laidOut(tables.getChildAt(1)); // under the header: the table's row, with its title and entry fee
-        assertShown(row.findViewById(R.id.tournament_title_text_view), row.findViewById(R.id.tournament_entry_fee_value), list.findViewById(R.id.ticket_bar_spin_button));
+        assertShown(row.findViewById(R.id.tournament_title_text_view), row.findViewById(R.id.tournament_entry_fee_value));
         tables.performItemClick(row, 1, 0);
-        ActivityController<TournamentBracketActivity> bracketScreen = Robolectric.buildActivity(TournamentBracketActivity.class, AppDriver.started(TournamentBracketActivity.class)).setup();
-        FragmentActivity bracket = bracketScreen.get();
-        assertShown(laidOut(bracket.findViewById(R.id.round_one_player_one_view)), bracket.findViewById(R.id.round_two_player_one_view),
-                bracket.findViewById(R.id.round_three_player_one_view), bracket.findViewById(R.id.tournament_payout_information));
+        ActivityController<TournamentBracketActivity> bracket = Robolectric.buildActivity(TournamentBracketActivity.class, AppDriver.started(TournamentBracketActivity.class)).setup();
+        list.pause().stop();
+        return bracket;
+    }
+
+    /** Plays the bracket's current round on its board (finding all its words or none) and closes its results. */
+    private static void playRound(FragmentActivity bracket, boolean findWords) throws InterruptedException {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the versus intro brings the players in
             View stats = bracket.findViewById(R.id.game_start_stats_row_3);
@@ -246,28 +284,29 @@ public class ModesTest extends ServerFixture {
             View play = bracket.findViewById(R.id.play_button);
             return play != null && play.isShown();
         });
-        bracket.findViewById(R.id.play_button).performClick(); // no boosts: the round starts, and with no word found it is lost
+        bracket.findViewById(R.id.play_button).performClick(); // no boosts: the round's board opens
+        ActivityController<ScrambleGameActivity> game = Robolectric.buildActivity(ScrambleGameActivity.class,
+                AppDriver.started(ScrambleGameActivity.class)).setup();
+        GameManager manager = ManagerRegistry.getGameCenter().getCurrentGameManager();
+        AppDriver.runFrames(manager::isTurnStarted);
+        for (BoardWord word : findWords ? manager.getAllWords(0) : new ArrayList<BoardWord>()) {
+            manager.guessWord(word.mPath);
+        }
+        manager.endCurrentTurn(true, false);
         View results = dialog(bracket, TournamentDialogRoundResults.class);
+        game.pause().stop().destroy(); // the round's screen has finished
         assertShown(laidOut(results.findViewById(R.id.tournament_result_title)), results.findViewById(R.id.left_user_picture),
                 results.findViewById(R.id.right_user_picture), results.findViewById(R.id.close_button));
         waitFor(() -> {
             results.findViewById(R.id.close_button).performClick(); // closes once the winner is revealed
             return results.getParent() == null || !results.isShown();
         });
-        View end = dialog(bracket, TournamentDialogWinLose.class);
-        assertShown(laidOut(end.findViewById(R.id.title_panel)), end.findViewById(R.id.level_bar), end.findViewById(R.id.play_again_button),
-                end.findViewById(R.id.close_button));
-        ManagerRegistry.getTournamentCenter().exitTournament(ManagerRegistry.getTournamentCenter().getCurrentTournamentId(), true, false);
-        bracketScreen.pause().stop().destroy(); // leaving the bracket resumes the app (its syncs)
     }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void thePlayersTournamentStatsOpenFromTheTablesHeader() throws Exception {
-        ManagerRegistry.getTournamentCenter().updateTablesAndLevels(Collections.singletonList(
-                new TournamentTable("1", "classic", "Classic", "", 4, 0, 10, 1f, 1, null)), null);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), GameListActivity.class).putExtra(GameListActivity.TOURNAMENTS_FLAG, true);
-        GameListActivity list = Robolectric.buildActivity(GameListActivity.class, open).setup().get();
+        GameListActivity list = tournamentsTab().get();
         laidOut(list.findViewById(R.id.user_details_container)).performClick();
         View stats = dialog(list, TournamentDialogStatistics.class);
         assertEquals("modes", ((TextView) laidOut(stats.findViewById(R.id.user_name_text))).getText().toString());
@@ -371,11 +410,30 @@ public class ModesTest extends ServerFixture {
     }
 
     @Test
-    public void tournamentLeaderboardOpensOnItsBoard() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void tournamentLeaderboardListsTheServersRanks() throws Exception {
+        ActivityController<TournamentBracketActivity> bracket = joinClassic(tournamentsTab());
+        for (int round = 0; round < 3; round++) {
+            playRound(bracket.get(), true); // a tournament won counts on the table's boards
+        }
+        ShadowChoreographer.setPaused(true); // frames at their pace (the win dialog's stars fly and end)
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TournamentsLeaderboardActivity.class).putExtra("TOURNAMENT_TABLE_NAME", "classic");
         Activity screen = Robolectric.buildActivity(TournamentsLeaderboardActivity.class, open).setup().get();
-        assertShown((View) laidOut(screen.findViewById(R.id.list_leaderboard)).getParent(), // the board's page: its list, or its loading text
-                screen.findViewById(R.id.tournaments_leaderboard_global_button), screen.findViewById(R.id.tournaments_leaderboard_friends_button));
+        assertShown(laidOut(screen.findViewById(R.id.tournaments_leaderboard_global_button)), screen.findViewById(R.id.tournaments_leaderboard_friends_button));
+        ListView ranks = (ListView) screen.findViewById(R.id.list_leaderboard); // today's page, shown first
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // frames pass, and the fetched ranks come
+            return ranks.getChildCount() > 0;
+        });
+        LeaderboardRow first = (LeaderboardRow) ranks.getItemAtPosition(0);
+        assertTrue(first.isCurrentUser);
+        assertEquals(1, first.mLeaderboardEntry.mScore); // one tournament won today
+        assertEquals(0, first.mLeaderboardEntry.mGlobalRank); // the leader, counted from 0
+        View row = ranks.getChildAt(0);
+        assertShown(row.findViewById(R.id.image_rank), row.findViewById(R.id.text_name), row.findViewById(R.id.text_score));
+        assertEquals(first.mUser.getName(), ((TextView) row.findViewById(R.id.text_name)).getText().toString());
+        ManagerRegistry.getTournamentCenter().exitTournament(ManagerRegistry.getTournamentCenter().getCurrentTournamentId(), true, false);
+        bracket.pause().stop().destroy(); // leaving the bracket resumes the app (its syncs)
     }
 
     @Test
