@@ -23,7 +23,7 @@ public class ResolveListTask extends BackgroundTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.loadResolveInfos((Void[])params);
+        return this.loadResolveInfos();
     }
 
     @Override

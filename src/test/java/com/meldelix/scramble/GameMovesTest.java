@@ -25,6 +25,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,7 +102,7 @@ public class GameMovesTest extends ServerFixture {
         ScrambleGameActivity screen = Robolectric.buildActivity(ScrambleGameActivity.class).setup().get();
         AppDriver.waitFor(() -> AppDriver.gameFragment(screen).getCurrentScrambleBoard() != null);
         AppDriver.assertShown(screen.findViewById(R.id.freeze), screen.findViewById(R.id.hint), screen.findViewById(R.id.scramble),
-                screen.findViewById(R.id.vision));
+                screen.findViewById(R.id.vision), screen.findViewById(R.id.play_button));
         if (boosts.length == 0) {
             screen.findViewById(R.id.play_button).performClick(); // the boost selection's Play
         } else {
@@ -153,7 +154,12 @@ public class GameMovesTest extends ServerFixture {
     public void theVersusScreensPlayOpensTheMiniStoreWithoutTokensAndTheRoundWithThem() throws Exception {
         startVersusGame();
         ManagerRegistry.getTokenManager().reset(false, true);
-        assertEquals(MiniTokenStoreActivity.class.getName(), pressPlay().getComponent().getClassName());
+        Intent store = pressPlay();
+        assertEquals(MiniTokenStoreActivity.class.getName(), store.getComponent().getClassName());
+        MiniTokenStoreActivity mini = Robolectric.buildActivity(MiniTokenStoreActivity.class, store).setup().get();
+        View packages = mini.findViewById(R.id.token_package_list);
+        AppDriver.waitFor(packages::isShown); // once its packages are listed
+        AppDriver.assertShown(AppDriver.laidOut(packages), mini.findViewById(R.id.txt_store_title), mini.findViewById(R.id.btn_close_store));
         AppDriver.Result<WFUserData> tokens = new AppDriver.Result<>();
         ManagerRegistry.getTokenManager().refreshTokenCountFromServer(tokens, ThreadMode.BackgroundThreadCallbackToUI, true);
         assertTrue(AppDriver.await(tokens).value != null && ManagerRegistry.getTokenManager().hasTokensForMove());

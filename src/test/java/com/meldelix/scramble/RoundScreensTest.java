@@ -8,20 +8,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.meldelix.scramble.AppDriver.Result;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter;
+import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
+import com.meldelix.scramble.ui.chat.ChatActivity;
 import com.meldelix.scramble.ui.gameend.GameEndActivity;
 import com.meldelix.scramble.ui.gameend.GameEndFragment;
 import com.meldelix.scramble.ui.gamescore.GameScoreActivity;
 import com.meldelix.scramble.paid.R;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v4.app.DialogFragment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** The screens after a round: round results for the round just played, game end after a resign. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +106,41 @@ public class RoundScreensTest extends ServerFixture {
         });
     }
 
+    @Test
+    public void afterTheRivalResignsTheGameEndSharesTheWinThroughTheChosenApp() throws Exception {
+        GameManager manager = startVersusGame();
+        String resign = "{\"move\":{\"game_id\":" + manager.getGameId() + ",\"from_x\":99}}";
+        AppDriver.call(server, "POST", "/moves", rival.get("token").getAsString(), resign);
+        games.refreshState(SyncServicePollType.Force); // as the game list's pull to refresh
+        Result<GameManager> current = new Result<>();
+        games.setCurrentGame(manager.getGameId(), current);
+        assertTrue(await(current).value.didCurrentPlayerWin());
+        // An app on the device that takes a shared picture.
+        ComponentName app = new ComponentName("org.example.photos", "org.example.photos.Post");
+        ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        apps.addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("image/png");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        apps.addIntentFilterForActivity(app, filter);
+
+        Intent end = new Intent(RuntimeEnvironment.getApplication(), GameEndActivity.class).putExtra("showchat", false);
+        GameEndActivity screen = Robolectric.buildActivity(GameEndActivity.class, end).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppDriver.assertShown(screen.findViewById(R.id.game_start_game_over_details_title), screen.findViewById(R.id.play_button_social),
+                screen.findViewById(R.id.resign_button_social), screen.findViewById(R.id.share_button_social));
+        screen.findViewById(R.id.share_button_social).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView targets = (ListView) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog148")).getDialog()
+                .findViewById(R.id.chooser_list_view);
+        waitFor(() -> targets.getAdapter().getCount() == 1);
+        targets.performItemClick(null, 0, 0);
+        Intent[] shared = new Intent[1];
+        waitFor(() -> (shared[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(app, shared[0].getComponent());
+        assertTrue(new File(((Uri) shared[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0); // the win's picture
+    }
+
     /** The words the list rows show, as the screen binds them. */
     private static List<String> rows(ViewGroup list) {
         List<String> words = new ArrayList<>();
@@ -127,6 +171,8 @@ public class RoundScreensTest extends ServerFixture {
         // The list, its tab, and the action bar's title and chat button have room on the screen.
         AppDriver.assertShown(list, screen.findViewById(R.id.words_all_button), screen.findViewById(R.id.action_bar_title_text),
                 screen.findViewById(R.id.action_bar_chat_button));
+        screen.findViewById(R.id.action_bar_chat_button).performClick();
+        assertEquals(ChatActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         // The "all words" tab shows the words the player missed.
         screen.findViewById(R.id.words_all_button).performClick();
         List<String> all = rows(list);
