@@ -12,11 +12,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -331,6 +333,7 @@ public class GameListTest extends ServerFixture {
         manager.guessWord(manager.getAllWords(0).get(0).mPath);
         manager.endCurrentTurn(true, false);
         waitFor(() -> games.getNumberOfMoves(manager.getGameId()) == 2 && games.getGame(manager.getGameId()).isYourTurn());
+        waitFor(() -> adapter.findRowIndexForGame(manager.getGameId()) >= 0); // the list shows it, the player's turn again
     }
 
     @Test
@@ -342,6 +345,9 @@ public class GameListTest extends ServerFixture {
         waitFor(() -> ScrambleAppConfig.getMessageBox() != null);
         GameListFragment list = openList();
         waitFor(() -> list.getDialog(150) != null);
+        Dialog box = ((DialogFragment) list.getDialog(150)).getDialog();
+        AppDriver.assertShown(box.findViewById(R.id.AlertDialogFragment_titleTextView), box.findViewById(R.id.AlertDialogFragment_messageTextView),
+                box.findViewById(R.id.AlertDialogFragment_positiveButton));
         // The server ends the experiment: the next sync takes the box away.
         server.experimentVariants.addProperty("swf_msgbox", 0);
         games.refreshState(SyncServicePollType.Force);
