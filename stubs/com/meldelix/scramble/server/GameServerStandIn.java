@@ -44,6 +44,7 @@ import javax.crypto.spec.SecretKeySpec;
  * spins, add_one_way_friends, remove_one_way_friends, block/, blocked_list,
  * users/matching_users (the users of the given ids), users/gwf_token (the game token, which is the user's token),
  * GET .../profiles?zids= (account ids; the fields asked for, with friends and stats from finished games),
+ * users/user_rivalries (the user's wins, losses and ties against each of user_ids),
  * PUT .../profiles (the signed-in user's own profile edit),
  * config.json (the remote config: the values in {@link #config}),
  * and for the game modes tournaments/{join,status,message,leave}, users/user_tournament_stats,
@@ -289,6 +290,21 @@ public class GameServerStandIn {
             }
             JsonObject out = new JsonObject();
             out.add("profiles", profiles);
+            return answer(200, out);
+        }
+        if (path.equals("users/user_rivalries")) {
+            // the user's record against each of the given users, from their finished games together
+            JsonObject out = new JsonObject();
+            for (String id : q.getOrDefault("user_ids", "").split(",")) {
+                if (!id.isEmpty()) {
+                    JsonObject all = stats(myId, parseLong(id)).getAsJsonObject("all_time");
+                    JsonObject rivalry = new JsonObject();
+                    rivalry.add("wins", all.get("num_wins"));
+                    rivalry.add("losses", all.get("num_losses"));
+                    rivalry.add("ties", all.get("num_ties"));
+                    out.add(id, rivalry);
+                }
+            }
             return answer(200, out);
         }
         if (path.endsWith("profiles") && method.equals("PUT")) {
@@ -540,18 +556,18 @@ public class GameServerStandIn {
             p.add("oneWayFriends", ids);
         }
         if (fields.contains("stats")) {
-            p.add("stats", stats(id));
+            p.add("stats", stats(id, -1));
         }
         return p;
     }
 
-    /** A player's all-time stats from their finished games, in the order made: a resign loses, else the higher score wins. */
-    JsonObject stats(long id) {
+    /** A player's all-time stats from their finished games (against the given rival, or all if -1), in the order made: a resign loses, else the higher score wins. */
+    JsonObject stats(long id, long rival) {
         int played = 0, wins = 0, losses = 0, ties = 0, total = 0, streak = 0, longest = 0;
         JsonObject highest = new JsonObject();
         highest.addProperty("score", 0);
         for (JsonObject g : games.values()) {
-            if (!g.get("over").getAsBoolean() || !hasPlayer(g, id)) {
+            if (!g.get("over").getAsBoolean() || !hasPlayer(g, id) || (rival != -1 && !hasPlayer(g, rival))) {
                 continue;
             }
             int mine = 0, theirs = 0, result = 0;

@@ -242,6 +242,7 @@ public class AccountTest extends ServerFixture {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void profileOfAnotherUserShowsTheirStatsAndBlockingFromItsMenuClosesIt() throws Exception {
         long eve = AppDriver.opponent(server, "eve").get("id").getAsLong();
         signUpWithGameToken("fay");
@@ -258,6 +259,9 @@ public class AccountTest extends ServerFixture {
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains("eve"));
         waitFor(() -> activity.findViewById(R.id.user_profile_games_won_stat) != null
                 && "1".equals(((TextView) activity.findViewById(R.id.user_profile_games_won_stat)).getText().toString()));
+        TextView rivalWins = (TextView) activity.findViewById(R.id.stats_compare_player_two_score); // head to head: eve 1, fay 0
+        waitFor(() -> "1".equals(rivalWins.getText().toString()));
+        AppDriver.assertShown(laidOut(activity.findViewById(R.id.user_profile_games_won_stat)), rivalWins, activity.findViewById(R.id.stats_compare_right_value));
 
         View menu = activity.findViewById(R.id.user_profile_dropdown_button);
         waitFor(() -> menu.getVisibility() == View.VISIBLE);

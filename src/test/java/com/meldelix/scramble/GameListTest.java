@@ -12,11 +12,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -275,8 +277,7 @@ public class GameListTest extends ServerFixture {
         signUp("reader");
         await(userData()); // as the list's sync fetches it: the user's data names the current terms
         GameListFragment list = openList();
-        waitFor(() -> list.getDialog(57) != null);
-        list.onPositiveButtonClicked(57, null); // the prompt's accept
+        shownPrompt(list, 57).findViewById(R.id.AlertDialogFragment_positiveButton).performClick(); // the prompt's accept
         waitFor(() -> {
             try {
                 return AppDriver.call(server, "GET", "/user_data", EosManager.getInstance().getGameToken(), null).getAsJsonObject("accepted_eula").has("7");
@@ -294,11 +295,22 @@ public class GameListTest extends ServerFixture {
             signUp("upgrader");
             await(userData()); // each answer carries the minimum version
             GameListFragment list = openList();
-            waitFor(() -> list.getDialog(58) != null);
+            shownPrompt(list, 58).findViewById(R.id.AlertDialogFragment_positiveButton).performClick(); // its OK opens the store's page
+            assertEquals(Intent.ACTION_VIEW, shadowOf(screen.get()).getNextStartedActivity().getAction());
         } finally {
             // the app keeps a minimum version it was told for good: forget it for the later tests
             Services.getSessionManager().putInt("MinimumClientVersion", -1);
         }
+    }
+
+    /** The list's prompt of the given id once shown: its title, message and buttons have size. */
+    private static Dialog shownPrompt(GameListFragment list, int id) throws Exception {
+        waitFor(() -> list.getDialog(id) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog prompt = ((DialogFragment) list.getDialog(id)).getDialog();
+        AppDriver.assertShown(prompt.findViewById(R.id.AlertDialogFragment_titleTextView), prompt.findViewById(R.id.AlertDialogFragment_messageTextView),
+                prompt.findViewById(R.id.AlertDialogFragment_positiveButton));
+        return prompt;
     }
 
     private static Result<WFUserData> userData() {
