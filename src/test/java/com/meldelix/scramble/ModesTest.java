@@ -71,6 +71,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.text.SimpleDateFormat;
@@ -199,6 +200,8 @@ public class ModesTest extends ServerFixture {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn: the dialog wraps its content
     public void theDailySpinnerSpinsAPrize() throws Exception {
         ManagerRegistry.getUserCenter().updateLastSpinTime(1); // the last spin was long ago
         GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
