@@ -88,6 +88,8 @@ public class GameServerStandIn {
     final Map<Long, JsonObject> acceptedEula = new HashMap<>();
     /** The variant of each experiment the games sync reports in the user's active_experiment_variants (name to number). */
     public final JsonObject experimentVariants = new JsonObject();
+    /** The players a quick round seats: once that many have played, the round is over (as after its session length). */
+    public volatile int quickRoundCapacity = 50;
     /** Starts past 6 and 7, the bot accounts the client knows (TournamentCenter's staging bot ids). */
     long nextId = 8;
     final ModesStandIn modes = new ModesStandIn(this);

@@ -54,7 +54,6 @@ class ModesStandIn {
     static final int ROUNDS = 3;
     static final int QUICK_EVENT_ID = 1;
     static final int QUICK_SESSION_SECONDS = 3600;
-    static final int QUICK_CAPACITY = 50;
     static final int QUICK_WINNERS = 1;
     static final int QUICK_RUNNERS_UP = 2;
     static final int QUICK_WINNER_REWARD = 20;
@@ -571,13 +570,13 @@ class ModesStandIn {
 
     // Quick rounds
 
-    static JsonObject quickEvent() {
+    JsonObject quickEvent() {
         JsonObject e = new JsonObject();
         e.addProperty("event_id", QUICK_EVENT_ID);
         e.addProperty("entry_fee", 5);
         e.addProperty("session_length", QUICK_SESSION_SECONDS);
         e.addProperty("round_length", 120);
-        e.addProperty("player_capacity", QUICK_CAPACITY);
+        e.addProperty("player_capacity", server.quickRoundCapacity);
         e.addProperty("winner_count", QUICK_WINNERS);
         e.addProperty("runner_up_count", QUICK_RUNNERS_UP);
         e.addProperty("winner_reward", QUICK_WINNER_REWARD);
@@ -598,7 +597,7 @@ class ModesStandIn {
             }
         }
         for (JsonObject r : quickRounds.values()) {
-            if (round == null && !quickRoundOver(r) && r.getAsJsonObject("points").size() < QUICK_CAPACITY) {
+            if (round == null && !quickRoundOver(r) && r.getAsJsonObject("points").size() < server.quickRoundCapacity) {
                 round = r;
             }
         }
@@ -633,12 +632,12 @@ class ModesStandIn {
     }
 
     /** Over once the session length has passed, or when full and everyone has played. */
-    static boolean quickRoundOver(JsonObject r) {
+    boolean quickRoundOver(JsonObject r) {
         if (System.currentTimeMillis() - r.get("started_at").getAsLong() >= QUICK_SESSION_SECONDS * 1000L) {
             return true;
         }
         JsonObject points = r.getAsJsonObject("points");
-        if (points.size() < QUICK_CAPACITY) {
+        if (points.size() < server.quickRoundCapacity) {
             return false;
         }
         for (Map.Entry<String, JsonElement> e : points.entrySet()) {
@@ -649,7 +648,7 @@ class ModesStandIn {
         return true;
     }
 
-    static JsonObject quickStatus(JsonObject r) {
+    JsonObject quickStatus(JsonObject r) {
         JsonObject out = new JsonObject();
         out.add("quick_round_id", r.get("quick_round_id"));
         out.addProperty("is_over?", quickRoundOver(r));

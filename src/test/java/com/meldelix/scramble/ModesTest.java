@@ -46,6 +46,7 @@ import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardActivity;
 import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardFragment;
 import com.meldelix.scramble.ui.fastplay.FastPlayLobbyActivity;
+import com.meldelix.scramble.ui.fastplay.FastPlayRewardDialog;
 import com.meldelix.scramble.ui.tournaments.TournamentTablesFragment;
 import com.meldelix.scramble.ui.tournaments.TournamentsLeaderboardActivity;
 import com.meldelix.scramble.ui.tournaments.TournamentBracketActivity;
@@ -410,6 +411,14 @@ public class ModesTest extends ServerFixture {
         assertEquals(150, board.mAdapter.getItem(0).mLeaderboardEntry.mScore);
         assertShown(laidOut(standings.findViewById(R.id.list_leaderboard)));
         assertFalse("still loading", standings.findViewById(R.id.loading_textview).isShown());
+
+        // The round fills: its standings are final and the winner collects the event's tickets.
+        int tickets = ManagerRegistry.getTicketManager().getTicketBalance();
+        server.quickRoundCapacity = 1;
+        View reward = dialog(standings, FastPlayRewardDialog.class);
+        assertShown(laidOut(reward.findViewById(R.id.fast_play_reward_title)), reward.findViewById(R.id.fast_play_reward_detail),
+                reward.findViewById(R.id.fast_play_reward_button));
+        assertEquals(tickets + fastPlay.getEventData().mWinnerReward, ManagerRegistry.getTicketManager().getTicketBalance());
     }
 
     @Test
