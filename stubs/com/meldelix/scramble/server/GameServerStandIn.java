@@ -462,26 +462,27 @@ public class GameServerStandIn {
 
     static JsonArray storePackages() {
         JsonArray list = new JsonArray();
-        list.add(storePackage("scramble.android.paid.tokenpack.36tokens", "com.meldelix.scramble.android.tokenpack.36tokens", 1, "energy", 36));
-        list.add(storePackage("scramble.android.ticketpack.small", "com.meldelix.scramble.android.ticketpack.small", 2, "tickets", 10));
-        list.add(storePackage("scramble.android.ticketpack.medium", "com.meldelix.scramble.android.ticketpack.medium", 3, "tickets", 25));
-        list.add(storePackage("scramble.android.megainspire.3", "com.meldelix.scramble.android.megainspire.3", 4, "mega_inspire", 3));
-        list.add(storePackage("scramble.android.megafreeze.3", "com.meldelix.scramble.android.megafreeze.3", 5, "super_freeze", 3));
+        list.add(storePackage("scramble.android.paid.tokenpack.36tokens", "com.meldelix.scramble.android.tokenpack.36tokens", 1, "1.99", "energy", 36));
+        list.add(storePackage("scramble.android.ticketpack.small", "com.meldelix.scramble.android.ticketpack.small", 2, "0.99", "tickets", 10));
+        list.add(storePackage("scramble.android.ticketpack.medium", "com.meldelix.scramble.android.ticketpack.medium", 3, "1.99", "tickets", 25));
+        list.add(storePackage("scramble.android.megainspire.3", "com.meldelix.scramble.android.megainspire.3", 4, "0.99", "mega_inspire", 3));
+        list.add(storePackage("scramble.android.megafreeze.3", "com.meldelix.scramble.android.megafreeze.3", 5, "0.99", "super_freeze", 3));
         // the starter pack's value pack, under the paid app's sku in each store
         for (String store : new String[] {"paid", "amazon"}) {
-            list.add(storePackage("scramble.android." + store + ".valuepack.normal", "com.meldelix.scramble." + store + ".valuepack.normal", 6,
+            list.add(storePackage("scramble.android." + store + ".valuepack.normal", "com.meldelix.scramble." + store + ".valuepack.normal", 6, "0.99",
                     "energy", 95, "tickets", 0, "mega_inspire", 1, "super_freeze", 1, "SWF_VALUE_PACK", 1));
         }
         return list;
     }
 
-    /** A package of the given products, each a product identifier followed by its quantity. */
-    static JsonObject storePackage(String packageId, String sku, int priority, Object... productsAndQuantities) {
+    /** A package of the given products at its price in dollars, each product an identifier followed by its quantity. */
+    static JsonObject storePackage(String packageId, String sku, int priority, String usdCost, Object... productsAndQuantities) {
         JsonObject p = new JsonObject();
         p.addProperty("package_identifier", packageId);
         p.addProperty("mtx_identifier", sku);
         p.addProperty("package_name", packageId);
         p.addProperty("store_priority", priority);
+        p.addProperty("usd_cost", usdCost);
         JsonArray products = new JsonArray();
         for (int i = 0; i < productsAndQuantities.length; i += 2) {
             JsonObject item = new JsonObject();

@@ -115,7 +115,12 @@ public class StoreTest extends ServerFixture {
             rows += list.getAdapter().getCount();
         }
         assertEquals("rows for the server's token, ticket and mega packs", 5, rows);
-        AppDriver.assertShown(AppDriver.laidOut(store.findViewById(R.id.inventory_bar_view)), store.findViewById(R.id.tabs), lists.get(0), lists.get(0).getChildAt(0));
+        AppDriver.assertShown(AppDriver.laidOut(store.findViewById(R.id.inventory_bar_view)), store.findViewById(R.id.tabs));
+        for (ListView list : findLists(store.findViewById(R.id.pager), new ArrayList<>())) {
+            AppDriver.assertShown(list, list.getChildAt(0)); // each tab's first package
+        }
+        TextView price = (TextView) lists.get(0).getChildAt(0).findViewById(R.id.swf_token_store_element_price);
+        assertTrue(price.getText().toString(), price.getText().toString().contains("1.99")); // the server's price of the pack
 
         int tokens = ManagerRegistry.getTokenManager().getAvailableTokens();
         ListView tokenList = lists.get(0);
