@@ -18,7 +18,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -355,6 +357,12 @@ public class GameListTest extends ServerFixture {
         playFirstRound(createAgainst("bob"));
         games.refreshState(SyncServicePollType.Force);
         waitFor(() -> !CollectionUtils.isEmpty(ManagerRegistry.getUserCenter().getCurrentUserSafe().getRecentOpponents(null)));
+        openList();
+        ViewGroup tabs = (ViewGroup) laidOut(screen.get().findViewById(R.id.tabs)); // the action bar's tab strip spans the bar
+        assertEquals(((View) tabs.getParent().getParent()).getWidth(), tabs.getWidth());
+        laidOut(((ViewGroup) tabs.getChildAt(0)).getChildAt(GameListActivity.FRIENDS_NAVIGATOR_TAB)).performClick();
+        assertEquals(GameListActivity.FRIENDS_NAVIGATOR_TAB, ((ViewPager) screen.get().findViewById(R.id.pager)).getCurrentItem());
+        laidOut(screen.get().findViewById(R.id.friends_navigator_search_edit_text)); // the friends tab's search box
         FriendsNavigatorActivity friends = Robolectric.buildActivity(FriendsNavigatorActivity.class).setup().get();
         ListView list = (ListView) friends.findViewById(R.id.recent_opponent_list); // its first tab: recent opponents
         waitFor(() -> rows(list).contains("ann") && rows(list).contains("bob"));
