@@ -37,10 +37,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Answers the paths the *Parameters classes build: users, sessions/create, games, games/{id},
- * games/{id}/nudge, moves, chat_messages, user_data (with the user's recent opponents, the inventory, the current terms id and the
- * terms accepted), user_data/use_energy, users/accept_eula, inventory_items/use (takes one item off),
+ * games/{id}/nudge, moves, chat_messages, user_data (with the user's recent opponents, the inventory, the ticket balance,
+ * the tournament tables, the current terms id and the terms accepted), user_data/use_energy, users/accept_eula, inventory_items/use (takes one item off),
  * packages (the store's packages), packages/grant (its payload sealed with the game type; gives a listed
- * package's products, see grant) and mtx_transactions (a verified purchase gives its package's products),
+ * package's products, see grant, or a daily challenge's ticket reward) and mtx_transactions (a verified purchase gives its package's products),
  * spins, add_one_way_friends, remove_one_way_friends, block/, blocked_list,
  * users/matching_users (the users of the given ids), users/gwf_token (the game token, which is the user's token),
  * GET .../profiles?zids= (account ids; the fields asked for, with friends and stats from finished games),
@@ -85,6 +85,8 @@ public class GameServerStandIn {
     static final String GAME_TYPE = "scramble";
     /** User id to the inventory items held, one entry a unit (user_data's inventory_items). */
     final Map<Long, List<String>> inventory = new HashMap<>();
+    /** User id to the ticket balance (user_data's ticket_balance); a new user has 0. */
+    final Map<Long, Integer> tickets = new HashMap<>();
     /** User id to the terms ids accepted, each with its time (user_data's accepted_eula). */
     final Map<Long, JsonObject> acceptedEula = new HashMap<>();
     /** The variant of each experiment the games sync reports in the user's active_experiment_variants (name to number). */
@@ -382,6 +384,8 @@ public class GameServerStandIn {
             out.addProperty("coin", 0);
             out.addProperty("energy", me.has("energy") ? me.get("energy").getAsInt() : 50);
             out.addProperty("inventory_items", String.join(",", inventory.getOrDefault(myId, new ArrayList<>())));
+            out.addProperty("ticket_balance", tickets.getOrDefault(myId, 0));
+            out.add("tournament_tables", modes.tables);
             if (currentEulaId != null) {
                 out.addProperty("current_eula_id", currentEulaId);
             }
@@ -423,7 +427,7 @@ public class GameServerStandIn {
             // a verified purchase grants its package's items on the server, as user_data then reports
             for (JsonElement p : storePackages()) {
                 if (str(p.getAsJsonObject(), "mtx_identifier").equals(str(t, "product_identifier"))) {
-                    grant(me, p.getAsJsonObject());
+                    grant(me, p.getAsJsonObject(), true);
                 }
             }
             JsonObject out = new JsonObject();
@@ -437,8 +441,11 @@ public class GameServerStandIn {
             String packageId = str(JsonParser.parseString(unseal(str(in, "data"))).getAsJsonObject(), "package_id");
             for (JsonElement p : storePackages()) {
                 if (str(p.getAsJsonObject(), "package_identifier").equals(packageId)) {
-                    grant(me, p.getAsJsonObject());
+                    grant(me, p.getAsJsonObject(), false);
                 }
+            }
+            if (packageId.startsWith(TICKET_REWARD)) {
+                tickets.merge(myId, (int) Math.max(0, parseLong(packageId.substring(TICKET_REWARD.length()))), Integer::sum);
             }
             JsonObject out = new JsonObject();
             out.addProperty("reward_package", packageId);
@@ -507,17 +514,39 @@ public class GameServerStandIn {
         return p;
     }
 
-    /** Gives the user a package's products: energy to the energy, tickets stay with the client's balance, the rest to the inventory. */
-    void grant(JsonObject me, JsonObject pack) {
+    /** A daily challenge's ticket reward package, followed by its quantity (e.g. swf_daily_challenge_reward_tickets_2). */
+    static final String TICKET_REWARD = "swf_daily_challenge_reward_tickets_";
+
+    /**
+     * Gives the user a package's products: energy to the energy, tickets to the ticket balance (a bought
+     * ticket pack's as the user's wswf_ticket_reprice variant prices it), the rest to the inventory.
+     */
+    void grant(JsonObject me, JsonObject pack, boolean bought) {
         for (JsonElement e : pack.getAsJsonArray("package_products")) {
             String product = str(e.getAsJsonObject(), "product_identifier");
             int quantity = e.getAsJsonObject().get("quantity").getAsInt();
             if (product.equals("energy")) {
                 me.addProperty("energy", (me.has("energy") ? me.get("energy").getAsInt() : 50) + quantity);
-            } else if (!product.equals("tickets")) {
+            } else if (product.equals("tickets")) {
+                tickets.merge(me.get("id").getAsLong(), bought ? repricedTickets(me, pack, quantity) : quantity, Integer::sum);
+            } else {
                 inventory.computeIfAbsent(me.get("id").getAsLong(), k -> new ArrayList<>()).addAll(Collections.nCopies(quantity, product));
             }
         }
+    }
+
+    /** A bought pack's tickets: a ticket pack's are its size's amount in the user's wswf_ticket_reprice variant, else its quantity; other packs give none. */
+    int repricedTickets(JsonObject me, JsonObject pack, int quantity) {
+        String id = str(pack, "package_identifier");
+        JsonObject variant = modes.experimentAssignments.getOrDefault(me.get("id").getAsLong(), new JsonObject()).getAsJsonObject("wswf_ticket_reprice");
+        if (!id.contains("ticketpack")) {
+            return 0;
+        }
+        if (variant == null) {
+            return quantity;
+        }
+        JsonElement amount = variant.getAsJsonObject("variables").get("amount_" + id.substring(id.lastIndexOf('.') + 1));
+        return amount == null ? 0 : amount.getAsInt();
     }
 
     /** Opens a sealed payload: base64 of a 16-byte IV and AES/CBC cipher text, keyed by SHA-256 of the game type and the UTC day. */

@@ -43,6 +43,9 @@ import java.util.TimeZone;
  * tournament boards (a table's wins of a user today, this week and this month), and leaderboards v2
  * daily scores by account id. Experiments (optimize/v3/assignments, /events): a user keeps the
  * variant first drawn for each experiment of GameServerStandIn's experiments.
+ * Tickets (GameServerStandIn's tickets): a tournament join pays its table's entry fee, a tournament move its boosts
+ * (ticketsUsed) and the final's two get the table's rewards; a quick round's new player pays the event's entry fee
+ * (refused when short), a move its tickets_used, grant_coins adds the tickets awarded; a spin gives its package.
  * Tournament chat (ZoomChatClient's socket, one command a line): "4 session uid:ACCOUNT gid:APP" is
  * answered with "igrp g:GROUP f:create" for each open tournament of that account, "4 ogrp g:GROUP join"
  * with "igrp g:GROUP f:join join:ACCOUNT" and the tournament's data as "igrp g:GROUP f:msg msg:JSON"
@@ -79,6 +82,9 @@ class ModesStandIn {
     final Map<Long, Long> lastSpin = new HashMap<>();
     /** User id to experiment name to the assignment handed out. */
     final Map<Long, JsonObject> experimentAssignments = new HashMap<>();
+    /** The tournament tables (user_data's tournament_tables): a join pays the table's entry fee, the final's two its rewards. */
+    final JsonArray tables = JsonParser.parseString("[{\"id\": \"1\", \"name\": \"classic\", \"title\": \"Classic\", \"entry_fee\": 4,"
+            + " \"loser_reward\": 0, \"winner_reward\": 10, \"xp_multiplier\": 1, \"unlock_at_level\": 1}]").getAsJsonArray();
 
     /** Tournament chat group to the writers of the sockets joined to it. */
     final Map<String, List<PrintWriter>> chatGroups = new HashMap<>();
@@ -211,6 +217,7 @@ class ModesStandIn {
                     return answer(412, error("no open quick round"));
                 }
                 points.addProperty(String.valueOf(myId), Math.max(0, in.getAsJsonObject("move").get("points").getAsInt()));
+                server.tickets.merge(myId, in.has("tickets_used") ? -in.get("tickets_used").getAsInt() : 0, Integer::sum);
                 return answer(200, null);
             }
             case "quick_rounds/status": {
@@ -304,6 +311,7 @@ class ModesStandIn {
         t.add("games", new JsonArray());
         t.add("messages", new JsonArray());
         tournaments.put(id, t);
+        server.tickets.merge(myId, -table(type, "entry_fee"), Integer::sum);
         addStat(myId, type, "tournaments_played", 1);
         startRoundGames(t, 0);
         return answer(200, t);
@@ -342,6 +350,8 @@ class ModesStandIn {
         boolean resign = m.has("from_x") && m.get("from_x").getAsInt() == GameServerStandIn.RESIGN_MOVE;
         entry.addProperty("points", resign ? 0 : movePoints(m));
         entry.addProperty("words_found", resign ? 0 : moveWords(m));
+        JsonObject text = moveText(m);
+        server.tickets.merge(myId, text != null && text.has("ticketsUsed") ? -text.get("ticketsUsed").getAsInt() : 0, Integer::sum);
         resolveRound(t, round);
         JsonObject move = m.deepCopy();
         move.addProperty("id", server.nextId++);
@@ -385,8 +395,10 @@ class ModesStandIn {
             if (round + 1 == ROUNDS) {
                 addStat(winner.get("id").getAsLong(), type, "num_first_place", 1);
                 recordWin(winner, type);
+                server.tickets.merge(winner.get("id").getAsLong(), table(type, "winner_reward"), Integer::sum);
                 if (loser != null) {
                     addStat(loser.get("id").getAsLong(), type, "num_second_place", 1);
+                    server.tickets.merge(loser.get("id").getAsLong(), table(type, "loser_reward"), Integer::sum);
                 }
             }
         }
@@ -485,6 +497,16 @@ class ModesStandIn {
         }
     }
 
+    /** A value of the table of that name (0 for an unknown table). */
+    int table(String name, String key) {
+        for (JsonElement e : tables) {
+            if (str(e.getAsJsonObject(), "name").equals(name)) {
+                return e.getAsJsonObject().get(key).getAsInt();
+            }
+        }
+        return 0;
+    }
+
     static JsonObject newPlayer(long id, String name, int seat) {
         JsonObject p = new JsonObject();
         p.addProperty("id", id);
@@ -564,6 +586,11 @@ class ModesStandIn {
             return answer(412, out);
         }
         lastSpin.put(myId, nowSeconds);
+        for (JsonElement p : GameServerStandIn.storePackages()) {
+            if (str(p.getAsJsonObject(), "package_identifier").equals(SPIN_PACKAGE)) {
+                server.grant(me, p.getAsJsonObject(), false);
+            }
+        }
         out.addProperty("rewarded_package", SPIN_PACKAGE);
         out.addProperty("last_spin_update", nowSeconds);
         return answer(200, out);
@@ -614,6 +641,12 @@ class ModesStandIn {
         }
         JsonObject points = round.getAsJsonObject("points");
         if (!points.has(me)) {
+            // a new player pays the event's entry fee
+            int fee = quickEvent().get("entry_fee").getAsInt();
+            if (server.tickets.getOrDefault(myId, 0) < fee) {
+                return answer(412, error("cannot_afford_entry_fee"));
+            }
+            server.tickets.merge(myId, -fee, Integer::sum);
             points.addProperty(me, -1);
         }
         JsonObject out = new JsonObject();
@@ -679,6 +712,7 @@ class ModesStandIn {
         }
         int tickets = myPoints < 0 ? 0 : better < QUICK_WINNERS ? QUICK_WINNER_REWARD
                 : better < QUICK_WINNERS + QUICK_RUNNERS_UP ? QUICK_RUNNER_UP_REWARD : 0;
+        server.tickets.merge(myId, tickets, Integer::sum);
         JsonObject out = new JsonObject();
         out.addProperty("tickets_awarded", tickets);
         return answer(200, out);

@@ -31,6 +31,7 @@ import com.meldelix.scramble.appmodel.dailychallenge.DailyChallengeRewards.Daily
 import com.meldelix.scramble.appmodel.fastplay.FastPlaySessionData;
 import com.meldelix.scramble.appmodel.fastplay.JoinFastPlayCallback;
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
+import com.meldelix.scramble.appmodel.grants.GrantRequest;
 import com.meldelix.scramble.appmodel.tournaments.TournamentTable;
 import com.meldelix.scramble.datamodel.ScrambleGameState;
 import com.meldelix.scramble.datamodel.WFUserData;
@@ -177,8 +178,7 @@ public class ModesTest extends ServerFixture {
 
     @Test
     public void tournamentJoinSeatsUserAndSpinIsDaily() throws Exception {
-        int tickets = ManagerRegistry.getTicketManager().getTicketBalance();
-        ManagerRegistry.getTicketManager().adjustTicketBalance(null, 10);
+        grantTickets();
         TournamentTable table = new TournamentTable("1", "classic", "Classic", "", 4, 0, 10, 1f, 1, null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Result<Long> joined = new Result<>();
@@ -186,7 +186,7 @@ public class ModesTest extends ServerFixture {
         long id = await(joined).value;
         // The bracket is seated from the join's data on the tournament's first heartbeat.
         waitFor(() -> ManagerRegistry.getTournamentCenter().getCurrentPlayer(id) != null);
-        assertEquals(tickets + 6, ManagerRegistry.getTicketManager().getTicketBalance());
+        assertEquals(6, ManagerRegistry.getTicketManager().getTicketBalance());
         // Its live socket signs in with the player's account and joins the group the server made for it.
         waitFor(() -> server.chatLines.contains("4 ogrp g:tournament-" + id + " join"));
         assertTrue(server.chatLines.get(0).startsWith("4 session uid:acct-" + ManagerRegistry.getUserCenter().getCurrentUserId()));
@@ -250,9 +250,15 @@ public class ModesTest extends ServerFixture {
         again.pause().stop().destroy();
     }
 
+    /** Ten tickets granted on the server (a small ticket pack), which the grant's sync then brings. */
+    private static void grantTickets() throws InterruptedException {
+        new GrantRequest().grantReward("scramble.android.ticketpack.small", null);
+        waitFor(() -> ManagerRegistry.getTicketManager().getTicketBalance() == 10);
+    }
+
     /** The game list on its tournaments tab, with a Classic table (4 tickets to enter, 10 to the winner) the player can pay for. */
-    private static ActivityController<GameListActivity> tournamentsTab() {
-        ManagerRegistry.getTicketManager().adjustTicketBalance(null, 10);
+    private static ActivityController<GameListActivity> tournamentsTab() throws InterruptedException {
+        grantTickets();
         ManagerRegistry.getTournamentCenter().updateTablesAndLevels(Collections.singletonList(
                 new TournamentTable("1", "classic", "Classic", "", 4, 0, 10, 1f, 1, null)), null);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GameListActivity.class).putExtra(GameListActivity.TOURNAMENTS_FLAG, true);
@@ -330,9 +336,10 @@ public class ModesTest extends ServerFixture {
 
     @Test
     public void tournamentJoinRefusedWhenTicketsShort() throws Exception {
-        int tickets = ManagerRegistry.getTicketManager().getTicketBalance();
-        ManagerRegistry.getTournamentCenter().updateTablesAndLevels(Collections.singletonList(
-                new TournamentTable("1", "classic", "Classic", "", tickets + 3, 0, 10, 1f, 1, null)), null);
+        Result<WFUserData> data = new Result<>(); // the user's data: no tickets, the server's Classic table
+        ManagerRegistry.getTokenManager().refreshTokenCountFromServer(data, ThreadMode.BackgroundThreadCallbackToUI, true);
+        await(data);
+        shadowOf(Looper.getMainLooper()).idle();
         ManagerRegistry.getUserCenter().updateLastSpinTime(0); // today's free spin is used
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GameListActivity.class).putExtra(GameListActivity.TOURNAMENTS_FLAG, true);
         GameListActivity list = Robolectric.buildActivity(GameListActivity.class, open).setup().get();
@@ -342,7 +349,7 @@ public class ModesTest extends ServerFixture {
             store.set(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             return store.get() != null && store.get().getComponent().getClassName().equals(MiniTokenStoreActivity.class.getName());
         });
-        assertEquals(3, store.get().getIntExtra("amountNeeded", -1));
+        assertEquals("the table's 4 tickets", 4, store.get().getIntExtra("amountNeeded", -1));
         assertFalse(ManagerRegistry.getTournamentCenter().isTournamentActive());
         long me = ManagerRegistry.getUserCenter().getCurrentUserId();
         JsonObject stats = AppDriver.call(server, "GET", "/users/user_tournament_stats?user_ids=" + me,
@@ -382,6 +389,7 @@ public class ModesTest extends ServerFixture {
         assertShown(laidOut(lobby.findViewById(R.id.lightning_round_title_text)), lobby.findViewById(R.id.lightning_round_description_text),
                 lobby.findViewById(R.id.ticket_bar), lobby.findViewById(R.id.enter_button));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        grantTickets(); // the entry fee's
         AtomicReference<Object> session = new AtomicReference<>();
         fastPlay.joinFastPlayTournament(activity, new JoinFastPlayCallback() {
             public void onComplete(FastPlaySessionData data) { session.set(data); }

@@ -146,10 +146,12 @@ public class StoreTest extends ServerFixture {
         Activity store = openStore();
         StorePackage pack = ManagerRegistry.getGameStateManager().findItemByType("scramble.android.ticketpack.medium");
         AppDriver.waitFor(() -> SWFStoreAdapter.getCurrentTicketQuantity(pack) == 25);
-        int tickets = ManagerRegistry.getTicketManager().getTicketBalance();
+        assertEquals("a new user's tickets on the store bar", "0", ((TextView) store.findViewById(R.id.ticket_counter)).getText().toString());
         payAtAmazon(() -> pack, store);
         AppDriver.waitFor(store::isFinishing);
-        assertEquals(tickets + 25, ManagerRegistry.getTicketManager().getTicketBalance());
+        assertEquals(25, ManagerRegistry.getTicketManager().getTicketBalance());
+        refreshTokens(); // as the next sync: the server's balance
+        assertEquals(25, ManagerRegistry.getTicketManager().getTicketBalance());
     }
 
     @Test
