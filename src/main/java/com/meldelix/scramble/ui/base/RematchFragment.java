@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleAnalytics;
+import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
@@ -131,7 +132,7 @@ public abstract class RematchFragment extends BaseFragment {
 
     protected void showNoNetworkErrorDialog() {
         showErrorMessage(getSafeString(R.string.error_message_internet_connection_required_title),
-                getSafeString(R.string.error_message_internet_connection_required_message));
+                getSafeString(R.string.error_message_internet_connection_required_message, ScrambleApplication.getInstance().getApplicationName()));
     }
 
     protected void showGameCreationFailed() {
