@@ -441,14 +441,7 @@ public class GameServerStandIn {
         }
         if (path.equals("packages/grant")) {
             String packageId = str(JsonParser.parseString(unseal(str(in, "data"))).getAsJsonObject(), "package_id");
-            for (JsonElement p : storePackages()) {
-                if (str(p.getAsJsonObject(), "package_identifier").equals(packageId)) {
-                    grant(me, p.getAsJsonObject(), false);
-                }
-            }
-            if (packageId.startsWith(TICKET_REWARD)) {
-                tickets.merge(myId, (int) Math.max(0, parseLong(packageId.substring(TICKET_REWARD.length()))), Integer::sum);
-            }
+            grantPackage(me, packageId);
             JsonObject out = new JsonObject();
             out.addProperty("reward_package", packageId);
             return answer(200, out);
@@ -535,6 +528,18 @@ public class GameServerStandIn {
             } else {
                 inventory.computeIfAbsent(me.get("id").getAsLong(), k -> new ArrayList<>()).addAll(Collections.nCopies(quantity, product));
             }
+        }
+    }
+
+    /** Gives the user the listed package of that id, or a daily challenge's ticket reward. */
+    void grantPackage(JsonObject me, String packageId) {
+        for (JsonElement p : storePackages()) {
+            if (str(p.getAsJsonObject(), "package_identifier").equals(packageId)) {
+                grant(me, p.getAsJsonObject(), false);
+            }
+        }
+        if (packageId.startsWith(TICKET_REWARD)) {
+            tickets.merge(me.get("id").getAsLong(), (int) Math.max(0, parseLong(packageId.substring(TICKET_REWARD.length()))), Integer::sum);
         }
     }
 

@@ -57,6 +57,7 @@ class ModesStandIn {
     static final int ROUNDS = 3;
     static final int QUICK_EVENT_ID = 1;
     static final int QUICK_SESSION_SECONDS = 3600;
+    static final int QUICK_ENTRY_FEE = 5;
     static final int QUICK_WINNERS = 1;
     static final int QUICK_RUNNERS_UP = 2;
     static final int QUICK_WINNER_REWARD = 20;
@@ -585,11 +586,7 @@ class ModesStandIn {
             return answer(412, out);
         }
         lastSpin.put(myId, nowSeconds);
-        for (JsonElement p : GameServerStandIn.storePackages()) {
-            if (str(p.getAsJsonObject(), "package_identifier").equals(SPIN_PACKAGE)) {
-                server.grant(me, p.getAsJsonObject(), false);
-            }
-        }
+        server.grantPackage(me, SPIN_PACKAGE);
         out.addProperty("rewarded_package", SPIN_PACKAGE);
         out.addProperty("last_spin_update", nowSeconds);
         return answer(200, out);
@@ -600,7 +597,7 @@ class ModesStandIn {
     JsonObject quickEvent() {
         JsonObject e = new JsonObject();
         e.addProperty("event_id", QUICK_EVENT_ID);
-        e.addProperty("entry_fee", 5);
+        e.addProperty("entry_fee", QUICK_ENTRY_FEE);
         e.addProperty("session_length", QUICK_SESSION_SECONDS);
         e.addProperty("round_length", 120);
         e.addProperty("player_capacity", server.quickRoundCapacity);
@@ -641,11 +638,10 @@ class ModesStandIn {
         JsonObject points = round.getAsJsonObject("points");
         if (!points.has(me)) {
             // a new player pays the event's entry fee
-            int fee = quickEvent().get("entry_fee").getAsInt();
-            if (server.tickets.getOrDefault(myId, 0) < fee) {
+            if (server.tickets.getOrDefault(myId, 0) < QUICK_ENTRY_FEE) {
                 return answer(412, error("cannot_afford_entry_fee"));
             }
-            server.tickets.merge(myId, -fee, Integer::sum);
+            server.tickets.merge(myId, -QUICK_ENTRY_FEE, Integer::sum);
             points.addProperty(me, -1);
         }
         JsonObject out = new JsonObject();
