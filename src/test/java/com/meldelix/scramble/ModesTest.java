@@ -79,7 +79,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
@@ -207,18 +206,10 @@ public class ModesTest extends ServerFixture {
         ManagerRegistry.getUserCenter().updateLastSpinTime(1); // the last spin was long ago
         GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
         list.showTournamentSpinner(null); // as the spinner's notification opens it
-        AtomicReference<View> spinner = new AtomicReference<>();
-        waitFor(() -> {
-            for (android.support.v4.app.Fragment f : list.getSupportFragmentManager().getFragments()) {
-                if (f instanceof TournamentDialogSpinner) {
-                    spinner.set(((TournamentDialogSpinner) f).getDialog().getWindow().getDecorView());
-                }
-            }
-            return spinner.get() != null;
-        });
-        TextView prize = (TextView) spinner.get().findViewById(R.id.spinner_prize_amount);
-        assertShown(laidOut(spinner.get().findViewById(R.id.slot_image_view)), spinner.get().findViewById(R.id.spinner_state_text));
-        laidOut(spinner.get().findViewById(R.id.close_button)).performClick(); // collect
+        View spinner = dialog(list, TournamentDialogSpinner.class);
+        TextView prize = (TextView) spinner.findViewById(R.id.spinner_prize_amount);
+        assertShown(laidOut(spinner.findViewById(R.id.slot_image_view)), spinner.findViewById(R.id.spinner_state_text));
+        laidOut(spinner.findViewById(R.id.close_button)).performClick(); // collect
         waitFor(() -> prize.length() > 0);
         assertShown(laidOut(prize));
     }
@@ -260,11 +251,9 @@ public class ModesTest extends ServerFixture {
         waitFor(() -> ManagerRegistry.getTicketManager().getTicketBalance() == 10);
     }
 
-    /** The game list on its tournaments tab, with a Classic table (4 tickets to enter, 10 to the winner) the player can pay for. */
+    /** The game list on its tournaments tab, with the server's Classic table (4 tickets to enter, 10 to the winner) the player can pay for. */
     private static ActivityController<GameListActivity> tournamentsTab() throws InterruptedException {
         grantTickets();
-        ManagerRegistry.getTournamentCenter().updateTablesAndLevels(Collections.singletonList(
-                new TournamentTable("1", "classic", "Classic", "", 4, 0, 10, 1f, 1, null)), null);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GameListActivity.class).putExtra(GameListActivity.TOURNAMENTS_FLAG, true);
         return Robolectric.buildActivity(GameListActivity.class, open).setup();
     }

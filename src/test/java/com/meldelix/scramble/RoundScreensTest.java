@@ -79,16 +79,21 @@ public class RoundScreensTest extends ServerFixture {
         return manager;
     }
 
+    /** The game end screen of the current game, as GameListFragment routes a game that is over. */
+    private static GameEndActivity gameEnd() {
+        Intent end = new Intent(RuntimeEnvironment.getApplication(), GameEndActivity.class).putExtra("showchat", false);
+        GameEndActivity screen = Robolectric.buildActivity(GameEndActivity.class, end).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return screen;
+    }
+
     @Test
     public void afterAResignTheGameEndScreenOpensAndItsRematchCreatesAGame() throws Exception {
         GameManager manager = startVersusGame();
         games.submitResignMove(manager);
         waitFor(() -> games.getGame(manager.getGameId()).isGameOver());
 
-        // As GameListFragment routes a game that is over.
-        Intent end = new Intent(RuntimeEnvironment.getApplication(), GameEndActivity.class).putExtra("showchat", false);
-        GameEndActivity screen = Robolectric.buildActivity(GameEndActivity.class, end).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GameEndActivity screen = gameEnd();
         assertTrue(screen.getSupportFragmentManager().getFragments().get(0) instanceof GameEndFragment);
         assertFalse(screen.isFinishing());
         AppDriver.assertShown(screen.findViewById(R.id.game_start_game_over_details_title), screen.findViewById(R.id.play_button),
@@ -124,9 +129,7 @@ public class RoundScreensTest extends ServerFixture {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         apps.addIntentFilterForActivity(app, filter);
 
-        Intent end = new Intent(RuntimeEnvironment.getApplication(), GameEndActivity.class).putExtra("showchat", false);
-        GameEndActivity screen = Robolectric.buildActivity(GameEndActivity.class, end).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GameEndActivity screen = gameEnd();
         AppDriver.assertShown(screen.findViewById(R.id.game_start_game_over_details_title), screen.findViewById(R.id.play_button_social),
                 screen.findViewById(R.id.resign_button_social), screen.findViewById(R.id.share_button_social));
         screen.findViewById(R.id.share_button_social).performClick();
