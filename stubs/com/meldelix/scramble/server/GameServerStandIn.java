@@ -62,6 +62,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class GameServerStandIn {
     /** The client sends a resign as move type 99 ('c') in from_x. */
     static final int RESIGN_MOVE = 99;
+    /** An invitee's decline of the game is move type 97 ('a') in from_x: it ends the game as a resign does. */
+    static final int DECLINE_MOVE = 97;
 
     final Map<Long, JsonObject> users = new LinkedHashMap<>();
     final Map<String, String> passwords = new HashMap<>();
@@ -481,6 +483,9 @@ public class GameServerStandIn {
         list.add(storePackage("scramble.android.paid.tokenpack.36tokens", "com.meldelix.scramble.android.tokenpack.36tokens", 1, "1.99", "energy", 36));
         list.add(storePackage("scramble.android.ticketpack.small", "com.meldelix.scramble.android.ticketpack.small", 2, "0.99", "tickets", 10));
         list.add(storePackage("scramble.android.ticketpack.medium", "com.meldelix.scramble.android.ticketpack.medium", 3, "1.99", "tickets", 25));
+        list.add(storePackage("scramble.android.ticketpack.x_large", "com.meldelix.scramble.android.ticketpack.x_large", 7, "4.99", "tickets", 70));
+        list.add(storePackage("scramble.android.ticketpack.deluxe", "com.meldelix.scramble.android.ticketpack.deluxe", 8, "9.99", "tickets", 150));
+        list.add(storePackage("scramble.android.ticketpack.ultra_deluxe", "com.meldelix.scramble.android.ticketpack.ultra_deluxe", 9, "19.99", "tickets", 325));
         list.add(storePackage("scramble.android.megainspire.3", "com.meldelix.scramble.android.megainspire.3", 4, "0.99", "mega_inspire", 3));
         list.add(storePackage("scramble.android.megafreeze.3", "com.meldelix.scramble.android.megafreeze.3", 5, "0.99", "super_freeze", 3));
         // the starter pack's value pack, under the paid app's sku in each store
@@ -717,7 +722,8 @@ public class GameServerStandIn {
     Object[] move(JsonObject me, JsonObject m) {
         long myId = me.get("id").getAsLong();
         JsonObject g = m == null || !m.has("game_id") ? null : games.get(m.get("game_id").getAsLong());
-        boolean resign = m != null && m.has("from_x") && m.get("from_x").getAsInt() == RESIGN_MOVE;
+        int type = m != null && m.has("from_x") ? m.get("from_x").getAsInt() : 0;
+        boolean resign = type == RESIGN_MOVE;
         if (g == null || !hasPlayer(g, myId) || g.get("over").getAsBoolean()
                 || (g.get("current_move_user_id").getAsLong() != myId && !resign)) {
             return answer(412, error("invalid move"));
@@ -731,7 +737,7 @@ public class GameServerStandIn {
         g.getAsJsonArray("moves").add(move);
         g.addProperty("last_move_at", System.currentTimeMillis() / 1000);
         modes.recordMove(g, me, m);
-        if (resign) {
+        if (resign || type == DECLINE_MOVE) {
             g.addProperty("over", true);
         }
         for (JsonElement u : g.getAsJsonArray("users")) {

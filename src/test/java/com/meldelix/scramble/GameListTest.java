@@ -29,11 +29,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.AppDriver.Result;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
+import com.meldelix.scramble.appmodel.WFGameOverReason;
 import com.meldelix.scramble.appmodel.sync.WFSyncService;
 import com.meldelix.scramble.datamodel.WFAppConfig;
 import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
@@ -73,6 +75,7 @@ import org.robolectric.annotation.Config;
 public class GameListTest extends ServerFixture {
     private ActivityController<GameListActivity> screen;
     private final ScrambleGameCenter games = ManagerRegistry.getGameCenter();
+    private JsonObject rival;
 
     @Before
     public void forgetEarlierGames() throws Exception {
@@ -98,9 +101,9 @@ public class GameListTest extends ServerFixture {
     }
 
     private WFGame createAgainst(String rival) throws Exception {
-        long rivalId = AppDriver.opponent(server, rival).get("id").getAsLong();
+        this.rival = AppDriver.opponent(server, rival);
         Result<WFGame> created = new Result<>();
-        games.createGameAgainstUser(rivalId, created, WFGame$WFGameCreationType.UserName);
+        games.createGameAgainstUser(this.rival.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
         assertNotNull(String.valueOf(await(created).error), created.value);
         return created.value;
     }
@@ -193,6 +196,20 @@ public class GameListTest extends ServerFixture {
         games.submitResignMove(await(current).value);
         waitFor(() -> games.getGame(game.getGameId()).isGameOver());
         return game;
+    }
+
+    @Test
+    public void anInviteesDeclineEndsTheGameAsDeclinedOnTheInvitersNextSync() throws Exception {
+        signUp("inviter");
+        WFGame game = playFirstRound(createAgainst("invitee"));
+        String decline = "{\"move\":{\"game_id\":" + game.getGameId() + ",\"from_x\":97}}"; // as the invitee's app declines
+        AppDriver.call(server, "POST", "/moves", rival.get("token").getAsString(), decline);
+        games.refreshState(SyncServicePollType.Force); // the inviter's next sync
+        waitFor(() -> games.getGame(game.getGameId()).isGameOver());
+        Result<GameManager> current = new Result<>();
+        games.setCurrentGame(game, current);
+        assertEquals(WFGameOverReason.TheyDeclined, await(current).value.getGameOverReason());
+        assertTrue("the server keeps the game open", serverGames(EosManager.getInstance().getGameToken()).get(0).getAsJsonObject().get("over").getAsBoolean());
     }
 
     @Test

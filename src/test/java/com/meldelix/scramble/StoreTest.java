@@ -38,9 +38,11 @@ import com.meldelix.scramble.ui.base.BasePaymentFragment;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.starterpack.StarterPackActivity;
 import com.meldelix.scramble.ui.starterpack.StarterPackManager;
+import com.meldelix.scramble.ui.store.MarketingPopupActivity;
 import com.meldelix.scramble.ui.store.MiniTokenStoreActivity;
 import com.meldelix.scramble.ui.store.SWFStoreActivity;
 import com.meldelix.scramble.ui.store.SWFStoreAdapter;
+import com.meldelix.scramble.ui.store.StorePackageRowData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +117,7 @@ public class StoreTest extends ServerFixture {
         for (ListView list : lists) {
             rows += list.getAdapter().getCount();
         }
-        assertEquals("rows for the server's token, ticket and mega packs", 5, rows);
+        assertEquals("rows for the server's token, ticket and mega packs", 8, rows);
         AppDriver.assertShown(AppDriver.laidOut(store.findViewById(R.id.inventory_bar_view)), store.findViewById(R.id.tabs));
         for (ListView list : findLists(store.findViewById(R.id.pager), new ArrayList<>())) {
             AppDriver.assertShown(list, list.getChildAt(0)); // each tab's first package
@@ -157,6 +160,34 @@ public class StoreTest extends ServerFixture {
         assertEquals(25, ManagerRegistry.getTicketManager().getTicketBalance());
         refreshTokens(); // as the next sync: the server's balance
         assertEquals(25, ManagerRegistry.getTicketManager().getTicketBalance());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theListsMarketingPopupShowsItsTicketPacksAndAPaidOneAddsItsTickets() throws Exception {
+        // the server's ticket pricing switches the popup on
+        server.experiments.getAsJsonArray("wswf_ticket_reprice").get(0).getAsJsonObject().getAsJsonObject("variables").addProperty("marketing_popup", true);
+        ManagerRegistry.getUtilityCenter().fetchConfig(ThreadMode.BackgroundThreadCallbackToUI); // as the program's start
+        AppDriver.waitFor(ScrambleAppConfig::isEOSEnabled);
+        Robolectric.buildActivity(GameListActivity.class).setup(); // as the launcher opens it for a signed-in user
+        Activity popup = Robolectric.buildActivity(MarketingPopupActivity.class, AppDriver.started(MarketingPopupActivity.class)).setup().get();
+        ListView packs = (ListView) popup.findViewById(R.id.marketing_popup_package_list);
+        AppDriver.waitFor(() -> packs.getAdapter().getCount() == 3);
+        AppDriver.laidOut(packs);
+        TextView title = (TextView) popup.findViewById(R.id.txt_marketing_popup_title);
+        View subtitle = popup.findViewById(R.id.txt_marketing_popup_subtitle);
+        AppDriver.assertShown(title, subtitle);
+        assertEquals(popup.getString(R.string.ticket_marketing_popup_title), title.getText().toString());
+        assertTrue("the title, the subtitle, then the packs", title.getBottom() <= subtitle.getTop() && subtitle.getBottom() <= packs.getTop());
+        String[] prices = {"19.99", "9.99", "4.99"}; // ultra deluxe, deluxe and x large, the server's priority first
+        for (int i = 0; i < prices.length; i++) {
+            TextView price = (TextView) packs.getChildAt(i).findViewById(R.id.swf_marketing_popup_element_price);
+            AppDriver.assertShown(price);
+            assertTrue(price.getText().toString(), price.getText().toString().contains(prices[i]));
+        }
+        StorePackage pack = ((StorePackageRowData) packs.getAdapter().getItem(2)).mStorePackage;
+        payAtAmazon(() -> pack, popup);
+        AppDriver.waitFor(() -> ManagerRegistry.getTicketManager().getTicketBalance() == 70); // the x large pack's tickets
     }
 
     @Test
