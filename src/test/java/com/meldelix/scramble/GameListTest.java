@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.meldelix.scramble.AppDriver.Result;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
@@ -49,6 +50,7 @@ import com.meldelix.scramble.ui.gameend.GameEndActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.gamescore.GameScoreActivity;
 import com.meldelix.scramble.ui.gamelist.GameListAdapter;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowDataSectionHeader;
 import com.meldelix.scramble.ui.gamelist.GameListFragment;
 import com.meldelix.scramble.ui.launch.MainActivity;
 import com.meldelix.scramble.ui.settings.OptionsActivity;
@@ -105,7 +107,7 @@ public class GameListTest extends ServerFixture {
         return created.value;
     }
 
-    /** A game enters the list once its first round is played (a move gives it its display state). */
+    /** Plays the game's first round: the opponent's move next. */
     private WFGame playFirstRound(WFGame game) throws Exception {
         Result<GameManager> current = new Result<>();
         games.setCurrentGame(game, current);
@@ -218,14 +220,32 @@ public class GameListTest extends ServerFixture {
     }
 
     @Test
-    public void smartMatchFromTheListJoinsAWaitingRandomGame() throws Exception {
+    public void smartMatchFromTheListJoinsAWaitingRandomGameWhichCancelLeavesListedBesideANewGame() throws Exception {
         signUp("matcher");
         String rival = AppDriver.opponent(server, "waiter").get("token").getAsString();
-        AppDriver.call(server, "POST", "/games", rival, "{}");
+        JsonObject board = new JsonObject(); // a random game as the rival's app asks for it
+        board.addProperty("game_data", games.buildNewGameData(-1));
+        AppDriver.call(server, "POST", "/games", rival, board.toString());
+        WFGame fresh = createAgainst("friend"); // its first round not played
         GameListFragment list = openList();
         list.onSmartMatchClicked(false, true);
         list.onPositiveButtonClicked(142, null); // the confirm dialog's OK
         waitFor(() -> serverGames(rival).get(0).getAsJsonObject().getAsJsonArray("users").size() == 2);
+        shownPrompt(list, 143).findViewById(R.id.AlertDialogFragment_negativeButton).performClick(); // New match: Cancel
+        WFGame joined = games.getGame(serverGames(rival).get(0).getAsJsonObject().get("id").getAsLong());
+        showRows(list, fresh, joined);
+        assertEquals(list.getString(R.string.game_list_section_move_user), section(fresh));
+        assertEquals(list.getString(R.string.game_list_section_move_opponent), section(joined)); // its creator plays first
+    }
+
+    /** The title of the list section the game's row stands in. */
+    private String section(WFGame game) {
+        GameListAdapter adapter = (GameListAdapter) ((ListView) screen.get().findViewById(R.id.game_list)).getAdapter();
+        int row = adapter.findRowIndexForGame(game.getGameId());
+        while (!(adapter.getItem(row) instanceof GameListBuilder$GameRowDataSectionHeader)) {
+            row--;
+        }
+        return ((GameListBuilder$GameRowDataSectionHeader) adapter.getItem(row)).mSectionTitle;
     }
 
     @Test

@@ -28,15 +28,11 @@ import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallengeManager;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallengeRewards.DailyChallengeReward;
-import com.meldelix.scramble.appmodel.fastplay.FastPlaySessionData;
-import com.meldelix.scramble.appmodel.fastplay.JoinFastPlayCallback;
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
 import com.meldelix.scramble.appmodel.grants.GrantRequest;
 import com.meldelix.scramble.appmodel.tournaments.TournamentTable;
-import com.meldelix.scramble.datamodel.ScrambleGameState;
 import com.meldelix.scramble.datamodel.WFUserData;
 import com.meldelix.scramble.game.BoardWord;
-import com.meldelix.scramble.game.ScrambleMove;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.remoteservice.ThreadMode;
@@ -48,6 +44,7 @@ import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardActivity;
 import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardFragment;
 import com.meldelix.scramble.ui.fastplay.FastPlayLobbyActivity;
 import com.meldelix.scramble.ui.fastplay.FastPlayRewardDialog;
+import com.meldelix.scramble.ui.fastplay.FastPlayRoundResultsActivity;
 import com.meldelix.scramble.ui.tournaments.TournamentTablesFragment;
 import com.meldelix.scramble.ui.tournaments.TournamentsLeaderboardActivity;
 import com.meldelix.scramble.ui.tournaments.TournamentBracketActivity;
@@ -381,31 +378,23 @@ public class ModesTest extends ServerFixture {
         Activity lobby = Robolectric.buildActivity(FastPlayLobbyActivity.class).setup().get();
         assertShown(laidOut(lobby.findViewById(R.id.lightning_round_title_text)), lobby.findViewById(R.id.lightning_round_description_text),
                 lobby.findViewById(R.id.ticket_bar), lobby.findViewById(R.id.enter_button));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         grantTickets(); // the entry fee's
-        AtomicReference<Object> session = new AtomicReference<>();
-        fastPlay.joinFastPlayTournament(activity, new JoinFastPlayCallback() {
-            public void onComplete(FastPlaySessionData data) { session.set(data); }
-            public void onServerError(String message) { session.set(message); }
-            public void onStaleEventDetected() { session.set("stale"); }
-            public void onInsufficientEntryFee() { session.set("fee"); }
-        });
-        waitFor(() -> session.get() != null);
-        assertTrue(String.valueOf(session.get()), session.get() instanceof FastPlaySessionData);
-        ScrambleGameState state = new ScrambleGameState(0, ManagerRegistry.getUserCenter().getCurrentUserId(), 0, 0);
-        state.mMove = new ScrambleMove(0, 0, 0, new ArrayList<>(), 150, "", "", 0, 0);
-        AtomicReference<Object> submitted = new AtomicReference<>();
-        fastPlay.submitFastPlayMove(activity, state, 0, false, answer(submitted));
-        waitFor(() -> submitted.get() != null);
-        assertEquals("done", submitted.get());
-        assertEquals(TournamentFastPlayManager.FastPlayTournamentState.WAITING_FOR_RESULTS, fastPlay.getState());
-
-        // The results screen's "see results" opens the standings, which poll the round's status.
-        FastPlayLeaderboardActivity standings = Robolectric.buildActivity(FastPlayLeaderboardActivity.class).setup().get();
+        lobby.findViewById(R.id.enter_button).performClick(); // joins the round, which opens on its boost selection
+        ScrambleGameActivity game = Robolectric.buildActivity(ScrambleGameActivity.class, AppDriver.started(ScrambleGameActivity.class)).setup().get();
+        GameManager manager = ManagerRegistry.getGameCenter().getCurrentGameManager();
+        laidOut(game.findViewById(R.id.play_button)).performClick(); // no boosts: the board's clock starts
+        AppDriver.runFrames(manager::isTurnStarted);
+        BoardWord word = manager.getAllWords(0).get(0);
+        manager.guessWord(word.mPath);
+        manager.endCurrentTurn(true, false); // the round ends: its move goes out after its 3 s delay, its results open
+        Activity results = Robolectric.buildActivity(FastPlayRoundResultsActivity.class, AppDriver.started(FastPlayRoundResultsActivity.class)).setup().get();
+        laidOut(results.findViewById(R.id.next_button)).performClick(); // See Results: the standings, which poll the round's status
+        FastPlayLeaderboardActivity standings = Robolectric.buildActivity(FastPlayLeaderboardActivity.class,
+                AppDriver.started(FastPlayLeaderboardActivity.class)).setup().get();
         FastPlayLeaderboardFragment board = (FastPlayLeaderboardFragment) standings.findFragmentByClass(FastPlayLeaderboardFragment.class);
         waitFor(() -> board.mAdapter != null && board.mAdapter.getCount() == 1);
         assertTrue(board.mAdapter.getItem(0).isCurrentUser);
-        assertEquals(150, board.mAdapter.getItem(0).mLeaderboardEntry.mScore);
+        assertEquals(word.mWordScore.getTotalScore(), board.mAdapter.getItem(0).mLeaderboardEntry.mScore);
         assertShown(laidOut(standings.findViewById(R.id.list_leaderboard)));
         assertFalse("still loading", standings.findViewById(R.id.loading_textview).isShown());
 

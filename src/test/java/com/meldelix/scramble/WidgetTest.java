@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.meldelix.scramble.AppDriver.Result;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
-import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.launch.ScrambleMainActivity;
@@ -45,13 +44,7 @@ public class WidgetTest extends ServerFixture {
         JsonObject rival = AppDriver.opponent(server, "rival");
         Result<WFGame> created = new Result<>();
         ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
-        // A new game comes back UNKNOWN; the game center's store is set to the user's move, as a sync does.
-        long gameId = await(created).value.getGameId();
-        for (WFGame game : ManagerRegistry.getGameCenter().findNonHiddenUnsortedGames()) {
-            if (game.getGameId() == gameId) {
-                game.setDisplayState(WFGame$WFGameDisplayState.MOVE_USER);
-            }
-        }
+        await(created); // the user's move: the creator plays first
 
         Context context = RuntimeEnvironment.getApplication();
         AppWidgetManager manager = AppWidgetManager.getInstance(context);

@@ -8,8 +8,8 @@ import java.util.Date;
 
 /**
  * A game between the current user and an opponent, as the server sends it and as the game table
- * stores it. Its display state (whose move, or how it ended) is set by the game center from the
- * server's answer and the game's moves.
+ * stores it. Its display state (whose move, or how it ended) starts as the server's answer gives it
+ * and is then set by the game center from the game's moves.
  */
 public class WFGame extends WFModelObject {
     /** The local coach game of the first-time experience. */
@@ -72,7 +72,9 @@ public class WFGame extends WFModelObject {
         mGameData = gameData;
         mCreateType = createType;
         mDaysLeft = daysLeft;
-        mDisplayState = isMatchmaking ? WFGame$WFGameDisplayState.MATCHMAKING : WFGame$WFGameDisplayState.UNKNOWN;
+        // Before any move the creator plays first, as GameManager's initial state has it.
+        mDisplayState = isMatchmaking ? WFGame$WFGameDisplayState.MATCHMAKING : createdByUserId == opponentId
+                ? WFGame$WFGameDisplayState.MOVE_OPPONENT : WFGame$WFGameDisplayState.MOVE_USER;
     }
 
     /** A local game (solo, daily challenge, fast play, coach) built on this device. */
