@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -152,15 +153,26 @@ public class AccountTest extends ServerFixture {
         throw new AssertionError("no game list");
     }
 
+    /** The game list at its login choice: past the error of the start's own SSO and Facebook attempts, or there at once after a log-out. */
+    private static GameListFragment loginChoice() throws Exception {
+        GameListFragment list = gameList();
+        waitFor(() -> list.getDialog(81) != null || list.getDialog(48) != null);
+        if (list.getDialog(81) != null) {
+            list.onPositiveButtonClicked(81, null); // the error's OK brings the login choice
+        }
+        waitFor(() -> list.getDialog(48) != null && list.getDialog(48).getView() != null);
+        return list;
+    }
+
     /** Fills the login dialog's fields, presses its OK and answers the message the dialog shows then. */
     private static String submit(GameListFragment list, int dialogId, String... fields) throws Exception {
         waitFor(() -> list.getDialog(dialogId) != null && list.getDialog(dialogId).getView() != null);
         View form = list.getDialog(dialogId).getView();
         int[] ids = {R.id.edit_text_dialog_first_field, R.id.edit_text_dialog_second_field};
         for (int i = 0; i < fields.length; i++) {
-            ((TextView) form.findViewById(ids[i])).setText(fields[i]);
+            ((TextView) laidOut(form.findViewById(ids[i]))).setText(fields[i]);
         }
-        form.findViewById(R.id.edit_text_dialog_positive_button).performClick();
+        laidOut(form.findViewById(R.id.edit_text_dialog_positive_button)).performClick();
         return String.valueOf(((TextView) form.findViewById(R.id.edit_text_dialog_message)).getText());
     }
 
@@ -192,10 +204,7 @@ public class AccountTest extends ServerFixture {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theLoginChoiceOpensItsLinksAndTheLoginAndSignUpFormsRefuseAnEmptyField() throws Exception {
-        GameListFragment list = gameList();
-        waitFor(() -> list.getDialog(81) != null); // the start's own SSO and Facebook attempts fail
-        list.onPositiveButtonClicked(81, null); // their error's OK brings the login choice
-        waitFor(() -> list.getDialog(48) != null && list.getDialog(48).getView() != null);
+        GameListFragment list = loginChoice();
         View choice = list.getDialog(48).getView();
         laidOut(choice.findViewById(R.id.user_login_options_more_info));
         laidOut(choice.findViewById(R.id.user_login_options_terms_of_services_info));
@@ -206,6 +215,24 @@ public class AccountTest extends ServerFixture {
         submit(list, 200, "new@example.com"); // an unknown address goes on to the sign-up form
         assertEquals(list.getString(R.string.user_login_gwf_details_invalid_username), submit(list, 201, "", "secret1"));
         assertFalse(users.hasCurrentUser());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void anAccountsEmailBringsThePasswordFormWithNoErrorYetAndItsPasswordSignsIn() throws Exception {
+        signUp("lu");
+        logOut();
+        GameListFragment list = loginChoice();
+        list.getDialog(48).getView().findViewById(R.id.user_login_options_email_container).performClick();
+        submit(list, 200, "lu@example.com");
+        waitFor(() -> list.getDialog(202) != null && list.getDialog(202).getView() != null);
+        String reset = list.getString(R.string.user_login_gwf_create_password_reset_link, ScrambleApplication.getInstance().getPasswordsUrl());
+        TextView message = (TextView) list.getDialog(202).getView().findViewById(R.id.edit_text_dialog_message);
+        assertEquals("no error before a password is typed", Html.fromHtml(reset).toString(), message.getText().toString());
+        assertFalse("the password form has one field", list.getDialog(202).getView().findViewById(R.id.edit_text_dialog_second_field).isShown());
+        submit(list, 202, "secret1");
+        waitFor(users::hasCurrentUser);
+        assertEquals("lu", users.getCurrentUserSafe().getName());
     }
 
     @Test
@@ -309,7 +336,7 @@ public class AccountTest extends ServerFixture {
         laidOut(profile.findViewById(R.id.user_profile_edit_button)).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
-        ((TextView) activity.findViewById(R.id.edit_profile_user_name_edit_view)).setText("joanna");
+        ((TextView) laidOut(activity.findViewById(R.id.edit_profile_user_name_edit_view))).setText("joanna");
         activity.onBackPressed(); // asks to save the change; its OK saves
         ((EditProfileFragment) activity.getSupportFragmentManager().getFragments().get(0))
                 .onPositiveButtonClicked(EditProfileFragment.DIALOG_ID_PROMPT_SAVE, null);

@@ -24,6 +24,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +45,7 @@ import com.meldelix.scramble.datamodel.WFUserData;
 import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.ThreadMode;
+import com.meldelix.scramble.ui.common.TermsOfServiceActivity;
 import com.meldelix.scramble.ui.friendsnavigator.FriendsNavigatorActivity;
 import com.meldelix.scramble.ui.gameend.GameEndActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
@@ -274,12 +276,20 @@ public class GameListTest extends ServerFixture {
     }
 
     @Test
-    public void newTermsOnTheServerBringTheTermsPromptWhoseAcceptReachesTheServer() throws Exception {
+    public void newTermsOnTheServerBringTheTermsPromptWhoseTermsScreensAcceptReachesTheServer() throws Exception {
         server.currentEulaId = "7";
         signUp("reader");
         await(userData()); // as the list's sync fetches it: the user's data names the current terms
         GameListFragment list = openList();
-        shownPrompt(list, 57).findViewById(R.id.AlertDialogFragment_positiveButton).performClick(); // the prompt's accept
+        laidOut(shownPrompt(list, 57).findViewById(R.id.AlertDialogFragment_negativeButton)).performClick(); // the prompt's View
+        Intent intent = started(TermsOfServiceActivity.class);
+        TermsOfServiceActivity terms = Robolectric.buildActivity(TermsOfServiceActivity.class, intent).setup().get();
+        WebView page = (WebView) terms.findViewById(R.id.terms_of_service_content);
+        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl()); // Robolectric's WebView loads nothing: the page is in
+        TextView accept = (TextView) laidOut(terms.findViewById(R.id.terms_of_service_accept));
+        assertEquals(terms.getString(R.string.terms_of_service_accept), accept.getText().toString());
+        accept.performClick();
+        shadowOf(screen.get()).receiveResult(intent, shadowOf(terms).getResultCode(), null); // the terms screen's result reaches the list
         waitFor(() -> {
             try {
                 return AppDriver.call(server, "GET", "/user_data", EosManager.getInstance().getGameToken(), null).getAsJsonObject("accepted_eula").has("7");

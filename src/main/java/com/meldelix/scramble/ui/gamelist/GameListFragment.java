@@ -1343,7 +1343,8 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                     if (isFragmentLive())
                     {
                         hideRefreshing();
-                        promptForPassword(errorMessage);
+                        // As GameListFragment$12: the first try, with no password typed, asks for it with no error.
+                        promptForPassword(TextUtils.isEmpty(password) ? null : errorMessage);
                     }
                 }
 
