@@ -71,6 +71,7 @@ public class GameDataStore extends ModelTable<WFGame> {
         game.setPrimaryKey(getInt(cursor, "pk"));
         game.setDisplayState(state);
         game.setUpdatedAt(getDate(cursor, "updated_at"));
+        game.setTimeOfLastMove(getDate(cursor, "updated_at")); // stored there by lastActivity
         game.setNumNudgesSentSinceDisplayStateChange(getInt(cursor, "num_nudges_sent_since_last_display_state_change"));
         game.setCurrentDisplayStateViewed(getBoolean(cursor, "current_display_state_viewed"));
         game.setNumberOfUnreadChatMessages(getInt(cursor, "unread_message_count"));

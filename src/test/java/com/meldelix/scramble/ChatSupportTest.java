@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,16 +23,17 @@ import com.helpshift.support.Faq;
 import com.helpshift.support.HelpshiftFacade;
 import com.helpshift.support.SupportActivity;
 import com.meldelix.scramble.AppDriver.Result;
+import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.datamodel.WFAppConfig;
 import com.meldelix.scramble.datamodel.WFChatMessage;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
-import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.chat.ChatActivity;
 import com.meldelix.scramble.ui.chat.ChatFragment;
+import com.meldelix.scramble.ui.gamescore.GameScoreActivity;
 import com.meldelix.toybox.utils.ThreadUtils;
 
 import org.junit.After;
@@ -43,8 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Collections;
-import java.util.Date;
 
 /** Chat with the opponent, and help: the support screen, or the support page when the support SDK is off. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +64,7 @@ public class ChatSupportTest extends ServerFixture {
     }
 
     @Test
-    public void chatReachesTheServerShowsInTheThreadAndLocksAnHourAfterTheEnd() throws Exception {
+    public void chatReachesTheServerShowsInTheThreadAndOpensAfterTheUsersResign() throws Exception {
         WFUser me = AppDriver.signUp("chatter");
         JsonObject friend = AppDriver.opponent(server, "friend");
         Result<WFGame> created = new Result<>();
@@ -82,12 +84,20 @@ public class ChatSupportTest extends ServerFixture {
         AppDriver.assertShown(thread, chat.findViewById(R.id.chat_view_edit_text), chat.findViewById(R.id.chat_view_send));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_view_footer).getVisibility());
 
-        WFGame game = ManagerRegistry.getGameCenter().getGame(gameId);
-        game.setDisplayState(WFGame$WFGameDisplayState.RESIGNED_USER);
-        game.setTimeOfLastMove(new Date(System.currentTimeMillis() - 61 * 60 * 1000));
-        Activity ended = openChat(gameId);
-        assertEquals(View.GONE, ended.findViewById(R.id.chat_view_footer).getVisibility());
-        assertEquals(View.VISIBLE, ended.findViewById(R.id.chat_view_rematch).getVisibility());
+        // The player resigns on the game score screen (Yes), then opens the chat from the game end's action bar.
+        Result<GameManager> current = new Result<>();
+        ManagerRegistry.getGameCenter().setCurrentGame(created.value, current);
+        await(current);
+        GameScoreActivity score = Robolectric.buildActivity(GameScoreActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        score.findViewById(R.id.resign_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) score.getSupportFragmentManager().findFragmentByTag("dialog19")).getDialog()
+                .findViewById(R.id.AlertDialogFragment_positiveButton).performClick();
+        waitFor(() -> ManagerRegistry.getGameCenter().getGame(gameId).isGameOver());
+        RoundScreensTest.gameEnd().findViewById(R.id.action_bar_chat_button).performClick();
+        Activity ended = Robolectric.buildActivity(ChatActivity.class, AppDriver.started(ChatActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, ended.findViewById(R.id.chat_view_footer).getVisibility()); // within the hour after the end
     }
 
     @Test

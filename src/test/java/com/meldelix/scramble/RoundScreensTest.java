@@ -80,7 +80,7 @@ public class RoundScreensTest extends ServerFixture {
     }
 
     /** The game end screen of the current game, as GameListFragment routes a game that is over. */
-    private static GameEndActivity gameEnd() {
+    static GameEndActivity gameEnd() {
         Intent end = new Intent(RuntimeEnvironment.getApplication(), GameEndActivity.class).putExtra("showchat", false);
         GameEndActivity screen = Robolectric.buildActivity(GameEndActivity.class, end).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
