@@ -1,6 +1,5 @@
 package com.meldelix.scramble;
 
-import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.util.SoloModeHelper;
 
 /**
@@ -19,7 +18,7 @@ public class SoloModeUpdateTask extends BackgroundTask
     /**
      * The games argument is ignored; all work is done by processSoloGames.
      */
-    protected Void updateSoloMode(WFGame games[])
+    protected Void updateSoloMode(Object games[])
     {
         helper.processSoloGames(enabled);
         return null;
@@ -28,7 +27,7 @@ public class SoloModeUpdateTask extends BackgroundTask
     @Override
     protected Object doInBackground(Object params[])
     {
-        return updateSoloMode((WFGame[])params);
+        return updateSoloMode(params);
     }
 
     final boolean enabled;

@@ -12,7 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -56,6 +59,8 @@ import com.meldelix.scramble.ui.store.SWFStoreActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +71,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 /** The game list, creating, hiding and rematching games, nudging and deep links, against the server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -329,23 +335,48 @@ public class GameListTest extends ServerFixture {
         return out.toString().toLowerCase();
     }
 
-    @Test
-    public void aSoloGameFromTheListStartsAndTheCoachReplies() throws Exception {
-        server.experimentVariants.addProperty("swf_solo_mode_playback", 3); // the coach replies at once
+    /** A solo game started with the list's solo button, its first round played by the player. */
+    private GameManager playSoloRound(int playback) throws Exception {
+        server.experimentVariants.addProperty("swf_solo_mode_playback", playback); // 3: the coach replies at once, else after 15 minutes
         signUp("soloist");
         games.refreshState(SyncServicePollType.Force); // as the list's pull to refresh
-        waitFor(() -> ScrambleAppConfig.getSoloModePlaybackVariant() == 3);
+        waitFor(() -> ScrambleAppConfig.getSoloModePlaybackVariant() == playback);
         GameListFragment list = openList();
-        GameListAdapter adapter = (GameListAdapter) ((ListView) screen.get().findViewById(R.id.game_list)).getAdapter();
-        waitFor(adapter::isReadyForGameQueries);
+        waitFor(((GameListAdapter) ((ListView) screen.get().findViewById(R.id.game_list)).getAdapter())::isReadyForGameQueries);
         list.onSoloModeClicked();
         waitFor(() -> games.getCurrentGameManager() != null);
         GameManager manager = games.getCurrentGameManager();
         manager.setInitialBoosts(new ArrayList<>());
         manager.guessWord(manager.getAllWords(0).get(0).mPath);
         manager.endCurrentTurn(true, false);
+        return manager;
+    }
+
+    @Test
+    public void aSoloGameFromTheListStartsAndTheCoachReplies() throws Exception {
+        GameManager manager = playSoloRound(3);
         waitFor(() -> games.getNumberOfMoves(manager.getGameId()) == 2 && games.getGame(manager.getGameId()).isYourTurn());
+        GameListAdapter adapter = (GameListAdapter) ((ListView) screen.get().findViewById(R.id.game_list)).getAdapter();
         waitFor(() -> adapter.findRowIndexForGame(manager.getGameId()) >= 0); // the list shows it, the player's turn again
+    }
+
+    @Test
+    public void theSoloReminderAlarmMakesTheCoachMoveAndPostsItsNotification() throws Exception {
+        GameManager manager = playSoloRound(0);
+        AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+        Supplier<ScheduledAlarm> reminder = () -> shadowOf(alarms).getScheduledAlarms().stream()
+                .filter(a -> "com.meldelix.scramble.solomodemovenotif".equals(shadowOf(a.operation).getSavedIntent().getAction())).findFirst().orElse(null);
+        waitFor(() -> reminder.get() != null);
+        assertEquals(1, games.getNumberOfMoves(manager.getGameId()));
+        // When the alarm goes off the coach's 15 minutes are over: the test ends them by the variant without a wait, as a games sync
+        // stores it (a sync itself would move the coach), then the alarm reaches the receiver the manifest registers for it.
+        WFAppConfig.saveExperimentVariants(Collections.singletonMap("swf_solo_mode_playback", 3));
+        reminder.get().operation.send();
+        waitFor(() -> games.getNumberOfMoves(manager.getGameId()) == 2);
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        waitFor(() -> shadowOf(notifications).size() == 1);
+        assertEquals(screen.get().getString(R.string.game_status_move_user, manager.getGame().getOpponentName()),
+                shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
