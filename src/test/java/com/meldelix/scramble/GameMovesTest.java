@@ -143,7 +143,8 @@ public class GameMovesTest extends ServerFixture {
         return screen;
     }
 
-    private static Intent pressPlay() {
+    /** The versus screen's Play pressed: the screen it opens (the round, or a store without tokens). */
+    static Intent pressPlay() {
         GameStartActivity screen = versusScreen();
         screen.findViewById(R.id.play_button).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the token's pulse

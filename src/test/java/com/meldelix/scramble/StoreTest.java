@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +161,11 @@ public class StoreTest extends ServerFixture {
     }
 
     @Test
-    public void aPaidStarterPackGrantsItsItems() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPaidStarterPackGrantsItsItemsAndPlayThenStartsTheRound() throws Exception {
+        TokenManager tokens = ManagerRegistry.getTokenManager();
+        tokens.consumeTokensForOfflineGame(tokens.getAvailableTokens()); // every token played away
+        AppDriver.waitFor(() -> tokens.getUnsentTokensForOfflineGames() == 0);
         openStore().finish(); // the store fetches the packages, the value pack among them
         GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
         ManagerRegistry.getStarterPackManager().checkAndShowStarterPack(list, StarterPackManager.DisplayReason.OUT_OF_ENERGY, true); // as the debug screen's button
@@ -173,16 +178,16 @@ public class StoreTest extends ServerFixture {
         TextView description = (TextView) AppDriver.laidOut(offer.findViewById(R.id.starter_pack_description_text));
         assertTrue(description.getText().toString(), description.getText().toString().contains(String.valueOf(pack.mTokens)));
         assertTrue(((TextView) offer.findViewById(R.id.starter_pack_discounted_price_text)).getText().toString().contains(String.format("%.2f", pack.mDiscountedPrice)));
-        int tokens = ManagerRegistry.getTokenManager().getAvailableTokens();
         ScrambleInventoryCenter inventory = ManagerRegistry.getInventoryCenter();
         int inspires = inventory.getMegaInspireAmount();
         int freezes = inventory.getMegaFreezeAmount();
         payAtAmazon(pack::buildPurchaseable, offer);
         AppDriver.waitFor(offer::isFinishing);
-        refreshTokens(); // as the next sync
-        assertEquals(tokens + pack.mTokens, ManagerRegistry.getTokenManager().getAvailableTokens());
+        assertEquals(pack.mTokens, tokens.getAvailableTokens());
         assertEquals(inspires + pack.mMegaInspire, inventory.getMegaInspireAmount());
         assertEquals(freezes + pack.mMegaFreeze, inventory.getMegaFreezeAmount());
+        newGame();
+        assertEquals(ScrambleGameActivity.class.getName(), GameMovesTest.pressPlay().getComponent().getClassName());
     }
 
     @Test
@@ -249,14 +254,19 @@ public class StoreTest extends ServerFixture {
         assertTrue("spent " + spent + " for a round with two boosts", spent > ScrambleAppConfig.getEnergyCostPerMove());
     }
 
-    /** A round against a new rival, on the game screen at its boost selection. */
-    private ActivityController<ScrambleGameActivity> startRound() throws Exception {
+    /** A new game against a new rival, made the current game (as the game list opens it). */
+    private void newGame() throws Exception {
         JsonObject rival = AppDriver.opponent(server, "rival" + System.nanoTime());
         AppDriver.Result<WFGame> created = new AppDriver.Result<>();
         ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
         AppDriver.Result<GameManager> failed = new AppDriver.Result<>();
         ManagerRegistry.getGameCenter().setCurrentGame(AppDriver.await(created).value, failed);
         AppDriver.waitFor(() -> failed.done || ManagerRegistry.getGameCenter().getCurrentGameManager() != null);
+    }
+
+    /** A round against a new rival, on the game screen at its boost selection. */
+    private ActivityController<ScrambleGameActivity> startRound() throws Exception {
+        newGame();
         ActivityController<ScrambleGameActivity> game = Robolectric.buildActivity(ScrambleGameActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return game;

@@ -570,7 +570,7 @@ public class DeepLinkActionManager {
                 // falls back to the raw purchaseId.
                 StorePackage aPackage = ManagerRegistry.getGameStateManager().findItemByType(purchaseId);
                 Services.getAnalytics().countEvent(ZtCounter.FLOWS, ZtKingdom.STORE, ZtPhylum.PURCHASE, ZtClass.GAMESLIST, ZtFamily.REGULAR_SCRAMBLE, aPackage != null ? aPackage.getDisplayName() : purchaseId, 0L, null);
-                if (ManagerRegistry.getGameStateManager().isConsumable(aPackage)) {
+                if (!ManagerRegistry.getGameStateManager().isConsumable(aPackage)) {
                     // The progress dialog stays up until the token refresh ends, and it is removed
                     // on success or error alike.
                     ManagerRegistry.getTokenManager().refreshTokenCountFromServer(new WFCallback<WFUserData>() {

@@ -128,7 +128,7 @@ public abstract class BasePaymentFragment
     zTrackStoreFlow(ScrambleAnalytics.ZtPhylum.PURCHASE, localStorePackage != null ? localStorePackage.getDisplayName() : paramString);
     // If the purchase is already applied locally, the screen closes now. Otherwise the token count
     // is refreshed first, and the screen closes on success or error alike.
-    if (!ManagerRegistry.getGameStateManager().isConsumable(localStorePackage)) {
+    if (ManagerRegistry.getGameStateManager().isConsumable(localStorePackage)) {
       finishPurchaseAndFragment();
     } else {
       ManagerRegistry.getTokenManager().refreshTokenCountFromServer(new WFCallback<WFUserData>()
