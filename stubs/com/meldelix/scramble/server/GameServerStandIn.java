@@ -38,7 +38,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Answers the paths the *Parameters classes build: users, sessions/create, games, games/{id},
  * games/{id}/nudge, moves, chat_messages, user_data (with the user's recent opponents, the inventory, the ticket balance,
- * the tournament tables, the current terms id and the terms accepted), user_data/use_energy, users/accept_eula, inventory_items/use (takes one item off),
+ * the tournament tables and the user's tournament stats, the current terms id and the terms accepted), user_data/use_energy, users/accept_eula, inventory_items/use (takes one item off),
  * packages (the store's packages), packages/grant (its payload sealed with the game type; gives a listed
  * package's products, see grant, or a daily challenge's ticket reward) and mtx_transactions (a verified purchase gives its package's products),
  * spins, add_one_way_friends, remove_one_way_friends, block/, blocked_list,
@@ -388,6 +388,7 @@ public class GameServerStandIn {
             out.addProperty("inventory_items", String.join(",", inventory.getOrDefault(myId, new ArrayList<>())));
             out.addProperty("ticket_balance", tickets.getOrDefault(myId, 0));
             out.add("tournament_tables", modes.tables);
+            out.add("tournament_stats", modes.tournamentStats.getOrDefault(myId, new JsonObject()));
             if (currentEulaId != null) {
                 out.addProperty("current_eula_id", currentEulaId);
             }

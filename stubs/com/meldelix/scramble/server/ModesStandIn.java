@@ -396,9 +396,11 @@ class ModesStandIn {
                 addStat(winner.get("id").getAsLong(), type, "num_first_place", 1);
                 recordWin(winner, type);
                 server.tickets.merge(winner.get("id").getAsLong(), table(type, "winner_reward"), Integer::sum);
+                addStat(winner.get("id").getAsLong(), type, "tickets_won", table(type, "winner_reward"));
                 if (loser != null) {
                     addStat(loser.get("id").getAsLong(), type, "num_second_place", 1);
                     server.tickets.merge(loser.get("id").getAsLong(), table(type, "loser_reward"), Integer::sum);
+                    addStat(loser.get("id").getAsLong(), type, "tickets_won", table(type, "loser_reward"));
                 }
             }
         }

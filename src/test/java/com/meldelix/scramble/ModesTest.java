@@ -304,12 +304,30 @@ public class ModesTest extends ServerFixture {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void thePlayersTournamentStatsOpenFromTheTablesHeader() throws Exception {
-        GameListActivity list = tournamentsTab().get();
-        laidOut(list.findViewById(R.id.user_details_container)).performClick();
-        View stats = dialog(list, TournamentDialogStatistics.class);
+    public void afterAWonTournamentThePlayersStatsFromTheTablesHeaderShowTheWins() throws Exception {
+        ActivityController<GameListActivity> list = tournamentsTab();
+        ActivityController<TournamentBracketActivity> bracket = joinClassic(list);
+        for (int round = 0; round < 3; round++) {
+            playRound(bracket.get(), true); // every word: the three rounds won
+        }
+        ShadowChoreographer.setPaused(true); // frames at their pace, so the win dialog's stars fly and end
+        laidOut(dialog(bracket.get(), TournamentDialogWinLose.class).findViewById(R.id.close_button_social)).performClick();
+        ShadowChoreographer.setPaused(false);
+        bracket.get().onBackPressed(); // the tournament is over: back to the tables
+        assertTrue(bracket.get().isFinishing());
+        bracket.pause().stop().destroy();
+        list.restart().resume();
+        Result<WFUserData> data = new Result<>(); // the user's data, as the list's next sync fetches it
+        ManagerRegistry.getTokenManager().refreshTokenCountFromServer(data, ThreadMode.BackgroundThreadCallbackToUI, true);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // frames pass, and the data comes
+            return data.done;
+        });
+        laidOut(list.get().findViewById(R.id.user_details_container)).performClick();
+        View stats = dialog(list.get(), TournamentDialogStatistics.class);
         assertEquals("modes", ((TextView) laidOut(stats.findViewById(R.id.user_name_text))).getText().toString());
         assertShown(stats.findViewById(R.id.level_bar), stats.findViewById(R.id.tournament_stats_games_won), stats.findViewById(R.id.close_button));
+        assertEquals("3", ((TextView) stats.findViewById(R.id.tournament_stats_games_won)).getText().toString());
     }
 
     /** The window of the dialog of the given class once the screen shows it. */

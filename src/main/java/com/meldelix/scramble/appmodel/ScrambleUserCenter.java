@@ -2134,14 +2134,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 
 			final List<TournamentTable> tournamentTables = WFUser.parseTournamentTables(user);
 			final List<TournamentLevel> tournamentLevels = WFUser.parseTournamentLevels(user);
-			ThreadUtils.runOnUiThread(new Runnable()
-				{
-				@Override
-				public void run()
-					{
-					ManagerRegistry.getTournamentCenter().updateTablesAndLevels(tournamentTables, tournamentLevels);
-					}
-				});
+			ThreadUtils.runOnUiThread(new TournamentLevelRefreshRunnable(this, scramblePoints, wins, tournamentTables, tournamentLevels));
 			}
 		}
 
