@@ -33,6 +33,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.meldelix.scramble.AppDriver.Result;
 import com.meldelix.scramble.appmodel.GameManager;
@@ -126,12 +127,17 @@ public class GameListTest extends ServerFixture {
         manager.guessWord(manager.getAllWords(0).get(0).mPath);
         manager.endCurrentTurn(true, false);
         waitFor(() -> games.getGame(game.getGameId()).isTheirTurn());
+        waitFor(() -> serverGame(game).getAsJsonArray("moves").size() > 0); // the app sends it in the background
         return game;
     }
 
     /** The game list screen's own list fragment (its refresh timer stops when the screen is destroyed). */
     private GameListFragment openList() {
         screen = Robolectric.buildActivity(GameListActivity.class).setup();
+        return list();
+    }
+
+    private GameListFragment list() {
         for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
             if (f instanceof GameListFragment) {
                 return (GameListFragment) f;
@@ -146,6 +152,16 @@ public class GameListTest extends ServerFixture {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The game as the server holds it for the signed-in player. */
+    private JsonObject serverGame(WFGame game) {
+        for (JsonElement g : serverGames(EosManager.getInstance().getGameToken())) {
+            if (g.getAsJsonObject().get("id").getAsLong() == game.getGameId()) {
+                return g.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no game " + game.getGameId());
     }
 
     @Test
@@ -204,6 +220,7 @@ public class GameListTest extends ServerFixture {
         games.setCurrentGame(game, current);
         games.submitResignMove(await(current).value);
         waitFor(() -> games.getGame(game.getGameId()).isGameOver());
+        waitFor(() -> serverGame(game).get("over").getAsBoolean());
         return game;
     }
 
@@ -218,7 +235,7 @@ public class GameListTest extends ServerFixture {
         Result<GameManager> current = new Result<>();
         games.setCurrentGame(game, current);
         assertEquals(WFGameOverReason.TheyDeclined, await(current).value.getGameOverReason());
-        assertTrue("the server keeps the game open", serverGames(EosManager.getInstance().getGameToken()).get(0).getAsJsonObject().get("over").getAsBoolean());
+        assertTrue("the server ends the game", serverGames(EosManager.getInstance().getGameToken()).get(0).getAsJsonObject().get("over").getAsBoolean());
     }
 
     @Test
@@ -402,8 +419,7 @@ public class GameListTest extends ServerFixture {
     public void aSoloGameFromTheListStartsAndTheCoachReplies() throws Exception {
         GameManager manager = playSoloRound(3);
         waitFor(() -> games.getNumberOfMoves(manager.getGameId()) == 2 && games.getGame(manager.getGameId()).isYourTurn());
-        GameListAdapter adapter = (GameListAdapter) ((ListView) screen.get().findViewById(R.id.game_list)).getAdapter();
-        waitFor(() -> adapter.findRowIndexForGame(manager.getGameId()) >= 0); // the list shows it, the player's turn again
+        showRows(list(), manager.getGame()); // the list shows it, the player's turn again
     }
 
     @Test
