@@ -235,7 +235,7 @@ public class GameListTest extends ServerFixture {
         Result<GameManager> current = new Result<>();
         games.setCurrentGame(game, current);
         assertEquals(WFGameOverReason.TheyDeclined, await(current).value.getGameOverReason());
-        assertTrue("the server ends the game", serverGames(EosManager.getInstance().getGameToken()).get(0).getAsJsonObject().get("over").getAsBoolean());
+        assertTrue("the server ends the game", serverGame(game).get("over").getAsBoolean());
     }
 
     @Test

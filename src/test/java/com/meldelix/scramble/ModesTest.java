@@ -255,6 +255,15 @@ public class ModesTest extends ServerFixture {
         return Robolectric.buildActivity(GameListActivity.class, open).setup();
     }
 
+    /** The Classic table joined and its three rounds won, every word of each board found. */
+    private static ActivityController<TournamentBracketActivity> winClassic(ActivityController<GameListActivity> list) throws Exception {
+        ActivityController<TournamentBracketActivity> bracket = joinClassic(list);
+        for (int round = 0; round < 3; round++) {
+            playRound(bracket.get(), true);
+        }
+        return bracket;
+    }
+
     /** The Classic table's row tapped: the tournament it joins opens its bracket, over the list. */
     private static ActivityController<TournamentBracketActivity> joinClassic(ActivityController<GameListActivity> list) throws InterruptedException {
         ListView tables = (ListView) laidOut(list.get().findViewById(R.id.tournament_list));
@@ -303,10 +312,7 @@ public class ModesTest extends ServerFixture {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void afterAWonTournamentThePlayersStatsFromTheTablesHeaderShowTheWins() throws Exception {
         ActivityController<GameListActivity> list = tournamentsTab();
-        ActivityController<TournamentBracketActivity> bracket = joinClassic(list);
-        for (int round = 0; round < 3; round++) {
-            playRound(bracket.get(), true); // every word: the three rounds won
-        }
+        ActivityController<TournamentBracketActivity> bracket = winClassic(list);
         ShadowChoreographer.setPaused(true); // frames at their pace, so the win dialog's stars fly and end
         laidOut(dialog(bracket.get(), TournamentDialogWinLose.class).findViewById(R.id.close_button_social)).performClick();
         ShadowChoreographer.setPaused(false);
@@ -428,10 +434,7 @@ public class ModesTest extends ServerFixture {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void tournamentLeaderboardListsTheServersRanks() throws Exception {
-        ActivityController<TournamentBracketActivity> bracket = joinClassic(tournamentsTab());
-        for (int round = 0; round < 3; round++) {
-            playRound(bracket.get(), true); // a tournament won counts on the table's boards
-        }
+        ActivityController<TournamentBracketActivity> bracket = winClassic(tournamentsTab()); // a tournament won counts on the table's boards
         ShadowChoreographer.setPaused(true); // frames at their pace (the win dialog's stars fly and end)
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TournamentsLeaderboardActivity.class).putExtra("TOURNAMENT_TABLE_NAME", "classic");
         Activity screen = Robolectric.buildActivity(TournamentsLeaderboardActivity.class, open).setup().get();
