@@ -202,12 +202,18 @@ public class GameListTest extends ServerFixture {
     }
 
     /** A view of the game's row as the list lays it out on the screen, scrolled to it; it has size there. */
-    private View shownRow(WFGame game, int viewId) {
+    private View shownRow(WFGame game, int viewId) throws Exception {
         ListView list = (ListView) screen.get().findViewById(R.id.game_list);
-        int row = ((GameListAdapter) list.getAdapter()).findRowIndexForGame(game.getGameId());
-        list.setSelection(row);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return laidOut(list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(viewId));
+        View[] shown = new View[1];
+        waitFor(() -> { // a sync that lands meanwhile rebuilds the rows
+            int row = ((GameListAdapter) list.getAdapter()).findRowIndexForGame(game.getGameId());
+            list.setSelection(row);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View child = row < 0 || list.isLayoutRequested() ? null : list.getChildAt(row - list.getFirstVisiblePosition());
+            shown[0] = child == null ? null : child.findViewById(viewId);
+            return shown[0] != null;
+        });
+        return laidOut(shown[0]);
     }
 
     private static void tap(ListView list, GameListAdapter adapter, WFGame game) {
