@@ -38,7 +38,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Answers the paths the *Parameters classes build: users, sessions/create, games, games/{id},
  * games/{id}/nudge, moves, chat_messages, user_data (with the user's recent opponents, the inventory, the ticket balance,
- * the tournament tables and the user's tournament stats, the current terms id and the terms accepted), user_data/use_energy, users/accept_eula, inventory_items/use (takes one item off),
+ * the tournament tables and the user's tournament stats, the current terms id and the terms accepted, the daily challenges), user_data/use_energy, users/accept_eula, inventory_items/use (takes one item off),
  * packages (the store's packages), packages/grant (its payload sealed with the game type; gives a listed
  * package's products, see grant, or a daily challenge's ticket reward) and mtx_transactions (a verified purchase gives its package's products),
  * spins, add_one_way_friends, remove_one_way_friends, block/, blocked_list,
@@ -73,6 +73,8 @@ public class GameServerStandIn {
     final Map<Long, List<Long>> blocked = new HashMap<>();
     /** The remote config that config.json answers with (config key to value, e.g. "HelpshiftEnabled"). */
     public final JsonObject config = new JsonObject();
+    /** The daily challenges user_data carries (its challenges), each as the app parses it. */
+    public final JsonArray challenges = new JsonArray();
     /** The support server's FAQ sections (faqs): [{"publish_id", "title", "faqs": [{"publish_id", "title", "body"}]}]. */
     public final JsonArray supportFaqs = new JsonArray();
     /** The support conversation messages received on issues/{id}/messages (form fields, with "issue"), in order. */
@@ -395,6 +397,7 @@ public class GameServerStandIn {
                 out.addProperty("current_eula_id", currentEulaId);
             }
             out.add("accepted_eula", acceptedEula.getOrDefault(myId, new JsonObject()));
+            out.add("challenges", challenges);
             // the other players of the user's games that have moves, by the time of the last move (epoch seconds)
             JsonObject recent = new JsonObject();
             for (JsonObject g : games.values()) {

@@ -104,6 +104,11 @@ public class AccountTest extends ServerFixture {
     private static void signUpWithGameToken(String login) throws Exception {
         String former = Services.getSessionManager().getString("PRBVENTQUEST", null);
         signUp(login);
+        awaitGameToken(former);
+    }
+
+    /** Waits until the app's token fetch for the signed-in user has brought a game token other than the former one. */
+    private static void awaitGameToken(String former) throws InterruptedException {
         waitFor(() -> EosManager.getInstance().hasGameToken() && !EosManager.getInstance().getGameToken().equals(former));
     }
 
@@ -230,14 +235,21 @@ public class AccountTest extends ServerFixture {
         TextView message = (TextView) list.getDialog(202).getView().findViewById(R.id.edit_text_dialog_message);
         assertEquals("no error before a password is typed", Html.fromHtml(reset).toString(), message.getText().toString());
         assertFalse("the password form has one field", list.getDialog(202).getView().findViewById(R.id.edit_text_dialog_second_field).isShown());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // the syncs asked for before the sign-in
+        }
         submit(list, 202, "secret1");
-        waitFor(users::hasCurrentUser);
+        waitFor(() -> { // signed in, the list syncs the user's games
+            Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            return sync != null && "Force".equals(sync.getStringExtra("PollType"));
+        });
         assertEquals("lu", users.getCurrentUserSafe().getName());
     }
 
     @Test
     public void theGameListSignsInTheAccountOfTheSharedSsoToken() throws Exception {
         JsonObject kim = AppDriver.opponent(server, "kim");
+        String former = Services.getSessionManager().getString("PRBVENTQUEST", null);
         // another of the maker's apps, signed in as kim, left the shared SSO account with kim's token
         ZLiveSSO.getInstance().setCredentials(new Credentials("kim", "kim@example.com", kim.get("meldelix_account_id").getAsString(),
                 "3600", kim.get("token").getAsString()));
@@ -249,6 +261,7 @@ public class AccountTest extends ServerFixture {
         waitFor(users::hasCurrentUser);
         assertEquals("kim", users.getCurrentUserSafe().getName());
         waitFor(() -> runSyncs() && !ManagerRegistry.getGameCenter().isRefreshStateInProgress()); // the signed-in list's first sync ends
+        awaitGameToken(former); // and kim's token fetch
     }
 
     @Test

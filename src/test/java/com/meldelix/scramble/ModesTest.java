@@ -88,7 +88,8 @@ public class ModesTest extends ServerFixture {
         AppDriver.signUp("modes");
     }
 
-    private static DailyChallenge todaysChallenge() {
+    /** Today's challenge on the server, as the app has it once it fetched the user's data. */
+    private DailyChallenge todaysChallenge() throws InterruptedException {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz", Locale.US);
         long now = ManagerRegistry.getTokenManager().getCurrentTimeWithOffset();
         JsonObject dc = new JsonObject();
@@ -101,11 +102,11 @@ public class ModesTest extends ServerFixture {
         dc.addProperty("goal_value", 100);
         dc.addProperty("time", 90);
         dc.addProperty("board", "TOMERIASALECEBOX");
-        JsonArray list = new JsonArray();
-        list.add(dc);
-        DailyChallengeManager manager = ManagerRegistry.getDailyChallengeManager();
-        manager.updateChallenges(list);
-        return manager.getCurrentDailyChallenge(now);
+        server.challenges.add(dc);
+        Result<WFUserData> data = new Result<>();
+        ManagerRegistry.getUserCenter().getCurrentUserData(data, ThreadMode.BackgroundThreadCallbackToUI);
+        await(data);
+        return ManagerRegistry.getDailyChallengeManager().getCurrentDailyChallenge(now);
     }
 
     @Test
