@@ -279,7 +279,7 @@ public class ModesTest extends ServerFixture {
     /** Plays the bracket's current round on its board (finding all its words or none) and closes its results. */
     private static void playRound(FragmentActivity bracket, boolean findWords) throws InterruptedException {
         waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the versus intro brings the players in
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the versus intro brings the players in, before the round's start (20 s on the real clock) ends
             View stats = bracket.findViewById(R.id.game_start_stats_row_3);
             return stats != null && stats.isShown();
         });
