@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldelix.scramble.AppDriver.Result;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
@@ -103,8 +102,8 @@ public class ModesTest extends ServerFixture {
         dc.addProperty("time", 90);
         dc.addProperty("board", "TOMERIASALECEBOX");
         server.challenges.add(dc);
-        Result<WFUserData> data = new Result<>();
-        ManagerRegistry.getUserCenter().getCurrentUserData(data, ThreadMode.BackgroundThreadCallbackToUI);
+        Result<WFUserData> data = new Result<>(); // the user's data with the server's token balance, as the list's sync fetches it
+        ManagerRegistry.getTokenManager().refreshTokenCountFromServer(data, ThreadMode.BackgroundThreadCallbackToUI, true);
         await(data);
         return ManagerRegistry.getDailyChallengeManager().getCurrentDailyChallenge(now);
     }
@@ -112,9 +111,6 @@ public class ModesTest extends ServerFixture {
     @Test
     public void todaysDailyChallengeOpensItsRules() throws Exception {
         GameListActivity list = Robolectric.buildActivity(GameListActivity.class).setup().get();
-        Result<WFUserData> tokens = new Result<>(); // the server's token balance, as the list's sync fetches it
-        ManagerRegistry.getTokenManager().refreshTokenCountFromServer(tokens, ThreadMode.BackgroundThreadCallbackToUI, true);
-        await(tokens);
         todaysChallenge();
         GameListFragment fragment = (GameListFragment) list.findFragmentByClass(GameListFragment.class);
         fragment.onDailyChallengeClicked();
