@@ -217,7 +217,7 @@ public class ModesTest extends ServerFixture {
         assertShown(laidOut(bracket.findViewById(R.id.round_one_player_one_view)), bracket.findViewById(R.id.round_two_player_one_view),
                 bracket.findViewById(R.id.round_three_player_one_view), bracket.findViewById(R.id.tournament_payout_information));
         for (int round = 0; round < 3; round++) {
-            playRound(bracket, true); // every word of the board: more points than a bot scores
+            playRound(bracket, true, round == 0); // every word of the board: more points than a bot scores
         }
         ShadowChoreographer.setPaused(true); // frames at their pace, so the win dialog's stars fly and end
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(50));
@@ -230,7 +230,7 @@ public class ModesTest extends ServerFixture {
         list.restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the tables' page resumes and joins the table again
         ActivityController<TournamentBracketActivity> again = Robolectric.buildActivity(TournamentBracketActivity.class, AppDriver.started(TournamentBracketActivity.class)).setup();
-        playRound(again.get(), false); // no word found: the round is lost
+        playRound(again.get(), false, true); // no word found: the round is lost
         View lose = dialog(again.get(), TournamentDialogWinLose.class);
         assertShown(laidOut(lose.findViewById(R.id.title_panel)), lose.findViewById(R.id.level_bar), lose.findViewById(R.id.play_again_button),
                 lose.findViewById(R.id.close_button));
@@ -256,7 +256,7 @@ public class ModesTest extends ServerFixture {
     private static ActivityController<TournamentBracketActivity> winClassic(ActivityController<GameListActivity> list) throws Exception {
         ActivityController<TournamentBracketActivity> bracket = joinClassic(list);
         for (int round = 0; round < 3; round++) {
-            playRound(bracket.get(), true);
+            playRound(bracket.get(), true, round == 0);
         }
         return bracket;
     }
@@ -272,19 +272,23 @@ public class ModesTest extends ServerFixture {
         return bracket;
     }
 
-    /** Plays the bracket's current round on its board (finding all its words or none) and closes its results. */
-    private static void playRound(FragmentActivity bracket, boolean findWords) throws InterruptedException {
+    /**
+     * Plays the bracket's current round on its board (finding all its words or none) and closes its results. A tournament's
+     * first round shows the versus intro well inside the round's start (20 s on the real clock); a later round's intro comes
+     * after the last results' hold and fade on the looper's clock, and when that runs slower the round goes on to its Play.
+     */
+    private static void playRound(FragmentActivity bracket, boolean findWords, boolean first) throws InterruptedException {
         waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the versus intro brings the players in, before the round's start (20 s on the real clock) ends
-            View stats = bracket.findViewById(R.id.game_start_stats_row_3);
-            return stats != null && stats.isShown();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shown(bracket, R.id.game_start_stats_row_3) || !first && shown(bracket, R.id.play_button);
         });
-        assertShown(laidOut(bracket.findViewById(R.id.left_user_picture)), bracket.findViewById(R.id.right_user_picture),
-                bracket.findViewById(R.id.game_start_player_two_name), bracket.findViewById(R.id.stats_row_three_player_two));
+        if (shown(bracket, R.id.game_start_stats_row_3)) { // the versus intro brings the players in
+            assertShown(laidOut(bracket.findViewById(R.id.left_user_picture)), bracket.findViewById(R.id.right_user_picture),
+                    bracket.findViewById(R.id.game_start_player_two_name), bracket.findViewById(R.id.stats_row_three_player_two));
+        }
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the round's clocks run
-            View play = bracket.findViewById(R.id.play_button);
-            return play != null && play.isShown();
+            return shown(bracket, R.id.play_button);
         });
         bracket.findViewById(R.id.play_button).performClick(); // no boosts: the round's board opens
         ActivityController<ScrambleGameActivity> game = Robolectric.buildActivity(ScrambleGameActivity.class,
@@ -303,6 +307,11 @@ public class ModesTest extends ServerFixture {
             results.findViewById(R.id.close_button).performClick(); // closes once the winner is revealed
             return results.getParent() == null || !results.isShown();
         });
+    }
+
+    private static boolean shown(FragmentActivity screen, int id) {
+        View view = screen.findViewById(id);
+        return view != null && view.isShown();
     }
 
     @Test

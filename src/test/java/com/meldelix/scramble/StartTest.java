@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -82,24 +86,31 @@ public class StartTest extends ServerFixture {
         assertEquals(GameListActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The widget's launch hub sends a signed-out user to the framework's login screen: its choices, then the email box. */
+    /** The widget's launch hub sends a signed-out user to the framework's login screen: its choices, the email box, then a password field that masks what is typed. */
     @Test
-    public void signedOutWidgetLaunchShowsTheLoginChoicesAndTheEmailBox() throws Exception {
-        if (ManagerRegistry.getUserCenter().hasCurrentUser()) {
-            AppDriver.Result<Void> out = new AppDriver.Result<>();
-            ManagerRegistry.getUserCenter().logout(out);
-            AppDriver.await(out);
-        }
+    public void signedOutWidgetLaunchAsksForTheEmailThenAMaskedPassword() throws Exception {
+        AppDriver.signUp("wes"); // a known user, who then signs out
+        AppDriver.Result<Void> out = new AppDriver.Result<>();
+        ManagerRegistry.getUserCenter().logout(out);
+        AppDriver.await(out);
         Robolectric.buildActivity(ScrambleMainActivity.class).setup();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ScrambleUserLoginActivity.class.getName(), next.getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(ScrambleUserLoginActivity.class, next).setup().get();
+        FragmentActivity login = Robolectric.buildActivity(ScrambleUserLoginActivity.class, next).setup().get();
         View facebook = laidOut(login.findViewById(R.id.button_login_facebook));
         assertFalse(login.findViewById(R.id.edit_login).isShown()); // the email box waits behind the choices
         laidOut(login.findViewById(R.id.button_login_gwf)).performClick();
-        laidOut(login.findViewById(R.id.edit_login));
-        laidOut(login.findViewById(R.id.button_connect));
+        ((TextView) laidOut(login.findViewById(R.id.edit_login))).setText("wes@example.com");
         assertFalse(facebook.isShown());
+        laidOut(login.findViewById(R.id.button_connect)).performClick();
+        String tag = "dialog" + DialogId.Password.ordinal();
+        AppDriver.waitFor(() -> login.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag(tag)).getDialog() != null);
+        Dialog dialog = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        TextView password = (TextView) laidOut(dialog.findViewById(R.id.edit_text_password));
+        assertFalse(dialog.findViewById(R.id.edit_text).isShown());
+        password.setText("secret1");
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     private static void show(Activity activity, int n) throws Exception {
