@@ -145,7 +145,7 @@ public final class AppDriver {
         return result.value;
     }
 
-    private static Result<Void> logout() {
+    static Result<Void> logout() {
         Result<Void> result = new Result<>();
         ManagerRegistry.getUserCenter().logout(result);
         return result;

@@ -90,9 +90,7 @@ public class StartTest extends ServerFixture {
     @Test
     public void signedOutWidgetLaunchAsksForTheEmailThenAMaskedPassword() throws Exception {
         AppDriver.signUp("wes"); // a known user, who then signs out
-        AppDriver.Result<Void> out = new AppDriver.Result<>();
-        ManagerRegistry.getUserCenter().logout(out);
-        AppDriver.await(out);
+        AppDriver.await(AppDriver.logout());
         Robolectric.buildActivity(ScrambleMainActivity.class).setup();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ScrambleUserLoginActivity.class.getName(), next.getComponent().getClassName());
