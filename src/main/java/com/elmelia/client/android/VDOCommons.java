@@ -134,7 +134,7 @@ final class VDOCommons {
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo mobileNetwork = cm
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if (activeNetwork.isAvailable()) {
+			if (activeNetwork != null && activeNetwork.isAvailable()) {
 				networkType = "wifi";
 			} else if (mobileNetwork.isAvailable()) {
 				networkType = "carrier";
@@ -218,7 +218,8 @@ final class VDOCommons {
 		ArrayList<Object> strToBeParsed = null;
 		if (cfgDict != null) {
 			strToBeParsed = (ArrayList<Object>)cfgDict.get("cache_include_host_substring");
-			return convertObjectToString(strToBeParsed.toArray());
+			if (strToBeParsed != null)
+				return convertObjectToString(strToBeParsed.toArray());
 		}
 		return null;
 	}
@@ -228,7 +229,8 @@ final class VDOCommons {
 		ArrayList<Object> strToBeParsed = null;
 		if (cfgDict != null) {
 			strToBeParsed = (ArrayList<Object>)cfgDict.get("cache_exclude_host_substring");
-			return convertObjectToString(strToBeParsed.toArray());
+			if (strToBeParsed != null)
+				return convertObjectToString(strToBeParsed.toArray());
 		}
 		return null;
 	}
@@ -238,7 +240,8 @@ final class VDOCommons {
 		ArrayList<Object> strToBeParsed = null;
 		if (cfgDict != null) {
 			strToBeParsed = (ArrayList<Object>)cfgDict.get("cache_include_nonhost_substring");
-			return convertObjectToString(strToBeParsed.toArray());
+			if (strToBeParsed != null)
+				return convertObjectToString(strToBeParsed.toArray());
 		}
 		return null;
 	}
@@ -248,7 +251,8 @@ final class VDOCommons {
 		ArrayList<Object> strToBeParsed = null;
 		if (cfgDict != null) {
 			strToBeParsed = (ArrayList<Object>)cfgDict.get("cache_exclude_nonhost_substring");
-			return convertObjectToString(strToBeParsed.toArray());
+			if (strToBeParsed != null)
+				return convertObjectToString(strToBeParsed.toArray());
 		}
 		return null;
 	}
