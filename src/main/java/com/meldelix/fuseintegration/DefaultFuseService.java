@@ -244,6 +244,11 @@ public class DefaultFuseService
         {
           // 128: PackageManager.GET_META_DATA
           ApplicationInfo localApplicationInfo = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), 128);
+          if (localApplicationInfo.metaData == null)
+          {
+            AdLog.e(LOG_TAG, "FUSE: Fuse App ID is not defined in the Android Manifest!");
+            return;
+          }
           str1 = localApplicationInfo.metaData.getString("com.meldelix.sdk.mobileads.fuse.ApplicationId");
         }
         catch (PackageManager.NameNotFoundException localNameNotFoundException)
