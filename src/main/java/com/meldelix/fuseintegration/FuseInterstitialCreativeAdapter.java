@@ -41,7 +41,11 @@ public class FuseInterstitialCreativeAdapter
   @Override
   public void loadAd(Activity paramActivity)
   {
-    // Assumes a Fuse service was found at construction.
+    // Reports a load failure if no Fuse service was found at construction.
+    if (mFuseService == null) {
+      onFailedToLoadAd();
+      return;
+    }
     mFuseService.loadFuseAd(paramActivity, mContent.getVic());
   }
   
