@@ -53,6 +53,7 @@ class ActivityStateTracker implements ActivityHolder
             // Requires the Application to still be reachable; a cleared reference throws
             // NullPointerException.
             this.applicationRef.get().registerActivityLifecycleCallbacks(callbacks);
+            this.registered = true;
         }
 
     }
