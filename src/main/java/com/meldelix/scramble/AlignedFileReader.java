@@ -201,8 +201,10 @@ public class AlignedFileReader implements HapticSource
 
 		} catch (FileNotFoundException e) {
 			Logger.d("MemoryAlignedFileReader", "FileNotFoundException");
-			fileHelper.closeQuietly(randFile);
-			fileHelper.closeQuietly(channel);
+			if (fileHelper != null) {
+				fileHelper.closeQuietly(randFile);
+				fileHelper.closeQuietly(channel);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -370,7 +372,15 @@ public class AlignedFileReader implements HapticSource
 	@Override
 	public void close()
 	{
-		fileHelper.closeQuietly(channel);
+		if (fileHelper != null) {
+			fileHelper.closeQuietly(channel);
+		} else if (channel != null) {
+			try {
+				channel.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		headerReader.close();
 	}
 
