@@ -158,6 +158,9 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseLifecy
     public void endSession() {
         --this.sessionDepth;
         if (this.sessionDepth <= 0) {
+            if (this.sessionTimer != null) {
+                this.sessionTimer.cancel();
+            }
             this.sessionTimer = new Timer("Session End Timer");
             this.sessionTimer.schedule(new SessionTimeoutTask(this), 300000);
         }
@@ -201,11 +204,16 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseLifecy
     }
 
     /**
-     * Clears the in-memory queue first, which also drops anything queued behind the wipe command.
+     * Clears the in-memory events first, which also drops any event queued behind the wipe
+     * command. Queued commands stay so their waiters still complete.
      */
     private void wipeQueue() {
         synchronized (this) {
-            this.eventQueue.clear();
+            for (int index = this.eventQueue.size() - 1; index >= 0; --index) {
+                if (!this.eventQueue.get(index).containsKey("xxITYPExx")) {
+                    this.eventQueue.remove(index);
+                }
+            }
         }
 
         clearEvents();
