@@ -61,7 +61,11 @@ public class AnalyticsManager implements AutoRetryHandler {
      */
     synchronized public void trackEvent(AnalyticsEventType eventType, Map<String, Object> eventData)
     {
-        String sec = timeFormat.format(System.currentTimeMillis() / 1000.0);
+        String sec;
+        synchronized (timeFormat)
+        {
+            sec = timeFormat.format(System.currentTimeMillis() / 1000.0);
+        }
         String eventId = UUID.randomUUID().toString();
         addEvent(new SearchIndexItem(eventId, eventType, eventData, sec));
     }
@@ -83,8 +87,12 @@ public class AnalyticsManager implements AutoRetryHandler {
      */
     public void sendEvents(UserProfile2 profile)
     {
-        List<SearchIndexItem> pendingEvents = getPendingEventList();
-        clearPendingEvents();
+        List<SearchIndexItem> pendingEvents;
+        synchronized (this)
+        {
+            pendingEvents = getPendingEventList();
+            clearPendingEvents();
+        }
         sendBatch(pendingEvents, profile);
     }
 
@@ -217,7 +225,11 @@ public class AnalyticsManager implements AutoRetryHandler {
     public void sendAppStartEvent(UserProfile2 profile)
     {
         String eventId = UUID.randomUUID().toString();
-        String sec = timeFormat.format(System.currentTimeMillis() / 1000.0);
+        String sec;
+        synchronized (timeFormat)
+        {
+            sec = timeFormat.format(System.currentTimeMillis() / 1000.0);
+        }
         // The app start event skips the in-memory queue and is sent at once as a batch of one.
         SearchIndexItem startEvent = new SearchIndexItem(eventId, AnalyticsEventType.APP_START, null, sec);
         List<SearchIndexItem> events = Collections.singletonList(startEvent);
