@@ -365,6 +365,9 @@ public class AndroidUtils {
             // existing file of that name.
             destinationFile = new File(destinationFolder, sourceFile.getName());
             out = openFileOutputStream(destinationFile);
+            if (out == null) {
+                throw new IOException("Cannot open " + destinationFile + " for writing");
+            }
             byte[] buf = new byte[8192];
             int len;
             while ((len = in.read(buf)) > 0) {
