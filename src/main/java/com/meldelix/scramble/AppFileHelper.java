@@ -53,20 +53,24 @@ public class AppFileHelper
         {
             outputStream = context.openFileOutput(filename, Context.MODE_PRIVATE);
 
-            // Copies while available() reports bytes, writing exactly what each read returned. The
-            // input is closed here; the caller owns the returned output stream.
-            int chunk = inputStream.available();
-            while (chunk > 0)
+            // Copies until read reports the end of the input, writing exactly what each read returned.
+            // The input is closed here; the caller owns the returned output stream.
+            int chunk = inputStream.read(buffer);
+            while (chunk != -1)
             {
-                outputStream.write(buffer, 0, inputStream.read(buffer));
-                chunk = inputStream.available();
+                outputStream.write(buffer, 0, chunk);
+                chunk = inputStream.read(buffer);
             }
-
-            inputStream.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            closeQuietly(outputStream);
+            outputStream = null;
+        }
+        finally
+        {
+            closeQuietly(inputStream);
         }
 
         if (outputStream != null)
@@ -95,9 +99,9 @@ public class AppFileHelper
         {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.reset();
-            // Hashes md5.length() bytes of the default-charset encoding, which is the whole string
-            // for ASCII text. Any failure, including a null argument, returns null.
-            md.update(md5.getBytes(), 0, md5.length());
+            // Hashes the whole default-charset encoding of the string.
+            // Any failure, including a null argument, returns null.
+            md.update(md5.getBytes());
             ret =  String.format("%032x_%d", new BigInteger(1, md.digest()), threadId);
         }
         catch (Exception e)
@@ -117,7 +121,7 @@ public class AppFileHelper
             for (File f : filesList)
             {
                 // Delete results are ignored.
-                if (f.getName().endsWith(threadId + "dat.hapt"))
+                if (f.getName().endsWith("_" + threadId + "dat.hapt"))
                     f.delete();
             }
         }
