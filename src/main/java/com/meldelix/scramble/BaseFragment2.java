@@ -35,6 +35,7 @@ public abstract class BaseFragment2 extends Fragment {
    private boolean dualPane;
    private int toolbarId = 0;
    private Toolbar toolbar = null;
+   private List<Integer> fragmentMenuItemIds = new ArrayList<Integer>();
 
    public FragmentManager getChildManager() {
       FragmentManager childManager;
@@ -141,6 +142,13 @@ public abstract class BaseFragment2 extends Fragment {
 
          this.toolbar.inflateMenu(this.getToolbarMenuId());
          this.populateMenu(this.toolbar.getMenu());
+         Menu menu2 = this.toolbar.getMenu();
+         for(int itemIndex = 0; itemIndex < menu2.size(); ++itemIndex) {
+            Integer itemId = Integer.valueOf(menu2.getItem(itemIndex).getItemId());
+            if(!menuItemIds.contains(itemId)) {
+               this.fragmentMenuItemIds.add(itemId);
+            }
+         }
       }
 
    }
@@ -157,6 +165,13 @@ public abstract class BaseFragment2 extends Fragment {
 
    @Override
    public void onDestroyView() {
+      if(this.toolbar != null) {
+         Menu menu = this.toolbar.getMenu();
+         for(Integer itemId : this.fragmentMenuItemIds) {
+            menu.removeItem(itemId.intValue());
+         }
+         this.fragmentMenuItemIds.clear();
+      }
       super.onDestroyView();
    }
 
