@@ -19,5 +19,6 @@ public class BitmapTexture extends BitmapAtlas {
 
     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     GLUtils.texImage2D(GLES11.GL_TEXTURE_2D, 0, bitmap, 0);
+    bitmap.recycle();
   }
 }
