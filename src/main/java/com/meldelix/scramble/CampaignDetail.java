@@ -151,7 +151,9 @@ public class CampaignDetail implements CampaignData {
       if(this.actions != null && index >= 0 && index < this.actions.size()) {
          ActionModel model = (ActionModel)this.actions.get(index);
          model.perform(host);
-         SdkInstance.getInstance().eventTracker.trackEvent(CampaignEvent.ACTION_CODES[index], this.getId(), Boolean.valueOf(model.isGoalCompletion));
+         if(index < CampaignEvent.ACTION_CODES.length) {
+            SdkInstance.getInstance().eventTracker.trackEvent(CampaignEvent.ACTION_CODES[index], this.getId(), Boolean.valueOf(model.isGoalCompletion));
+         }
       }
 
    }
