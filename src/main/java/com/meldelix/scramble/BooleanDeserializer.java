@@ -33,7 +33,7 @@ class BooleanDeserializer implements JsonDeserializer<Boolean>
         return booleanStr.equals("true") || booleanStr.equals("1");
       }
     }
-    catch (ClassCastException e)
+    catch (ClassCastException | IllegalStateException e)
     {
       throw new JsonParseException("Cannot parse json Boolean '" + json.toString() + "'", e);
     }

@@ -23,12 +23,12 @@ class DateDeserializer implements JsonDeserializer<Date>
 	{
 		try
 		{
-			// A ClassCastException from reading the element is rethrown as JsonParseException
+			// A ClassCastException or IllegalStateException from reading the element is rethrown as JsonParseException
 			// carrying the offending JSON text. Any other exception from parsing the string
 			// propagates unchanged.
 			return IsoDateUtils.parseIsoDate(pJsonElement.getAsJsonPrimitive().getAsString());
 		}
-		catch(final ClassCastException lCce)
+		catch(final ClassCastException | IllegalStateException lCce)
 		{
 			throw new JsonParseException("Cannon parse json Date '" + pJsonElement.toString() + "'", lCce);
 		}
