@@ -26,7 +26,7 @@ public class DebugGroupClickListener implements ExpandableListView.OnGroupClickL
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
         // If the selected group has children, flip the expansion.  If not, run the action specified in the group
         if (DebugFragment.getAdapter(this.fragment).getChildrenCount(groupPosition) > 0) {
-            CheckBox groupIndicator = (CheckBox) this.view.findViewById(R.id.debug_expandable_item_indicator);
+            CheckBox groupIndicator = (CheckBox) v.findViewById(R.id.debug_expandable_item_indicator);
             // The checkbox indicator is kept in step with the expansion state here.
             if (parent.isGroupExpanded(groupPosition)) {
                 parent.collapseGroup(groupPosition);
