@@ -75,7 +75,8 @@ public final class FacebookManager {
     long lastFriendsRequestTime;
     
     /**
-     * Set by requestPermissions and cleared only by PermissionStatusCallback. While it is set,
+     * Set by requestPermissions and cleared by PermissionStatusCallback, or at once when there is
+     * no active session. While it is set,
      * further permission requests return without doing anything.
      */
     boolean permissionRequestPending;
@@ -391,6 +392,7 @@ public final class FacebookManager {
         permissionRequestPending = true;
         Session currentSession = Session.getActiveSession();
         if (currentSession == null) {
+            permissionRequestPending = false;
             if (listener != null) {
                 listener.onDenied();
             }
@@ -555,6 +557,7 @@ public final class FacebookManager {
 
             // Friends are keyed by id, and an id seen again overwrites the earlier name.
             if (currentUser.getFriendCount() > 0) {
+                friendsEditor.clear();
                 final List<FacebookFriend> friends = currentUser.getFriendsCopy();
                 for (FacebookFriend friend : friends) {
                     friendsEditor.putString(friend.getId(), friend.getName());
@@ -567,6 +570,7 @@ public final class FacebookManager {
             final SharedPreferences.Editor invitableEditor = invitablePrefs.edit();
 
             if (currentUser.getTaggableFriendCount() > 0) {
+                invitableEditor.clear();
                 final List<PictureFriend> friends = currentUser.getTaggableFriendsCopy();
                 for (PictureFriend friend : friends) {
                     invitableEditor.putString(friend.getId(), friend.toJsonString());
@@ -578,6 +582,7 @@ public final class FacebookManager {
                     Context.MODE_PRIVATE);
             final SharedPreferences.Editor allEditor = allPrefs.edit();
             if (currentUser.getAllFriendCount() > 0) {
+                allEditor.clear();
                 for (FacebookFriend friend : currentUser.getAllFriendsCopy()) {
                     allEditor.putString(friend.getId(), friend.getName());
                 }
@@ -714,6 +719,7 @@ public final class FacebookManager {
             final Request request = new Request(Session.getActiveSession(), "me", null, 
                     HttpMethod.GET);
             request.setCallback(new OAuthErrorHandler(this, context));
+            request.executeAsync();
         }
     }
     
