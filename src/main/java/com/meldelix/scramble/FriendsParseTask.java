@@ -64,6 +64,8 @@ class FriendsParseTask extends BackgroundTask
                 s, s1, null, l, null);
         // Friends are replaced, the all-friends list is rebuilt and the user is saved. Only then
         // is the flag cleared and success reported.
+        if(list == null)
+            return;
         parent.manager.currentUser.setFriends(list);
         parent.manager.currentUser.mergeFriendLists();
         parent.manager.saveUser(parent.context, parent.manager.currentUser);
