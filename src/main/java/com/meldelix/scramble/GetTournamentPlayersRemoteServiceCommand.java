@@ -62,8 +62,8 @@ public class GetTournamentPlayersRemoteServiceCommand extends BaseRemoteServiceC
 
                     if (!playerStatsArray.isEmpty())
                     {
-                        results.put((String)e.getKey(), new TournamentPlayer(ManagerRegistry.getUserCenter().getUser(Integer
-                            .parseInt((String) e.getKey())), playerStatsArray));
+                        results.put((String)e.getKey(), new TournamentPlayer(ManagerRegistry.getUserCenter().getUser(Long
+                            .parseLong((String) e.getKey())), playerStatsArray));
                     }
                 }
                 catch (Exception ex)
