@@ -27,7 +27,7 @@ class GoogleLoginCallback implements WFCallback<WFUser>
     @Override
     public void onError(WFAppModelErrorCode error, String message)
     {
-        if (error != WFAppModelErrorCode.UserNotFound) {
+        if (error == WFAppModelErrorCode.UserNotFound) {
             parent.startLogin(parent.fragment, parent.listener);
         } else {
             parent.finishLogin(true, true, ScrambleAnalytics.ZtFamily.EXISTING_ACCOUNT);
