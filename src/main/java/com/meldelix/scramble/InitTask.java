@@ -28,6 +28,7 @@ class InitTask implements Runnable {
             new Handler(Looper.getMainLooper()).post(new SwitchNotifyTask(this, state));
         } catch (Exception e) {
             ErrorLogger.log(e);
+            new Handler(Looper.getMainLooper()).post(new SwitchNotifyTask(this, OnOrOff.OFF));
         }
     }
 }
