@@ -112,6 +112,10 @@ public class InventoryTable extends ModelTable<WFInventoryItem> {
             return;
         }
 
+        if (itemsByKey == null) {
+            findAll();
+        }
+
         WFInventoryItem item;
         WFInventoryItem gotItem = getItem(pKey);
         if (gotItem != null) {
