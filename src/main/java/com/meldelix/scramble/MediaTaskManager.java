@@ -21,7 +21,7 @@ public class MediaTaskManager implements Runnable
    * Volatile because touch and seek read it under timeLock, not stateLock.
    */
   private volatile SDKStatus status = SDKStatus.NOT_INITIALIZED;
-  private long position;
+  private volatile long position;
   private boolean looping;
   private long lastUpdateTime;
   private final Object timeLock = new Object();
@@ -45,6 +45,8 @@ public class MediaTaskManager implements Runnable
       if (j != 0)
       {
         Logger.d("MediaTaskManager", "Could not dispose haptics, reset anyway.");
+        this.player.stop(this.handler);
+        this.player = null;
       }
     }
     this.contentPath = null;
@@ -70,10 +72,10 @@ public class MediaTaskManager implements Runnable
   private int initialize(SDKStatus paramSDKStatus)
   {
     this.handler.removeCallbacks(this);
-    this.status = paramSDKStatus;
-    // Status is already set, so it changes even when -4 is returned for a missing source.
+    // Status changes only when a source is set; -4 is returned for a missing source.
     if (this.contentPath != null)
     {
+      this.status = paramSDKStatus;
       this.player = new HapticMediaController(this.handler.getLooper(), this);
       Handler localHandler = this.player.getHandler();
       HapticPlaybackThread localHapticPlaybackThread = new HapticPlaybackThread(this.context, this.contentPath, localHandler, this.looping, this.settings);
@@ -325,8 +327,9 @@ public class MediaTaskManager implements Runnable
     synchronized (this.timeLock)
     {
       // Blocks until the player has fully stopped before recording the update.
-      if (this.status == SDKStatus.STOPPED)
-        this.player.waitUntilStopped();
+      HapticMediaController localPlayer = this.player;
+      if (this.status == SDKStatus.STOPPED && localPlayer != null)
+        localPlayer.waitUntilStopped();
       // Uses uptime, which is unaffected by wall-clock changes.
       this.lastUpdateTime = SystemClock.uptimeMillis();
     }
@@ -336,8 +339,9 @@ public class MediaTaskManager implements Runnable
   {
     synchronized (this.timeLock)
     {
-      if (this.status == SDKStatus.STOPPED)
-        this.player.waitUntilStopped();
+      HapticMediaController localPlayer = this.player;
+      if (this.status == SDKStatus.STOPPED && localPlayer != null)
+        localPlayer.waitUntilStopped();
       this.lastUpdateTime = SystemClock.uptimeMillis();
       // Applied through setTimecode when playback resumes from a paused state.
       this.position = paramLong;
