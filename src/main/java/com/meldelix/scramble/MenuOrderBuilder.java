@@ -4,9 +4,9 @@ import com.crashlytics.android.Crashlytics;
 import com.meldelix.scramble.datamodel.WFAppConfig;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Builds an ordered list of categories based on the "position" values defined in the Menu Config.
@@ -25,7 +25,7 @@ class MenuOrderBuilder {
     public MenuOrderBuilder(PtuxMenuConfig menuConfig) {
         this.owner = menuConfig;
 
-        positionNames = new HashMap<Integer, String>();
+        positionNames = new TreeMap<Integer, String>();
         orderedNames = new ArrayList<String>();
 
         recordPosition(owner.yourMovePosition, "your_move");
@@ -36,10 +36,10 @@ class MenuOrderBuilder {
         recordPosition(owner.crossPlayPosition, "wwf");
 
         try {
-            // Reads slots 0 to size-1. With positions 0, 1 and 3 the size is 3, so slot 2 adds
-            // null and position 3 is never read.
-            for (int i = 0; i < positionNames.size(); i++) {
-                orderedNames.add(positionNames.get(i));
+            // Reads the recorded names in ascending position order, so gaps in the positions are
+            // skipped.
+            for (String name : positionNames.values()) {
+                orderedNames.add(name);
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
