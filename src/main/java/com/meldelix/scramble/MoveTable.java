@@ -174,7 +174,8 @@ public class MoveTable extends ModelTable<WFMove>
     }
     
     /**
-     * Returns the first row whose createdAt equals the newest createdAt among user n's moves.
+     * Returns the first of user n's rows whose createdAt equals the newest createdAt among user n's
+     * moves.
      * Returns null when there is no match or the query fails.
      */
     public WFMove getLatestMoveForUser(final long n) {
@@ -182,7 +183,7 @@ public class MoveTable extends ModelTable<WFMove>
         try {
             final String tableName = this.getTableName();
             final String tableName2 = this.getTableName();
-            fromCursor = this.getDatabase().queryRaw("SELECT * FROM " + tableName + " WHERE createdAt = (SELECT MAX(createdAt) FROM " + tableName2 + " WHERE user_id = " + n + ")", new MoveByCreatedAtReader(this)).get();
+            fromCursor = this.getDatabase().queryWhereArgs(tableName, null, "user_id = ? AND createdAt = (SELECT MAX(createdAt) FROM " + tableName2 + " WHERE user_id = " + n + ")", new String[] { String.valueOf(n) }, new MoveByCreatedAtReader(this)).get();
         }
         catch (Exception ex) {}
         return (WFMove)fromCursor;
