@@ -28,7 +28,9 @@ public class PictureFriend extends FacebookFriend
             JsonObject jsonobject = JsonUtils.parseJsonObjectSafe(s1);
             if (jsonobject != null) {
                 s2 = jsonobject.get("name").getAsString();
-                s3 = jsonobject.get("pictureUrl").getAsString();
+                if (!jsonobject.get("pictureUrl").isJsonNull()) {
+                    s3 = jsonobject.get("pictureUrl").getAsString();
+                }
             }
             picturefriend = new PictureFriend(s, s2, s3);
         }
