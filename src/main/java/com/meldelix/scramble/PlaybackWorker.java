@@ -69,6 +69,7 @@ class PlaybackWorker extends Thread {
             HttpURLConnection connection = (HttpURLConnection) new URL(path).openConnection();
             int status = connection.getResponseCode();
             if (status / 100 != 2) {
+                connection.disconnect();
                 throw new HttpUnsuccessfulException(status);
             }
             return connection.getInputStream();
