@@ -121,6 +121,11 @@ public class Platform {
         public synchronized String getLoginId() {
             return saltedIdentifier;
         }
+
+        @Override
+        public synchronized void setLoginId(String loginId) {
+            saltedIdentifier = loginId;
+        }
     }
 
     private final ProfileDao profileDao = new MemoryProfileDao();

@@ -29,7 +29,7 @@ public class ProfileManager implements AutoRetryHandler {
         if (StringUtil.isEmpty(localId))
         {
             localId = UUID.randomUUID().toString();
-            profileStorage.setServerId(localId);
+            profileStorage.setLoginId(localId);
         }
         return localId;
     }

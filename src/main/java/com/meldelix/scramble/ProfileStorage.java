@@ -14,4 +14,5 @@ public interface ProfileStorage {
     void setServerId(String serverId);
     ProfileDTO getProfileById(String localId);
     String getLoginId();
+    void setLoginId(String loginId);
 }
