@@ -34,6 +34,9 @@ public class ResolveInfoComparator implements Comparator {
         for (String preferredPackage : this.preferredPackages) {
             // Package names match regardless of case.
             if (preferredPackage.equalsIgnoreCase(o1.activityInfo.packageName)) {
+                if (preferredPackage.equalsIgnoreCase(o2.activityInfo.packageName)) {
+                    break;
+                }
                 return -1;
             } else if (preferredPackage.equalsIgnoreCase(o2.activityInfo.packageName)) {
                 return 1;
