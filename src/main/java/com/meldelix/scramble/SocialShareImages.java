@@ -30,6 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,12 @@ public class SocialShareImages {
                 final URL u = new URL(UiUtils.getFacebookPictureUrl(facebookId, netImgSize));
                 // This is a blocking network read. Any exception, or a stream that cannot be
                 // decoded, leaves bm null and falls through to the other choices.
-                bm = BitmapFactory.decodeStream(u.openConnection().getInputStream());
+                final InputStream in = u.openConnection().getInputStream();
+                try {
+                    bm = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch(Exception ex) {
             }
         }
