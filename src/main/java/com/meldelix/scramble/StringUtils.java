@@ -130,7 +130,7 @@ public final class StringUtils
 		}
 		
 		// All delimiters are removed, so the span offsets refer to the cleaned text.
-		final String lCleanText = pText.replace(pDelimeterStr, "");
+		final String lCleanText = (pText == null ? "" : pText.replace(pDelimeterStr, ""));
 		final Spannable lSpannable = new SpannableString(lCleanText);
 		
 		for( Point p : lSpans )
