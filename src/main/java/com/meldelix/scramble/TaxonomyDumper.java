@@ -60,9 +60,10 @@ public class TaxonomyDumper implements EventRecorder {
         		String line;
         		do {
         			line = reader.readLine();
-        			if (line != null)
+        			if (line != null) {
         				builder.append(line);
-        			builder.append("<br>");
+        				builder.append("<br>");
+        			}
         		} while (line != null);
         	} catch (Exception e) {
         		e.printStackTrace();
