@@ -14,6 +14,9 @@ final class TransitionScene {
     static void setCurrentScene(View view, TransitionScene scene) {
         // The scene is kept as a view tag under a resource id. getCurrentScene returns null if
         // none was set.
+        if (scene != null && view instanceof ViewGroup) {
+            scene.parent = (ViewGroup) view;
+        }
         view.setTag(R.id.transition_current_scene, scene);
     }
 
@@ -24,7 +27,7 @@ final class TransitionScene {
     public void runEndAction() {
         // The end action fires only if this scene is still current on the parent. A scene that was
         // replaced skips it.
-        if (getCurrentScene(parent) == this) {
+        if (parent != null && getCurrentScene(parent) == this) {
             if (endAction != null) {
                 endAction.run();
             }
