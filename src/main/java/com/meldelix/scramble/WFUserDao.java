@@ -82,7 +82,7 @@ public class WFUserDao extends ModelTable<WFUser> {
         exists &= dbManager.addColumn("twitter_brag_link", tableName, DatabaseManager$DataType.String, false).get();
         exists &= dbManager.addColumn("custom_server_dialog", tableName, DatabaseManager$DataType.String, false).get();
         exists &= dbManager.addColumn("word_game_active_game_count", tableName, DatabaseManager$DataType.Int, false).get();
-        exists &= dbManager.addColumn("dapi_session_token", tableName, DatabaseManager$DataType.Int, false).get();
+        exists &= dbManager.addColumn("dapi_session_token", tableName, DatabaseManager$DataType.String, false).get();
         exists &= dbManager.addColumn("google_id", tableName, DatabaseManager$DataType.String, false).get();
         exists &= dbManager.addColumn("meldelix_account_id", tableName, DatabaseManager$DataType.String, false).get();
         // Rows written by toContentValues fill facebook_id_string. The older facebook_id column is
@@ -753,6 +753,7 @@ public class WFUserDao extends ModelTable<WFUser> {
 
         if(!TextUtils.isEmpty(sourceUser.getMeldelixAccountId())){
           updateMap.put("meldelix_account_id", sourceUser.getMeldelixAccountId());
+          targetUser.setMeldelixAccountId(sourceUser.getMeldelixAccountId());
         }
 
         updateByPrimaryKey(updateMap, targetUser.getUserId());
