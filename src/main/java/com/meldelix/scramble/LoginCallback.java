@@ -43,10 +43,12 @@ final class LoginCallback implements WFCallback {
         }
 
         // A null user counts as UnexpectedFailure and clears the profile session. The callback
-        // must be non-null on this path.
+        // may be null on this path.
         if (thisUser == null) {
             Services.getProfileManager().clearSession(fragment.getContext());
-            callback.onError(WFAppModelErrorCode.UnexpectedFailure, null);
+            if (callback != null) {
+                callback.onError(WFAppModelErrorCode.UnexpectedFailure, null);
+            }
         } else {
             if (thisUser.hasValidFacebookId()) {
                 Services.getAnalytics().associateUser(Long.toString(thisUser.getUserId()), SocialUtil$SNID.GamesWithFriends.toString(), "0", "0");
