@@ -113,6 +113,7 @@ class ZoomReadThread extends Thread
                     value = URLDecoder.decode(line.substring(keyLength + start, end), "UTF-8");
             }
             catch(UnsupportedEncodingException e) { }
+            catch(IllegalArgumentException e) { }
         }
         return value;
     }
