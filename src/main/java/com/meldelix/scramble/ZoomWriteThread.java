@@ -1,5 +1,7 @@
 package com.meldelix.scramble;
 
+import java.io.PrintWriter;
+
 /**
  * Sends queued commands until the connection closes; the PrintWriter auto-flushes, so each println
  * goes out at once.
@@ -22,7 +24,11 @@ class ZoomWriteThread extends Thread
             // connected is checked again because takeCommand returns null, or the close may race
             // with the write.
             if(command != null && owner.connected)
-                owner.writer.println(command);
+            {
+                PrintWriter out = owner.writer;
+                if(out != null)
+                    out.println(command);
+            }
         }
     }
 
