@@ -46,10 +46,19 @@ public class ScrambleInstallTracker implements OnEventTrackingSucceededListener
     private String advertisingId = null;
     /** Set once the first Adjust event has been tracked successfully. */
     private AtomicBoolean adCallbackFired;
+    /** Set once init has configured Adjust and registered the lifecycle tracker. */
+    private boolean initialized = false;
 
     public static ScrambleInstallTracker getInstance(Context context, String appKey, String appToken)
     {
-        sInstance.init(context, appKey, appToken);
+        synchronized (ScrambleInstallTracker.class)
+        {
+            if (!sInstance.initialized)
+            {
+                sInstance.init(context, appKey, appToken);
+                sInstance.initialized = true;
+            }
+        }
         return sInstance;
     }
 
@@ -66,8 +75,7 @@ public class ScrambleInstallTracker implements OnEventTrackingSucceededListener
         // This listener drives onFinishedEventTrackingSucceeded, which stores the adid and starts
         // the one-time authentication.
         adjustConfig.setOnEventTrackingSucceededListener(this);
-        // A fresh flag here means the next successful event after init triggers authentication
-        // again.
+        // A fresh flag here means the first successful event after init triggers authentication.
         adCallbackFired = new AtomicBoolean(false);
 
         Adjust.onCreate(adjustConfig);
