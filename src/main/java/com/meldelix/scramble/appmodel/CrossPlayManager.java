@@ -131,7 +131,7 @@ public class CrossPlayManager {
             }
 
             JsonArray crossPromoAppGames = JsonUtils.getJsonArray(crossPromoAppElement.getAsJsonObject(), CROSS_PROMO_GAME);
-            for (JsonElement crossPromoAppGame : crossPromoAppGames) {
+            for (JsonElement crossPromoAppGame : crossPromoAppGames != null ? crossPromoAppGames : new JsonArray()) {
                 if (crossPromoAppGame == null) continue;
 
                 CrossPromoGame appPromoGame = new CrossPromoGame();
@@ -170,6 +170,7 @@ public class CrossPlayManager {
         PackageManager pm = ScrambleApplication.getInstance().getPackageManager();
 
         CrossPromoApp promoApp = ManagerRegistry.getCrossPlayManager().getApps(ScrambleAppConfig.getCrossPlayAppName());
+        if (promoApp == null) return;
         String appIDToLaunch = promoApp.getAppId();
 
         /**
