@@ -208,7 +208,7 @@ public class DeepLinkActionManager {
 
     /**
      * Parameters are checked in priority order user_id, smart_match, motd. Only the first
-     * non-empty one acts. user_id must parse as a long, otherwise parseLong throws.
+     * non-empty one acts. A user_id that does not parse as a long drops the link.
      */
     private static void handleWordStreakCreateGameUri(Uri deepLinkUri,
                                                final GameListFragment fragment) {
@@ -218,7 +218,13 @@ public class DeepLinkActionManager {
         String motdMatchValue = deepLinkUri.getQueryParameter("motd");
         if (!TextUtils.isEmpty(value)) {
             source = "user_id";
-            fragment.challenge(Long.parseLong(value),
+            long userId;
+            try {
+                userId = Long.parseLong(value);
+            } catch (NumberFormatException e) {
+                return;
+            }
+            fragment.challenge(userId,
                     WFGame$WFGameCreationType.UserName);
         } else if (!TextUtils.isEmpty(smartMatchValue)) {
             source = "smart_match";
@@ -285,15 +291,23 @@ public class DeepLinkActionManager {
         }
 
         String eventId = deepLinkUri.getQueryParameter("event");
+        long parsedEventId;
+        try {
+            parsedEventId = Long.parseLong(eventId);
+        } catch (NumberFormatException e) {
+            return;
+        }
         final TournamentFastPlayManager fastPlayManager = ManagerRegistry.getTournamentFastPlayManager();
         FastPlayEventData fastPlayEventData = fastPlayManager.getEventData();
 
-        // Short-circuit means eventId is parsed only when event data is already loaded. It must
-        // then be a decimal long, or parseLong throws. If the loaded event has a different id,
+        // A missing or non-numeric eventId drops the link. If the loaded event has a different id,
         // nothing happens and no reload is made.
-        if (fastPlayEventData != null && fastPlayEventData.mEventId == Long.parseLong(eventId)) {
+        if (fastPlayEventData != null && fastPlayEventData.mEventId == parsedEventId) {
             httpDeepLinkZtrackCall(MainActivity.WordStreakLinkAction.LightningRound.getValue(), "event", eventId);
-            goToAppropriateFastPlayScreen(fastPlayManager, fragment.getActivity());
+            Activity activity = fragment.getActivity();
+            if (activity != null) {
+                goToAppropriateFastPlayScreen(fastPlayManager, activity);
+            }
         } else if (fastPlayEventData == null) {
             // load the active event, then handle the link again
             fastPlayManager.updateFastPlayActiveEvent(new RemoteCallback<FastPlayEventData>() {
