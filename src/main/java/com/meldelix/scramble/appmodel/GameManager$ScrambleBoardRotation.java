@@ -21,7 +21,7 @@ public enum GameManager$ScrambleBoardRotation {
         if (nextInt != 1) {
             nextInt = -1;
         }
-        return values()[Math.abs((ordinal() + nextInt) % values().length)];
+        return values()[(ordinal() + nextInt + values().length) % values().length];
     }
 
     public float getNormalizedRotation() {
