@@ -1095,24 +1095,21 @@ public class GameManager {
 		} else {
 			// If the chosen slot has no uses left, slot 3 is tried instead. With fewer than four
 			// slots, this is logged and a None boost is returned.
+			//Only W2E boosts should check to see if there is an ad ready, before a use is taken
+			if (boost.getRemainingUses() > 0 && isWatchToEarnAdMissing(boost)) {
+				return new Boost(BoostType.None, 0);
+			}
 			boolean usedBoostSuccessfully = boost.use();
 			if (!usedBoostSuccessfully) {
 				try {
 					// fall back to the boost in slot 3
 					boost = mGameState.mBoosts.get(3);
+					if (isWatchToEarnAdMissing(boost)) {
+						return new Boost(BoostType.None, 0);
+					}
 					usedBoostSuccessfully = boost.use();
 				} catch (IndexOutOfBoundsException exception) {
 					Crashlytics.logException(new Exception(exception.getMessage() + " " + boost.mBoostType.mKey));
-					boost = new Boost(BoostType.None, 0);
-					return boost;
-				}
-			}
-
-			//Only W2E boosts should check to see if there is an ad ready
-			if(boost.mBoostType == BoostType.WatchToEarn) {
-				WatchToEarnManager watchToEarnManager = (WatchToEarnManager) mGameManagerListener.watchToEarnManager().get();
-				if (watchToEarnManager == null || !watchToEarnManager.isAdReadyToShow()) {
-					//Make sure the ad is ready to show before using the watch to earn boost
 					boost = new Boost(BoostType.None, 0);
 					return boost;
 				}
@@ -1171,6 +1168,14 @@ public class GameManager {
 			}
 		}
 		return boost;
+	}
+
+	private boolean isWatchToEarnAdMissing(Boost boost) {
+		if (boost.mBoostType != BoostType.WatchToEarn) {
+			return false;
+		}
+		WatchToEarnManager watchToEarnManager = (WatchToEarnManager) mGameManagerListener.watchToEarnManager().get();
+		return watchToEarnManager == null || !watchToEarnManager.isAdReadyToShow();
 	}
 
 	/**
@@ -1636,8 +1641,7 @@ public class GameManager {
 	}
 
 	/**
-	 * Follows getScore, except that in a started but incomplete round player 1's count is always
-	 * hidden, whichever seat we hold.
+	 * Follows getScore, returning word counts instead of scores.
 	 */
 	public int getNumberOfWordsFound(int roundNumber, int player) {
 		if (mRounds != null && roundNumber < mRounds.size()) {
@@ -1647,7 +1651,7 @@ public class GameManager {
 					return round.getNumberOfWordsFound(player);
 				} else if (round.isStarted() && player == 0) {
 					return round.getNumberOfWordsFound(player);
-				} else if (round.isStarted() && player == 1) {
+				} else if (round.isStarted() && areWePlayer1() && player == 1) {
 					return -1;
 				} else if (!(mGameState == null || player != round.getNextPlayerIndex())) {
 					return mGameState.getNumberOfWordsFound();
@@ -2092,9 +2096,9 @@ public class GameManager {
 
 		if (isDailyChallenge()) {
 			Services.getAnalytics().trackEvent(WORDS_MISSPELLED, round, null, null,
-					getNumberOfWordsFound(getCurrentRoundId(), playerOffset), gameId);
+					getFailedWords(), gameId);
 			Services.getAnalytics().trackEvent(WORDS_MISSPELLED, ScrambleAnalytics.ZtClass.NEW_DC.toString(), null, null,
-					getNumberOfWordsFound(getCurrentRoundId(), playerOffset), gameId);
+					getFailedWords(), gameId);
 		}
 
 		List<BoardWord> allWords = getAllWords(getCurrentRoundId());
@@ -2592,7 +2596,8 @@ public class GameManager {
 		if (highestFoundOverAll != null) {
 			WFUser player1 = getPlayer1();
 			WFUser player2 = getPlayer2();
-			boolean isPlayer1Found = highestFoundOverAll.mGuessedState == RoundWord.GuessedState.Player1;
+			boolean isPlayer1Found = highestFoundPlayer2 == null || (highestFoundPlayer1 != null
+					&& highestFoundPlayer1.getPlayer1BoardWord().getWordScore().getTotalScore() > highestFoundPlayer2.getPlayer2BoardWord().getWordScore().getTotalScore());
 			BoardWord highestFoundBoardWord = isPlayer1Found ? highestFoundOverAll.getPlayer1BoardWord() :
 					highestFoundOverAll.getPlayer2BoardWord();
 			WFUser foundByUser = isPlayer1Found ? player1 : player2;
