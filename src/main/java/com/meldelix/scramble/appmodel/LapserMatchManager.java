@@ -263,6 +263,7 @@ public class LapserMatchManager implements MatchOfTheDayRewardDialog.RewardGrant
         // Stored before the alarm is set, so the lapse time still moves forward even if scheduling
         // below throws.
         ManagerRegistry.getNotificationManager().getUserPreferences().setLapserLapseTime(alarmTime);
+        setHasLapsed(false);
 
         WFUser wfUser = ManagerRegistry.getUserCenter().getCurrentUserSafe();
         String meldelixId = (wfUser != null) ? wfUser.getMeldelixAccountId() : null;
@@ -320,6 +321,8 @@ public class LapserMatchManager implements MatchOfTheDayRewardDialog.RewardGrant
                         // getLong gives 0 when the extra is missing, and 0 fails the
                         // positive-opponent check in shouldShowGameCell.
                         ManagerRegistry.getNotificationManager().getUserPreferences().setLapserOpponent(senderId);
+                        setStoredCandidate(senderId);
+                        setHasLapsed(ManagerRegistry.getNotificationManager().getUserPreferences().getLapserLapseTime() <= System.currentTimeMillis());
 
                         Uri.Builder deepLinkBuilder = ScrambleUtilityCenter.buildDeepLink(ScrambleApplication.getInstance(),
                                 MainActivity.LaunchAction.CreateLapserGame)
