@@ -49,8 +49,14 @@ public class MatchOfTheDayManager implements MatchOfTheDayRewardDialog.RewardGra
                 // In this case, play it safe.
             }
             else if (lastDate == serverDate || lastRotdDate == serverDate) {
-                // Show the game cell, but only if there are no moves in the game.
-                shouldShow = ManagerRegistry.getGameCenter().getNumberOfMoves(getGameId()) == 0 && getOpponentId() != -1;
+                if (getOpponentId() == -1) {
+                    // Not set up yet: repeat the choice made earlier today.
+                    shouldShow = isRematchOfTheDayToday() ? mMotdCandidate != null : ManagerRegistry.getPlayingNowManager().hasPlayingNowCandidates();
+                }
+                else {
+                    // Show the game cell, but only if there are no moves in the game.
+                    shouldShow = ManagerRegistry.getGameCenter().getNumberOfMoves(getGameId()) == 0 && getOpponentId() != -1;
+                }
             }
             else {
                 // Reset any old MOTD data prior to determining if this date is an MOTD date or not.
