@@ -1764,6 +1764,10 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		{
 			doStandardRefresh(syncServicePollType, retries);
 		}
+		else
+		{
+			mRefreshStateInProgress = false;
+		}
 	}
 	
 	private void doStandardRefresh(SyncServicePollType syncServicePollType, int retries) {
