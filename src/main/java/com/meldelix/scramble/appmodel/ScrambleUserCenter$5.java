@@ -35,7 +35,9 @@ class ScrambleUserCenter$5 extends RemoteCallback<Void> {
   @Override
   public void onPostExecute(int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean1, boolean paramBoolean2, Void paramVoid) {
     WFUserStats wFUserStats = this.this$0.getCurrentUserStats();
-    // Precondition: getCurrentUserStats must not return null here, since there is no check.
+    // getCurrentUserStats may return null here (e.g. after logout); nothing is stored then.
+    if (wFUserStats == null)
+      return;
     wFUserStats.addToBlockedUsers(this.val$gwfIds);
     // mUserStatsDataHome.save is called after each change, first with only the block applied and then
     // with both changes.
