@@ -1309,7 +1309,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 					@Override
 					public void onSuccess(Boolean response)
 						{
-						if(response == null)
+						if(response == null || !response)
 							{
 							callback.onError(WFAppModelErrorCode.GoogleAttachUnknownError, "Google user failure");
 							}
