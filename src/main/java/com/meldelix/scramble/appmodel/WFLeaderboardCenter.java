@@ -666,7 +666,9 @@ public class WFLeaderboardCenter {
 						ManagerRegistry.getUserCenter().getCurrentUserId());
 				if (result != null) {
 					// the rankings list is altered
-					result.addEntriesIfNeeded(result2.mLeaderboardEntries);
+					if (result2 != null) {
+						result.addEntriesIfNeeded(result2.mLeaderboardEntries);
+					}
 				} else {
 					result = result2;
 				}
@@ -725,9 +727,9 @@ public class WFLeaderboardCenter {
 						if (currentUser != null) {
 							usersMap.put(currentUser.getUserId(), currentUser);
 
-                            // Assumes at least one entry remains after null removal.
+                            // With no entries left the user is placed at rank 0.
                             final int lastIndex = result.mLeaderboardEntries.size() - 1;
-                            final int lastRank = result.mLeaderboardEntries.get(lastIndex).mGlobalRank;
+                            final int lastRank = lastIndex >= 0 ? result.mLeaderboardEntries.get(lastIndex).mGlobalRank : -1;
 
 							// Placed one rank below the last entry with score 0. A last global
 							// rank of 57 gives the user rank 58.
@@ -1289,6 +1291,7 @@ public class WFLeaderboardCenter {
 		List<LeaderboardRow> cache = mCachedDailyChallengeList.get(key);
 		// Does nothing until today's board has been fetched into the cache.
 		if (cache != null) {
+			cache = new ArrayList<LeaderboardRow>(cache);
 			for (LeaderboardRow row : cache) {
 				if (row.isCurrentUser) {
 					// Changes the shared row objects, so anyone holding this list sees the new
@@ -1299,6 +1302,7 @@ public class WFLeaderboardCenter {
 			}
 			// sort cache again
 			Collections.sort(cache, new WFLeaderboardCenter$LeaderboardRowComparator());
+			mCachedDailyChallengeList.put(key, cache);
 		}
 	}
 
