@@ -155,9 +155,9 @@ public class WatchToEarnManager implements AdsDelegate, RewardedAdDelegate {
         mLastAttemptTime = 0;
         mAdShownTime = 0;
 
-        // Flags are cleared first so an earlier granted reward does not make isValid() fail.
-        // Recreation happens only while an ad object exists and the activity is alive.
-        if (isValid()) {
+        // Flags are cleared first so an earlier granted reward does not block recreation.
+        // Recreation happens only while the activity is alive.
+        if (mActivity.get() != null) {
             destroyAd();
             createAd();
             precacheAd();
