@@ -83,8 +83,8 @@ public class DailyChallenge {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz", Locale.US);
             // If either date fails to parse, the ParseException is swallowed and any date not yet
             // set stays 0, so isActiveChallenge is false when the expiry is 0.
-            mRevealDate = sdf.parse(JsonUtils.getStringOr(obj, "reveal", null)).getTime();
-            mExpireDate = sdf.parse(JsonUtils.getStringOr(obj, "expires", null)).getTime();
+            mRevealDate = sdf.parse(JsonUtils.getStringOr(obj, "reveal", "")).getTime();
+            mExpireDate = sdf.parse(JsonUtils.getStringOr(obj, "expires", "")).getTime();
         } catch (ParseException e) {
         }
 
