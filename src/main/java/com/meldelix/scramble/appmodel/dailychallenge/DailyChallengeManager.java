@@ -346,7 +346,7 @@ public class DailyChallengeManager {
 
             // Track the user's streak if they completed a daily challenge
             // (but if they didn't earn a streak, the current streak count hasn't changed)
-            if (completedDailyChallenge && !mStreakData.isStreak()) {
+            if (completedDailyChallenge && mStreakData.isStreak()) {
                 LeanplumManager.getInstance().trackDCCompleted(mStreakData.getStreak());
             }
         }
