@@ -110,7 +110,7 @@ public class DailyChallengeRewards {
         int rangePosition = 0;
 
         // Valid rewards take consecutive ranges in list order and invalid ones take none. Example
-        // with weights 600 then 300: 0-600 gives the first, 601-900 the second, and 901-999 the
+        // with weights 600 then 300: 0-599 gives the first, 600-899 the second, and 900-999 the
         // default. Weights summing to less than 1000 leave the remainder to the default.
         for (DailyChallengeReward reward : rewards) {
             if (!reward.isValid()) {
@@ -118,7 +118,7 @@ public class DailyChallengeRewards {
             }
 
             rangePosition += reward.mProbability;
-            if (nRandomNum <= rangePosition) {
+            if (nRandomNum < rangePosition) {
                 return reward; // This random number falls on this range!
             }
 
