@@ -61,7 +61,7 @@ public class TicketManager {
   
   public synchronized void adjustTicketBalance(TicketTransactionType reason, int amount) {
     if (amount != 0) {
-      int newTicketBalance = mTicketBalance + amount;
+      int newTicketBalance = (mTicketBalance == -1 ? 0 : mTicketBalance) + amount;
       setNewTicketBalance(newTicketBalance);
       
       if (reason != null) {

@@ -793,7 +793,7 @@ public class TournamentTablesFragment extends BaseFragment
         if(isFragmentLive()) {
             // Example: entry fee 5 with balance 2 gives 3, passed to the mini store as
             // "amountNeeded". A free spin is offered before the store.
-            int ticketsNeeded = table.mEntryFee - ManagerRegistry.getTicketManager().getTicketBalance();
+            int ticketsNeeded = table.mEntryFee - Math.max(0, ManagerRegistry.getTicketManager().getTicketBalance());
             if (ticketsNeeded > 0) {
                 if (ManagerRegistry.getUserCenter().hasSpin()) {
                     showSpinnerDialog(REQUEST_CODE_STANDARD_SPIN);
