@@ -124,7 +124,7 @@ public class TournamentFastPlayManager
                 }
                 
                 if (status.getIsComplete()) {
-                    for (FastPlayGameUpdatesListener listener : mGameUpdatesListeners) {
+                    for (FastPlayGameUpdatesListener listener : new HashSet<FastPlayGameUpdatesListener>(mGameUpdatesListeners)) {
                         listener.onFastPlaySessionGameOver();
                     }
                 }
@@ -656,7 +656,7 @@ public class TournamentFastPlayManager
                     
                 }
                 else {
-                    Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, combinedMessage, Toast.LENGTH_SHORT).show();
                     // Refund boost values.
                     ManagerRegistry.getTicketManager().adjustTicketBalance(TicketTransactionType.BoostRefund, move.getEnergyUsed());
                     if (callback != null) {
@@ -695,7 +695,7 @@ public class TournamentFastPlayManager
                 setSessionState(FastPlayTournamentState.GAME_OVER);
                 setRewardGranted();
 
-                if (returnValue > 0) {
+                if (returnValue != null && returnValue > 0) {
                     ManagerRegistry.getTicketManager().adjustTicketBalance(TicketTransactionType.FastPlayReward, returnValue);
                     // The rank is logged as -1 when the user was not found in the leaderboard.
                     Services.getAnalytics().logEvent(ZtCounter.GAME_ACTIONS, ZtKingdom.GRANT, ZtPhylum.PRIZE, getTournamentRank(), (returnValue != null) ? returnValue.toString() : "0", String.valueOf((mEventData != null) ? mEventData.mPlayerCapacity : -1), (mEventData != null) ? mEventData.mEntryFee : -1L, null);
