@@ -2,6 +2,8 @@
 package com.leanplum;
 
 public class LeanplumPushService {
+    public static final String LEANPLUM_SENDER_ID = "leanplum";
+
     private static LeanplumPushNotificationCustomizer customizer;
 
     public static void setGcmSenderId(String senderId) {

@@ -189,7 +189,7 @@ public class LeanplumManager {
         String gcmSenderId = ScrambleApplication.getInstance().getPushRegistrationId();
         // We may not have a registration id yet
         if (TextUtils.isEmpty(gcmSenderId)) {
-            LeanplumPushService.setGcmSenderId("YOUR_GCM_SENDER_ID");
+            LeanplumPushService.setGcmSenderId(LeanplumPushService.LEANPLUM_SENDER_ID);
         } else { // We already have a registration id
             LeanplumPushService.setGcmRegistrationId(gcmSenderId);
         }
