@@ -776,6 +776,12 @@ public class TournamentManager implements GroupChatListener {
 		// leaves [0,1,2,4,5,6,7] with size 7.
 		if (player.isBotPlayer() && player.isDefaultBotName()) {
 			try {
+				// Without a seated human the level is unknown, so the bot keeps its default
+				// identity until a later update.
+				final int botLevel = getAveragePlayerLevel();
+				if (botLevel < 0) {
+					return;
+				}
 				if (mBotRandomizerBagSize == 0) {
 					mBotRandomizerBagSize = mBotNames.length;
 
@@ -801,7 +807,7 @@ public class TournamentManager implements GroupChatListener {
 
 				// The bot level is the integer mean of the human levels. Example: 3, 5 and 8 give
 				// 16 / 3 = 5.
-				player.setBotLevel(getAveragePlayerLevel());
+				player.setBotLevel(botLevel);
 
 				if (shouldLog()) {
 					logD("new bot detected, identity changed to " + player + " (bot names remaining = " + mBotRandomizerBagSize + ")");
@@ -828,7 +834,7 @@ public class TournamentManager implements GroupChatListener {
 				numPlayerSeen++;
 			}
 		}
-		return levelSum / numPlayerSeen;
+		return numPlayerSeen == 0 ? -1 : levelSum / numPlayerSeen;
 	}
 
 	private void seatUser(final TournamentPlayer player) {
@@ -1684,7 +1690,9 @@ public class TournamentManager implements GroupChatListener {
 		ThreadUtils.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mZoomClientSession.sendJoinGroup(groupId);
+				if (mZoomClientSession != null) {
+					mZoomClientSession.sendJoinGroup(groupId);
+				}
 			}
 		});
 	}
