@@ -38,7 +38,7 @@ public enum Profile$ProfileField {
 		@Override public void    setUserField(WFUser user, String value)						{ if (user != null) user.setGwfImageUrl                             (value				); }
 		@Override public String  getUserField (WFUser user)															{ return (user != null) ? user.getGwfImageUrl()                     : null		; }
 	},
-	Birthday  ("birthday",   "phone_number"			) { 
+	Birthday  ("birthday",   "birthday"				) { 
 		@Override public void    setUserField(WFUser user, String value)						{ if (user != null) user.setBirthday                                (value				); }
 		@Override public String  getUserField (WFUser user)															{ return (user != null) ? user.getBirthday()                        : null		; }
 	},
