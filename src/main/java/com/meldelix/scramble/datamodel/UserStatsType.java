@@ -60,9 +60,9 @@ public enum UserStatsType {
             }) {
         @Override
         public String getDisplayStringForStats(WFUserStats stats) {
-            // Only mSpeed decides whether anything is shown. The negated comparison also catches
-            // NaN, because NaN > 0 is false.
-            if (stats == null || !(stats.mSpeed > 0)) {
+            // The larger of mSpeed and mFastestSpeed decides whether anything is shown. The negated
+            // comparison also catches NaN, because NaN > 0 is false.
+            if (stats == null || !(Math.max(stats.mSpeed, stats.mFastestSpeed) > 0)) {
                 return "-";
             } else {
                 // "#.0" always prints one decimal place and no forced leading zero, e.g. 12.345
