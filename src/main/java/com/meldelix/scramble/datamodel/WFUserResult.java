@@ -162,17 +162,26 @@ public class WFUserResult {
             if (promoRedeemed != null) {
                 if (promoRedeemed.size() > 0) {
                     customData = new HashMap<String, String>();
-                    customData.put("RedeemedPromos", promoRedeemed.getAsString());
+                    StringBuilder promos = new StringBuilder();
+                    for (int i = 0; i < promoRedeemed.size(); i++) {
+                        if (i > 0) {
+                            promos.append(',');
+                        }
+                        promos.append(promoRedeemed.get(i).getAsString());
+                    }
+                    customData.put("RedeemedPromos", promos.toString());
                 }
             }
         }
 
         if (userJson.has("is_payer")) {
-            if (customData == null) {
-                customData = new HashMap<String, String>();
-            }
             JsonElement payStatus = userJson.get("is_payer");
-            customData.put("IsPayer", payStatus.getAsString());
+            if (!payStatus.isJsonNull()) {
+                if (customData == null) {
+                    customData = new HashMap<String, String>();
+                }
+                customData.put("IsPayer", payStatus.getAsString());
+            }
         }
 
         if (userJson.has("last_iap")) {
