@@ -41,17 +41,18 @@ public class TokenRegenerationAlarmReceiver extends BroadcastReceiver {
 		final Time now = new Time();
 		now.setToNow();
 		final ScrambleUserPreferences prefs = (ScrambleUserPreferences) ManagerRegistry.getUserCenter().getUserPreferences();
-		// Below the daily limit, the count rises and the time is stamped whatever the day, so the
-		// count resets only once the limit is reached.
+		// Below the daily limit, the count rises on the same day or starts again at 1 on a new
+		// day, and the time is stamped.
 		if (prefs.getTokenRegenerationNotificationCount() < ScrambleAppConfig.getNumTokenRegenerationNotifsPerDay()) {
-			prefs.setTokenRegenerationNotificationCount(prefs.getTokenRegenerationNotificationCount() + 1);
+			final boolean sameDay = String.format("%tF", now.toMillis(true)).equals(String.format("%tF", prefs.getLastTokenRegenerationNotificationTime()));
+			prefs.setTokenRegenerationNotificationCount(sameDay ? prefs.getTokenRegenerationNotificationCount() + 1 : 1);
 			prefs.setLastTokenRegenerationNotificationTime(now.toMillis(true));
 			return true;
 		} else {
-			// %te formats the day of the month, so only the day numbers of now and the last
-			// notification are compared.
-			final String nowFormatted = String.format("%te", now.toMillis(true));
-			final String lastNotifiedPlusOneFormatted = String.format("%te", prefs.getLastTokenRegenerationNotificationTime());
+			// %tF formats the full date (year, month and day), so the calendar dates of now and
+			// the last notification are compared.
+			final String nowFormatted = String.format("%tF", now.toMillis(true));
+			final String lastNotifiedPlusOneFormatted = String.format("%tF", prefs.getLastTokenRegenerationNotificationTime());
 			if (!nowFormatted.equals(lastNotifiedPlusOneFormatted)) {
 				// Starts a new day's count at 1, which includes the notification being sent now.
 				prefs.setTokenRegenerationNotificationCount(1);
