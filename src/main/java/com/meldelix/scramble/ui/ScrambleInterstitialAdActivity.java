@@ -233,7 +233,7 @@ public abstract class ScrambleInterstitialAdActivity extends BaseActivity implem
     @Override
     public void onFailedToDisplayAd(String slotName) {
         zTrack(ScrambleAnalytics.ZtKingdom.FAILED_INTERSTITIAL, slotName, System.currentTimeMillis() - mAttemptAdStartTime);
-        updateFragment(true);
+        cleanupAd();
     }
 
     @Override
