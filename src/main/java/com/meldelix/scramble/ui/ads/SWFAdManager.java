@@ -125,7 +125,7 @@ public class SWFAdManager implements AdColonyV4VCListener
             fragment.showDialog(dialog);
 
             // Only ticket rewards change a balance here. Token rewards only get the dialog.
-            if (type == REWARD_TYPE_TICKET)
+            if (type == REWARD_TYPE_TICKET && ticketsGranted > 0)
             {
                 ManagerRegistry.getTicketManager().adjustTicketBalance(TicketTransactionType.W2E,
                         ticketsGranted);
