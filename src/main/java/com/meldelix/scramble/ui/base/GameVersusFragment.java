@@ -243,12 +243,11 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
     public void setupForCurrentGame() {
         if (this.mGameManager == null) {
             this.mGameManager = ManagerRegistry.getGameCenter().getCurrentGameManager();
-            if (this.mGameManager != null) {
-                this.mOpponentId = this.mGameManager.getGame().getOpponentId();
-            } else {
+            if (this.mGameManager == null) {
                 return;
             }
         }
+        this.mOpponentId = this.mGameManager.getGame().getOpponentId();
         this.mCurrentUserId = ManagerRegistry.getUserCenter().getCurrentUserId();
         this.mIsDefendingChampionEnabled = ScrambleAppConfig.isDefendingChampionEnabled();
         if (this.mIsDefendingChampionEnabled) {
