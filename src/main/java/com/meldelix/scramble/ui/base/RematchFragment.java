@@ -88,23 +88,27 @@ public abstract class RematchFragment extends BaseFragment {
      * Nothing happens for a null game. Without a network the player is told so.
      */
     protected void rematch(WFGame game) {
-        if (game == null) {
+        if (game == null || mCreatingGame) {
             return;
         }
         if (!AndroidUtils.isNetworkAvailable(getContext())) {
             showNoNetworkErrorDialog();
             return;
         }
+        mCreatingGame = true;
         ManagerRegistry.getGameCenter().createRematchGame(game.getGameId(), new WFCallback<WFGame>() {
             @Override
             public void onComplete(WFGame newGame) {
                 if (isFragmentLive()) {
                     ManagerRegistry.getGameCenter().setCurrentGame(newGame, new OpenGameCallback());
+                } else {
+                    mCreatingGame = false;
                 }
             }
 
             @Override
             public void onError(WFAppModelErrorCode errorCode, String errorMessage) {
+                mCreatingGame = false;
                 if (isFragmentLive()) {
                     showErrorMessage(getSafeString(R.string.error_message_general_title), errorMessage);
                 }
