@@ -308,15 +308,15 @@ public class BoostSelectionFragment extends BaseFragment implements ScrambleGame
                         // until that container has its final size.
                         displayMegaNudgeAnimation(mMegaNudgeString);
                     }
-                }
 
-                // Populate the boosts after the layout has been fixed
-                ThreadUtils.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        populateInitialBoosts(getView(), getArguments());
-                    }
-                });
+                    // Populate the boosts after the layout has been fixed
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            populateInitialBoosts(getView(), getArguments());
+                        }
+                    });
+                }
             }
         });
 
@@ -1076,12 +1076,12 @@ public class BoostSelectionFragment extends BaseFragment implements ScrambleGame
         } else {
             // Decrement mega freeze and mega inspire amounts as needed.
             final long gameId = mGameManager.getGameId();
-            ManagerRegistry.getInventoryCenter().useMegaFreeze(getNumMegaFreezeUsed(), gameId);
-            ManagerRegistry.getInventoryCenter().useMegaInspire(getNumMegaInspireUsed(), gameId);
-
             if (mWFNewAlertDialogsShown > 0 || getFragmentListener() == null) {
                 return;
             }
+
+            ManagerRegistry.getInventoryCenter().useMegaFreeze(getNumMegaFreezeUsed(), gameId);
+            ManagerRegistry.getInventoryCenter().useMegaInspire(getNumMegaInspireUsed(), gameId);
 
             final String eventClass;
             if (mGameManager.isDailyChallenge()) {
@@ -1389,7 +1389,10 @@ public class BoostSelectionFragment extends BaseFragment implements ScrambleGame
             @Override
             public void onAnimationEnd(Animation animation) {
                 view.setVisibility(View.INVISIBLE);
-                ((ViewGroup) getView()).removeView(view);
+                ViewGroup parent = (ViewGroup) view.getParent();
+                if (parent != null) {
+                    parent.removeView(view);
+                }
             }
         });
 
@@ -1828,8 +1831,8 @@ public class BoostSelectionFragment extends BaseFragment implements ScrambleGame
         FastPlayEventData eventData = ManagerRegistry.getTournamentFastPlayManager().getEventData();
         View boostSlotView;
         // Labels are chosen by index, so only five slots get content. Outside fast play, slots 2
-        // and 3 always show 1 and 3. Without free boosts, slot 0 falls through and shows the same
-        // price as slot 1.
+        // and 3 show the passed slot price. Without free boosts, slot 0 falls through and shows
+        // its own passed slot price.
         switch (i) {
             case 0:
                 if (mIsFastPlayMode && eventData != null) {
@@ -1844,11 +1847,11 @@ public class BoostSelectionFragment extends BaseFragment implements ScrambleGame
                 // otherwise it is shown like the second slot
             case 1:
                 boostSlotView = getBoostSlotView(mIsFastPlayMode && eventData != null ? eventData.getBoostCostForSlot(2)
-                        : 1, showCustomCost);
+                        : slotPrice, showCustomCost);
                 break;
             case 2:
                 boostSlotView = getBoostSlotView(mIsFastPlayMode && eventData != null ? eventData.getBoostCostForSlot(3)
-                        : 3, showCustomCost);
+                        : slotPrice, showCustomCost);
                 break;
             case 3:
             case 4:
