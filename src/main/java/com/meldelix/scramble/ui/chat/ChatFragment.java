@@ -185,6 +185,7 @@ public class ChatFragment extends RematchFragment implements View.OnClickListene
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                hideSoftKeyboard(mTypedMessage);
                 ChatPanelData data = mAdapter.getItem(position);
                 // Messages with a negative id are still pending, so try to submit them again
                 if (data.mChatMessage != null && data.mChatMessage.getChatMessageId() < 0) {
