@@ -73,7 +73,7 @@ public class InventoryBarView extends FrameLayout {
     mDivider.setVisibility(visibility);
     mStoreTabDescription.setVisibility(visibility);
     // The description is parsed as HTML, so markup is rendered rather than shown literally.
-    mStoreTabDescription.setText(Html.fromHtml(description));
+    mStoreTabDescription.setText(TextUtils.isEmpty(description) ? null : Html.fromHtml(description));
   }
   
 }
