@@ -95,7 +95,7 @@ public class TournamentExperienceBarView extends FrameLayout {
     this.mCurrentExperienceTextView.setText(this.getContext().getString(R.string.tournament_experience_bar_prefix, initialValue, clampedMax));
     final String levelUpString = this.getContext().getString(R.string.tournament_experience_bar_level_up);
     // Only the X scale changes, pivoting at the left edge.
-    Animation a = new ScaleAnimation(Math.min((float)initialValue / clampedMax, 1.0f), Math.min((float) clampedNext / clampedMax, 1.0f), 1.0f, 1.0f, 0.0f, 0.5f) {
+    Animation a = new ScaleAnimation(clampedMax > 0 ? Math.min((float)initialValue / clampedMax, 1.0f) : 1.0f, clampedMax > 0 ? Math.min((float) clampedNext / clampedMax, 1.0f) : 1.0f, 1.0f, 1.0f, 0.0f, 0.5f) {
       @Override
       protected void applyTransformation(float interpolatedTime, Transformation t) {
         super.applyTransformation(interpolatedTime, t);
