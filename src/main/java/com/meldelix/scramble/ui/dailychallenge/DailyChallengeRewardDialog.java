@@ -45,6 +45,7 @@ public class DailyChallengeRewardDialog extends DailyChallengeResultDialog {
     private static final String BUNDLE_KEY_STREAK_LENGTH = "DailyChallengeRewardDialog.mStreakLength";
     private static final String BUNDLE_KEY_FULL_STREAK = "DailyChallengeRewardDialog.mIsFullStreak";
     private static final String BUNDLE_KEY_SELECTED_REWARD = "DailyChallengeRewardDialog.mSelectedReward";
+    private static final String BUNDLE_KEY_THEME = "DailyChallengeRewardDialog.mTheme";
 
     private static final int NUMBER_OF_REWARD_BOXES = 3;
 
@@ -93,6 +94,7 @@ public class DailyChallengeRewardDialog extends DailyChallengeResultDialog {
         outState.putInt(BUNDLE_KEY_STREAK_LENGTH, mStreakLength);
         outState.putBoolean(BUNDLE_KEY_FULL_STREAK, mIsFullStreak);
         outState.putInt(BUNDLE_KEY_SELECTED_REWARD, mSelectedReward.get());
+        outState.putString(BUNDLE_KEY_THEME, mTheme);
     }
 
     @Override
@@ -109,6 +111,7 @@ public class DailyChallengeRewardDialog extends DailyChallengeResultDialog {
             mReward = savedInstanceState.getParcelable(BUNDLE_KEY_REWARD);
             mStreakLength = savedInstanceState.getInt(BUNDLE_KEY_STREAK_LENGTH);
             mIsFullStreak = savedInstanceState.getBoolean(BUNDLE_KEY_FULL_STREAK);
+            mTheme = savedInstanceState.getString(BUNDLE_KEY_THEME);
 
             mSelectedReward.set(savedInstanceState.getInt(BUNDLE_KEY_SELECTED_REWARD, -1));
         }
@@ -136,6 +139,7 @@ public class DailyChallengeRewardDialog extends DailyChallengeResultDialog {
 
         mParticleContainer = (ViewGroup) mRootView.findViewById(R.id.title_particle_system);
 
+        mStreakStars = null;
         configureStreakFields();
         mContinueButton = (Button) mRootView.findViewById(R.id.continue_button);
         mContinueButton.setOnClickListener(new View.OnClickListener() {
@@ -244,7 +248,7 @@ public class DailyChallengeRewardDialog extends DailyChallengeResultDialog {
     }
 
     private void addStars(int currentStreakLength) {
-        // There are five stars, one per streak day, and they are looked up only once per instance.
+        // There are five stars, one per streak day, and they are looked up once per view creation.
         if (CollectionUtils.isEmpty(mStreakStars)) {
             mStreakStars = new ArrayList<ImageView>();
             mStreakStars.add((ImageView) mRootView.findViewById(R.id.streak_star_1));
