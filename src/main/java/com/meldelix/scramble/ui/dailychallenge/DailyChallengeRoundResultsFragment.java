@@ -120,6 +120,7 @@ public class DailyChallengeRoundResultsFragment extends BaseFragment {
         // This is the same condition refreshContent uses for the button label, so "Continue"
         // always leads to the leaderboard and "Main Menu" always finishes.
         if (mDailyChallenge != null && ScrambleAppConfig.isDailyChallengeLeaderboardEnabled()) {
+            mIgnoreButtonClicks = true;
             takeUserToDailyChallengeLeaderboard();
         } else {
             performZTrackButtonClick(ScrambleAnalytics.ZtFamily.MAIN_MENU);
@@ -154,6 +155,7 @@ public class DailyChallengeRoundResultsFragment extends BaseFragment {
                     } else {
                         // Error getting the game
                         removeDialog(53);
+                        mIgnoreButtonClicks = false;
                     }
                 }
             }
@@ -310,6 +312,7 @@ public class DailyChallengeRoundResultsFragment extends BaseFragment {
         @Override
         public void onError(WFAppModelErrorCode wfAppModelErrorCode, String s) {
             removeDialog(53);
+            mIgnoreButtonClicks = false;
             if (isFragmentLive() && getActivity() != null) {
                 showErrorMessage(getSafeString(R.string.error_message_general_title), s);
             }
