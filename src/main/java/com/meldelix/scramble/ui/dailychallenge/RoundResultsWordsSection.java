@@ -148,6 +148,7 @@ public class RoundResultsWordsSection extends LinearLayout implements View.OnCli
 
 	public void refreshContent(GameManager manager, int roundIndex)
 	{
+		mRoundId = roundIndex;
 		if (manager != null) {
 			refreshContent(manager.getWordsForRound(roundIndex), manager.getGameBoard(roundIndex));
 		} else {
@@ -177,8 +178,8 @@ public class RoundResultsWordsSection extends LinearLayout implements View.OnCli
 		mGameBoard.setupBoard(mBoardLetters);
 		mWordList.setAdapter(mRoundDetailsAdapter);
 		mWordList.setListener(this);
-		// The size includes the null sentinel, so an empty round shows 1 here.
-		mWordsAllToggle.setText(String.format(getContext().getResources().getString(R.string.round_results_all_words), mBoardWordsAll.size()));
+		// The null sentinel is not counted, so an empty round shows 0 here.
+		mWordsAllToggle.setText(String.format(getContext().getResources().getString(R.string.round_results_all_words), mBoardWordsAll.get(0) == null ? 0 : mBoardWordsAll.size()));
 		onWordsSectionToggled();
 	}
 
@@ -458,8 +459,8 @@ public class RoundResultsWordsSection extends LinearLayout implements View.OnCli
 		if (context != null) {
 			// This uses the last measured height, so it is only meaningful after a measure pass.
 			// Without a context it returns false.
-			int height = UiUtils.dpToPxByDensity(context, mWordList.getMeasuredHeight());
-			return (height >= WORDLIST_HEIGHT_THRESHOLD_TO_EXPAND);
+			int height = mWordList.getMeasuredHeight();
+			return (height >= UiUtils.dpToPxByDensity(context, WORDLIST_HEIGHT_THRESHOLD_TO_EXPAND));
 		}
 		return false;
 	}
