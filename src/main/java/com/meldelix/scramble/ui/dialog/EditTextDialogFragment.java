@@ -351,8 +351,8 @@ public class EditTextDialogFragment extends DialogIdDialogFragment {
 
     /**
      * Splits at the first newline into {first, second}, and the second part may itself contain
-     * newlines. Without a separator both entries stay null, so a single-field encoding like "bob"
-     * decodes to {null, null}, while "\npw" gives {"", "pw"}.
+     * newlines. Without a separator the whole string is the first entry, so a single-field
+     * encoding like "bob" decodes to {"bob", null}, while "\npw" gives {"", "pw"}.
      */
     public static String[] decodeFormValues(String encodedValues) {
         String[] result = new String[2];
@@ -361,6 +361,8 @@ public class EditTextDialogFragment extends DialogIdDialogFragment {
             if(separatorIndex >= 0) {
                 result[0] = encodedValues.substring(0, separatorIndex);
                 result[1] = encodedValues.substring(separatorIndex + 1);
+            } else {
+                result[0] = encodedValues;
             }
         }
         return result;
