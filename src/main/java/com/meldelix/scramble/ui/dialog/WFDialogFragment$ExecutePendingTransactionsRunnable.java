@@ -1,8 +1,8 @@
 package com.meldelix.scramble.ui.dialog;
 
 /**
- * Flushes the owning fragment's pending transactions. The fragment must still have a fragment
- * manager when this runs.
+ * Flushes the owning fragment's pending transactions. Does nothing if the fragment no longer
+ * has a fragment manager when this runs.
  */
 class WFDialogFragment$ExecutePendingTransactionsRunnable implements Runnable {
     final WFDialogFragment fragment;
@@ -14,6 +14,9 @@ class WFDialogFragment$ExecutePendingTransactionsRunnable implements Runnable {
     
     @Override
     public void run() {
+        if (this.fragment.getFragmentManager() == null) {
+            return;
+        }
         this.fragment.getFragmentManager().executePendingTransactions();
     }
 }
