@@ -53,8 +53,8 @@ public class EditTextDialogFragment extends DialogIdDialogFragment {
     }
 
     /**
-     * The live builder is kept as well as parceled, because the validators, the dismiss flags and
-     * the context are not written to the parcel and exist only on this instance.
+     * The live builder is kept as well as parceled, because the validators and the context are not
+     * written to the parcel and exist only on this instance.
      */
     public static EditTextDialogFragment newInstance(EditTextDialogFragment.Builder builder) {
         EditTextDialogFragment instance = new EditTextDialogFragment();
@@ -437,8 +437,8 @@ public class EditTextDialogFragment extends DialogIdDialogFragment {
      */
     public static class Builder implements Parcelable {
         /**
-         * Everything is parceled except the dismiss flags, the validators and mContext. A restored
-         * builder resets these to true, null and null.
+         * Everything is parceled except the validators and mContext. A restored builder resets
+         * these to null.
          */
         int mDialogId;
 
@@ -551,6 +551,9 @@ public class EditTextDialogFragment extends DialogIdDialogFragment {
             dest.writeString(mSecondFieldValue);
 
             dest.writeByte((byte) (mCancelable ? 1 : 0));
+            dest.writeByte((byte) (mPositiveButtonDismiss ? 1 : 0));
+            dest.writeByte((byte) (mNegativeButtonDismiss ? 1 : 0));
+            dest.writeByte((byte) (mNeutralButtonDismiss ? 1 : 0));
         }
 
         Builder(Parcel source) {
@@ -578,6 +581,9 @@ public class EditTextDialogFragment extends DialogIdDialogFragment {
             mSecondFieldValue       = source.readString();
 
             mCancelable             = source.readByte() != 0;
+            mPositiveButtonDismiss  = source.readByte() != 0;
+            mNegativeButtonDismiss  = source.readByte() != 0;
+            mNeutralButtonDismiss   = source.readByte() != 0;
 
             // A context cannot be parceled; restoreBuilder supplies the application context.
             mContext = null;

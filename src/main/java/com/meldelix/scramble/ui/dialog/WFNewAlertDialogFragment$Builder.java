@@ -281,6 +281,9 @@ public class WFNewAlertDialogFragment$Builder implements Parcelable {
         mIsHighlightTitleBig = parcel.readByte() != 0;
         mCancelable = parcel.readByte() != 0;
         mCancelableOnTouchOutside = parcel.readByte() != 0;
+        mPositiveButtonDismiss = parcel.readByte() != 0;
+        mNegativeButtonDismiss = parcel.readByte() != 0;
+        mNeutralButtonDismiss = parcel.readByte() != 0;
     }
 
     /**
@@ -312,6 +315,9 @@ public class WFNewAlertDialogFragment$Builder implements Parcelable {
         dest.writeByte((byte) (mIsHighlightTitleBig ? 1 : 0));
         dest.writeByte((byte) (mCancelable ? 1 : 0));
         dest.writeByte((byte) (mCancelableOnTouchOutside ? 1 : 0));
+        dest.writeByte((byte) (mPositiveButtonDismiss ? 1 : 0));
+        dest.writeByte((byte) (mNegativeButtonDismiss ? 1 : 0));
+        dest.writeByte((byte) (mNeutralButtonDismiss ? 1 : 0));
     }
 
     @Override
