@@ -186,7 +186,7 @@ public class WFNewAlertDialogFragment extends DialogIdDialogFragment {
                 // Otherwise the message view is styled and then hidden.
                 if(sOptions.mProgressDialogShowTextAsTitle && titleTextView != null){
                     // use title as the view for the progress text
-                    titleTextView.setTextAppearance(messageTextView.getContext(),
+                    titleTextView.setTextAppearance(titleTextView.getContext(),
                                                     sOptions.mCustomProgressDialogMessageAppearance);
                 } else if (messageTextView != null) {
                     messageTextView.setTextAppearance(messageTextView.getContext(),
@@ -287,7 +287,9 @@ public class WFNewAlertDialogFragment extends DialogIdDialogFragment {
             // Without a neutral button, the divider next to it is hidden as well.
             if (mBuilder.mNeutralButtonText == null) {
                 // This became visibly gone.
-                buttonDivider.setVisibility(View.GONE);
+                if (buttonDivider != null) {
+                    buttonDivider.setVisibility(View.GONE);
+                }
                 neutralButton.setVisibility(View.GONE);
             } else {
                 // Set text.
