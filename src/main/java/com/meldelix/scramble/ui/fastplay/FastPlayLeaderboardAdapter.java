@@ -53,6 +53,7 @@ public class FastPlayLeaderboardAdapter extends LeaderboardAdapter {
             holder.mNameText.setText("");
             holder.mRankText.setText("");
             holder.mScoreText.setText("");
+            holder.mRowLayout.setBackgroundColor(0);
         } else {
              holder.mNameText.setText(item.getDisplayName());
              holder.mRankText.setText(String.valueOf(rank));
