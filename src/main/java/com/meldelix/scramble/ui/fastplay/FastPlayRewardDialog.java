@@ -116,6 +116,11 @@ public class FastPlayRewardDialog extends DialogIdDialogFragment implements OnCl
 		View view = inflater.inflate(R.layout.fast_play_reward_dialog, container, false);
 
 		FastPlayEventData def = ManagerRegistry.getTournamentFastPlayManager().getEventData();
+		if (def == null)
+		{
+			// Dismissal was already scheduled in onCreate
+			return view;
+		}
 		
         // Title
         TextView title = (TextView)view.findViewById(R.id.fast_play_reward_title);
