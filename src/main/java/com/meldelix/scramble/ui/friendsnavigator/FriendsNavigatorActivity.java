@@ -176,7 +176,7 @@ public class FriendsNavigatorActivity extends ChallengeFriendActivity {
                 mTabAdapter.notifyDataSetChanged();
                 break;
             default:
-                super.onPositiveButtonClicked(id, tag);
+                super.onDialogCanceled(id, tag, buttonPressed);
                 break;
         }
     }
