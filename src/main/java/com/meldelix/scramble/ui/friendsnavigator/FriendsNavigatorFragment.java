@@ -300,6 +300,12 @@ public class FriendsNavigatorFragment extends RematchFragment implements OnTabCl
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this, new Class[] {CurrentUserUpdatedEvent.class});
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this, new Class[] {CurrentUserUpdatedEvent.class});
@@ -400,6 +406,9 @@ public class FriendsNavigatorFragment extends RematchFragment implements OnTabCl
                 mBuilderTask.cancel(true);
                 mBuilderTask = null;
             } else {
+                final String searchString = mSearchString;
+                final boolean searchRemote = mSearchRemote;
+                final OpponentType opponentType = mOpponentType;
                 if (mSearchRemote) {
                     mSearchSpinner.setVisibility(View.VISIBLE);
                 }
@@ -407,15 +416,15 @@ public class FriendsNavigatorFragment extends RematchFragment implements OnTabCl
                 mBuilderTask = new BackgroundTask<Bundle, Void>() {
                     @Override
                     public Void doInBackground(Bundle... params) {
-                        // Runs off the UI thread. mSearchString, mSearchRemote and mOpponentType
-                        // are read here while the UI thread may still change them.
+                        // Runs off the UI thread. The search text, remote flag and opponent type
+                        // are copies taken on the UI thread when the task was created.
                         WFUser[] establishedUser = establishUsers(params[0]);
-                        boolean isSearching = !TextUtils.isEmpty(mSearchString);
+                        boolean isSearching = !TextUtils.isEmpty(searchString);
                         // While searching, the default rows are only used as input to the search
                         // and are not pushed to the list, so the default view never flashes over
                         // search results.
                         ArrayList<FriendsListRowData> baseResults = establishDefaultRows(
-                                mOpponentType,
+                                opponentType,
                                 establishedUser[0],
                                 establishedUser[1],
                                 shouldIncludeInvitableFriends(params[0]),
@@ -423,8 +432,8 @@ public class FriendsNavigatorFragment extends RematchFragment implements OnTabCl
                                 !isSearching);
                         if (isSearching && !isCancelled()) {
                             establishSearchRows(
-                                    mSearchString,
-                                    mSearchRemote,
+                                    searchString,
+                                    searchRemote,
                                     establishedUser[0],
                                     establishedUser[1],
                                     baseResults,
@@ -804,7 +813,7 @@ public class FriendsNavigatorFragment extends RematchFragment implements OnTabCl
         if (user != null) {
             ArrayList<WFUser> userWrapper = new ArrayList<>();
             userWrapper.add(user);
-            List<WFUserStats> statsWrapper = ManagerRegistry.getUserCenter().fetchUserStatsOnCurrentThread(userWrapper, mIsCurrentUser);
+            List<WFUserStats> statsWrapper = ManagerRegistry.getUserCenter().fetchUserStatsOnCurrentThread(userWrapper, isUserProfile);
             if (!CollectionUtils.isEmpty(statsWrapper)) {
                 stats = statsWrapper.get(0);
             }

@@ -983,6 +983,15 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     }
 
     @Override
+    public void onDestroyView()
+    {
+        EventBus eventBus = EventBus.getDefault();
+        eventBus.unregister(this, PlayingNowRefreshedEvent.class);
+        eventBus.unregister(this, FastPlayEventDataUpdatedEvent.class);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy()
     {
         ManagerRegistry.getGameCenter().removeObserver(this);

@@ -190,6 +190,13 @@ public class TournamentTablesFragment extends BaseFragment
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this, TournamentTablesLevelRefreshEvent.class);
+        EventBus.getDefault().unregister(this, CurrentUserUpdatedEvent.class);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Also removed here because setCurrentFragment(false) may never run before the fragment is
