@@ -1559,18 +1559,6 @@ public class GameFragment extends BaseFragment implements
                       null,
                       boost.getRemainingUses() + 1,
                       String.valueOf( ManagerRegistry.getGameCenter().getCurrentGameId() ) );
-
-              if (TextUtils.equals(eventTag, ScrambleAnalytics.ZtClass.NEW_DC.toString())) {
-                  Services.getAnalytics().logEvent( 
-                          ScrambleAnalytics.ZtCounter.GAME_ACTIONS,
-                          ScrambleAnalytics.ZtKingdom.BOOST,
-                          ScrambleAnalytics.ZtPhylum.USED,
-                          ScrambleAnalytics.ZtClass.NEW_DC.toString(),
-                          family,
-                          null,
-                          boost.getRemainingUses() + 1,
-                          String.valueOf( ManagerRegistry.getGameCenter().getCurrentGameId() ) );
-              }
           }
           boostUsed = boost.mBoostType != BoostType.None;
       }
@@ -2076,9 +2064,6 @@ public class GameFragment extends BaseFragment implements
             } else if (TextUtils.equals("DIALOG_ID_PAUSEMENU_ENDROUND_TOURNAMENT", tag)) {
                 ManagerRegistry.getTournamentCenter().stopPauseTimer(mTournamentId, false);
                 ManagerRegistry.getTournamentFastPlayManager().stopPauseTimer();
-                if (mGameManager != null) {
-                    mGameManager.endCurrentTurn(true, false);
-                }
                 showConfirmation = false;
             } else {
                 if (TextUtils.equals("DIALOG_ID_PAUSEMENU_ENDROUND_FTUE", tag)) {
@@ -2226,7 +2211,6 @@ public class GameFragment extends BaseFragment implements
             this.showDialog(dialog);
             mLock.release();
         } else {
-            Services.getSoundManager().playSound(1046);
             this.endRoundNow();
         }
     }
