@@ -19,7 +19,7 @@ class SceneUpdateRunnable implements Runnable {
 			// Freeze is checked before mega freeze. Mega freeze passes a fixed duration of 60, and
 			// with neither active the freeze meter is left as it was.
 			if (gameFragment.mGameManager == null)
-				gameFragment.mScrambleScene.setFreezeTimeRemaining(0, gameFragment.mGameManager.getFreezeDuration());
+				gameFragment.mScrambleScene.setFreezeTimeRemaining(0, 60);
 			else if (gameFragment.mGameManager.isFreezeActive())
 				gameFragment.mScrambleScene.setFreezeTimeRemaining(gameFragment.mGameManager.getFreezeTimeRemaining(), gameFragment.mGameManager.getFreezeDuration());
 			else if (gameFragment.mGameManager.isMegaFreezeActive())
