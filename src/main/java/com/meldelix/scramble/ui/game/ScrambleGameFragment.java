@@ -285,7 +285,8 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
     @Override
     public final int getPlayerLevel()
     {
-        return this.game != null ? this.game.getGameBoard(this.game.getCurrentRoundId()).mSize : -1;
+        GameBoard state = this.getGameState();
+        return state != null ? state.mSize : -1;
     }
 
     @Override
@@ -441,7 +442,9 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
             // need to apply any delayed actions while within this callback
             if(this.deferredAction != null)
             {
-                this.deferredAction.run();
+                Runnable action = this.deferredAction;
+                this.deferredAction = null;
+                action.run();
             }
         }
     }
@@ -503,6 +506,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
         if(this.restartPending)
         {
             if(this.game != null) this.game.endCurrentTurn(true, true);
+            this.restartPending = false;
         }
         else
         {
@@ -534,7 +538,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
         {
             if(this.restartPending)
             {
-                this.game.endCurrentTurn(true, true);
+                if(this.game != null) this.game.endCurrentTurn(true, true);
                 this.restartPending = false;
             }
 
@@ -603,6 +607,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
         if(this.restartPending && game != null)
         {
             this.game.endCurrentTurn(true, true);
+            this.restartPending = false;
         }
     }
 
@@ -715,13 +720,13 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
     @Override
     public final boolean hasFreezeBoost()
     {
-        return this.game.isFreezeActive();
+        return this.game != null && this.game.isFreezeActive();
     }
 
     @Override
     public final boolean hasHintBoost()
     {
-        return this.game.isShowingHint();
+        return this.game != null && this.game.isShowingHint();
     }
 
     @Override
