@@ -66,8 +66,8 @@ public class ScrambleGameView extends WFAndEngineView
 	private ScrambleScene gameScene;
 
 	/**
-	 * Boost animation held back until a scene state exists. updateSceneLayout runs it on each
-	 * layout pass and does not clear it.
+	 * Boost animation held back until a scene state exists. updateSceneLayout runs it on the next
+	 * layout pass and then clears it.
 	 */
 	private Runnable pendingAction;
 
@@ -357,6 +357,7 @@ public class ScrambleGameView extends WFAndEngineView
             if(this.pendingAction != null)
             {
                 this.pendingAction.run();
+                this.pendingAction = null;
             }
         }
     }
