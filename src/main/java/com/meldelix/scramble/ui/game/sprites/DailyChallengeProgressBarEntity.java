@@ -5,7 +5,6 @@ import com.meldelix.scramble.BaseEntity;
 import com.meldelix.scramble.ColorModifier;
 import com.meldelix.scramble.DelayModifier;
 import com.meldelix.scramble.EntityModifier;
-import com.meldelix.scramble.ParallelModifier2;
 import com.meldelix.scramble.ParticleSystem2;
 import com.meldelix.scramble.ParticleEmitter;
 import com.meldelix.scramble.ParticleLifetimeInitializer;
@@ -13,6 +12,7 @@ import com.meldelix.scramble.ParticleColorInitializer;
 import com.meldelix.scramble.ParticleInitializer;
 import com.meldelix.scramble.ParticleRectangleInitializer;
 import com.meldelix.scramble.ParticleSprite;
+import com.meldelix.scramble.SequenceModifier;
 import com.meldelix.scramble.ScrambleText;
 import com.meldelix.scramble.VertexBufferObjectManager;
 import com.meldelix.scramble.Color2;
@@ -206,7 +206,7 @@ public class DailyChallengeProgressBarEntity extends BaseEntity {
     }
 
     private void onChallengeComplete() {
-        EntityModifier transitionModifier = new ParallelModifier2(
+        EntityModifier transitionModifier = new SequenceModifier(
                 new ColorModifier(FATE_TO_WHITE_DURATION, FOREGROUND_BAR_COLOR, Color2.WHITE),
                 new ColorModifier(FADE_TO_COMPLETE_DURATION, Color2.WHITE, GOAL_COMPLETED_BAR_COLOR));
 
