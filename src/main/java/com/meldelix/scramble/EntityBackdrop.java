@@ -1,7 +1,7 @@
 package com.meldelix.scramble;
 
 /**
- * A background made of an entity (and its children), stepped with the scene.
+ * A background made of an entity (and its children); ScrambleBackground steps it with the scene.
  */
 public class EntityBackdrop extends Background {
     protected ModifierTarget mEntity;
@@ -12,12 +12,4 @@ public class EntityBackdrop extends Background {
 
     public ModifierTarget getEntity() { return mEntity; }
     public void setEntity(ModifierTarget pEntity) { mEntity = pEntity; }
-
-    @Override
-    public void onUpdate(float pSecondsElapsed) {
-        super.onUpdate(pSecondsElapsed);
-        if (mEntity != null) {
-            mEntity.onUpdate(pSecondsElapsed);
-        }
-    }
 }

@@ -147,14 +147,6 @@ public class ScrambleBackground extends EntityBackdrop {
 		if(mEntity != null) {
 			mEntity.onUpdate(pSecondsElapsed);
 		}
-		
-		if(mFrozenBackgroundScissorSpriteMask != null){
-			mFrozenBackgroundScissorSpriteMask.onUpdate(pSecondsElapsed);
-		}
-		
-		if(mMegaFreezeBackgroundScissorSpriteMask != null){
-			mMegaFreezeBackgroundScissorSpriteMask.onUpdate(pSecondsElapsed);
-		}
 	}
 	
 	public ModifierTarget getEntity(){
