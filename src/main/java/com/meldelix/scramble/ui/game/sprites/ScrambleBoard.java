@@ -1689,6 +1689,7 @@ public class ScrambleBoard extends BaseEntity implements TouchArea {
             applyUnpauseAnimation();
         } else {
             setScale(1.0f);
+            mPaused = false;
         }
     }
 
