@@ -73,6 +73,11 @@ public class ScrambleBoostsEntity extends BaseEntity {
 	 */
 	public void setBoosts(final Scene entityScene, final List<Boost> boosts){
 		int numUsableBoosts = 0;
+		for(int i=0; i<mBoostButtonSprites.length; i++){
+			if(mBoostButtonSprites[i] != null){
+				entityScene.unregisterTouchArea(mBoostButtonSprites[i].getMainButtonSprite());
+			}
+		}
 		
 		final int numBoosts = (boosts == null) ? 0 : Math.min(boosts.size(), mBoostButtonSprites.length);
 		for(int i=0; i<numBoosts; i++){
@@ -82,6 +87,9 @@ public class ScrambleBoostsEntity extends BaseEntity {
 			}
 			setBoost(numUsableBoosts, boost, mScrambleSceneResources);
 			numUsableBoosts++;
+		}
+		for(int i=numUsableBoosts; i<mBoostButtonSprites.length; i++){
+			removeBoost(i);
 		}
 		finalizeBoosts(entityScene);
 	}
