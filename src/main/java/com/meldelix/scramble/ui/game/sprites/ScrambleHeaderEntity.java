@@ -974,6 +974,8 @@ public class ScrambleHeaderEntity extends BaseEntity {
             // in that window becomes a pending start.
             mFreezeEnding = true;
             mMegaFreezeActive = false;
+            // A deferred mega freeze start resumes as a regular freeze, so clear that flag too.
+            mFreezeActive = false;
         }
 
         FadeOutModifier backgroundFadeOut = new FadeOutModifier(0.5f);
