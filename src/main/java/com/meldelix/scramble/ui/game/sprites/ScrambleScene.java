@@ -131,7 +131,7 @@ public class ScrambleScene extends Scene
 
         mMegaFreezeParticleSystem.addParticleInitializer(new ParticleAccelerationInitializer(5, 1));
         mMegaFreezeParticleSystem.addParticleInitializer(new ParticleScaleInitializer(1, 4));
-        mFreezeSteadyParticleSystem.addParticleInitializer(new ParticleLifetimeInitializer(0.1f, 0.2f));
+        mMegaFreezeParticleSystem.addParticleInitializer(new ParticleLifetimeInitializer(0.1f, 0.2f));
         mMegaFreezeParticleSystem.addParticleInitializer(new ParticleSpawnInitializer());
         mMegaFreezeParticleSystem.addParticleInitializer(new ParticleRectangleInitializer(600, 700, -100, 100));
 
@@ -1056,11 +1056,11 @@ public class ScrambleScene extends Scene
     }
 
     /**
-     * Releases only a player that is currently playing. A null player is ignored.
+     * Releases the player whether it is playing or paused. A null player is ignored.
      */
     private static void stopMusic(MediaPlayer mediaPlayer)
     {
-        if ((mediaPlayer != null) && (mediaPlayer.isPlaying()))
+        if (mediaPlayer != null)
         {
             mediaPlayer.release();
         }
