@@ -516,7 +516,7 @@ public class ScrambleTileEntity extends BaseEntity {
 				break;
 			default:
 				if (mSelected) {
-					this.setBackground(mFrozen ? Background.SELECTED_FROZEN : Background.SELECTED);
+					this.setBackground(getSelectedBackground());
 				} else {
 					if (mFrozen) {
 						this.setBackground(Background.DEFAULT_FROZEN);
@@ -925,7 +925,7 @@ public class ScrambleTileEntity extends BaseEntity {
 	        mBonusTiledSprite.clearEntityModifiers();
 			ParallelModifier2 pm1  = new ParallelModifier2(dm, mFadeOutAlphaModifier.deepCopy());
 			mLetterTiledSprite.registerEntityModifier(pm1);
-			mBonusTiledSprite.registerEntityModifier(pm1);
+			mBonusTiledSprite.registerEntityModifier(pm1.deepCopy());
 		}
 		else {
 			mLetterTiledSprite.setAlpha(INSPIRATION_ALPHA);
