@@ -30,6 +30,7 @@ public class ScrambleVisionStatusEntity extends BaseEntity {
     private final TextureRegion mBoostParticleTextureRegion;
     private final DetachPoolUpdateHandler mEntityDetachRunnablePoolUpdateHandler;
     private final VertexBufferObjectManager mVertexBufferObjectManager;
+    private EntityModifier mParticleModifier;
 
     public ScrambleVisionStatusEntity(final ScrambleSceneResources pScrambleSceneResources,
             final DetachPoolUpdateHandler pEntityDetachRunnablePoolUpdateHandler,
@@ -100,8 +101,12 @@ public class ScrambleVisionStatusEntity extends BaseEntity {
         if ((pIndex < mMiniIcons.size()) && (mBoostParticleSystem != null)) {
             mParticleEmitter.setCenter(mMiniIcons.get(pIndex).getX(), mMiniIcons.get(pIndex).getY());
             // Spawning runs for this 0.4 s delay, and then the listener turns it off. Each call
-            // registers another delay modifier.
+            // replaces the previous delay modifier.
+            if (mParticleModifier != null) {
+                mBoostParticleSystem.unregisterEntityModifier(mParticleModifier);
+            }
             final EntityModifier particleModifier = new DelayModifier(0.4f);
+            mParticleModifier = particleModifier;
             particleModifier.addModifierListener(new ScrambleVisionStatusEntity$2(this));
             mBoostParticleSystem.setParticlesSpawnEnabled(true);
             mBoostParticleSystem.setVisible(true);
