@@ -429,7 +429,7 @@ public class GameListActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Can be null when no games list fragment is on top. Only the 1005 branch checks for that.
+		// Can be null when no games list fragment is on top. Each branch that uses it checks for that.
 		GameListFragment gameList = (GameListFragment) getTopFragment(GameListFragment.class);
 		switch(requestCode)
 		{
@@ -456,11 +456,17 @@ public class GameListActivity
 			case 2000:
 				if(resultCode == 2)
 				{
-					gameList.onCreateSmartMatch();
+					if(gameList != null)
+					{
+						gameList.onCreateSmartMatch();
+					}
 				}
 				else if(resultCode == 3)
 				{
-					gameList.onLeaderboardShowCreateDropDown();
+					if(gameList != null)
+					{
+						gameList.onLeaderboardShowCreateDropDown();
+					}
 				}
 				else if(resultCode == 4)
 				{
