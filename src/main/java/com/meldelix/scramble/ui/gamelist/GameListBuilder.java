@@ -110,8 +110,7 @@ public class GameListBuilder {
         if (!LapserMatchManager.getInstance().seenToday()) {
             if (AndroidUtils.isNetworkAvailable(context) && LapserMatchManager.getInstance().shouldShowGameCell()) {
                 rowData.add(buildLapserCell());
-            } else if (AndroidUtils.isNetworkAvailable(context) && ManagerRegistry.getMatchOfTheDayManager().shouldShow() &&
-                    ManagerRegistry.getMatchOfTheDayManager().getGameId() == -1) {
+            } else if (AndroidUtils.isNetworkAvailable(context) && ManagerRegistry.getMatchOfTheDayManager().shouldShow()) {
                 rowData.add(new GameListBuilder$GameRowMotd(GameListBuilder$ViewType.MOTD));
                 // Remove the match of the day game from mYourTurnGames so that its game cell isn't duplicated.
                 buckets.mYourTurnGames.remove(ManagerRegistry.getGameCenter().getGame(ManagerRegistry.getMatchOfTheDayManager().getGameId()));
