@@ -2668,6 +2668,10 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 synchronized (GameListFragment.this)
                 {
                     mReloadDataQueueCount -= currentCount;
+                    if (mReloadDataQueueCount > 0)
+                    {
+                        scheduleReloadData(useThread);
+                    }
                 }
             }
         }.executePooled();
@@ -3193,6 +3197,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                     // Only handle the failure instances
                     if (isFragmentLive())
                     {
+                        hideRefreshing();
                         showLoginError(-3);
                     }
                 }
