@@ -92,9 +92,8 @@ public enum LetterTile
 
   public char toChar()
   {
-    // This is the first character of the value text, not the letter. For J (10) it returns '1',
-    // and for the blank it returns '?'.
-    return this.mCharacterValue.charAt(0);
+    // This is the tile's letter. For J it returns 'J', and for the blank it returns '?'.
+    return this.mCharacter.charAt(0);
   }
 
   public String getCharacter()
