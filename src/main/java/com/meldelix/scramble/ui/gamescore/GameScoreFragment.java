@@ -362,6 +362,10 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
           // of the two is visible.
           mHasFinishedAnimation = true;
 
+          if (!isFragmentLive() || getActivity() == null) {
+            return;
+          }
+
           // Refresh the state
           refreshUI();
         }
@@ -445,7 +449,7 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
               protected void onPostExecute(RivalryStats rivalryStats) {
                 if (rivalryStats != null) {
                   mRivalryStats = rivalryStats;
-                  if (mGameManager.isGameOver()) {
+                  if (mGameManager != null && mGameManager.isGameOver()) {
                     mShowDefendingChampStats = true;
                     showDefendingChampionStats();
                   }
