@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -65,8 +66,8 @@ public class GameScorePlayerView extends RelativeLayout {
     public void setPlayerDetails(Bitmap bitmap, String playerName) {
         this.nameText.setText(playerName);
         if (bitmap != null) {
-            // hasImage is set here and nowhere cleared, so it stays true for the life of this
-            // view. It decides which child playIntroAnimation animates.
+            // hasImage is set in both branches, so it follows the latest details. It decides
+            // which child playIntroAnimation animates.
             hasImage = true;
             BitmapDrawable drawable = new BitmapDrawable(bitmap);
             drawable.setAntiAlias(true);
@@ -74,6 +75,7 @@ public class GameScorePlayerView extends RelativeLayout {
             imageView.setVisibility(VISIBLE);
             tileLayout.setVisibility(GONE);
         } else {
+            hasImage = false;
             imageView.setVisibility(GONE);
             tileLayout.setVisibility(VISIBLE);
             LetterTile letter = LetterTile.getLetterTile(playerName);
@@ -160,7 +162,7 @@ public class GameScorePlayerView extends RelativeLayout {
         // comes from the last layout, so on the first measure it is 0 and nothing is shrunk.
         while (widthOfView > 0 && widthOccupiedByText > widthOfView) {
             fontSize--;
-            nameText.setTextSize((fontSize * density) + 0.5f);
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (fontSize * density) + 0.5f);
             paint.setTextSize(fontSize * density + .5f);
             widthOccupiedByText = paint.measureText(nameText.getText().toString());
         }
