@@ -244,7 +244,8 @@ public class GameScoreRoundPreview extends RelativeLayout {
                 roundView.setOnTouchListener(new OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if (event.getAction() == MotionEvent.ACTION_UP) {
+                        if (event.getAction() == MotionEvent.ACTION_UP
+                                || event.getAction() == MotionEvent.ACTION_CANCEL) {
                             progressBar.mDown = false;
                             progressBar.invalidate();
                         } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
