@@ -38,8 +38,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class GameStartFragment extends GameVersusFragment
 {
   /**
-   * Set by the first accepted play tap so repeated taps are ignored; cleared only after the token
-   * store opens or the token pulse ends.
+   * Set by the first accepted play tap so repeated taps are ignored; cleared after the token
+   * store opens, the token pulse ends, or a switch to the next game starts.
    */
   protected final AtomicBoolean mIsHandlingButtonPress = new AtomicBoolean(false);
 
@@ -171,6 +171,7 @@ public class GameStartFragment extends GameVersusFragment
           return;
         }
         else {
+          mIsHandlingButtonPress.set(false);
           showNextGame();
           return;
         }
