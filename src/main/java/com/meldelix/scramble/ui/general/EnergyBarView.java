@@ -136,7 +136,7 @@ public class EnergyBarView extends LinearLayout {
          }
 
          this.updateTokenImages();
-      } else if(regenerating > 0) {
+      } else if(regenerating > 0 && this.bonusTokens <= 0) {
          this.updateTimer(timeLeft);
       }
 
