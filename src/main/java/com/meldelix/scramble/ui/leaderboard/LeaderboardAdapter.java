@@ -150,6 +150,8 @@ public class LeaderboardAdapter extends BaseAdapter
             holder.mNameText.setText("");
             holder.mRankText.setText("");
             holder.mScoreText.setText("");
+            holder.mRowLayout.setBackgroundColor(0);
+            holder.mProfileImage.setVisibility(View.INVISIBLE);
 
         }
         else
@@ -176,6 +178,7 @@ public class LeaderboardAdapter extends BaseAdapter
                 holder.mRowLayout.setBackgroundColor(0);
             }
 
+            holder.mProfileImage.setVisibility(View.VISIBLE);
             holder.mProfileImage.setupForUser(row.mUser);
         }
         return view;
