@@ -411,17 +411,19 @@ public class LeaderboardFragment extends BaseFragment implements
             }
 
             if (mPlayerRowIndex != -1) {
+                // Header views take the first list positions, so they are added to the row index.
+                int listPosition = mPlayerRowIndex + mListView.getHeaderViewsCount();
                 if (getActivity() != null) {
                     // This centres the user's row in the list. With density 2.0 a row is 120 px,
                     // and in a 1000 px list the top offset is 500 - 60 = 440.
                     final int ROW_HEIGHT_IN_DIPS = 60;
                     int rowHeightInPixels = Math.round(ROW_HEIGHT_IN_DIPS * getActivity().getApplicationContext().getResources().getDisplayMetrics().density);
                     int listViewHeight = mListView.getHeight();
-                    mListView.setSelectionFromTop(mPlayerRowIndex,listViewHeight/2 - rowHeightInPixels/2);
+                    mListView.setSelectionFromTop(listPosition,listViewHeight/2 - rowHeightInPixels/2);
                 } else {
                     // Without an activity the density is unavailable, so the row is placed at the
                     // top instead of centred.
-                    mListView.setSelection(mPlayerRowIndex);
+                    mListView.setSelection(listPosition);
                 }
             }
         }
