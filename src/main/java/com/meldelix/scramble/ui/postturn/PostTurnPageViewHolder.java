@@ -293,6 +293,8 @@ public class PostTurnPageViewHolder {
 
                 if (game != null) {
                     ManagerRegistry.getGameCenter().setCurrentGame(game, mSetCurrentGameCallback);
+                } else {
+                    mIsLoadingGame = false;
                 }
             }
         }.executePooled(dailyChallenge);
