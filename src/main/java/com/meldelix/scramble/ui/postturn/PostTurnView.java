@@ -1,7 +1,9 @@
 package com.meldelix.scramble.ui.postturn;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,6 +43,10 @@ public class PostTurnView extends LinearLayout {
 
 	private int mPosition;
 
+	private ColorStateList mDefaultPrimaryTextColors;
+	private Drawable mDefaultFrameBackground;
+	private int mDefaultCrossPlayVisibility;
+
 	public PostTurnView(Context context) {
 		super(context);
 		initialize(context);
@@ -68,6 +74,17 @@ public class PostTurnView extends LinearLayout {
 		mSecondaryTextView = (TextView) findViewById(R.id.post_turn_view_secondary_text);
 		mCrossPlayImageView = (ImageView) findViewById(R.id.post_turn_cross_play_image);
 		mPlayerTileFrameLayout = (FrameLayout) findViewById(R.id.post_turn_player_tile_frame);
+
+		mDefaultPrimaryTextColors = mPrimaryTextView.getTextColors();
+		mDefaultFrameBackground = mPlayerTileFrameLayout.getBackground();
+		mDefaultCrossPlayVisibility = mCrossPlayImageView.getVisibility();
+	}
+
+	private void resetCrossPlayViews() {
+		mCrossPlayImageView.setVisibility(mDefaultCrossPlayVisibility);
+		mPlayerTileFrameLayout.setBackgroundDrawable(mDefaultFrameBackground);
+		mPrimaryTextView.setTextColor(mDefaultPrimaryTextColors);
+		mSecondaryTextView.setVisibility(VISIBLE);
 	}
 
 	/**
@@ -114,6 +131,7 @@ public class PostTurnView extends LinearLayout {
 		// gives an empty name.
 		WFUser user = ManagerRegistry.getUserCenter().getUser(game.getOpponentId());
 
+		resetCrossPlayViews();
 		mPlayerTileViewForeground.setVisibility(VISIBLE);
 		mPlayerTileView.setupForUser(user);
 
@@ -129,6 +147,7 @@ public class PostTurnView extends LinearLayout {
 	 * Only reached with a non-null user, which update checks.
 	 */
 	private void configureRematch(WFUser user) {
+		resetCrossPlayViews();
 		mPlayerTileViewForeground.setVisibility(VISIBLE);
 		mPlayerTileView.setupForUser(user);
 
@@ -144,6 +163,7 @@ public class PostTurnView extends LinearLayout {
 	 * views are touched only in onPostExecute.
 	 */
 	private void configureMotd() {
+		final int boundPosition = mPosition;
 		new BackgroundTask<Void, WFUser>() {
 			@Override
 			protected WFUser doInBackground(Void... voids) {
@@ -164,7 +184,8 @@ public class PostTurnView extends LinearLayout {
 			@Override
 			protected void onPostExecute(WFUser opponent) {
 				// If no opponent could be found, the row keeps whatever it showed before.
-				if (opponent != null) {
+				if (opponent != null && boundPosition == mPosition) {
+					resetCrossPlayViews();
 					mPlayerTileViewForeground.setVisibility(VISIBLE);
 					mPlayerTileView.setupForUser(opponent);
 
@@ -181,6 +202,7 @@ public class PostTurnView extends LinearLayout {
 	}
 
 	private void configureCrossPlay() {
+		final int boundPosition = mPosition;
 		new BackgroundTask<Void, WFUser>() {
 			@Override
 			protected WFUser doInBackground(Void... voids) {
@@ -215,7 +237,7 @@ public class PostTurnView extends LinearLayout {
 
 			@Override
 			protected void onPostExecute(WFUser opponent) {
-				if (opponent != null) {
+				if (opponent != null && boundPosition == mPosition) {
 					mPlayerTileViewForeground.setVisibility(VISIBLE);
 					mPlayerTileView.setupForUser(opponent);
 
@@ -228,6 +250,7 @@ public class PostTurnView extends LinearLayout {
 					mPlayerTileFrameLayout.setBackgroundResource(R.drawable.cross_play_frame);
 
 					CrossPromoApp crossPlayApp = ManagerRegistry.getCrossPlayManager().getApps(ScrambleAppConfig.getCrossPlayAppName());
+					mSecondaryTextView.setVisibility(VISIBLE);
 					if (crossPlayApp.getGameCount() > 1) {
 						// The count leaves out the game already shown in the tile: with 3 games
 						// the text gets "2".
@@ -247,6 +270,7 @@ public class PostTurnView extends LinearLayout {
 	}
 
 	private void configureDailyChallenge() {
+		resetCrossPlayViews();
 		mPlayerTileViewForeground.setVisibility(GONE);
 		mPlayerTileView.setFBImageBackground(0);
 		mPlayerTileView.setImageResource(R.drawable.icon_dc_completed_new_states);
@@ -260,6 +284,7 @@ public class PostTurnView extends LinearLayout {
 	}
 
 	private void configureTournaments() {
+		resetCrossPlayViews();
 		mPlayerTileViewForeground.setVisibility(GONE);
 		mPlayerTileView.setFBImageBackground(0);
 		mPlayerTileView.setImageResource(R.drawable.game_list_item_tournament_trophy_new_states);
