@@ -247,20 +247,23 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
       Resources res = this.getResources();
 
       int i;
+      this.equippedBoosts.clear();
+      this.tokensSpent = 0;
       for(i = 0; i < this.slotCount; ++i) {
          // All slots start empty.
          this.equippedBoosts.add(i, BoostType.None);
       }
 
+      TypedArray boostBgArray = res.obtainTypedArray(R.array.boost_bgs);
       for(i = 0; i < this.slotCount; ++i) {
          // Slot i takes its background from entry i of boost_bgs. The array needs at least
          // slotCount entries.
-         TypedArray boostBgArray = res.obtainTypedArray(R.array.boost_bgs);
          TypedValue mTypedValue = new TypedValue();
          boostBgArray.getValue(i, mTypedValue);
          int boostBgResId = mTypedValue.resourceId;
          this.boostsView.addBoostBackground(boostBgResId, BoostCosts.getSlotCost(i + 1), i);
       }
+      boostBgArray.recycle();
 
       this.boostsView.bindPowerUpSlot(R.id.freeze, R.drawable.freeze_pick, R.string.pick_power_up_blue_title, BoostType.Freeze);
       this.boostsView.bindPowerUpSlot(R.id.hint, R.drawable.hint_pick, R.string.pick_power_up_orange_title, BoostType.Inspiration);
