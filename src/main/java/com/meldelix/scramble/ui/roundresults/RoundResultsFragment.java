@@ -316,6 +316,7 @@ public class RoundResultsFragment extends RematchFragment implements WFGameCente
                return;
             }
             UiUtils.collapse(mPlayerHeaderCollapsibleContainer, HEADER_EXPAND_COLLAPSE_DURATION, null, null);
+            mPlayerHeaderReadyToAnimateExpand = true;
          }
 
          @Override
@@ -447,8 +448,9 @@ public class RoundResultsFragment extends RematchFragment implements WFGameCente
          });
       }
 
-      // A newly created view must play the recap animation again.
+      // A newly created view must play the recap and entry animations again.
       mAlreadyAnimated = false;
+      mHasStartedAnimation = false;
    }
 
    @Override
