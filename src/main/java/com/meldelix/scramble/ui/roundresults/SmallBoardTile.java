@@ -2,6 +2,7 @@ package com.meldelix.scramble.ui.roundresults;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
@@ -52,7 +53,7 @@ public class SmallBoardTile extends LinearLayout{
   public void setText(String text) {
     // Only the exact string "Qu" gets the separate size. The comparison is case-sensitive, and a
     // null text throws.
-    mText.setTextSize(text.equals("Qu") ? mQuFontSize : mNonQuFontSize);
+    mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.equals("Qu") ? mQuFontSize : mNonQuFontSize);
     mText.setText(text);
   }
   
