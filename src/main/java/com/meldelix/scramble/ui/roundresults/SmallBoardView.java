@@ -62,10 +62,6 @@ public class SmallBoardView extends RelativeLayout{
         getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     inflater.inflate(R.layout.round_details_game_board, this);
     
-    rowNames = getResources().obtainTypedArray(R.array.rows);
-    colNames = getResources().obtainTypedArray(R.array.cols);
-    connectorRowNames = getResources().obtainTypedArray(R.array.c_rows);
-    
     
     mTiles = new ArrayList<SmallBoardTile>();
   }
@@ -90,6 +86,9 @@ public class SmallBoardView extends RelativeLayout{
   
   private void initTilesAndConnectors(){
     mSparseArray = new SparseArray<ImageView>();
+    rowNames = getResources().obtainTypedArray(R.array.rows);
+    colNames = getResources().obtainTypedArray(R.array.cols);
+    connectorRowNames = getResources().obtainTypedArray(R.array.c_rows);
     // With null letters, no tile gets text or joins mTiles.
     int numTiles = mLetters == null ? 0 : mLetters.size();
     
@@ -163,6 +162,9 @@ public class SmallBoardView extends RelativeLayout{
         }
       }
     }
+    rowNames.recycle();
+    colNames.recycle();
+    connectorRowNames.recycle();
   }
 
   private void activateConnectors(List<Integer> usedTiles){
