@@ -92,6 +92,6 @@ public class VersusWhichWordsSelectorView extends RelativeLayout {
         }
 
         view.invalidate();
-        view.delegate.onShowAllChanged(!view.showingAll);
+        view.delegate.onShowAllChanged(view.showingAll);
     }
 }
