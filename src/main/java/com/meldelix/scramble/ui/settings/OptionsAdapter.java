@@ -51,15 +51,16 @@ public class OptionsAdapter extends BaseAdapter {
         mItems = new ArrayList<ItemViewType>();
 
         mItems.add(new HeaderViewType(mContext.getString(R.string.options_list_header_gameplay)));
-        // The divider is shown only when the playing-now row is added right after this one.
-        mItems.add(new ItemViewType(OptionsItemType.ITEM_BOARD_CLASSIC, enable_playing_now));
+        // The divider is shown only when another row of this section is added after this one.
+        boolean enable_watch_to_earn = ScrambleAppConfig.areIncentivizedAdsBoostsEOSEnabled();
+        mItems.add(new ItemViewType(OptionsItemType.ITEM_BOARD_CLASSIC, enable_playing_now || enable_watch_to_earn));
         if (enable_playing_now) {
-            mItems.add(new ItemViewType(OptionsItemType.ITEM_PLAYING_NOW, true));
+            mItems.add(new ItemViewType(OptionsItemType.ITEM_PLAYING_NOW, enable_watch_to_earn));
         }
 
         // This row exists only when the config flag is on at construction time. Changing the flag
         // later does not add or remove it.
-        if (ScrambleAppConfig.areIncentivizedAdsBoostsEOSEnabled()) {
+        if (enable_watch_to_earn) {
             mItems.add(new ItemViewType(OptionsItemType.ITEM_WATCH_TO_EARN, false));
         }
 
