@@ -322,7 +322,7 @@ public class OptionsFragment extends BaseFragment implements OnItemClickListener
 		try {
 
             final Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
-            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
+            intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString( R.string.options_list_item_notification_ringtone_title));
 
             String trackUri = ManagerRegistry.getNotificationManager().getUserPreferences().getNotificationRingetoneUri();
