@@ -227,8 +227,8 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
                 }
                 else {
                     // The family is the round id plus one, for example round id 4 gives "5".
-                    // mRoundId starts at -1 and is assigned only in onCreateView.
-                    mWatch2EarnFamily = String.valueOf(mRoundId + 1);
+                    // The round id is read from the game manager, since mRoundId is assigned only in onCreateView.
+                    mWatch2EarnFamily = String.valueOf(gameManager.getCurrentRoundId() + 1);
                 }
             }
         }
@@ -400,7 +400,8 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
                 // Keep the configured packs if any of them covers the amount needed
                 filterStorePackages(coinPacks, ticketPackageNames, rowdata);
                 for (StorePackageRowData data : rowdata) {
-                    if (data.mStorePackage.getFirstProduct().quantity >= ticketsNeeded) {
+                    PackageProduct configuredProduct = data.mStorePackage.getFirstProduct();
+                    if (configuredProduct != null && configuredProduct.quantity >= ticketsNeeded) {
                         return;
                     }
                 }
@@ -992,8 +993,8 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
             }
             prepareAnotherWatchToEarnAd();
         }
-        else {
-            // When the fragment is not live, the ad is kept so onResume can show the reward
+        else if (completed) {
+            // When the fragment is not live, a completed ad is kept so onResume can show the reward
             // dialog. No replacement ad is prepared on this path.
             mRewardAd = mIncentivizedAd;
         }
