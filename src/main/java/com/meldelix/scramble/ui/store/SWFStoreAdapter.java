@@ -107,7 +107,7 @@ public class SWFStoreAdapter extends BaseAdapter {
 
         for (int i = getCount() - 1; i >= 0; i--) {
             StorePackageRowData element = mRowData.get(i);
-            if (TextUtils.equals(element.mStorePackage.getItemSku(), sku)) {
+            if (element.mStorePackage != null && TextUtils.equals(element.mStorePackage.getItemSku(), sku)) {
                 return element;
             }
         }
@@ -275,7 +275,7 @@ public class SWFStoreAdapter extends BaseAdapter {
                 if (isTicketPackage(element.mStorePackage.packageIdentifier)) {
                     // Now we find out how many percentage the current package is, compared to a small one.
                     StorePackage smallTicketOffer = getStorePackage(getTicketTypeFilterString(TICKET_IDENTIFIER_SMALL));
-                    percentage = getBonusPercent(element.mStorePackage, smallTicketOffer);
+                    percentage = smallTicketOffer == null ? -1 : getBonusPercent(element.mStorePackage, smallTicketOffer);
                 } else if (element.mStorePackage.bonusPct > 0) {
                     percentage = element.mStorePackage.bonusPct;
                 }
