@@ -450,7 +450,7 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
       Services.getAnalytics().trackCount(ZtCounter.FLOWS, ZtKingdom.W2E,
         showTokenAd ? ZtPhylum.TOKEN_BALANCE : ZtPhylum.TICKET_BALANCE,
           ZtClass.TOKEN_STORE, null, Services.getSessionManager().getUserId(),
-        ManagerRegistry.getTokenManager().getAvailableTokens(),
+        showTokenAd ? ManagerRegistry.getTokenManager().getAvailableTokens() : ManagerRegistry.getTicketManager().getTicketBalance(),
         "4.9.1");
       ad.show();
     }
