@@ -85,7 +85,7 @@ public class BracketHorizontalScrollView extends HorizontalScrollView {
                     }
                     
                     // Snap to the selected scroll position
-                    mScrollStartX = -1;
+                    mScrollStartX = scrollToX;
                     smoothScrollTo(scrollToX, 0);
                 }
 
@@ -101,8 +101,7 @@ public class BracketHorizontalScrollView extends HorizontalScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         
-        // The -1 set on touch-up makes the first scroll change afterwards record the new start.
-        // This includes a change caused by the snap itself.
+        // A negative start makes the first scroll change afterwards record the new start.
         if (mScrollStartX < 0) {
             mScrollStartX = getScrollX();
         }
