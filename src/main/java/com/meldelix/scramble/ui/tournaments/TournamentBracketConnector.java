@@ -99,9 +99,13 @@ public class TournamentBracketConnector extends View {
         // Matches are compared by identity with the two bound ones; any other match is ignored.
         if (!tMatch.containsCurrentUser() || tMatch.mHasDisplayedResults ) {
             if (tMatch == mMatchOne) {
-                roundOneAnimator.run();
+                if (mMatchOneAnimationState == 0.0f) {
+                    roundOneAnimator.run();
+                }
             } else if (tMatch == mMatchTwo) {
-                roundTwoAnimator.run();
+                if (mMatchTwoAnimationState == 0.0f) {
+                    roundTwoAnimator.run();
+                }
             }
         }
     }
@@ -109,7 +113,7 @@ public class TournamentBracketConnector extends View {
     private Runnable roundOneAnimator = new Runnable(){
         @Override
         public void run() {
-            mMatchOneAnimationState += ANIMATION_STEP;
+            mMatchOneAnimationState = Math.min(mMatchOneAnimationState + ANIMATION_STEP, 1.0f);
             if (mMatchOneAnimationState < 1.0f) {
                 postDelayed(this, ANIMATION_DELAY);
             }
@@ -120,7 +124,7 @@ public class TournamentBracketConnector extends View {
     private Runnable roundTwoAnimator = new Runnable(){
         @Override
         public void run() {
-            mMatchTwoAnimationState += ANIMATION_STEP;
+            mMatchTwoAnimationState = Math.min(mMatchTwoAnimationState + ANIMATION_STEP, 1.0f);
             if (mMatchTwoAnimationState < 1.0f) {
                 postDelayed(this, ANIMATION_DELAY);
             }
