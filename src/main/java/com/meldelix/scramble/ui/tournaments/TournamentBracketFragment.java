@@ -940,7 +940,10 @@ public class TournamentBracketFragment extends BaseFragment implements
             }
 
             case 2: {
-                arguments.mRewardTickets = mTournamentCenter.getCurrentTable(mTournamentId).mLoserReward;
+                TournamentTable table2 = mTournamentCenter.getCurrentTable(mTournamentId);
+                if (table2 != null) {
+                    arguments.mRewardTickets = table2.mLoserReward;
+                }
                 break;
             }
         }
