@@ -131,9 +131,11 @@ public class TournamentTableRowNewViewHolder extends TournamentTableRowViewHolde
             mTournamentFirstPlaceFinishesCount.setText(String.valueOf(getFirstPlaceWinsForCurrentUser(tournamentTable.mName)));
 
             // mCupImageName only decides whether the plaque is set; mName picks the drawable.
-            // Without it, the cup image keeps whatever it showed before.
+            // Without it, the cup image is cleared.
             if (null != tournamentTable.mCupImageName) {
                 mTournamentCupImage.setImageResource(getTrophyPlaqueResIdByName(tournamentTable.mName, false /*isLocked*/));
+            } else {
+                mTournamentCupImage.setImageDrawable(null);
             }
 
             // Set tournament ribbon image
@@ -202,6 +204,8 @@ public class TournamentTableRowNewViewHolder extends TournamentTableRowViewHolde
 
                 // Use the locked trophy plaque drawable
                 mTournamentCupImage.setImageResource(getTrophyPlaqueResIdByName(tournamentTable.mName, true /*isLocked*/));
+            } else {
+                mTournamentCupImage.setImageDrawable(null);
             }
 
             // Use locked tile images

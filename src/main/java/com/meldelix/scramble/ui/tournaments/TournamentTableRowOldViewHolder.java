@@ -110,6 +110,8 @@ public class TournamentTableRowOldViewHolder extends TournamentTableRowViewHolde
                 } else {
                     this.mTournamentCupImage.setBackgroundDrawable(drawable);
                 }
+            } else {
+                this.mTournamentCupImage.setBackgroundResource(0);
             }
 
             // Touch state selector
@@ -130,7 +132,7 @@ public class TournamentTableRowOldViewHolder extends TournamentTableRowViewHolde
             this.mBottomPanel.setBackgroundColor(lightGreyColor);
             this.mBottomPanelDivider.setBackgroundColor(selectedCellColor);
 
-            // Without a locked image name, the cup keeps whatever background it had before.
+            // Without a locked image name, the cup background is cleared.
             if (null != tournamentTable.mCupLockedImageName) {
                 BitmapDrawable drawable = new BitmapDrawable(resources, Services.getImageCache().getOrNull(tournamentTable.mCupLockedImageName));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -138,6 +140,8 @@ public class TournamentTableRowOldViewHolder extends TournamentTableRowViewHolde
                 } else {
                     this.mTournamentCupImage.setBackgroundDrawable(drawable);
                 }
+            } else {
+                this.mTournamentCupImage.setBackgroundResource(0);
             }
 
             // Smaller text for two-digit unlock levels
