@@ -233,10 +233,8 @@ public class TournamentTablesFragment extends BaseFragment
 
         // Undoes the disable done while joining a tournament, so the list and tabs work again when
         // the user comes back.
-        if (ScrambleAppConfig.isTournamentBadgeEnabled()) {
-            mListView.setEnabled(true);
-            mIgnoreTabClicks = false;
-        }
+        mListView.setEnabled(true);
+        mIgnoreTabClicks = false;
         refreshDataIfNecessary();
 
         Context context = getContext();
@@ -454,7 +452,7 @@ public class TournamentTablesFragment extends BaseFragment
 
 		// The list stays disabled until the scroll goes idle and the unlock animation ends. The
 		// listener removes itself so later user scrolls do not replay the animation.
-		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+		final AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // Upon completion of the scroll, wait 100ms and then do the animation
@@ -479,10 +477,15 @@ public class TournamentTablesFragment extends BaseFragment
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
-        });
+        };
+		mListView.setOnScrollListener(scrollListener);
 
-		// Scroll over 2 seconds
-		mListView.smoothScrollBy(newScroll, 2000);
+		// Scroll over 2 seconds; if the list cannot move, go straight to the idle handling
+		if (newScroll == 0 || !mListView.canScrollVertically(newScroll > 0 ? 1 : -1)) {
+			scrollListener.onScrollStateChanged(mListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		} else {
+			mListView.smoothScrollBy(newScroll, 2000);
+		}
 	}
 
 	/**
@@ -1012,7 +1015,8 @@ public class TournamentTablesFragment extends BaseFragment
             }
 			mFtueTableCardContainer.setOnClickListener(this);
 			// Falls back to 50dp when no list child is laid out yet.
-			int tournamentTableRowHeight = (int) (mListView.getChildAt(0) != null ? mListView.getChildAt(0).getHeight() : getResources().getDimension(R.dimen.dimen_50dp));
+			View tableRowChild = mListView.getChildAt(Math.max(0, mListView.getHeaderViewsCount() - mListView.getFirstVisiblePosition()));
+			int tournamentTableRowHeight = (int) (tableRowChild != null ? tableRowChild.getHeight() : getResources().getDimension(R.dimen.dimen_50dp));
 			mFtueTwoTextContainer.measure(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mFtueTwoTextContainer.getLayoutParams();
 			// Example: row height 150 and text height 60 give a top margin of 90. A taller text
