@@ -350,10 +350,10 @@ public class TournamentVersusFragment extends BaseFragment {
             mStatsRowThree.setVisibility(View.VISIBLE);
 
             //The text fades in on all the rows (different times, but same durations)
-            mStatsRowOneLabel.startAnimation(AnimationUtils.makeAlphaAnimation(0.0f, 1.0f, ANIMATION_STATS_ROW_DURATION, 0L));
+            mStatsRowOne.startAnimation(AnimationUtils.makeAlphaAnimation(0.0f, 1.0f, ANIMATION_STATS_ROW_DURATION, 0L));
             // Rows stagger by 150 ms: they start at 0, 150 and 300 ms and each lasts 200 ms.
-            mStatsRowTwoLabel.startAnimation(AnimationUtils.makeAlphaAnimation(0.0f, 1.0f, ANIMATION_STATS_ROW_DURATION, ANIMATION_STATS_ROW_DELAY));
-            mStatsRowThreeLabel.startAnimation(AnimationUtils.makeAlphaAnimation(0.0f, 1.0f, ANIMATION_STATS_ROW_DURATION, ANIMATION_STATS_ROW_DELAY * 2));
+            mStatsRowTwo.startAnimation(AnimationUtils.makeAlphaAnimation(0.0f, 1.0f, ANIMATION_STATS_ROW_DURATION, ANIMATION_STATS_ROW_DELAY));
+            mStatsRowThree.startAnimation(AnimationUtils.makeAlphaAnimation(0.0f, 1.0f, ANIMATION_STATS_ROW_DURATION, ANIMATION_STATS_ROW_DELAY * 2));
 
             //The scores slide in (different times, but same durations)
             mStatsRowOnePlayerOne.startAnimation(AnimationUtils.makeXTranslateAnimationRelativeToSelf(-1, 0, ANIMATION_STATS_ROW_DURATION, 0L, null));
