@@ -53,6 +53,7 @@ public class TournamentsLeaderboardAdapter extends LeaderboardAdapter {
     public void setRowData(List<LeaderboardRow> list) {
         this.mRowData.clear();
         this.mCurrentUserPosition = -1;
+        this.mCurrentUserRank = -1;
         this.mIsCurrentUserATopPlayer = false;
         if (list != null) {
             boolean isTopPlayer;
