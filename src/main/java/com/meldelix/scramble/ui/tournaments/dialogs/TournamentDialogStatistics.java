@@ -412,9 +412,12 @@ public class TournamentDialogStatistics extends TournamentDialogAbstract impleme
                 new WFCallback<WFGame>() {
                     @Override
                     public void onError(WFAppModelErrorCode errorCode, String errorMessage) {
+                        if (mChallengeButton != null && isFragmentLive()) {
+                            mChallengeButton.setEnabled(true);
+                        }
                         Toast.makeText(
                                 ScrambleApplication.getInstance(),
-                                getString(R.string.error_message_game_create_server_timeout),
+                                ScrambleApplication.getInstance().getString(R.string.error_message_game_create_server_timeout),
                                 Toast.LENGTH_SHORT).show();
                     }
 
@@ -465,7 +468,7 @@ public class TournamentDialogStatistics extends TournamentDialogAbstract impleme
                                     public void onError(WFAppModelErrorCode errorCode, String errorMessage) {
                                         Toast.makeText(
                                                 ScrambleApplication.getInstance(),
-                                                getString(R.string.error_message_game_create_server_timeout),
+                                                ScrambleApplication.getInstance().getString(R.string.error_message_game_create_server_timeout),
                                                 Toast.LENGTH_SHORT).show();
                                     }
                                 });
