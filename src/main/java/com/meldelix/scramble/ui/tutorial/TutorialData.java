@@ -114,7 +114,7 @@ public class TutorialData {
                         boolean isQualifiedMaxVersion = maxAppVersion == -1 || maxAppVersion >= currentAppVersion;
 
                         if (isQualifiedMinVersion && isQualifiedMaxVersion) {
-
+                            try {
                             TutorialData tutorialData = new TutorialData();
                             tutorialData.tutorialName = JsonUtils.getString(tutorialDataJson, JSON_KEY_TUTORIAL_NAME);
                             tutorialData.tutorialVersion = JsonUtils.getInt(tutorialDataJson, JSON_KEY_TUTORIAL_VERSION);
@@ -122,7 +122,7 @@ public class TutorialData {
                             tutorialData.experimentVariants = JsonUtils.getStringOr(tutorialDataJson, JSON_KEY_EXPERIMENT_VARIANTS, "");
 
                             // An entry with no block for the device language throws here, and the
-                            // catch below then drops the whole list, not just this entry.
+                            // catch below then skips just this entry.
                             JsonObject tutorialDataDeviceLanguageJson = tutorialDataJson.get(JSON_KEY_LANGUAGE).getAsJsonObject();
                             tutorialData.title = JsonUtils.getString(tutorialDataDeviceLanguageJson, JSON_KEY_TITLE);
                             tutorialData.viewPageList = new ArrayList<>();
@@ -144,6 +144,9 @@ public class TutorialData {
                             }
 
                             parsedTutorialDataList.add(tutorialData);
+                            } catch (Exception e) {
+                                // Skip this malformed entry and keep the others.
+                            }
                         }
                     }
                 }
