@@ -31,6 +31,8 @@ public class TutorialPageViewHolder {
 
     private final ProgressBar mProgressBar;
 
+    private String mBoundImagePath;
+
     public TutorialPageViewHolder(View rootView){
         mRootLayout = (LinearLayout) rootView;
         mFeatureName = (TextView) mRootLayout.findViewById(R.id.tutorial_feature_name);
@@ -46,7 +48,9 @@ public class TutorialPageViewHolder {
 
         // Same path the download writes to, so a page fetched once shows immediately on later
         // binds.
-        Bitmap bitmap = Services.getImageCache().getCached(buildImagePath(tutorialViewPage));
+        final String imagePath = buildImagePath(tutorialViewPage);
+        mBoundImagePath = imagePath;
+        Bitmap bitmap = Services.getImageCache().getCached(imagePath);
         if(bitmap != null) {
             updateFeatureImage(bitmap);
         } else {
@@ -62,7 +66,9 @@ public class TutorialPageViewHolder {
 
                 @Override
                 public void onPostExecute(Bitmap resultBitmap) {
-                    updateFeatureImage(resultBitmap);
+                    if(imagePath.equals(mBoundImagePath)) {
+                        updateFeatureImage(resultBitmap);
+                    }
                 }
             }.executeLowPriority(tutorialViewPage);
         }
