@@ -733,7 +733,7 @@ public class EditProfileFragment extends BaseFragment {
 				if (filesFile.exists()) {
 					filesFile.delete();
 				}
-				FileOutputStream fileOutputStream = activity.openFileOutput(TEMP_IMAGE_FILE_NAME, Context.MODE_WORLD_WRITEABLE);
+				FileOutputStream fileOutputStream = activity.openFileOutput(TEMP_IMAGE_FILE_NAME, Context.MODE_PRIVATE);
 				fileOutputStream.close();
 				result = Uri.fromFile(filesFile);
 			} catch (Exception ex) {
