@@ -55,7 +55,7 @@ public class ProfileButtonsView extends LinearLayout implements View.OnClickList
     mFriendsListButton.setOnClickListener(this);
 
     // Runs once on inflate. A later populate call sets this button's enabled state again from the
-    // friend count, but the text colour chosen here stays.
+    // friend count and the kill switch, but the text colour chosen here stays.
     enableFriendListButton(!Services.getBoardManager().isEnabled("kill_friendexplore_switch"));
   }
 
@@ -91,11 +91,11 @@ public class ProfileButtonsView extends LinearLayout implements View.OnClickList
       mAddFriendButton.setEnabled(false);
     } else if (friendsCount == 1) {
       mFriendsListButton.setText(getContext().getString(R.string.user_profile_friends_list_singular, friendsCount));
-      mFriendsListButton.setEnabled(true);
+      mFriendsListButton.setEnabled(!Services.getBoardManager().isEnabled("kill_friendexplore_switch"));
       mAddFriendButton.setEnabled(true);
     } else {
       mFriendsListButton.setText(getContext().getString(R.string.user_profile_friends_list_plural, friendsCount));
-      mFriendsListButton.setEnabled(true);
+      mFriendsListButton.setEnabled(!Services.getBoardManager().isEnabled("kill_friendexplore_switch"));
       mAddFriendButton.setEnabled(true);
     }
 
