@@ -178,6 +178,7 @@ public class ProfileHeaderView extends FrameLayout implements View.OnClickListen
         // Display the correct player details
         if (userInfo == null) {
             mUsername.setText(R.string.text_unknown_player);
+            mUsername.setVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE keeps the line's space in the layout.
             mNonFbUsername.setVisibility(INVISIBLE);
             displayDate(null);
