@@ -45,14 +45,16 @@ public class TournamentTrophyCaseViewHolder {
                 // Set the trophies to be invisible.
                 mTournamentTrophyView[i].setVisibility(View.GONE);
             } else {
-                // The trophy data may not be available. If it is not, let's just leave the trophy
-                // as is, and wait to update it when we get the data.
+                // The trophy data may not be available. If it is not, hide the trophy
+                // and wait to update it when we get the data.
                 TournamentTable table = mTrophyCaseData.get(trophyNumber).first;
                 // A slot hidden earlier stays GONE until its table arrives.
                 if (table != null) {
                     // The win count is unboxed, so a null second value throws here.
                     mTournamentTrophyView[i].update(table, mTrophyCaseData.get(trophyNumber).second.intValue(), mUserLevel);
                     mTournamentTrophyView[i].setVisibility(View.VISIBLE);
+                } else {
+                    mTournamentTrophyView[i].setVisibility(View.GONE);
                 }
             }
         }
