@@ -27,6 +27,8 @@ public class TournamentTrophyView extends RelativeLayout {
     private ImageView mTrophyImageView;
     private TextView mNumberOfWinsText;
     private TextView mTrophyDescription;
+    private int mNumberOfWinsWidth;
+    private int mNumberOfWinsHeight;
 
     public TournamentTrophyView(Context context) {
         super(context);
@@ -51,6 +53,11 @@ public class TournamentTrophyView extends RelativeLayout {
         mTrophyImageView = (ImageView) findViewById(R.id.trophy_image);
         mNumberOfWinsText = (TextView) findViewById(R.id.number_of_wins);
         mTrophyDescription = (TextView) findViewById(R.id.trophy_description);
+        if (mNumberOfWinsText != null) {
+            LayoutParams winsParams = (LayoutParams) mNumberOfWinsText.getLayoutParams();
+            mNumberOfWinsWidth = winsParams.width;
+            mNumberOfWinsHeight = winsParams.height;
+        }
         mContext = context;
     }
 
@@ -138,7 +145,7 @@ public class TournamentTrophyView extends RelativeLayout {
     }
 
     /**
-     * Resets the text, size, background, gravity and padding that styleLock changes.
+     * Resets the text, size, background, gravity, padding and layout size that styleLock changes.
      */
     private void styleFirstPlaceWins(long userWins) {
         mNumberOfWinsText.setText(String.valueOf(userWins));
@@ -147,6 +154,10 @@ public class TournamentTrophyView extends RelativeLayout {
         mNumberOfWinsText.setGravity(Gravity.LEFT);
         // The negative bottom padding pulls the large number closer to the description.
         mNumberOfWinsText.setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.dimen_neg5dp));
+        LayoutParams layoutParams = (LayoutParams) mNumberOfWinsText.getLayoutParams();
+        layoutParams.width = mNumberOfWinsWidth;
+        layoutParams.height = mNumberOfWinsHeight;
+        mNumberOfWinsText.setLayoutParams(layoutParams);
     }
 
     /**
