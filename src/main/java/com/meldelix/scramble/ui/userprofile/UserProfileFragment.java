@@ -91,6 +91,13 @@ public class UserProfileFragment extends RematchFragment implements OnTabClicked
       return toReturn;
    }
 
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // Registration is paired with the unregister in onDestroy.
+      EventBus.getDefault().register(this, CurrentUserUpdatedEvent.class);
+   }
+
    @SuppressLint("NewApi")
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -111,8 +118,6 @@ public class UserProfileFragment extends RematchFragment implements OnTabClicked
          mRefreshOnGameCreate = args.getBoolean("refresh_on_game_create", false);
          mCameFrom = args.getString("came_from");
       }
-      // Registration is paired with the unregister in onDestroy.
-      EventBus.getDefault().register(this, CurrentUserUpdatedEvent.class);
       return view;
    }
    
