@@ -76,7 +76,7 @@ public class DrawableButton extends RelativeLayout {
 
   public int getImageLeft() {
     final LinearLayout llTeamNames = ((LinearLayout)mImageView.getParent());
-    return llTeamNames.getLeft()+this.getLeft();
+    return llTeamNames.getLeft()+mImageView.getLeft()+this.getLeft();
   }
 
   protected void setup(Context context, AttributeSet attrs) {
@@ -84,8 +84,10 @@ public class DrawableButton extends RelativeLayout {
 
     mLayout = styles.getResourceId(2, R.layout.drawable_button);
 
-    // Returning early skips inflation, so the child views stay null.
+    // Returning early still inflates the layout, using the default values.
     if (context == null || attrs == null) {
+      styles.recycle();
+      inflateView();
       return;
     }
 
