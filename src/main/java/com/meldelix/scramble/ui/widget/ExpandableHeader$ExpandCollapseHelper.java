@@ -4,26 +4,32 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
- * Animates a view's height between 0 and its natural height. sAnimator is static, so starting an
- * expand or collapse cancels one still running on any header.
+ * Animates a view's height between 0 and its natural height. Starting an expand or collapse
+ * cancels one still running on the same view.
  */
 class ExpandableHeader$ExpandCollapseHelper
 {
     private static ValueAnimator sAnimator;
+    private static final Map<View, ValueAnimator> sAnimators = new WeakHashMap<View, ValueAnimator>();
     
     private ExpandableHeader$ExpandCollapseHelper() {
     }
     
     public static void collapse(final View view, final boolean animated) {
-        if (ExpandableHeader$ExpandCollapseHelper.sAnimator != null && ExpandableHeader$ExpandCollapseHelper.sAnimator.isRunning()) {
-            ExpandableHeader$ExpandCollapseHelper.sAnimator.cancel();
+        if (sAnimators.get(view) != null && sAnimators.get(view).isRunning()) {
+            sAnimators.get(view).cancel();
         }
         // Starts from the current height, so a collapse that interrupts an expand shrinks from
         // wherever the expand stopped.
         ExpandableHeader$ExpandCollapseHelper.sAnimator = slideAnimator(view, view.getHeight(), 0);
+        sAnimators.put(view, ExpandableHeader$ExpandCollapseHelper.sAnimator);
         ExpandableHeader$ExpandCollapseHelper.sAnimator.setDuration(animated ? 200L : 0L);
         ExpandableHeader$ExpandCollapseHelper.sAnimator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -49,14 +55,15 @@ class ExpandableHeader$ExpandCollapseHelper
     }
     
     public static void expand(final View view, final boolean animated) {
-        if (ExpandableHeader$ExpandCollapseHelper.sAnimator != null && ExpandableHeader$ExpandCollapseHelper.sAnimator.isRunning()) {
-            ExpandableHeader$ExpandCollapseHelper.sAnimator.cancel();
+        if (sAnimators.get(view) != null && sAnimators.get(view).isRunning()) {
+            sAnimators.get(view).cancel();
         }
         // 0 is View.VISIBLE. Both measure specs use mode 0 (UNSPECIFIED), so getMeasuredHeight is
         // the full height the content wants with no limit.
         view.setVisibility(0);
         view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
         (ExpandableHeader$ExpandCollapseHelper.sAnimator = slideAnimator(view, 0, view.getMeasuredHeight())).setDuration(animated ? 200L : 0L);
+        sAnimators.put(view, ExpandableHeader$ExpandCollapseHelper.sAnimator);
         ExpandableHeader$ExpandCollapseHelper.sAnimator.start();
     }
     
@@ -72,6 +79,15 @@ class ExpandableHeader$ExpandCollapseHelper
                 final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)view.getLayoutParams();
                 layoutParams.height = intValue;
                 view.setLayoutParams(layoutParams);
+            }
+        });
+        // The entry is dropped once this animation ends, so the map does not keep the view alive.
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(final Animator animator2) {
+                if (sAnimators.get(view) == animator2) {
+                    sAnimators.remove(view);
+                }
             }
         });
         return animator;
