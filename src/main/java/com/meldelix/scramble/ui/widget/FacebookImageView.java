@@ -151,8 +151,11 @@ public class FacebookImageView extends ImageView
             
             @Override
             public void onComplete(final int requestId, final RedirectUrlResult redirectUrlResult) {
-                // Restarts the full lookup with the redirect URL under the same id and source.
-                FacebookImageView.this.setupForImageUrl(playerImageSource, id, redirectUrlResult.redirectUrl);
+                // Restarts the full lookup with the redirect URL under the same id and source,
+                // unless the view has since moved on to another id.
+                if (id.equals(FacebookImageView.this.getTag())) {
+                    FacebookImageView.this.setupForImageUrl(playerImageSource, id, redirectUrlResult.redirectUrl);
+                }
             }
         }, imageUrl);
     }
