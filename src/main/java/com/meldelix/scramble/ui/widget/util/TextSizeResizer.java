@@ -98,7 +98,7 @@ public class TextSizeResizer {
 
             final Rect constrainingRect = new Rect(0, 0,
                     areaWidth
-                            - mConstrainingView.getPaddingLeft() - mConstrainingView.getPaddingRight()
+                            - mConstrainingView.getPaddingRight()
                             - areaBoundsPadding,
                     areaHeight
                             - mConstrainingView.getPaddingTop() - mConstrainingView.getPaddingBottom());
