@@ -60,9 +60,6 @@ public final class TypefaceUtils {
         // The application context lets this run without a view.
         Context context = ScrambleApplication.getInstance().getApplicationContext();
 
-        // Create a custom typeface span.
-        final CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan(
-                TypefaceCache.get(context, numbersTypeface));
         final SpannableString stringWithCustomTypeface = new SpannableString(stringToReplace);
 
         // A negative value indicates there is not a number start index or end since we reset them
@@ -90,7 +87,7 @@ public final class TypefaceUtils {
             // Range has been completely detected, lets spot highlight it with our changes.
             else if (numberStartIndex >= 0 && numberEndIndex >= 0) {
                 stringWithCustomTypeface.setSpan(
-                        typefaceSpan, numberStartIndex, numberEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        new CustomTypefaceSpan(TypefaceCache.get(context, numbersTypeface)), numberStartIndex, numberEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 numberStartIndex = -1;
                 numberEndIndex = -1;
             }
@@ -99,7 +96,7 @@ public final class TypefaceUtils {
         // If we reach the start of the string but still have a digit span, apply it.
         if (numberStartIndex >= 0 && numberEndIndex >= 0) {
             stringWithCustomTypeface.setSpan(
-                    typefaceSpan, numberStartIndex, numberEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    new CustomTypefaceSpan(TypefaceCache.get(context, numbersTypeface)), numberStartIndex, numberEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
         return stringWithCustomTypeface;
