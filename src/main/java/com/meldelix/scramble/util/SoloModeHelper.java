@@ -642,7 +642,7 @@ public class SoloModeHelper implements WFGameCenterObserver
 			SharedPreferences sharedPrefs = ScrambleApplication.getInstance().getSharedPreferences("social_mode_prefs", Context.MODE_PRIVATE);
 			// Saved times are wall clock milliseconds, and times already past are dropped. Because
 			// of the else-if, the zero-moves alarm is only considered when the day-1 test fails.
-			if (sharedPrefs.getBoolean("day1AlarmFired", false) && sharedPrefs.getLong("day1AlarmSetTime", -1L) > 0)
+			if (!sharedPrefs.getBoolean("day1AlarmFired", false) && sharedPrefs.getLong("day1AlarmSetTime", -1L) > 0)
 			{
 				long alarmSetValue = sharedPrefs.getLong("day1AlarmSetTime", -1L);
 
