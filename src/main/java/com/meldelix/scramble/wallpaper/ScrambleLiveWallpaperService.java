@@ -83,8 +83,8 @@ public class ScrambleLiveWallpaperService extends BaseLiveWallpaperService {
     @Override
     protected final void onOffsetsChanged(float dx, float dy, float dsx, float dsy, int dpx, int dpy) {
         super.onOffsetsChanged(dx, dy, dsx, dsy, dpx, dpy);
-        // The centre is recomputed only when dpx is nonzero.
-        if(dpx != 0) {
+        // The centre is recomputed on every offset change, including dpx of zero.
+        {
             float cy = (float)this.settings.getHeight() / 2.0F;
             // dx 0 gives 160, dx 0.5 gives 320 and dx 1 gives 480, so the centre sweeps 320 units
             // across the full dx range.
