@@ -53,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.Consumer;
 
 /** Account jobs through the screens' calls (LoginUtils, the user center, the options and profile screens) against the server's stand-in. */
@@ -368,6 +369,23 @@ public class AccountTest extends ServerFixture {
         assertFalse(LoginUtils.isFacebookConnected());
         assertFalse(activity.isFinishing());
         assertTrue(users.hasCurrentUser());
+    }
+
+    @Test
+    public void aFacebookFriendRemovedSinceTheLastSaveIsNotRestored() {
+        FacebookManager facebook = Services.getProfileManager();
+        SocialProfile me = new SocialProfile("1001", "Ann", "Lee", null, null, 0);
+        me.setFriends(Arrays.asList(new FacebookFriend("2001", "Bob"), new FacebookFriend("2002", "Cid")));
+        me.mergeFriendLists();
+        facebook.saveUser(RuntimeEnvironment.getApplication(), me);
+        SocialProfile later = new SocialProfile("1001", "Ann", "Lee", null, null, 0);
+        later.setFriends(Arrays.asList(new FacebookFriend("2001", "Bob")));
+        later.mergeFriendLists();
+        facebook.saveUser(RuntimeEnvironment.getApplication(), later);
+
+        facebook.restoreUser(RuntimeEnvironment.getApplication());
+        assertEquals(1, facebook.getCurrentUser().getFriendsCopy().size());
+        assertEquals(1, facebook.getCurrentUser().getAllFriendCount());
     }
 
     static String texts(View view) {
