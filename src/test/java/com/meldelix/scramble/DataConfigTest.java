@@ -4,10 +4,8 @@ import static com.meldelix.scramble.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
-import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.remoteservice.ThreadMode;
@@ -47,20 +45,7 @@ public class DataConfigTest extends ServerFixture {
         JsonObject variables = new JsonObject();
         variables.addProperty("daily_challenge", 1);
         variables.addProperty("create_game", 2);
-        JsonObject variant = new JsonObject();
-        variant.addProperty("variant", "variant_1");
-        variant.add("variables", variables);
-        JsonArray variants = new JsonArray();
-        variants.add(variant);
-        server.experiments.add("swf_post_turn_ux", variants);
-        server.config.addProperty("EosEnabled", true);
-        ManagerRegistry.getUtilityCenter().fetchConfig(ThreadMode.BackgroundThreadCallbackToUI);
-        waitFor(ScrambleAppConfig::isEOSEnabled);
-
-        AppDriver.signUp("tester");
-        waitFor(EosManager.getInstance()::hasGameToken);
-        ManagerRegistry.getGameCenter().refreshState(SyncServicePollType.Force); // as the game list's pull to refresh
-        waitFor(ScrambleAppConfig::isPostTurnUXEnabled);
+        signUpWithPostTurnLayout("tester", variables);
         assertEquals(Arrays.asList("daily_challenge", "create_game"), ScrambleAppConfig.getPostTurnUXCellOrder());
     }
 }

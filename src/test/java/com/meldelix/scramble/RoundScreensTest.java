@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -224,5 +225,26 @@ public class RoundScreensTest extends ServerFixture {
         round = screen.findViewById(R.id.game_score_round_1);
         assertEquals(String.valueOf(mine), ((TextView) round.findViewById(R.id.player_one_score)).getText().toString());
         assertEquals(String.valueOf(points), ((TextView) round.findViewById(R.id.player_two_score)).getText().toString());
+    }
+
+    @Test
+    public void afterARoundThePostTurnScreenOpensWhenTheServersLayoutSkipsAPosition() throws Exception {
+        // The server's post-turn layout: your move first, the rematch third, nothing second.
+        JsonObject variables = new JsonObject();
+        variables.addProperty("your_move", 1);
+        variables.addProperty("create_game", 3);
+        signUpWithPostTurnLayout("poster", variables);
+
+        GameManager manager = startVersusGame();
+        manager.guessWord(manager.getAllWords(0).get(0).mPath);
+        manager.endCurrentTurn(true, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameScoreActivity.class).putExtra("postTurn", true);
+        ActivityController<GameScoreActivity> controller = Robolectric.buildActivity(GameScoreActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The player leaves the screen and comes back to it.
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The screen shows again: with no cell due, its Play button.
+        AppDriver.assertShown(controller.get().findViewById(R.id.play_button));
     }
 }

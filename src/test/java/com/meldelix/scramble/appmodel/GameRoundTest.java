@@ -111,6 +111,14 @@ public class GameRoundTest extends ServerFixture {
     }
 
     @Test
+    public void aWatchToEarnBoostWithNoAdReadyKeepsItsUse() {
+        game.setInitialBoosts(Arrays.asList(BoostType.WatchToEarn));
+        // no ad is ready to show, so the boost gives nothing
+        assertEquals(BoostType.None, game.useBoost(0).mBoostType);
+        assertEquals(1, game.getBoosts().get(0).getRemainingUses());
+    }
+
+    @Test
     public void theCoachsWordsTracedOnTheBoardScoreAndTheRoundEndsOnTheGameList() throws Exception {
         // The welcome's dialog, answered with "Learn to play", starts the coach's words.
         Dialog welcome = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog141")).getDialog();
