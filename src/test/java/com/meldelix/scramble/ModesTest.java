@@ -462,6 +462,22 @@ public class ModesTest extends ServerFixture {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void tournamentLeaderboardNobodyHasScoredOnListsThePlayer() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TournamentsLeaderboardActivity.class).putExtra("TOURNAMENT_TABLE_NAME", "classic");
+        Activity screen = Robolectric.buildActivity(TournamentsLeaderboardActivity.class, open).setup().get();
+        ListView ranks = (ListView) screen.findViewById(R.id.list_leaderboard); // today's global page: no tournament won yet
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return ranks.getChildCount() > 0;
+        });
+        LeaderboardRow mine = (LeaderboardRow) ranks.getItemAtPosition(0);
+        assertTrue(mine.isCurrentUser);
+        assertEquals(0, mine.mLeaderboardEntry.mScore);
+        assertEquals(0, mine.mLeaderboardEntry.mGlobalRank);
+    }
+
+    @Test
     public void weeklyLeaderboardListsTheServersRanks() throws Exception {
         // A round against a rival puts its points on the server's weekly boards.
         JsonObject rival = AppDriver.opponent(server, "rival");
