@@ -53,6 +53,7 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.ui.common.TermsOfServiceActivity;
 import com.meldelix.scramble.ui.friendsnavigator.FriendsNavigatorActivity;
+import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.gameend.GameEndActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.gamescore.GameScoreActivity;
@@ -310,6 +311,20 @@ public class GameListTest extends ServerFixture {
         showRows(openList(), game);
         shownRow(game, R.id.game_list_item_rematch).performClick();
         waitFor(() -> serverGames(EosManager.getInstance().getGameToken()).size() == 2);
+    }
+
+    @Test
+    public void aSecondTapOnRematchWhileTheFirstIsMadeStartsNoSecondGame() throws Exception {
+        signUp("hasty");
+        WFGame game = resign(createAgainst("winner"));
+        showRows(openList(), game);
+        View rematch = shownRow(game, R.id.game_list_item_rematch);
+        rematch.performClick();
+        rematch.performClick();
+        started(ScrambleGameActivity.class); // the rematch opens
+        long settled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(2, serverGames(EosManager.getInstance().getGameToken()).size());
     }
 
     @Test

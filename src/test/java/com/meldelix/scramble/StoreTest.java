@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amazon.inapp.purchasing.PurchasingManager;
+import com.meldelix.sdk.mobileads.IncentivizedAd;
+import com.meldelix.sdk.mobileads.MeldelixAdsManager;
 import com.google.gson.JsonObject;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
@@ -34,6 +36,7 @@ import com.meldelix.scramble.appmodel.economy.TokenManager;
 import com.meldelix.scramble.datamodel.WFUserData;
 import com.meldelix.scramble.notifications.TokenRegenerationAlarmReceiver;
 import com.meldelix.scramble.remoteservice.ThreadMode;
+import com.meldelix.scramble.ui.ads.SWFAdManager;
 import com.meldelix.scramble.ui.base.BasePaymentFragment;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.starterpack.StarterPackActivity;
@@ -107,6 +110,17 @@ public class StoreTest extends ServerFixture {
         ManagerRegistry.getTicketManager().adjustTicketBalance(TicketTransactionType.TicketPurchase, 5);
         assertEquals(before + 5, ManagerRegistry.getTicketManager().getTicketBalance());
         assertEquals(before + 5, ManagerRegistry.getNotificationManager().getUserPreferences().getTicketBalance());
+    }
+
+    @Test
+    public void aTicketAdWithoutARewardValueTakesNoTicket() throws Exception {
+        Activity store = openStore();
+        ManagerRegistry.getTicketManager().adjustTicketBalance(TicketTransactionType.TicketPurchase, 5);
+        int tickets = ManagerRegistry.getTicketManager().getTicketBalance();
+        // The ad as the ads SDK hands it back; it names no reward quantity.
+        IncentivizedAd ad = MeldelixAdsManager.createIncentivizedAd(store, ScrambleApplication.getAdManager().getAdColonyW2ETicketsSlotName());
+        SWFAdManager.showRewardGrantedDialog(fragment(store), ad, SWFAdManager.REWARD_TYPE_TICKET); // as the store does once the ad is watched
+        assertEquals(tickets, ManagerRegistry.getTicketManager().getTicketBalance());
     }
 
     @Test
