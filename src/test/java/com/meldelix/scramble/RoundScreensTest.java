@@ -184,6 +184,17 @@ public class RoundScreensTest extends ServerFixture {
     }
 
     @Test
+    public void closingTheGameScoreDuringItsIntroCrashesNothing() throws Exception {
+        GameManager manager = startVersusGame();
+        manager.guessWord(manager.getAllWords(0).get(0).mPath);
+        manager.endCurrentTurn(true, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameScoreActivity.class).putExtra("postTurn", true);
+        ActivityController<GameScoreActivity> screen = Robolectric.buildActivity(GameScoreActivity.class, intent).create().start().resume();
+        screen.pause().stop().destroy(); // the player leaves before the intro's 2.6 s are up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the intro's end finds the screen gone
+    }
+
+    @Test
     public void afterARoundTheGameScoreShowsTheRoundsScores() throws Exception {
         GameManager manager = startVersusGame();
         manager.guessWord(manager.getAllWords(0).get(0).mPath);
