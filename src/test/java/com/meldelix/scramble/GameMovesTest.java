@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -188,6 +189,28 @@ public class GameMovesTest extends ServerFixture {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void theVersusScreensNextGameOpensTheWaitingGameEachTimeItIsPressed() throws Exception {
+        AppDriver.Result<WFGame> waiting = new AppDriver.Result<>();
+        ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), waiting, WFGame$WFGameCreationType.UserName);
+        assertNotNull(String.valueOf(AppDriver.await(waiting).error), waiting.value); // a game awaiting the player's move
+        GameManager manager = startVersusGame();
+        manager.guessWord(manager.getAllWords(0).get(0).mPath);
+        manager.endCurrentTurn(true, false);
+        AppDriver.waitFor(() -> ManagerRegistry.getGameCenter().getGame(manager.getGameId()).isTheirTurn());
+        ActivityController<GameStartActivity> screen = Robolectric.buildActivity(GameStartActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 2; i++) { // Next game, then again once the player is back on this screen
+            screen.get().findViewById(R.id.play_button).performClick();
+            AppDriver.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the token's pulse, if any
+                Intent next = shadowOf(screen.get()).getNextStartedActivity();
+                return next != null && next.getComponent().getClassName().equals(ScrambleGameActivity.class.getName());
+            });
+            screen.pause().resume();
+        }
     }
 
     @Test
