@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -357,6 +358,20 @@ public class AccountTest extends ServerFixture {
         waitFor(activity::isFinishing);
         // the name shown is the one the server now answers with
         assertEquals("joanna", users.getCurrentUserSafe().getName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void changingTheProfilePictureOffersTakingAPhoto() throws Exception {
+        signUpWithGameToken("kit");
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        laidOut(activity.findViewById(R.id.edit_profile_player_tile_view)).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
+        ListView options = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(activity.getString(R.string.edit_profile_option_take_photo), options.getAdapter().getItem(0));
     }
 
     @Test
