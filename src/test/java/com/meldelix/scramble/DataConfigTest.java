@@ -41,6 +41,16 @@ public class DataConfigTest extends ServerFixture {
     }
 
     @Test
+    public void aTutorialNotInTheDevicesLanguageLeavesTheOthersToShow() throws Exception {
+        server.config.addProperty("tutorial", "[{\"tutorialName\":\"news\",\"tutorialVersion\":1,\"en\":{\"title\":\"News\",\"pages\":[]}},"
+                + "{\"tutorialName\":\"nouveau\",\"tutorialVersion\":2,\"fr\":{\"title\":\"Nouveau\",\"pages\":[]}}]");
+        server.config.addProperty("EosEnabled", true);
+        ManagerRegistry.getUtilityCenter().fetchConfig(ThreadMode.BackgroundThreadCallbackToUI);
+        waitFor(ScrambleAppConfig::isEOSEnabled);
+        assertTrue(ManagerRegistry.getTutorialPopupManager().hasValidTutorialData());
+    }
+
+    @Test
     public void signingInFetchesTheExperimentVariantTheServerAssigns() throws Exception {
         JsonObject variables = new JsonObject();
         variables.addProperty("daily_challenge", 1);
