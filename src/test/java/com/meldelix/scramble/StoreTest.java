@@ -319,7 +319,8 @@ public class StoreTest extends ServerFixture {
     private Activity openStore() throws Exception {
         Intent intent = SWFStoreActivity.getStoreIntent(app, 0, SWFStoreActivity.StoreSource.GamesList, null);
         Activity store = Robolectric.buildActivity(SWFStoreActivity.class, intent).setup().get();
-        AppDriver.waitFor(() -> ManagerRegistry.getGameStateManager().getItems() != null);
+        // The packages are listed once the store's own fetch is done (an earlier test's items may still be cached).
+        AppDriver.waitFor(() -> store.findViewById(R.id.store_listcontainer).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
         return store;
     }
