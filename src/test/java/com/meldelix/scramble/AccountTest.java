@@ -51,8 +51,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.Consumer;
 
 /** Account jobs through the screens' calls (LoginUtils, the user center, the options and profile screens) against the server's stand-in. */
@@ -359,6 +361,20 @@ public class AccountTest extends ServerFixture {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void changingTheProfilePictureOffersTakingAPhoto() throws Exception {
+        signUpWithGameToken("kit");
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        laidOut(activity.findViewById(R.id.edit_profile_player_tile_view)).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
+        ListView options = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(activity.getString(R.string.edit_profile_option_take_photo), options.getAdapter().getItem(0));
+    }
+
+    @Test
     public void facebookAndGoogleRowsFailWithoutCrashing() throws Exception {
         signUp("ivy");
         OptionsActivity activity = options();
@@ -368,6 +384,23 @@ public class AccountTest extends ServerFixture {
         assertFalse(LoginUtils.isFacebookConnected());
         assertFalse(activity.isFinishing());
         assertTrue(users.hasCurrentUser());
+    }
+
+    @Test
+    public void aFacebookFriendRemovedSinceTheLastSaveIsNotRestored() {
+        FacebookManager facebook = Services.getProfileManager();
+        SocialProfile me = new SocialProfile("1001", "Ann", "Lee", null, null, 0);
+        me.setFriends(Arrays.asList(new FacebookFriend("2001", "Bob"), new FacebookFriend("2002", "Cid")));
+        me.mergeFriendLists();
+        facebook.saveUser(RuntimeEnvironment.getApplication(), me);
+        SocialProfile later = new SocialProfile("1001", "Ann", "Lee", null, null, 0);
+        later.setFriends(Arrays.asList(new FacebookFriend("2001", "Bob")));
+        later.mergeFriendLists();
+        facebook.saveUser(RuntimeEnvironment.getApplication(), later);
+
+        facebook.restoreUser(RuntimeEnvironment.getApplication());
+        assertEquals(1, facebook.getCurrentUser().getFriendsCopy().size());
+        assertEquals(1, facebook.getCurrentUser().getAllFriendCount());
     }
 
     static String texts(View view) {

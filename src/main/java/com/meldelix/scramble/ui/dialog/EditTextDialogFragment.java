@@ -53,8 +53,8 @@ public class EditTextDialogFragment extends DialogIdDialogFragment {
     }
 
     /**
-     * The live builder is kept as well as parceled, because the validators, the dismiss flags and
-     * the context are not written to the parcel and exist only on this instance.
+     * The live builder is kept as well as parceled, because the validators and the context are not
+     * written to the parcel and exist only on this instance.
      */
     public static EditTextDialogFragment newInstance(EditTextDialogFragment.Builder builder) {
         EditTextDialogFragment instance = new EditTextDialogFragment();
@@ -351,8 +351,8 @@ public class EditTextDialogFragment extends DialogIdDialogFragment {
 
     /**
      * Splits at the first newline into {first, second}, and the second part may itself contain
-     * newlines. Without a separator both entries stay null, so a single-field encoding like "bob"
-     * decodes to {null, null}, while "\npw" gives {"", "pw"}.
+     * newlines. Without a separator the whole string is the first entry, so a single-field
+     * encoding like "bob" decodes to {"bob", null}, while "\npw" gives {"", "pw"}.
      */
     public static String[] decodeFormValues(String encodedValues) {
         String[] result = new String[2];
@@ -361,6 +361,8 @@ public class EditTextDialogFragment extends DialogIdDialogFragment {
             if(separatorIndex >= 0) {
                 result[0] = encodedValues.substring(0, separatorIndex);
                 result[1] = encodedValues.substring(separatorIndex + 1);
+            } else {
+                result[0] = encodedValues;
             }
         }
         return result;
@@ -435,8 +437,8 @@ public class EditTextDialogFragment extends DialogIdDialogFragment {
      */
     public static class Builder implements Parcelable {
         /**
-         * Everything is parceled except the dismiss flags, the validators and mContext. A restored
-         * builder resets these to true, null and null.
+         * Everything is parceled except the validators and mContext. A restored builder resets
+         * these to null.
          */
         int mDialogId;
 
@@ -549,6 +551,9 @@ public class EditTextDialogFragment extends DialogIdDialogFragment {
             dest.writeString(mSecondFieldValue);
 
             dest.writeByte((byte) (mCancelable ? 1 : 0));
+            dest.writeByte((byte) (mPositiveButtonDismiss ? 1 : 0));
+            dest.writeByte((byte) (mNegativeButtonDismiss ? 1 : 0));
+            dest.writeByte((byte) (mNeutralButtonDismiss ? 1 : 0));
         }
 
         Builder(Parcel source) {
@@ -576,6 +581,9 @@ public class EditTextDialogFragment extends DialogIdDialogFragment {
             mSecondFieldValue       = source.readString();
 
             mCancelable             = source.readByte() != 0;
+            mPositiveButtonDismiss  = source.readByte() != 0;
+            mNegativeButtonDismiss  = source.readByte() != 0;
+            mNeutralButtonDismiss   = source.readByte() != 0;
 
             // A context cannot be parceled; restoreBuilder supplies the application context.
             mContext = null;

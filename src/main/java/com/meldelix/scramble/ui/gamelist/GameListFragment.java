@@ -983,6 +983,15 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     }
 
     @Override
+    public void onDestroyView()
+    {
+        EventBus eventBus = EventBus.getDefault();
+        eventBus.unregister(this, PlayingNowRefreshedEvent.class);
+        eventBus.unregister(this, FastPlayEventDataUpdatedEvent.class);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy()
     {
         ManagerRegistry.getGameCenter().removeObserver(this);
@@ -2659,6 +2668,10 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 synchronized (GameListFragment.this)
                 {
                     mReloadDataQueueCount -= currentCount;
+                    if (mReloadDataQueueCount > 0)
+                    {
+                        scheduleReloadData(useThread);
+                    }
                 }
             }
         }.executePooled();
@@ -3184,6 +3197,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                     // Only handle the failure instances
                     if (isFragmentLive())
                     {
+                        hideRefreshing();
                         showLoginError(-3);
                     }
                 }
