@@ -41,19 +41,19 @@ public class TokenRegenerationAlarmReceiver extends BroadcastReceiver {
 		final Time now = new Time();
 		now.setToNow();
 		final ScrambleUserPreferences prefs = (ScrambleUserPreferences) ManagerRegistry.getUserCenter().getUserPreferences();
+		// %tF formats the full date (year, month and day), so the calendar dates of now and
+		// the last notification are compared.
+		final String nowFormatted = String.format("%tF", now.toMillis(true));
+		final String lastNotifiedPlusOneFormatted = String.format("%tF", prefs.getLastTokenRegenerationNotificationTime());
+		final boolean sameDay = nowFormatted.equals(lastNotifiedPlusOneFormatted);
 		// Below the daily limit, the count rises on the same day or starts again at 1 on a new
 		// day, and the time is stamped.
 		if (prefs.getTokenRegenerationNotificationCount() < ScrambleAppConfig.getNumTokenRegenerationNotifsPerDay()) {
-			final boolean sameDay = String.format("%tF", now.toMillis(true)).equals(String.format("%tF", prefs.getLastTokenRegenerationNotificationTime()));
 			prefs.setTokenRegenerationNotificationCount(sameDay ? prefs.getTokenRegenerationNotificationCount() + 1 : 1);
 			prefs.setLastTokenRegenerationNotificationTime(now.toMillis(true));
 			return true;
 		} else {
-			// %tF formats the full date (year, month and day), so the calendar dates of now and
-			// the last notification are compared.
-			final String nowFormatted = String.format("%tF", now.toMillis(true));
-			final String lastNotifiedPlusOneFormatted = String.format("%tF", prefs.getLastTokenRegenerationNotificationTime());
-			if (!nowFormatted.equals(lastNotifiedPlusOneFormatted)) {
+			if (!sameDay) {
 				// Starts a new day's count at 1, which includes the notification being sent now.
 				prefs.setTokenRegenerationNotificationCount(1);
 				prefs.setLastTokenRegenerationNotificationTime(now.toMillis(true));
