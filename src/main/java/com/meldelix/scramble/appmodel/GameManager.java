@@ -2570,16 +2570,20 @@ public class GameManager {
 		RoundWord highestFoundPlayer2 = getHighestScoringFoundRoundWord(1);
 
 		RoundWord highestFoundOverAll = null;
+		// Whose find is credited; set with the choice, since both players' best may be the same word.
+		boolean isPlayer1Found = false;
 		if (highestFoundPlayer1 == null) {
 			highestFoundOverAll = highestFoundPlayer2;
 		} else {
 			if (highestFoundPlayer2 == null) {
 				highestFoundOverAll = highestFoundPlayer1;
+				isPlayer1Found = true;
 			} else {
 				int player1Score = highestFoundPlayer1.getPlayer1BoardWord().getWordScore().getTotalScore();
 				int player2Score = highestFoundPlayer2.getPlayer2BoardWord().getWordScore().getTotalScore();
 				if (player1Score > player2Score) {
 					highestFoundOverAll = highestFoundPlayer1;
+					isPlayer1Found = true;
 				} else if (player2Score > player1Score) {
 					highestFoundOverAll = highestFoundPlayer2;
 				} else {
@@ -2596,8 +2600,6 @@ public class GameManager {
 		if (highestFoundOverAll != null) {
 			WFUser player1 = getPlayer1();
 			WFUser player2 = getPlayer2();
-			boolean isPlayer1Found = highestFoundPlayer2 == null || (highestFoundPlayer1 != null
-					&& highestFoundPlayer1.getPlayer1BoardWord().getWordScore().getTotalScore() > highestFoundPlayer2.getPlayer2BoardWord().getWordScore().getTotalScore());
 			BoardWord highestFoundBoardWord = isPlayer1Found ? highestFoundOverAll.getPlayer1BoardWord() :
 					highestFoundOverAll.getPlayer2BoardWord();
 			WFUser foundByUser = isPlayer1Found ? player1 : player2;
