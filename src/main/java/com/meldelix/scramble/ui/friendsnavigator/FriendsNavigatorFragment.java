@@ -306,12 +306,6 @@ public class FriendsNavigatorFragment extends RematchFragment implements OnTabCl
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this, new Class[] {CurrentUserUpdatedEvent.class});
-    }
-
-    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isUserEligibleForIncentivizedFacebookConnectReward()) {

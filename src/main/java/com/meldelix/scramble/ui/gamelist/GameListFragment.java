@@ -996,10 +996,8 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     {
         ManagerRegistry.getGameCenter().removeObserver(this);
 
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.unregister(this, PlayingNowRefreshedEvent.class);
-        eventBus.unregister(this, DailyChallengesUpdatedEvent.class);
-        eventBus.unregister(this, FastPlayEventDataUpdatedEvent.class);
+        // The view's own events are unregistered in onDestroyView.
+        EventBus.getDefault().unregister(this, DailyChallengesUpdatedEvent.class);
 
         super.onDestroy();
 

@@ -202,8 +202,6 @@ public class TournamentTablesFragment extends BaseFragment
         // Also removed here because setCurrentFragment(false) may never run before the fragment is
         // destroyed.
         ManagerRegistry.getGameCenter().removeEnergyObserver(this);
-        EventBus.getDefault().unregister(this, TournamentTablesLevelRefreshEvent.class);
-        EventBus.getDefault().unregister(this, CurrentUserUpdatedEvent.class);
 
         //Remove any observer.
         for (String fetchKey : mLeaderboardFetchKeyList) {
