@@ -23,13 +23,10 @@ class ExpandableHeader$ExpandCollapseHelper
     }
     
     public static void collapse(final View view, final boolean animated) {
-        if (sAnimators.get(view) != null && sAnimators.get(view).isRunning()) {
-            sAnimators.get(view).cancel();
-        }
+        cancelRunning(view);
         // Starts from the current height, so a collapse that interrupts an expand shrinks from
         // wherever the expand stopped.
         ExpandableHeader$ExpandCollapseHelper.sAnimator = slideAnimator(view, view.getHeight(), 0);
-        sAnimators.put(view, ExpandableHeader$ExpandCollapseHelper.sAnimator);
         ExpandableHeader$ExpandCollapseHelper.sAnimator.setDuration(animated ? 200L : 0L);
         ExpandableHeader$ExpandCollapseHelper.sAnimator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -55,18 +52,24 @@ class ExpandableHeader$ExpandCollapseHelper
     }
     
     public static void expand(final View view, final boolean animated) {
-        if (sAnimators.get(view) != null && sAnimators.get(view).isRunning()) {
-            sAnimators.get(view).cancel();
-        }
+        cancelRunning(view);
         // 0 is View.VISIBLE. Both measure specs use mode 0 (UNSPECIFIED), so getMeasuredHeight is
         // the full height the content wants with no limit.
         view.setVisibility(0);
         view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
         (ExpandableHeader$ExpandCollapseHelper.sAnimator = slideAnimator(view, 0, view.getMeasuredHeight())).setDuration(animated ? 200L : 0L);
-        sAnimators.put(view, ExpandableHeader$ExpandCollapseHelper.sAnimator);
         ExpandableHeader$ExpandCollapseHelper.sAnimator.start();
     }
     
+    /** Cancels the animation still running on this view, if any. */
+    private static void cancelRunning(final View view) {
+        final ValueAnimator running = sAnimators.get(view);
+        if (running != null && running.isRunning()) {
+            running.cancel();
+        }
+    }
+    
+    /** The new animation becomes the view's own, which the next expand or collapse of the view cancels. */
     private static ValueAnimator slideAnimator(final View view, final int start, final int end) {
         final ValueAnimator animator = ValueAnimator.ofInt(new int[] { start, end });
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -81,6 +84,7 @@ class ExpandableHeader$ExpandCollapseHelper
                 view.setLayoutParams(layoutParams);
             }
         });
+        sAnimators.put(view, animator);
         // The entry is dropped once this animation ends, so the map does not keep the view alive.
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
