@@ -55,7 +55,7 @@ public class MatchOfTheDayManager implements MatchOfTheDayRewardDialog.RewardGra
                 }
                 else {
                     // Show the game cell, but only if there are no moves in the game.
-                    shouldShow = ManagerRegistry.getGameCenter().getNumberOfMoves(getGameId()) == 0 && getOpponentId() != -1;
+                    shouldShow = ManagerRegistry.getGameCenter().getNumberOfMoves(getGameId()) == 0;
                 }
             }
             else {
