@@ -2,6 +2,7 @@ package com.meldelix.scramble.ui.widget.util;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -60,6 +61,8 @@ public final class TypefaceUtils {
         // The application context lets this run without a view.
         Context context = ScrambleApplication.getInstance().getApplicationContext();
 
+        // Each run of digits gets its own span of this typeface (a span set again would move).
+        final Typeface numberTypeface = TypefaceCache.get(context, numbersTypeface);
         final SpannableString stringWithCustomTypeface = new SpannableString(stringToReplace);
 
         // A negative value indicates there is not a number start index or end since we reset them
@@ -87,7 +90,7 @@ public final class TypefaceUtils {
             // Range has been completely detected, lets spot highlight it with our changes.
             else if (numberStartIndex >= 0 && numberEndIndex >= 0) {
                 stringWithCustomTypeface.setSpan(
-                        new CustomTypefaceSpan(TypefaceCache.get(context, numbersTypeface)), numberStartIndex, numberEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        new CustomTypefaceSpan(numberTypeface), numberStartIndex, numberEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 numberStartIndex = -1;
                 numberEndIndex = -1;
             }
@@ -96,7 +99,7 @@ public final class TypefaceUtils {
         // If we reach the start of the string but still have a digit span, apply it.
         if (numberStartIndex >= 0 && numberEndIndex >= 0) {
             stringWithCustomTypeface.setSpan(
-                    new CustomTypefaceSpan(TypefaceCache.get(context, numbersTypeface)), numberStartIndex, numberEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    new CustomTypefaceSpan(numberTypeface), numberStartIndex, numberEndIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
         return stringWithCustomTypeface;
