@@ -52,9 +52,9 @@ public class ScrambleBadgeWidget extends ScrambleBaseAppWidgetProvider {
 			clickIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			clickIntent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			clickIntent1.putExtra(DeepLinkParam.FromWidget.name(), true);
-			// With request code 0 and FLAG_CANCEL_CURRENT, each update cancels the matching
-			// earlier PendingIntent, so stale copies held by widgets stop working.
-			PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 0, clickIntent1, PendingIntent.FLAG_CANCEL_CURRENT);
+			// With request code 0 and FLAG_UPDATE_CURRENT, all widgets share one PendingIntent
+			// whose extras are refreshed on each update.
+			PendingIntent pendingIntent1 = PendingIntent.getActivity(context, 0, clickIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
 			rv.setOnClickPendingIntent(R.id.badge_widget_icon_container, pendingIntent1);
 
 			// The badge is hidden only when the count is exactly 0.
