@@ -58,7 +58,7 @@ public class ScrambleWidgetProvider extends ScrambleBaseAppWidgetProvider {
 				gameIndex = 0;
 			} else {
 				// Clamps at the last game. For example, index 2 of 3 games stays at 2.
-				gameIndex = Math.min(gameIndex + 1, yourMoveGames.size() - 1);
+				gameIndex = Math.max(Math.min(gameIndex + 1, yourMoveGames.size() - 1), 0);
 			}
 		} else if("ActionGameListUp".equals(intentAction)) {
 			// up button
@@ -74,8 +74,9 @@ public class ScrambleWidgetProvider extends ScrambleBaseAppWidgetProvider {
 		int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 		updateWidgetViews(context, rv, appWidgetId, appWidgetManager);
 		
-		// The rebuilt views are pushed to every instance of this provider, not just appWidgetId.
-		appWidgetManager.updateAppWidget(
+		// The changed views are merged into every instance of this provider, not just appWidgetId,
+		// so the click handlers set in onUpdate are kept.
+		appWidgetManager.partiallyUpdateAppWidget(
 			appWidgetManager.getAppWidgetIds(
 					new ComponentName(context.getPackageName(), getClass().getName())), rv);
 		
@@ -291,7 +292,7 @@ public class ScrambleWidgetProvider extends ScrambleBaseAppWidgetProvider {
 				gameWithString = context.getString(R.string.swf_txt_game_status_message_opponent_invited_you_1, senderName);
 				gameMessage = "";
 			}
-		} else if(game.isTheirTurn() && game.isYourTurn()) {
+		} else if(game.isTheirTurn()) {
 			gameMessage = context.getString(R.string.swf_txt_game_message_their_turn_3, senderName,
 					context.getString(R.string.swf_txt_game_message_item_start), 1);
 		}
