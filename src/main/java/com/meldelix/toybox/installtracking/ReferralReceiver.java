@@ -17,7 +17,7 @@ public class ReferralReceiver extends BroadcastReceiver
     {
         // The session is opened before the event and closed after it, so it covers this one event.
         Analytics.getInstance().startSession(context);
-        Uri referrerUrl = Uri.parse(intent.getStringExtra("referrer"));
+        Uri referrerUrl = Uri.parse("?" + intent.getStringExtra("referrer"));
         String utmSource = referrerUrl.getQueryParameter("utm_source");
         String utmMedium = referrerUrl.getQueryParameter("utm_medium");
         String utmCampaign = referrerUrl.getQueryParameter("utm_campaign");
