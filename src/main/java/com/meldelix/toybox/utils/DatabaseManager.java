@@ -156,7 +156,7 @@ public class DatabaseManager {
     public void createHelper(Context context, DatabaseLifecycleListener listener){
         // This method is public, so a later call replaces the helper that openDatabaseSync will
         // use.
-        helper = new DatabaseHelper(context, databaseName, version, this, listener);
+        helper = new DatabaseHelper(appContext, databaseName, version, this, listener);
     }
 
     /**
@@ -1233,8 +1233,6 @@ public class DatabaseManager {
             // together.
             pRunnable.run();
             setTransactionSuccessful();
-        } catch (Exception exception) {
-
         } finally {
             endTransaction();
         }
