@@ -489,13 +489,16 @@ public abstract class RemoteServiceCommand<Result> implements Runnable {
     }
 
     private static InputStream getResponseErrorStream(HttpURLConnection conn) throws IOException {
-        InputStream err;
+        InputStream err = conn.getErrorStream();
 
         String str = conn.getHeaderField(CONTENT_ENCODING);
-        if ("gzip".equalsIgnoreCase(str)) {
-            err = new GZIPInputStream(conn.getErrorStream());
-        } else {
-            err = conn.getErrorStream();
+        if (err != null && "gzip".equalsIgnoreCase(str)) {
+            try {
+                err = new GZIPInputStream(err);
+            } catch (IOException e) {
+                // no readable error body; the connection is released by disconnect()
+                err = null;
+            }
         }
 
         return err;
