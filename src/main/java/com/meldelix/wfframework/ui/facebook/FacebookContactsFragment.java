@@ -419,10 +419,11 @@ public class FacebookContactsFragment extends BaseFragment
      */
     private WFUser getProfile(FacebookFriend profile) {
         WFUser inviteMessage = null;
-        if (profileCache.containsKey(profile.getId()) &&
-                profileCache.get(profile.getId()).get() != null) {
-            inviteMessage = profileCache.get(profile.getId()).get();
-        } else {
+        SoftReference<WFUser> cachedRef = profileCache.get(profile.getId());
+        if (cachedRef != null) {
+            inviteMessage = cachedRef.get();
+        }
+        if (inviteMessage == null) {
             List<FacebookFriend> playingList =
                     FacebookManager.getInstance().getCurrentUser().getFriendsCopy();
             if (playingList != null && playingList.contains(profile)) {
