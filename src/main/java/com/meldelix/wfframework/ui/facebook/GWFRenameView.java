@@ -107,7 +107,7 @@ public class GWFRenameView extends RelativeLayout implements View.OnKeyListener,
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // With no delegate set, the entered name is dropped and nothing else happens.
-        if (v.getId() == R.id.edit_text && actionId == EditorInfo.IME_ACTION_DONE && delegate != null) {
+        if (v.getId() == R.id.edit_username && actionId == EditorInfo.IME_ACTION_DONE && delegate != null) {
             delegate.onNameSubmit(editUsername.getText().toString());
         }
         // Returning false leaves the action unconsumed, so the default IME handling for Done still
