@@ -444,7 +444,11 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
                 	}	
                 	String strGameId = deepLink.getQueryParameter(DeepLinkParam.GameId.name());
                 	if (strGameId != null) {
-                	    gameId = Long.valueOf(strGameId);
+                	    try {
+                	        gameId = Long.valueOf(strGameId);
+                	    } catch (NumberFormatException e) {
+                	        Logger.error(TAG, "Invalid game id in deep link: " + strGameId, e);
+                	    }
                 	}
                     // Each branch picks the activity to start. An action that matches none leaves
                     // clazz null, so nothing is started.
@@ -517,6 +521,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     public void onResume()
     {
         super.onResume();
+        gameListView.resumeAds();
         // Both posts run after onResume returns, in delay order: ResumeCheckTask at 100 ms runs
         // before DelayedInitTask at 250 ms.
         gameListView.postDelayed(new DelayedInitTask(this), 250);
@@ -567,7 +572,6 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     public void onDestroy()
     {
         super.onDestroy();
-        gameListView.resumeAds();
         AdManager2.getInstance().destroy();
     }
     
@@ -1166,7 +1170,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
             // A pending Facebook link is resumed only when a refresh is pending, because
             // shouldShowRefreshDialog returns false then. The network is checked again before
             // connecting.
-            if (!shouldShowRefreshDialog() && FacebookManager.getInstance().hasAccessToken() && !ManagerRegistry.getUserCenter().getCurrentUserSafe().hasValidFacebookId() && NetworkUtil.isNetworkAvailable(getContext()))
+            if (!shouldShowRefreshDialog() && FacebookManager.getInstance().hasAccessToken() && ManagerRegistry.getUserCenter().getCurrentUserSafe() != null && !ManagerRegistry.getUserCenter().getCurrentUserSafe().hasValidFacebookId() && NetworkUtil.isNetworkAvailable(getContext()))
             {
                 FacebookManager.getInstance().login(getActivity(), new FacebookLoginCallback(this), AppUtils.getFacebookPermissions(), false);
                 
