@@ -316,7 +316,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 
 			// The type stored here is the button that gets the closing Last background. Settings
 			// wins when visible because it is added after the social buttons. Otherwise Twitter,
-			// which is only added when enabled.
+			// which is only added when enabled, or else Facebook.
 			CellType firstButtonType = SocialNetworks.isTwitterEnabled()
 									   ? CellType.TwitterButton
 									   : CellType.FacebookButton;
@@ -330,10 +330,10 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 				if (SocialNetworks.isTwitterEnabled()) {
 					addCell(CellType.SocialMedia, CellBackground.MenuCellBackground_SocialMedia);
 				} else {
-					addCell(CellType.FacebookButton, CellBackground.MenuCellBackground_Middle);
+					addCell(CellType.FacebookButton, (firstButtonType == CellType.FacebookButton) ? (FeatureFlags2.dashboardEnabled ? CellBackground.MenuCellBackground_Last_ConnectDashboard : CellBackground.MenuCellBackground_Last) : CellBackground.MenuCellBackground_Middle);
 				}
 			} else {
-				addCell(CellType.FacebookButton, CellBackground.MenuCellBackground_Middle);
+				addCell(CellType.FacebookButton, (firstButtonType == CellType.FacebookButton) ? (FeatureFlags2.dashboardEnabled ? CellBackground.MenuCellBackground_Last_ConnectDashboard : CellBackground.MenuCellBackground_Last) : CellBackground.MenuCellBackground_Middle);
 
 				if (SocialNetworks.isTwitterEnabled()) {
 					CellBackground background = CellBackground.MenuCellBackground_Middle;
@@ -475,7 +475,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 			if (adShown) {
 				if (adView != null) {
 					adView.pauseAd();
-					adView.resumeAd();
+					adView.destroyAd();
 
 					FrameLayout adContainer = (FrameLayout)findViewById(R.id.ad_container);
 
