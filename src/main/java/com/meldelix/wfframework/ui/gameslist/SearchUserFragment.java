@@ -94,8 +94,8 @@ public class SearchUserFragment extends BaseFragment implements BackPressHandler
   @Override
   public final void searchUser(String name)
   {
-    // A null name keeps the previous query. The checks and the request below use name as passed,
-    // not this trimmed copy.
+    // A null name keeps the previous query. The emptiness check below uses the trimmed name; the
+    // other checks and the request use name as passed.
     if (name != null)
       this.query = name.trim();
     // The network check comes first, so the no-network dialog also wins over the empty-input
@@ -104,7 +104,7 @@ public class SearchUserFragment extends BaseFragment implements BackPressHandler
     {
       showDialog(DialogType.NoNetwork.ordinal());
     }
-    else if ((name != null) && (name.length() > 0))
+    else if ((name != null) && (name.trim().length() > 0))
     {
       // Searching for oneself is refused unless explicitly allowed
       if ((!this.allowSelfSearch) && (name.equals(ManagerRegistry.getUserCenter().getCurrentUserSafe().getName())))
