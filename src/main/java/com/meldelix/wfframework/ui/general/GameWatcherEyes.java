@@ -80,8 +80,8 @@ public class GameWatcherEyes extends View
     this.observationAngle = degrees;
     float eyeWidth = this.scale * this.eyeballBitmap.getWidth();
     float eyeHeight = this.scale * this.eyeballBitmap.getHeight();
-    float centerX = eyeWidth / 2.0F;
-    float centerY = eyeHeight / 2.0F;
+    float centerX = this.eyeballBitmap.getWidth() / 2.0F;
+    float centerY = this.eyeballBitmap.getHeight() / 2.0F;
     this.pupilMatrix = new Matrix();
     // Because each call pre-concatenates, a pupil point is rotated first, then scaled, then
     // translated. The second pupil is shifted by one scaled eye width: a 40 px eyeball at scale
@@ -99,8 +99,8 @@ public class GameWatcherEyes extends View
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    // The natural size is the eyeball bitmap.
-    int width = this.eyeballBitmap.getWidth();
+    // The natural size is the two eyeballs side by side.
+    int width = 2 * this.eyeballBitmap.getWidth();
     int height = this.eyeballBitmap.getHeight();
     int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
     int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
@@ -108,7 +108,7 @@ public class GameWatcherEyes extends View
     int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
     boolean sameMode = widthMode == heightMode;
     // Both EXACTLY: use the given size. Both UNSPECIFIED, or both AT_MOST with the bitmap fitting:
-    // use the bitmap size.
+    // use two bitmap widths side by side and the bitmap height.
     boolean exact = (widthMode == View.MeasureSpec.EXACTLY) && sameMode;
     boolean unspecified = (widthMode == View.MeasureSpec.UNSPECIFIED) && sameMode;
     boolean fitsAtMost = (widthMode == View.MeasureSpec.AT_MOST) && sameMode && (width <= widthSize) && (height <= heightSize);
@@ -128,9 +128,9 @@ public class GameWatcherEyes extends View
     float heightScale = (float)heightSize / height;
     // Scale along the smaller dimension so the eyes fit
     float fitScale;
-    // Example: bitmap 40x20 with spec sizes 100x30 gives widthScale 2.5 and heightScale 1.5. Width
-    // is larger, so fitScale is 1.5.
-    if (widthSize > heightSize)
+    // Example: two eyes 40x20 in all with spec sizes 100x30 give widthScale 2.5 and heightScale
+    // 1.5. Width scale is larger, so fitScale is 1.5.
+    if (widthScale > heightScale)
       fitScale = heightScale;
     else
       fitScale = widthScale;
@@ -146,14 +146,14 @@ public class GameWatcherEyes extends View
     }
     else
     {
-      newScale = fitScale;
+      newScale = exact ? fitScale : 1.0F;
     }
     this.scale = newScale;
     this.eyeballMatrix = new Matrix();
     this.eyeballMatrix.preScale(this.scale, this.scale);
     this.eyeballMirrorMatrix = new Matrix();
     // The mirror eyeball starts one scaled bitmap width to the right.
-    this.eyeballMirrorMatrix.preTranslate(this.scale * width, 0.0F);
+    this.eyeballMirrorMatrix.preTranslate(this.scale * this.eyeballBitmap.getWidth(), 0.0F);
     this.eyeballMirrorMatrix.preScale(this.scale, this.scale);
     // The pupil matrices depend on scale, so they are rebuilt here.
     setObservationAngleDegrees(this.observationAngle);
