@@ -777,7 +777,11 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     private void showDisplayFragment() {
         // Chat is closed before a new game display fragment replaces whatever is in the display
         // frame. The replace has no back stack entry.
-        mChatFragment.closeChat();
+        Fragment chatFragment = getSupportFragmentManager().findFragmentById(mChatFragmentFrame);
+        if (chatFragment instanceof ChatFragment) {
+            mChatFragment = (ChatFragment) chatFragment;
+            mChatFragment.closeChat();
+        }
         BaseGameFragment2 fragment = AppComponent.createGameDisplayFragment();
         getSupportFragmentManager().beginTransaction().replace(mDisplayFragmentFrame, fragment).commit();
     }
