@@ -112,7 +112,8 @@ public class GWFSyncView extends RelativeLayout implements View.OnKeyListener, T
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (v.getId() == R.id.edit_text && actionId == EditorInfo.IME_ACTION_DONE) {
+        if ((v.getId() == R.id.edit_email || v.getId() == R.id.edit_password)
+                && actionId == EditorInfo.IME_ACTION_DONE) {
             if (delegate != null) {
                 InputMethodManager imm = (InputMethodManager)
                     getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
