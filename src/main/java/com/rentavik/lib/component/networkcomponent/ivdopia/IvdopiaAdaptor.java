@@ -155,7 +155,7 @@ final class IvdopiaAdaptor extends AbstractAdaptor implements IActivityLauncherS
 		ViewGroup view = null;
 		if(!isInterstitial) {
 			createComponent();
-			view = wrap(mVdoView);
+			view = wrap((View) mVdoView.getParent());
 		} else {
 			VDO.requestInApp(getContext()).loadAndDisplayAd(null, 30.0);
 		}
