@@ -163,7 +163,7 @@ final class MedialetsAdaptor extends AbstractAdaptor {
      */
     private void invokeServiceMethod(Method method, Object ... args) {
         AdManagerService service = mConfigurator.getConnection().getService();
-        if (service != null) {
+        if (service != null && method != null) {
             try {
                 method.invoke(service, args);
             } catch (IllegalArgumentException e) {
