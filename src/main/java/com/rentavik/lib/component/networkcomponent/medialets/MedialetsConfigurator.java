@@ -64,7 +64,8 @@ class MedialetsConfigurator extends AbstractNetworkConfigurator<BannerAdView> {
 
         //3. Check slot size
         mWidth = Utils.getIntValue((String) parameters.get(WIDTH_KEY), 0);
-        mHeight = Utils.getIntValue((String) parameters.get(HEIGHT_KEY), 0);
+        mHeight = Utils.getIntValue((String) (parameters.containsKey("height")
+                ? parameters.get("height") : parameters.get(HEIGHT_KEY)), 0);
 
         if (mLayoutParametersResolver != null) {
             ViewGroup.LayoutParams params = mLayoutParametersResolver.resolveParameters();
