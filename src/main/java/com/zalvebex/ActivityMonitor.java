@@ -72,7 +72,7 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public synchronized void onActivityResumed(Activity activity) {
         FuseLog.e(TAG, "Activity Resumed: " + activity.getClass().getCanonicalName());
 
         // Cancel first, so that moving between activities of the same app keeps the session alive:
@@ -96,7 +96,7 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public synchronized void onActivityPaused(Activity activity) {
         // Only a pause of the tracked activity starts the countdown; pauses of other activities
         // are ignored.
         if(activity == mActivityProvider.get()){
@@ -123,12 +123,15 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks {
     /**
      * Called once the pause timeout passes without a resume.
      */
-    public void onProbablySuspended(){
+    public synchronized void onProbablySuspended(){
+        if(mSessionStatus != SessionStatus.PossiblySuspended){
+            return;
+        }
         mSessionStatus = SessionStatus.Suspended;
         mApi.suspendSession(null);
     }
 
-    public SessionStatus getSessionStatus() {
+    public synchronized SessionStatus getSessionStatus() {
         return mSessionStatus;
     }
 
