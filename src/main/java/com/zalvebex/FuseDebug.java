@@ -161,7 +161,7 @@ public class FuseDebug {
                 p.key("isRewarded").value(params.get("isRewarded").equals("1"));
                 p.key("isVast").value(params.get("vast").equals("1"));
                 p.key("isVideo").value(params.get("isVideo").equals("1"));
-                p.key("timeout").value(params.get("timeout").equals("1"));
+                p.key("timeout").value(params.get("timeout"));
                 p.key("otherLoadingTimeout").value(adapter.getTimeoutForLoadReason(LoadReason.Other));
                 p.key("preloadAdTimeout").value(adapter.getTimeoutForLoadReason(LoadReason.Preload));
                 p.key("rewardTimer").value(params.get("rewardTimer"));
