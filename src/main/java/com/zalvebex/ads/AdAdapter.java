@@ -147,7 +147,9 @@ public class AdAdapter {
             return;
         }
         if (isAdAvailable(zone)) {
-            onAdLoaded();
+            if (listener != null) {
+                listener.onAdLoaded(this);
+            }
             return;
         }
         try {
