@@ -337,8 +337,8 @@ public class AdDisplayRequest implements AdAdapter.DisplayListener {
 
 	/**
 	 * Sends a GET and forgets it. The response code is read only so the request completes; status
-	 * and body are ignored. A bad URL or network error is swallowed. Only a 15 s connect timeout
-	 * is set.
+	 * and body are ignored. A bad URL or network error is swallowed. A 15 s connect timeout and a
+	 * 15 s read timeout are set.
 	 */
 	public static class SimpleUrlPoker {
 		public void pokeUrl(final String url) {
@@ -351,6 +351,7 @@ public class AdDisplayRequest implements AdAdapter.DisplayListener {
 						con.setInstanceFollowRedirects(true);
 						con.setRequestMethod("GET");
 						con.setConnectTimeout(15000);
+						con.setReadTimeout(15000);
 						con.connect();
 						con.getResponseCode();
 						con.disconnect();
