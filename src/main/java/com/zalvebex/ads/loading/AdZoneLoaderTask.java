@@ -218,10 +218,11 @@ public class AdZoneLoaderTask implements AdAdapter.LoadListener {
     }
 
     /**
-     * Only marks the task Finished. No result is built and the listener is not called.
+     * Marks the task Finished and stops its timers. No result is built and the listener is not called.
      */
     public void cancel() {
         state = State.Finished;
+        timerController.cancel();
     }
 
     @Override
@@ -261,6 +262,10 @@ public class AdZoneLoaderTask implements AdAdapter.LoadListener {
 
     @Override
     public void onAdFailedToLoad(AdAdapter owner, AdapterLoadError errorType) {
+        // A per-adapter timeout for an adapter that already holds an ad is ignored.
+        if (errorType == AdapterLoadError.PROVIDER_TIMED_OUT && owner.isAdAvailable(zone)) {
+            return;
+        }
         // Recorded even for an adapter no longer loading. A later per-adapter timeout overwrites
         // the earlier error and time.
         adapterErrors.put(owner, new TimestampedProviderStatus(timerController.getCurrentDuration(), errorType));
