@@ -38,7 +38,7 @@ public class AdLoadResult {
         if (adDidLoad != that.adDidLoad) return false;
         if (error != that.error) return false;
         if(!Arrays.equals(providerResults, that.providerResults)) return false;
-        if(!vastErrors.equals(that.vastErrors)) return false;
+        if(vastErrors == null ? that.vastErrors != null : !vastErrors.equals(that.vastErrors)) return false;
 
         return true;
     }
