@@ -99,8 +99,16 @@ public class FriendsParser extends ResponseParser$Component
 		HashMap<String, String> values = getAttributes(node);
 		String alias = values.get("alias");
 		String fuseId = values.get("fuse_id");
-		AccountType accountType = AccountType.fromValue(Integer.parseInt(values.get("type")));
-		boolean isPending = values.get("pending").equals("1");
+		AccountType accountType = null;
+		try
+		{
+			accountType = AccountType.fromValue(Integer.parseInt(values.get("type")));
+		}
+		catch (NumberFormatException e)
+		{
+			// accountType stays null, so the friend is logged and dropped below
+		}
+		boolean isPending = "1".equals(values.get("pending"));
 
 		String accountId = values.get("account_id");
 		
