@@ -58,6 +58,11 @@ public class APIVersion implements Comparable {
     }
 
     @Override
+    public int hashCode() {
+        return Arrays.hashCode(versionComponents);
+    }
+
+    @Override
     public String toString() {
         return StringUtil.join(versionComponents, ".");
     }
