@@ -86,9 +86,9 @@ public class GameDataManager {
 						@Override
 						public void onActionRequestCompleted(GameDataManager manager, Response response) {
 							if( response.gameData!=null ) {
-								// This reports the account's id even when the lookup used the fuse
-								// id. With no account it reports "".
-								manager.mListener.gameDataReceived(account!=null?account.accountId:"", response.gameData, reqId);
+								// This reports the id the lookup used: the fuse id if given,
+								// otherwise the account's id.
+								manager.mListener.gameDataReceived(actId, response.gameData, reqId);
 							} else {
 								// A response without game data is reported as a server error under
 								// the same request id.
