@@ -4,6 +4,7 @@ import com.zalvebex.FuseError;
 import com.zalvebex.player.Player;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * A simple class that represents a User account for use in the logic of the FuseSDK.
@@ -118,7 +119,7 @@ public class Account {
         result = 31 * result + (fuseId.hashCode());
         result = 31 * result + accountType.value();
         result = 31 * result + errorCode.value;
-        result = 31 * result + friends.hashCode();
+        result = 31 * result + new HashSet<Player>(friends).hashCode();
         result = 31 * result + friendActionFuseId.hashCode();
         return result;
     }
