@@ -200,4 +200,9 @@ public class CampaignDetail implements CampaignData {
 
       return eq;
    }
+
+   @Override
+   public int hashCode() {
+      return campaignId.hashCode();
+   }
 }

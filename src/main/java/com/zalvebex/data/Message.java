@@ -140,6 +140,11 @@ public class Message {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     /**
      * A sticky message is always shown, whatever the counts.
      */

@@ -42,4 +42,12 @@ public class FriendActionError {
         }
         return ret;
     }
+
+    @Override
+    public int hashCode() {
+        int result = (fuseId == null) ? 0 : fuseId.hashCode();
+        result = 31 * result + ((actionId == null) ? 0 : actionId.hashCode());
+        result = 31 * result + ((error == null) ? 0 : error.hashCode());
+        return result;
+    }
 }

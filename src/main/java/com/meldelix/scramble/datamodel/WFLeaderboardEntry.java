@@ -57,4 +57,10 @@ public class WFLeaderboardEntry extends WFModelObject
 	{
 		return (o instanceof WFLeaderboardEntry && mGWFUserId == ((WFLeaderboardEntry)o).mGWFUserId);
 	}
+
+	@Override
+	public int hashCode()
+	{
+		return (int) (mGWFUserId ^ (mGWFUserId >>> 32));
+	}
 }

@@ -44,6 +44,11 @@ public class AdLoadResult {
     }
 
     @Override
+    public int hashCode() {
+        return Arrays.hashCode(providerResults);
+    }
+
+    @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("Result: ");
         if (adDidLoad) {

@@ -39,6 +39,11 @@ public class AdapterLoadResult {
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public String toString() {
         // Produces one line per provider in AdLoadResult.toString, e.g. "Provider id: 3 Loaded
         // Start time: 0 Duration: 120 Error: null".
