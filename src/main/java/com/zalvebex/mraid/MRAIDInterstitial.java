@@ -100,6 +100,7 @@ public class MRAIDInterstitial {
             @Override
             public void onCancel(android.content.DialogInterface dialog) {
                 mDialog = null;
+                destroyWebView();
                 if (mListener != null) mListener.mraidInterstitialHide(MRAIDInterstitial.this);
             }
         });
@@ -117,6 +118,12 @@ public class MRAIDInterstitial {
         Dialog d = mDialog;
         mDialog = null;
         d.dismiss();
+        destroyWebView();
         return true;
+    }
+
+    private void destroyWebView() {
+        if (mWebView.getParent() instanceof ViewGroup) ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+        mWebView.destroy();
     }
 }
