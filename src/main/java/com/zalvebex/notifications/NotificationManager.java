@@ -130,8 +130,8 @@ public class NotificationManager {
                 }
             };
 
-            // A mandatory or non-URL message gets one button, so closing it always counts as an
-            // action. Only a URL message can be declined.
+            // A mandatory or non-URL message gets one button, so pressing it always counts as an
+            // action. Only a URL message can be declined by a button; a cancel declines any.
             if (message.mandatory || !message.isUrl) {
                 alertBuilder.setNeutralButton(message.actionTitle, onClickListener);
             } else {
@@ -140,6 +140,12 @@ public class NotificationManager {
             }
 
             AlertDialog alert = alertBuilder.create();
+            alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    manager.onMessageClosed(message, false, queue, context);
+                }
+            });
             alert.show();
             return alert;
         }
