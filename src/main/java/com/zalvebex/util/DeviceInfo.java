@@ -82,7 +82,7 @@ public class DeviceInfo {
 
         mAndroidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         try {
-            WifiManager wm = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wm = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
             macAddress = wm.getConnectionInfo().getMacAddress();
             // This fixed address carries no device information, so it is treated as no address.
             if(macAddress.equals("02:00:00:00:00:00")) {
