@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -70,5 +71,36 @@ public class WidgetTest extends ServerFixture {
         View row = rows.getViewAt(0).apply(context, new FrameLayout(context));
         assertEquals("1 of 1", ((TextView) row.findViewById(R.id.text_game_number)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.text_words_with)).getText().toString().contains("rival"));
+    }
+
+    @Test
+    public void eachOfTwoBadgeWidgetsOpensTheGame() throws Exception {
+        AppDriver.signUp("badges");
+        Result<WFGame> created = new Result<>();
+        ManagerRegistry.getGameCenter().createGameAgainstUser(AppDriver.opponent(server, "rival").get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
+        await(created); // with a game waiting, the badge's container opens the app
+        AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        for (int badge : shadowOf(manager).createWidgets(ScrambleBadgeWidget.class, R.layout.swf_badge_widget, 2)) {
+            shadowOf(manager).getViewFor(badge).findViewById(R.id.badge_widget_icon_container).performClick();
+            Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ScrambleMainActivity.class.getName(), tap.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void theDownButtonWithNoGameWaitingKeepsTheNewGameRowAndItsButton() throws Exception {
+        AppDriver.signUp("nogames");
+        Context context = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        shadowOf(manager).setAlwaysRecreateViewsDuringUpdate(true); // as a home screen that lays the widget out again
+        int list = shadowOf(manager).createWidget(ScrambleWidgetProvider.class, R.layout.swf_widget);
+        shadowOf(manager).getViewFor(list).findViewById(R.id.widget_down_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View listView = shadowOf(manager).getViewFor(list);
+        assertEquals(View.VISIBLE, listView.findViewById(R.id.widget_start_new_game_row).getVisibility());
+        listView.findViewById(R.id.widget_start_new_game_button).performClick();
+        Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ScrambleMainActivity.class.getName(), tap.getComponent().getClassName());
     }
 }
