@@ -324,16 +324,22 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 			if (dataSource.isSettingsButtonVisible()) {
 				firstButtonType = CellType.SettingsButton;
 			}
+			CellBackground facebookBackground = CellBackground.MenuCellBackground_Middle;
+			if (firstButtonType == CellType.FacebookButton) {
+				facebookBackground = FeatureFlags2.dashboardEnabled
+									 ? CellBackground.MenuCellBackground_Last_ConnectDashboard
+									 : CellBackground.MenuCellBackground_Last;
+			}
 
 			// Add twitter wall
 			if (dataSource.isSocialMediaCellVisible()) {
 				if (SocialNetworks.isTwitterEnabled()) {
 					addCell(CellType.SocialMedia, CellBackground.MenuCellBackground_SocialMedia);
 				} else {
-					addCell(CellType.FacebookButton, (firstButtonType == CellType.FacebookButton) ? (FeatureFlags2.dashboardEnabled ? CellBackground.MenuCellBackground_Last_ConnectDashboard : CellBackground.MenuCellBackground_Last) : CellBackground.MenuCellBackground_Middle);
+					addCell(CellType.FacebookButton, facebookBackground);
 				}
 			} else {
-				addCell(CellType.FacebookButton, (firstButtonType == CellType.FacebookButton) ? (FeatureFlags2.dashboardEnabled ? CellBackground.MenuCellBackground_Last_ConnectDashboard : CellBackground.MenuCellBackground_Last) : CellBackground.MenuCellBackground_Middle);
+				addCell(CellType.FacebookButton, facebookBackground);
 
 				if (SocialNetworks.isTwitterEnabled()) {
 					CellBackground background = CellBackground.MenuCellBackground_Middle;
