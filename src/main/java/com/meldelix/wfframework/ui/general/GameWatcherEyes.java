@@ -79,7 +79,6 @@ public class GameWatcherEyes extends View
   {
     this.observationAngle = degrees;
     float eyeWidth = this.scale * this.eyeballBitmap.getWidth();
-    float eyeHeight = this.scale * this.eyeballBitmap.getHeight();
     float centerX = this.eyeballBitmap.getWidth() / 2.0F;
     float centerY = this.eyeballBitmap.getHeight() / 2.0F;
     this.pupilMatrix = new Matrix();
