@@ -33,8 +33,8 @@ import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardActivity;
 import com.meldelix.scramble.ui.fastplay.FastPlayLobbyActivity;
 import com.meldelix.scramble.ui.gamelist.GameListFragment;
-import com.meldelix.scramble.ui.gamelist.GameListFragment$GameListFragmentListener;
-import com.meldelix.scramble.ui.gamelist.GameListFragment$LoginState;
+import com.meldelix.scramble.ui.gamelist.GameListFragmentListener;
+import com.meldelix.scramble.ui.gamelist.LoginState;
 import com.meldelix.scramble.ui.launch.MainActivity;
 import com.meldelix.scramble.ui.settings.OptionsActivity;
 import com.meldelix.scramble.ui.store.SWFStoreActivity;
@@ -68,7 +68,7 @@ public class DeepLinkActionManager {
             }
             else if (fragment != null) {
                 Context context = fragment.getActivity();
-                GameListFragment$GameListFragmentListener listener = fragment.getFragmentListener();
+                GameListFragmentListener listener = fragment.getFragmentListener();
                 if (context != null && listener != null) {
                     // The stored link is cleared before dispatch, so it is consumed even when the
                     // chosen handler ignores it (e.g. a missing or unparseable game_id).
@@ -134,7 +134,7 @@ public class DeepLinkActionManager {
                             fragment.handleLogout();
                             break;
                         case Login:
-                            fragment.handleLogin(GameListFragment$LoginState.PROMPT_LOGIN);
+                            fragment.handleLogin(LoginState.PROMPT_LOGIN);
                             break;
                         case ShowProfile:
                             handleShowProfileUri(deepLinkUri, fragment, listener);
@@ -176,7 +176,7 @@ public class DeepLinkActionManager {
                 successful = true;
             } else if (fragment != null) {
                 Activity activity = fragment.getActivity();
-                GameListFragment$GameListFragmentListener listener = fragment.getFragmentListener();
+                GameListFragmentListener listener = fragment.getFragmentListener();
                 if (activity != null && listener != null) {
                     sDeepLinkUri = null;
                     successful = true;
@@ -270,7 +270,7 @@ public class DeepLinkActionManager {
     }
 
     private static void handleWordStreakTournamentLobbyUri(final Uri deepLinkUri,
-                                                           final GameListFragment$GameListFragmentListener listener,
+                                                           final GameListFragmentListener listener,
                                                            final GameListFragment fragment) {
         httpDeepLinkZtrackCall(MainActivity.WordStreakLinkAction.TournamentLobby.getValue(), null/*key*/, null/*value*/);
         listener.showTournaments(fragment);
@@ -439,7 +439,7 @@ public class DeepLinkActionManager {
     private static void handleShowProfileUri(
             final Uri deepLinkUri,
             final GameListFragment fragment,
-            final GameListFragment$GameListFragmentListener listener) {
+            final GameListFragmentListener listener) {
         // An empty or missing sender_id falls back to the current user's profile. A
         // NumberFormatException from showDeepLinkUserProfile is swallowed, so nothing is shown for
         // it.

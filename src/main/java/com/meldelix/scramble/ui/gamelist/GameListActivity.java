@@ -50,7 +50,7 @@ import com.meldelix.scramble.ui.custom.GameListViewPager;
 import com.meldelix.scramble.ui.friendsnavigator.FriendsNavigatorActivity;
 import com.meldelix.scramble.ui.friendsnavigator.FriendsNavigatorFragment;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
-import com.meldelix.scramble.ui.gamelist.GameListFragment$GameListFragmentListener;
+import com.meldelix.scramble.ui.gamelist.GameListFragmentListener;
 import com.meldelix.scramble.ui.general.RateMePopupDialogHelper;
 import com.meldelix.scramble.ui.launch.MainActivity;
 import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
@@ -69,7 +69,7 @@ import de.greenrobot.event.EventBus;
 
 public class GameListActivity
 	extends BaseActivity
-	implements OnPageChangeListener, WFBaseFragmentListener, GameListFragment$GameListFragmentListener
+	implements OnPageChangeListener, WFBaseFragmentListener, GameListFragmentListener
 {
 	private static final String VALUE_TRUE = "true";
 	public static final String TOURNAMENTS_FLAG = "tournaments_flag";

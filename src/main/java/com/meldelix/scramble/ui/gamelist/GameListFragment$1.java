@@ -51,7 +51,7 @@ class GameListFragment$1 extends BackgroundTask<DailyChallenge, WFGame> {
         // state instead of opening anything.
         if (this.gameListFragment.isFragmentLive()) {
             if (result != null) {
-                ManagerRegistry.getGameCenter().setCurrentGame(result, new GameListFragment$SetCurrentGameCallback(this.gameListFragment, false, false, false));
+                ManagerRegistry.getGameCenter().setCurrentGame(result, new SetCurrentGameCallback(this.gameListFragment, false, false, false));
             } else {
                 this.gameListFragment.clearLoadingGame();
             }

@@ -43,7 +43,7 @@ class GameListFragment$13 implements WFCallback<WFUser> {
         }
         // Silent failure records the SSO error state and dismisses any login error already
         // showing.
-        this.gameListFragment.mLoginFlowState = GameListFragment$LoginState.ERROR_MELDELIX_SSO;
+        this.gameListFragment.mLoginFlowState = LoginState.ERROR_MELDELIX_SSO;
         this.gameListFragment.dismissLoginError();
     }
 

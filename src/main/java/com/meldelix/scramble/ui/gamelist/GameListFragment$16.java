@@ -12,6 +12,6 @@ class GameListFragment$16 implements Runnable {
     @Override
     public void run() {
         // Starts a solo mode game. The fragment's CreateSoloModeGameCallback handles the result.
-        ManagerRegistry.getSoloModeHelper().loadSoloGameAsync(null, true, new GameListFragment$CreateSoloModeGameCallback(this.gameListFragment));
+        ManagerRegistry.getSoloModeHelper().loadSoloGameAsync(null, true, new CreateSoloModeGameCallback(this.gameListFragment));
     }
 }

@@ -11,7 +11,7 @@ class GameListFragment$28 implements WFCallback<Void> {
     public void onComplete(Void unused) {
         // Leave the login flow, prompting if the login settings require it and otherwise staying
         // on SSO.
-        fragment.exitLoginFlow(ManagerRegistry.getNotificationManager().getUserPreferences().mustPromptUserOnNextLogin() ? GameListFragment$LoginState.PROMPT_LOGIN : GameListFragment$LoginState.MELDELIX_SSO);
+        fragment.exitLoginFlow(ManagerRegistry.getNotificationManager().getUserPreferences().mustPromptUserOnNextLogin() ? LoginState.PROMPT_LOGIN : LoginState.MELDELIX_SSO);
         fragment.doRefresh(WFSyncService.SyncServicePollType.Standard);
     }
 

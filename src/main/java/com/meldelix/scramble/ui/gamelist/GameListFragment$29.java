@@ -15,7 +15,7 @@ class GameListFragment$29 implements WFCallback<Void> {
     public void onComplete(Void unused) {
         // Set the prompt flag before leaving the login flow so the next login asks the user.
         ManagerRegistry.getNotificationManager().getUserPreferences().setPromptUserOnNextLogin(true);
-        fragment.exitLoginFlow(GameListFragment$LoginState.PROMPT_LOGIN);
+        fragment.exitLoginFlow(LoginState.PROMPT_LOGIN);
         ScrambleApplication.resumeApp(false);
         fragment.doRefresh(WFSyncService.SyncServicePollType.Standard);
         EventBus.getDefault().post(new CurrentUserUpdatedEvent());

@@ -14,7 +14,7 @@ class GameListFragment$31 implements WFCallback<WFGame> {
      * Record this game as the match of the day before making it current.
      */
     public void onComplete(WFGame game) { ManagerRegistry.getMatchOfTheDayManager().setGameId(game.getGameId());
-                                          ManagerRegistry.getGameCenter().setCurrentGame(game, new GameListFragment$SetCurrentGameCallback(fragment, false, false, true)); }
+                                          ManagerRegistry.getGameCenter().setCurrentGame(game, new SetCurrentGameCallback(fragment, false, false, true)); }
     
     public void onError(WFAppModelErrorCode errorCode, java.lang.String errorMessage) {
         // Clear the flag even when detached; the dialog and messages need the fragment attached.

@@ -14,7 +14,7 @@ class GameListFragment$32 implements WFCallback<WFGame> {
     public void onComplete(WFGame game) {
         // Mark the lapser match as seen before making the game current.
         LapserMatchManager.getInstance().setMatchSeen();
-        ManagerRegistry.getGameCenter().setCurrentGame(game, new GameListFragment$SetCurrentGameCallback(fragment, false, false, false)); }
+        ManagerRegistry.getGameCenter().setCurrentGame(game, new SetCurrentGameCallback(fragment, false, false, false)); }
     public void onError(WFAppModelErrorCode errorCode, String errorMessage) {
         // Clear the flag even when detached; the dialog and messages need the fragment attached.
         fragment.mCreatingGame = false;

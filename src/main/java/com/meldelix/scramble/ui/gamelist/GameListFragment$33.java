@@ -21,7 +21,7 @@ class GameListFragment$33 {
      * Not assigned here because the static block below gives it its array; as a blank final it
      * must be assigned there exactly once.
      */
-    static final int[] $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListFragment$LoginState;
+    static final int[] $SwitchMap$com$meldelix$scramble$ui$gamelist$LoginState;
     static final int[] $SwitchMap$com$meldelix$scramble$ui$widget$ExpandableHeader$GameListHeaderResource;
     static final int[] $SwitchMap$com$meldelix$scramble$datamodel$WFGame$WFGameDisplayState;
     static final int[] $SwitchMap$com$meldelix$scramble$appmodel$fastplay$TournamentFastPlayManager$FastPlayTournamentState;
@@ -55,38 +55,38 @@ class GameListFragment$33 {
         } catch (NoSuchFieldError e) {}
         // Allocated only after the error-code table is complete; every later table follows the
         // same pattern of allocation, then guarded stores.
-        $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListFragment$LoginState = new int[GameListFragment$LoginState.values().length];
+        $SwitchMap$com$meldelix$scramble$ui$gamelist$LoginState = new int[LoginState.values().length];
         try {
             // Ten login states, numbered 1 to 10 in the order listed; ERROR_MELDELIX_SSO is 8 however
             // the enum itself orders it.
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListFragment$LoginState[GameListFragment$LoginState.MELDELIX_SSO.ordinal()] = 1;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$LoginState[LoginState.MELDELIX_SSO.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListFragment$LoginState[GameListFragment$LoginState.PROMPT_LOGIN.ordinal()] = 2;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$LoginState[LoginState.PROMPT_LOGIN.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListFragment$LoginState[GameListFragment$LoginState.PROMPT_EMAIL.ordinal()] = 3;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$LoginState[LoginState.PROMPT_EMAIL.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListFragment$LoginState[GameListFragment$LoginState.PROMPT_USERNAME_PASSWORD.ordinal()] = 4;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$LoginState[LoginState.PROMPT_USERNAME_PASSWORD.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListFragment$LoginState[GameListFragment$LoginState.PROMPT_PASSWORD.ordinal()] = 5;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$LoginState[LoginState.PROMPT_PASSWORD.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListFragment$LoginState[GameListFragment$LoginState.FACEBOOK.ordinal()] = 6;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$LoginState[LoginState.FACEBOOK.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListFragment$LoginState[GameListFragment$LoginState.GOOGLE_PLUS.ordinal()] = 7;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$LoginState[LoginState.GOOGLE_PLUS.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListFragment$LoginState[GameListFragment$LoginState.ERROR_MELDELIX_SSO.ordinal()] = 8;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$LoginState[LoginState.ERROR_MELDELIX_SSO.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListFragment$LoginState[GameListFragment$LoginState.ERROR_FACEBOOK.ordinal()] = 9;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$LoginState[LoginState.ERROR_FACEBOOK.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListFragment$LoginState[GameListFragment$LoginState.ERROR_GOOGLE_PLUS.ordinal()] = 10;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$LoginState[LoginState.ERROR_GOOGLE_PLUS.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         // Four header options, matching the four cases handled by
         // GameListFragment$7.onItemClicked.

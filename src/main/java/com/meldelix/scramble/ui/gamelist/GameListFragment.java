@@ -208,7 +208,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         HashMap<String, String> bundle = ManagerRegistry.getUserCenter().getLoginState();
         if (bundle != null && bundle.size() > 0)
         {
-            mLoginFlowState = GameListFragment$LoginState.valueOf(bundle.get(BUNDLE_LOGIN_STATE));
+            mLoginFlowState = LoginState.valueOf(bundle.get(BUNDLE_LOGIN_STATE));
             mLoginEmail = bundle.get(BUNDLE_LOGIN_EMAIL);
             mLoginUsername = bundle.get(BUNDLE_LOGIN_USERNAME);
             mLoginPassword = bundle.get(BUNDLE_LOGIN_PASSWORD);
@@ -216,12 +216,12 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         
         if (ManagerRegistry.getNotificationManager().getUserPreferences().mustPromptUserOnNextLogin())
         {
-            mLoginFlowState = GameListFragment$LoginState.PROMPT_LOGIN;
+            mLoginFlowState = LoginState.PROMPT_LOGIN;
         }
     }
 
     boolean mLoginInProgress = false;
-    GameListFragment$LoginState mLoginFlowState = GameListFragment$LoginState.MELDELIX_SSO;
+    LoginState mLoginFlowState = LoginState.MELDELIX_SSO;
     private String mLoginEmail = null;
     private String mLoginUsername = null;
     private String mLoginPassword = null;
@@ -240,7 +240,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     /**
      * The given state is saved, and the next resumeLoginFlow starts from it.
      */
-    final void exitLoginFlow(GameListFragment$LoginState state)
+    final void exitLoginFlow(LoginState state)
     {
         mLoginFlowState = state;
         mLoginInProgress = false;
@@ -598,8 +598,8 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         mListView = (ListView) mView.findViewById(R.id.game_list);
         mListView.setDividerHeight(0);
 
-        mListView.setOnItemClickListener(new GameListFragment$GameListClickListener(this));
-        mListView.setOnItemLongClickListener(new GameListFragment$GameListLongClickListener(this));
+        mListView.setOnItemClickListener(new GameListClickListener(this));
+        mListView.setOnItemLongClickListener(new GameListLongClickListener(this));
 
         mListView.setAdapter(mAdapter);
 
@@ -1039,9 +1039,9 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     }
 
     @Override
-    public GameListFragment$GameListFragmentListener getFragmentListener()
+    public GameListFragmentListener getFragmentListener()
     {
-    	return (GameListFragment$GameListFragmentListener) super.getFragmentListener();
+    	return (GameListFragmentListener) super.getFragmentListener();
     }
 
     /**
@@ -1110,14 +1110,14 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
      */
     private void promptForEmailAddress()
     {
-        mLoginFlowState = GameListFragment$LoginState.PROMPT_EMAIL;
+        mLoginFlowState = LoginState.PROMPT_EMAIL;
 
         Fragment dialogFragment = getDialog(200);
         if (dialogFragment != null && dialogFragment instanceof EditTextDialogFragment)
         {
             EditTextDialogFragment dialog = (EditTextDialogFragment)dialogFragment;
             EditTextDialogFragment.Builder builder = dialog.getBuilder();
-            builder.setFirstFieldValidator(new GameListFragment$EmailValidator(this));
+            builder.setFirstFieldValidator(new EmailValidator(this));
         }
         else
         {
@@ -1131,7 +1131,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             builder.setCancelable(true);
 
             builder.setFirstFieldValue(mLoginEmail);
-            builder.setFirstFieldValidator(new GameListFragment$EmailValidator(this));
+            builder.setFirstFieldValidator(new EmailValidator(this));
 
             EditTextDialogFragment fragment = EditTextDialogFragment.newInstance(builder);
             showDialog(fragment, true);
@@ -1144,14 +1144,14 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
      */
     final void promptForUsernameAndPassword(String errorMessage)
     {
-        mLoginFlowState = GameListFragment$LoginState.PROMPT_USERNAME_PASSWORD;
+        mLoginFlowState = LoginState.PROMPT_USERNAME_PASSWORD;
 
         Fragment dialogFragment = getDialog(201);
         if (dialogFragment != null && dialogFragment instanceof EditTextDialogFragment)
         {
             EditTextDialogFragment.Builder builder = ((EditTextDialogFragment)dialogFragment).getBuilder();
-            builder.setFirstFieldValidator(new GameListFragment$UsernameValidator(this));
-            builder.setSecondFieldValidator(new GameListFragment$PasswordValidator(this));
+            builder.setFirstFieldValidator(new UsernameValidator(this));
+            builder.setSecondFieldValidator(new PasswordValidator(this));
         }
         else
         {
@@ -1168,8 +1168,8 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
 
             builder.setFirstFieldValue(mLoginUsername);
             builder.setSecondFieldValue(mLoginPassword);
-            builder.setFirstFieldValidator(new GameListFragment$UsernameValidator(this));
-            builder.setSecondFieldValidator(new GameListFragment$PasswordValidator(this));
+            builder.setFirstFieldValidator(new UsernameValidator(this));
+            builder.setSecondFieldValidator(new PasswordValidator(this));
 
             EditTextDialogFragment fragment = EditTextDialogFragment.newInstance(builder);
             showDialog(fragment, true);
@@ -1182,7 +1182,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
      */
     final void promptForPassword(String errorMessage)
     {
-        mLoginFlowState = GameListFragment$LoginState.PROMPT_PASSWORD;
+        mLoginFlowState = LoginState.PROMPT_PASSWORD;
 
         EditTextDialogFragment.Builder builder = new EditTextDialogFragment.Builder(getContext(), 202);
         builder.setTitle(getString(R.string.user_login_gwf_create_password_title, mLoginEmail));
@@ -1215,7 +1215,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
      */
     final void showLoginError(int messageId)
     {
-        mLoginFlowState = GameListFragment$LoginState.mapBetweenErrorState(mLoginFlowState);
+        mLoginFlowState = LoginState.mapBetweenErrorState(mLoginFlowState);
 
         if (isFragmentLive())
         {
@@ -1240,11 +1240,11 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             case ERROR_MELDELIX_SSO:
             case ERROR_FACEBOOK:
             case ERROR_GOOGLE_PLUS:
-                mLoginFlowState = GameListFragment$LoginState.PROMPT_LOGIN;
+                mLoginFlowState = LoginState.PROMPT_LOGIN;
                 break;
 
             default:
-                mLoginFlowState = GameListFragment$LoginState.mapBetweenErrorState(mLoginFlowState);
+                mLoginFlowState = LoginState.mapBetweenErrorState(mLoginFlowState);
                 break;
         }
 
@@ -1296,7 +1296,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                     if (isFragmentLive())
                     {
                         showRefreshing();
-                        exitLoginFlow(GameListFragment$LoginState.MELDELIX_SSO);
+                        exitLoginFlow(LoginState.MELDELIX_SSO);
                         onLoginComplete();
                     }
                 }
@@ -1361,7 +1361,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                     if (isFragmentLive())
                     {
                         showRefreshing();
-                        exitLoginFlow(GameListFragment$LoginState.MELDELIX_SSO);
+                        exitLoginFlow(LoginState.MELDELIX_SSO);
                         onLoginComplete();
                     }
                 }
@@ -1379,7 +1379,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         // Clear any pending prompt for the next login
         ManagerRegistry.getNotificationManager().getUserPreferences().setPromptUserOnNextLogin(false);
 
-        mLoginFlowState = GameListFragment$LoginState.MELDELIX_SSO;
+        mLoginFlowState = LoginState.MELDELIX_SSO;
 
         String networkToken = null;
         String username = null;
@@ -1444,7 +1444,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 if (isFragmentLive())
                 {
                     hideRefreshing();
-                    exitLoginFlow(GameListFragment$LoginState.MELDELIX_SSO);
+                    exitLoginFlow(LoginState.MELDELIX_SSO);
                     onLoginComplete();
                 }
             }
@@ -1463,7 +1463,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
      */
     private void loginFacebook()
     {
-        mLoginFlowState = GameListFragment$LoginState.FACEBOOK;
+        mLoginFlowState = LoginState.FACEBOOK;
 
         showRefreshing();
         LoginUtils.loginWithFacebook(this, new LoginUtils.LoginPlatformListener()
@@ -1473,7 +1473,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             {
                 if (isFragmentLive())
                 {
-                    exitLoginFlow(GameListFragment$LoginState.MELDELIX_SSO);
+                    exitLoginFlow(LoginState.MELDELIX_SSO);
                     onLoginComplete();
                 }
             }
@@ -1522,7 +1522,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
      */
     private void loginGooglePlus()
     {
-        mLoginFlowState = GameListFragment$LoginState.GOOGLE_PLUS;
+        mLoginFlowState = LoginState.GOOGLE_PLUS;
 
         showRefreshing();
         LoginUtils.startPlatformLoginTracked(this, new LoginUtils.LoginPlatformListener()
@@ -1532,7 +1532,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             {
                 if (isFragmentLive())
                 {
-                    exitLoginFlow(GameListFragment$LoginState.MELDELIX_SSO);
+                    exitLoginFlow(LoginState.MELDELIX_SSO);
                     onLoginComplete();
                 }
             }
@@ -1583,7 +1583,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             public void run() {
                 setLoadingGame(0);
                 // Create solo game
-                ManagerRegistry.getSoloModeHelper().loadSoloGameAsync(null, true, new GameListFragment$CreateSoloModeGameCallback(GameListFragment.this));
+                ManagerRegistry.getSoloModeHelper().loadSoloGameAsync(null, true, new CreateSoloModeGameCallback(GameListFragment.this));
             }
         });
     }
@@ -3085,9 +3085,9 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         super.showUserProfile(new WFUser(Long.parseLong(userId), null));
     }
 
-    public GameListFragment$SetCurrentGameCallback createSetCurrentGameCallback(boolean shouldRefresh, boolean rotateAvatar, boolean waitToSetCurrentGame)
+    public SetCurrentGameCallback createSetCurrentGameCallback(boolean shouldRefresh, boolean rotateAvatar, boolean waitToSetCurrentGame)
     {
-        return new GameListFragment$SetCurrentGameCallback(this, shouldRefresh, rotateAvatar, waitToSetCurrentGame);
+        return new SetCurrentGameCallback(this, shouldRefresh, rotateAvatar, waitToSetCurrentGame);
     }
 
     @Override
@@ -3145,7 +3145,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                         if (isFragmentLive())
                         {
                             hideRefreshing();
-                            exitLoginFlow(GameListFragment$LoginState.MELDELIX_SSO);
+                            exitLoginFlow(LoginState.MELDELIX_SSO);
                             doRefresh(SyncServicePollType.Force);
                         }
                     }
@@ -3154,7 +3154,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         }
     }
 
-    public void handleLogin(GameListFragment$LoginState state)
+    public void handleLogin(LoginState state)
     {
         if (!mLoginInProgress)
         {
@@ -3244,7 +3244,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 {
                     WFGame$WFGameCreationType.ServerType.setZTrackString("Server");
                 }
-                ManagerRegistry.getGameCenter().createGameAgainstUser(userId, new GameListFragment$GameCreateNotifCallback(this),WFGame$WFGameCreationType.ServerType);
+                ManagerRegistry.getGameCenter().createGameAgainstUser(userId, new GameCreateNotifCallback(this),WFGame$WFGameCreationType.ServerType);
                 didStart = true;
             }
             else
@@ -3457,9 +3457,9 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
      */
     final void onLoginComplete()
     {
-        GameListFragment$LoginState state = ManagerRegistry.getNotificationManager().getUserPreferences().mustPromptUserOnNextLogin()
-                ? GameListFragment$LoginState.PROMPT_LOGIN
-                : GameListFragment$LoginState.MELDELIX_SSO;
+        LoginState state = ManagerRegistry.getNotificationManager().getUserPreferences().mustPromptUserOnNextLogin()
+                ? LoginState.PROMPT_LOGIN
+                : LoginState.MELDELIX_SSO;
 
         exitLoginFlow(state);
 
@@ -3876,7 +3876,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     {
         showDialog(WFNewAlertDialogFragment.createGeneralProgressDialog(getContext(), 37,
                 getSafeString(R.string.game_creating)), true);
-        ManagerRegistry.getGameCenter().createGameAgainstRandomOpponent(new GameListFragment$GameCreateRandomOpponentCallback(this));
+        ManagerRegistry.getGameCenter().createGameAgainstRandomOpponent(new GameCreateRandomOpponentCallback(this));
         Services.getSoundManager().playSound(904);
     }
 

@@ -3,12 +3,12 @@ package com.meldelix.scramble.ui.gamelist;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.FieldValidator;
 
-class GameListFragment$PasswordValidator
+class PasswordValidator
   implements FieldValidator
 {
   final GameListFragment gameListFragment;
 
-  GameListFragment$PasswordValidator(GameListFragment fragment)
+  PasswordValidator(GameListFragment fragment)
   {
     this.gameListFragment = fragment;
   }

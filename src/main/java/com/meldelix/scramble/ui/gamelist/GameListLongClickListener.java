@@ -3,12 +3,12 @@ package com.meldelix.scramble.ui.gamelist;
 import android.view.View;
 import android.widget.AdapterView;
 
-class GameListFragment$GameListLongClickListener
+class GameListLongClickListener
   implements AdapterView.OnItemLongClickListener
 {
   final GameListFragment gameListFragment;
 
-  GameListFragment$GameListLongClickListener(GameListFragment fragment)
+  GameListLongClickListener(GameListFragment fragment)
   {
     this.gameListFragment = fragment;
   }

@@ -7,7 +7,7 @@ import com.meldelix.scramble.ui.base.WFBaseFragmentListener;
  * Implemented by the host of a GameListFragment to carry out its navigation requests. Most calls
  * pass the requesting fragment so the host knows the source.
  */
-public abstract interface GameListFragment$GameListFragmentListener extends WFBaseFragmentListener
+public abstract interface GameListFragmentListener extends WFBaseFragmentListener
 {
   public abstract void onClose(GameListFragment fragment);
 

@@ -19,12 +19,12 @@ import com.meldelix.scramble.datamodel.WFUser;
  * Routes a tap on a game list row to the action for its view type, and for game cells to the
  * action for their cell type.
  */
-class GameListFragment$GameListClickListener
+class GameListClickListener
   implements AdapterView.OnItemClickListener
 {
   final GameListFragment gameListFragment;
 
-  GameListFragment$GameListClickListener(GameListFragment fragment)
+  GameListClickListener(GameListFragment fragment)
   {
     this.gameListFragment = fragment;
   }

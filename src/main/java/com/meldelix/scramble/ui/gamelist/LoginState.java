@@ -4,7 +4,7 @@ package com.meldelix.scramble.ui.gamelist;
  * Each state has an id and the dialog id shown for it, where 0 means no dialog. Error states use
  * the negative id of their prompt state.
  */
-public enum GameListFragment$LoginState
+public enum LoginState
 {
   ERROR_MELDELIX_SSO(-7, 0),
   ERROR_GOOGLE_PLUS(-6, 0),
@@ -24,23 +24,23 @@ public enum GameListFragment$LoginState
   final int dialogId;
   final int id;
 
-  private GameListFragment$LoginState(int id, int dialogId)
+  private LoginState(int id, int dialogId)
   {
     this.id = id;
     this.dialogId = dialogId;
   }
 
   // Error states carry the negated id of their state, so this maps either way
-  static GameListFragment$LoginState mapBetweenErrorState(GameListFragment$LoginState state)
+  static LoginState mapBetweenErrorState(LoginState state)
   {
     // For example, PROMPT_EMAIL (2) maps to ERROR_EMAIL (-2) and back. Null is returned if no
     // state has the negated id.
     int i = -1 * state.id;
-    GameListFragment$LoginState[] states = values();
+    LoginState[] states = values();
     int j = states.length;
     for (int k = 0; k < j; k++)
     {
-      GameListFragment$LoginState candidate = states[k];
+      LoginState candidate = states[k];
       if (candidate.id == i)
         return candidate;
     }

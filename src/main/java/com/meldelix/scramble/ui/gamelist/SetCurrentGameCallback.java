@@ -18,7 +18,7 @@ import com.meldelix.scramble.datamodel.WFGame;
  * Finishes opening a game. It closes the progress dialogs, logs a view event chosen by display
  * state and unread chat, then hands the game to the fragment with the given flags.
  */
-public class GameListFragment$SetCurrentGameCallback
+public class SetCurrentGameCallback
   implements WFCallback<GameManager>
 {
   final GameListFragment gameListFragment;
@@ -26,7 +26,7 @@ public class GameListFragment$SetCurrentGameCallback
   private boolean mShowChat = false;
   private boolean mShowGame = false;
 
-  public GameListFragment$SetCurrentGameCallback(GameListFragment fragment, boolean showChat, boolean showGame, boolean isMotd)
+  public SetCurrentGameCallback(GameListFragment fragment, boolean showChat, boolean showGame, boolean isMotd)
   {
     this.gameListFragment = fragment;
     this.mShowChat = showChat;

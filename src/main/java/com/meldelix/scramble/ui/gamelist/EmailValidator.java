@@ -4,12 +4,12 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.FieldValidator;
 import com.meldelix.scramble.ui.widget.util.WFUIUtils;
 
-class GameListFragment$EmailValidator
+class EmailValidator
   implements FieldValidator
 {
   final GameListFragment gameListFragment;
 
-  GameListFragment$EmailValidator(GameListFragment fragment)
+  EmailValidator(GameListFragment fragment)
   {
     this.gameListFragment = fragment;
   }

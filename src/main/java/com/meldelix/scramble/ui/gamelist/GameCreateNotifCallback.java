@@ -6,12 +6,12 @@ import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.paid.R;
 
-class GameListFragment$GameCreateNotifCallback
+class GameCreateNotifCallback
   implements WFCallback<WFGame>
 {
   final GameListFragment gameListFragment;
 
-  GameListFragment$GameCreateNotifCallback(GameListFragment fragment)
+  GameCreateNotifCallback(GameListFragment fragment)
   {
     this.gameListFragment = fragment;
   }
@@ -20,7 +20,7 @@ class GameListFragment$GameCreateNotifCallback
   public void onComplete(WFGame game)
   {
     // Opens the created game with the chat, game view and match-of-the-day flags all off.
-    ManagerRegistry.getGameCenter().setCurrentGame(game, new GameListFragment$SetCurrentGameCallback(this.gameListFragment, false, false, false));
+    ManagerRegistry.getGameCenter().setCurrentGame(game, new SetCurrentGameCallback(this.gameListFragment, false, false, false));
   }
 
   @Override

@@ -3,12 +3,12 @@ package com.meldelix.scramble.ui.gamelist;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.FieldValidator;
 
-class GameListFragment$UsernameValidator
+class UsernameValidator
   implements FieldValidator
 {
   final GameListFragment gameListFragment;
 
-  GameListFragment$UsernameValidator(GameListFragment fragment)
+  UsernameValidator(GameListFragment fragment)
   {
     this.gameListFragment = fragment;
   }

@@ -15,12 +15,12 @@ import com.meldelix.scramble.paid.R;
  * Handles the result of creating a solo-mode game. It logs success or failure to analytics, then
  * either opens the game or shows an error.
  */
-public class GameListFragment$CreateSoloModeGameCallback
+public class CreateSoloModeGameCallback
   implements WFCallback<WFGame>
 {
   final GameListFragment gameListFragment;
 
-  protected GameListFragment$CreateSoloModeGameCallback(GameListFragment fragment)
+  protected CreateSoloModeGameCallback(GameListFragment fragment)
   {
     this.gameListFragment = fragment;
   }
@@ -31,7 +31,7 @@ public class GameListFragment$CreateSoloModeGameCallback
     Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.GAME_CREATION, ScrambleAnalytics.ZtKingdom.SOLO_MODE, ScrambleAnalytics.ZtPhylum.SUCCEEDED);
     // This is the only caller here that passes a trailing true to setCurrentGame. The three false
     // flags mean no chat, no game view and no match-of-the-day.
-    ManagerRegistry.getGameCenter().setCurrentGame(game, new GameListFragment$SetCurrentGameCallback(this.gameListFragment, false, false, false), true);
+    ManagerRegistry.getGameCenter().setCurrentGame(game, new SetCurrentGameCallback(this.gameListFragment, false, false, false), true);
   }
 
   @Override

@@ -7,12 +7,12 @@ import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.general.FoundMatchDialogHelper;
 
-public class GameListFragment$GameCreateRandomOpponentCallback
+public class GameCreateRandomOpponentCallback
   implements WFCallback<WFGame>
 {
   final GameListFragment gameListFragment;
 
-  protected GameListFragment$GameCreateRandomOpponentCallback(GameListFragment fragment)
+  protected GameCreateRandomOpponentCallback(GameListFragment fragment)
   {
     this.gameListFragment = fragment;
   }
@@ -26,9 +26,9 @@ public class GameListFragment$GameCreateRandomOpponentCallback
       // The game is opened right away only when it is the user's turn. Otherwise the found-match
       // dialog is shown and given the callback that opens it.
       if (game.isYourTurn())
-        ManagerRegistry.getGameCenter().setCurrentGame(game, new GameListFragment$SetCurrentGameCallback(this.gameListFragment, false, false, false));
+        ManagerRegistry.getGameCenter().setCurrentGame(game, new SetCurrentGameCallback(this.gameListFragment, false, false, false));
       else
-        FoundMatchDialogHelper.showFoundMatchDialog(this.gameListFragment, game, new GameListFragment$SetCurrentGameCallback(this.gameListFragment, false, false, false));
+        FoundMatchDialogHelper.showFoundMatchDialog(this.gameListFragment, game, new SetCurrentGameCallback(this.gameListFragment, false, false, false));
     }
     // Dialog 37 is closed and the list reloaded whether or not an opponent was matched.
     this.gameListFragment.removeDialog(37);
