@@ -1347,7 +1347,7 @@ public class GameListAdapter extends BaseAdapter {
         // The row's option taps and its first-load animation go to the list fragment, as those of
         // the fragment's own header do.
         if (mGameListAdapterDelegate instanceof GameListFragment) {
-            mGameCreateViewHolder.gameCreateButtonContainer.setExpandCollapseListener(new GameListFragment$7((GameListFragment) mGameListAdapterDelegate));
+            mGameCreateViewHolder.gameCreateButtonContainer.setExpandCollapseListener(new ExpandableHeaderOptionListener((GameListFragment) mGameListAdapterDelegate));
         }
     }
 

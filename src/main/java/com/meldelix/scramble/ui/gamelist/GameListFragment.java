@@ -332,7 +332,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
 
                 setLoadingGame(0);
 
-                new GameListFragment$1(this).executePooled(dc);
+                new DailyChallengeOpenTask(this).executePooled(dc);
             }
         }
     }
@@ -664,7 +664,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                         }
                     }
                 });
-                mExpandableHeader.setExpandCollapseListener(new GameListFragment$7(this));
+                mExpandableHeader.setExpandCollapseListener(new ExpandableHeaderOptionListener(this));
 
                 mExpandableHeader.setVisibility(View.VISIBLE);
 
@@ -777,7 +777,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         if (mIsCurrentFragment)
         {
             // Ensures the experiment variants first; the popup check runs when they are loaded.
-            new GameListFragment$9(this).executePooled();
+            new EosVariantsLoadTask(this).executePooled();
         }
     }
 
@@ -1350,7 +1350,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                     if (isFragmentLive())
                     {
                         hideRefreshing();
-                        // As GameListFragment$12: the first try, with no password typed, asks for it with no error.
+                        // As EmailLoginCallback: the first try, with no password typed, asks for it with no error.
                         promptForPassword(TextUtils.isEmpty(password) ? null : errorMessage);
                     }
                 }
@@ -2300,7 +2300,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         {
             // Online games reload their state from the server: a game back in sync opens, else the
             // list reloads with an error.
-            ManagerRegistry.getGameCenter().refreshGameState(gameId, new GameListFragment$22(this));
+            ManagerRegistry.getGameCenter().refreshGameState(gameId, new RecoverGameCallback(this));
         }
     }
 
@@ -3186,7 +3186,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                 @Override
                 public void onComplete(Void result)
                 {
-                    new GameListFragment$29(GameListFragment.this).onComplete(result);
+                    new LogoutCompleteCallback(GameListFragment.this).onComplete(result);
                 }
 
                 @Override

@@ -1,0 +1,26 @@
+package com.meldelix.scramble.ui.gamelist;
+
+import com.meldelix.scramble.ScrambleAnalytics;
+import android.view.View;
+
+import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
+import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
+import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
+import com.meldelix.scramble.Services;
+
+class ExpandableHeaderToggleListener implements View.OnClickListener {
+    final GameListFragment this$0;
+
+    ExpandableHeaderToggleListener(GameListFragment gameListFragment) {
+        this.this$0 = gameListFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // The click is counted first; then the header toggles, and the overlay is toggled to
+        // follow it.
+        Services.getAnalytics().count(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.GAME_CREATE_MENU, ScrambleAnalytics.ZtPhylum.CLICK);
+        this.this$0.mExpandableHeader.toggle(true);
+        this.this$0.toggleGameListOverlay();
+    }
+}

@@ -1,0 +1,23 @@
+package com.meldelix.scramble.ui.gamelist;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class GameListOverlayTouchListener implements View.OnTouchListener {
+    final GameListFragment this$0;
+
+    GameListOverlayTouchListener(GameListFragment gameListFragment) {
+        this.this$0 = gameListFragment;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public boolean onTouch(View v, MotionEvent event) {
+        // Action 0 is ACTION_DOWN, so collapsing starts as a touch begins.
+        if (event.getAction() == 0) {
+            this.this$0.mExpandableHeader.shrinkWithAnimation();
+            this.this$0.hideGameListOverlay();
+        }
+        // Returning false leaves the touch unconsumed.
+        return false;
+    }
+}

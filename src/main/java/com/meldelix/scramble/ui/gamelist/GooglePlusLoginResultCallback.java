@@ -1,0 +1,29 @@
+package com.meldelix.scramble.ui.gamelist;
+
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.LoginResultCallback;
+import com.meldelix.scramble.paid.R;
+
+/**
+ * Result of a Google Plus login. Success finishes login and tags the install tracker. Failure
+ * hides the refresh indicator and shows a Google-specific error.
+ */
+class GooglePlusLoginResultCallback implements LoginResultCallback {
+    final GameListFragment gameListFragment;
+
+    GooglePlusLoginResultCallback(GameListFragment gameListFragment) {
+        this.gameListFragment = gameListFragment;
+    }
+
+    @Override
+    public void onSuccess() {
+        this.gameListFragment.onLoginComplete();
+        ManagerRegistry.getInstallTracker().trackRegistration("Google Plus");
+    }
+
+    @Override
+    public void onFailure() {
+        this.gameListFragment.hideRefreshing();
+        this.gameListFragment.showLoginError(R.string.error_message_google_attach_failed_unknown_error);
+    }
+}

@@ -1,0 +1,19 @@
+package com.meldelix.scramble.ui.gamelist;
+
+import android.view.View;
+
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher.OnRefreshListener;
+
+class PullToRefreshListener implements OnRefreshListener {
+    final GameListFragment this$0;
+
+    PullToRefreshListener(GameListFragment gameListFragment) {
+        this.this$0 = gameListFragment;
+    }
+
+    @Override // PullToRefreshAttacher.OnRefreshListener
+    public void onRefreshStarted(View view) {
+        // Every pull calls onPullToRefresh with true; the view argument is not used.
+        this.this$0.onPullToRefresh(true);
+    }
+}
