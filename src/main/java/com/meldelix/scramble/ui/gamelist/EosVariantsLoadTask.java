@@ -6,8 +6,8 @@ import com.meldelix.scramble.EosManager;
 class EosVariantsLoadTask extends BackgroundTask<Void, Void> {
 	final GameListFragment gameListFragment;
 
-	EosVariantsLoadTask(GameListFragment this$0) {
-		this.gameListFragment = this$0;
+	EosVariantsLoadTask(GameListFragment gameListFragment) {
+		this.gameListFragment = gameListFragment;
 	}
 
 	@Override

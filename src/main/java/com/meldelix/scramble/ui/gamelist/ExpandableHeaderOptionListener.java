@@ -5,35 +5,35 @@ import com.meldelix.scramble.ui.widget.ExpandableHeader$ExpandCollapseListener;
 import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
 
 class ExpandableHeaderOptionListener implements ExpandableHeader$ExpandCollapseListener {
-    final GameListFragment this$0;
+    final GameListFragment gameListFragment;
 
     ExpandableHeaderOptionListener(GameListFragment gameListFragment) {
-        this.this$0 = gameListFragment;
+        this.gameListFragment = gameListFragment;
     }
 
     @Override // com.meldelix.scramble.ui.widget.ExpandableHeader.ExpandCollapseListener
     public BaseFragment getBaseFragment() {
-        return this.this$0;
+        return this.gameListFragment;
     }
 
     @Override // com.meldelix.scramble.ui.widget.ExpandableHeader.ExpandCollapseListener
     public void onItemClicked(ExpandableHeader$GameListHeaderResource option) {
         // Taps arriving while a game is loading do nothing.
-        if (!this.this$0.isLoadingGame()) {
+        if (!this.gameListFragment.isLoadingGame()) {
             // A null option throws NullPointerException here, as any switch on an enum does;
             // options outside these four are ignored.
             switch (option) {
                 case FriendMatchOption:
-                    this.this$0.onRecentOpponentClicked();
+                    this.gameListFragment.onRecentOpponentClicked();
                     return;
                 case SmartMatchOption:
-                    this.this$0.onSmartMatchClicked(false, true);
+                    this.gameListFragment.onSmartMatchClicked(false, true);
                     return;
                 case SoloModeOption:
-                    this.this$0.onSoloModeClicked();
+                    this.gameListFragment.onSoloModeClicked();
                     return;
                 case UsernameOption:
-                    this.this$0.onUsernameClicked();
+                    this.gameListFragment.onUsernameClicked();
                     return;
                 default:
                     return;

@@ -9,10 +9,10 @@ import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.Services;
 
 class ExpandableHeaderToggleListener implements View.OnClickListener {
-    final GameListFragment this$0;
+    final GameListFragment gameListFragment;
 
     ExpandableHeaderToggleListener(GameListFragment gameListFragment) {
-        this.this$0 = gameListFragment;
+        this.gameListFragment = gameListFragment;
     }
 
     @Override // android.view.View.OnClickListener
@@ -20,7 +20,7 @@ class ExpandableHeaderToggleListener implements View.OnClickListener {
         // The click is counted first; then the header toggles, and the overlay is toggled to
         // follow it.
         Services.getAnalytics().count(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.GAME_CREATE_MENU, ScrambleAnalytics.ZtPhylum.CLICK);
-        this.this$0.mExpandableHeader.toggle(true);
-        this.this$0.toggleGameListOverlay();
+        this.gameListFragment.mExpandableHeader.toggle(true);
+        this.gameListFragment.toggleGameListOverlay();
     }
 }

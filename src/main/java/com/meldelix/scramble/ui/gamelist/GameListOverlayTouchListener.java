@@ -4,18 +4,18 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class GameListOverlayTouchListener implements View.OnTouchListener {
-    final GameListFragment this$0;
+    final GameListFragment gameListFragment;
 
     GameListOverlayTouchListener(GameListFragment gameListFragment) {
-        this.this$0 = gameListFragment;
+        this.gameListFragment = gameListFragment;
     }
 
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event) {
         // Action 0 is ACTION_DOWN, so collapsing starts as a touch begins.
         if (event.getAction() == 0) {
-            this.this$0.mExpandableHeader.shrinkWithAnimation();
-            this.this$0.hideGameListOverlay();
+            this.gameListFragment.mExpandableHeader.shrinkWithAnimation();
+            this.gameListFragment.hideGameListOverlay();
         }
         // Returning false leaves the touch unconsumed.
         return false;

@@ -16,16 +16,16 @@ import com.meldelix.sdk.mobileads.PrestitialAdDelegate;
  */
 class GameListPrestitialAdDelegate implements PrestitialAdDelegate {
     private long mPrestitialDisplayAdStartTime;
-    final GameListFragment this$0;
+    final GameListFragment gameListFragment;
 
     GameListPrestitialAdDelegate(GameListFragment gameListFragment) {
-        this.this$0 = gameListFragment;
+        this.gameListFragment = gameListFragment;
     }
 
     @Override // com.meldelix.sdk.mobileads.PrestitialAdDelegate
     public void onLoadedAd(String adId) {
         // Shows the ad as soon as it finishes loading.
-        this.this$0.showPrestitial();
+        this.gameListFragment.showPrestitial();
     }
 
     @Override // com.meldelix.sdk.mobileads.PrestitialAdDelegate
@@ -35,17 +35,17 @@ class GameListPrestitialAdDelegate implements PrestitialAdDelegate {
     @Override // com.meldelix.sdk.mobileads.PrestitialAdDelegate
     public void onDisplayedAd(String adId) {
         // Stays true until onDismissedAd clears it.
-        this.this$0.mIsPrestitialShowing = true;
+        this.gameListFragment.mIsPrestitialShowing = true;
         // Kept so onDismissedAd can report how long the ad was on screen.
         this.mPrestitialDisplayAdStartTime = System.currentTimeMillis();
         // Latency runs from the fragment's attempt time to display: an attempt at 1000 ms and
         // display at 3500 ms report 2500.
-        Services.getAnalytics().recordCounter(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.DISPLAYED_PRESTITIAL, ScrambleAnalytics.ZtPhylum.ZADE, this.this$0.mPrestitialRequestZtrackId, Services.getSessionManager().getSessionId(), adId, this.mPrestitialDisplayAdStartTime - this.this$0.mPrestitialAttemptAdStartTime, "4.9.1");
+        Services.getAnalytics().recordCounter(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.DISPLAYED_PRESTITIAL, ScrambleAnalytics.ZtPhylum.ZADE, this.gameListFragment.mPrestitialRequestZtrackId, Services.getSessionManager().getSessionId(), adId, this.mPrestitialDisplayAdStartTime - this.gameListFragment.mPrestitialAttemptAdStartTime, "4.9.1");
     }
 
     @Override // com.meldelix.sdk.mobileads.PrestitialAdDelegate
     public void onSkippedAd(String adId) {
-        this.this$0.mPrestitialRequestZtrackId = null;
+        this.gameListFragment.mPrestitialRequestZtrackId = null;
     }
 
     @Override // com.meldelix.sdk.mobileads.PrestitialAdDelegate
@@ -55,16 +55,16 @@ class GameListPrestitialAdDelegate implements PrestitialAdDelegate {
     @Override // com.meldelix.sdk.mobileads.PrestitialAdDelegate
     public void onFailedToDisplayAd(String adId) {
         // Nothing was displayed, so elapsed time runs from the attempt.
-        Services.getAnalytics().recordCounter(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.FAILED_PRESTITIAL, ScrambleAnalytics.ZtPhylum.ZADE, this.this$0.mPrestitialRequestZtrackId, Services.getSessionManager().getSessionId(), adId, System.currentTimeMillis() - this.this$0.mPrestitialAttemptAdStartTime, "4.9.1");
-        this.this$0.mPrestitialRequestZtrackId = null;
+        Services.getAnalytics().recordCounter(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.FAILED_PRESTITIAL, ScrambleAnalytics.ZtPhylum.ZADE, this.gameListFragment.mPrestitialRequestZtrackId, Services.getSessionManager().getSessionId(), adId, System.currentTimeMillis() - this.gameListFragment.mPrestitialAttemptAdStartTime, "4.9.1");
+        this.gameListFragment.mPrestitialRequestZtrackId = null;
     }
 
     @Override // com.meldelix.sdk.mobileads.PrestitialAdDelegate
     public void onDismissedAd(String adId, boolean isSkipShowing) {
-        this.this$0.mIsPrestitialShowing = false;
+        this.gameListFragment.mIsPrestitialShowing = false;
         // Elapsed time runs from display here, giving time on screen rather than latency.
-        Services.getAnalytics().recordCounter(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.DISMISSED_PRESTITIAL, ScrambleAnalytics.ZtPhylum.ZADE, this.this$0.mPrestitialRequestZtrackId, Services.getSessionManager().getSessionId(), adId, System.currentTimeMillis() - this.mPrestitialDisplayAdStartTime, "4.9.1");
-        this.this$0.mPrestitialRequestZtrackId = null;
+        Services.getAnalytics().recordCounter(ScrambleAnalytics.ZtCounter.AD_TRACKING, ScrambleAnalytics.ZtKingdom.DISMISSED_PRESTITIAL, ScrambleAnalytics.ZtPhylum.ZADE, this.gameListFragment.mPrestitialRequestZtrackId, Services.getSessionManager().getSessionId(), adId, System.currentTimeMillis() - this.mPrestitialDisplayAdStartTime, "4.9.1");
+        this.gameListFragment.mPrestitialRequestZtrackId = null;
     }
 
     @Override // com.meldelix.sdk.mobileads.PrestitialAdDelegate

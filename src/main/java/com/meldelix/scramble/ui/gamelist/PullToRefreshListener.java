@@ -5,15 +5,15 @@ import android.view.View;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher.OnRefreshListener;
 
 class PullToRefreshListener implements OnRefreshListener {
-    final GameListFragment this$0;
+    final GameListFragment gameListFragment;
 
     PullToRefreshListener(GameListFragment gameListFragment) {
-        this.this$0 = gameListFragment;
+        this.gameListFragment = gameListFragment;
     }
 
     @Override // PullToRefreshAttacher.OnRefreshListener
     public void onRefreshStarted(View view) {
         // Every pull calls onPullToRefresh with true; the view argument is not used.
-        this.this$0.onPullToRefresh(true);
+        this.gameListFragment.onPullToRefresh(true);
     }
 }
