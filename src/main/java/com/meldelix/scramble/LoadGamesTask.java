@@ -1,6 +1,6 @@
 package com.meldelix.scramble;
 
-import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameListBuckets;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameListBuckets;
 import com.meldelix.wfframework.ui.gameslist.GameListFragment;
 
 /**
@@ -17,7 +17,7 @@ public class LoadGamesTask implements Runnable {
     @Override
     public void run() {
         try {
-            GameListBuilder$GameListBuckets buckets = ManagerRegistry.getGameCenter().getGameListBuckets(-1);
+            GameListBuckets buckets = ManagerRegistry.getGameCenter().getGameListBuckets(-1);
             GameListFragment.setYourMoveGames(fragment, buckets.mYourTurnGames);
             GameListFragment.setTheirMoveGames(fragment, buckets.mTheirTurnGames);
             GameListFragment.setGameOverGames(fragment, buckets.mGameOverGames);

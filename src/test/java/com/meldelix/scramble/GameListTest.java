@@ -58,7 +58,7 @@ import com.meldelix.scramble.ui.gameend.GameEndActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.gamescore.GameScoreActivity;
 import com.meldelix.scramble.ui.gamelist.GameListAdapter;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowDataSectionHeader;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameRowDataSectionHeader;
 import com.meldelix.scramble.ui.gamelist.GameListFragment;
 import com.meldelix.scramble.ui.launch.MainActivity;
 import com.meldelix.scramble.ui.settings.OptionsActivity;
@@ -290,10 +290,10 @@ public class GameListTest extends ServerFixture {
     private String section(WFGame game) {
         GameListAdapter adapter = (GameListAdapter) ((ListView) screen.get().findViewById(R.id.game_list)).getAdapter();
         int row = adapter.findRowIndexForGame(game.getGameId());
-        while (!(adapter.getItem(row) instanceof GameListBuilder$GameRowDataSectionHeader)) {
+        while (!(adapter.getItem(row) instanceof GameRowDataSectionHeader)) {
             row--;
         }
-        return ((GameListBuilder$GameRowDataSectionHeader) adapter.getItem(row)).mSectionTitle;
+        return ((GameRowDataSectionHeader) adapter.getItem(row)).mSectionTitle;
     }
 
     @Test

@@ -54,7 +54,7 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameListBuckets;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameListBuckets;
 import com.meldelix.scramble.ui.launch.MainActivity;
 import com.meldelix.toybox.utils.ThreadUtils;
 
@@ -1546,7 +1546,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		return null;
 	}
 
-	public GameListBuilder$GameListBuckets getGameListBuckets(long currentGameId) {
+	public GameListBuckets getGameListBuckets(long currentGameId) {
 		return getGameListBuckets(currentGameId, false);
 	}
 
@@ -1556,8 +1556,8 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 	 * @param nonViewableGamesOnly If true, no games are put into the buckets.
 	 * @return The sorted buckets.
 	 */
-	public GameListBuilder$GameListBuckets getGameListBuckets(long currentGameId, boolean nonViewableGamesOnly) {
-		GameListBuilder$GameListBuckets buckets = new GameListBuilder$GameListBuckets();
+	public GameListBuckets getGameListBuckets(long currentGameId, boolean nonViewableGamesOnly) {
+		GameListBuckets buckets = new GameListBuckets();
 
 		ArrayList<WFGame> gameOvers_LoggedInPlayerCreated = new ArrayList<WFGame>();
 

@@ -35,7 +35,7 @@ import com.meldelix.scramble.notifications.TokenRegenerationAlarmReceiver;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameListBuckets;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameListBuckets;
 import com.meldelix.toybox.utils.ThreadUtils;
 
 import java.util.HashSet;
@@ -476,7 +476,7 @@ public class TokenManager implements WFGameCenterObserver {
     }
 
     //will remove any game key no longer contained in the current list
-    private synchronized void scrubGhostedTokens(GameListBuilder$GameListBuckets buckets) {
+    private synchronized void scrubGhostedTokens(GameListBuckets buckets) {
         if (buckets == null) {
             return;
         }
@@ -595,7 +595,7 @@ public class TokenManager implements WFGameCenterObserver {
         // badge check.
         if (scheduleTokenRegenNotif) {
             //we'll remove any ghosted tokens.
-            GameListBuilder$GameListBuckets buckets = ManagerRegistry.getGameCenter().getGameListBuckets(getCurrentTimeWithOffset());
+            GameListBuckets buckets = ManagerRegistry.getGameCenter().getGameListBuckets(getCurrentTimeWithOffset());
             scrubGhostedTokens(buckets);
         } else {
             updateAvailableTokenCount();

@@ -112,90 +112,90 @@ import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
 
       // The view-type table holds 17 cases, numbered 1 through 17 in list order. Numbers are only
       // compared within this table, so they may repeat those used by the other three tables.
-      $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType = new int[GameListBuilder$ViewType.values().length];
+      $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType = new int[GameListBuilder.ViewType.values().length];
 
       try {
-         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.WEEKLY_LEADERBOARD.ordinal()] = 1;
+         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.WEEKLY_LEADERBOARD.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.SMART_MATCH.ordinal()] = 2;
+         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.SMART_MATCH.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.GAME_ANNOUNCEMENT.ordinal()] = 3;
+         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.GAME_ANNOUNCEMENT.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.INLINE_XPROMO.ordinal()] = 4;
+         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.INLINE_XPROMO.ordinal()] = 4;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.GAME_CELL.ordinal()] = 5;
+         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.GAME_CELL.ordinal()] = 5;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.MOTD.ordinal()] = 6;
+         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.MOTD.ordinal()] = 6;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.LAPSER_MOTD.ordinal()] = 7;
+         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.LAPSER_MOTD.ordinal()] = 7;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.HEADER.ordinal()] = 8;
+         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.HEADER.ordinal()] = 8;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.LEGAL.ordinal()] = 9;
+         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.LEGAL.ordinal()] = 9;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.GAME_CREATE_HEADER.ordinal()] = 10;
+         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.GAME_CREATE_HEADER.ordinal()] = 10;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.QUICK_GAME_CELL.ordinal()] = 11;
+         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.QUICK_GAME_CELL.ordinal()] = 11;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.DAILY_CHALLENGE.ordinal()] = 12;
+         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.DAILY_CHALLENGE.ordinal()] = 12;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.TOURNAMENT.ordinal()] = 13;
+         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.TOURNAMENT.ordinal()] = 13;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.PLAYING_NOW.ordinal()] = 14;
+         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.PLAYING_NOW.ordinal()] = 14;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.CROSS_PLAY.ordinal()] = 15;
+         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.CROSS_PLAY.ordinal()] = 15;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.HIDDEN.ordinal()] = 16;
+         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.HIDDEN.ordinal()] = 16;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.FAST_PLAY.ordinal()] = 17;
+         $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.FAST_PLAY.ordinal()] = 17;
       } catch (NoSuchFieldError e) {
       }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 class GameListAdapter$3 implements View.OnClickListener {
    final /* synthetic */ GameListAdapter this$0;
-   final /* synthetic */ GameListBuilder$GameRowDataSectionHeader val$data;
+   final /* synthetic */ GameListBuilder.GameRowDataSectionHeader val$data;
 
-   GameListAdapter$3(GameListAdapter adapter, GameListBuilder$GameRowDataSectionHeader header) {
+   GameListAdapter$3(GameListAdapter adapter, GameListBuilder.GameRowDataSectionHeader header) {
       this.this$0 = adapter;
       this.val$data = header;
    }

@@ -8,10 +8,10 @@ import com.meldelix.scramble.datamodel.WFUser;
 
 class GameListAdapter$9 extends BackgroundTask<Long, WFUser> {
    final /* synthetic */ GameListAdapter this$0;
-   final /* synthetic */ GameListBuilder$GameRowDataGame val$pGameRowData;
+   final /* synthetic */ GameListBuilder.GameRowDataGame val$pGameRowData;
    final /* synthetic */ View val$pView;
 
-   GameListAdapter$9(GameListAdapter adapter, GameListBuilder$GameRowDataGame gameRowData, View view) {
+   GameListAdapter$9(GameListAdapter adapter, GameListBuilder.GameRowDataGame gameRowData, View view) {
       this.this$0 = adapter;
       this.val$pGameRowData = gameRowData;
       this.val$pView = view;

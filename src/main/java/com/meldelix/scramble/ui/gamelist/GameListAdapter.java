@@ -49,17 +49,17 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.AnimationUtils;
 import com.meldelix.scramble.ui.ScrambleUIUtils;
 import com.meldelix.scramble.ui.base.BaseFragment;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder$FastPlayGameCellType;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameCellType;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowData;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowDataGame;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowDataInlineAd;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowDataSectionHeader;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowDataSmartMatch;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowDataWeeklyLeaderboard;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowFastPlay;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameRowMotd;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder$ViewType;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder.FastPlayGameCellType;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameCellType;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameRowData;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameRowDataGame;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameRowDataInlineAd;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameRowDataSectionHeader;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameRowDataSmartMatch;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameRowDataWeeklyLeaderboard;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameRowFastPlay;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameRowMotd;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder.ViewType;
 import com.meldelix.scramble.ui.general.CompatPopupWindow;
 import com.meldelix.scramble.ui.general.SectionHeader;
 import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
@@ -85,7 +85,7 @@ public class GameListAdapter extends BaseAdapter {
     private long mLoadingGameId;
     private boolean mFullGameRowData;
 
-    private List<GameListBuilder$GameRowData> mGameRowData;
+    private List<GameRowData> mGameRowData;
     protected final Context mContext;
     private GameListAdapter$GameCreateViewHolder mGameCreateViewHolder;
     private boolean mDeleteAllShown;
@@ -145,7 +145,7 @@ public class GameListAdapter extends BaseAdapter {
     /**
      * A new list invalidates the cached solo-mode and daily challenge row positions.
      */
-    public void setGameRowData(List<GameListBuilder$GameRowData> aGameRowData, boolean aFullGameRowData) {
+    public void setGameRowData(List<GameRowData> aGameRowData, boolean aFullGameRowData) {
         mGameRowData = aGameRowData;
         mFullGameRowData = aFullGameRowData;
         onGameRowDataChanged();
@@ -176,10 +176,10 @@ public class GameListAdapter extends BaseAdapter {
         int count = mGameRowData == null ? 0 : mGameRowData.size();
 
         for (int i = 0; i < count; i++) {
-            GameListBuilder$GameRowData rowData = mGameRowData.get(i);
+            GameRowData rowData = mGameRowData.get(i);
 
-            if (rowData instanceof GameListBuilder$GameRowDataGame) {
-                GameListBuilder$GameRowDataGame rowDataGame = (GameListBuilder$GameRowDataGame) rowData;
+            if (rowData instanceof GameRowDataGame) {
+                GameRowDataGame rowDataGame = (GameRowDataGame) rowData;
 
                 if ((rowDataGame.mGame != null) && (rowDataGame.mGame.getGameId() == aGameId)) {
                     return i;
@@ -195,9 +195,9 @@ public class GameListAdapter extends BaseAdapter {
      * the method returns right after the removal. Cached row positions are reset because later
      * rows shift up.
      */
-    public GameListBuilder$GameRowData removeFirstRowWithViewType(GameListBuilder$ViewType aType) {
-        Iterator<GameListBuilder$GameRowData> rowsIt = mGameRowData.iterator();
-        GameListBuilder$GameRowData row = null;
+    public GameRowData removeFirstRowWithViewType(ViewType aType) {
+        Iterator<GameRowData> rowsIt = mGameRowData.iterator();
+        GameRowData row = null;
 
         while (rowsIt.hasNext()) {
             row = rowsIt.next();
@@ -239,10 +239,10 @@ public class GameListAdapter extends BaseAdapter {
             int count = mGameRowData.size();
 
             for (int i = 0; i < count; i++) {
-                GameListBuilder$GameRowData rowData = mGameRowData.get(i);
+                GameRowData rowData = mGameRowData.get(i);
 
-                if (rowData instanceof GameListBuilder$GameRowDataGame) {
-                    GameListBuilder$GameRowDataGame rowDataGame = (GameListBuilder$GameRowDataGame) rowData;
+                if (rowData instanceof GameRowDataGame) {
+                    GameRowDataGame rowDataGame = (GameRowDataGame) rowData;
 
                     if ((rowDataGame.mGame != null) && (rowDataGame.mGame.isSoloModeCreateType())) {
                         result = rowDataGame.mGame;
@@ -266,10 +266,10 @@ public class GameListAdapter extends BaseAdapter {
             int count = mGameRowData.size();
 
             for (int i = 0; i < count; i++) {
-                GameListBuilder$GameRowData rowData = mGameRowData.get(i);
+                GameRowData rowData = mGameRowData.get(i);
 
-                if (rowData instanceof GameListBuilder$GameRowDataGame) {
-                    GameListBuilder$GameRowDataGame rowDataGame = (GameListBuilder$GameRowDataGame) rowData;
+                if (rowData instanceof GameRowDataGame) {
+                    GameRowDataGame rowDataGame = (GameRowDataGame) rowData;
 
                     if (rowDataGame.mIsPausedGame) {
                         return true;
@@ -287,17 +287,17 @@ public class GameListAdapter extends BaseAdapter {
      * Three-way result: -1 when data is not ready, 0 when no game row has this cell type, and 1
      * when at least one does.
      */
-    public int hasAtLeastOneOf(final GameListBuilder$GameCellType aCellType) {
+    public int hasAtLeastOneOf(final GameCellType aCellType) {
         int result = -1;
 
         if (isReadyForGameQueries()) {
             int count = mGameRowData.size();
 
             for (int i = 0; i < count; i++) {
-                GameListBuilder$GameRowData rowData = mGameRowData.get(i);
+                GameRowData rowData = mGameRowData.get(i);
 
-                if (rowData instanceof GameListBuilder$GameRowDataGame) {
-                    GameListBuilder$GameRowDataGame rowDataGame = (GameListBuilder$GameRowDataGame) rowData;
+                if (rowData instanceof GameRowDataGame) {
+                    GameRowDataGame rowDataGame = (GameRowDataGame) rowData;
 
                     if (rowDataGame.mGameCellType == aCellType) {
                         result = 1;
@@ -332,11 +332,11 @@ public class GameListAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return GameListBuilder$ViewType.values().length;
+        return ViewType.values().length;
     }
 
     @Override
-    public GameListBuilder$GameRowData getItem(int position) {
+    public GameRowData getItem(int position) {
         return mGameRowData.get(position);
     }
 
@@ -372,7 +372,7 @@ public class GameListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        GameListBuilder$GameRowData rowData = getItem(position);
+        GameRowData rowData = getItem(position);
         View view = null;
 
         if (convertView != null) {
@@ -403,19 +403,19 @@ public class GameListAdapter extends BaseAdapter {
         return view;
     }
 
-    protected View inflateViewPanel(final GameListBuilder$GameRowData aRowData, final ViewGroup aParent) {
+    protected View inflateViewPanel(final GameRowData aRowData, final ViewGroup aParent) {
         int panelId = aRowData.getLayoutId();
         LayoutInflater inflater = LayoutInflater.from(mContext);
         return inflater.inflate(panelId, aParent, false);
     }
 
-    protected void configureInflatedViewPanel(final GameListBuilder$GameRowData aRowData, final View aInflatedPanel, int aPosition)
+    protected void configureInflatedViewPanel(final GameRowData aRowData, final View aInflatedPanel, int aPosition)
             throws GameListAdapter$MismatchedViewTypeException {
         try {
             if (aRowData.mViewType != null) {
                 switch (aRowData.mViewType) {
                 case GAME_CELL:
-                    configureGamePanel((GameListBuilder$GameRowDataGame) aRowData, aInflatedPanel, aPosition);
+                    configureGamePanel((GameRowDataGame) aRowData, aInflatedPanel, aPosition);
                     break;
                 case HEADER:
                     SectionHeader header = (SectionHeader) aInflatedPanel.findViewById(R.id.game_list_item_section_header);
@@ -424,7 +424,7 @@ public class GameListAdapter extends BaseAdapter {
                         throw new GameListAdapter$MismatchedViewTypeException();
                     }
 
-                    configureHeader(header, (GameListBuilder$GameRowDataSectionHeader) aRowData);
+                    configureHeader(header, (GameRowDataSectionHeader) aRowData);
                     break;
                 case LEGAL:
                     configureLegalPanel(aInflatedPanel);
@@ -440,21 +440,21 @@ public class GameListAdapter extends BaseAdapter {
 
                     break;
                 case QUICK_GAME_CELL:
-                    configureQuickGameCellPanel((GameListBuilder$GameRowDataGame) aRowData, aInflatedPanel, aPosition);
+                    configureQuickGameCellPanel((GameRowDataGame) aRowData, aInflatedPanel, aPosition);
                     break;
                 case DAILY_CHALLENGE:
-                    configureDailyChallengeRowPanel((GameListBuilder$GameRowDataGame) aRowData, aInflatedPanel, aPosition);
+                    configureDailyChallengeRowPanel((GameRowDataGame) aRowData, aInflatedPanel, aPosition);
                     break;
                 case GAME_ANNOUNCEMENT:
                 // Announcements and cross-promo rows share the inline ad binding.
                 case INLINE_XPROMO:
-                    configureInlineAdPanel((GameListBuilder$GameRowDataInlineAd) aRowData, aInflatedPanel);
+                    configureInlineAdPanel((GameRowDataInlineAd) aRowData, aInflatedPanel);
                     break;
                 case SMART_MATCH:
-                    configureSmartMatchPanel((GameListBuilder$GameRowDataSmartMatch) aRowData, aInflatedPanel);
+                    configureSmartMatchPanel((GameRowDataSmartMatch) aRowData, aInflatedPanel);
                     break;
                 case WEEKLY_LEADERBOARD:
-                    configureWeeklyLeaderboardPanel((GameListBuilder$GameRowDataWeeklyLeaderboard) aRowData, aInflatedPanel);
+                    configureWeeklyLeaderboardPanel((GameRowDataWeeklyLeaderboard) aRowData, aInflatedPanel);
                     break;
                 case TOURNAMENT:
                     configureTournamentRowPanel(aInflatedPanel);
@@ -463,17 +463,17 @@ public class GameListAdapter extends BaseAdapter {
                     configurePlayingNowCell(aInflatedPanel);
                     break;
                 case MOTD:
-                    configureMatchOfTheDay((GameListBuilder$GameRowMotd) aRowData, aInflatedPanel);
+                    configureMatchOfTheDay((GameRowMotd) aRowData, aInflatedPanel);
                     break;
                 case LAPSER_MOTD:
-                    configureLapserMatch((GameListBuilder$GameRowDataGame) aRowData, aInflatedPanel);
+                    configureLapserMatch((GameRowDataGame) aRowData, aInflatedPanel);
                     break;
                 case CROSS_PLAY:
                     configureCrossPlayCell(aInflatedPanel);
                     break;
                 case FAST_PLAY:
                     // This case has no break. It falls into default, which only breaks.
-                    configureFastPlayCell(aInflatedPanel, (GameListBuilder$GameRowFastPlay) aRowData);
+                    configureFastPlayCell(aInflatedPanel, (GameRowFastPlay) aRowData);
                 default:
                     // Do nothing.
                     break;
@@ -492,7 +492,7 @@ public class GameListAdapter extends BaseAdapter {
         }
     }
 
-    protected void configureFastPlayCell(final View aInflatedPanel, GameListBuilder$GameRowFastPlay aData) {
+    protected void configureFastPlayCell(final View aInflatedPanel, GameRowFastPlay aData) {
         GameListAdapter$FastPlayTournamentViewHolder holder = (GameListAdapter$FastPlayTournamentViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
@@ -516,7 +516,7 @@ public class GameListAdapter extends BaseAdapter {
         case GAME_OVER:
             // Only a row whose cell type is GAME_OVER gets the rank text. Any other fast play row
             // in the GAME_OVER state falls through to the enter-button branch below.
-            if (aData.mGameCellType == GameListBuilder$FastPlayGameCellType.GAME_OVER) {
+            if (aData.mGameCellType == FastPlayGameCellType.GAME_OVER) {
                 holder.mEnterButton.setVisibility(View.GONE);
                 int rank = ManagerRegistry.getTournamentFastPlayManager().getTournamentRank();
                 // Rank 0 or below means no rank, so the description is cleared rather than left
@@ -565,7 +565,7 @@ public class GameListAdapter extends BaseAdapter {
         }
     }
 
-    protected void configureHeader(final SectionHeader aHeader, final GameListBuilder$GameRowDataSectionHeader aRowData) {
+    protected void configureHeader(final SectionHeader aHeader, final GameRowDataSectionHeader aRowData) {
         aHeader.setTitle(aRowData.mSectionTitle);
 
         // A resource id of 0 or less clears the image and its listener. The left popup's spin
@@ -610,11 +610,11 @@ public class GameListAdapter extends BaseAdapter {
         }
     }
 
-    protected void configureRightHeader(final SectionHeader aRightHeader, final GameListBuilder$GameRowDataSectionHeader aRowData) {
+    protected void configureRightHeader(final SectionHeader aRightHeader, final GameRowDataSectionHeader aRowData) {
         aRightHeader.setTitle(aRowData.mSectionTitle);
     }
 
-    /* virtual */protected void configureCustomCell(final View aInflatedPanel, final GameListBuilder$GameRowData aRowData) {
+    /* virtual */protected void configureCustomCell(final View aInflatedPanel, final GameRowData aRowData) {
     }
 
     /**
@@ -622,7 +622,7 @@ public class GameListAdapter extends BaseAdapter {
      * holding a different holder type or a null tag, is swallowed, so a mismatched view is simply
      * not updated.
      */
-    public void safeUpdateDailyChallengeTime(final View aInflatedPanel, final GameListBuilder$GameRowDataGame aRowData) {
+    public void safeUpdateDailyChallengeTime(final View aInflatedPanel, final GameRowDataGame aRowData) {
         try {
             if (ScrambleAppConfig.isUsingNewGamesList()) {
                 updateDailyChallengeRowTime((GameListAdapter$DailyChallengeViewHolder) aInflatedPanel.getTag(), aRowData);
@@ -633,7 +633,7 @@ public class GameListAdapter extends BaseAdapter {
         }
     }
 
-    protected void configureQuickGameCellPanel(final GameListBuilder$GameRowDataGame aRowData, final View aInflatedPanel, int aPosition) {
+    protected void configureQuickGameCellPanel(final GameRowDataGame aRowData, final View aInflatedPanel, int aPosition) {
 
         GameListAdapter$QuickGameViewHolder holder = (GameListAdapter$QuickGameViewHolder) aInflatedPanel.getTag();
 
@@ -647,7 +647,7 @@ public class GameListAdapter extends BaseAdapter {
     }
 
     // Configures the daily challenge row: countdown text and streak icons.
-    protected void configureDailyChallengeRowPanel(final GameListBuilder$GameRowDataGame aRowData, final View aInflatedPanel, int aPosition) {
+    protected void configureDailyChallengeRowPanel(final GameRowDataGame aRowData, final View aInflatedPanel, int aPosition) {
 
         GameListAdapter$DailyChallengeViewHolder holder = (GameListAdapter$DailyChallengeViewHolder) aInflatedPanel.getTag();
 
@@ -715,7 +715,7 @@ public class GameListAdapter extends BaseAdapter {
 
     }
 
-    protected void configureDailyChallengePanel(final GameListBuilder$GameRowDataGame aRowData, final View aInflatedPanel, int aPosition) {
+    protected void configureDailyChallengePanel(final GameRowDataGame aRowData, final View aInflatedPanel, int aPosition) {
 
         // The holder must already be set on the panel. configureQuickGameCellPanel creates it
         // before calling here.
@@ -790,7 +790,7 @@ public class GameListAdapter extends BaseAdapter {
 
     }
 
-    public void updateDailyChallengeTime(GameListAdapter$QuickGameViewHolder aHolder, GameListBuilder$GameRowDataGame aRowData) {
+    public void updateDailyChallengeTime(GameListAdapter$QuickGameViewHolder aHolder, GameRowDataGame aRowData) {
         long currentTime = ManagerRegistry.getTokenManager().getCurrentTimeWithOffset();
 
         DailyChallenge challenge = ManagerRegistry.getDailyChallengeManager().getCurrentDailyChallenge(currentTime);
@@ -823,7 +823,7 @@ public class GameListAdapter extends BaseAdapter {
     }
 
 
-    public void updateDailyChallengeRowTime(GameListAdapter$DailyChallengeViewHolder aHolder, GameListBuilder$GameRowDataGame aRowData) {
+    public void updateDailyChallengeRowTime(GameListAdapter$DailyChallengeViewHolder aHolder, GameRowDataGame aRowData) {
         long currentTime = ManagerRegistry.getTokenManager().getCurrentTimeWithOffset();
 
         DailyChallenge challenge = ManagerRegistry.getDailyChallengeManager().getCurrentDailyChallenge(currentTime);
@@ -904,7 +904,7 @@ public class GameListAdapter extends BaseAdapter {
         }
     }
 
-    public void configureWeeklyLeaderboardPanel(final GameListBuilder$GameRowDataWeeklyLeaderboard aRowData, final View aInflatedPanel) {
+    public void configureWeeklyLeaderboardPanel(final GameRowDataWeeklyLeaderboard aRowData, final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
             aInflatedPanel.setTag(new GameListAdapter$SimpleGameListItemCellViewHolder(aInflatedPanel));
         }
@@ -915,7 +915,7 @@ public class GameListAdapter extends BaseAdapter {
         mWeeklyLeaderboardViewHolder.divider.setVisibility(aRowData.mHideDivider ? View.GONE : View.VISIBLE);
     }
 
-    private void configureSmartMatchPanel(final GameListBuilder$GameRowDataSmartMatch aRowData, final View aInflatedPanel) {
+    private void configureSmartMatchPanel(final GameRowDataSmartMatch aRowData, final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
             aInflatedPanel.setTag(new GameListAdapter$SimpleGameListItemCellViewHolder(aInflatedPanel));
         }
@@ -990,7 +990,7 @@ public class GameListAdapter extends BaseAdapter {
     }
 
 
-    private void configureMatchOfTheDay(final GameListBuilder$GameRowMotd aRowData, final View aInflatedPanel) {
+    private void configureMatchOfTheDay(final GameRowMotd aRowData, final View aInflatedPanel) {
         // The opponent is cached on the row, so only the first bind looks it up.
         if (aRowData.mOpponent == null) {
             retrieveMatchOfTheDayOpponent(aRowData, aInflatedPanel);
@@ -999,7 +999,7 @@ public class GameListAdapter extends BaseAdapter {
         }
     }
 
-    private void configureLapserMatch(final GameListBuilder$GameRowDataGame aRowData, final View aInflatedPanel) {
+    private void configureLapserMatch(final GameRowDataGame aRowData, final View aInflatedPanel) {
         long lapsedUserId = LapserMatchManager.getInstance().getStoredCandidate();
 
         if (aRowData.mOpponent == null) {
@@ -1028,13 +1028,13 @@ public class GameListAdapter extends BaseAdapter {
         }
     }
 
-    final void retrieveNewLapserOpponent(final GameListBuilder$GameRowDataGame aRowData, final View aInflatedPanel) {
+    final void retrieveNewLapserOpponent(final GameRowDataGame aRowData, final View aInflatedPanel) {
         aRowData.mOpponent = ManagerRegistry.getUserCenter().getUser(LapserMatchManager.getInstance().getStoredCandidate());
 
         onLapserOpponentRetrieved(aRowData, aInflatedPanel);
     }
 
-    private void retrieveMatchOfTheDayOpponent(final GameListBuilder$GameRowMotd aRowData, final View aInflatedPanel) {
+    private void retrieveMatchOfTheDayOpponent(final GameRowMotd aRowData, final View aInflatedPanel) {
         // When today's match is not yet set up it is set up first. The opponent may still be null,
         // which shows the question-mark tile.
         if (ManagerRegistry.getMatchOfTheDayManager().isSetupToday()) {
@@ -1066,14 +1066,14 @@ public class GameListAdapter extends BaseAdapter {
         }
     }
 
-    final void retrieveNewMatchOfTheDayOpponent(final GameListBuilder$GameRowMotd aRowData, final View aInflatedPanel) {
+    final void retrieveNewMatchOfTheDayOpponent(final GameRowMotd aRowData, final View aInflatedPanel) {
         ManagerRegistry.getMatchOfTheDayManager().setupToday();
         aRowData.mOpponent = ManagerRegistry.getUserCenter().getUser(ManagerRegistry.getMatchOfTheDayManager().getOpponentId());
 
         onMatchOfTheDayOpponentRetrieved(aRowData, aInflatedPanel);
     }
 
-    final void onMatchOfTheDayOpponentRetrieved(final GameListBuilder$GameRowMotd aRowData, final View aInflatedPanel) {
+    final void onMatchOfTheDayOpponentRetrieved(final GameRowMotd aRowData, final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
             aInflatedPanel.setTag(new GameListAdapter$MatchOfTheDayViewHolder(this, aInflatedPanel));
         }
@@ -1150,7 +1150,7 @@ public class GameListAdapter extends BaseAdapter {
     }
 
 
-    final void onLapserOpponentRetrieved(final GameListBuilder$GameRowDataGame aRowData, final View aInflatedPanel) {
+    final void onLapserOpponentRetrieved(final GameRowDataGame aRowData, final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
             aInflatedPanel.setTag(new GameListAdapter$GamePanelViewHolder(this, aInflatedPanel));
         }
@@ -1193,7 +1193,7 @@ public class GameListAdapter extends BaseAdapter {
         }
     }
 
-    protected void configureInlineAdPanel(final GameListBuilder$GameRowDataInlineAd aRowData, final View aInflatedPanel) {
+    protected void configureInlineAdPanel(final GameRowDataInlineAd aRowData, final View aInflatedPanel) {
         GameListAdapter$InlineAdViewHolder holder = (GameListAdapter$InlineAdViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
@@ -1355,7 +1355,7 @@ public class GameListAdapter extends BaseAdapter {
         return 0;
     }
 
-    protected String getSecondDetailString(final GameListBuilder$GameRowDataGame aRowData) {
+    protected String getSecondDetailString(final GameRowDataGame aRowData) {
         String result = "";
 
         WFGame game = aRowData.mGame;
@@ -1428,9 +1428,9 @@ public class GameListAdapter extends BaseAdapter {
         return timeDescription;
     }
 
-    protected void configureGamePanel(final GameListBuilder$GameRowDataGame aRowData, final View aInflatedPanel, int aPosition) {
+    protected void configureGamePanel(final GameRowDataGame aRowData, final View aInflatedPanel, int aPosition) {
         WFGame game = aRowData.mGame;
-        GameListBuilder$GameCellType cellType = aRowData.mGameCellType;
+        GameCellType cellType = aRowData.mGameCellType;
 
         // With no game or no cell type the panel is left untouched, so a recycled view keeps its
         // previous contents.
@@ -1451,7 +1451,7 @@ public class GameListAdapter extends BaseAdapter {
         // With no game loading the id is -1, so no row shows it.
         setActivityIndicatorVisible(holder.tileViewHolder, game.getGameId() == mLoadingGameId);
 
-        if (cellType == GameListBuilder$GameCellType.MOVE_SEARCHING) {
+        if (cellType == GameCellType.MOVE_SEARCHING) {
             holder.tileViewHolder.tile.setImageBitmap(null);
             holder.tileViewHolder.tile.setBackgroundResource(R.drawable.game_create_list_item_random_opponent);
             holder.tileViewHolder.letter.setText("");
@@ -1462,7 +1462,7 @@ public class GameListAdapter extends BaseAdapter {
             populateTileWithOpponent(holder.tileViewHolder, aRowData.mOpponent);
         }
 
-        if (cellType == GameListBuilder$GameCellType.MOVE_SEARCHING) {
+        if (cellType == GameCellType.MOVE_SEARCHING) {
             switch (ScrambleAppConfig.getSmartMatchSearchTextVariant()) {
             case 2:
                 holder.title.setText(mContext.getString(R.string.game_create_list_item_random_opponent_title));

@@ -8,7 +8,7 @@ import com.meldelix.toybox.utils.ThreadUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-class GameListFragment$25 extends BackgroundTask<Void,List<GameListBuilder$GameRowData>> {
+class GameListFragment$25 extends BackgroundTask<Void,List<GameListBuilder.GameRowData>> {
 
     GameListFragment$25(GameListFragment fragment, boolean minimal) { super(); this.fragment = fragment; this.minimal = minimal; }
 
@@ -16,13 +16,13 @@ class GameListFragment$25 extends BackgroundTask<Void,List<GameListBuilder$GameR
      * If the fragment is detached, getContext() can return null; the exception is caught and an
      * empty list is returned.
      */
-    protected List<GameListBuilder$GameRowData> doInBackground(Void[] dummy) {
-        List<GameListBuilder$GameRowData> gameList = null;
+    protected List<GameListBuilder.GameRowData> doInBackground(Void[] dummy) {
+        List<GameListBuilder.GameRowData> gameList = null;
         try { Context context = fragment.getContext(); gameList = GameListBuilder.buildList(context.getApplicationContext(), fragment.getGameListBuckets(minimal)); }
         catch (Exception ex) { gameList = new ArrayList<>(); } // Fall back to an empty list on failure.
         return gameList; }
 
-    protected void onPostExecute(List<GameListBuilder$GameRowData> result) {
+    protected void onPostExecute(List<GameListBuilder.GameRowData> result) {
         // Only touch the adapter while attached; the queue count below is still updated.
         if (fragment.isAdded()) { fragment.mAdapter.setGameRowData(result, !minimal);
                                   fragment.mAdapter.notifyDataSetChanged(); ThreadUtils.runOnUiThread(new GameListFragment$25$1(this)); }

@@ -161,83 +161,83 @@ class GameListFragment$33 {
         } catch (NoSuchFieldError e) {}
         // Sixteen view types, 1 to 16; HIDDEN here is 14, unrelated to the HIDDEN entry of the
         // display-state table.
-        $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType = new int[GameListBuilder$ViewType.values().length];
+        $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType = new int[GameListBuilder.ViewType.values().length];
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.QUICK_GAME_CELL.ordinal()] = 1;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.QUICK_GAME_CELL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.DAILY_CHALLENGE.ordinal()] = 2;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.DAILY_CHALLENGE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.TOURNAMENT.ordinal()] = 3;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.TOURNAMENT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.GAME_CREATE_HEADER.ordinal()] = 4;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.GAME_CREATE_HEADER.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.WEEKLY_LEADERBOARD.ordinal()] = 5;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.WEEKLY_LEADERBOARD.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.SMART_MATCH.ordinal()] = 6;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.SMART_MATCH.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.GAME_ANNOUNCEMENT.ordinal()] = 7;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.GAME_ANNOUNCEMENT.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.INLINE_XPROMO.ordinal()] = 8;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.INLINE_XPROMO.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.GAME_CELL.ordinal()] = 9;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.GAME_CELL.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.MOTD.ordinal()] = 10;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.MOTD.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.LAPSER_MOTD.ordinal()] = 11;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.LAPSER_MOTD.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.CROSS_PLAY.ordinal()] = 12;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.CROSS_PLAY.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.FAST_PLAY.ordinal()] = 13;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.FAST_PLAY.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.HIDDEN.ordinal()] = 14;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.HIDDEN.ordinal()] = 14;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.LEGAL.ordinal()] = 15;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.LEGAL.ordinal()] = 15;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder$ViewType.HEADER.ordinal()] = 16;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$ViewType[GameListBuilder.ViewType.HEADER.ordinal()] = 16;
         } catch (NoSuchFieldError e) {}
         // Nine game cell types, 1 to 9; any GameCellType constant not listed keeps 0.
-        $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType = new int[GameListBuilder$GameCellType.values().length];
+        $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType = new int[GameListBuilder.GameCellType.values().length];
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType[GameListBuilder$GameCellType.OUT_OF_SYNC.ordinal()] = 1;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType[GameListBuilder.GameCellType.OUT_OF_SYNC.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType[GameListBuilder$GameCellType.INVITE_DECLINED_USER.ordinal()] = 2;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType[GameListBuilder.GameCellType.INVITE_DECLINED_USER.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType[GameListBuilder$GameCellType.INVITE_DECLINED_OPPONENT.ordinal()] = 3;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType[GameListBuilder.GameCellType.INVITE_DECLINED_OPPONENT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType[GameListBuilder$GameCellType.DRAW.ordinal()] = 4;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType[GameListBuilder.GameCellType.DRAW.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType[GameListBuilder$GameCellType.MOVE_USER.ordinal()] = 5;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType[GameListBuilder.GameCellType.MOVE_USER.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType[GameListBuilder$GameCellType.MOVE_OPPONENT.ordinal()] = 6;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType[GameListBuilder.GameCellType.MOVE_OPPONENT.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType[GameListBuilder$GameCellType.WON_USER.ordinal()] = 7;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType[GameListBuilder.GameCellType.WON_USER.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType[GameListBuilder$GameCellType.WON_OPPONENT.ordinal()] = 8;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType[GameListBuilder.GameCellType.WON_OPPONENT.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType[GameListBuilder$GameCellType.MOVE_SEARCHING.ordinal()] = 9;
+            $SwitchMap$com$meldelix$scramble$ui$gamelist$GameListBuilder$GameCellType[GameListBuilder.GameCellType.MOVE_SEARCHING.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -35,7 +35,7 @@ class GameListFragment$GameListClickListener
     GameListAdapter adapter = (GameListAdapter)adapterView.getAdapter();
     if (adapter != null)
     {
-      GameListBuilder$GameRowData rowData = adapter.getItem(position);
+      GameListBuilder.GameRowData rowData = adapter.getItem(position);
       if (rowData.mViewType != null)
       {
         // Each view type assumes a matching row-data subclass. The casts below throw
@@ -59,12 +59,12 @@ class GameListFragment$GameListClickListener
           this.gameListFragment.onWeeklyLeaderboardClicked();
           break;
         case SMART_MATCH:
-          this.gameListFragment.onSmartMatchClicked(((GameListBuilder$GameRowDataSmartMatch)rowData).mHasGames, false);
+          this.gameListFragment.onSmartMatchClicked(((GameListBuilder.GameRowDataSmartMatch)rowData).mHasGames, false);
           break;
         case GAME_CELL:
         {
-          WFGame game = ((GameListBuilder$GameRowDataGame)rowData).mGame;
-          GameListBuilder$GameCellType cellType = ((GameListBuilder$GameRowDataGame)rowData).mGameCellType;
+          WFGame game = ((GameListBuilder.GameRowDataGame)rowData).mGame;
+          GameListBuilder.GameCellType cellType = ((GameListBuilder.GameRowDataGame)rowData).mGameCellType;
           switch (cellType)
           {
           case OUT_OF_SYNC:
@@ -92,7 +92,7 @@ class GameListFragment$GameListClickListener
                 // Marked as loading before the open call, so further taps are ignored until the
                 // loading game is cleared.
                 this.gameListFragment.setLoadingGame(game.getGameId());
-                if (cellType == GameListBuilder$GameCellType.OUT_OF_SYNC)
+                if (cellType == GameListBuilder.GameCellType.OUT_OF_SYNC)
                 {
                   this.gameListFragment.onOOSGameClicked(game.getGameId());
                 }
@@ -100,7 +100,7 @@ class GameListFragment$GameListClickListener
                 {
                   // Only finished or declined games are logged as completed-game views. Games
                   // still in play are not logged here.
-                  if ((cellType != GameListBuilder$GameCellType.MOVE_USER) && (cellType != GameListBuilder$GameCellType.MOVE_OPPONENT))
+                  if ((cellType != GameListBuilder.GameCellType.MOVE_USER) && (cellType != GameListBuilder.GameCellType.MOVE_OPPONENT))
                     Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.COMPLETED_GAMES, ScrambleAnalytics.ZtPhylum.VIEW);
                   this.gameListFragment.onGameClicked(game);
                 }
@@ -115,7 +115,7 @@ class GameListFragment$GameListClickListener
         }
         case MOTD:
         {
-          WFUser opponent = ((GameListBuilder$GameRowMotd)rowData).mOpponent;
+          WFUser opponent = ((GameListBuilder.GameRowMotd)rowData).mOpponent;
           if (opponent != null)
             this.gameListFragment.onMatchOfTheDayClicked(opponent.getUserId());
           break;
@@ -123,7 +123,7 @@ class GameListFragment$GameListClickListener
         case LAPSER_MOTD:
         {
           // Unlike MOTD, this opponent is passed on without a null check.
-          WFUser opponent = ((GameListBuilder$GameRowDataGame)rowData).mOpponent;
+          WFUser opponent = ((GameListBuilder.GameRowDataGame)rowData).mOpponent;
           this.gameListFragment.onLapserMotdClicked(opponent);
           break;
         }
@@ -132,7 +132,7 @@ class GameListFragment$GameListClickListener
           Services.getAnalytics().logEvent(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.GAME_LIST, ScrambleAnalytics.ZtPhylum.WWF, ScrambleAnalytics.ZtClass.CLICK, null, String.valueOf(ManagerRegistry.getCrossPlayManager().getApps(ScrambleAppConfig.getCrossPlayAppName()).getGameCount()), 0L, null);
           break;
         case FAST_PLAY:
-          this.gameListFragment.onFastPlayClicked((GameListBuilder$GameRowFastPlay)rowData);
+          this.gameListFragment.onFastPlayClicked((GameListBuilder.GameRowFastPlay)rowData);
           break;
         default:
           break;

@@ -20,12 +20,12 @@ class GameListFragment$GameListLongClickListener
     GameListAdapter adapter = (GameListAdapter)adapterView.getAdapter();
     if (adapter != null)
     {
-      GameListBuilder$GameRowData rowData = adapter.getItem(position);
+      GameListBuilder.GameRowData rowData = adapter.getItem(position);
       // Only finished or declined game cells toggle delete-all mode. Games still in play and all
       // other rows leave the press unconsumed.
-      if (rowData.mViewType == GameListBuilder$ViewType.GAME_CELL)
+      if (rowData.mViewType == GameListBuilder.ViewType.GAME_CELL)
       {
-        GameListBuilder$GameCellType cellType = ((GameListBuilder$GameRowDataGame)rowData).mGameCellType;
+        GameListBuilder.GameCellType cellType = ((GameListBuilder.GameRowDataGame)rowData).mGameCellType;
         switch (cellType)
         {
         case INVITE_DECLINED_USER:

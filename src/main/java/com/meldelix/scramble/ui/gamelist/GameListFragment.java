@@ -253,7 +253,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
      * States before results open the lobby. Waiting or claiming opens the leaderboard. In
      * GAME_OVER the row type decides. Capacity is sent as -1 when there is no event data.
      */
-    public void onFastPlayClicked(GameListBuilder$GameRowFastPlay play)
+    public void onFastPlayClicked(GameListBuilder.GameRowFastPlay play)
     {
         FragmentActivity activity = getActivity();
         if (activity != null)
@@ -297,7 +297,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
                     startActivity(new Intent(activity, FastPlayLeaderboardActivity.class));
                     break;
                 case GAME_OVER:
-                    startActivity(new Intent(activity, play.mGameCellType == GameListBuilder$FastPlayGameCellType.GAME_OVER ? FastPlayLeaderboardActivity.class : FastPlayLobbyActivity.class));
+                    startActivity(new Intent(activity, play.mGameCellType == GameListBuilder.FastPlayGameCellType.GAME_OVER ? FastPlayLeaderboardActivity.class : FastPlayLobbyActivity.class));
                     break;
             }
         }
@@ -829,7 +829,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         final long oneWeek = oneDay * 7;
         // Needs no MOVE_USER row, fewer than 5 "no" clicks, and more than 604,800,000 ms (7 days)
         // since install.
-        if (mAdapter.hasAtLeastOneOf(GameListBuilder$GameCellType.MOVE_USER) == 0 && numClicksNo < 5 && timeSinceInstall > oneWeek)
+        if (mAdapter.hasAtLeastOneOf(GameListBuilder.GameCellType.MOVE_USER) == 0 && numClicksNo < 5 && timeSinceInstall > oneWeek)
         {
             // The wait between popups depends on how often "no" was clicked before
             long timePopupWillBoard = oneWeek;
@@ -1866,7 +1866,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             }
 
             // Not UI thread activity
-            final List<GameListBuilder$GameRowData> rows = GameListBuilder.buildList(getContext().getApplicationContext(), getGameListBuckets(false));
+            final List<GameListBuilder.GameRowData> rows = GameListBuilder.buildList(getContext().getApplicationContext(), getGameListBuckets(false));
 
             final WFGame foundMatchMakingGame = ManagerRegistry.getGameCenter().findFirstMatchMakingGame(result);
 
@@ -2104,11 +2104,11 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         // Nothing to do here for the game list
     }
 
-    public void onCustomCellClicked(GameListBuilder$GameRowData data)
+    public void onCustomCellClicked(GameListBuilder.GameRowData data)
     {
     }
 
-    public void onCustomCellLongClicked(GameListBuilder$GameRowData data)
+    public void onCustomCellLongClicked(GameListBuilder.GameRowData data)
     {
     }
 
@@ -2324,7 +2324,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     {
         if (mInlineXPromoAdView == null)
         {
-            mInlineXPromoAdView = generateNewInlineAdView(GameListBuilder$ViewType.INLINE_XPROMO, new BannerAdDelegate()
+            mInlineXPromoAdView = generateNewInlineAdView(GameListBuilder.ViewType.INLINE_XPROMO, new BannerAdDelegate()
             {
                 @Override
                 public void onLoadedAd(String slotName)
@@ -2363,7 +2363,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     {
         if (mGameAnnouncementAdView == null)
         {
-            mGameAnnouncementAdView = generateNewInlineAdView(GameListBuilder$ViewType.GAME_ANNOUNCEMENT, new BannerAdDelegate()
+            mGameAnnouncementAdView = generateNewInlineAdView(GameListBuilder.ViewType.GAME_ANNOUNCEMENT, new BannerAdDelegate()
             {
                 @Override
                 public void onLoadedAd(String slotName)
@@ -2402,7 +2402,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
      * Returns null when the fragment is not live or the ad manager returns no view. Callers keep
      * the null and try again on a later refresh.
      */
-    private BannerView generateNewInlineAdView(GameListBuilder$ViewType viewType, BannerAdDelegate delegate)
+    private BannerView generateNewInlineAdView(GameListBuilder.ViewType viewType, BannerAdDelegate delegate)
     {
         BannerView xPromoAdView = null;
         if (isFragmentLive() && getActivity() != null)
@@ -2611,9 +2611,9 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
     /**
      * An ad view goes into the buckets only after it has reported a loaded ad.
      */
-    protected GameListBuilder$GameListBuckets getGameListBuckets(boolean countTournamentGamesAsActive)
+    protected GameListBuilder.GameListBuckets getGameListBuckets(boolean countTournamentGamesAsActive)
     {
-        GameListBuilder$GameListBuckets gameListBuckets = ManagerRegistry.getGameCenter().getGameListBuckets(ManagerRegistry.getTokenManager().getCurrentTimeWithOffset(), countTournamentGamesAsActive);
+        GameListBuilder.GameListBuckets gameListBuckets = ManagerRegistry.getGameCenter().getGameListBuckets(ManagerRegistry.getTokenManager().getCurrentTimeWithOffset(), countTournamentGamesAsActive);
         gameListBuckets.mGameAnnouncementAdView = (mIsGameAnnouncementLoaded)? getGameAnnouncementAd() : null;
         gameListBuckets.mInlineXPromoAdView = (mIsInlineXPromoLoaded) ? getInlineXpromoAd() : null;
         return gameListBuckets;
@@ -2640,20 +2640,20 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
 
     final void scheduleReloadData(final boolean useThread)
     {
-        new SafeAsyncTask<Void, Void, List<GameListBuilder$GameRowData>>()
+        new SafeAsyncTask<Void, Void, List<GameListBuilder.GameRowData>>()
         {
             @Override
-        	protected List<GameListBuilder$GameRowData> doInBackground(Void ...params)
+        	protected List<GameListBuilder.GameRowData> doInBackground(Void ...params)
             {
             	// Not UI thread activity
-            	GameListBuilder$GameListBuckets gameBuckets = getGameListBuckets(false);
+            	GameListBuilder.GameListBuckets gameBuckets = getGameListBuckets(false);
                 // Runs on a pool thread. Only onPostExecute touches the adapter, and it replaces
                 // all rows at once before a single notifyDataSetChanged.
                 return GameListBuilder.buildList(getContext(), gameBuckets);
             }
 
             @Override
-            protected void onPostExecute(List<GameListBuilder$GameRowData> rows)
+            protected void onPostExecute(List<GameListBuilder.GameRowData> rows)
             {
                 // Snapshot of every request counted so far. Calls that arrived while the
                 // background build ran are part of it, so they are served by this pass and do not
@@ -2727,7 +2727,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         if (mRefreshTimer == null)
         {
             // Check to see if there is a game that is MM Searching and try to sync it sooner
-            if (mAdapter.hasAtLeastOneOf(GameListBuilder$GameCellType.MOVE_SEARCHING) == 1)
+            if (mAdapter.hasAtLeastOneOf(GameListBuilder.GameCellType.MOVE_SEARCHING) == 1)
             {
                 // Immediate timed refresh, since we are matchmaking
                 mRefreshTimer = WFSyncServiceManager.getInstance().doSyncAfterShortDelay(getContext());
@@ -3821,14 +3821,14 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         if(dailyChallengeRow >= firstVisible && dailyChallengeRow <= lastVisible)
         {
             View cellView = mListView.getChildAt(dailyChallengeRow - firstVisible);
-            GameListBuilder$GameRowDataGame rowData = (GameListBuilder$GameRowDataGame) mAdapter.getItem(dailyChallengeRow);
+            GameListBuilder.GameRowDataGame rowData = (GameListBuilder.GameRowDataGame) mAdapter.getItem(dailyChallengeRow);
             mAdapter.safeUpdateDailyChallengeTime(cellView, rowData);
         }
 
         int soloModeRow = mAdapter.getSoloModeGameRowIndex();
         if (soloModeRow >= firstVisible && soloModeRow <= lastVisible) {
             GameListAdapter$GamePanelViewHolder holder = (GameListAdapter$GamePanelViewHolder) mListView.getChildAt(soloModeRow - firstVisible).getTag();
-            GameListBuilder$GameRowDataGame rowData = (GameListBuilder$GameRowDataGame) mAdapter.getItem(soloModeRow);
+            GameListBuilder.GameRowDataGame rowData = (GameListBuilder.GameRowDataGame) mAdapter.getItem(soloModeRow);
             holder.detail.setText(ManagerRegistry.getSoloModeHelper().getWaitingStatusText(rowData.mGame));
         }
     }

@@ -47,7 +47,7 @@ import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.gamelist.GameListBuilder;
-import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameListBuckets;
+import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameListBuckets;
 import com.meldelix.scramble.ui.general.RateMePopupDialogHelper;
 import com.meldelix.scramble.ui.postturn.PostTurnAdapter;
 import com.meldelix.scramble.ui.postturn.PostTurnViewData;
@@ -1381,7 +1381,7 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
     List<PostTurnViewData> result = new ArrayList<>();
 
     // Initialize the precomputed game lists
-    GameListBuilder$GameListBuckets gameListBuckets = ManagerRegistry.getGameCenter().getGameListBuckets(ManagerRegistry.getTokenManager().getCurrentTimeWithOffset());
+    GameListBuckets gameListBuckets = ManagerRegistry.getGameCenter().getGameListBuckets(ManagerRegistry.getTokenManager().getCurrentTimeWithOffset());
     mPostTurnMovesCount = 0;
 
     // Cells are built in the order the config lists them, and unknown names are ignored. In the
