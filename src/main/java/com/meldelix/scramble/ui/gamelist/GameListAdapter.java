@@ -74,7 +74,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class GameListAdapter extends BaseAdapter {
-    protected GameListAdapter$GameListAdapterDelegate mGameListAdapterDelegate;
+    protected GameListAdapterDelegate mGameListAdapterDelegate;
     public static final long DC_SUBTEXT_ROTATE_TIME = 5000;
     public static final int HORIZONTAL_SCALE_ANIMATION_DURATION = 500;
     /**
@@ -87,10 +87,10 @@ public class GameListAdapter extends BaseAdapter {
 
     private List<GameRowData> mGameRowData;
     protected final Context mContext;
-    private GameListAdapter$GameCreateViewHolder mGameCreateViewHolder;
+    private GameCreateViewHolder mGameCreateViewHolder;
     private boolean mDeleteAllShown;
 
-    private GameListAdapter$SimpleGameListItemCellViewHolder mWeeklyLeaderboardViewHolder;
+    private SimpleGameListItemCellViewHolder mWeeklyLeaderboardViewHolder;
 
     protected final BaseFragment mFragment;
     private DailyChallenge mDailyChallenge;
@@ -314,7 +314,7 @@ public class GameListAdapter extends BaseAdapter {
         return result;
     }
 
-    public void setDelegate(GameListAdapter$GameListAdapterDelegate gameListAdapterDelegate) {
+    public void setDelegate(GameListAdapterDelegate gameListAdapterDelegate) {
         mGameListAdapterDelegate = gameListAdapterDelegate;
     }
 
@@ -388,7 +388,7 @@ public class GameListAdapter extends BaseAdapter {
         // far as it got configured.
         try {
             configureInflatedViewPanel(rowData, view, position);
-        } catch (GameListAdapter$MismatchedViewTypeException e) {
+        } catch (MismatchedViewTypeException e) {
             // Given view was the wrong type, so inflate a new one
             view = inflateViewPanel(rowData, parent);
 
@@ -410,7 +410,7 @@ public class GameListAdapter extends BaseAdapter {
     }
 
     protected void configureInflatedViewPanel(final GameRowData aRowData, final View aInflatedPanel, int aPosition)
-            throws GameListAdapter$MismatchedViewTypeException {
+            throws MismatchedViewTypeException {
         try {
             if (aRowData.mViewType != null) {
                 switch (aRowData.mViewType) {
@@ -421,7 +421,7 @@ public class GameListAdapter extends BaseAdapter {
                     SectionHeader header = (SectionHeader) aInflatedPanel.findViewById(R.id.game_list_item_section_header);
 
                     if (header == null) {
-                        throw new GameListAdapter$MismatchedViewTypeException();
+                        throw new MismatchedViewTypeException();
                     }
 
                     configureHeader(header, (GameRowDataSectionHeader) aRowData);
@@ -488,15 +488,15 @@ public class GameListAdapter extends BaseAdapter {
             // Any ClassCastException, from casting the row data or a view's tag holder, is
             // rethrown as MismatchedViewTypeException. That lets getView recover by inflating a
             // new panel.
-            throw new GameListAdapter$MismatchedViewTypeException(e);
+            throw new MismatchedViewTypeException(e);
         }
     }
 
     protected void configureFastPlayCell(final View aInflatedPanel, GameRowFastPlay aData) {
-        GameListAdapter$FastPlayTournamentViewHolder holder = (GameListAdapter$FastPlayTournamentViewHolder) aInflatedPanel.getTag();
+        FastPlayTournamentViewHolder holder = (FastPlayTournamentViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new GameListAdapter$FastPlayTournamentViewHolder(this, aInflatedPanel);
+            holder = new FastPlayTournamentViewHolder(this, aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -555,7 +555,7 @@ public class GameListAdapter extends BaseAdapter {
                 : "?"));
 
         if (eventData != null) {
-            final GameListAdapter$FastPlayTournamentViewHolder imageHolder = holder;
+            final FastPlayTournamentViewHolder imageHolder = holder;
             manager.getFastPlayEventDrawable(FastPlayAssetType.GAMES_LIST, new DrawableCallback<Drawable>() {
                 @Override
                 public void onCallback(Drawable assetDrawable) {
@@ -625,9 +625,9 @@ public class GameListAdapter extends BaseAdapter {
     public void safeUpdateDailyChallengeTime(final View aInflatedPanel, final GameRowDataGame aRowData) {
         try {
             if (ScrambleAppConfig.isUsingNewGamesList()) {
-                updateDailyChallengeRowTime((GameListAdapter$DailyChallengeViewHolder) aInflatedPanel.getTag(), aRowData);
+                updateDailyChallengeRowTime((DailyChallengeViewHolder) aInflatedPanel.getTag(), aRowData);
             } else {
-                updateDailyChallengeTime((GameListAdapter$QuickGameViewHolder) aInflatedPanel.getTag(), aRowData);
+                updateDailyChallengeTime((QuickGameViewHolder) aInflatedPanel.getTag(), aRowData);
             }
         } catch (Exception e) {
         }
@@ -635,10 +635,10 @@ public class GameListAdapter extends BaseAdapter {
 
     protected void configureQuickGameCellPanel(final GameRowDataGame aRowData, final View aInflatedPanel, int aPosition) {
 
-        GameListAdapter$QuickGameViewHolder holder = (GameListAdapter$QuickGameViewHolder) aInflatedPanel.getTag();
+        QuickGameViewHolder holder = (QuickGameViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new GameListAdapter$QuickGameViewHolder(this, aInflatedPanel);
+            holder = new QuickGameViewHolder(this, aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -649,10 +649,10 @@ public class GameListAdapter extends BaseAdapter {
     // Configures the daily challenge row: countdown text and streak icons.
     protected void configureDailyChallengeRowPanel(final GameRowDataGame aRowData, final View aInflatedPanel, int aPosition) {
 
-        GameListAdapter$DailyChallengeViewHolder holder = (GameListAdapter$DailyChallengeViewHolder) aInflatedPanel.getTag();
+        DailyChallengeViewHolder holder = (DailyChallengeViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new GameListAdapter$DailyChallengeViewHolder(this, aInflatedPanel);
+            holder = new DailyChallengeViewHolder(this, aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -719,7 +719,7 @@ public class GameListAdapter extends BaseAdapter {
 
         // The holder must already be set on the panel. configureQuickGameCellPanel creates it
         // before calling here.
-        GameListAdapter$QuickGameViewHolder holder = (GameListAdapter$QuickGameViewHolder) aInflatedPanel.getTag();
+        QuickGameViewHolder holder = (QuickGameViewHolder) aInflatedPanel.getTag();
         DailyChallengeManager dcManager = ManagerRegistry.getDailyChallengeManager();
 
         // DOWN records which half of the quick-game cell was touched, and UP dispatches to that
@@ -790,7 +790,7 @@ public class GameListAdapter extends BaseAdapter {
 
     }
 
-    public void updateDailyChallengeTime(GameListAdapter$QuickGameViewHolder aHolder, GameRowDataGame aRowData) {
+    public void updateDailyChallengeTime(QuickGameViewHolder aHolder, GameRowDataGame aRowData) {
         long currentTime = ManagerRegistry.getTokenManager().getCurrentTimeWithOffset();
 
         DailyChallenge challenge = ManagerRegistry.getDailyChallengeManager().getCurrentDailyChallenge(currentTime);
@@ -823,7 +823,7 @@ public class GameListAdapter extends BaseAdapter {
     }
 
 
-    public void updateDailyChallengeRowTime(GameListAdapter$DailyChallengeViewHolder aHolder, GameRowDataGame aRowData) {
+    public void updateDailyChallengeRowTime(DailyChallengeViewHolder aHolder, GameRowDataGame aRowData) {
         long currentTime = ManagerRegistry.getTokenManager().getCurrentTimeWithOffset();
 
         DailyChallenge challenge = ManagerRegistry.getDailyChallengeManager().getCurrentDailyChallenge(currentTime);
@@ -862,10 +862,10 @@ public class GameListAdapter extends BaseAdapter {
     }
 
     protected void configureTournamentRowPanel(final View aInflatedPanel) {
-        GameListAdapter$TournamentViewHolder holder = (GameListAdapter$TournamentViewHolder) aInflatedPanel.getTag();
+        TournamentViewHolder holder = (TournamentViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new GameListAdapter$TournamentViewHolder(aInflatedPanel);
+            holder = new TournamentViewHolder(aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -879,7 +879,7 @@ public class GameListAdapter extends BaseAdapter {
     }
 
     protected void configureTournamentPanel(final View aInflatedPanel) {
-        GameListAdapter$QuickGameViewHolder holder = (GameListAdapter$QuickGameViewHolder) aInflatedPanel.getTag();
+        QuickGameViewHolder holder = (QuickGameViewHolder) aInflatedPanel.getTag();
         holder.tournamentContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             @SuppressLint("ClickableViewAccessibility")
@@ -906,21 +906,21 @@ public class GameListAdapter extends BaseAdapter {
 
     public void configureWeeklyLeaderboardPanel(final GameRowDataWeeklyLeaderboard aRowData, final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
-            aInflatedPanel.setTag(new GameListAdapter$SimpleGameListItemCellViewHolder(aInflatedPanel));
+            aInflatedPanel.setTag(new SimpleGameListItemCellViewHolder(aInflatedPanel));
         }
 
         // This holder is kept so updateWeeklyLeaderboardCellUI can refresh the cell outside
         // getView.
-        mWeeklyLeaderboardViewHolder = (GameListAdapter$SimpleGameListItemCellViewHolder) aInflatedPanel.getTag();
+        mWeeklyLeaderboardViewHolder = (SimpleGameListItemCellViewHolder) aInflatedPanel.getTag();
         mWeeklyLeaderboardViewHolder.divider.setVisibility(aRowData.mHideDivider ? View.GONE : View.VISIBLE);
     }
 
     private void configureSmartMatchPanel(final GameRowDataSmartMatch aRowData, final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
-            aInflatedPanel.setTag(new GameListAdapter$SimpleGameListItemCellViewHolder(aInflatedPanel));
+            aInflatedPanel.setTag(new SimpleGameListItemCellViewHolder(aInflatedPanel));
         }
 
-        GameListAdapter$SimpleGameListItemCellViewHolder holder = (GameListAdapter$SimpleGameListItemCellViewHolder) aInflatedPanel.getTag();
+        SimpleGameListItemCellViewHolder holder = (SimpleGameListItemCellViewHolder) aInflatedPanel.getTag();
 
         holder.divider.setVisibility(aRowData.mHideDivider ? View.GONE : View.VISIBLE);
 
@@ -948,10 +948,10 @@ public class GameListAdapter extends BaseAdapter {
     }
 
     private void configurePlayingNowCell(final View aInflatedPanel) {
-        GameListAdapter$PlayingNowViewHolder holder = (GameListAdapter$PlayingNowViewHolder) aInflatedPanel.getTag();
+        PlayingNowViewHolder holder = (PlayingNowViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new GameListAdapter$PlayingNowViewHolder(this, aInflatedPanel);
+            holder = new PlayingNowViewHolder(this, aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -1075,10 +1075,10 @@ public class GameListAdapter extends BaseAdapter {
 
     final void onMatchOfTheDayOpponentRetrieved(final GameRowMotd aRowData, final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
-            aInflatedPanel.setTag(new GameListAdapter$MatchOfTheDayViewHolder(this, aInflatedPanel));
+            aInflatedPanel.setTag(new MatchOfTheDayViewHolder(this, aInflatedPanel));
         }
 
-        GameListAdapter$MatchOfTheDayViewHolder holder = (GameListAdapter$MatchOfTheDayViewHolder) aInflatedPanel.getTag();
+        MatchOfTheDayViewHolder holder = (MatchOfTheDayViewHolder) aInflatedPanel.getTag();
 
         String opponentName = aRowData.mOpponent != null ? aRowData.mOpponent.getShortDisplayName() : mContext.getString(R.string.txt_lettertile_unknown);
 
@@ -1122,7 +1122,7 @@ public class GameListAdapter extends BaseAdapter {
         holder.rewardDetail.setVisibility(View.VISIBLE);
     }
 
-    private void populateTileWithOpponent(GameListAdapter$TileViewHolder aTileViewHolder, WFUser aOpponent) {
+    private void populateTileWithOpponent(TileViewHolder aTileViewHolder, WFUser aOpponent) {
         String opponentName = aOpponent != null ? aOpponent.getShortDisplayName() : mContext.getString(R.string.txt_lettertile_unknown);
 
         // Image precedence: user image, then Facebook picture, then custom picture, then the
@@ -1152,10 +1152,10 @@ public class GameListAdapter extends BaseAdapter {
 
     final void onLapserOpponentRetrieved(final GameRowDataGame aRowData, final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
-            aInflatedPanel.setTag(new GameListAdapter$GamePanelViewHolder(this, aInflatedPanel));
+            aInflatedPanel.setTag(new GamePanelViewHolder(this, aInflatedPanel));
         }
 
-        GameListAdapter$GamePanelViewHolder holder = (GameListAdapter$GamePanelViewHolder) aInflatedPanel.getTag();
+        GamePanelViewHolder holder = (GamePanelViewHolder) aInflatedPanel.getTag();
 
         populateTileWithOpponent(holder.tileViewHolder, aRowData.mOpponent);
 
@@ -1177,10 +1177,10 @@ public class GameListAdapter extends BaseAdapter {
 
     private void configureCrossPlayCell(final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
-            aInflatedPanel.setTag(new GameListAdapter$CrossPlayViewHolder(aInflatedPanel));
+            aInflatedPanel.setTag(new CrossPlayViewHolder(aInflatedPanel));
         }
 
-        GameListAdapter$CrossPlayViewHolder holder = (GameListAdapter$CrossPlayViewHolder) aInflatedPanel.getTag();
+        CrossPlayViewHolder holder = (CrossPlayViewHolder) aInflatedPanel.getTag();
 
         if (ManagerRegistry.getCrossPlayManager().shouldUpdateGameList()
                 && ManagerRegistry.getCrossPlayManager().getApps(ScrambleAppConfig.getCrossPlayAppName()) != null) {
@@ -1194,10 +1194,10 @@ public class GameListAdapter extends BaseAdapter {
     }
 
     protected void configureInlineAdPanel(final GameRowDataInlineAd aRowData, final View aInflatedPanel) {
-        GameListAdapter$InlineAdViewHolder holder = (GameListAdapter$InlineAdViewHolder) aInflatedPanel.getTag();
+        InlineAdViewHolder holder = (InlineAdViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new GameListAdapter$InlineAdViewHolder(this, aInflatedPanel);
+            holder = new InlineAdViewHolder(this, aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -1220,18 +1220,18 @@ public class GameListAdapter extends BaseAdapter {
         }
     }
 
-    public void setActivityIndicatorVisible(GameListAdapter$TileViewHolder aTileViewHolder, boolean aVisible) {
+    public void setActivityIndicatorVisible(TileViewHolder aTileViewHolder, boolean aVisible) {
         aTileViewHolder.spinner.setVisibility(aVisible ? View.VISIBLE : View.GONE);
         // INVISIBLE keeps the letter's space so the tile does not change size while loading.
         aTileViewHolder.letter.setVisibility(aVisible ? View.INVISIBLE : View.VISIBLE);
     }
 
-    protected static void configureLetterForGame(GameListAdapter$TileViewHolder aTileViewHolder, LetterTile aTile) {
+    protected static void configureLetterForGame(TileViewHolder aTileViewHolder, LetterTile aTile) {
         aTileViewHolder.letter.setText(aTile.getCharacter());
         aTileViewHolder.tile.setBackgroundResource(R.drawable.lettertile);
     }
 
-    protected static void configureLetterForGame(GameListAdapter$TileViewHolder aTileViewHolder, String aInitialUsername) {
+    protected static void configureLetterForGame(TileViewHolder aTileViewHolder, String aInitialUsername) {
 
         // A null or empty name shows the unknown-user text.
         if (aInitialUsername != null && aInitialUsername.length() > 0) {
@@ -1244,10 +1244,10 @@ public class GameListAdapter extends BaseAdapter {
     }
 
     protected void configureLegalPanel(final View aInflatedPanel) {
-        GameListAdapter$LegalViewHolder holder = (GameListAdapter$LegalViewHolder) aInflatedPanel.getTag();
+        LegalViewHolder holder = (LegalViewHolder) aInflatedPanel.getTag();
 
         if (holder == null) {
-            holder = new GameListAdapter$LegalViewHolder(this, aInflatedPanel);
+            holder = new LegalViewHolder(this, aInflatedPanel);
             aInflatedPanel.setTag(holder);
         }
 
@@ -1338,12 +1338,12 @@ public class GameListAdapter extends BaseAdapter {
 
     protected void configureGameCreateHeaderPanel(final View aInflatedPanel) {
         if (aInflatedPanel.getTag() == null) {
-            aInflatedPanel.setTag(new GameListAdapter$GameCreateViewHolder(this, aInflatedPanel));
+            aInflatedPanel.setTag(new GameCreateViewHolder(this, aInflatedPanel));
         }
 
         // Kept for toggle, shrink and animate, which do nothing until this header has been bound
         // once.
-        mGameCreateViewHolder = (GameListAdapter$GameCreateViewHolder) aInflatedPanel.getTag();
+        mGameCreateViewHolder = (GameCreateViewHolder) aInflatedPanel.getTag();
         // The row's option taps and its first-load animation go to the list fragment, as those of
         // the fragment's own header do.
         if (mGameListAdapterDelegate instanceof GameListFragment) {
@@ -1439,10 +1439,10 @@ public class GameListAdapter extends BaseAdapter {
         }
 
         if (aInflatedPanel.getTag() == null) {
-            aInflatedPanel.setTag(new GameListAdapter$GamePanelViewHolder(this, aInflatedPanel));
+            aInflatedPanel.setTag(new GamePanelViewHolder(this, aInflatedPanel));
         }
 
-        GameListAdapter$GamePanelViewHolder holder = (GameListAdapter$GamePanelViewHolder) aInflatedPanel.getTag();
+        GamePanelViewHolder holder = (GamePanelViewHolder) aInflatedPanel.getTag();
 
         String opponentName = aRowData.mOpponent != null ? aRowData.mOpponent.getShortDisplayName() : mContext.getString(R.string.txt_lettertile_unknown);
 
@@ -1647,7 +1647,7 @@ public class GameListAdapter extends BaseAdapter {
                     if (!isLoadingGame() && (mGameListAdapterDelegate != null)) {
                         // The row is marked nudged and shakes; the delegate hears of it after.
                         markGameAsNudged(game.getGameId(), true);
-                        playNudgeAnimation(holder, new GameListAdapter$NudgeAnimationPostRunnable(GameListAdapter.this, game));
+                        playNudgeAnimation(holder, new NudgeAnimationPostRunnable(GameListAdapter.this, game));
                     }
                 }
             });
@@ -1803,7 +1803,7 @@ public class GameListAdapter extends BaseAdapter {
         aView.startAnimation(scaleOutAnimation);
     }
 
-    static void playNudgeAnimation(final GameListAdapter$GamePanelViewHolder aHolder, final Runnable aResetPosition) {
+    static void playNudgeAnimation(final GamePanelViewHolder aHolder, final Runnable aResetPosition) {
         final View nudgeButton = aHolder.nudgeButton;
 
         ViewGroup viewGroupsToAnimate[] = new ViewGroup[] { (ViewGroup) aHolder.bgView, (ViewGroup) aHolder.tileViewHolder.tile.getParent()

@@ -112,7 +112,7 @@ import java.util.Timer;
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshAttacher;
 import de.greenrobot.event.EventBus;
 
-public class GameListFragment extends RematchFragment implements ScrambleGameCenter$EnergyObserver, WFGameCenterObserver, EnergyBarView.EnergyBarDelegate, OnTabClickedListener, GameListAdapter$GameListAdapterDelegate, GameListAdapter$SWFGameListAdapterDelegate
+public class GameListFragment extends RematchFragment implements ScrambleGameCenter$EnergyObserver, WFGameCenterObserver, EnergyBarView.EnergyBarDelegate, OnTabClickedListener, GameListAdapterDelegate, SWFGameListAdapterDelegate
 {
     private static final String LOG_TAG = GameListFragment.class.getSimpleName();
 
@@ -3519,9 +3519,9 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
         if (index >= firstVisible && index <= lastVisible)
         {
             View cellView = mListView.getChildAt(index - firstVisible);
-            if (cellView != null && (cellView.getTag() instanceof GameListAdapter$GamePanelViewHolder))
+            if (cellView != null && (cellView.getTag() instanceof GamePanelViewHolder))
             {
-                GameListAdapter$GamePanelViewHolder panelHolder = (GameListAdapter$GamePanelViewHolder)cellView.getTag();
+                GamePanelViewHolder panelHolder = (GamePanelViewHolder)cellView.getTag();
                 mAdapter.setActivityIndicatorVisible(panelHolder.tileViewHolder, show);
             }
         }
@@ -3827,7 +3827,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
 
         int soloModeRow = mAdapter.getSoloModeGameRowIndex();
         if (soloModeRow >= firstVisible && soloModeRow <= lastVisible) {
-            GameListAdapter$GamePanelViewHolder holder = (GameListAdapter$GamePanelViewHolder) mListView.getChildAt(soloModeRow - firstVisible).getTag();
+            GamePanelViewHolder holder = (GamePanelViewHolder) mListView.getChildAt(soloModeRow - firstVisible).getTag();
             GameListBuilder.GameRowDataGame rowData = (GameListBuilder.GameRowDataGame) mAdapter.getItem(soloModeRow);
             holder.detail.setText(ManagerRegistry.getSoloModeHelper().getWaitingStatusText(rowData.mGame));
         }

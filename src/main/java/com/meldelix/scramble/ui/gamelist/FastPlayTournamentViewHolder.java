@@ -10,7 +10,7 @@ import com.meldelix.scramble.ui.widget.TextView;
 /**
  * View Holder for the Fast Play Tournament cells
  */
-public class GameListAdapter$FastPlayTournamentViewHolder {
+public class FastPlayTournamentViewHolder {
     /**
      * Root of the fast play tournament cell.
      */
@@ -28,7 +28,7 @@ public class GameListAdapter$FastPlayTournamentViewHolder {
     /**
      * All views are looked up once here, and the cell code reuses them on every bind.
      */
-    public GameListAdapter$FastPlayTournamentViewHolder(GameListAdapter gameListAdapter, View view) {
+    public FastPlayTournamentViewHolder(GameListAdapter gameListAdapter, View view) {
         this.gameListAdapter = gameListAdapter;
 
         this.mCellRoot = view.findViewById(R.id.cell_root);

@@ -7,12 +7,12 @@ import com.meldelix.scramble.paid.R;
 /**
  * Holds the incentivized ad row. Only its background panel is kept.
  */
-public class GameListAdapter$SWFIncentivizedAdViewHolder {
+public class SWFIncentivizedAdViewHolder {
     public final View mBgView;
 
     final GameListAdapter gameListAdapter;
 
-    public GameListAdapter$SWFIncentivizedAdViewHolder(GameListAdapter gameListAdapter, View view) {
+    public SWFIncentivizedAdViewHolder(GameListAdapter gameListAdapter, View view) {
         this.gameListAdapter = gameListAdapter;
 
         mBgView = view.findViewById(R.id.panel_container);

@@ -3,6 +3,6 @@ package com.meldelix.scramble.ui.gamelist;
 /**
  * Extends the base delegate with one extra callback.
  */
-public interface GameListAdapter$SWFGameListAdapterDelegate extends GameListAdapter$GameListAdapterDelegate {
+public interface SWFGameListAdapterDelegate extends GameListAdapterDelegate {
   void onSessionMClicked();
 }

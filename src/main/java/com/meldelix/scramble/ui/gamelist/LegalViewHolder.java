@@ -10,7 +10,7 @@ import com.meldelix.scramble.ui.widget.TextView;
  * Holds the footer row views: the logo, trademark and build texts, social icons, settings and help
  * links, and the tutorial entry.
  */
-public class GameListAdapter$LegalViewHolder {
+public class LegalViewHolder {
     public final ImageView meldelix;
     public final TextView trademark;
     public final TextView build;
@@ -25,7 +25,7 @@ public class GameListAdapter$LegalViewHolder {
     /**
      * Each view is looked up once here, so binding does no further findViewById calls.
      */
-    public GameListAdapter$LegalViewHolder(GameListAdapter gameListAdapter, View view) {
+    public LegalViewHolder(GameListAdapter gameListAdapter, View view) {
         this.gameListAdapter = gameListAdapter;
 
         this.meldelix = (ImageView) view.findViewById(R.id.game_list_item_legal_meldelix);

@@ -20,11 +20,11 @@ import java.util.List;
  * Holds a cross-play cell: a main tile for the first user, a facepile of up to four more users,
  * and a title whose wording depends on the user count.
  */
-class GameListAdapter$CrossPlayViewHolder {
+class CrossPlayViewHolder {
     public static final int MAX_FACEPILE_COUNT = 4;
     public final LinearLayout mAdditionalTileViewsLayout;
     public final List<PlayerTileView> mAdditionalTileViewsList;
-    public final GameListAdapter$TileViewHolder mTileViewHolder;
+    public final TileViewHolder mTileViewHolder;
     public final TextView mTitleTextView;
     /**
      * Index 0 drives the main tile; indexes 1 to 4 drive the facepile tiles.
@@ -32,11 +32,11 @@ class GameListAdapter$CrossPlayViewHolder {
     public List<WFUser> mCrossPlayUsers;
     public Context mContext;
 
-    public GameListAdapter$CrossPlayViewHolder(View view) {
+    public CrossPlayViewHolder(View view) {
         this.mContext = view.getContext();
         this.mAdditionalTileViewsLayout = (LinearLayout)view.findViewById(R.id.facepile_linear_layout);
         this.mAdditionalTileViewsList = new ArrayList<PlayerTileView>();
-        this.mTileViewHolder = new GameListAdapter$TileViewHolder(view);
+        this.mTileViewHolder = new TileViewHolder(view);
         this.mTitleTextView = (TextView)view.findViewById(R.id.game_list_item_title);
         this.mCrossPlayUsers = new ArrayList<WFUser>();
         // Seeds one placeholder user so a fresh holder renders as a single-user cell rather than
@@ -45,10 +45,10 @@ class GameListAdapter$CrossPlayViewHolder {
     }
 
     /**
-     * Starts the task in CrossPlayViewHolder$1 and returns at once without waiting for it.
+     * Starts the task in CrossPlayUsersFetchTask and returns at once without waiting for it.
      */
     public void updateUser() {
-        new GameListAdapter$CrossPlayViewHolder$1(this).execute(new Void[0]);
+        new CrossPlayUsersFetchTask(this).execute(new Void[0]);
     }
 
     /**
@@ -65,9 +65,9 @@ class GameListAdapter$CrossPlayViewHolder {
                 this.mTileViewHolder.tile.setBackgroundResource(R.drawable.fb_image_background);
                 this.mTileViewHolder.letter.setText("");
             } else if (!TextUtils.isEmpty(this.mCrossPlayUsers.get(0).getGwfImageUrl()) && this.mCrossPlayUsers.get(0).getGwfImageUrl().contains("http://graph.facebook")) {
-                // The image arrives later through the $2 callback; the background and the cleared
-                // letter are set now.
-                ManagerRegistry.getFriendsManager().fetchRedirectUrl(this.mContext, new GameListAdapter$CrossPlayViewHolder$2(this), this.mCrossPlayUsers.get(0).getGwfImageUrl());
+                // The image arrives later through the CrossPlayImageRedirectCallback; the background
+                // and the cleared letter are set now.
+                ManagerRegistry.getFriendsManager().fetchRedirectUrl(this.mContext, new CrossPlayImageRedirectCallback(this), this.mCrossPlayUsers.get(0).getGwfImageUrl());
                 this.mTileViewHolder.tile.setBackgroundResource(R.drawable.fb_image_background);
                 this.mTileViewHolder.letter.setText("");
             } else {

@@ -3,6 +3,6 @@ package com.meldelix.scramble.ui.gamelist;
 /**
  * Lets the adapter reach the tile of any holder type that shows one.
  */
-public interface GameListAdapter$HasTileView {
-    public GameListAdapter$TileViewHolder getTileViewHolder();
+public interface HasTileView {
+    public TileViewHolder getTileViewHolder();
 }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Holds one game row: tile, texts, action buttons, chat area and three round indicators.
  */
-public class GameListAdapter$GamePanelViewHolder implements GameListAdapter$HasTileView {
+public class GamePanelViewHolder implements HasTileView {
     public final View bgView;
     public final TextView title;
     public final TextView detail;
@@ -25,7 +25,7 @@ public class GameListAdapter$GamePanelViewHolder implements GameListAdapter$HasT
     public final EmotipokeTextView chatButton;
     public final RelativeLayout chatCenterButton;
     public final RelativeLayout chatContainer;
-    public final GameListAdapter$TileViewHolder tileViewHolder;
+    public final TileViewHolder tileViewHolder;
     public final ImageView gameListTile;
     public final ViewGroup rightContainer;
     public final ImageView cellDivider;
@@ -34,13 +34,13 @@ public class GameListAdapter$GamePanelViewHolder implements GameListAdapter$HasT
     public final List<ImageView> roundIndicatorList;
     final GameListAdapter gameListAdapter;
 
-    public GameListAdapter$GamePanelViewHolder(GameListAdapter gameListAdapter, View view) {
+    public GamePanelViewHolder(GameListAdapter gameListAdapter, View view) {
         this.gameListAdapter = gameListAdapter;
         // Created before the round views are added, and enableRoundIndicator relies on exactly
         // three entries.
         this.roundIndicatorList = new ArrayList<ImageView>();
 
-        this.tileViewHolder = new GameListAdapter$TileViewHolder(view);
+        this.tileViewHolder = new TileViewHolder(view);
         this.title = (TextView) view.findViewById(R.id.game_list_item_title);
         this.nudgeButton = (TextView) view.findViewById(R.id.game_list_item_nudge);
         this.detail = (TextView) view.findViewById(R.id.game_list_item_detail);
@@ -62,7 +62,7 @@ public class GameListAdapter$GamePanelViewHolder implements GameListAdapter$HasT
     }
 
     @Override
-    public GameListAdapter$TileViewHolder getTileViewHolder() {
+    public TileViewHolder getTileViewHolder() {
         return this.tileViewHolder;
     }
 

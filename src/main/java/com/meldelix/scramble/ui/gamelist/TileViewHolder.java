@@ -10,12 +10,12 @@ import com.meldelix.scramble.ui.widget.TextView;
  * Holds the opponent tile of a row: the picture, the letter shown when there is no picture, and
  * the spinner shown while that row's game loads.
  */
-public class GameListAdapter$TileViewHolder {
+public class TileViewHolder {
     public final FacebookImageView tile;
     public final TextView letter;
     public final View spinner;
 
-    public GameListAdapter$TileViewHolder(View view) {
+    public TileViewHolder(View view) {
         this.tile = (FacebookImageView) view.findViewById(R.id.game_list_item_tile);
         this.letter = (TextView) view.findViewById(R.id.game_list_item_tile_letter);
         this.spinner = view.findViewById(R.id.game_list_item_tile_spinner);

@@ -8,7 +8,7 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.common.PlayerTileView;
 import com.meldelix.scramble.ui.widget.TextView;
 
-public class GameListAdapter$PlayingNowViewHolder {
+public class PlayingNowViewHolder {
 
     public final View[] userContainerView;
     public final PlayerTileView[] userImageView;
@@ -19,7 +19,7 @@ public class GameListAdapter$PlayingNowViewHolder {
     public final int pageSize = 4;
     final GameListAdapter gameListAdapter;
 
-    public GameListAdapter$PlayingNowViewHolder(GameListAdapter gameListAdapter, View view) {
+    public PlayingNowViewHolder(GameListAdapter gameListAdapter, View view) {
         this.gameListAdapter = gameListAdapter;
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.playing_now_users_container);
         // Clears any earlier cells so building a holder on a reused view does not stack a second

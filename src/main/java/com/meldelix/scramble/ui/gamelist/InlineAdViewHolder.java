@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.meldelix.scramble.paid.R;
 
-public class GameListAdapter$InlineAdViewHolder {
+public class InlineAdViewHolder {
 
     public final View mBgView;
     /**
@@ -13,7 +13,7 @@ public class GameListAdapter$InlineAdViewHolder {
     public View mAdView;
     final GameListAdapter gameListAdapter;
 
-    public GameListAdapter$InlineAdViewHolder(GameListAdapter gameListAdapter, View view) {
+    public InlineAdViewHolder(GameListAdapter gameListAdapter, View view) {
         this.gameListAdapter = gameListAdapter;
 
         mBgView = view.findViewById(R.id.panel_container);

@@ -10,19 +10,19 @@ import com.meldelix.scramble.ui.widget.TextView;
  * Holds the match of the day row. Its tile is exposed through HasTileView so shared tile code can
  * handle it like a game row.
  */
-public class GameListAdapter$MatchOfTheDayViewHolder implements GameListAdapter$HasTileView {
+public class MatchOfTheDayViewHolder implements HasTileView {
 
     public final ImageView gameListTile;
-    public final GameListAdapter$TileViewHolder tileViewHolder;
+    public final TileViewHolder tileViewHolder;
     public final TextView opponentName;
     public final TextView rewardDetail;
     final GameListAdapter gameListAdapter;
     final TextView mViewTitle;
 
-    public GameListAdapter$MatchOfTheDayViewHolder(GameListAdapter gameListAdapter, View view) {
+    public MatchOfTheDayViewHolder(GameListAdapter gameListAdapter, View view) {
         this.gameListAdapter = gameListAdapter;
 
-        this.tileViewHolder = new GameListAdapter$TileViewHolder(view);
+        this.tileViewHolder = new TileViewHolder(view);
         this.gameListTile = (ImageView) view.findViewById(R.id.game_list_item_tile);
         this.opponentName = (TextView) view.findViewById(R.id.game_list_item_motd_opponent);
         this.rewardDetail = (TextView) view.findViewById(R.id.game_list_item_motd_reward);
@@ -31,7 +31,7 @@ public class GameListAdapter$MatchOfTheDayViewHolder implements GameListAdapter$
     }
 
     @Override
-    public GameListAdapter$TileViewHolder getTileViewHolder() {
+    public TileViewHolder getTileViewHolder() {
         return this.tileViewHolder;
     }
 

@@ -9,7 +9,7 @@ import com.meldelix.scramble.ui.widget.TextView;
 /**
  * Holds the daily challenge cell views, including five achievement icons in layout order.
  */
-public class GameListAdapter$DailyChallengeViewHolder {
+public class DailyChallengeViewHolder {
 
     public final View dcContainer;
     public final ImageView[] achievementList = new ImageView[5];
@@ -17,7 +17,7 @@ public class GameListAdapter$DailyChallengeViewHolder {
     public final TextView countDown;
     final GameListAdapter gameListAdapter;
 
-    public GameListAdapter$DailyChallengeViewHolder(GameListAdapter gameListAdapter, View view) {
+    public DailyChallengeViewHolder(GameListAdapter gameListAdapter, View view) {
         this.gameListAdapter = gameListAdapter;
 
         this.dcContainer = view.findViewById(R.id.game_list_item_dc_cell_container);
@@ -34,7 +34,7 @@ public class GameListAdapter$DailyChallengeViewHolder {
      * Reuses the views already found by a QuickGameViewHolder, so both holders drive the same
      * widgets. The copy loop assumes that holder's achievementList has at least five slots.
      */
-    public GameListAdapter$DailyChallengeViewHolder(GameListAdapter gameListAdapter, GameListAdapter$QuickGameViewHolder holder) {
+    public DailyChallengeViewHolder(GameListAdapter gameListAdapter, QuickGameViewHolder holder) {
         this.gameListAdapter = gameListAdapter;
         this.dcContainer = holder.dcContainer;
         this.title = holder.title;

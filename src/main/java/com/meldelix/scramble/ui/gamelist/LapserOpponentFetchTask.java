@@ -6,15 +6,15 @@ import com.meldelix.scramble.BackgroundTask;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.datamodel.WFUser;
 
-class GameListAdapter$9 extends BackgroundTask<Long, WFUser> {
-   final /* synthetic */ GameListAdapter this$0;
-   final /* synthetic */ GameListBuilder.GameRowDataGame val$pGameRowData;
-   final /* synthetic */ View val$pView;
+class LapserOpponentFetchTask extends BackgroundTask<Long, WFUser> {
+   final /* synthetic */ GameListAdapter gameListAdapter;
+   final /* synthetic */ GameListBuilder.GameRowDataGame pGameRowData;
+   final /* synthetic */ View pView;
 
-   GameListAdapter$9(GameListAdapter adapter, GameListBuilder.GameRowDataGame gameRowData, View view) {
-      this.this$0 = adapter;
-      this.val$pGameRowData = gameRowData;
-      this.val$pView = view;
+   LapserOpponentFetchTask(GameListAdapter adapter, GameListBuilder.GameRowDataGame gameRowData, View view) {
+      this.gameListAdapter = adapter;
+      this.pGameRowData = gameRowData;
+      this.pView = view;
    }
 
    @Override
@@ -28,10 +28,10 @@ class GameListAdapter$9 extends BackgroundTask<Long, WFUser> {
       // On a successful fetch, stores the opponent on the row data before updating the view. When
       // nothing comes back, a new lapser opponent is requested for the same row and view.
       if(opponent != null) {
-         this.val$pGameRowData.mOpponent = opponent;
-         this.this$0.onLapserOpponentRetrieved(this.val$pGameRowData, this.val$pView);
+         this.pGameRowData.mOpponent = opponent;
+         this.gameListAdapter.onLapserOpponentRetrieved(this.pGameRowData, this.pView);
       } else {
-         this.this$0.retrieveNewLapserOpponent(this.val$pGameRowData, this.val$pView);
+         this.gameListAdapter.retrieveNewLapserOpponent(this.pGameRowData, this.pView);
       }
 
    }

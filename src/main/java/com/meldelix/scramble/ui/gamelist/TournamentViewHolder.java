@@ -8,10 +8,10 @@ import com.meldelix.scramble.ui.widget.TextView;
 /**
  * Holds the tournament row: the count of players now in tournaments.
  */
-public class GameListAdapter$TournamentViewHolder {
+public class TournamentViewHolder {
     public final TextView currentPlayers;
 
-    public GameListAdapter$TournamentViewHolder(View view) {
+    public TournamentViewHolder(View view) {
         this.currentPlayers = (TextView) view.findViewById(R.id.game_list_item_active_player);
     }
 }

@@ -14,11 +14,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-class GameListAdapter$CrossPlayViewHolder$1 extends BackgroundTask<Void, List<WFUser>> {
-   final /* synthetic */ GameListAdapter$CrossPlayViewHolder this$0;
+class CrossPlayUsersFetchTask extends BackgroundTask<Void, List<WFUser>> {
+   final /* synthetic */ CrossPlayViewHolder holder;
 
-   GameListAdapter$CrossPlayViewHolder$1(GameListAdapter$CrossPlayViewHolder holder) {
-      this.this$0 = holder;
+   CrossPlayUsersFetchTask(CrossPlayViewHolder holder) {
+      this.holder = holder;
    }
 
    @Override
@@ -29,7 +29,7 @@ class GameListAdapter$CrossPlayViewHolder$1 extends BackgroundTask<Void, List<WF
       if(games != null && games.size() != 0) {
          // Tags the first cached user with the first game's zid before fetching. onPostExecute
          // compares against this tag, which lets a newer run discard this run's result.
-         this.this$0.mCrossPlayUsers.get(0).setMeldelixAccountId(String.valueOf(((CrossPlayManager.CrossPromoGame)games.get(0)).getZid()));
+         this.holder.mCrossPlayUsers.get(0).setMeldelixAccountId(String.valueOf(((CrossPlayManager.CrossPromoGame)games.get(0)).getZid()));
          HashMap gwfIdsByZid = new HashMap();
          Iterator gameIterator = games.iterator();
 
@@ -39,7 +39,7 @@ class GameListAdapter$CrossPlayViewHolder$1 extends BackgroundTask<Void, List<WF
             gwfIdsByZid.put(String.valueOf(game.getZid()), Long.valueOf(game.getGwfid()));
          }
 
-         LongSparseArray profiles = ManagerRegistry.getFriendsManager().fetchProfilesByMap(this.this$0.mContext, gwfIdsByZid, Profile.FETCH_PROFILE_FIELDS);
+         LongSparseArray profiles = ManagerRegistry.getFriendsManager().fetchProfilesByMap(this.holder.mContext, gwfIdsByZid, Profile.FETCH_PROFILE_FIELDS);
          if(profiles != null && profiles.size() != 0) {
             ArrayList gwfIds = new ArrayList();
             gameIterator = games.iterator();
@@ -49,7 +49,7 @@ class GameListAdapter$CrossPlayViewHolder$1 extends BackgroundTask<Void, List<WF
                gwfIds.add(Long.valueOf(game.getGwfid()));
             }
 
-            List users = ManagerRegistry.getFriendsManager().fetchUsers(this.this$0.mContext, gwfIds);
+            List users = ManagerRegistry.getFriendsManager().fetchUsers(this.holder.mContext, gwfIds);
             HashMap usersByZid = new HashMap();
             Iterator userIterator = users.iterator();
 
@@ -91,9 +91,9 @@ class GameListAdapter$CrossPlayViewHolder$1 extends BackgroundTask<Void, List<WF
       // Results are applied only if the first user's zid still matches the tag set at the start. A
       // stale result from an earlier binding is dropped. The null check comes before equals to
       // guard it.
-      if(crossPlayUsers != null && crossPlayUsers.size() != 0 && crossPlayUsers.get(0).getMeldelixAccountId() != null && crossPlayUsers.get(0).getMeldelixAccountId().equals(this.this$0.mCrossPlayUsers.get(0).getMeldelixAccountId())) {
-         this.this$0.mCrossPlayUsers = crossPlayUsers;
-         this.this$0.populateView();
+      if(crossPlayUsers != null && crossPlayUsers.size() != 0 && crossPlayUsers.get(0).getMeldelixAccountId() != null && crossPlayUsers.get(0).getMeldelixAccountId().equals(this.holder.mCrossPlayUsers.get(0).getMeldelixAccountId())) {
+         this.holder.mCrossPlayUsers = crossPlayUsers;
+         this.holder.populateView();
       }
 
    }

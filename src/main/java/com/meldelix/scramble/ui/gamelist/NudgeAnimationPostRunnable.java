@@ -2,12 +2,12 @@ package com.meldelix.scramble.ui.gamelist;
 
 import com.meldelix.scramble.datamodel.WFGame;
 
-class GameListAdapter$NudgeAnimationPostRunnable implements Runnable {
+class NudgeAnimationPostRunnable implements Runnable {
 
     final GameListAdapter gameListAdapter;
     private WFGame mGame;
 
-    public GameListAdapter$NudgeAnimationPostRunnable(GameListAdapter gameListAdapter, WFGame mGame) {
+    public NudgeAnimationPostRunnable(GameListAdapter gameListAdapter, WFGame mGame) {
         this.gameListAdapter = gameListAdapter;
         this.mGame = mGame;
     }

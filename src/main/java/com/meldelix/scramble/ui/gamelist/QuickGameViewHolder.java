@@ -10,7 +10,7 @@ import com.meldelix.scramble.ui.widget.TextView;
  * Holds a combined cell with a tournament part and a daily challenge part, including five
  * achievement icons.
  */
-public class GameListAdapter$QuickGameViewHolder {
+public class QuickGameViewHolder {
 
     public final View tournamentContainer;
     public final TextView currentPlayers;
@@ -29,7 +29,7 @@ public class GameListAdapter$QuickGameViewHolder {
      * All views come from the one row, and the daily challenge holder later shares them by
      * reference.
      */
-    public GameListAdapter$QuickGameViewHolder(GameListAdapter gameListAdapter, View view) {
+    public QuickGameViewHolder(GameListAdapter gameListAdapter, View view) {
         this.gameListAdapter = gameListAdapter;
 
         this.tournamentContainer = view.findViewById(R.id.game_list_item_tournament_cell_container);

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.meldelix.scramble.ui.widget.ExpandableHeader;
 
-public class GameListAdapter$GameCreateViewHolder {
+public class GameCreateViewHolder {
 
     public final ExpandableHeader gameCreateButtonContainer;
     final GameListAdapter gameListAdapter;
 
-    public GameListAdapter$GameCreateViewHolder(GameListAdapter gameListAdapter, View view) {
+    public GameCreateViewHolder(GameListAdapter gameListAdapter, View view) {
         this.gameListAdapter = gameListAdapter;
         // The row view itself must be an ExpandableHeader, or this cast throws. Its content is
         // built once, when the holder is made.

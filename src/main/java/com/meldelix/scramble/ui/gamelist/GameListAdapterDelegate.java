@@ -9,7 +9,7 @@ import com.meldelix.scramble.datamodel.WFUser;
  * Callbacks from the game list to the screen hosting it. Cell taps and footer links are routed
  * through here.
  */
-public interface GameListAdapter$GameListAdapterDelegate {
+public interface GameListAdapterDelegate {
   void onOptionsClicked();
 
   void onUsernameClicked();
