@@ -1,8 +1,0 @@
-package com.meldelix.scramble.ui.gamelist;
-
-/**
- * Lets the adapter reach the tile of any holder type that shows one.
- */
-public interface GameListAdapter$HasTileView {
-    public GameListAdapter$TileViewHolder getTileViewHolder();
-}
