@@ -1,12 +1,12 @@
 package com.meldelix.scramble;
 
-import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
+import com.meldelix.scramble.appmodel.EnergyObserver;
 
 /**
  * A boost selection screen, told when the player's tokens may have changed. It is registered as
  * an energy observer of the game center, whose token updates reach it as refreshTokens.
  */
-public interface BoostSelectionListener extends ScrambleGameCenter$EnergyObserver {
+public interface BoostSelectionListener extends EnergyObserver {
     void refreshTokens();
 
     @Override

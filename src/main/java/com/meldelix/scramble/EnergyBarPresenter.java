@@ -1,6 +1,6 @@
 package com.meldelix.scramble;
 
-import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
+import com.meldelix.scramble.appmodel.EnergyObserver;
 import com.meldelix.scramble.appmodel.economy.TokenManager;
 import com.meldelix.scramble.ui.general.EnergyBarView;
 
@@ -9,7 +9,7 @@ import com.meldelix.scramble.ui.general.EnergyBarView;
  * center reports energy changes; its get-tokens button asks the listener for the token store.
  * release unregisters it.
  */
-public class EnergyBarPresenter implements ScrambleGameCenter$EnergyObserver, EnergyBarDelegate {
+public class EnergyBarPresenter implements EnergyObserver, EnergyBarDelegate {
     private final EnergyBarView energyBar;
     public GameListViewListener listener;
 

@@ -134,7 +134,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 	 */
 	boolean mRefreshStateInProgress;
 
-	Set<ScrambleGameCenter$EnergyObserver> mEnergyObservers = new HashSet<ScrambleGameCenter$EnergyObserver>();
+	Set<EnergyObserver> mEnergyObservers = new HashSet<EnergyObserver>();
 
 	/**
 	 * Keyed by game id. Compound steps and changes to mNeedToPopulateGameCache happen under
@@ -172,7 +172,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 	final GameDataStore mGameDataHome = new GameDataStore();
 	final MoveTable mMoveDataHome = new MoveTable();
 
-	private ScrambleGameCenter$EnergyTickRunnable mEnergyTickRunnable = new ScrambleGameCenter$EnergyTickRunnable(this);
+	private EnergyTickRunnable mEnergyTickRunnable = new EnergyTickRunnable(this);
 
 	@Override
 	public void init(Context context)
@@ -181,20 +181,20 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 	}
 
 	//////////////////////////////////////////////////////////////////////////////////
-	// ScrambleGameCenter$EnergyObserver
+	// EnergyObserver
 
 	/**
 	 * Register an observer for energy change, ticket changes, and any other events
 	 * interested in energy.
 	 * @param energyObserver
 	 */
-	public void addEnergyObserver(ScrambleGameCenter$EnergyObserver energyObserver) {
+	public void addEnergyObserver(EnergyObserver energyObserver) {
 		// The set has no lock and is iterated on the UI thread, so observers should be registered
 		// and unregistered there.
 		mEnergyObservers.add(energyObserver);
 	}
 
-	public void removeEnergyObserver(ScrambleGameCenter$EnergyObserver energyObserver) {
+	public void removeEnergyObserver(EnergyObserver energyObserver) {
 		mEnergyObservers.remove(energyObserver);
 	}
 
@@ -304,7 +304,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 	 */
 	final void notifyEnergyObservers(boolean energyOrTimeChanged, boolean ticketCountChanged, boolean firstMegaInspireChanged, boolean firstMegaFreezeChanged)
 	{
-		for (ScrambleGameCenter$EnergyObserver energyObserver : mEnergyObservers)
+		for (EnergyObserver energyObserver : mEnergyObservers)
 		{
 			if (energyOrTimeChanged)
 			{
@@ -525,7 +525,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 	}
 
 	private void checkGameCreateAchievement(final WFGame$WFGameCreationType wfGameCreationType) {
-		ThreadUtils.runOnUiThread(new ScrambleGameCenter$2(this, wfGameCreationType));
+		ThreadUtils.runOnUiThread(new GameCreateAchievementRunnable(this, wfGameCreationType));
 	}
 
 	/**
@@ -1308,7 +1308,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 				wfMove.getMoveIndex(),
 				wfMove.getBoardChecksum(),
 				wfMove.getCustomProperties(),
-				new ScrambleGameCenter$4(this, context, null, wfMove, isForegroundThread, retries, currentGameId),
+				new SubmitMoveCallback(this, context, null, wfMove, isForegroundThread, retries, currentGameId),
 				delay,
 				threadMode);
 	}
@@ -1419,7 +1419,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		{
 			// Starts the timer that zTrackLogGameCreateTime reads once the game is created.
 			zTrackStartGameCreateTime();
-			ScrambleGameCenter$7 listener = new ScrambleGameCenter$7(this, getContext(), callback, gameCreationType);
+			CreateGameCallback listener = new CreateGameCallback(this, getContext(), callback, gameCreationType);
 			ManagerRegistry.getFriendsManager().createGame(
 					getContext(),
 					invitedUserId,
@@ -1454,7 +1454,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 			protected Void doInBackground(Void... params)
 			{
 				zTrackStartGameCreateTime();
-				ScrambleGameCenter$7 listener = new ScrambleGameCenter$7(ScrambleGameCenter.this, getContext(), callback, WFGame$WFGameCreationType.MatchMaking);
+				CreateGameCallback listener = new CreateGameCallback(ScrambleGameCenter.this, getContext(), callback, WFGame$WFGameCreationType.MatchMaking);
 				// -1 is not the solo id, so this builds challenge game data.
 				ManagerRegistry.getFriendsManager().createRandomGame(getContext(), buildNewGameData(-1), WFGame$WFGameCreationType.MatchMaking, listener, ThreadMode.CurrentThread);
 
@@ -1796,8 +1796,8 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		long lastSyncedChatMessageId = currentUser.getLastSyncChatMessageId();
 		long lastSyncedMoveId = currentUser.getLastSyncMoveId();
 
-		ScrambleGameCenter$GameCenterSyncRemoteServiceCallback callback =
-				new ScrambleGameCenter$GameCenterSyncRemoteServiceCallback(
+		GameCenterSyncRemoteServiceCallback callback =
+				new GameCenterSyncRemoteServiceCallback(
 						this, getContext(), syncServicePollType, retries,
 						lastSyncedGameDate,
 						lastSyncedChatMessageId,
@@ -1939,7 +1939,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 
 	public void refreshGameState(long gameId, final WFCallback<WFGame> callback) 
 	{
-    	ScrambleGameCenter$10 callbackObj = new ScrambleGameCenter$10(this, getContext(), callback, gameId);
+    	SyncGameMovesCallback callbackObj = new SyncGameMovesCallback(this, getContext(), callback, gameId);
 		ManagerRegistry.getFriendsManager().refreshGame(getContext(), gameId, callbackObj, ThreadMode.BackgroundThread);
 	}
 	
@@ -2090,7 +2090,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 			// returns null in between.
 			exitCurrentGame();
 
-			new ScrambleGameCenter$11(this, clearGameState, wfGame, callback).executePooled();
+			new MakeGameCurrentTask(this, clearGameState, wfGame, callback).executePooled();
 		}
 	}
 
@@ -2128,7 +2128,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 
 	public void submitStandardMove(GameManager currentGameManager)
 	{
-		new ScrambleGameCenter$12(this).executePooled(currentGameManager);
+		new SubmitStandardMoveTask(this).executePooled(currentGameManager);
 	}
 
 	/**
@@ -2287,7 +2287,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 			return;
 		}
 
-        ScrambleGameCenter$15 listener = new ScrambleGameCenter$15(this, getContext(),
+        NudgeGameCallback listener = new NudgeGameCallback(this, getContext(),
         		callback, wfGame);
 
         ManagerRegistry.getFriendsManager().nudgeGame(getContext(), wfGame.getGameId(), listener, ThreadMode.BackgroundThreadCallbackToUI);

@@ -8,7 +8,7 @@ import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
-import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
+import com.meldelix.scramble.appmodel.EnergyObserver;
 import com.meldelix.scramble.appmodel.economy.TokenManager;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
@@ -26,7 +26,7 @@ import com.meldelix.scramble.ui.widget.TextView;
  * or open the store or SessionM. Subclasses supply the fragment and stop the energy updates in
  * onPause.
  */
-public abstract class GameVersusActivity extends BaseActivity implements ScrambleGameCenter$EnergyObserver,
+public abstract class GameVersusActivity extends BaseActivity implements EnergyObserver,
         GameVersusFragment$GameVersusFragmentListener {
 
     private TextView mTokenView;

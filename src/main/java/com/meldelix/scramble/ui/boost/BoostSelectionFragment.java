@@ -37,7 +37,7 @@ import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter;
-import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
+import com.meldelix.scramble.appmodel.EnergyObserver;
 import com.meldelix.scramble.appmodel.WatchToEarnManager;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
@@ -66,7 +66,7 @@ import java.util.List;
  * Boost slot picker. Normal slots come first, then mega slots. Index i in mBoostList,
  * mBoostContainers and mBoostIconViews is the same slot, and None marks an empty one.
  */
-public class BoostSelectionFragment extends BaseFragment implements ScrambleGameCenter$EnergyObserver,
+public class BoostSelectionFragment extends BaseFragment implements EnergyObserver,
         TournamentFastPlayManager.FastPlayPauseListener, TournamentManager.TournamentHeartBeatListener {
 
 

@@ -1,14 +1,14 @@
 package com.meldelix.scramble.ui.common;
 
 import com.meldelix.scramble.ManagerRegistry;
-import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
+import com.meldelix.scramble.appmodel.EnergyObserver;
 import com.meldelix.scramble.appmodel.economy.TokenManager;
 
 /**
  * Observes energy changes while registered. tearDown must be called to unregister, and setDelegate
  * and tick handling must not be used after it.
  */
-public class EnergyBarController implements ScrambleGameCenter$EnergyObserver {
+public class EnergyBarController implements EnergyObserver {
 
     private EnergyBarView mEnergyBarView;
     private long mEnergyRegenTimeRemaining;

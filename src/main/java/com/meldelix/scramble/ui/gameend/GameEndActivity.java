@@ -14,7 +14,7 @@ import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
-import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
+import com.meldelix.scramble.appmodel.EnergyObserver;
 import com.meldelix.scramble.appmodel.economy.TokenManager;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.ScrambleInterstitialAdActivity;
@@ -38,7 +38,7 @@ import com.meldelix.toybox.utils.ThreadUtils;
  * End-of-game screen hosting GameEndFragment. It implements the fragment's button callbacks and
  * watches energy so the action bar token count stays current.
  */
-public class GameEndActivity extends ScrambleInterstitialAdActivity implements ScrambleGameCenter$EnergyObserver,
+public class GameEndActivity extends ScrambleInterstitialAdActivity implements EnergyObserver,
     GameVersusFragment$GameVersusFragmentListener {
 
   /**

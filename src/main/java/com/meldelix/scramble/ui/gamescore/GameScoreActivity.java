@@ -14,7 +14,7 @@ import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
-import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
+import com.meldelix.scramble.appmodel.EnergyObserver;
 import com.meldelix.scramble.appmodel.economy.TokenManager;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.ScrambleInterstitialAdActivity;
@@ -36,7 +36,7 @@ import com.meldelix.toybox.utils.ThreadUtils;
 /**
  * Activity hosting the game score fragment
  */
-public class GameScoreActivity extends ScrambleInterstitialAdActivity implements ScrambleGameCenter$EnergyObserver, GameScoreFragment.GameScoreFragmentListener {
+public class GameScoreActivity extends ScrambleInterstitialAdActivity implements EnergyObserver, GameScoreFragment.GameScoreFragmentListener {
     /**
      * When set, the next onResume logs one SessionM exit event and clears the flag, so each
      * opening is logged only once.

@@ -34,7 +34,7 @@ import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter;
-import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
+import com.meldelix.scramble.appmodel.EnergyObserver;
 import com.meldelix.scramble.appmodel.ScrambleInventoryCenter;
 import com.meldelix.scramble.appmodel.economy.TicketTransactionType;
 import com.meldelix.scramble.appmodel.tournaments.TournamentCenter;
@@ -68,7 +68,7 @@ import de.greenrobot.event.EventBus;
 
 public class TournamentBracketFragment extends BaseFragment implements
         View.OnClickListener,
-        ScrambleGameCenter$EnergyObserver,
+        EnergyObserver,
         TournamentManager.TournamentHeartBeatListener,
         TournamentDialogWinLose.TournamentDialogWinLoseDialogListener {
 

@@ -39,7 +39,7 @@ import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter;
-import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
+import com.meldelix.scramble.appmodel.EnergyObserver;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.appmodel.WFLeaderboardCenter;
@@ -84,7 +84,7 @@ import de.greenrobot.event.EventBus;
  * leaderboard observers.
  */
 public class TournamentTablesFragment extends BaseFragment
-		implements View.OnClickListener, ScrambleGameCenter$EnergyObserver,
+		implements View.OnClickListener, EnergyObserver,
 				WFLeaderboardCenter$WFLeaderboardGetRowObserver,
                 OnTabClickedListener {
 

@@ -28,7 +28,7 @@ import java.util.Set;
  * Handles a state sync result. mRefreshStateInProgress is cleared on every final path, but the
  * retry path leaves it set for the next attempt.
  */
-class ScrambleGameCenter$GameCenterSyncRemoteServiceCallback extends WFDefaultRemoteServiceCallback<WFRemoteServiceSyncResult, Void> {
+class GameCenterSyncRemoteServiceCallback extends WFDefaultRemoteServiceCallback<WFRemoteServiceSyncResult, Void> {
     private WFSyncService.SyncServicePollType mPollType;
     private int mRetryCount;
     private long mSyncStartTimeMillis;
@@ -37,7 +37,7 @@ class ScrambleGameCenter$GameCenterSyncRemoteServiceCallback extends WFDefaultRe
     long mLastSyncMoveId;
 	final ScrambleGameCenter gameCenter;
 
-    public ScrambleGameCenter$GameCenterSyncRemoteServiceCallback(ScrambleGameCenter inGameCenter, Context applicationContext, WFSyncService.SyncServicePollType pollType, int retryCount, Date lastSyncGameDate, long lastSyncChatMessageId, long lastSyncMoveId) {
+    public GameCenterSyncRemoteServiceCallback(ScrambleGameCenter inGameCenter, Context applicationContext, WFSyncService.SyncServicePollType pollType, int retryCount, Date lastSyncGameDate, long lastSyncChatMessageId, long lastSyncMoveId) {
     	super(applicationContext, null);
     	
     	this.gameCenter = inGameCenter;
@@ -80,7 +80,7 @@ class ScrambleGameCenter$GameCenterSyncRemoteServiceCallback extends WFDefaultRe
                     }
                     // The posted runnable fills these four sets, and the notification and refresh
                     // steps below read them.
-                    ManagerRegistry.getNotificationManager().runOnDatabase(new ScrambleGameCenter$GameCenterSyncRemoteServiceCallback$1(this, remoteResult, gamesWithNudges, gameIds, matchMadeGameIds, gamesWithNewChatsOnly));
+                    ManagerRegistry.getNotificationManager().runOnDatabase(new ApplySyncResultRunnable(this, remoteResult, gamesWithNudges, gameIds, matchMadeGameIds, gamesWithNewChatsOnly));
                 }
                 if (remoteResult.mCurrentUser != null) {
                     ManagerRegistry.getUserCenter().updateCurrentUserFromSync(remoteResult.mCurrentUser);

@@ -8,35 +8,35 @@ import com.meldelix.scramble.paid.R;
 /**
  * Unlocks the achievement that matches how a game was created.
  */
-class ScrambleGameCenter$2 implements Runnable {
-  final /* synthetic */ ScrambleGameCenter this$0;
-  final /* synthetic */ WFGame$WFGameCreationType val$pCreateType;
+class GameCreateAchievementRunnable implements Runnable {
+  final /* synthetic */ ScrambleGameCenter gameCenter;
+  final /* synthetic */ WFGame$WFGameCreationType pCreateType;
 
-  ScrambleGameCenter$2(final ScrambleGameCenter this$0, final WFGame$WFGameCreationType val$pCreateType) {
-    this.this$0 = this$0;
-    this.val$pCreateType = val$pCreateType;
+  GameCreateAchievementRunnable(final ScrambleGameCenter gameCenter, final WFGame$WFGameCreationType pCreateType) {
+    this.gameCenter = gameCenter;
+    this.pCreateType = pCreateType;
   }
 
   public void run() {
     // -1 marks a creation type with no achievement. SuggestedFriend and Facebook share the same
     // achievement.
     int n = -1;
-    if (WFGame$WFGameCreationType.SuggestedFriend == this.val$pCreateType || WFGame$WFGameCreationType.Facebook == this.val$pCreateType) {
+    if (WFGame$WFGameCreationType.SuggestedFriend == this.pCreateType || WFGame$WFGameCreationType.Facebook == this.pCreateType) {
       n = R.string.google_achieve_started_friend;
-    } else if (WFGame$WFGameCreationType.Random == this.val$pCreateType) {
+    } else if (WFGame$WFGameCreationType.Random == this.pCreateType) {
       n = R.string.google_achieve_started_random;
-    } else if (WFGame$WFGameCreationType.DailyChallenge == this.val$pCreateType) {
+    } else if (WFGame$WFGameCreationType.DailyChallenge == this.pCreateType) {
       n = R.string.google_achieve_started_challenge;
-    } else if (WFGame$WFGameCreationType.Rematch == this.val$pCreateType) {
+    } else if (WFGame$WFGameCreationType.Rematch == this.pCreateType) {
       n = R.string.google_achieve_started_rematch;
-    } else if (WFGame$WFGameCreationType.RecentOpponent == this.val$pCreateType) {
+    } else if (WFGame$WFGameCreationType.RecentOpponent == this.pCreateType) {
       n = R.string.google_achieve_started_recent;
     }
     if (n != -1) {
       final GooglePlusHelper billingHelper = ScrambleApplication.getInstance().getBillingHelper();
       // The helper may be null, in which case the unlock is skipped.
       if (billingHelper != null) {
-        billingHelper.unlockAchievement(this.this$0.getContext().getString(n));
+        billingHelper.unlockAchievement(this.gameCenter.getContext().getString(n));
       }
     }
   }

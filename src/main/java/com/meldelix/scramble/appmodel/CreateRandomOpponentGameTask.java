@@ -17,21 +17,21 @@ import java.util.List;
  * Background task that starts a random-opponent game, unless a search is already running or the
  * random-game limit is reached.
  */
-class ScrambleGameCenter$9 extends BackgroundTask<Void, Integer> {
-  final /* synthetic */ ScrambleGameCenter this$0;
-  final /* synthetic */ WFCallback val$pCallback;
+class CreateRandomOpponentGameTask extends BackgroundTask<Void, Integer> {
+  final /* synthetic */ ScrambleGameCenter gameCenter;
+  final /* synthetic */ WFCallback pCallback;
 
-  ScrambleGameCenter$9(final ScrambleGameCenter this$0, final WFCallback val$pCallback) {
+  CreateRandomOpponentGameTask(final ScrambleGameCenter gameCenter, final WFCallback pCallback) {
     super();
-    this.this$0 = this$0;
-    this.val$pCallback = val$pCallback;
+    this.gameCenter = gameCenter;
+    this.pCallback = pCallback;
   }
 
   @Override
   protected Integer doInBackground(final Void... array) {
     // n counts matchmaking games that already have an opponent. -1 means a search is still
     // running.
-    final List<WFGame> findNonHiddenUnsortedGames = this.this$0.findNonHiddenUnsortedGames();
+    final List<WFGame> findNonHiddenUnsortedGames = this.gameCenter.findNonHiddenUnsortedGames();
     int n = 0;
     if (!CollectionUtils.isEmpty((List)findNonHiddenUnsortedGames)) {
       final Iterator<WFGame> iterator = findNonHiddenUnsortedGames.iterator();
@@ -52,8 +52,8 @@ class ScrambleGameCenter$9 extends BackgroundTask<Void, Integer> {
     // The game is created here, on the current thread. For example, with a limit of 3 and two
     // counted games, n is 2 and a game is created.
     if (n >= 0 && n < WFAppConfig.getMaxRandomGames()) {
-      this.this$0.zTrackStartGameCreateTime();
-      ManagerRegistry.getFriendsManager().createRandomGame(this.this$0.getContext(), this.this$0.buildNewGameData(-1L), WFGame$WFGameCreationType.Random, new ScrambleGameCenter$CreateRandomOpponentGameCallback(this.this$0, this.this$0.getContext(), this.val$pCallback), ThreadMode.CurrentThread);
+      this.gameCenter.zTrackStartGameCreateTime();
+      ManagerRegistry.getFriendsManager().createRandomGame(this.gameCenter.getContext(), this.gameCenter.buildNewGameData(-1L), WFGame$WFGameCreationType.Random, new CreateRandomOpponentGameCallback(this.gameCenter, this.gameCenter.getContext(), this.pCallback), ThreadMode.CurrentThread);
     }
     return n;
   }
@@ -67,12 +67,12 @@ class ScrambleGameCenter$9 extends BackgroundTask<Void, Integer> {
       intValue = n;
     }
     if (intValue < 0) {
-      this.val$pCallback.onError(WFAppModelErrorCode.RandomGameAlreadyPending, this.this$0.getContext().getString(R.string.error_message_game_create_matchmaking_game_already_searching));
+      this.pCallback.onError(WFAppModelErrorCode.RandomGameAlreadyPending, this.gameCenter.getContext().getString(R.string.error_message_game_create_matchmaking_game_already_searching));
       return;
     }
     // Nothing is reported here when a game was created, because the creation callback reports it.
     if (intValue >= WFAppConfig.getMaxRandomGames()) {
-      this.val$pCallback.onError(WFAppModelErrorCode.RandomGameAlreadyPending, this.this$0.getContext().getString(R.string.error_message_game_create_matchmaking_game_count_maximum_reached));
+      this.pCallback.onError(WFAppModelErrorCode.RandomGameAlreadyPending, this.gameCenter.getContext().getString(R.string.error_message_game_create_matchmaking_game_count_maximum_reached));
     }
   }
 }

@@ -1,10 +1,10 @@
 package com.meldelix.scramble.appmodel;
 
 /**
- * Listeners kept in the game center's mEnergyObservers. ScrambleGameCenter$EnergyTickRunnable calls onEnergyTick on
+ * Listeners kept in the game center's mEnergyObservers. EnergyTickRunnable calls onEnergyTick on
  * each of them.
  */
-public interface ScrambleGameCenter$EnergyObserver {
+public interface EnergyObserver {
     void onEnergyTick();
 
     void onEnergyUpdated();

@@ -2,10 +2,10 @@ package com.meldelix.scramble.appmodel;
 
 import java.util.Iterator;
 
-class ScrambleGameCenter$EnergyTickRunnable implements Runnable {
+class EnergyTickRunnable implements Runnable {
     final ScrambleGameCenter gameCenter;
 
-    ScrambleGameCenter$EnergyTickRunnable(ScrambleGameCenter inGameCenter) {
+    EnergyTickRunnable(ScrambleGameCenter inGameCenter) {
     	this.gameCenter = inGameCenter;
     }
 
@@ -14,7 +14,7 @@ class ScrambleGameCenter$EnergyTickRunnable implements Runnable {
         // Each tick notifies every registered observer in the iteration order of mEnergyObservers.
         Iterator it = this.gameCenter.mEnergyObservers.iterator();
         while (it.hasNext()) {
-            ((ScrambleGameCenter$EnergyObserver) it.next()).onEnergyTick();
+            ((EnergyObserver) it.next()).onEnergyTick();
         }
     }
 }

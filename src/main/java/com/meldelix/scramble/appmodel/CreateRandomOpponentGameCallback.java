@@ -12,10 +12,10 @@ import com.meldelix.toybox.utils.ThreadUtils;
  * Callback for creating a game against a random opponent. The completion and error results are
  * both handed to the UI thread.
  */
-class ScrambleGameCenter$CreateRandomOpponentGameCallback extends WFDefaultRemoteServiceCallback<WFGame, WFGame> {
+class CreateRandomOpponentGameCallback extends WFDefaultRemoteServiceCallback<WFGame, WFGame> {
     final ScrambleGameCenter gameCenter;
 
-    protected ScrambleGameCenter$CreateRandomOpponentGameCallback(ScrambleGameCenter gameCenter, Context context, WFCallback callback) {
+    protected CreateRandomOpponentGameCallback(ScrambleGameCenter gameCenter, Context context, WFCallback callback) {
         super(context, callback);
         this.gameCenter = gameCenter;
     }
@@ -27,7 +27,7 @@ class ScrambleGameCenter$CreateRandomOpponentGameCallback extends WFDefaultRemot
 
     @Override
     public void onComplete(int requestId, WFGame game) {
-        ThreadUtils.runOnUiThread(new ScrambleGameCenter$CreateRandomOpponentGameCallback$1(this, game));
+        ThreadUtils.runOnUiThread(new RandomOpponentGameCompleteRunnable(this, game));
     }
 
     @Override
@@ -40,8 +40,8 @@ class ScrambleGameCenter$CreateRandomOpponentGameCallback extends WFDefaultRemot
 
     @Override
     public void onError(int requestId, WFRemoteServiceErrorCode errorCode, String errorMessage) {
-        // Errors are mapped on the UI thread. Note that $2 takes errorCode before requestId, the
-        // reverse of this method's order.
-        ThreadUtils.runOnUiThread(new ScrambleGameCenter$CreateRandomOpponentGameCallback$2(this, errorCode, requestId, errorMessage));
+        // Errors are mapped on the UI thread. Note that RandomOpponentGameErrorRunnable takes
+        // errorCode before requestId, the reverse of this method's order.
+        ThreadUtils.runOnUiThread(new RandomOpponentGameErrorRunnable(this, errorCode, requestId, errorMessage));
     }
 }

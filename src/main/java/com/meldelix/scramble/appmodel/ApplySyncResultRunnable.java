@@ -18,15 +18,15 @@ import java.util.Set;
  * Applies one sync result to local state. It fills the four sets handed in by the callback that
  * posts this runnable.
  */
-class ScrambleGameCenter$GameCenterSyncRemoteServiceCallback$1 implements Runnable {
-    final ScrambleGameCenter$GameCenterSyncRemoteServiceCallback callback;
+class ApplySyncResultRunnable implements Runnable {
+    final GameCenterSyncRemoteServiceCallback callback;
     final Set gamesWithNudges;
     final Set gameIds;
     final Set matchMadeGameIds;
     final Set gamesWithNewChatsOnly;
     final WFRemoteServiceSyncResult syncResult;
 
-    ScrambleGameCenter$GameCenterSyncRemoteServiceCallback$1(ScrambleGameCenter$GameCenterSyncRemoteServiceCallback callback,
+    ApplySyncResultRunnable(GameCenterSyncRemoteServiceCallback callback,
     		WFRemoteServiceSyncResult syncResult, Set inGameWithNudges, Set inGameIds, Set inMatchMadeGameIds, Set inGamesWithNewChatsOnly) {
         this.callback = callback;
         this.syncResult = syncResult;

@@ -11,20 +11,20 @@ import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 /**
  * Callback for submitting one local move. It retries up to three times when the caller allows it.
  */
-class ScrambleGameCenter$4 extends WFDefaultRemoteServiceCallback<WFMove, Void> {
-  final /* synthetic */ ScrambleGameCenter this$0;
-  final /* synthetic */ WFMove val$localMove;
-  final /* synthetic */ boolean val$shouldRetry;
-  final /* synthetic */ long val$pGameId;
-  final /* synthetic */ int val$retryCount;
+class SubmitMoveCallback extends WFDefaultRemoteServiceCallback<WFMove, Void> {
+  final /* synthetic */ ScrambleGameCenter gameCenter;
+  final /* synthetic */ WFMove localMove;
+  final /* synthetic */ boolean shouldRetry;
+  final /* synthetic */ long pGameId;
+  final /* synthetic */ int retryCount;
 
-  ScrambleGameCenter$4(final ScrambleGameCenter this$0, final Context context, final WFCallback wfCallback, final WFMove val$localMove, final boolean val$shouldRetry, final int val$retryCount, final long val$pGameId) {
+  SubmitMoveCallback(final ScrambleGameCenter gameCenter, final Context context, final WFCallback wfCallback, final WFMove localMove, final boolean shouldRetry, final int retryCount, final long pGameId) {
     super(context, wfCallback);
-    this.this$0 = this$0;
-    this.val$localMove = val$localMove;
-    this.val$shouldRetry = val$shouldRetry;
-    this.val$retryCount = val$retryCount;
-    this.val$pGameId = val$pGameId;
+    this.gameCenter = gameCenter;
+    this.localMove = localMove;
+    this.shouldRetry = shouldRetry;
+    this.retryCount = retryCount;
+    this.pGameId = pGameId;
   }
 
   @Override
@@ -35,7 +35,7 @@ class ScrambleGameCenter$4 extends WFDefaultRemoteServiceCallback<WFMove, Void> 
   public void onError(int n, final WFRemoteServiceErrorCode wfRemoteServiceErrorCode, final String s) {
     // NoConnection, InternalServerError, Timeout and UnauthorizedAccess keep the caller's retry
     // choice. InvalidMove and any other code delete the local move and never retry.
-    boolean shouldRetry = this.val$shouldRetry;
+    boolean shouldRetry = this.shouldRetry;
     boolean b = false;
     WFAppModelErrorCode errorCode;
     String string;
@@ -54,31 +54,31 @@ class ScrambleGameCenter$4 extends WFDefaultRemoteServiceCallback<WFMove, Void> 
     } else if (wfRemoteServiceErrorCode == WFRemoteServiceErrorCode.InvalidMove) {
       errorCode = WFAppModelErrorCode.InvalidMove;
       string = this.mContext.getString(R.string.error_message_move_send_invalid);
-      this.this$0.deleteMoveFromGame(this.val$localMove);
+      this.gameCenter.deleteMoveFromGame(this.localMove);
       shouldRetry = false;
       // b is true exactly when the local move was deleted above.
       b = true;
     } else {
       errorCode = WFAppModelErrorCode.UnexpectedFailure;
       string = this.mContext.getString(R.string.error_message_remote_service_command_unknown_error);
-      this.this$0.deleteMoveFromGame(this.val$localMove);
+      this.gameCenter.deleteMoveFromGame(this.localMove);
       shouldRetry = false;
       b = true;
     }
     // A retry count that starts at 0 sends the move at most four times: the first try plus retries
     // at counts 1, 2 and 3.
-    if (shouldRetry && this.val$retryCount < 3) {
-      this.this$0.submitMoveToServer(this.val$pGameId, ThreadMode.CurrentThread, this.val$localMove, this.val$retryCount + 1, true);
+    if (shouldRetry && this.retryCount < 3) {
+      this.gameCenter.submitMoveToServer(this.pGameId, ThreadMode.CurrentThread, this.localMove, this.retryCount + 1, true);
       return;
     }
     // Reached only once retries are used up or not allowed, so the error is reported once per
     // submission.
-    this.this$0.moveSubmitOnError(this.val$localMove, errorCode, string, b);
+    this.gameCenter.moveSubmitOnError(this.localMove, errorCode, string, b);
   }
 
   @Override
   public void onPostExecute(final int n, final WFMove wfMove) {
     // Completion work happens here, because onComplete does nothing.
-    this.this$0.moveSubmitOnComplete(wfMove, this.val$localMove, this.val$shouldRetry);
+    this.gameCenter.moveSubmitOnComplete(wfMove, this.localMove, this.shouldRetry);
   }
 }

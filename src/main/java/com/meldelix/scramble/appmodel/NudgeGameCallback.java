@@ -12,14 +12,14 @@ import org.json.JSONObject;
  * Callback for a sent nudge. On success it stamps the game data with the nudge time and counts the
  * nudge.
  */
-class ScrambleGameCenter$15 extends WFDefaultRemoteServiceCallback<Void, Void> {
-  final /* synthetic */ ScrambleGameCenter this$0;
-  final /* synthetic */ WFGame val$game;
+class NudgeGameCallback extends WFDefaultRemoteServiceCallback<Void, Void> {
+  final /* synthetic */ ScrambleGameCenter gameCenter;
+  final /* synthetic */ WFGame game;
 
-  ScrambleGameCenter$15(final ScrambleGameCenter this$0, final Context context, final WFCallback wfCallback, final WFGame val$game) {
+  NudgeGameCallback(final ScrambleGameCenter gameCenter, final Context context, final WFCallback wfCallback, final WFGame game) {
     super(context, wfCallback);
-    this.this$0 = this$0;
-    this.val$game = val$game;
+    this.gameCenter = gameCenter;
+    this.game = game;
   }
 
   @Override
@@ -39,7 +39,7 @@ class ScrambleGameCenter$15 extends WFDefaultRemoteServiceCallback<Void, Void> {
   @Override
   public void onPostExecute(final int n, final Void void1) {
     try {
-      final String gameData = this.val$game.getGameData();
+      final String gameData = this.game.getGameData();
       JSONObject object;
       // Null or empty game data starts a fresh JSON object, so the nudge key can still be written.
       if (gameData != null && gameData.length() > 0) {
@@ -49,10 +49,10 @@ class ScrambleGameCenter$15 extends WFDefaultRemoteServiceCallback<Void, Void> {
       }
       // Stored as a string of milliseconds since the epoch.
       object.put("nudged", String.valueOf(System.currentTimeMillis()));
-      this.this$0.updateGameData(this.val$game, object.toString(), -1);
-      this.val$game.incrementNumNudgesSentSinceDisplayStateChange();
-      this.this$0.mGameDataHome.markGameUpdated(this.val$game.getGameId());
-      this.this$0.invalidateCachedGame(this.val$game);
+      this.gameCenter.updateGameData(this.game, object.toString(), -1);
+      this.game.incrementNumNudgesSentSinceDisplayStateChange();
+      this.gameCenter.mGameDataHome.markGameUpdated(this.game.getGameId());
+      this.gameCenter.invalidateCachedGame(this.game);
     } catch (JSONException ex) {}
   }
 }

@@ -2,19 +2,19 @@ package com.meldelix.scramble.appmodel;
 
 import com.meldelix.scramble.BackgroundTask;
 
-class ScrambleGameCenter$13 extends BackgroundTask<GameManager, Void> {
-  final /* synthetic */ ScrambleGameCenter this$0;
+class SubmitDeclineInviteMoveTask extends BackgroundTask<GameManager, Void> {
+  final /* synthetic */ ScrambleGameCenter gameCenter;
 
-  ScrambleGameCenter$13(final ScrambleGameCenter this$0) {
+  SubmitDeclineInviteMoveTask(final ScrambleGameCenter gameCenter) {
     super();
-    this.this$0 = this$0;
+    this.gameCenter = gameCenter;
   }
 
   @Override
   protected Void doInBackground(final GameManager... array) {
     // Builds and submits a decline-invite move for the first manager passed; any others are
     // ignored.
-    this.this$0.buildAndSubmitDeclineInviteMove(array[0]);
+    this.gameCenter.buildAndSubmitDeclineInviteMove(array[0]);
     return null;
   }
 }

@@ -12,14 +12,14 @@ import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
  * Callback for creating a game against a chosen opponent. It maps creation errors to app error
  * codes and tracks the created game.
  */
-class ScrambleGameCenter$7 extends WFDefaultRemoteServiceCallback<WFGame, WFGame> {
-  final /* synthetic */ ScrambleGameCenter this$0;
-  final /* synthetic */ WFGame$WFGameCreationType val$pCreateType;
+class CreateGameCallback extends WFDefaultRemoteServiceCallback<WFGame, WFGame> {
+  final /* synthetic */ ScrambleGameCenter gameCenter;
+  final /* synthetic */ WFGame$WFGameCreationType pCreateType;
 
-  ScrambleGameCenter$7(final ScrambleGameCenter this$0, final Context context, final WFCallback wfCallback, final WFGame$WFGameCreationType val$pCreateType) {
+  CreateGameCallback(final ScrambleGameCenter gameCenter, final Context context, final WFCallback wfCallback, final WFGame$WFGameCreationType pCreateType) {
     super(context, wfCallback);
-    this.this$0 = this$0;
-    this.val$pCreateType = val$pCreateType;
+    this.gameCenter = gameCenter;
+    this.pCreateType = pCreateType;
   }
 
   @Override
@@ -57,11 +57,11 @@ class ScrambleGameCenter$7 extends WFDefaultRemoteServiceCallback<WFGame, WFGame
   @Override
   public void onPostExecute(final int n, final WFGame wfGame) {
     // Setup finishes before tracking. wfGame is dereferenced below, so it must be non-null.
-    this.this$0.finishGameInitializationAndGameCreate(wfGame, this.val$pCreateType);
+    this.gameCenter.finishGameInitializationAndGameCreate(wfGame, this.pCreateType);
     String s;
     // The second tracking label is "rematch" only for Rematch creations and "social" otherwise.
     // The first label is always "social".
-    if (this.val$pCreateType == WFGame$WFGameCreationType.Rematch) {
+    if (this.pCreateType == WFGame$WFGameCreationType.Rematch) {
       s = "rematch";
     } else {
       s = "social";

@@ -2,18 +2,18 @@ package com.meldelix.scramble.appmodel;
 
 import com.meldelix.scramble.BackgroundTask;
 
-class ScrambleGameCenter$14 extends BackgroundTask<GameManager, Void> {
-  final /* synthetic */ ScrambleGameCenter this$0;
+class SubmitResignMoveTask extends BackgroundTask<GameManager, Void> {
+  final /* synthetic */ ScrambleGameCenter gameCenter;
 
-  ScrambleGameCenter$14(final ScrambleGameCenter this$0) {
+  SubmitResignMoveTask(final ScrambleGameCenter gameCenter) {
     super();
-    this.this$0 = this$0;
+    this.gameCenter = gameCenter;
   }
 
   @Override
   protected Void doInBackground(final GameManager... array) {
     // Submits a resign move for the first manager passed; any others are ignored.
-    this.this$0.buildAndSubmitResignMove(array[0]);
+    this.gameCenter.buildAndSubmitResignMove(array[0]);
     return null;
   }
 }

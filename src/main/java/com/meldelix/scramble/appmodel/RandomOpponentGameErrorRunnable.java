@@ -7,13 +7,13 @@ import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
  * Posted to the UI thread by onError. Three game-creation error codes become app-model errors with
  * their own message, and every other code goes to the base handler.
  */
-class ScrambleGameCenter$CreateRandomOpponentGameCallback$2 implements Runnable {
-    final ScrambleGameCenter$CreateRandomOpponentGameCallback callback;
+class RandomOpponentGameErrorRunnable implements Runnable {
+    final CreateRandomOpponentGameCallback callback;
     final WFRemoteServiceErrorCode errorCode;
     final String errorMessage;
     final int requestId;
 
-    ScrambleGameCenter$CreateRandomOpponentGameCallback$2(ScrambleGameCenter$CreateRandomOpponentGameCallback callback, WFRemoteServiceErrorCode errorCode, int requestId, String errorMessage) {
+    RandomOpponentGameErrorRunnable(CreateRandomOpponentGameCallback callback, WFRemoteServiceErrorCode errorCode, int requestId, String errorMessage) {
         this.callback = callback;
         this.errorCode = errorCode;
         this.requestId = requestId;
