@@ -588,7 +588,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 		{
 		if(friendIds != null && !friendIds.isEmpty())
 			{
-			ManagerRegistry.getFriendsManager().removeFriends(getContext(), friendIds, new ScrambleUserCenter$4(this, realCallback, friendIds), ThreadMode.BackgroundThreadCallbackToUI);
+			ManagerRegistry.getFriendsManager().removeFriends(getContext(), friendIds, new RemoveFriendsCallback(this, realCallback, friendIds), ThreadMode.BackgroundThreadCallbackToUI);
 			}
 		}
 
@@ -596,7 +596,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 		{
 		if(friendIds != null && !friendIds.isEmpty())
 			{
-			ManagerRegistry.getFriendsManager().blockUsers(getContext(), friendIds, reason, new ScrambleUserCenter$5(this, realCallback, friendIds), ThreadMode.BackgroundThreadCallbackToUI);
+			ManagerRegistry.getFriendsManager().blockUsers(getContext(), friendIds, reason, new BlockUsersCallback(this, realCallback, friendIds), ThreadMode.BackgroundThreadCallbackToUI);
 			}
 		}
 
@@ -637,8 +637,8 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			return;
 			}
 
-		// ScrambleUserCenter$8 copies the returned data into the current user before the callback runs.
-		WFDefaultRemoteServiceCallback<WFUserData, WFUserData> stat = new ScrambleUserCenter$8(this, getContext(), callback);
+		// CurrentUserDataCallback copies the returned data into the current user before the callback runs.
+		WFDefaultRemoteServiceCallback<WFUserData, WFUserData> stat = new CurrentUserDataCallback(this, getContext(), callback);
 
 		Context context = getContext();
 		ManagerRegistry.getFriendsManager().fetchCurrentUserData(context, stat, mode);
@@ -892,7 +892,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			{
 			// Signs in on the command's thread and gives the login's own messages for a wrong
 			// password, an unknown email or an unset password.
-			WFDefaultRemoteServiceCallback<WFUser, WFUser> listener = new ScrambleUserCenter$14(this, getContext(), callback);
+			WFDefaultRemoteServiceCallback<WFUser, WFUser> listener = new EmailLoginCallback(this, getContext(), callback);
 
 			ManagerRegistry.getFriendsManager().loginUser(getContext(), emailAddress, password, listener, ThreadMode.BackgroundThreadCallbackToUI);
 			}
@@ -900,7 +900,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 
 	public void loginFacebookUser(String loginToken, final WFCallback<WFUser> callback, WFUser facebookUser)
 		{
-		loginFacebookUser(loginToken, callback, ScrambleUserCenter$FacebookLoginType.Login, facebookUser);
+		loginFacebookUser(loginToken, callback, FacebookLoginType.Login, facebookUser);
 		}
 
 	public void attachFacebookUser(String loginToken, final WFCallback<WFUser> callback, WFUser facebookUser)
@@ -921,12 +921,12 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			}
 		};
 
-		this.loginFacebookUser(loginToken, responseCallback, ScrambleUserCenter$FacebookLoginType.Attach, facebookUser);
+		this.loginFacebookUser(loginToken, responseCallback, FacebookLoginType.Attach, facebookUser);
 	}
 
 	public void refreshFacebookUser(String loginToken, final WFCallback<WFUser> callback)
 		{
-		loginFacebookUser(loginToken, callback, ScrambleUserCenter$FacebookLoginType.Refresh, null);
+		loginFacebookUser(loginToken, callback, FacebookLoginType.Refresh, null);
 		}
 
 	/**
@@ -969,19 +969,19 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 	 * Decides whether a failure also logs out of Facebook. With the account-merge feature enabled,
 	 * only a Login does. Without it, both Login and Attach do. Refresh never logs out.
 	 */
-	private void loginFacebookUser(final String loginToken, final WFCallback<WFUser> callback, final ScrambleUserCenter$FacebookLoginType loginType, final WFUser facebookUser)
+	private void loginFacebookUser(final String loginToken, final WFCallback<WFUser> callback, final FacebookLoginType loginType, final WFUser facebookUser)
 		{
 		final boolean logoutOnFailure;
 		if(Services.getBoardManager().isEnabled("account-merge"))
 			{
-			if(loginType == ScrambleUserCenter$FacebookLoginType.Login)
+			if(loginType == FacebookLoginType.Login)
 				logoutOnFailure = true;
 			else
 				logoutOnFailure = false;
 			}
 		else
 			{
-			logoutOnFailure = (loginType == ScrambleUserCenter$FacebookLoginType.Login || loginType == ScrambleUserCenter$FacebookLoginType.Attach);
+			logoutOnFailure = (loginType == FacebookLoginType.Login || loginType == FacebookLoginType.Attach);
 			}
 
 		Context context = getContext();
@@ -1034,7 +1034,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 			{
 			onGetFacebookUserComplete(loginToken, callback, facebookUser, loginType, logoutOnFailure, listener);
 			}
-		else if(facebookUser == null && loginType == ScrambleUserCenter$FacebookLoginType.Login)
+		else if(facebookUser == null && loginType == FacebookLoginType.Login)
 			{
 			ManagerRegistry.getFriendsManager().loginFacebookUser(context, loginToken, listener, ThreadMode.BackgroundThreadCallbackToUI);
 			}
@@ -1065,7 +1065,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 	 * reported through listener, so the same success side effects run. A user on a different
 	 * account fails with FacebookAlreadyAttached.
 	 */
-	final void onGetFacebookUserComplete(String loginToken, final WFCallback<WFUser> callback, WFUser user,	final ScrambleUserCenter$FacebookLoginType loginType, final boolean logoutOnFailure, final WFDefaultRemoteServiceCallback<WFUser, WFUser> listener)
+	final void onGetFacebookUserComplete(String loginToken, final WFCallback<WFUser> callback, WFUser user,	final FacebookLoginType loginType, final boolean logoutOnFailure, final WFDefaultRemoteServiceCallback<WFUser, WFUser> listener)
 		{
 		Context context = getContext();
 		switch(loginType)

@@ -17,10 +17,10 @@ import java.util.List;
 /**
  * Finishes a Facebook login or attach after the server returns the account.
  */
-class ScrambleUserCenter$18 extends WFDefaultRemoteServiceCallback<WFUser, WFUser> {
+class FacebookUserLoginCallback extends WFDefaultRemoteServiceCallback<WFUser, WFUser> {
 
     final ScrambleUserCenter userCenter;
-    final ScrambleUserCenter$FacebookLoginType facebookLoginType;
+    final FacebookLoginType facebookLoginType;
     final WFCallback pCallback;
     final boolean logoutOnError;
     /**
@@ -29,7 +29,7 @@ class ScrambleUserCenter$18 extends WFDefaultRemoteServiceCallback<WFUser, WFUse
      */
     private boolean mFailLogin = false;
 
-     ScrambleUserCenter$18(ScrambleUserCenter center, Context context, WFCallback callback, ScrambleUserCenter$FacebookLoginType loginType, WFCallback resultCallback, boolean logoutOnErrorFlag) {
+     FacebookUserLoginCallback(ScrambleUserCenter center, Context context, WFCallback callback, FacebookLoginType loginType, WFCallback resultCallback, boolean logoutOnErrorFlag) {
         super(context, callback);
         this.userCenter = center;
         this.facebookLoginType = loginType;
@@ -51,7 +51,7 @@ class ScrambleUserCenter$18 extends WFDefaultRemoteServiceCallback<WFUser, WFUse
                     } else {
                         // The Facebook-connect analytics event is recorded only for Attach and
                         // Login, not for other login types.
-                        if(facebookLoginType == ScrambleUserCenter$FacebookLoginType.Attach || facebookLoginType == ScrambleUserCenter$FacebookLoginType.Login) {
+                        if(facebookLoginType == FacebookLoginType.Attach || facebookLoginType == FacebookLoginType.Login) {
                             Services.getAnalytics().recordAssociate(currentUser.getFacebookId(), ScrambleAnalytics.ZtKey.FB_CONNECT);
                         }
 
@@ -65,7 +65,7 @@ class ScrambleUserCenter$18 extends WFDefaultRemoteServiceCallback<WFUser, WFUse
                     if(currentUser == null) {
                         this.cancelFacebookLogin();
                     } else {
-                        if(facebookLoginType == ScrambleUserCenter$FacebookLoginType.Attach || facebookLoginType == ScrambleUserCenter$FacebookLoginType.Login) {
+                        if(facebookLoginType == FacebookLoginType.Attach || facebookLoginType == FacebookLoginType.Login) {
                             Services.getAnalytics().recordAssociate(currentUser.getFacebookId(), ScrambleAnalytics.ZtKey.FB_CONNECT);
                         }
 

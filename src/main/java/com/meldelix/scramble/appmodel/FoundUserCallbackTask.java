@@ -6,12 +6,12 @@ import com.meldelix.scramble.datamodel.WFUser;
 /**
  * Runs successServiceCallback's two phases for a user already at hand, with request id 0.
  */
-class ScrambleUserCenter$21 extends BackgroundTask<WFUser, WFUser> {
+class FoundUserCallbackTask extends BackgroundTask<WFUser, WFUser> {
 
     final ScrambleUserCenter userCenter;
     final WFDefaultRemoteServiceCallback successServiceCallback;
 
-    ScrambleUserCenter$21(ScrambleUserCenter center, WFDefaultRemoteServiceCallback serviceCallback) {
+    FoundUserCallbackTask(ScrambleUserCenter center, WFDefaultRemoteServiceCallback serviceCallback) {
         this.userCenter = center;
         this.successServiceCallback = serviceCallback;
     }

@@ -9,12 +9,12 @@ import com.meldelix.scramble.datamodel.WFUserData;
  * onComplete only forwards the data, and only when a callback exists. onPostExecute copies the
  * returned data into the current user through the registry's user center.
  */
-class ScrambleUserCenter$8 extends WFDefaultRemoteServiceCallback<WFUserData, WFUserData> {
-  final ScrambleUserCenter this$0;
+class CurrentUserDataCallback extends WFDefaultRemoteServiceCallback<WFUserData, WFUserData> {
+  final ScrambleUserCenter userCenter;
   
-  ScrambleUserCenter$8(ScrambleUserCenter paramScrambleUserCenter, Context paramContext, WFCallback paramWFCallback) {
+  CurrentUserDataCallback(ScrambleUserCenter paramScrambleUserCenter, Context paramContext, WFCallback paramWFCallback) {
     super(paramContext, paramWFCallback);
-    this.this$0 = paramScrambleUserCenter;
+    this.userCenter = paramScrambleUserCenter;
   }
   
   @Override

@@ -3,14 +3,14 @@ package com.meldelix.scramble.appmodel;
 /**
  * Delivers a prepared error code and message to the callback when run.
  */
-class ScrambleUserCenter$17 implements Runnable {
+class DeliverErrorRunnable implements Runnable {
 
     final ScrambleUserCenter userCenter;
     final WFCallback pCallback;
     final WFAppModelErrorCode pAppModelErrorCode;
     final String pErrorMessage;
 
-    ScrambleUserCenter$17(ScrambleUserCenter center, WFCallback callback, WFAppModelErrorCode appModelErrorCode, String errorMessage) {
+    DeliverErrorRunnable(ScrambleUserCenter center, WFCallback callback, WFAppModelErrorCode appModelErrorCode, String errorMessage) {
         this.userCenter = center;
         this.pCallback = callback;
         this.pAppModelErrorCode = appModelErrorCode;

@@ -5,13 +5,13 @@ import com.meldelix.scramble.datamodel.WFUser;
 /**
  * Delivers the given user to the callback when run.
  */
-class ScrambleUserCenter$12 implements Runnable {
+class DeliverUserRunnable implements Runnable {
 
     final ScrambleUserCenter userCenter;
     final WFCallback pCallback;
     final WFUser user;
 
-    ScrambleUserCenter$12(ScrambleUserCenter center, WFCallback callback, WFUser user) {
+    DeliverUserRunnable(ScrambleUserCenter center, WFCallback callback, WFUser user) {
         this.userCenter = center;
         this.pCallback = callback;
         this.user = user;

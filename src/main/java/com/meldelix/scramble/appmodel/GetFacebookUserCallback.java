@@ -13,12 +13,12 @@ import java.util.List;
 /**
  * Looks up users and returns only the first match, after attaching any profiles that were fetched.
  */
-class ScrambleUserCenter$9 extends WFDefaultRemoteServiceCallback<List<WFUser>, WFUser> {
-  final ScrambleUserCenter this$0;
+class GetFacebookUserCallback extends WFDefaultRemoteServiceCallback<List<WFUser>, WFUser> {
+  final ScrambleUserCenter userCenter;
   
-  ScrambleUserCenter$9(ScrambleUserCenter paramScrambleUserCenter, Context paramContext, WFCallback paramWFCallback) {
+  GetFacebookUserCallback(ScrambleUserCenter paramScrambleUserCenter, Context paramContext, WFCallback paramWFCallback) {
     super(paramContext, paramWFCallback);
-    this.this$0 = paramScrambleUserCenter;
+    this.userCenter = paramScrambleUserCenter;
   }
   
   @Override
@@ -37,10 +37,10 @@ class ScrambleUserCenter$9 extends WFDefaultRemoteServiceCallback<List<WFUser>, 
     // Profiles are fetched on the current thread. A null or empty profile map leaves the users
     // unchanged.
     if (!CollectionUtils.isEmpty(paramList)) {
-      LongSparseArray<Profile> longSparseArray = this.this$0.fetchUserProfileOnCurrentThread(paramList);
+      LongSparseArray<Profile> longSparseArray = this.userCenter.fetchUserProfileOnCurrentThread(paramList);
       if (longSparseArray != null && longSparseArray.size() > 0)
         for (WFUser wFUser : paramList)
-          this.this$0.updateUserWithProfile(wFUser, longSparseArray);  
+          this.userCenter.updateUserWithProfile(wFUser, longSparseArray);  
     } 
   }
 }

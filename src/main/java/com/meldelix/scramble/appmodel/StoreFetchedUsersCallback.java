@@ -16,11 +16,11 @@ import java.util.List;
  * Stores fetched users locally and merges in profile and Facebook friend data before the caller
  * sees them.
  */
-class ScrambleUserCenter$10 extends WFDefaultRemoteServiceCallback<List<WFUser>, List<WFUser>> {
+class StoreFetchedUsersCallback extends WFDefaultRemoteServiceCallback<List<WFUser>, List<WFUser>> {
 
     final ScrambleUserCenter userCenter;
 
-    ScrambleUserCenter$10(ScrambleUserCenter center, Context context, WFCallback callback) {
+    StoreFetchedUsersCallback(ScrambleUserCenter center, Context context, WFCallback callback) {
         super(context, callback);
         this.userCenter = center;
     }

@@ -9,40 +9,40 @@ import java.util.List;
 /**
  * The same ids are added to the blocked users and also dropped from the one-way friends.
  */
-class ScrambleUserCenter$5 extends RemoteCallback<Void> {
-  final ScrambleUserCenter this$0;
+class BlockUsersCallback extends RemoteCallback<Void> {
+  final ScrambleUserCenter userCenter;
   
-  final List val$gwfIds;
+  final List gwfIds;
   
-  final WFCallback val$callback;
+  final WFCallback callback;
   
-  ScrambleUserCenter$5(ScrambleUserCenter paramScrambleUserCenter, WFCallback paramWFCallback, List paramList) {
-    this.this$0 = paramScrambleUserCenter;
-    this.val$callback = paramWFCallback;
-    this.val$gwfIds = paramList;
+  BlockUsersCallback(ScrambleUserCenter paramScrambleUserCenter, WFCallback paramWFCallback, List paramList) {
+    this.userCenter = paramScrambleUserCenter;
+    this.callback = paramWFCallback;
+    this.gwfIds = paramList;
   }
   
   @Override
   public void onComplete(int paramInt, Void paramVoid) {
-    this.val$callback.onComplete(paramVoid);
+    this.callback.onComplete(paramVoid);
   }
   
   @Override
   public void onError(int paramInt, WFRemoteServiceErrorCode paramWFRemoteServiceErrorCode, String paramString) {
-    this.val$callback.onError(WFAppModelErrorCode.UnexpectedFailure, paramString);
+    this.callback.onError(WFAppModelErrorCode.UnexpectedFailure, paramString);
   }
   
   @Override
   public void onPostExecute(int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean1, boolean paramBoolean2, Void paramVoid) {
-    WFUserStats wFUserStats = this.this$0.getCurrentUserStats();
+    WFUserStats wFUserStats = this.userCenter.getCurrentUserStats();
     // getCurrentUserStats may return null here (e.g. after logout); nothing is stored then.
     if (wFUserStats == null)
       return;
-    wFUserStats.addToBlockedUsers(this.val$gwfIds);
+    wFUserStats.addToBlockedUsers(this.gwfIds);
     // mUserStatsDataHome.save is called after each change, first with only the block applied and then
     // with both changes.
-    this.this$0.mUserStatsDataHome.save(wFUserStats);
-    wFUserStats.removeOneWayFriends(this.val$gwfIds);
-    this.this$0.mUserStatsDataHome.save(wFUserStats);
+    this.userCenter.mUserStatsDataHome.save(wFUserStats);
+    wFUserStats.removeOneWayFriends(this.gwfIds);
+    this.userCenter.mUserStatsDataHome.save(wFUserStats);
   }
 }

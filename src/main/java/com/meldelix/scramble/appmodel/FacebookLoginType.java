@@ -3,6 +3,6 @@ package com.meldelix.scramble.appmodel;
 /**
  * Constant order gives ordinals 0 to 2: Refresh, Attach, Login.
  */
-enum ScrambleUserCenter$FacebookLoginType {
+enum FacebookLoginType {
   Refresh, Attach, Login;
 }

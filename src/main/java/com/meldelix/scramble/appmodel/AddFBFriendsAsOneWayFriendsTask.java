@@ -9,12 +9,12 @@ import com.meldelix.scramble.LoginResultCallback;
  * Adds Facebook friends as one-way friends off the UI thread and reports the result to the
  * listener.
  */
-class ScrambleUserCenter$2 extends BackgroundTask<Void, Boolean> {
+class AddFBFriendsAsOneWayFriendsTask extends BackgroundTask<Void, Boolean> {
 
     final ScrambleUserCenter userCenter;
     final LoginResultCallback pListener;
 
-    ScrambleUserCenter$2(ScrambleUserCenter center, LoginResultCallback listener) {
+    AddFBFriendsAsOneWayFriendsTask(ScrambleUserCenter center, LoginResultCallback listener) {
         this.userCenter = center;
         this.pListener = listener;
     }

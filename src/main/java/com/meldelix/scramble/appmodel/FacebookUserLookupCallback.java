@@ -11,16 +11,16 @@ import com.meldelix.scramble.remoteservice.ThreadMode;
  * Handles the lookup of the server account tied to a Facebook token, choosing the next step when
  * none is found.
  */
-class ScrambleUserCenter$20 implements WFCallback<WFUser> {
+class FacebookUserLookupCallback implements WFCallback<WFUser> {
 
     final ScrambleUserCenter userCenter;
     final String pAccessToken;
     final WFCallback pCallback;
-    final ScrambleUserCenter$FacebookLoginType facebookLoginType;
+    final FacebookLoginType facebookLoginType;
     final boolean logoutOnError;
     final WFDefaultRemoteServiceCallback successServiceCallback;
 
-    ScrambleUserCenter$20(ScrambleUserCenter center, String accessToken, WFCallback callback, ScrambleUserCenter$FacebookLoginType loginType, boolean logoutOnErrorFlag, WFDefaultRemoteServiceCallback serviceCallback) {
+    FacebookUserLookupCallback(ScrambleUserCenter center, String accessToken, WFCallback callback, FacebookLoginType loginType, boolean logoutOnErrorFlag, WFDefaultRemoteServiceCallback serviceCallback) {
         this.userCenter = center;
         this.pAccessToken = accessToken;
         this.pCallback = callback;
@@ -39,14 +39,14 @@ class ScrambleUserCenter$20 implements WFCallback<WFUser> {
         // A missing account is recoverable only for Login and Attach. Other error codes, or other
         // types, end as FacebookAttachFailed.
         if(errorCode == WFAppModelErrorCode.FacebookUserNotFound) {
-            if(this.facebookLoginType == ScrambleUserCenter$FacebookLoginType.Login) {
+            if(this.facebookLoginType == FacebookLoginType.Login) {
                 // For Login, a new token login goes to the server. successServiceCallback receives
                 // its result.
                 ManagerRegistry.getFriendsManager().loginWithFacebookToken(context, this.pAccessToken, this.successServiceCallback, ThreadMode.BackgroundThreadCallbackToUI);
                 return;
             }
 
-            if(this.facebookLoginType == ScrambleUserCenter$FacebookLoginType.Attach) {
+            if(this.facebookLoginType == FacebookLoginType.Attach) {
                 // Attaching is refused when the current user already has a valid Facebook id. That
                 // case reports FacebookAlreadyAttached, not a generic failure.
                 if(this.userCenter.getCurrentUserSafe() != null && this.userCenter.getCurrentUserSafe().hasValidFacebookId()) {

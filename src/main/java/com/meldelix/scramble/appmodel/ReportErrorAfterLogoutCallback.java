@@ -7,14 +7,14 @@ import com.meldelix.toybox.utils.ThreadUtils;
 /**
  * Runs after a cleanup step. Both outcomes end by reporting the original error and message.
  */
-class ScrambleUserCenter$16 implements WFCallback<Void> {
+class ReportErrorAfterLogoutCallback implements WFCallback<Void> {
 
     final ScrambleUserCenter userCenter;
     final WFCallback pCallback;
     final WFAppModelErrorCode pAppModelErrorCode;
     final String pErrorMessage;
 
-    ScrambleUserCenter$16(ScrambleUserCenter center, WFCallback callback, WFAppModelErrorCode appModelErrorCode, String errorMessage) {
+    ReportErrorAfterLogoutCallback(ScrambleUserCenter center, WFCallback callback, WFAppModelErrorCode appModelErrorCode, String errorMessage) {
         this.userCenter = center;
         this.pCallback = callback;
         this.pAppModelErrorCode = appModelErrorCode;

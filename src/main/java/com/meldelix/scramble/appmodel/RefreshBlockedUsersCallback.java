@@ -11,20 +11,20 @@ import java.util.List;
  * Merges the fetched blocked ids into the current stats. Errors are ignored, and no caller is told
  * about the result.
  */
-class ScrambleUserCenter$6 extends RemoteCallback<List<Long>> {
-  final ScrambleUserCenter this$0;
+class RefreshBlockedUsersCallback extends RemoteCallback<List<Long>> {
+  final ScrambleUserCenter userCenter;
   
-  ScrambleUserCenter$6(ScrambleUserCenter paramScrambleUserCenter) {
-    this.this$0 = paramScrambleUserCenter;
+  RefreshBlockedUsersCallback(ScrambleUserCenter paramScrambleUserCenter) {
+    this.userCenter = paramScrambleUserCenter;
   }
   
   @Override
   public void onComplete(int paramInt, List<Long> paramList) {
-    WFUserStats wFUserStats = this.this$0.getCurrentUserStats();
+    WFUserStats wFUserStats = this.userCenter.getCurrentUserStats();
     // A null or empty id list, or no loaded user, leaves the stats untouched.
     if (wFUserStats != null && !CollectionUtils.isEmpty(paramList)) {
       wFUserStats.addToBlockedUsers(paramList);
-      this.this$0.mUserStatsDataHome.save(wFUserStats);
+      this.userCenter.mUserStatsDataHome.save(wFUserStats);
     } 
   }
   

@@ -12,7 +12,7 @@ import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 /**
  * Callback for logging in with email and password. It can refuse a server-accepted login locally.
  */
-class ScrambleUserCenter$14 extends WFDefaultRemoteServiceCallback<WFUser, WFUser> {
+class EmailLoginCallback extends WFDefaultRemoteServiceCallback<WFUser, WFUser> {
 
     final ScrambleUserCenter userCenter;
     /**
@@ -20,7 +20,7 @@ class ScrambleUserCenter$14 extends WFDefaultRemoteServiceCallback<WFUser, WFUse
      */
     private WFAppModelErrorCode mFailLoginCode = null;
 
-     ScrambleUserCenter$14(ScrambleUserCenter center, Context context, WFCallback callback) {
+     EmailLoginCallback(ScrambleUserCenter center, Context context, WFCallback callback) {
         super(context, callback);
         this.userCenter = center;
     }

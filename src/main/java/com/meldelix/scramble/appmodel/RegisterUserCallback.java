@@ -10,7 +10,7 @@ import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
  * Callback for creating an account. Server errors are turned into app-model codes with user-facing
  * messages.
  */
-class ScrambleUserCenter$11 extends WFDefaultRemoteServiceCallback<WFUser, WFUser> {
+class RegisterUserCallback extends WFDefaultRemoteServiceCallback<WFUser, WFUser> {
 
     final ScrambleUserCenter userCenter;
     /**
@@ -19,7 +19,7 @@ class ScrambleUserCenter$11 extends WFDefaultRemoteServiceCallback<WFUser, WFUse
      */
     private boolean mFailLogin = false;
 
-     ScrambleUserCenter$11(ScrambleUserCenter center, Context context, WFCallback callback) {
+     RegisterUserCallback(ScrambleUserCenter center, Context context, WFCallback callback) {
         super(context, callback);
         this.userCenter = center;
     }

@@ -7,12 +7,12 @@ import com.meldelix.scramble.datamodel.WFUser;
  * Wraps a possibly null callback and tracks Facebook-linked users in analytics before passing the
  * result on.
  */
-class ScrambleUserCenter$15 implements WFCallback<WFUser> {
+class FacebookIdentityTrackingCallback implements WFCallback<WFUser> {
 
     final ScrambleUserCenter userCenter;
     final WFCallback pCallback;
 
-    ScrambleUserCenter$15(ScrambleUserCenter center, WFCallback callback) {
+    FacebookIdentityTrackingCallback(ScrambleUserCenter center, WFCallback callback) {
         this.userCenter = center;
         this.pCallback = callback;
     }

@@ -5,12 +5,12 @@ import com.meldelix.scramble.paid.R;
 /**
  * Reports FacebookUserNotFound with the generic attach-failed message when run.
  */
-class ScrambleUserCenter$19 implements Runnable {
+class FacebookUserNotFoundRunnable implements Runnable {
 
     final ScrambleUserCenter userCenter;
     final WFCallback pCallback;
 
-    ScrambleUserCenter$19(ScrambleUserCenter center, WFCallback callback) {
+    FacebookUserNotFoundRunnable(ScrambleUserCenter center, WFCallback callback) {
         this.userCenter = center;
         this.pCallback = callback;
     }

@@ -6,12 +6,12 @@ import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 
 import java.util.Map;
 
-class ScrambleUserCenter$1 extends RemoteCallback<Map<String, TournamentPlayer>> {
+class TournamentStatsCallback extends RemoteCallback<Map<String, TournamentPlayer>> {
 
     final ScrambleUserCenter userCenter;
     final WFCallback callback;
 
-     ScrambleUserCenter$1(ScrambleUserCenter center, WFCallback callback) {
+     TournamentStatsCallback(ScrambleUserCenter center, WFCallback callback) {
         this.userCenter = center;
         this.callback = callback;
     }

@@ -8,12 +8,12 @@ import com.meldelix.scramble.paid.R;
 /**
  * Callback that finishes a login from a server-returned user.
  */
-class ScrambleUserCenter$22 extends WFDefaultRemoteServiceCallback<WFUser, WFUser> {
+class FinalizeLoginCallback extends WFDefaultRemoteServiceCallback<WFUser, WFUser> {
 
     final ScrambleUserCenter userCenter;
     private boolean mFailLogin = false;
 
-     ScrambleUserCenter$22(ScrambleUserCenter center, Context context, WFCallback callback) {
+     FinalizeLoginCallback(ScrambleUserCenter center, Context context, WFCallback callback) {
         super(context, callback);
         this.userCenter = center;
     }
