@@ -83,7 +83,7 @@ public class WFLeaderboardCenter {
 	/**
 	 * Keyed by the fetch key or result name. Neither the map nor the sets are synchronized.
 	 */
-	private Map<String, Set<WFLeaderboardCenter$WFLeaderboardGetRowObserver>> mLeaderboardObservers = new HashMap<String, Set<WFLeaderboardCenter$WFLeaderboardGetRowObserver>>();
+	private Map<String, Set<WFLeaderboardGetRowObserver>> mLeaderboardObservers = new HashMap<String, Set<WFLeaderboardGetRowObserver>>();
 	/**
 	 * Fetch keys with a task in flight. Always accessed while holding the lock on this set.
 	 */
@@ -202,7 +202,7 @@ public class WFLeaderboardCenter {
 	 */
 	private static List<WFLeaderboardEntry> calculateAndProcessRankScore(Context context, WFUser currentUser, String leaderboardName, List<WFLeaderboardEntry> entries) {
 		// sort the entry list by score descending
-		Collections.sort(entries, new WFLeaderboardCenter$WFLeaderboardEntryComparator());
+		Collections.sort(entries, new WFLeaderboardEntryComparator());
 
 		// now calculate the zero based social rank taking into account ties
 		long lastScore = -1;
@@ -1301,7 +1301,7 @@ public class WFLeaderboardCenter {
 				}
 			}
 			// sort cache again
-			Collections.sort(cache, new WFLeaderboardCenter$LeaderboardRowComparator());
+			Collections.sort(cache, new LeaderboardRowComparator());
 			mCachedDailyChallengeList.put(key, cache);
 		}
 	}
@@ -1446,7 +1446,7 @@ public class WFLeaderboardCenter {
 	 * Will return today leaderboard rows for the daily challenge leaderboard
 	 * @param context
 	 */
-	public void getTodaysDailyChallengeRowData(final Context context, final WFLeaderboardCenter$WFLeaderboardGetRowObserver observer) {
+	public void getTodaysDailyChallengeRowData(final Context context, final WFLeaderboardGetRowObserver observer) {
 		// No fetch key is claimed here, so this always starts a task. It reads from the cache when
 		// today's rows are already there.
 		new BackgroundTask<Void, List<LeaderboardRow>>() {
@@ -1604,7 +1604,7 @@ public class WFLeaderboardCenter {
 				}
 
 				// sort the entry list by score descending
-				Collections.sort(entries, new WFLeaderboardCenter$WFLeaderboardEntryComparator());
+				Collections.sort(entries, new WFLeaderboardEntryComparator());
 
 				// create the leaderboard rows
 				resultList = processEntriesIntoRows(entries, socialLeaderboardSize, false);
@@ -1669,18 +1669,18 @@ public class WFLeaderboardCenter {
 	/**************************************************************************
 	 * Observer Methods
 	 *************************************************************************/
-	public void addObserver(String resultName, WFLeaderboardCenter$WFLeaderboardGetRowObserver observer) {
-		Set<WFLeaderboardCenter$WFLeaderboardGetRowObserver> observers = mLeaderboardObservers.get(resultName);
+	public void addObserver(String resultName, WFLeaderboardGetRowObserver observer) {
+		Set<WFLeaderboardGetRowObserver> observers = mLeaderboardObservers.get(resultName);
 		if (observers == null) {
-			observers = new HashSet<WFLeaderboardCenter$WFLeaderboardGetRowObserver>();
+			observers = new HashSet<WFLeaderboardGetRowObserver>();
 			mLeaderboardObservers.put(resultName, observers);
 		}
 		// A set, so registering the same observer twice still notifies it once.
 		observers.add(observer);
 	}
 
-	public void removeObserver(String resultName, WFLeaderboardCenter$WFLeaderboardGetRowObserver observer) {
-		Set<WFLeaderboardCenter$WFLeaderboardGetRowObserver> observers = mLeaderboardObservers.get(resultName);
+	public void removeObserver(String resultName, WFLeaderboardGetRowObserver observer) {
+		Set<WFLeaderboardGetRowObserver> observers = mLeaderboardObservers.get(resultName);
 		if (observers != null) {
 			// An emptied set is left in the map.
 			observers.remove(observer);
@@ -1688,11 +1688,11 @@ public class WFLeaderboardCenter {
 	}
 
 	public void notifyObserversOfResults(String resultName, List<LeaderboardRow> rows) {
-		Set<WFLeaderboardCenter$WFLeaderboardGetRowObserver> observers = mLeaderboardObservers.get(resultName);
+		Set<WFLeaderboardGetRowObserver> observers = mLeaderboardObservers.get(resultName);
 		if (observers != null && !observers.isEmpty()) {
 			// This iterates the live set, so an observer must not add or remove observers under
 			// this key from inside its callback.
-			for (final WFLeaderboardCenter$WFLeaderboardGetRowObserver observer : observers) {
+			for (final WFLeaderboardGetRowObserver observer : observers) {
 				observer.onGetRowResultOnUIThread(rows);
 			}
 		}

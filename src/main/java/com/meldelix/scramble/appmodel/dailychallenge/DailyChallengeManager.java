@@ -27,7 +27,7 @@ import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 import com.meldelix.scramble.appmodel.WFLeaderboardCenter;
-import com.meldelix.scramble.appmodel.WFLeaderboardCenter$WFLeaderboardGetRowObserver;
+import com.meldelix.scramble.appmodel.WFLeaderboardGetRowObserver;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallengeRewards.DailyChallengeReward;
 import com.meldelix.scramble.appmodel.economy.TicketTransactionType;
 import com.meldelix.scramble.appmodel.leanplum.LeanplumManager;
@@ -365,7 +365,7 @@ public class DailyChallengeManager {
 
             if (isInInactiveHoldout) {
                 ManagerRegistry.getLeaderboardCenter().getTodaysDailyChallengeRowData(application,
-                        new WFLeaderboardCenter$WFLeaderboardGetRowObserver() {
+                        new WFLeaderboardGetRowObserver() {
                             @Override
                             public void onGetRowResultOnUIThread(List<LeaderboardRow> rows) {
                                 // The new alarms are scheduled only after today's leaderboard rows

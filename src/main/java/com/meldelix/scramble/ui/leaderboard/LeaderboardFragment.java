@@ -27,7 +27,7 @@ import com.meldelix.scramble.Services;
 import com.meldelix.scramble.SocialShareImages;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.WFLeaderboardCenter;
-import com.meldelix.scramble.appmodel.WFLeaderboardCenter$WFLeaderboardGetRowObserver;
+import com.meldelix.scramble.appmodel.WFLeaderboardGetRowObserver;
 import com.meldelix.scramble.appmodel.leanplum.LeanplumManager;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class LeaderboardFragment extends BaseFragment implements
-        WFLeaderboardCenter$WFLeaderboardGetRowObserver,
+        WFLeaderboardGetRowObserver,
         OnTabClickedListener {
 
     public interface LeaderboardFragmentListener extends WFBaseFragmentListener {

@@ -43,7 +43,7 @@ import com.meldelix.scramble.appmodel.EnergyObserver;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.appmodel.WFLeaderboardCenter;
-import com.meldelix.scramble.appmodel.WFLeaderboardCenter$WFLeaderboardGetRowObserver;
+import com.meldelix.scramble.appmodel.WFLeaderboardGetRowObserver;
 import com.meldelix.scramble.appmodel.tournaments.TournamentTable;
 import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager;
 import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange;
@@ -85,7 +85,7 @@ import de.greenrobot.event.EventBus;
  */
 public class TournamentTablesFragment extends BaseFragment
 		implements View.OnClickListener, EnergyObserver,
-				WFLeaderboardCenter$WFLeaderboardGetRowObserver,
+				WFLeaderboardGetRowObserver,
                 OnTabClickedListener {
 
     /**

@@ -4,7 +4,7 @@ import com.meldelix.scramble.datamodel.WFLeaderboardEntry;
 
 import java.util.Comparator;
 
-final class WFLeaderboardCenter$WFLeaderboardEntryComparator implements Comparator<WFLeaderboardEntry>
+final class WFLeaderboardEntryComparator implements Comparator<WFLeaderboardEntry>
 {
     public int compare(WFLeaderboardEntry lhs, WFLeaderboardEntry rhs) {
         // Sorts entries by score, highest first. Ties compare equal, so the stable sort keeps

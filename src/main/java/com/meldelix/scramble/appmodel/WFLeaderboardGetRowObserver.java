@@ -4,7 +4,7 @@ import com.meldelix.scramble.ui.leaderboard.LeaderboardRow;
 
 import java.util.List;
 
-public interface WFLeaderboardCenter$WFLeaderboardGetRowObserver
+public interface WFLeaderboardGetRowObserver
 {
     /**
      * Receives null when the fetch failed, threw, or had no network.

@@ -4,7 +4,7 @@ import com.meldelix.scramble.ui.leaderboard.LeaderboardRow;
 
 import java.util.Comparator;
 
-final class WFLeaderboardCenter$LeaderboardRowComparator implements Comparator<LeaderboardRow>
+final class LeaderboardRowComparator implements Comparator<LeaderboardRow>
 {
     public int compare(LeaderboardRow lhs, LeaderboardRow rhs) {
         // Sorts rows by score, highest first. Plain comparisons avoid long overflow, and ties
