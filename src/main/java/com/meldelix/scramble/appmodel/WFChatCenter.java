@@ -4,6 +4,7 @@ import com.meldelix.scramble.ScrambleAnalytics;
 
 import android.content.Context;
 
+import com.meldelix.scramble.BackgroundTask;
 import com.meldelix.scramble.ChatMessageTable;
 import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.IsoDateUtils;
@@ -43,7 +44,7 @@ public class WFChatCenter extends WFBaseAppModelCenter {
         // The scan does database and network work, so on the UI thread it moves to a pooled
         // background task. Elsewhere it runs inline.
         if (ThreadUtils.isCallingOnUiThread()) {
-            new WFChatCenter$1(this).executePooled(new Void[0]);
+            new SubmitPendingMessagesTask(this).executePooled(new Void[0]);
         } else {
             checkAndSubmitPendingMessagesOnCurrentThread();
         }
@@ -84,7 +85,7 @@ public class WFChatCenter extends WFBaseAppModelCenter {
         WFChatMessage chatMessage = new WFChatMessage(-1L, message,
                 userId, IsoDateUtils.formatIsoDate(new Date()), 0,
                 gameId);
-        new WFChatCenter$2(this, callback).executePooled(new WFChatMessage[]{chatMessage});
+        new SendChatMessageTask(this, callback).executePooled(new WFChatMessage[]{chatMessage});
     }
 
     /**
@@ -228,5 +229,53 @@ public class WFChatCenter extends WFBaseAppModelCenter {
 
     public void deleteChatsForGame(long gameId) {
         this.mChatDataHome.deleteByGameId(gameId);
+    }
+
+    /**
+     * Runs the pending scan on a pooled background thread, so the UI thread never waits on database or
+     * network work.
+     */
+    static class SubmitPendingMessagesTask extends BackgroundTask<Void, Void> {
+        final WFChatCenter chatCenter;
+
+        SubmitPendingMessagesTask(WFChatCenter paramWFChatCenter) {
+            this.chatCenter = paramWFChatCenter;
+        }
+
+        @Override
+        public Void doInBackground(Void... paramArrayOfVoid) {
+            this.chatCenter.checkAndSubmitPendingMessagesOnCurrentThread();
+            return null;
+        }
+    }
+
+    static class SendChatMessageTask extends BackgroundTask<WFChatMessage, WFChatMessage> {
+        final WFChatCenter chatCenter;
+
+        final WFCallback callback;
+
+        SendChatMessageTask(WFChatCenter paramWFChatCenter, WFCallback paramWFCallback) {
+            this.chatCenter = paramWFChatCenter;
+            this.callback = paramWFCallback;
+        }
+
+        @Override
+        public WFChatMessage doInBackground(WFChatMessage... paramArrayOfWFChatMessage) {
+            // sendClientMessage reads the row back by primary key, so the message must be saved first.
+            this.chatCenter.mChatDataHome.saveMessage(paramArrayOfWFChatMessage[0], true);
+            return this.chatCenter.sendClientMessage(paramArrayOfWFChatMessage[0].getPrimaryKey(), true);
+        }
+
+        @Override
+        public void onPostExecute(WFChatMessage paramWFChatMessage) {
+            // A null result from a failed, skipped or already-running send is reported as
+            // InvalidChatMessage with no text.
+            if (this.callback != null)
+                if (paramWFChatMessage != null) {
+                    this.callback.onComplete(paramWFChatMessage);
+                } else {
+                    this.callback.onError(WFAppModelErrorCode.InvalidChatMessage, null);
+                }  
+        }
     }
 }
