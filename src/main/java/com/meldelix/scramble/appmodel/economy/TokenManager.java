@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.meldelix.scramble.PushMetadata;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.PushIntentHelper;
+import com.meldelix.scramble.RemoteCallback;
 import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
 import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
@@ -34,6 +35,7 @@ import com.meldelix.scramble.datamodel.WFUserPreferences;
 import com.meldelix.scramble.notifications.TokenRegenerationAlarmReceiver;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.ThreadMode;
+import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.gamelist.GameListBuilder$GameListBuckets;
 import com.meldelix.toybox.utils.ThreadUtils;
@@ -42,6 +44,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class TokenManager implements WFGameCenterObserver {
@@ -117,7 +120,7 @@ public class TokenManager implements WFGameCenterObserver {
     private synchronized void startTokenTimer() {
         if (mTokenTimer == null) {
             mTokenTimer = new Timer();
-            mTokenTimer.schedule(new TokenManager$TokenTimerTask(this), 0, 1000);
+            mTokenTimer.schedule(new TokenTimerTask(this), 0, 1000);
         }
     }
 
@@ -438,7 +441,7 @@ public class TokenManager implements WFGameCenterObserver {
         if (!mIsSyncingWithServer.getAndSet(true)) {
 
             ManagerRegistry.getFriendsManager().deductUnsentTokens(ScrambleApplication.getInstance(), totalTokens,
-                    new TokenManager$DeductTokensServerCallback(this, totalTokens), callingThreadMode);
+                    new DeductTokensServerCallback(this, totalTokens), callingThreadMode);
 
             return true;
         }
@@ -786,6 +789,54 @@ public class TokenManager implements WFGameCenterObserver {
                     updateAvailableTokenCount();
                 }
             }
+        }
+    }
+
+    /**
+     * Carries the snapshot of tokens sent, so only that amount is subtracted on success.
+     */
+    static class DeductTokensServerCallback extends RemoteCallback<JsonObject>
+    {
+        final TokenManager tokenManager;
+        private int mTokensToDeduct;
+
+        public DeductTokensServerCallback(final TokenManager tokenManager, final int mTokensToDeduct) {
+            this.tokenManager = tokenManager;
+            this.mTokensToDeduct = mTokensToDeduct;
+        }
+
+        @Override
+        public void onComplete(final int n, final JsonObject jsonObject) {
+            // The deduction is applied before the flag clears, so a new send sees the reduced total.
+            this.tokenManager.onTokenDeduction(this.mTokensToDeduct);
+            this.tokenManager.mIsSyncingWithServer.set(false);
+        }
+
+        @Override
+        public void onError(final int n, final WFRemoteServiceErrorCode wfRemoteServiceErrorCode, final String s) {
+            // On error nothing is subtracted, and the tokens stay queued for the next send.
+            this.tokenManager.mIsSyncingWithServer.set(false);
+        }
+
+        @Override
+        public void onPostExecute(final int n, final int n2, final int n3, final boolean b, final boolean b2, final JsonObject jsonObject) {
+        }
+    }
+
+    /**
+     * Scheduled every second. Each run advances the regeneration countdown on the Timer's thread.
+     */
+    static class TokenTimerTask extends TimerTask
+    {
+        final TokenManager tokenManager;
+
+        TokenTimerTask(final TokenManager tokenManager) {
+            this.tokenManager = tokenManager;
+        }
+
+        @Override
+        public void run() {
+            this.tokenManager.tickTokenTimer();
         }
     }
 }
