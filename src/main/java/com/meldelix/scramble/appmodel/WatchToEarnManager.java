@@ -29,7 +29,7 @@ import java.util.UUID;
  */
 public class WatchToEarnManager implements AdsDelegate, RewardedAdDelegate {
 
-    WeakReference<WatchToEarnManager$WatchToEarnDelegate> mDelegate = new WeakReference<>(null);
+    WeakReference<WatchToEarnDelegate> mDelegate = new WeakReference<>(null);
 
     private WeakReference<Activity> mActivity = new WeakReference<Activity>(null);
     private RewardedAd mRewardedAd = null;
@@ -39,7 +39,7 @@ public class WatchToEarnManager implements AdsDelegate, RewardedAdDelegate {
     boolean mRewardGranted = false;
     private boolean mAdExpired = false;
 
-    public void setDelegate(WatchToEarnManager$WatchToEarnDelegate delegate) {
+    public void setDelegate(WatchToEarnDelegate delegate) {
         mDelegate = new WeakReference<>(delegate);
     }
 
@@ -214,7 +214,7 @@ public class WatchToEarnManager implements AdsDelegate, RewardedAdDelegate {
 
         destroyAd();
 
-        WatchToEarnManager$WatchToEarnDelegate delegate = mDelegate.get();
+        WatchToEarnDelegate delegate = mDelegate.get();
         if (delegate != null) {
             delegate.onShowFailed();
         }
@@ -246,7 +246,7 @@ public class WatchToEarnManager implements AdsDelegate, RewardedAdDelegate {
                 getAdSlotName(), timeFromLastAttempt,
                 "4.9.1");
 
-        WatchToEarnManager$WatchToEarnDelegate delegate = mDelegate.get();
+        WatchToEarnDelegate delegate = mDelegate.get();
         if (delegate != null) {
             delegate.onShowStarted();
         }
@@ -265,7 +265,7 @@ public class WatchToEarnManager implements AdsDelegate, RewardedAdDelegate {
         // The ad is single-use and is destroyed after every dismissal, completed or not.
         destroyAd();
 
-        WatchToEarnManager$WatchToEarnDelegate delegate = mDelegate.get();
+        WatchToEarnDelegate delegate = mDelegate.get();
         if (delegate != null) {
             delegate.onShowFinished();
         }
@@ -314,7 +314,7 @@ public class WatchToEarnManager implements AdsDelegate, RewardedAdDelegate {
                     // precached until reset().
                     mRewardGranted = true;
 
-                    WatchToEarnManager$WatchToEarnDelegate delegate = mDelegate.get();
+                    WatchToEarnDelegate delegate = mDelegate.get();
                     if (delegate != null) {
                         delegate.grantReward();
                     }
@@ -328,5 +328,20 @@ public class WatchToEarnManager implements AdsDelegate, RewardedAdDelegate {
                 }
             });
         }
+    }
+
+    /**
+     * Callbacks from WatchToEarnManager. It holds its delegate weakly, so the implementer must stay
+     * referenced elsewhere.
+     */
+    public interface WatchToEarnDelegate {
+        public void onShowStarted();
+
+        public void onShowFailed();
+
+        public void onShowFinished();
+
+        public void grantReward();
+
     }
 }

@@ -35,7 +35,7 @@ import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
 import com.meldelix.scramble.appmodel.WatchToEarnManager;
-import com.meldelix.scramble.appmodel.WatchToEarnManager$WatchToEarnDelegate;
+import com.meldelix.scramble.appmodel.WatchToEarnManager.WatchToEarnDelegate;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.Services;
@@ -96,7 +96,7 @@ import org.andengine.util.debug.Debug;
 
 public class GameFragment extends BaseFragment implements
                                     GameManager$ScrambleGameManagerListener,
-                                    WatchToEarnManager$WatchToEarnDelegate,
+                                    WatchToEarnDelegate,
                                     GameBoardEventListener,
                                     GameFragmentCallbacks {
 
