@@ -10,7 +10,7 @@ public class TournamentsLeaderboardManager {
      * "global_tournament_abc_leaderboard_today_total_wins".
      */
     public String getTournamentLeaderboardName(String tournamentId,
-            TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange timeRange) {
+            TournamentsLeaderboardTimeRange timeRange) {
 
         if (TextUtils.isEmpty(tournamentId)) {
             // Without a tournament id there is no leaderboard name, so just return an empty string.
@@ -18,5 +18,32 @@ public class TournamentsLeaderboardManager {
         }
 
         return String.format(LEADERBOARD_NAME_STRING_FORMAT, tournamentId, timeRange.getTimeRange());
+    }
+
+    /**
+     * These strings are inserted into leaderboard names, so renaming one changes which leaderboard is
+     * addressed.
+     */
+    public enum TournamentsLeaderboardTimeRange {
+    // Members
+        TODAY ("today"),
+
+        THIS_WEEK ("this_week"),
+
+        THIS_MONTH ("this_month");
+
+        private String mTimeRange;
+
+    // Construction
+
+        TournamentsLeaderboardTimeRange(String timeRange) {
+            mTimeRange = timeRange;
+        }
+
+    // Methods
+
+        public String getTimeRange() {
+            return mTimeRange;
+        }
     }
 }

@@ -46,7 +46,7 @@ import com.meldelix.scramble.appmodel.WFLeaderboardCenter;
 import com.meldelix.scramble.appmodel.WFLeaderboardGetRowObserver;
 import com.meldelix.scramble.appmodel.tournaments.TournamentTable;
 import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager;
-import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange;
+import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager.TournamentsLeaderboardTimeRange;
 import com.meldelix.scramble.datamodel.ScrambleUserPreferences;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.events.CurrentUserUpdatedEvent;
@@ -239,7 +239,7 @@ public class TournamentTablesFragment extends BaseFragment
         // Mapping is stored before each fetch starts, so onGetRowResultOnUIThread can find the
         // table for every result.
         if (ScrambleAppConfig.isTournamentBadgeEnabled() && context != null) {
-            TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange dateRange = TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange.TODAY; //Using date range as 'today'.
+            TournamentsLeaderboardTimeRange dateRange = TournamentsLeaderboardTimeRange.TODAY; //Using date range as 'today'.
             for (TournamentTable table : mTournamentTables) {
                 // Fetch top 3 for each tournaments (Top 3 by date range: 'today'.)
 				String tourneyName = table.mName;

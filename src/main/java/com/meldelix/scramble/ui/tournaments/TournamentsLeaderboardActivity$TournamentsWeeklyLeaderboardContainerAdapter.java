@@ -7,7 +7,7 @@ import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager;
-import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange;
+import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager.TournamentsLeaderboardTimeRange;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.leaderboard.LeaderboardActivity.WeeklyLeaderboardContainerAdapter;
 
@@ -32,18 +32,18 @@ class TournamentsLeaderboardActivity$TournamentsWeeklyLeaderboardContainerAdapte
         boolean fetchOnCreateView = false;
         switch (position) {
             case 1:
-                leaderboardName = leaderboardManager.getTournamentLeaderboardName(this.activity.mTournamentTableName, TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange.THIS_WEEK);
+                leaderboardName = leaderboardManager.getTournamentLeaderboardName(this.activity.mTournamentTableName, TournamentsLeaderboardTimeRange.THIS_WEEK);
                 timeRange = ZtPhylum.THIS_WEEK.toString();
                 break;
             case 2:
-                leaderboardName = leaderboardManager.getTournamentLeaderboardName(this.activity.mTournamentTableName, TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange.THIS_MONTH);
+                leaderboardName = leaderboardManager.getTournamentLeaderboardName(this.activity.mTournamentTableName, TournamentsLeaderboardTimeRange.THIS_MONTH);
                 timeRange = "this_month";
                 break;
             default:
                 // Only Today, the page shown first, fetches as soon as its view is created. Any
                 // position other than 1 or 2 also lands here.
                 fetchOnCreateView = true;
-                leaderboardName = leaderboardManager.getTournamentLeaderboardName(this.activity.mTournamentTableName, TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange.TODAY);
+                leaderboardName = leaderboardManager.getTournamentLeaderboardName(this.activity.mTournamentTableName, TournamentsLeaderboardTimeRange.TODAY);
                 timeRange = "today";
                 break;
         }

@@ -19,7 +19,7 @@ import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.WFLeaderboardCenter;
 import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager;
-import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange;
+import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager.TournamentsLeaderboardTimeRange;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.paid.R;
@@ -93,7 +93,7 @@ public class TournamentsLeaderboardFragment extends LeaderboardFragment {
             // The host must be a TournamentsLeaderboardActivity, or this cast throws.
             TournamentsLeaderboardActivity activity = (TournamentsLeaderboardActivity) this.getActivity();
             if (activity != null) {
-                mLeaderboardName = ManagerRegistry.getTournamentsLeaderboardManager().getTournamentLeaderboardName(mTournamentTableName, TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange.TODAY);
+                mLeaderboardName = ManagerRegistry.getTournamentsLeaderboardManager().getTournamentLeaderboardName(mTournamentTableName, TournamentsLeaderboardTimeRange.TODAY);
             }
         }
     }
