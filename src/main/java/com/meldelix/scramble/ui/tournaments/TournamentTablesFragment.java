@@ -39,14 +39,14 @@ import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter;
-import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
+import com.meldelix.scramble.appmodel.EnergyObserver;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.appmodel.WFLeaderboardCenter;
-import com.meldelix.scramble.appmodel.WFLeaderboardCenter$WFLeaderboardGetRowObserver;
+import com.meldelix.scramble.appmodel.WFLeaderboardGetRowObserver;
 import com.meldelix.scramble.appmodel.tournaments.TournamentTable;
 import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager;
-import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange;
+import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager.TournamentsLeaderboardTimeRange;
 import com.meldelix.scramble.datamodel.ScrambleUserPreferences;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.events.CurrentUserUpdatedEvent;
@@ -84,8 +84,8 @@ import de.greenrobot.event.EventBus;
  * leaderboard observers.
  */
 public class TournamentTablesFragment extends BaseFragment
-		implements View.OnClickListener, ScrambleGameCenter$EnergyObserver,
-				WFLeaderboardCenter$WFLeaderboardGetRowObserver,
+		implements View.OnClickListener, EnergyObserver,
+				WFLeaderboardGetRowObserver,
                 OnTabClickedListener {
 
     /**
@@ -239,7 +239,7 @@ public class TournamentTablesFragment extends BaseFragment
         // Mapping is stored before each fetch starts, so onGetRowResultOnUIThread can find the
         // table for every result.
         if (ScrambleAppConfig.isTournamentBadgeEnabled() && context != null) {
-            TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange dateRange = TournamentsLeaderboardManager$TournamentsLeaderboardTimeRange.TODAY; //Using date range as 'today'.
+            TournamentsLeaderboardTimeRange dateRange = TournamentsLeaderboardTimeRange.TODAY; //Using date range as 'today'.
             for (TournamentTable table : mTournamentTables) {
                 // Fetch top 3 for each tournaments (Top 3 by date range: 'today'.)
 				String tourneyName = table.mName;

@@ -1,8 +1,0 @@
-package com.meldelix.scramble.appmodel;
-
-/**
- * Constant order gives ordinals 0 to 2: Refresh, Attach, Login.
- */
-enum ScrambleUserCenter$FacebookLoginType {
-  Refresh, Attach, Login;
-}

@@ -1,0 +1,41 @@
+package com.meldelix.scramble.appmodel;
+
+import android.content.Context;
+
+import com.meldelix.scramble.ManagerRegistry;
+import com.meldelix.scramble.CollectionUtils;
+import com.meldelix.scramble.datamodel.WFGame;
+import com.meldelix.scramble.datamodel.WFRemoteServiceSyncResult;
+import com.meldelix.toybox.utils.ThreadUtils;
+
+/**
+ * Callback for a move sync of one game. It applies the incoming moves and hands the refreshed game
+ * to the callback.
+ */
+class SyncGameMovesCallback extends WFDefaultRemoteServiceCallback<WFRemoteServiceSyncResult, WFGame> {
+  final /* synthetic */ ScrambleGameCenter gameCenter;
+  final /* synthetic */ long pGameId;
+
+  SyncGameMovesCallback(final ScrambleGameCenter gameCenter, final Context context, final WFCallback wfCallback, final long pGameId) {
+    super(context, wfCallback);
+    this.gameCenter = gameCenter;
+    this.pGameId = pGameId;
+  }
+
+  @Override
+  public void onComplete(final int n, final WFRemoteServiceSyncResult wfRemoteServiceSyncResult) {
+    // The local moves are dropped whenever the request completes, even when no moves came back;
+    // the server's moves are applied afresh.
+    this.gameCenter.mMoveDataHome.deleteMovesFrom(this.pGameId, 0);
+    // With a null result or no moves, nothing is dispatched and the callback is never invoked.
+    if (wfRemoteServiceSyncResult != null && !CollectionUtils.isEmpty(wfRemoteServiceSyncResult.mMoves)) {
+      ManagerRegistry.getNotificationManager().runOnDatabase(new ApplySyncedMovesRunnable(this, wfRemoteServiceSyncResult));
+      final WFGame game = this.gameCenter.getGame(this.pGameId);
+      ThreadUtils.runOnUiThread(new SyncedGameCompleteRunnable(this, game));
+    }
+  }
+
+  @Override
+  public void onPostExecute(final int n, final WFRemoteServiceSyncResult wfRemoteServiceSyncResult) {
+  }
+}
