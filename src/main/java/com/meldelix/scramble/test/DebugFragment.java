@@ -83,7 +83,7 @@ import com.meldelix.scramble.ui.motd.MatchOfTheDayRewardDialog;
 import com.meldelix.scramble.ui.starterpack.StarterPackManager;
 import com.meldelix.scramble.ui.starterpack.StarterPackManager.DisplayReason;
 import com.meldelix.scramble.ui.store.MarketingPopupActivity;
-import com.meldelix.scramble.ui.store.MarketingPopupFragment$MarketingPopupType;
+import com.meldelix.scramble.ui.store.MarketingPopupFragment.MarketingPopupType;
 import com.meldelix.scramble.ui.tournaments.TournamentBracketActivity;
 import com.meldelix.scramble.ui.tournaments.dialogs.TournamentDialogRoundResults;
 import com.meldelix.scramble.ui.tournaments.dialogs.TournamentDialogSpinner;
@@ -364,7 +364,7 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
         }
         else if(item.equals("Show Marketing Popup"))
         {
-            Intent intent = MarketingPopupActivity.newMarketingPopupIntent(getContext(), MarketingPopupFragment$MarketingPopupType.Tickets);
+            Intent intent = MarketingPopupActivity.newMarketingPopupIntent(getContext(), MarketingPopupType.Tickets);
             startActivity(intent);
         }
         else if(item.equals("Show Starter Pack"))

@@ -87,7 +87,7 @@ import com.meldelix.scramble.ui.login.UserLoginOptionsDialogFragment;
 import com.meldelix.scramble.ui.roundresults.RoundResultsActivity;
 import com.meldelix.scramble.ui.settings.OptionsActivity;
 import com.meldelix.scramble.ui.store.MarketingPopupActivity;
-import com.meldelix.scramble.ui.store.MarketingPopupFragment$MarketingPopupType;
+import com.meldelix.scramble.ui.store.MarketingPopupFragment.MarketingPopupType;
 import com.meldelix.scramble.ui.tournaments.TournamentBracketActivity;
 import com.meldelix.scramble.ui.userprofile.UserProfileActivity;
 import com.meldelix.scramble.ui.widget.ExpandableHeader;
@@ -885,7 +885,7 @@ public class GameListFragment extends RematchFragment implements ScrambleGameCen
             editor.putInt(MARKETING_POPUP_NUM_TIMES_SHOWN, ++numTimesMarketingPopupWasShown);
             editor.commit();
 
-            startActivity(MarketingPopupActivity.newMarketingPopupIntent(fragmentActivity, MarketingPopupFragment$MarketingPopupType.Tickets));
+            startActivity(MarketingPopupActivity.newMarketingPopupIntent(fragmentActivity, MarketingPopupType.Tickets));
             didShow = true;
         }
         return didShow;

@@ -23,6 +23,7 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.ui.base.BaseActivity;
 import com.meldelix.scramble.ui.base.BasePaymentFragment;
+import com.meldelix.scramble.ui.base.WFBaseFragmentListener;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 
@@ -42,13 +43,13 @@ public class MarketingPopupFragment extends BasePaymentFragment {
     protected boolean mCancelled = false;
     protected ListView mProductListView;
     protected ViewGroup mMarketingPopupView;
-    MarketingPopupFragment$MarketingPopupType mType = MarketingPopupFragment$MarketingPopupType.Tickets;
+    MarketingPopupType mType = MarketingPopupType.Tickets;
 
-    public MarketingPopupFragment$MarketingPopupFragmentListener getFragmentListener() {
-        return (MarketingPopupFragment$MarketingPopupFragmentListener) super.getFragmentListener();
+    public MarketingPopupFragmentListener getFragmentListener() {
+        return (MarketingPopupFragmentListener) super.getFragmentListener();
     }
 
-    public void initialize(MarketingPopupFragment$MarketingPopupType marketingPopupType) {
+    public void initialize(MarketingPopupType marketingPopupType) {
         this.mType = marketingPopupType;
     }
 
@@ -96,7 +97,7 @@ public class MarketingPopupFragment extends BasePaymentFragment {
         } else {
             storePackageListSize = storePackageList.size();
         }
-        if (storePackageListSize != 0 && this.mType == MarketingPopupFragment$MarketingPopupType.Tickets) {
+        if (storePackageListSize != 0 && this.mType == MarketingPopupType.Tickets) {
             List<String> productIDs = DEFAULT_TICKET_PRODUCT_IDS;
             if (productIDs != null && !productIDs.isEmpty()) {
                 filterStorePackages(storePackageList, productIDs, rowData);
@@ -194,11 +195,11 @@ public class MarketingPopupFragment extends BasePaymentFragment {
         this.mMarketingPopupView.setVisibility(4);
         TextView marketingPopupTitle = (TextView) fragmentView.findViewById(R.id.txt_marketing_popup_title);
         // Title and subtitle are set only for Tickets; other types keep the layout's text.
-        if (!(marketingPopupTitle == null || this.mType != MarketingPopupFragment$MarketingPopupType.Tickets)) {
+        if (!(marketingPopupTitle == null || this.mType != MarketingPopupType.Tickets)) {
             marketingPopupTitle.setText(getString(R.string.ticket_marketing_popup_title));
         }
         TextView marketingPopupSubTitle = (TextView) fragmentView.findViewById(R.id.txt_marketing_popup_subtitle);
-        if (!(marketingPopupSubTitle == null || this.mType != MarketingPopupFragment$MarketingPopupType.Tickets)) {
+        if (!(marketingPopupSubTitle == null || this.mType != MarketingPopupType.Tickets)) {
             marketingPopupSubTitle.setText(getString(R.string.ticket_marketing_popup_subtitle));
         }
         buildUI();
@@ -265,7 +266,7 @@ public class MarketingPopupFragment extends BasePaymentFragment {
         if (list != null && !list.isEmpty()) {
             for (StorePackage storePackage : storePackageList) {
                 for (String productID : list) {
-                    if (this.mType == MarketingPopupFragment$MarketingPopupType.Tickets) {
+                    if (this.mType == MarketingPopupType.Tickets) {
                         if (SWFStoreAdapter.isTicketPackage(storePackage.packageIdentifier) && storePackage.packageIdentifier.contains(SWFStoreAdapter.getTicketTypeFilterString(productID))) {
                             rowData.add(new StorePackageRowData(storePackage));
                             break;
@@ -295,5 +296,32 @@ public class MarketingPopupFragment extends BasePaymentFragment {
         super.onItemSelected(rowData);
         // rowData is dereferenced here, so the selected row must not be null.
         Services.getAnalytics().trackCount(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.TICKET_PRICING, null, ScrambleAnalytics.ZtClass.CLICK, null, null, 0L, rowData.mStorePackage.getDisplayName());
+    }
+
+    public interface MarketingPopupFragmentListener extends WFBaseFragmentListener {
+        /**
+         * Called when the popup closes by back, the close button or a dismissed dialog.
+         */
+        void onClose(MarketingPopupFragment marketingPopupFragment);
+    }
+
+    public enum MarketingPopupType {
+        Tickets,
+        Tokens,
+        Mega_Inspire,
+        Mega_Freeze;
+
+        /**
+         * Lookup is by ordinal and returns null for unknown values. Reordering constants changes what
+         * stored intent values mean.
+         */
+        public static MarketingPopupType fromInt(int marketingPopupType) {
+            for (MarketingPopupType ott : values()) {
+                if (ott.ordinal() == marketingPopupType) {
+                    return ott;
+                }
+            }
+            return null;
+        }
     }
 }

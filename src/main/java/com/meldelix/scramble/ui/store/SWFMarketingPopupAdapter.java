@@ -19,10 +19,10 @@ public class SWFMarketingPopupAdapter extends SWFStoreAdapter {
      * each call so no stale data from another row survives.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
-        SWFMarketingPopupAdapter$ViewHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(this.mApplicationContext).inflate(R.layout.swf_marketing_popup_list_element, parent, false);
-            holder = new SWFMarketingPopupAdapter$ViewHolder();
+            holder = new ViewHolder();
             holder.mCurrentQuantity = (TextView) convertView.findViewById(R.id.swf_marketing_popup_element_current_quantity);
             holder.mOldQuantity = (TextView) convertView.findViewById(R.id.swf_marketing_popup_element_old_quantity);
             // Adding 16 (STRIKE_THRU_TEXT_FLAG) strikes through the old quantity while keeping the
@@ -34,7 +34,7 @@ public class SWFMarketingPopupAdapter extends SWFStoreAdapter {
             holder.mGetMoreIcon = (ImageView) convertView.findViewById(R.id.swf_marketing_popup_element_get_more_image);
             convertView.setTag(holder);
         } else {
-            holder = (SWFMarketingPopupAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         StorePackageRowData rowData = (StorePackageRowData) getItem(position);
         Resources res = this.mApplicationContext.getResources();
@@ -94,5 +94,20 @@ public class SWFMarketingPopupAdapter extends SWFStoreAdapter {
         holder.mGetMoreText.setVisibility(showMoreText ? 0 : 8);
         holder.mGetMoreIcon.setVisibility(showMoreText ? 0 : 8);
         return convertView;
+    }
+
+    /**
+     * Holds a row's child views so getView looks them up only once per inflated row.
+     */
+    static class ViewHolder {
+        TextView mCurrentQuantity;
+        ImageView mElementIcon;
+        TextView mGetMoreText;
+        ImageView mGetMoreIcon;
+        TextView mOldQuantity;
+        TextView mPrice;
+
+        ViewHolder() {
+        }
     }
 }

@@ -3,10 +3,12 @@ package com.meldelix.scramble.ui.store;
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -27,6 +29,9 @@ import com.meldelix.scramble.W2ESurfaceTracker;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.GameManager$GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
+import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
+import com.meldelix.scramble.appmodel.WFCallback;
+import com.meldelix.scramble.appmodel.WFRemoteContentResult;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
 import com.meldelix.scramble.datamodel.WFUserPreferences;
 import com.meldelix.scramble.paid.R;
@@ -91,7 +96,7 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
   protected IncentivizedAd mIncentivizedTicketAd = null;
 
   // Orders packages by store priority, null entries last
-  private static final Comparator<StorePackageRowData> STORE_PACKAGE_PRIORITY_COMPARATOR = new SWFStoreFragment$4();
+  private static final Comparator<StorePackageRowData> STORE_PACKAGE_PRIORITY_COMPARATOR = new AscendingPriorityComparator();
 
   @Override
   public void onCreate(Bundle bundle) {
@@ -232,7 +237,7 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
     mLoadingProgressBar = view.findViewById(R.id.loading_progress_bar);
     mLoadingTextView = (TextView)view.findViewById(R.id.loading_textview);
     mLoadingTryAgainButton = (Button)view.findViewById(R.id.loading_try_again);
-    mLoadingTryAgainButton.setOnClickListener(new SWFStoreFragment$1(this));
+    mLoadingTryAgainButton.setOnClickListener(new TryAgainClickListener(this));
 
     // Each tab gets its own list view. They must exist before the pager adapter below, which reads
     // these fields.
@@ -241,7 +246,7 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
     mPowerUpListView = configureListView(inflater, container);
 
     mViewPager = (ViewPager)view.findViewById(R.id.pager);
-    mViewPager.setAdapter(new SWFStoreFragment$TabPagerAdapter(this));
+    mViewPager.setAdapter(new TabPagerAdapter(this));
     mViewPager.setPageMargin(0);
     // Keeps all three pages alive, so the list views are not removed and re-added while swiping.
     mViewPager.setOffscreenPageLimit(mTotalTabs);
@@ -277,7 +282,7 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
     // Inflated without a parent, because TabPagerAdapter adds it to the pager itself.
     ListView listView = (ListView)inflater.inflate(R.layout.swf_store_list_view, null);
     listView.setAdapter(new SWFStoreAdapter());
-    listView.setOnItemClickListener(new SWFStoreFragment$SWFStoreClickListener(this));
+    listView.setOnItemClickListener(new SWFStoreClickListener(this));
     return listView;
   }
 
@@ -343,7 +348,7 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
 
       final String mLocalPath = "store/" + ScrambleAppConfig.getTokenSaleBannerImage() + "@2x.png";
       final String keyName = "tokensale";
-      ManagerRegistry.getUtilityCenter().fetchRemotePublicContent(keyName, url, mLocalPath, new SWFStoreFragment$2(this));
+      ManagerRegistry.getUtilityCenter().fetchRemotePublicContent(keyName, url, mLocalPath, new BannerImageCallback(this));
     }
   }
 
@@ -360,7 +365,7 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
     //we only ever want to refresh the coin packs when we have an active user
     if (ManagerRegistry.getUserCenter().hasCurrentUser()) {
       showLoadingDialog();
-      ManagerRegistry.getGameStateManager().fetchItems(false, new SWFStoreFragment$3(this), ThreadMode.BackgroundThreadCallbackToUI);
+      ManagerRegistry.getGameStateManager().fetchItems(false, new StorePackagesCallback(this), ThreadMode.BackgroundThreadCallbackToUI);
     }
     else {
       showLoadingError();
@@ -621,7 +626,7 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
   @Override
   public void onAdUpdated(String slotName) {
     // Reloads the store on the UI thread so the watch-to-earn row appears once the ad has loaded.
-    ThreadUtils.runOnUiThread(new SWFStoreFragment$5(this));
+    ThreadUtils.runOnUiThread(new RefreshAdapterRunnable(this));
   }
 
   @Override
@@ -711,5 +716,161 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
   @Override
   public void onClickedAd(String slotName) {
     // nothing to be done here
+  }
+
+  static class TryAgainClickListener implements View.OnClickListener {
+    final SWFStoreFragment fragment;
+
+    TryAgainClickListener(SWFStoreFragment fragment) {
+      this.fragment = fragment;
+    }
+
+    /**
+     * The retry button reloads the store packages.
+     */
+    public void onClick(View view) {
+      this.fragment.onTryAgainButtonClicked();
+    }
+  }
+
+  static class BannerImageCallback implements WFCallback<WFRemoteContentResult> {
+    final SWFStoreFragment fragment;
+
+    BannerImageCallback(SWFStoreFragment fragment) {
+      this.fragment = fragment;
+    }
+    public void onError(WFAppModelErrorCode wfAppModelErrorCode, String s) {
+
+    }
+
+    /**
+     * Sets the banner only while the fragment is live and the view exists. onError does nothing,
+     * so the banner keeps its previous state.
+     */
+    public void onComplete(WFRemoteContentResult wfRemoteContentResult) {
+      if(this.fragment.isFragmentLive() && this.fragment.mBannerImageView != null) {
+        this.fragment.mBannerImageView.setVisibility(View.VISIBLE);
+        this.fragment.mBannerImageView.setImageBitmap(Services.getImageCache().getOrLoad(wfRemoteContentResult.getLocalPath()));
+      }
+    }
+  }
+
+  static class StorePackagesCallback implements WFCallback<List<StorePackage>> {
+    final SWFStoreFragment fragment;
+
+    StorePackagesCallback(SWFStoreFragment fragment) {
+      this.fragment = fragment;
+    }
+    public void onError(WFAppModelErrorCode wfAppModelErrorCode, String s) {
+      if(this.fragment.isFragmentLive()) this.fragment.showLoadingError();
+    }
+
+    /**
+     * Results can arrive after the fragment stops being live, and are ignored then. Rows are
+     * filled before the overlay is hidden, so the list appears already populated.
+     */
+    public void onComplete(List<StorePackage> storePackages) {
+      if(this.fragment.isFragmentLive()) {
+        this.fragment.processCoinPacks(storePackages);
+        this.fragment.hideLoadingDialog();
+      }
+    }
+  }
+
+  static final class AscendingPriorityComparator implements Comparator<StorePackageRowData> {
+    /**
+     * Lower storePriority comes first, and null rows go last. Priorities 3 and 1 sort as 1, then
+     * 3.
+     */
+    public int compare(StorePackageRowData package1, StorePackageRowData package2) {
+      return package1 == null && package2 == null ?
+          0 :
+          (package1 == null ?
+              1 :
+              (package2 == null ?
+                  -1 :
+                  package1.mStorePackage.storePriority - package2.mStorePackage.storePriority));
+    }
+  }
+
+  static class RefreshAdapterRunnable implements Runnable {
+    final SWFStoreFragment fragment;
+
+    RefreshAdapterRunnable(SWFStoreFragment fragment) {
+      this.fragment = fragment;
+    }
+
+    /**
+     * Runs on the UI thread after onAdUpdated, reloading the store.
+     */
+    public void run() {
+      this.fragment.refreshAdapterData();
+    }
+  }
+
+  static class SWFStoreClickListener implements AdapterView.OnItemClickListener {
+    final SWFStoreFragment fragment;
+
+    SWFStoreClickListener(SWFStoreFragment fragment) {
+      this.fragment = fragment;
+    }
+
+    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
+      ListAdapter adapter = (ListAdapter) adapterView.getAdapter();
+      // Reads from the list's current adapter, including any header wrapper, so pos indexes the
+      // same items the list shows.
+      StorePackageRowData rowData = (StorePackageRowData) adapter.getItem(pos);
+      this.fragment.onItemSelected(rowData);
+    }
+  }
+
+  /**
+   * Serves the fragment's three prebuilt list views as pages. Positions 0, 1 and 2 match TAB_TOKENS,
+   * TAB_TICKETS and TAB_POWERUP. Any other position falls through to power-ups.
+   */
+  static class TabPagerAdapter extends PagerAdapter {
+    final SWFStoreFragment fragment;
+
+    TabPagerAdapter(SWFStoreFragment fragment) {
+      this.fragment = fragment;
+    }
+
+    public Object instantiateItem(ViewGroup container, int position) {
+      ListView listView;
+      if(position == 0) {
+        listView = this.fragment.mTokenListView;
+      } else if(position == 1) {
+        listView = this.fragment.mTicketsListView;
+      } else {
+        listView = this.fragment.mPowerUpListView;
+      }
+
+      // The list view is added here and removed in destroyItem, so it must have no parent at
+      // this point. The offscreen limit of 3 keeps destroyItem from running during normal
+      // swiping.
+      container.addView(listView);
+      return listView;
+    }
+
+    public void destroyItem(ViewGroup container, int position, Object view) {
+      container.removeView((View)view);
+    }
+
+    public int getCount() {
+      return 3;
+    }
+
+    public boolean isViewFromObject(View view, Object object) {
+      // Each page's key object is its list view itself.
+      return view == (View)object;
+    }
+
+    public CharSequence getPageTitle(int position) {
+      return position == 0 ?
+          this.fragment.getResources().getString(R.string.swf_store_tab_tokens) :
+          (position == 1 ?
+              this.fragment.getResources().getString(R.string.swf_store_tab_tickets) :
+              this.fragment.getResources().getString(R.string.swf_store_tab_power_ups));
+    }
   }
 }
