@@ -5,7 +5,7 @@ import com.meldelix.scramble.ui.ftue.FtueScrambleBoard;
 import java.util.ArrayList;
 import java.util.List;
 
-class ScrambleScene$20 implements ScrambleWordArea$ScrambleWordAreaListener {
+class ScrambleScene$20 implements ScrambleWordArea.ScrambleWordAreaListener {
     final ScrambleScene scene;
 
     ScrambleScene$20(ScrambleScene scrambleScene) {

@@ -1452,5 +1452,5 @@ public class ScrambleScene extends Scene
 
     private final ScrambleCrystalBallEntity.ScrambleCrystalBallEntityListener mScrambleCrystalBallEntityListener = new ScrambleScene$19(this);
 
-    private final ScrambleWordArea$ScrambleWordAreaListener mScrambleWordAreaListener = new ScrambleScene$20(this);
+    private final ScrambleWordArea.ScrambleWordAreaListener mScrambleWordAreaListener = new ScrambleScene$20(this);
 }

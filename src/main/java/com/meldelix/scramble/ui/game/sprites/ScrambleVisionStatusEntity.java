@@ -4,8 +4,12 @@ import com.meldelix.scramble.BaseEntity;
 import com.meldelix.scramble.DelayModifier;
 import com.meldelix.scramble.DetachPoolUpdateHandler;
 import com.meldelix.scramble.EntityModifier;
+import com.meldelix.scramble.ModifierListener;
+import com.meldelix.scramble.ModifierTarget;
+import com.meldelix.scramble.Particle;
 import com.meldelix.scramble.ParticleColorInitializer;
 import com.meldelix.scramble.ParticleEmitter;
+import com.meldelix.scramble.ParticleInitializer;
 import com.meldelix.scramble.ParticleLifetimeInitializer;
 import com.meldelix.scramble.ParticleRectangleInitializer;
 import com.meldelix.scramble.ParticleRotationInitializer;
@@ -16,6 +20,8 @@ import com.meldelix.scramble.VertexBufferObjectManager;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.andengine.util.modifier.IModifier;
 
 public class ScrambleVisionStatusEntity extends BaseEntity {
 
@@ -83,7 +89,7 @@ public class ScrambleVisionStatusEntity extends BaseEntity {
         mBoostParticleSystem = new ParticleSystem2(mParticleEmitter, 20.0f, 25.0f, 30,
                 pBoostParticleTextureRegion, pVertexBufferObjectManager);
 
-        mBoostParticleSystem.addParticleInitializer(new ScrambleVisionStatusEntity$1(this));
+        mBoostParticleSystem.addParticleInitializer(new BoostParticleBlendInitializer(this));
         mBoostParticleSystem.addParticleInitializer(new ParticleRectangleInitializer(
                 -200.0f, 200.0f, 200.0f, -200.0f));
         mBoostParticleSystem.addParticleInitializer(new BoostParticleInitializer(0.6f));
@@ -107,7 +113,7 @@ public class ScrambleVisionStatusEntity extends BaseEntity {
             }
             final EntityModifier particleModifier = new DelayModifier(0.4f);
             mParticleModifier = particleModifier;
-            particleModifier.addModifierListener(new ScrambleVisionStatusEntity$2(this));
+            particleModifier.addModifierListener(new StopParticleSpawnListener(this));
             mBoostParticleSystem.setParticlesSpawnEnabled(true);
             mBoostParticleSystem.setVisible(true);
             mBoostParticleSystem.registerEntityModifier(particleModifier);
@@ -136,5 +142,48 @@ public class ScrambleVisionStatusEntity extends BaseEntity {
                 mMiniIcons.get(i).setAlpha(0.4f);
             }
         }
+    }
+
+    static class BoostParticleBlendInitializer implements ParticleInitializer<ParticleSprite> {
+
+        BoostParticleBlendInitializer(ScrambleVisionStatusEntity pTarget) {
+            entity = pTarget;
+        }
+
+        /**
+         * Runs for each particle as it is spawned, so every boost particle is drawn with this blend
+         * function.
+         */
+        @Override
+        public void onInitializeParticle(Particle<ParticleSprite> pParticle) {
+            pParticle.getSprite().setBlendFunction(770,
+                    1);
+        }
+
+        private final ScrambleVisionStatusEntity entity;
+    }
+
+    static class StopParticleSpawnListener implements ModifierListener<ModifierTarget> {
+
+        StopParticleSpawnListener(ScrambleVisionStatusEntity pTarget) {
+            entity = pTarget;
+        }
+
+        @Override
+        public void onModifierStarted(IModifier<ModifierTarget> iModifier,
+                ModifierTarget modifierTarget) {
+        }
+
+        /**
+         * Fires when the 0.4 s delay ends. Only spawning stops here; the particle system is left
+         * visible and is not hidden.
+         */
+        @Override
+        public void onModifierFinished(IModifier<ModifierTarget> iModifier,
+                ModifierTarget modifierTarget) {
+            entity.mBoostParticleSystem.setParticlesSpawnEnabled(false);
+        }
+
+        private final ScrambleVisionStatusEntity entity;
     }
 }

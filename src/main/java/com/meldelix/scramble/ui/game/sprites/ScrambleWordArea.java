@@ -1,13 +1,16 @@
 package com.meldelix.scramble.ui.game.sprites;
 
 import com.meldelix.scramble.AlphaModifier2;
+import com.meldelix.scramble.ButtonClickListener;
 import com.meldelix.scramble.DialogBackground;
 import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.JumpModifier;
+import com.meldelix.scramble.ModifierListener;
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.ParallelModifier2;
 import com.meldelix.scramble.ParticleSprite;
 import com.meldelix.scramble.Scene;
+import com.meldelix.scramble.TiledTextureRegion;
 import com.meldelix.scramble.VertexBufferObjectManager;
 
 import java.util.ArrayList;
@@ -15,6 +18,7 @@ import java.util.List;
 
 import org.andengine.engine.Engine;
 import org.andengine.entity.sprite.ButtonSprite;
+import org.andengine.util.modifier.IModifier;
 
 public class ScrambleWordArea extends ParticleSprite {
     private static final int MINIMUM_CONGRATULATORY_WORD_LENGTH = 4;
@@ -33,10 +37,10 @@ public class ScrambleWordArea extends ParticleSprite {
     private final List<DialogBackground> mCongratulatoryWordTiledSprites = new ArrayList<DialogBackground>();
     private int mCongratulatoryWordCounter = 0;
 
-    final ScrambleWordArea$ScrambleWordAreaListener mListener;
+    final ScrambleWordAreaListener mListener;
 
     public ScrambleWordArea(final ScrambleSceneResources pScrambleSceneResources,
-            final ScrambleWordArea$ScrambleWordAreaListener pListener, final Engine pEngine,
+            final ScrambleWordAreaListener pListener, final Engine pEngine,
             final VertexBufferObjectManager pVertexBufferObjectManager) {
         super(0, 0, pScrambleSceneResources.mWordAreaBezelTextureRegion,
                 pVertexBufferObjectManager);
@@ -66,8 +70,8 @@ public class ScrambleWordArea extends ParticleSprite {
         mCancelButtonSprite.setPosition(0, cCancelButtonY);
         mAcceptButtonSprite.setPosition(cAcceptButtonX, cAcceptButtonY);
 
-        mCancelButtonSprite.setOnClickListener(new ScrambleWordArea$1(this));
-        mAcceptButtonSprite.setOnClickListener(new ScrambleWordArea$2(this));
+        mCancelButtonSprite.setOnClickListener(new CancelButtonClickListener(this));
+        mAcceptButtonSprite.setOnClickListener(new AcceptButtonClickListener(this));
 
         attachChild(mCancelButtonSprite);
         attachChild(mAcceptButtonSprite);
@@ -83,7 +87,7 @@ public class ScrambleWordArea extends ParticleSprite {
         attachChild(mScrambleWordEntity);
 
         for (int i = 0; i < MAX_CONCURRENT_CONGRATULATORY_WORDS; i++) {
-            final DialogBackground tiledSprite = new ScrambleWordArea$3(this, 0, 0,
+            final DialogBackground tiledSprite = new CongratulatoryWordSprite(this, 0, 0,
                     pScrambleSceneResources.mCongratulatoryWordTiledTextureRegion,
                     pVertexBufferObjectManager);
             tiledSprite.setVisible(false);
@@ -186,7 +190,7 @@ public class ScrambleWordArea extends ParticleSprite {
             final EntityModifier showAndDisappearModifier = new ParallelModifier2(new JumpModifier(
                     0.8f, x, x, y, y, 50.0f), new AlphaModifier2(0.5f,
                     1.0f, 0.25f));
-            showAndDisappearModifier.addModifierListener(new ScrambleWordArea$4(this,
+            showAndDisappearModifier.addModifierListener(new HideCongratulatoryWordListener(this,
                     congratulatoryWordSprite));
             congratulatoryWordSprite.registerEntityModifier(showAndDisappearModifier);
         }
@@ -216,5 +220,97 @@ public class ScrambleWordArea extends ParticleSprite {
                 setVisibleRecursively(pEntity.getChildByIndex(i), pVisibility);
             }
         }
+    }
+
+    static class CancelButtonClickListener implements ButtonClickListener {
+
+        CancelButtonClickListener(ScrambleWordArea pArea) {
+            area = pArea;
+        }
+
+        /**
+         * Cancel button taps go straight to the listener supplied to ScrambleWordArea.
+         */
+        @Override
+        public void onClick(ButtonSprite pButtonSprite, float pX,
+                float pY) {
+            area.mListener.onCancelClick();
+        }
+
+        private final ScrambleWordArea area;
+    }
+
+    static class AcceptButtonClickListener implements ButtonClickListener {
+
+        AcceptButtonClickListener(ScrambleWordArea pArea) {
+            area = pArea;
+        }
+
+        /**
+         * Accept button taps go straight to the listener supplied to ScrambleWordArea.
+         */
+        @Override
+        public void onClick(ButtonSprite pButtonSprite, float pX,
+                float pY) {
+            area.mListener.onAcceptClick();
+        }
+
+        private final ScrambleWordArea area;
+    }
+
+    /**
+     * The congratulatory word sprite. Tiles in its region may differ in size, so its width and height
+     * follow whichever tile is selected.
+     */
+    static class CongratulatoryWordSprite extends DialogBackground {
+
+        CongratulatoryWordSprite(ScrambleWordArea pArea, float x, float y, TiledTextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
+            super(x, y, pTextureRegion, pVertexBufferObjectManager);
+            area = pArea;
+        }
+
+        // Resizes the sprite to the size of the newly selected tile
+        @Override
+        public void setCurrentTileIndex(int pTileIndex) {
+            super.setCurrentTileIndex(pTileIndex);
+            setWidth(getTextureRegion().getWidth());
+            setHeight(getTextureRegion().getHeight());
+        }
+
+        private final ScrambleWordArea area;
+    }
+
+    static class HideCongratulatoryWordListener implements ModifierListener<ModifierTarget> {
+
+        HideCongratulatoryWordListener(ScrambleWordArea pArea, DialogBackground pSprite) {
+            area = pArea;
+            congratulatoryWordSprite = pSprite;
+        }
+
+        @Override
+        public void onModifierStarted(IModifier<ModifierTarget> pModifier, ModifierTarget pItem) {
+        }
+
+        /**
+         * Hides only the sprite captured at creation, leaving it in the pool for the next round-robin
+         * reuse. Its alpha is reset when it is shown again.
+         */
+        @Override
+        public void onModifierFinished(IModifier<ModifierTarget> pModifier, ModifierTarget pItem) {
+            congratulatoryWordSprite.setVisible(false);
+        }
+
+        private final ScrambleWordArea area;
+        final DialogBackground congratulatoryWordSprite;
+    }
+
+    /**
+     * Receives accept and cancel taps from the word area's two buttons.
+     */
+    public interface ScrambleWordAreaListener {
+
+        public abstract void onAcceptClick();
+
+        public abstract void onCancelClick();
     }
 }
