@@ -2,7 +2,7 @@ package com.meldelix.scramble;
 
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.GameManager$ScrambleGuessOutcome;
-import com.meldelix.scramble.ui.game.GameFragment$17;
+import com.meldelix.scramble.ui.game.GameFragmentSceneListener;
 import com.meldelix.scramble.ui.game.ScrambleGameView;
 import com.meldelix.scramble.ui.game.sprites.ScrambleScene;
 import com.meldelix.scramble.ui.game.sprites.ScrambleSceneListener;
@@ -30,7 +30,7 @@ public class GameEventListenerImpl implements ScrambleSceneListener {
             return;
         }
         String word = ScrambleGameView.getState(view).getWordFromPath(sequence);
-        ScrambleWordEntity.WordState wordState = GameFragment$17.showWord(scene, word, outcome);
+        ScrambleWordEntity.WordState wordState = GameFragmentSceneListener.showWord(scene, word, outcome);
         GameManager game = ManagerRegistry.getGameCenter().getCurrentGameManager();
         if (game != null) {
             if (wordState == ScrambleWordEntity.WordState.CORRECT) {

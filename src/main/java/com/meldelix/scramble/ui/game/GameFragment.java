@@ -155,10 +155,10 @@ public class GameFragment extends BaseFragment implements
     boolean mIsPausedForBoostHelp;
     boolean mWatchToEarnDialogIsShowing = false;
 
-    private final Camera mCamera = new GameFragment$1(this, 0.0f, 0.0f, CAMERA_WIDTH, 1.0f);
+    private final Camera mCamera = new SceneCamera(this, 0.0f, 0.0f, CAMERA_WIDTH, 1.0f);
 
     protected Engine createEngine(final EngineOptions pEngineOptions) {
-        return new GameFragment$11(this, pEngineOptions);
+        return new SceneEngine(this, pEngineOptions);
     }
 
 	// Limit number of threads to 1 (same as call on UI thread)
@@ -173,12 +173,12 @@ public class GameFragment extends BaseFragment implements
 
     public GameFragment() {
         mLock = new Semaphore(MAX_NUMBER_OF_PERMITS);
-        mScrambleSceneListener = new GameFragment$17(this);
+        mScrambleSceneListener = new GameFragmentSceneListener(this);
     }
 
     @Override
-    public GameFragment$ScrambleGameFragmentListener getFragmentListener() {
-        return (GameFragment$ScrambleGameFragmentListener) super.getFragmentListener();
+    public ScrambleGameFragmentListener getFragmentListener() {
+        return (ScrambleGameFragmentListener) super.getFragmentListener();
     }
 
     /**
@@ -322,7 +322,7 @@ public class GameFragment extends BaseFragment implements
          if (mFTUEDialog != null) {
              return;
          }
-         GameFragment$2 dialogListener = new GameFragment$2(this);
+         FtueWelcomeDialogListener dialogListener = new FtueWelcomeDialogListener(this);
          new SetGameboardWordsTask(this).executePooled(new GameManager[]{mGameManager});
          Services.getAnalytics().logEvent(
                  ScrambleAnalytics.ZtCounter.FLOWS,
@@ -378,7 +378,7 @@ public class GameFragment extends BaseFragment implements
        ScrambleFtueBoardListener ftueListener = new ScrambleFtueBoardListener(this, mGameView);
        // In FTUE mode the current board must be an FtueScrambleBoard, or this cast fails.
        FtueScrambleBoard ftueScrambleBoard = (FtueScrambleBoard) this.getCurrentScrambleBoard();
-       ftueScrambleBoard.startFtue(this.getFtueBoardWords(), ftueListener, new GameFragment$5(this));
+       ftueScrambleBoard.startFtue(this.getFtueBoardWords(), ftueListener, new FtueWordsTracedRunnable(this));
    }
 
    	/**
@@ -677,7 +677,7 @@ public class GameFragment extends BaseFragment implements
     }
 
     final void callGameResumedOnUIThread() {
-        ThreadUtils.runOnUiThread(new GameFragment$10(this));
+        ThreadUtils.runOnUiThread(new ResumeGameRunnable(this));
     }
 
     /**
@@ -899,7 +899,7 @@ public class GameFragment extends BaseFragment implements
         if (mScrambleScene.getBackground() instanceof ScrambleBackground) {
             mScrambleScene.applyFreezeBoost(boostIndex, numberOfUses, isResume);
         } else { // Delay application until background is set
-            mOnBackgroundSetAction = new GameFragment$12(this, boostIndex, numberOfUses, isResume);
+            mOnBackgroundSetAction = new ApplyFreezeBoostRunnable(this, boostIndex, numberOfUses, isResume);
         }
     }
 
@@ -907,7 +907,7 @@ public class GameFragment extends BaseFragment implements
         if (mScrambleScene.getBackground() instanceof ScrambleBackground) {
             mScrambleScene.applyMegaFreezeBoost(boostIndex, numberOfUses, isResume);
         } else {
-            mOnBackgroundSetAction = new GameFragment$13(this, boostIndex, numberOfUses, isResume);
+            mOnBackgroundSetAction = new ApplyMegaFreezeBoostRunnable(this, boostIndex, numberOfUses, isResume);
         }
     }
     
@@ -922,7 +922,7 @@ public class GameFragment extends BaseFragment implements
         if (mScrambleScene.getBackground() instanceof ScrambleBackground) {
             mScrambleScene.applyHintBoost(hintWord, boostIndex, numberOfUses, isResume, true);
         } else {
-            mOnBackgroundSetAction = new GameFragment$14(this, hintWord, boostIndex, numberOfUses, isResume);
+            mOnBackgroundSetAction = new ApplyMegaHintBoostRunnable(this, hintWord, boostIndex, numberOfUses, isResume);
         }
     }
 
@@ -944,7 +944,7 @@ public class GameFragment extends BaseFragment implements
             								isNew,
             								visionFrozenAtTime );
         } else {
-            this.mOnBackgroundSetAction = new GameFragment$15(this,
+            this.mOnBackgroundSetAction = new ApplyVisionBoostRunnable(this,
                                                               boostIndex,
                                                               numberOfUses,
                                                               unfoundWords,
@@ -959,7 +959,7 @@ public class GameFragment extends BaseFragment implements
         if (mScrambleScene.getBackground() instanceof ScrambleBackground) {
             mScrambleScene.applyWatchToEarnBoost(boostIndex, numberOfUses, isResume);
         } else {
-            mOnBackgroundSetAction = new GameFragment$16(this, boostIndex, numberOfUses, isResume);
+            mOnBackgroundSetAction = new ApplyWatchToEarnBoostRunnable(this, boostIndex, numberOfUses, isResume);
         }
     }
 
@@ -1084,7 +1084,7 @@ public class GameFragment extends BaseFragment implements
         mGameBoardIsReady = true;
         if (GameFragment.this.isResumed()) {
             if (GameFragment.this.isFTUEMode() && !mIsFtueWelcomeDialogShowing) {
-                ThreadUtils.runOnUiThread(new GameFragment$18(this));
+                ThreadUtils.runOnUiThread(new StartFtueRunnable(this));
             } else if (mStartTurnOnAnimationComplete) {
                 GameFragment.this.resumeTurn(false);
             }
@@ -1230,7 +1230,7 @@ public class GameFragment extends BaseFragment implements
                 // either stored before the scene resumes or seen as unnecessary.
                 synchronized (mGameView) {
                     if (!this.isSceneResumed()) {
-                        mUnpauseRunnable = new GameFragment$19(this);
+                        mUnpauseRunnable = new UnpauseGameBoardRunnable(this);
                     }
                 }
             }
@@ -1261,7 +1261,7 @@ public class GameFragment extends BaseFragment implements
     public void onGameBoardFinishedEndingAnimation() {
         mGameBoardFinished = true;
         if (mGameManager != null) {
-            ThreadUtils.runOnUiThreadDelayed(new GameFragment$20(this), 623L);
+            ThreadUtils.runOnUiThreadDelayed(new ShowRoundDetailsRunnable(this), 623L);
         }
     }
 
@@ -1317,7 +1317,7 @@ public class GameFragment extends BaseFragment implements
         	mWatchToEarnDialogIsShowing = true;
         	this.pauseGame(true, true, false);
     	
-            GameFragment$21 listener = new GameFragment$21(this);
+            WatchToEarnDialogListener listener = new WatchToEarnDialogListener(this);
             WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(this.getContext(), 164);
             builder.setLayout(R.layout.watch_to_earn_ftue_dialog);
             builder.setTitle(this.getSafeString(R.string.w2e_paid_ftue_get_bonus_time));

@@ -39,7 +39,7 @@ import de.greenrobot.event.EventBus;
  * Holds the current Scramble Game view.
  */
 public class ScrambleGameActivity extends BaseActivity implements BoostHelpFragmentListener,
-        TournamentBoostFragmentListener, GameFragment$ScrambleGameFragmentListener {
+        TournamentBoostFragmentListener, ScrambleGameFragmentListener {
 
     private BaseFragment mChooseBoostsFragment = null;
     private BaseFragment mBoostHelpFragment = null;    

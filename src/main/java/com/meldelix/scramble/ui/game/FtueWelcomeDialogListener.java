@@ -6,11 +6,11 @@ import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialog
  * The FTUE welcome dialog: "play" starts the coach's words on the board, "login" leaves the FTUE
  * for the login screen.
  */
-class GameFragment$2 implements WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener {
-    final GameFragment this$0;
+class FtueWelcomeDialogListener implements WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener {
+    final GameFragment gameFragment;
 
-    GameFragment$2(GameFragment gameFragment) {
-        this.this$0 = gameFragment;
+    FtueWelcomeDialogListener(GameFragment gameFragment) {
+        this.gameFragment = gameFragment;
     }
 
     @Override
@@ -20,7 +20,7 @@ class GameFragment$2 implements WFNewAlertDialogFragment$WFNewAlertDialogFragmen
 
     @Override
     public void onNegativeButtonClicked(int dialogId, String action) {
-        this.this$0.skipFTUEandLogin();
+        this.gameFragment.skipFTUEandLogin();
     }
 
     @Override
@@ -34,10 +34,10 @@ class GameFragment$2 implements WFNewAlertDialogFragment$WFNewAlertDialogFragmen
 
     /** A board that is already ready starts the FTUE now; otherwise onGameBoardReadyToStartTurn does. */
     private void play() {
-        this.this$0.dismissFtueDialog();
-        this.this$0.mIsFtueWelcomeDialogShowing = false;
-        if (this.this$0.mGameBoardIsReady) {
-            this.this$0.startFtue();
+        this.gameFragment.dismissFtueDialog();
+        this.gameFragment.mIsFtueWelcomeDialogShowing = false;
+        if (this.gameFragment.mGameBoardIsReady) {
+            this.gameFragment.startFtue();
         }
     }
 }

@@ -9,21 +9,21 @@ import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialog
  * The Watch To Earn first-use dialog: "turn on bonus time" switches the setting on and uses the
  * boost; "no thanks" goes back to the round.
  */
-class GameFragment$21 implements WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener {
-    final GameFragment this$0;
+class WatchToEarnDialogListener implements WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener {
+    final GameFragment gameFragment;
 
-    GameFragment$21(GameFragment gameFragment) {
-        this.this$0 = gameFragment;
+    WatchToEarnDialogListener(GameFragment gameFragment) {
+        this.gameFragment = gameFragment;
     }
 
     @Override
     public void onPositiveButtonClicked(int dialogId, String action) {
-        this.this$0.mWatchToEarnDialogIsShowing = false;
+        this.gameFragment.mWatchToEarnDialogIsShowing = false;
         ManagerRegistry.getNotificationManager().getUserPreferences().setSettingsWatchToEarnEnabled(true);
-        this.this$0.unpauseGameBoard(true);
-        int index = this.this$0.mGameManager == null ? -1 : this.this$0.mGameManager.getFirstBoostIndex(BoostType.WatchToEarn);
+        this.gameFragment.unpauseGameBoard(true);
+        int index = this.gameFragment.mGameManager == null ? -1 : this.gameFragment.mGameManager.getFirstBoostIndex(BoostType.WatchToEarn);
         if (index >= 0) {
-            this.this$0.useBoostOnUIThread(index);
+            this.gameFragment.useBoostOnUIThread(index);
         }
     }
 
@@ -42,8 +42,8 @@ class GameFragment$21 implements WFNewAlertDialogFragment$WFNewAlertDialogFragme
     }
 
     private void resume() {
-        this.this$0.mWatchToEarnDialogIsShowing = false;
+        this.gameFragment.mWatchToEarnDialogIsShowing = false;
         Services.getSoundManager().playSound(1016);
-        this.this$0.resumeGame();
+        this.gameFragment.resumeGame();
     }
 }

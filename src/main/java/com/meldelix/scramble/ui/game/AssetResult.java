@@ -7,7 +7,7 @@ import com.meldelix.scramble.TexturePack;
  * Asset result object holding a texture pack and whether it was the default one.
  *
  */
-public class GameFragment$AssetResult {
+public class AssetResult {
 	private final TexturePack mTexturePack;
 	private final boolean mWasDefault;
 	
@@ -18,7 +18,7 @@ public class GameFragment$AssetResult {
 	 * @param texturePack The texture pack.
 	 * @param wasDefault true if the texture pack was the default one.
 	 */
-	public GameFragment$AssetResult(TexturePack texturePack, boolean wasDefault) {
+	public AssetResult(TexturePack texturePack, boolean wasDefault) {
 		// Both fields are final, so a result never changes which pack it refers to or its default
 		// flag.
 		mTexturePack = texturePack;

@@ -5,8 +5,8 @@ import java.util.List;
 /**
  * A Vision boost waiting for the scene's background.
  */
-class GameFragment$15 implements Runnable {
-    final GameFragment this$0;
+class ApplyVisionBoostRunnable implements Runnable {
+    final GameFragment gameFragment;
     final int boostIndex;
     final int numberOfUses;
     final List<String> unfoundWords;
@@ -15,9 +15,9 @@ class GameFragment$15 implements Runnable {
     final boolean isNew;
     final float visionFrozenAtTime;
 
-    GameFragment$15(GameFragment gameFragment, int boostIndex, int numberOfUses, List<String> unfoundWords,
+    ApplyVisionBoostRunnable(GameFragment gameFragment, int boostIndex, int numberOfUses, List<String> unfoundWords,
                     int wordCount, boolean isResume, boolean isNew, float visionFrozenAtTime) {
-        this.this$0 = gameFragment;
+        this.gameFragment = gameFragment;
         this.boostIndex = boostIndex;
         this.numberOfUses = numberOfUses;
         this.unfoundWords = unfoundWords;
@@ -29,12 +29,12 @@ class GameFragment$15 implements Runnable {
 
     @Override
     public void run() {
-        this.this$0.mScrambleScene.applyVisionBoost(this.boostIndex,
+        this.gameFragment.mScrambleScene.applyVisionBoost(this.boostIndex,
                 this.numberOfUses,
                 this.unfoundWords,
                 this.wordCount,
-                this.this$0.mScrambleSceneResources.mVisionFont,
-                this.this$0.mScrambleSceneResources.mVisionNumberFont,
+                this.gameFragment.mScrambleSceneResources.mVisionFont,
+                this.gameFragment.mScrambleSceneResources.mVisionNumberFont,
                 this.isResume,
                 this.isNew,
                 this.visionFrozenAtTime);

@@ -8,32 +8,32 @@ import org.andengine.engine.Engine;
  * The game's engine: its first frame with a scene draws the scene, and the first frame after a
  * start tells the fragment the scene has resumed.
  */
-class GameFragment$11 extends Engine {
-    final GameFragment this$0;
+class SceneEngine extends Engine {
+    final GameFragment gameFragment;
 
-    GameFragment$11(GameFragment gameFragment, EngineOptions pEngineOptions) {
+    SceneEngine(GameFragment gameFragment, EngineOptions pEngineOptions) {
         super(pEngineOptions);
-        this.this$0 = gameFragment;
+        this.gameFragment = gameFragment;
     }
 
     @Override
     public void onUpdate(float pSecondsElapsed) {
         super.onUpdate(pSecondsElapsed);
-        if (this.this$0.mScrambleScene == null) {
+        if (this.gameFragment.mScrambleScene == null) {
             return;
         }
-        if (this.this$0.mFramesDrawn++ == 0) {
-            this.this$0.onDrawScene();
+        if (this.gameFragment.mFramesDrawn++ == 0) {
+            this.gameFragment.onDrawScene();
         }
-        if (!this.this$0.mSceneResumed) {
-            this.this$0.mSceneResumed = true;
-            this.this$0.onSceneResumed();
+        if (!this.gameFragment.mSceneResumed) {
+            this.gameFragment.mSceneResumed = true;
+            this.gameFragment.onSceneResumed();
         }
     }
 
     @Override
     public void stop() {
         super.stop();
-        this.this$0.mSceneResumed = false;
+        this.gameFragment.mSceneResumed = false;
     }
 }

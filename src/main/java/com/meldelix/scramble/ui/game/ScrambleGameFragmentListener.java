@@ -5,7 +5,7 @@ import com.meldelix.scramble.ui.base.WFBaseFragmentListener;
 /**
  * Listener for game fragment events.
  */
-public interface GameFragment$ScrambleGameFragmentListener extends WFBaseFragmentListener {
+public interface ScrambleGameFragmentListener extends WFBaseFragmentListener {
     public void onClose();
     public void showRoundDetails();
     public void showChooseBoosts();

@@ -14,41 +14,41 @@ import java.util.List;
  * What the scene reports to the fragment: traced words are guessed and shown with their outcome,
  * and the board's pause, boost, Vision and round states reach the fragment and the game manager.
  */
-public class GameFragment$17 implements ScrambleSceneListener {
-    final GameFragment this$0;
+public class GameFragmentSceneListener implements ScrambleSceneListener {
+    final GameFragment gameFragment;
 
-    GameFragment$17(GameFragment gameFragment) {
-        this.this$0 = gameFragment;
+    GameFragmentSceneListener(GameFragment gameFragment) {
+        this.gameFragment = gameFragment;
     }
 
     /** A new or improved word turns green with its points and adds them to the score. */
     @Override
     public void onWordCompleted(final List<Integer> sequence) {
-        GameManager$ScrambleGuessOutcome outcome = this.this$0.guessWord(sequence);
-        if (outcome == null || this.this$0.mScrambleScene == null) {
+        GameManager$ScrambleGuessOutcome outcome = this.gameFragment.guessWord(sequence);
+        if (outcome == null || this.gameFragment.mScrambleScene == null) {
             return;
         }
         String word = wordOf(sequence);
-        ScrambleWordEntity.WordState wordState = showWord(this.this$0.mScrambleScene, word, outcome);
+        ScrambleWordEntity.WordState wordState = showWord(this.gameFragment.mScrambleScene, word, outcome);
         if (wordState == ScrambleWordEntity.WordState.CORRECT) {
-            this.this$0.mScrambleScene.setScore(this.this$0.mGameManager.getCurrentScore(), word.length());
+            this.gameFragment.mScrambleScene.setScore(this.gameFragment.mGameManager.getCurrentScore(), word.length());
         }
-        this.this$0.wordEntryComplete(sequence, wordState);
+        this.gameFragment.wordEntryComplete(sequence, wordState);
     }
 
     @Override
     public void onWordCancelled() {
-        this.this$0.wordEntryComplete(null, ScrambleWordEntity.WordState.NO_WORD);
+        this.gameFragment.wordEntryComplete(null, ScrambleWordEntity.WordState.NO_WORD);
     }
 
     /** The coach's first round offers skipping it; other rounds show the pause menu. */
     @Override
     public void onPauseButtonClicked() {
-        if (this.this$0.isFTUEMode()) {
-            this.this$0.pauseGame(true, true, false);
-            this.this$0.showDialog(this.this$0.createSkipFtueDialog(), false);
+        if (this.gameFragment.isFTUEMode()) {
+            this.gameFragment.pauseGame(true, true, false);
+            this.gameFragment.showDialog(this.gameFragment.createSkipFtueDialog(), false);
         } else {
-            this.this$0.pauseGame(true, true, true);
+            this.gameFragment.pauseGame(true, true, true);
         }
     }
 
@@ -59,36 +59,36 @@ public class GameFragment$17 implements ScrambleSceneListener {
     /** The board's unpause animation has ended, so the manager's clock runs again. */
     @Override
     public void onGameBoardReadyUnpaused() {
-        if (this.this$0.mGameManager != null) {
-            this.this$0.mGameManager.resumeTurn();
+        if (this.gameFragment.mGameManager != null) {
+            this.gameFragment.mGameManager.resumeTurn();
         }
     }
 
     @Override
     public void onGameBoardReadyToStartTurn() {
-        this.this$0.onGameBoardReadyToStartTurn();
+        this.gameFragment.onGameBoardReadyToStartTurn();
     }
 
     @Override
     public void onGameBoardFinishedEndingAnimation(final boolean wasTimeFrozen) {
-        this.this$0.onGameBoardFinishedEndingAnimation();
+        this.gameFragment.onGameBoardFinishedEndingAnimation();
     }
 
     @Override
     public void onBoostButtonClicked(final int boostId) {
-        this.this$0.useBoostOnUIThread(boostId);
+        this.gameFragment.useBoostOnUIThread(boostId);
     }
 
     @Override
     public void onVisionComplete() {
-        if (this.this$0.mGameManager != null) {
-            this.this$0.mGameManager.resumeTurnAfterVisionBoost();
+        if (this.gameFragment.mGameManager != null) {
+            this.gameFragment.mGameManager.resumeTurnAfterVisionBoost();
         }
     }
 
     private String wordOf(List<Integer> sequence) {
         StringBuilder word = new StringBuilder(16);
-        ScrambleBoard board = this.this$0.getCurrentScrambleBoard();
+        ScrambleBoard board = this.gameFragment.getCurrentScrambleBoard();
         for (int i = 0; board != null && i < sequence.size(); i++) {
             word.append(board.getTileEntityAtIndex(sequence.get(i).intValue()).getLetterText().getText());
         }

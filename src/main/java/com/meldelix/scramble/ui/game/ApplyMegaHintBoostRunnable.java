@@ -5,15 +5,15 @@ import java.util.List;
 /**
  * A Mega Inspire hint waiting for the scene's background.
  */
-class GameFragment$14 implements Runnable {
-    final GameFragment this$0;
+class ApplyMegaHintBoostRunnable implements Runnable {
+    final GameFragment gameFragment;
     final List<Integer> hintWord;
     final int boostIndex;
     final int numberOfUses;
     final boolean isResume;
 
-    GameFragment$14(GameFragment gameFragment, List<Integer> hintWord, int boostIndex, int numberOfUses, boolean isResume) {
-        this.this$0 = gameFragment;
+    ApplyMegaHintBoostRunnable(GameFragment gameFragment, List<Integer> hintWord, int boostIndex, int numberOfUses, boolean isResume) {
+        this.gameFragment = gameFragment;
         this.hintWord = hintWord;
         this.boostIndex = boostIndex;
         this.numberOfUses = numberOfUses;
@@ -22,6 +22,6 @@ class GameFragment$14 implements Runnable {
 
     @Override
     public void run() {
-        this.this$0.mScrambleScene.applyHintBoost(this.hintWord, this.boostIndex, this.numberOfUses, this.isResume, true);
+        this.gameFragment.mScrambleScene.applyHintBoost(this.hintWord, this.boostIndex, this.numberOfUses, this.isResume, true);
     }
 }
