@@ -1,6 +1,6 @@
 package com.meldelix.scramble;
 
-import com.meldelix.scramble.appmodel.GameManager$ScrambleGameManagerListener;
+import com.meldelix.scramble.appmodel.ScrambleGameManagerListener;
 import com.meldelix.scramble.appmodel.WatchToEarnManager;
 import com.meldelix.scramble.game.Boost;
 import com.meldelix.scramble.game.BoostType;
@@ -13,7 +13,7 @@ import java.util.List;
  * boosts used, the end of a freeze and the end of the turn. The effects that screen does not show
  * (mega boosts, vision, watch-to-earn, timer bonuses, the coach) are left out.
  */
-public class GameCallbacksListener implements GameManager$ScrambleGameManagerListener {
+public class GameCallbacksListener implements ScrambleGameManagerListener {
     private final GameCallbacks callbacks;
 
     public GameCallbacksListener(GameCallbacks callbacks) {

@@ -1,7 +1,7 @@
 package com.meldelix.scramble;
 
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager$ScrambleGuessOutcome;
+import com.meldelix.scramble.appmodel.ScrambleGuessOutcome;
 import com.meldelix.scramble.ui.game.GameFragmentSceneListener;
 import com.meldelix.scramble.ui.game.ScrambleGameView;
 import com.meldelix.scramble.ui.game.sprites.ScrambleScene;
@@ -24,7 +24,7 @@ public class GameEventListenerImpl implements ScrambleSceneListener {
     /** The traced word is submitted and shown with its outcome; a found word's points reach the score. */
     @Override
     public void onWordCompleted(final List<Integer> sequence) {
-        GameManager$ScrambleGuessOutcome outcome = view.getGameSource().submitLetters(sequence);
+        ScrambleGuessOutcome outcome = view.getGameSource().submitLetters(sequence);
         ScrambleScene scene = ScrambleGameView.getScene(view);
         if (outcome == null || scene == null) {
             return;

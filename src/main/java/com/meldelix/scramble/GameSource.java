@@ -1,6 +1,6 @@
 package com.meldelix.scramble;
 
-import com.meldelix.scramble.appmodel.GameManager$ScrambleGuessOutcome;
+import com.meldelix.scramble.appmodel.ScrambleGuessOutcome;
 import com.meldelix.scramble.game.GameBoard;
 
 import java.util.List;
@@ -18,7 +18,7 @@ public interface GameSource extends GameDelegate {
 
     int getWordCount();
 
-    GameManager$ScrambleGuessOutcome submitLetters(List<Integer> indices);
+    ScrambleGuessOutcome submitLetters(List<Integer> indices);
 
     boolean useBoostAt(int index);
 

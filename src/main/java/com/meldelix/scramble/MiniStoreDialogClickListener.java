@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager$GameMode;
+import com.meldelix.scramble.appmodel.GameMode;
 import com.meldelix.scramble.test.DebugFragment;
 import com.meldelix.scramble.ui.store.MiniTokenStoreActivity;
 import com.meldelix.scramble.ui.store.MiniTokenStoreFragment;
@@ -43,7 +43,7 @@ public class MiniStoreDialogClickListener implements DialogInterface.OnClickList
                 break;
         }
 
-        Intent intent = MiniTokenStoreActivity.getMiniStoreIntent(this.fragment.getContext(), fromLocation, fromType, GameManager$GameMode.RegularScramble);
+        Intent intent = MiniTokenStoreActivity.getMiniStoreIntent(this.fragment.getContext(), fromLocation, fromType, GameMode.RegularScramble);
         // The store opens asking for an amount of 1, in regular Scramble mode.
         intent.putExtra("amountNeeded", 1);
         this.fragment.startActivity(intent);

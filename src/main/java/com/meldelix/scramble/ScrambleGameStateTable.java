@@ -3,8 +3,8 @@ package com.meldelix.scramble;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.meldelix.scramble.appmodel.GameManager$ScrambleBoardFlip;
-import com.meldelix.scramble.appmodel.GameManager$ScrambleBoardRotation;
+import com.meldelix.scramble.appmodel.ScrambleBoardFlip;
+import com.meldelix.scramble.appmodel.ScrambleBoardRotation;
 import com.meldelix.scramble.datamodel.ScrambleGameState;
 import com.meldelix.scramble.datamodel.WFModelObject;
 import com.meldelix.scramble.game.BoardWord;
@@ -123,10 +123,10 @@ public class ScrambleGameStateTable extends ModelTable {
         BoardWord hint = BoardWord.parseBoardWord(null, lastHintStr);
 
         // rotation and flip
-        GameManager$ScrambleBoardRotation rotation = GameManager$ScrambleBoardRotation.values()[boardRotation];
+        ScrambleBoardRotation rotation = ScrambleBoardRotation.values()[boardRotation];
         // The stored ints index straight into values(). A number outside the enum's range throws
         // ArrayIndexOutOfBoundsException.
-        GameManager$ScrambleBoardFlip flip = GameManager$ScrambleBoardFlip.values()[boardFlip];
+        ScrambleBoardFlip flip = ScrambleBoardFlip.values()[boardFlip];
 
         // The arguments are positional, so this order must match the ScrambleGameState constructor
         // exactly.
@@ -167,7 +167,7 @@ public class ScrambleGameStateTable extends ModelTable {
         values.put("last_hint", BoardWord.serializeBoardWordToString(state.mLastHint));
 
         // Enums are stored by ordinal, so reordering or inserting constants in
-        // GameManager$ScrambleBoardRotation or GameManager$ScrambleBoardFlip changes the meaning of rows already saved.
+        // ScrambleBoardRotation or ScrambleBoardFlip changes the meaning of rows already saved.
         values.put("board_rotation", state.mBoardRotation.ordinal());
         values.put("board_flip", state.mBoardFlip.ordinal());
 

@@ -357,7 +357,7 @@ public class DeepLinkActionManager {
      * an existing store activity in the task instead of stacking another copy.
      */
     private static void goToStore(Context context, int tabType) {
-        Intent storeActivity = SWFStoreActivity.getStoreIntent(context, tabType, SWFStoreActivity.StoreSource.Deeplink, GameManager$GameMode.RegularScramble);
+        Intent storeActivity = SWFStoreActivity.getStoreIntent(context, tabType, SWFStoreActivity.StoreSource.Deeplink, GameMode.RegularScramble);
         storeActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         storeActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(storeActivity);

@@ -106,7 +106,7 @@ public class GameManager {
 	Queue<BoostType> mTimerIncreaseQueue = new LinkedList<BoostType>();
 	private Timer mGameTimer;
 
-	private final GameManager$ZTrackTimeBucketTracker mZTrackTimeBucketTracker = new GameManager$ZTrackTimeBucketTracker();
+	private final ZTrackTimeBucketTracker mZTrackTimeBucketTracker = new ZTrackTimeBucketTracker();
 
 	// Variables for boost effects
 	int mTimeSinceLastWord = 0;
@@ -120,7 +120,7 @@ public class GameManager {
 
 	private DailyChallenge mCurrentChallenge;
 
-	GameManager$ScrambleGameManagerListener mGameManagerListener;
+	ScrambleGameManagerListener mGameManagerListener;
 
 	/**
 	 * The application context is kept rather than the caller's, so this object does not hold on to
@@ -287,7 +287,7 @@ public class GameManager {
 	 * Free PvP play removes the energy cost only in regular games.
 	 */
 	private int getEnergyCostPerMove() {
-		return ScrambleAppConfig.isFreePvpPlayEnabled() && this.getGameMode() == GameManager$GameMode.RegularScramble ? 0 : ScrambleAppConfig.getEnergyCostPerMove();
+		return ScrambleAppConfig.isFreePvpPlayEnabled() && this.getGameMode() == GameMode.RegularScramble ? 0 : ScrambleAppConfig.getEnergyCostPerMove();
 	}
 
 	private void cacheBoardWords(WFGame game, List<List<BoardWord>> wordLists) {
@@ -657,7 +657,7 @@ public class GameManager {
 		return roundWords;
 	}
 
-	public void setGameManagerListener(GameManager$ScrambleGameManagerListener listener) {
+	public void setGameManagerListener(ScrambleGameManagerListener listener) {
 		mGameManagerListener = listener;
 	}
 
@@ -665,7 +665,7 @@ public class GameManager {
 	 * Clears the listener only if it is the one passed in, so a stale caller cannot drop a newer
 	 * listener.
 	 */
-	public void removeGameManagerListener(GameManager$ScrambleGameManagerListener listener) {
+	public void removeGameManagerListener(ScrambleGameManagerListener listener) {
 		mGameManagerListener = mGameManagerListener != null && mGameManagerListener.equals(listener) ? null : mGameManagerListener;
 	}
 
@@ -847,7 +847,7 @@ public class GameManager {
 		synchronized (TIMER_LOCK) {
 			stopGameTimer();
 			mGameTimer = new Timer("ScrambleGameTimer");
-			mGameTimer.scheduleAtFixedRate(new GameManager$GameTimerTask(this), startTime * 1000, 1000);
+			mGameTimer.scheduleAtFixedRate(new GameTimerTask(this), startTime * 1000, 1000);
 		}
 	}
 
@@ -890,9 +890,9 @@ public class GameManager {
 
 
 	// Tries to guess this word, and returns an outcome describing what happened.
-	public GameManager$ScrambleGuessOutcome guessWord(List<Integer> path) {
+	public ScrambleGuessOutcome guessWord(List<Integer> path) {
 		if (mGameState == null || mGameState.mMove == null) {
-			return new GameManager$ScrambleGuessOutcome(GUESS_OUTCOME_INVALID, 0);
+			return new ScrambleGuessOutcome(GUESS_OUTCOME_INVALID, 0);
 		}
 
 		BoardWord newWord = getCurrentGameBoard().getBoardWord(mCurrentGameBoardRules, path);
@@ -910,9 +910,9 @@ public class GameManager {
 				int scoreDifference = newWord.mWordScore.getTotalScore() - previousWord.mWordScore.getTotalScore();
 				if (scoreDifference > 0) {
 					mGameState.mMove.addWord(newWord);
-					return new GameManager$ScrambleGuessOutcome(GUESS_OUTCOME_VALIDIMPROVED, scoreDifference);
+					return new ScrambleGuessOutcome(GUESS_OUTCOME_VALIDIMPROVED, scoreDifference);
 				} else {
-					return new GameManager$ScrambleGuessOutcome(GUESS_OUTCOME_ALREADYFOUND, scoreDifference);
+					return new ScrambleGuessOutcome(GUESS_OUTCOME_ALREADYFOUND, scoreDifference);
 				}
 			} else {
 				// A new word's score is computed from its path under the current rules before it
@@ -921,10 +921,10 @@ public class GameManager {
 
 				mGameState.mMove.addWord(newWord);
 				mZTrackTimeBucketTracker.mWordsPlayed++;
-				return new GameManager$ScrambleGuessOutcome(GUESS_OUTCOME_VALIDNEW, newWord.mWordScore.getTotalScore());
+				return new ScrambleGuessOutcome(GUESS_OUTCOME_VALIDNEW, newWord.mWordScore.getTotalScore());
 			}
 		} else {
-			return new GameManager$ScrambleGuessOutcome(GUESS_OUTCOME_INVALID, 0);
+			return new ScrambleGuessOutcome(GUESS_OUTCOME_INVALID, 0);
 		}
 	}
 
@@ -1197,7 +1197,7 @@ public class GameManager {
 				float max_bad = 20;
 				float maxStandardDev = 5.5f;
 
-				GameManager$Rubberbander r = new GameManager$Rubberbander(this);
+				Rubberbander r = new Rubberbander(this);
 				float winning_losing = r.getWinningLosing();
 
 				float targetFreezeLength = min_good;
@@ -1236,7 +1236,7 @@ public class GameManager {
 			float max_bad = 7;
 			float min_bad = min_good;
 
-			GameManager$Rubberbander r = new GameManager$Rubberbander(this);
+			Rubberbander r = new Rubberbander(this);
 			float winning_losing = r.getWinningLosing();
 
 			float targetHintLength = max_good;
@@ -1585,11 +1585,11 @@ public class GameManager {
 		return ScrambleAppConfig.getBoostScrambleTimeBonus();
 	}
 
-	public GameManager$ScrambleBoardRotation getCurrentBoardRotation() {
+	public ScrambleBoardRotation getCurrentBoardRotation() {
 		return mGameState.mBoardRotation;
 	}
 
-	public GameManager$ScrambleBoardFlip getCurrentBoardFlip() {
+	public ScrambleBoardFlip getCurrentBoardFlip() {
 		return mGameState.mBoardFlip;
 	}
 
@@ -2619,17 +2619,17 @@ public class GameManager {
 	/**
 	 * Daily challenge wins over every other type in this check order.
 	 */
-	public GameManager$GameMode getGameMode() {
+	public GameMode getGameMode() {
 		if (isDailyChallenge()) {
-			return GameManager$GameMode.DailyChallenge;
+			return GameMode.DailyChallenge;
 		} else if (isSoloMode()) {
-			return GameManager$GameMode.SoloMode;
+			return GameMode.SoloMode;
 		} else if (isTournamentGame()) {
-			return GameManager$GameMode.Tournament;
+			return GameMode.Tournament;
 		} else if (isFastPlayTournamentGame()) {
-			return GameManager$GameMode.FastPlay;
+			return GameMode.FastPlay;
 		} else {
-			return GameManager$GameMode.RegularScramble;
+			return GameMode.RegularScramble;
 		}
 	}
 

@@ -274,7 +274,7 @@ public class ScrambleAppConfig extends WFAppConfig {
         }
         // && binds tighter than ||, so a tournament game costs no energy whether or not free PvP
         // play is on. The free PvP flag only zeroes regular scramble games.
-        if (ScrambleAppConfig.isFreePvpPlayEnabled() && currentGameManager.getGameMode() == GameManager$GameMode.RegularScramble
+        if (ScrambleAppConfig.isFreePvpPlayEnabled() && currentGameManager.getGameMode() == GameMode.RegularScramble
                 || currentGameManager.isTournamentGame()) {
             return 0;
         }
@@ -301,7 +301,7 @@ public class ScrambleAppConfig extends WFAppConfig {
         // isFreePvpPlayEnabled is evaluated before getFirstPowerUpCost. It is only true when
         // wswf_free_pvp_play is present in EXPERIMENTS, so this short-circuit order keeps the
         // handler cast from running for a missing entry.
-        if (currentGameManager != null && currentGameManager.getGameMode() == GameManager$GameMode.RegularScramble
+        if (currentGameManager != null && currentGameManager.getGameMode() == GameMode.RegularScramble
                 && ScrambleAppConfig.isFreePvpPlayEnabled() && ScrambleAppConfig.getFirstPowerUpCost() > 0) {
             return 0;
         }

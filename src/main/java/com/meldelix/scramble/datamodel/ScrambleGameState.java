@@ -1,7 +1,7 @@
 package com.meldelix.scramble.datamodel;
 
-import com.meldelix.scramble.appmodel.GameManager$ScrambleBoardFlip;
-import com.meldelix.scramble.appmodel.GameManager$ScrambleBoardRotation;
+import com.meldelix.scramble.appmodel.ScrambleBoardFlip;
+import com.meldelix.scramble.appmodel.ScrambleBoardRotation;
 import com.meldelix.scramble.game.BoardWord;
 import com.meldelix.scramble.game.Boost;
 import com.meldelix.scramble.game.ScrambleMove;
@@ -28,8 +28,8 @@ public class ScrambleGameState extends WFModelObject {
     public boolean mScrambleActive;
     public BoardWord mLastHint;
     public ArrayList<String> mPreviousHintWords;
-    public GameManager$ScrambleBoardRotation mBoardRotation;
-    public GameManager$ScrambleBoardFlip mBoardFlip;
+    public ScrambleBoardRotation mBoardRotation;
+    public ScrambleBoardFlip mBoardFlip;
 
     public boolean mVisionActive;
     public Map<Integer, List<String>> mVisionWordMap;
@@ -76,17 +76,17 @@ public class ScrambleGameState extends WFModelObject {
     public ScrambleGameState(long gameId, long playerId, int roundId, int timeRemaining) {
         // This constructor leaves mMove and mBoosts null and the freeze duration at 0, so the
         // fallback above does not apply. It gives each state its own empty vision map.
-        initialize(gameId, playerId, roundId, timeRemaining, false, 0, 0, false, 0, false, false, null, GameManager$ScrambleBoardRotation.ROTATION_0, GameManager$ScrambleBoardFlip.NONE, false, new HashMap<Integer, List<String>>(), 0, false, null);
+        initialize(gameId, playerId, roundId, timeRemaining, false, 0, 0, false, 0, false, false, null, ScrambleBoardRotation.ROTATION_0, ScrambleBoardFlip.NONE, false, new HashMap<Integer, List<String>>(), 0, false, null);
     }
 
     public ScrambleGameState(int id, long gameId, long playerId, int roundId, int timeRemaining, boolean freezeActive, int freezeTimeRemaining, int freezeTimeDuration, boolean megaFreezeActive, int megaFreezeTimeRemaining, boolean hintActive, boolean megaHintActive, 
-                               BoardWord lastHint, GameManager$ScrambleBoardRotation rotation, GameManager$ScrambleBoardFlip flip, boolean visionActive, Map<Integer, List<String>> visionWordMap, int visionLastUsedIndex, boolean watchToEarnGrantReward, List<Boost> boosts) {
+                               BoardWord lastHint, ScrambleBoardRotation rotation, ScrambleBoardFlip flip, boolean visionActive, Map<Integer, List<String>> visionWordMap, int visionLastUsedIndex, boolean watchToEarnGrantReward, List<Boost> boosts) {
         super(id);
 
         initialize(gameId, playerId, roundId, timeRemaining, freezeActive, freezeTimeRemaining, freezeTimeDuration, megaFreezeActive, megaFreezeTimeRemaining, hintActive, megaHintActive, lastHint, rotation, flip, visionActive, visionWordMap, visionLastUsedIndex, watchToEarnGrantReward, boosts);
     }
 
-    private void initialize(long gameId, long playerId, int roundId, int timeRemaining, boolean freezeActive, int freezeTimeRemaining, int freezeTimeDuration, boolean megaFreezeActive, int megaFreezeTimeRemaining, boolean hintActive, boolean megaHintActive, BoardWord lastHint, GameManager$ScrambleBoardRotation rotation, GameManager$ScrambleBoardFlip flip, boolean visionActive, Map<Integer, List<String>> visionWordMap, int visionLastUsedIndex, boolean watchToEarnGrantReward, List<Boost> boosts) {
+    private void initialize(long gameId, long playerId, int roundId, int timeRemaining, boolean freezeActive, int freezeTimeRemaining, int freezeTimeDuration, boolean megaFreezeActive, int megaFreezeTimeRemaining, boolean hintActive, boolean megaHintActive, BoardWord lastHint, ScrambleBoardRotation rotation, ScrambleBoardFlip flip, boolean visionActive, Map<Integer, List<String>> visionWordMap, int visionLastUsedIndex, boolean watchToEarnGrantReward, List<Boost> boosts) {
         mGameId = gameId;
         mPlayerId = playerId;
         mRoundId = roundId;
@@ -206,11 +206,11 @@ public class ScrambleGameState extends WFModelObject {
 
     public void setScrambleActive(boolean active) { mScrambleActive = active; };
 
-    public void setBoardRotation(GameManager$ScrambleBoardRotation rotation) {
+    public void setBoardRotation(ScrambleBoardRotation rotation) {
         mBoardRotation = rotation;
     }
 
-    public void setBoardFlip(GameManager$ScrambleBoardFlip flip) {
+    public void setBoardFlip(ScrambleBoardFlip flip) {
         mBoardFlip = flip;
     }
 

@@ -64,7 +64,7 @@ public class GameRoundTest extends ServerFixture {
     }
 
     private void tick(int seconds) {
-        GameManager$GameTimerTask timer = new GameManager$GameTimerTask(game);
+        GameTimerTask timer = new GameTimerTask(game);
         for (int i = 0; i < seconds; i++) {
             timer.run();
         }
@@ -78,7 +78,7 @@ public class GameRoundTest extends ServerFixture {
         BoardWord tom = game.findBoardWord(0, "TOM");
         assertNotNull(tom);
         List<Integer> path = Arrays.asList(0, 1, 2);
-        GameManager$ScrambleGuessOutcome first = game.guessWord(path);
+        ScrambleGuessOutcome first = game.guessWord(path);
         assertEquals(GameManager.GUESS_OUTCOME_VALIDNEW, first.mResult);
         assertEquals(tom.mWordScore.getTotalScore(), first.mNetScore);
         assertTrue(first.mNetScore > 0);

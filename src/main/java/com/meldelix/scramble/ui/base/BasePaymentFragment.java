@@ -14,7 +14,7 @@ import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.StorePackage;
-import com.meldelix.scramble.appmodel.GameManager$GameMode;
+import com.meldelix.scramble.appmodel.GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
@@ -215,7 +215,7 @@ public abstract class BasePaymentFragment
   protected ScrambleAnalytics.ZtFamily getZTrackFamily()
   {
     // The mode comes from the arguments or the intent. A missing or unknown mode gives UNKNOWN.
-    GameManager$GameMode localGameMode = GameManager$GameMode.fromInt(getBundleArgumentInt("com.meldelix.scramble.store.game_mode"));
+    GameMode localGameMode = GameMode.fromInt(getBundleArgumentInt("com.meldelix.scramble.store.game_mode"));
     return localGameMode != null ? localGameMode.mZtFamily : ScrambleAnalytics.ZtFamily.UNKNOWN;
   }
   

@@ -6,7 +6,7 @@ import android.view.View;
 import com.sessionm.api.SessionM;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager$GameMode;
+import com.meldelix.scramble.appmodel.GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
 import com.meldelix.scramble.appmodel.economy.TokenManager;
@@ -76,7 +76,7 @@ public abstract class GameVersusActivity extends BaseActivity implements Scrambl
         }
     }
 
-    private GameManager$GameMode getCurrentGameMode() {
+    private GameMode getCurrentGameMode() {
         GameManager gameManager = ManagerRegistry.getGameCenter().getCurrentGameManager();
         return gameManager != null ? gameManager.getGameMode() : null;
     }

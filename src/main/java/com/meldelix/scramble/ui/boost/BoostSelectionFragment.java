@@ -34,7 +34,7 @@ import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.UiUtils;
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager$GameMode;
+import com.meldelix.scramble.appmodel.GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
@@ -1915,8 +1915,8 @@ public class BoostSelectionFragment extends BaseFragment implements ScrambleGame
     /**
      * Fast play counts as a tournament. Outside both, this is null when there is no game manager.
      */
-    private GameManager$GameMode getGameMode() {
-        return mIsTournamentMode || mIsFastPlayMode ? GameManager$GameMode.Tournament : ((mGameManager != null) ? mGameManager.getGameMode() : null);
+    private GameMode getGameMode() {
+        return mIsTournamentMode || mIsFastPlayMode ? GameMode.Tournament : ((mGameManager != null) ? mGameManager.getGameMode() : null);
     }
 
     /********************

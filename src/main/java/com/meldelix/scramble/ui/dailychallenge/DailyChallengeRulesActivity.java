@@ -9,7 +9,7 @@ import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager$GameMode;
+import com.meldelix.scramble.appmodel.GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.paid.R;
@@ -148,7 +148,7 @@ public class DailyChallengeRulesActivity extends BaseActivity
         if (!ManagerRegistry.getStarterPackManager().checkAndShowStarterPack(this, StarterPackManager.DisplayReason.OUT_OF_ENERGY)) {
             GameManager gameManager = ManagerRegistry.getGameCenter().getCurrentGameManager();
             // The game mode stays null when there is no current game.
-            GameManager$GameMode gameMode = null;
+            GameMode gameMode = null;
             if (gameManager != null) {
                 gameMode = gameManager.getGameMode();
             }
@@ -165,7 +165,7 @@ public class DailyChallengeRulesActivity extends BaseActivity
     @Override
     public void showStore() {
         GameManager gameManager = ManagerRegistry.getGameCenter().getCurrentGameManager();
-        GameManager$GameMode gameMode = null;
+        GameMode gameMode = null;
         if (gameManager != null) {
             gameMode = gameManager.getGameMode();
         }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.RemoteCallback;
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager$GameMode;
+import com.meldelix.scramble.appmodel.GameMode;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
@@ -185,14 +185,14 @@ public class FastPlayLobbyActivity extends BaseActivity implements FastPlayLobby
     }
 
     private void showMiniTicketStore(int totalTickets) {
-        Intent data = MiniTokenStoreActivity.getMiniStoreIntent(this, null, MiniTokenStoreType.FastPlayOOT, GameManager$GameMode.FastPlay);
+        Intent data = MiniTokenStoreActivity.getMiniStoreIntent(this, null, MiniTokenStoreType.FastPlayOOT, GameMode.FastPlay);
         data.putExtra("amountNeeded", totalTickets);
         startActivity(data);
     }
 
     @Override
     public void showStore() {
-        startActivity(SWFStoreActivity.getStoreIntent(this, 1, SWFStoreActivity.StoreSource.Lobby, GameManager$GameMode.FastPlay));
+        startActivity(SWFStoreActivity.getStoreIntent(this, 1, SWFStoreActivity.StoreSource.Lobby, GameMode.FastPlay));
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager$GameMode;
+import com.meldelix.scramble.appmodel.GameMode;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
 import com.meldelix.scramble.paid.R;
@@ -311,7 +311,7 @@ public class FastPlayLobbyFragment extends BaseFragment implements OnClickListen
             final Activity activity = getActivity();
             if (activity != null)
             {
-                activity.startActivity(SWFStoreActivity.getStoreIntent(activity, 1, SWFStoreActivity.StoreSource.Lobby, GameManager$GameMode.FastPlay));
+                activity.startActivity(SWFStoreActivity.getStoreIntent(activity, 1, SWFStoreActivity.StoreSource.Lobby, GameMode.FastPlay));
             }
         }
     }

@@ -29,8 +29,8 @@ import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager$ScrambleGameManagerListener;
-import com.meldelix.scramble.appmodel.GameManager$ScrambleGuessOutcome;
+import com.meldelix.scramble.appmodel.ScrambleGameManagerListener;
+import com.meldelix.scramble.appmodel.ScrambleGuessOutcome;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter.InGameSound;
@@ -95,7 +95,7 @@ import org.andengine.opengl.view.RenderSurfaceView;
 import org.andengine.util.debug.Debug;
 
 public class GameFragment extends BaseFragment implements
-                                    GameManager$ScrambleGameManagerListener,
+                                    ScrambleGameManagerListener,
                                     WatchToEarnManager$WatchToEarnDelegate,
                                     GameBoardEventListener,
                                     GameFragmentCallbacks {
@@ -424,8 +424,8 @@ public class GameFragment extends BaseFragment implements
      * before guessWord records the guess, so the answer reflects the board as it was before this
      * word.
      */
-    final GameManager$ScrambleGuessOutcome guessWord(List<Integer> chain) {
-        GameManager$ScrambleGuessOutcome guessOutcome = null;
+    final ScrambleGuessOutcome guessWord(List<Integer> chain) {
+        ScrambleGuessOutcome guessOutcome = null;
         if (mGameManager != null) {
             boolean isVisionWord = mGameManager.isNewVisionWord(chain);
             guessOutcome = mGameManager.guessWord(chain);

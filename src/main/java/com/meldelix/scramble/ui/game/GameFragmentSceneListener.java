@@ -1,7 +1,7 @@
 package com.meldelix.scramble.ui.game;
 
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager$ScrambleGuessOutcome;
+import com.meldelix.scramble.appmodel.ScrambleGuessOutcome;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 import com.meldelix.scramble.ui.game.sprites.ScrambleBoard;
 import com.meldelix.scramble.ui.game.sprites.ScrambleScene;
@@ -24,7 +24,7 @@ public class GameFragmentSceneListener implements ScrambleSceneListener {
     /** A new or improved word turns green with its points and adds them to the score. */
     @Override
     public void onWordCompleted(final List<Integer> sequence) {
-        GameManager$ScrambleGuessOutcome outcome = this.gameFragment.guessWord(sequence);
+        ScrambleGuessOutcome outcome = this.gameFragment.guessWord(sequence);
         if (outcome == null || this.gameFragment.mScrambleScene == null) {
             return;
         }
@@ -100,7 +100,7 @@ public class GameFragmentSceneListener implements ScrambleSceneListener {
      * repeated word shaken, a word that is none shaken red. Returns the word's state.
      */
     public static ScrambleWordEntity.WordState showWord(ScrambleScene scene, String word,
-            GameManager$ScrambleGuessOutcome outcome) {
+            ScrambleGuessOutcome outcome) {
         ScrambleWordEntity.WordState wordState;
         ScrambleUtilityCenter.InGameSound sound;
         int points = -1;

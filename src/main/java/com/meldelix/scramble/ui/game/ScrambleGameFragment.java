@@ -27,7 +27,7 @@ import com.meldelix.scramble.ScrambleCallback;
 import com.meldelix.scramble.ConfigManager;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
-import com.meldelix.scramble.appmodel.GameManager$ScrambleGuessOutcome;
+import com.meldelix.scramble.appmodel.ScrambleGuessOutcome;
 import com.meldelix.wfframework.andengine.WFAndEngineView;
 import com.meldelix.wfframework.ui.game.WFGameView;
 
@@ -203,7 +203,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
     }
 
     @Override
-    public final GameManager$ScrambleGuessOutcome submitLetters(List<Integer> indices)
+    public final ScrambleGuessOutcome submitLetters(List<Integer> indices)
     {
         return this.game != null ? this.game.guessWord(indices) : null;
     }

@@ -12,7 +12,7 @@ import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager$GameMode;
+import com.meldelix.scramble.appmodel.GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
 import com.meldelix.scramble.appmodel.economy.TokenManager;
@@ -178,7 +178,7 @@ public class GameEndActivity extends ScrambleInterstitialAdActivity implements S
         this, DisplayReason.OUT_OF_ENERGY) == false) {
       GameManager gameManager = ManagerRegistry.getGameCenter().getCurrentGameManager();
       // With no current game, the store gets a null game mode.
-      GameManager$GameMode gameMode = gameManager != null ? gameManager.getGameMode() : null;
+      GameMode gameMode = gameManager != null ? gameManager.getGameMode() : null;
       Intent token_store = MiniTokenStoreActivity.getMiniStoreIntent(this, from, MiniTokenStoreType.GameCompleteOOT, gameMode);
       // Request code 0 is not matched in onActivityResult and goes to super.
       startActivityForResult(token_store, 0);
@@ -194,7 +194,7 @@ public class GameEndActivity extends ScrambleInterstitialAdActivity implements S
   @Override
   public void showStore() {
     GameManager gameManager = ManagerRegistry.getGameCenter().getCurrentGameManager();
-    GameManager$GameMode gameMode = gameManager != null ? gameManager.getGameMode() : null;
+    GameMode gameMode = gameManager != null ? gameManager.getGameMode() : null;
 
     startActivity(SWFStoreActivity.getStoreIntent(this, 0, SWFStoreActivity.StoreSource.GameScore, gameMode));
   }

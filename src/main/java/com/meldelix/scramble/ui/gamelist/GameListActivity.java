@@ -35,7 +35,7 @@ import com.meldelix.scramble.Services;
 import com.astuetz.viewpager.extensions.PagerSlidingTabStrip.TabClickListener;
 import com.astuetz.viewpager.extensions.PagerSlidingTabStrip.TabDrawable;
 import com.meldelix.scramble.UiUtils;
-import com.meldelix.scramble.appmodel.GameManager$GameMode;
+import com.meldelix.scramble.appmodel.GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.datamodel.ScrambleUserPreferences;
 import com.meldelix.scramble.events.ChallengeFriendEvent;
@@ -534,7 +534,7 @@ public class GameListActivity
 	@Override
 	public void showStore(GameListFragment gameList)
 	{
-		startActivity(SWFStoreActivity.getStoreIntent(this, 0, SWFStoreActivity.StoreSource.GamesList, GameManager$GameMode.RegularScramble));
+		startActivity(SWFStoreActivity.getStoreIntent(this, 0, SWFStoreActivity.StoreSource.GamesList, GameMode.RegularScramble));
 	}
 
 	public void updateTabSlider()
@@ -802,7 +802,7 @@ public class GameListActivity
 		updateTabSlider();
 	}
 
-	public void showMiniTokenStore(GameManager$GameMode gamemode)
+	public void showMiniTokenStore(GameMode gamemode)
 	{
 		// The starter pack offer takes precedence. The mini store opens only when no offer was
 		// shown.

@@ -12,7 +12,7 @@ import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager$GameMode;
+import com.meldelix.scramble.appmodel.GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
 import com.meldelix.scramble.appmodel.economy.TokenManager;
@@ -217,7 +217,7 @@ public class GameScoreActivity extends ScrambleInterstitialAdActivity implements
         // shown.
         if (!ManagerRegistry.getStarterPackManager().checkAndShowStarterPack(this, DisplayReason.OUT_OF_ENERGY)) {
             GameManager gameManager = ManagerRegistry.getGameCenter().getCurrentGameManager();
-            GameManager$GameMode gameMode = gameManager != null ? gameManager.getGameMode() : null;
+            GameMode gameMode = gameManager != null ? gameManager.getGameMode() : null;
             Intent storeIntent = MiniTokenStoreActivity.getMiniStoreIntent(this, trigger,
                     MiniTokenStoreType.GameCompleteOOT, gameMode);
             startActivityForResult(storeIntent, 0);
@@ -269,7 +269,7 @@ public class GameScoreActivity extends ScrambleInterstitialAdActivity implements
 
     final void showStore() {
         GameManager gameManager = ManagerRegistry.getGameCenter().getCurrentGameManager();
-        GameManager$GameMode gameMode = gameManager != null ? gameManager.getGameMode() : null;
+        GameMode gameMode = gameManager != null ? gameManager.getGameMode() : null;
         Intent storeIntent = SWFStoreActivity.getStoreIntent(this, 0, SWFStoreActivity.StoreSource.GameScore, gameMode);
         startActivity(storeIntent);
     }

@@ -26,7 +26,7 @@ import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.CrossPlayManager;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.ui.base.WFBaseFragmentListener;
-import com.meldelix.scramble.appmodel.GameManager$GameMode;
+import com.meldelix.scramble.appmodel.GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFGameCenterObserver;
@@ -555,7 +555,7 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
             }
             // Hides the token when playing costs nothing. This matches the free-pvp and own
             // match-of-the-day branches of onPlay.
-            if ((ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameManager$GameMode.RegularScramble)
+            if ((ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameMode.RegularScramble)
                || (game.isMotdLike() && game.getCreatedByUserId() == ManagerRegistry.getUserCenter().getCurrentUserId())) {
                 mPulsingToken.setVisibility(View.GONE);
             }
@@ -758,7 +758,7 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
           Services.getSoundManager().playSound(1018);
           showGame();
         }
-        else if (ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameManager$GameMode.RegularScramble) {
+        else if (ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameMode.RegularScramble) {
           showGame();
         }
         else if (game.isMotdLike() && (game.getCreatedByUserId() == ManagerRegistry.getUserCenter().getCurrentUserId())) {

@@ -13,7 +13,7 @@ import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager$GameMode;
+import com.meldelix.scramble.appmodel.GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.datamodel.DefendingChampionStats;
 import com.meldelix.scramble.datamodel.UserStatsType;
@@ -87,7 +87,7 @@ public class GameStartFragment extends GameVersusFragment
         WFGame game = mGameManager.getGame();
 
         // hide the token on the button for games that cost no tokens
-        if (ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameManager$GameMode.RegularScramble ||
+        if (ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameMode.RegularScramble ||
             (game.isMotdLike() && game.getCreatedByUserId() == ManagerRegistry.getUserCenter().getCurrentUserId()))
         {
           mPlayButton.setLeftDrawable(null);
@@ -120,7 +120,7 @@ public class GameStartFragment extends GameVersusFragment
       else {
         if (currentUsersTurn) {
           // hide the token on the button for games that cost no tokens
-          if (ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameManager$GameMode.RegularScramble) {
+          if (ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameMode.RegularScramble) {
             mPlayButton.setLeftDrawable(null);
             mPulsingToken.setVisibility(View.GONE);
           }
@@ -186,7 +186,7 @@ public class GameStartFragment extends GameVersusFragment
       }
 
       // game is a FreePlay PVP, then we can just show the game
-      if (ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameManager$GameMode.RegularScramble ||
+      if (ScrambleAppConfig.isFreePvpPlayEnabled() && mGameManager.getGameMode() == GameMode.RegularScramble ||
           (game.isMotdLike() && game.getCreatedByUserId() == ManagerRegistry.getUserCenter().getCurrentUserId()))
       {
         // Player has confirmed they want to start playing. Show game

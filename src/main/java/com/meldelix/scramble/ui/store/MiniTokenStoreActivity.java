@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 
-import com.meldelix.scramble.appmodel.GameManager$GameMode;
+import com.meldelix.scramble.appmodel.GameMode;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.base.BasePaymentActivity;
 
@@ -14,7 +14,7 @@ public class MiniTokenStoreActivity extends BasePaymentActivity implements MiniT
     public static final String INTENT_EXTRA_IMAGE = "miniStoreImage";
     public static final String INTENT_EXTRA_MINI_STORE_TYPE = "miniStoreType";
     public static final String INTENT_EXTRA_NAME = "miniStoreName";
-    private GameManager$GameMode mGameMode;
+    private GameMode mGameMode;
     private MiniTokenStoreFragment.MiniTokenStoreType mMiniStoreType;
     private String mName;
 
@@ -32,7 +32,7 @@ public class MiniTokenStoreActivity extends BasePaymentActivity implements MiniT
         this.mName = getIntent().getStringExtra(INTENT_EXTRA_NAME);
         // -1 is read when the caller gave no game mode. The key string must match the one written
         // in getMiniStoreIntent.
-        this.mGameMode = GameManager$GameMode.fromInt(getIntent().getIntExtra("com.meldelix.scramble.store.game_mode", -1));
+        this.mGameMode = GameMode.fromInt(getIntent().getIntExtra("com.meldelix.scramble.store.game_mode", -1));
         loadInitialFragment();
     }
 
@@ -70,7 +70,7 @@ public class MiniTokenStoreActivity extends BasePaymentActivity implements MiniT
     /**
      * Null arguments are left out of the intent, so onCreate applies its defaults.
      */
-    public static Intent getMiniStoreIntent(Context context, String miniStoreName, MiniTokenStoreFragment.MiniTokenStoreType miniTokenStoreType, GameManager$GameMode gameMode) {
+    public static Intent getMiniStoreIntent(Context context, String miniStoreName, MiniTokenStoreFragment.MiniTokenStoreType miniTokenStoreType, GameMode gameMode) {
         Intent intent = new Intent(context, MiniTokenStoreActivity.class);
         if (miniStoreName != null) {
             intent.putExtra(INTENT_EXTRA_NAME, miniStoreName);

@@ -26,7 +26,7 @@ import com.meldelix.scramble.Services;
 import com.meldelix.scramble.StorePackage;
 import com.meldelix.scramble.W2ESurfaceTracker;
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager$GameMode;
+import com.meldelix.scramble.appmodel.GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
@@ -178,7 +178,7 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
     private String mWatch2EarnFamily;
     private String mName = getSafeString(R.string.txt_null_name);
     protected MiniTokenStoreType mType = MiniTokenStoreType.GenericOOT;
-    protected GameManager$GameMode mGameMode = GameManager$GameMode.RegularScramble;
+    protected GameMode mGameMode = GameMode.RegularScramble;
 
     private StorePackage mAttemptedPurchaseStorePackage;
     private ZtClass mWatch2EarnClass;
@@ -196,12 +196,12 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
      *             Typically, a type of powerup to be boosted.
      * @param type Type of mini store. See MiniTokenStoreType for more information.
      */
-    public void initialize(String name, MiniTokenStoreType type, GameManager$GameMode gameMode) {
+    public void initialize(String name, MiniTokenStoreType type, GameMode gameMode) {
         mName = name;
         mType = type;
         // A null game mode falls back to RegularScramble, so tracking and view events always have
         // a mode.
-        mGameMode = gameMode == null ? GameManager$GameMode.RegularScramble : gameMode;
+        mGameMode = gameMode == null ? GameMode.RegularScramble : gameMode;
         // The watch-to-earn class depends on the store type. Every type other than the two named
         // here is tracked as OOE_AUTO.
         switch (mType) {
@@ -822,7 +822,7 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
     public String getZTrackMilestone() {
         // Only FastPlay stores report a milestone, and they use the current event title. Any other
         // mode, or a missing event, gives null.
-        if (mGameMode == GameManager$GameMode.FastPlay) {
+        if (mGameMode == GameMode.FastPlay) {
             FastPlayEventData eventData = ManagerRegistry.getTournamentFastPlayManager().getEventData();
             if (eventData != null) {
                 return eventData.mTitle;

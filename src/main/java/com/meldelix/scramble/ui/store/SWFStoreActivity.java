@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleAnalytics.ZtClass;
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager$GameMode;
+import com.meldelix.scramble.appmodel.GameMode;
 import com.meldelix.scramble.events.tournaments.TournamentStateChangedEvent;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseFragment;
@@ -61,7 +61,7 @@ public class SWFStoreActivity extends BasePaymentActivity {
      * Source and game mode travel as ordinals and are left out when null. With no mode given, the
      * current game manager's mode is used, and if there is no manager, no mode extra is written.
      */
-    public static Intent getStoreIntent(Context context, int storeTab, StoreSource src, GameManager$GameMode gameMode) {
+    public static Intent getStoreIntent(Context context, int storeTab, StoreSource src, GameMode gameMode) {
         Intent intent = new Intent(context, SWFStoreActivity.class);
         intent.putExtra(INTENT_ARGUMENT_KEY_TABS_INT, storeTab);
         if (src != null) {

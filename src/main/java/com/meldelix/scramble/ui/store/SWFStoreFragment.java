@@ -27,7 +27,7 @@ import com.meldelix.scramble.StorePackage;
 import com.meldelix.scramble.UiUtils;
 import com.meldelix.scramble.W2ESurfaceTracker;
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager$GameMode;
+import com.meldelix.scramble.appmodel.GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
@@ -58,7 +58,7 @@ import java.util.Locale;
  * delegate for both watch-to-earn ads, so their load, dismiss and failure callbacks come here.
  */
 public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.OnPageChangeListener, IncentivizedAdDelegate {
-  private GameManager$GameMode mGameMode = null;
+  private GameMode mGameMode = null;
   /**
    * Static so a reward earned while the fragment is not live survives until the next onResume. -1
    * means nothing is pending, 0 means a token ad reward, 1 means a ticket ad reward.
@@ -108,7 +108,7 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
     constructWatch2EarnTicketAd();
 
     // The game mode is used only by getZTrackMilestone.
-    mGameMode = GameManager$GameMode.fromInt(getBundleArgumentInt("com.meldelix.scramble.store.game_mode"));
+    mGameMode = GameMode.fromInt(getBundleArgumentInt("com.meldelix.scramble.store.game_mode"));
 
   }
 
@@ -331,7 +331,7 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
   public String getZTrackMilestone() {
     // Only the fast-play store reports a milestone: the event title, or null when there is no
     // event data.
-    if (mGameMode == GameManager$GameMode.FastPlay) {
+    if (mGameMode == GameMode.FastPlay) {
       FastPlayEventData fpEventData = ManagerRegistry.getTournamentFastPlayManager().getEventData();
       return (fpEventData != null) ? fpEventData.mTitle : null;
     }

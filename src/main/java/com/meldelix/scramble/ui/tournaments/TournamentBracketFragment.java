@@ -31,7 +31,7 @@ import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.SocialShareImages;
 import com.meldelix.scramble.StorePackage;
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager$GameMode;
+import com.meldelix.scramble.appmodel.GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
@@ -644,7 +644,7 @@ public class TournamentBracketFragment extends BaseFragment implements
     @Override
     public void onClick(View view) {
         if(view == mTicketBarView.getStoreButton()) {
-            Intent i = SWFStoreActivity.getStoreIntent(getContext(), 1, SWFStoreActivity.StoreSource.TournamentBracket, GameManager$GameMode.Tournament);
+            Intent i = SWFStoreActivity.getStoreIntent(getContext(), 1, SWFStoreActivity.StoreSource.TournamentBracket, GameMode.Tournament);
             i.putExtra("tournamentId", mTournamentId);
             getActivity().startActivity(i);
         }

@@ -36,7 +36,7 @@ import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.StorePackage;
 import com.meldelix.scramble.UiUtils;
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager$GameMode;
+import com.meldelix.scramble.appmodel.GameMode;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter$EnergyObserver;
@@ -605,7 +605,7 @@ public class TournamentTablesFragment extends BaseFragment
             else if (v == mTicketBarView.getStoreButton()) {
                 Context context = getContext();
                 if (context != null) {
-                    Intent ticketIntent = SWFStoreActivity.getStoreIntent(context, 1, SWFStoreActivity.StoreSource.TournamentHome, GameManager$GameMode.Tournament);
+                    Intent ticketIntent = SWFStoreActivity.getStoreIntent(context, 1, SWFStoreActivity.StoreSource.TournamentHome, GameMode.Tournament);
                     startActivity(ticketIntent);
                 }
             } else if (v == mTicketBarView.getSpinButton()) {
@@ -855,7 +855,7 @@ public class TournamentTablesFragment extends BaseFragment
 	private void showMiniTicketStore(int ticketsNeeded) {
 		Context context = getContext();
 		if (context != null) {
-            final Intent miniStoreIntent = MiniTokenStoreActivity.getMiniStoreIntent(context, null, MiniTokenStoreFragment.MiniTokenStoreType.TournamentEntry, GameManager$GameMode.Tournament);
+            final Intent miniStoreIntent = MiniTokenStoreActivity.getMiniStoreIntent(context, null, MiniTokenStoreFragment.MiniTokenStoreType.TournamentEntry, GameMode.Tournament);
             //Add the difference as an extra param to intent here
             miniStoreIntent.putExtra("amountNeeded", ticketsNeeded);
             startActivity(miniStoreIntent);

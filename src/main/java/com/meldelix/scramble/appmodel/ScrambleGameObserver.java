@@ -3,7 +3,7 @@ package com.meldelix.scramble.appmodel;
 /**
  * Game lifecycle notifications: start, cancellation and boost selection.
  */
-public interface GameManager$ScrambleGameObserver {
+public interface ScrambleGameObserver {
     void onBoostSelected();
 
     void onGameCancelled();

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Callbacks from the game manager; callers check it for null because it may be absent.
  */
-public interface GameManager$ScrambleGameManagerListener {
+public interface ScrambleGameManagerListener {
     void animateTimerIncrease(BoostType boostType);
 
     void animateUnusedBoosts(List<Boost> list);

@@ -5,18 +5,18 @@ import com.meldelix.scramble.game.BoostType;
 
 import java.util.List;
 
-class GameManager$3 implements Runnable {
-    final GameManager this$0;
+class UseFreezeBoostRunnable implements Runnable {
+    final GameManager gameManager;
 
-    GameManager$3(GameManager gameManager) {
-        this.this$0 = gameManager;
+    UseFreezeBoostRunnable(GameManager gameManager) {
+        this.gameManager = gameManager;
     }
 
     @Override
     public void run() {
-        if (this.this$0.mGameManagerListener != null) {
+        if (this.gameManager.mGameManagerListener != null) {
             int i;
-            List<Boost> boosts = this.this$0.mGameState != null ? this.this$0.mGameState.mBoosts : null;
+            List<Boost> boosts = this.gameManager.mGameState != null ? this.gameManager.mGameState.mBoosts : null;
             // No game state or no boost list gives zero iterations, so nothing is presented.
             if (boosts == null) {
                 i = 0;
@@ -28,7 +28,7 @@ class GameManager$3 implements Runnable {
                 // Only the first freeze-type boost with uses left is spent and presented; the
                 // return stops after one.
                 if ((boost.mBoostType == BoostType.Freeze || boost.mBoostType == BoostType.MegaFreeze) && boost.getRemainingUses() > 0) {
-                    this.this$0.mGameManagerListener.presentBoost(i2, this.this$0.useBoost(i2));
+                    this.gameManager.mGameManagerListener.presentBoost(i2, this.gameManager.useBoost(i2));
                     return;
                 }
             }

@@ -1,6 +1,6 @@
 package com.meldelix.scramble.appmodel;
 
-public class GameManager$ScrambleGuessOutcome {
+public class ScrambleGuessOutcome {
     public boolean mIsVisionWord;
     public final int mNetScore;
     public final byte mResult;
@@ -8,7 +8,7 @@ public class GameManager$ScrambleGuessOutcome {
     /**
      * Result and net score are fixed here; only the vision flag can change later.
      */
-    public GameManager$ScrambleGuessOutcome(byte b, int i) {
+    public ScrambleGuessOutcome(byte b, int i) {
         this.mResult = b;
         this.mNetScore = i;
     }

@@ -2,7 +2,7 @@ package com.meldelix.scramble.appmodel;
 
 import java.util.Random;
 
-public enum GameManager$ScrambleBoardRotation {
+public enum ScrambleBoardRotation {
     ROTATION_0(0.0f),
     ROTATION_90(90.0f),
     ROTATION_180(180.0f),
@@ -10,11 +10,11 @@ public enum GameManager$ScrambleBoardRotation {
     
     private final float mRotation;
 
-    private GameManager$ScrambleBoardRotation(float f) {
+    private ScrambleBoardRotation(float f) {
         this.mRotation = f;
     }
 
-    public GameManager$ScrambleBoardRotation nextRotation() {
+    public ScrambleBoardRotation nextRotation() {
         // The coin is remapped to +1 or -1, so the result is always a different rotation, one
         // ordinal away with wrap-around.
         int nextInt = new Random().nextInt(2);

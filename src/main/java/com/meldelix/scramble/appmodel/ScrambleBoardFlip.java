@@ -2,7 +2,7 @@ package com.meldelix.scramble.appmodel;
 
 import java.util.Random;
 
-public enum GameManager$ScrambleBoardFlip {
+public enum ScrambleBoardFlip {
     NONE(false, false),
     HORIZONTAL(true, false),
     VERTICAL(false, true),
@@ -11,7 +11,7 @@ public enum GameManager$ScrambleBoardFlip {
     public final boolean mIsHorizontalFlip;
     public final boolean mIsVerticalFlip;
 
-    private GameManager$ScrambleBoardFlip(boolean z, boolean z2) {
+    private ScrambleBoardFlip(boolean z, boolean z2) {
         this.mIsHorizontalFlip = z;
         this.mIsVerticalFlip = z2;
     }
@@ -20,26 +20,26 @@ public enum GameManager$ScrambleBoardFlip {
      * Always toggles exactly one axis at random: NONE or both go to a single-axis flip, a
      * single-axis flip goes to NONE or both.
      */
-    public GameManager$ScrambleBoardFlip nextFlip() {
+    public ScrambleBoardFlip nextFlip() {
         int nextInt = new Random().nextInt(2);
-        GameManager$ScrambleBoardFlip gameManager$ScrambleBoardFlip;
+        ScrambleBoardFlip flip;
         switch (this) {
             case NONE:
             case HORIZONTAL_VERTICAL:
                 if (nextInt == 0) {
-                    gameManager$ScrambleBoardFlip = HORIZONTAL;
+                    flip = HORIZONTAL;
                 } else {
-                    gameManager$ScrambleBoardFlip = VERTICAL;
+                    flip = VERTICAL;
                 }
-                return gameManager$ScrambleBoardFlip;
+                return flip;
             case HORIZONTAL:
             case VERTICAL:
                 if (nextInt == 0) {
-                    gameManager$ScrambleBoardFlip = NONE;
+                    flip = NONE;
                 } else {
-                    gameManager$ScrambleBoardFlip = HORIZONTAL_VERTICAL;
+                    flip = HORIZONTAL_VERTICAL;
                 }
-                return gameManager$ScrambleBoardFlip;
+                return flip;
             // A new constant must be added to this switch, or calling nextFlip on it throws.
             default:
                 throw new UnsupportedOperationException("Someone has added a new enum constant without updating this method...");

@@ -1,6 +1,6 @@
 package com.meldelix.scramble.appmodel;
 
-final class GameManager$ZTrackTimeBucketTracker {
+final class ZTrackTimeBucketTracker {
     int mFreezesUsed = 0;
     int mInspiresUsed = 0;
     int mMegaFreezesUsed = 0;
@@ -9,7 +9,7 @@ final class GameManager$ZTrackTimeBucketTracker {
     int mVisionsUsed = 0;
     int mWordsPlayed = 0;
 
-    GameManager$ZTrackTimeBucketTracker() {
+    ZTrackTimeBucketTracker() {
     }
 
     /**

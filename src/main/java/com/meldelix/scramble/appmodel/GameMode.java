@@ -4,7 +4,7 @@ import com.meldelix.scramble.ScrambleAnalytics;
 
 import com.meldelix.scramble.ScrambleAnalytics.ZtFamily;
 
-public enum GameManager$GameMode {
+public enum GameMode {
     RegularScramble(ScrambleAnalytics.ZtFamily.REGULAR_SCRAMBLE),
     DailyChallenge(ScrambleAnalytics.ZtFamily.NEW_DC),
     Tournament(ScrambleAnalytics.ZtFamily.TOURNAMENTS),
@@ -17,16 +17,16 @@ public enum GameManager$GameMode {
      * Maps by declaration order, so reordering constants changes what stored ints mean; an
      * out-of-range value returns null.
      */
-    public static GameManager$GameMode fromInt(int i) {
-        for (GameManager$GameMode gameManager$GameMode : values()) {
-            if (gameManager$GameMode.ordinal() == i) {
-                return gameManager$GameMode;
+    public static GameMode fromInt(int i) {
+        for (GameMode gameMode : values()) {
+            if (gameMode.ordinal() == i) {
+                return gameMode;
             }
         }
         return null;
     }
 
-    private GameManager$GameMode(ScrambleAnalytics.ZtFamily scrambleAnalytics$ZtFamily) {
+    private GameMode(ScrambleAnalytics.ZtFamily scrambleAnalytics$ZtFamily) {
         this.mZtFamily = scrambleAnalytics$ZtFamily;
     }
 }

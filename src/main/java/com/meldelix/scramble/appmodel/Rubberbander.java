@@ -2,12 +2,12 @@ package com.meldelix.scramble.appmodel;
 
 import java.util.Random;
 
-class GameManager$Rubberbander {
+class Rubberbander {
     private static final int RAND_GAUSSIAN_NUMSUM = 1000;
-    final GameManager this$0;
+    final GameManager gameManager;
 
-    GameManager$Rubberbander(GameManager gameManager) {
-        this.this$0 = gameManager;
+    Rubberbander(GameManager gameManager) {
+        this.gameManager = gameManager;
     }
 
     /**
@@ -15,23 +15,23 @@ class GameManager$Rubberbander {
      */
     public float getWinningLosing() {
         float f;
-        int totalScoreForCompletedRounds = this.this$0.areWePlayer1() ? this.this$0.getTotalScoreForCompletedRounds(0) : this.this$0.getTotalScoreForCompletedRounds(1);
-        int totalScoreForCompletedRounds2 = this.this$0.areWePlayer1() ? this.this$0.getTotalScoreForCompletedRounds(1) : this.this$0.getTotalScoreForCompletedRounds(0);
+        int totalScoreForCompletedRounds = this.gameManager.areWePlayer1() ? this.gameManager.getTotalScoreForCompletedRounds(0) : this.gameManager.getTotalScoreForCompletedRounds(1);
+        int totalScoreForCompletedRounds2 = this.gameManager.areWePlayer1() ? this.gameManager.getTotalScoreForCompletedRounds(1) : this.gameManager.getTotalScoreForCompletedRounds(0);
         // Only when we are not player 1 is the in-progress round projected over the full game
         // time.
         Object obj = 1;
-        if (this.this$0.areWePlayer1()) {
+        if (this.gameManager.areWePlayer1()) {
             obj = null;
         }
         if (obj != null) {
-            int currentScore = this.this$0.getCurrentScore();
-            int totalGameTime = this.this$0.mGameData.getTotalGameTime() - this.this$0.mGameState.mTimeRemaining;
+            int currentScore = this.gameManager.getCurrentScore();
+            int totalGameTime = this.gameManager.mGameData.getTotalGameTime() - this.gameManager.mGameState.mTimeRemaining;
             // At least 10 elapsed and a score over 10 avoid a noisy early rate and a zero divisor.
             if (totalGameTime >= 10 && currentScore > 10) {
-                totalScoreForCompletedRounds2 = this.this$0.areWePlayer1() ? this.this$0.getTotalScore(1) : this.this$0.getTotalScore(0);
+                totalScoreForCompletedRounds2 = this.gameManager.areWePlayer1() ? this.gameManager.getTotalScore(1) : this.gameManager.getTotalScore(0);
                 // Example: 30 points after 20 of 120 elapsed projects 180, added to our
                 // completed-round total.
-                totalScoreForCompletedRounds = (int) (this.this$0.mGameData.getTotalGameTime() * (((float) currentScore) / ((float) totalGameTime))) + totalScoreForCompletedRounds;
+                totalScoreForCompletedRounds = (int) (this.gameManager.mGameData.getTotalGameTime() * (((float) currentScore) / ((float) totalGameTime))) + totalScoreForCompletedRounds;
             }
         }
         totalScoreForCompletedRounds -= totalScoreForCompletedRounds2;
