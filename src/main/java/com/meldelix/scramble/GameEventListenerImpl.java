@@ -1,8 +1,8 @@
 package com.meldelix.scramble;
 
 import com.meldelix.scramble.appmodel.GameManager;
-import com.meldelix.scramble.appmodel.GameManager$ScrambleGuessOutcome;
-import com.meldelix.scramble.ui.game.GameFragment$17;
+import com.meldelix.scramble.appmodel.ScrambleGuessOutcome;
+import com.meldelix.scramble.ui.game.GameFragmentSceneListener;
 import com.meldelix.scramble.ui.game.ScrambleGameView;
 import com.meldelix.scramble.ui.game.sprites.ScrambleScene;
 import com.meldelix.scramble.ui.game.sprites.ScrambleSceneListener;
@@ -24,13 +24,13 @@ public class GameEventListenerImpl implements ScrambleSceneListener {
     /** The traced word is submitted and shown with its outcome; a found word's points reach the score. */
     @Override
     public void onWordCompleted(final List<Integer> sequence) {
-        GameManager$ScrambleGuessOutcome outcome = view.getGameSource().submitLetters(sequence);
+        ScrambleGuessOutcome outcome = view.getGameSource().submitLetters(sequence);
         ScrambleScene scene = ScrambleGameView.getScene(view);
         if (outcome == null || scene == null) {
             return;
         }
         String word = ScrambleGameView.getState(view).getWordFromPath(sequence);
-        ScrambleWordEntity.WordState wordState = GameFragment$17.showWord(scene, word, outcome);
+        ScrambleWordEntity.WordState wordState = GameFragmentSceneListener.showWord(scene, word, outcome);
         GameManager game = ManagerRegistry.getGameCenter().getCurrentGameManager();
         if (game != null) {
             if (wordState == ScrambleWordEntity.WordState.CORRECT) {

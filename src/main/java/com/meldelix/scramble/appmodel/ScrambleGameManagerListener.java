@@ -1,0 +1,43 @@
+package com.meldelix.scramble.appmodel;
+
+import com.meldelix.scramble.game.Boost;
+import com.meldelix.scramble.game.BoostType;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Callbacks from the game manager; callers check it for null because it may be absent.
+ */
+public interface ScrambleGameManagerListener {
+    void animateTimerIncrease(BoostType boostType);
+
+    void animateUnusedBoosts(List<Boost> list);
+
+    void checkAndDoFTUEThings(long j, long j2);
+
+    void disableBoosts();
+
+    void disableWatchToEarnBoost();
+
+    void endFreeze();
+
+    void endHint(boolean z);
+
+    void endMegaFreeze();
+
+    void endTurn(boolean z);
+
+    boolean presentBoost(int i, Boost boost);
+
+    boolean shouldDelayEndTurn();
+
+    void updateFreezeTimeRemaining(int i, int i2);
+
+    void updateTimer(boolean z, int i);
+
+    /**
+     * Handed out as a weak reference, so holding it does not keep the watch-to-earn manager alive.
+     */
+    WeakReference<WatchToEarnManager> watchToEarnManager();
+}
