@@ -5,7 +5,7 @@ import org.andengine.util.modifier.IModifier;
 /**
  * Fades its entity from alpha 0 to 1.
  */
-public class FadeInModifier extends AlphaModifier2 {
+public class FadeInModifier extends EntityAlphaModifier {
     public FadeInModifier(float pDuration) {
         super(pDuration, 0, 1);
     }

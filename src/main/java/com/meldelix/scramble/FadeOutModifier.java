@@ -5,7 +5,7 @@ import org.andengine.util.modifier.IModifier;
 /**
  * Fades its entity from alpha 1 to 0.
  */
-public class FadeOutModifier extends AlphaModifier2 {
+public class FadeOutModifier extends EntityAlphaModifier {
     public FadeOutModifier(float pDuration) {
         super(pDuration, 1, 0);
     }

@@ -1,7 +1,7 @@
 package com.meldelix.scramble.ui.andengine;
 
 import com.meldelix.scramble.EaseFunction;
-import com.meldelix.scramble.ModifierListener2;
+import com.meldelix.scramble.EntityModifierListener;
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.ScrambleText;
 import com.meldelix.scramble.SingleValueModifier;
@@ -21,7 +21,7 @@ public class NumericTextModifier extends SingleValueModifier {
             mOnValueChangeRunnable = onValueChangeRunnable;
     }
 
-    public NumericTextModifier(float pDuration, float pFromValue, float pToValue, Runnable onValueChangeRunnable, ModifierListener2 pModifierListener) {
+    public NumericTextModifier(float pDuration, float pFromValue, float pToValue, Runnable onValueChangeRunnable, EntityModifierListener pModifierListener) {
         super(pDuration, pFromValue, pToValue, pModifierListener);
         mOnValueChangeRunnable = onValueChangeRunnable;
     }
@@ -31,7 +31,7 @@ public class NumericTextModifier extends SingleValueModifier {
         mOnValueChangeRunnable = onValueChangeRunnable;
     }
 
-    public NumericTextModifier(float pDuration, float pFromValue, float pToValue, Runnable onValueChangeRunnable, EaseFunction pEaseFunction, ModifierListener2 pModifierListener) {
+    public NumericTextModifier(float pDuration, float pFromValue, float pToValue, Runnable onValueChangeRunnable, EaseFunction pEaseFunction, EntityModifierListener pModifierListener) {
         super(pDuration, pFromValue, pToValue, pEaseFunction, pModifierListener);
         mOnValueChangeRunnable = onValueChangeRunnable;
     }

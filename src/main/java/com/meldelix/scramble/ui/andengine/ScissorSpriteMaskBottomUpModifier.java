@@ -1,7 +1,7 @@
 package com.meldelix.scramble.ui.andengine;
 
 import com.meldelix.scramble.EaseFunction;
-import com.meldelix.scramble.ModifierListener2;
+import com.meldelix.scramble.EntityModifierListener;
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.SingleValueModifier;
 
@@ -13,7 +13,7 @@ public class ScissorSpriteMaskBottomUpModifier extends SingleValueModifier {
         super(pDuration, pFromValue, pToValue);
     }
 
-    public ScissorSpriteMaskBottomUpModifier(final float pDuration, final float pFromValue, final float pToValue, final ModifierListener2 pModifierListener) {
+    public ScissorSpriteMaskBottomUpModifier(final float pDuration, final float pFromValue, final float pToValue, final EntityModifierListener pModifierListener) {
         super(pDuration, pFromValue, pToValue, pModifierListener);
     }
 
@@ -21,7 +21,7 @@ public class ScissorSpriteMaskBottomUpModifier extends SingleValueModifier {
         super(pDuration, pFromValue, pToValue, pEaseFunction);
     }
 
-    public ScissorSpriteMaskBottomUpModifier(final float pDuration, final float pFromValue, final float pToValue, final EaseFunction pEaseFunction, final ModifierListener2 pModifierListener) {
+    public ScissorSpriteMaskBottomUpModifier(final float pDuration, final float pFromValue, final float pToValue, final EaseFunction pEaseFunction, final EntityModifierListener pModifierListener) {
         super(pDuration, pFromValue, pToValue, pEaseFunction, pModifierListener);
     }
 

@@ -7,8 +7,8 @@ import com.meldelix.scramble.JumpModifier;
 import com.meldelix.scramble.LoopModifier;
 import com.meldelix.scramble.ModifierListener;
 import com.meldelix.scramble.ModifierTarget;
-import com.meldelix.scramble.ParallelModifier2;
-import com.meldelix.scramble.ScaleModifier2;
+import com.meldelix.scramble.ParallelModifier;
+import com.meldelix.scramble.EntityScaleModifier;
 import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.TiledTextureRegion;
 import com.meldelix.scramble.TouchEvent;
@@ -115,12 +115,12 @@ public class BoostButtonSprite extends ButtonSprite {
             // at 0.6.
             final float normalScale = mScaleX;
             final float biggerScale = mScaleX * 1.2f;
-            final ScaleModifier2 boostIncreaseModifier = new ScaleModifier2(0.25f, normalScale, biggerScale);
-            final ScaleModifier2 boostDecreaseModifier = new ScaleModifier2(0.25f, biggerScale, normalScale);
-            final ParallelModifier2 boostScaleModifier = new ParallelModifier2(boostIncreaseModifier, boostDecreaseModifier);
+            final EntityScaleModifier boostIncreaseModifier = new EntityScaleModifier(0.25f, normalScale, biggerScale);
+            final EntityScaleModifier boostDecreaseModifier = new EntityScaleModifier(0.25f, biggerScale, normalScale);
+            final ParallelModifier boostScaleModifier = new ParallelModifier(boostIncreaseModifier, boostDecreaseModifier);
 
 
-            final EntityModifier boostModifier = new ParallelModifier2(boostLoopModifier, boostScaleModifier);
+            final EntityModifier boostModifier = new ParallelModifier(boostLoopModifier, boostScaleModifier);
             boostModifier.addModifierListener(new ModifierListener<ModifierTarget>() {
 
                 @Override

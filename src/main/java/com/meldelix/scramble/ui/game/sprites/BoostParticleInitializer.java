@@ -5,7 +5,7 @@ import com.meldelix.scramble.MathUtils;
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.Particle;
 import com.meldelix.scramble.ParticleInitializer2;
-import com.meldelix.scramble.ScaleModifier2;
+import com.meldelix.scramble.EntityScaleModifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class BoostParticleInitializer<T extends ModifierTarget> implements Parti
         final float startScale = 0.7f + (MathUtils.RANDOM.nextFloat() * 0.1f);
         // Uses the same lifeTime as the expiry, so the particle reaches scale 0 just as it
         // expires.
-        final ScaleModifier2 boostParticleModifier = new ScaleModifier2(lifeTime, startScale, 0.0f);
+        final EntityScaleModifier boostParticleModifier = new EntityScaleModifier(lifeTime, startScale, 0.0f);
         pParticle.getEntity().registerEntityModifier(boostParticleModifier);
     }
 

@@ -1,7 +1,7 @@
 package com.meldelix.scramble.ui.game.sprites;
 
 import com.meldelix.scramble.DetachPoolUpdateHandler;
-import com.meldelix.scramble.ModifierListener2;
+import com.meldelix.scramble.EntityModifierListener;
 import com.meldelix.scramble.ModifierTarget;
 
 import org.andengine.util.modifier.IModifier;
@@ -10,7 +10,7 @@ import org.andengine.util.modifier.IModifier;
  * Detaches an entity (on the next frame) once the modifier it listens to has finished; a null
  * entity is left alone.
  */
-class DetachCompletedModifierListener implements ModifierListener2 {
+class DetachCompletedModifierListener implements EntityModifierListener {
     private final ModifierTarget mEntity;
     private final DetachPoolUpdateHandler mDetachPoolUpdateHandler;
 

@@ -2,7 +2,7 @@ package com.meldelix.scramble.ui.game.sprites;
 
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.EntityModifier;
-import com.meldelix.scramble.ScaleModifier2;
+import com.meldelix.scramble.EntityScaleModifier;
 import com.meldelix.scramble.Particle;
 import com.meldelix.scramble.ParticleInitializer2;
 import com.meldelix.scramble.MathUtils;
@@ -77,7 +77,7 @@ public class FreezeSteadyParticleInitializer<T extends ModifierTarget> implement
 
         // The start scale is 0.25 plus up to 0.25, so a draw of 0.4 gives 0.35.
         final float scale = 0.25f + MathUtils.RANDOM.nextFloat()*0.25f;
-        final ScaleModifier2 scaleModifier = new ScaleModifier2(lifeTime, scale, 0.0f);
+        final EntityScaleModifier scaleModifier = new EntityScaleModifier(lifeTime, scale, 0.0f);
         pParticle.getEntity().registerEntityModifier(scaleModifier);
     }
 

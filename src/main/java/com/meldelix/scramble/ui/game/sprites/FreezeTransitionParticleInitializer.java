@@ -1,10 +1,10 @@
 package com.meldelix.scramble.ui.game.sprites;
 
 import com.meldelix.scramble.ModifierTarget;
-import com.meldelix.scramble.AlphaModifier2;
+import com.meldelix.scramble.EntityAlphaModifier;
 import com.meldelix.scramble.ColorModifier;
 import com.meldelix.scramble.EntityModifier;
-import com.meldelix.scramble.ScaleModifier2;
+import com.meldelix.scramble.EntityScaleModifier;
 import com.meldelix.scramble.Particle;
 import com.meldelix.scramble.ParticleInitializer2;
 import com.meldelix.scramble.MathUtils;
@@ -80,7 +80,7 @@ public class FreezeTransitionParticleInitializer<T extends ModifierTarget> imple
         final T entity = pParticle.getEntity();
         final float targetAlpha = MathUtils.RANDOM.nextFloat();
         // The random value is the starting alpha, which fades to 0 over the particle's lifetime.
-        entity.registerEntityModifier(new AlphaModifier2(lifeTime, targetAlpha, 0.f));
+        entity.registerEntityModifier(new EntityAlphaModifier(lifeTime, targetAlpha, 0.f));
 
         entity.registerEntityModifier(new ColorModifier(lifeTime, 0.48f, 1.f, 0.6f, 1.f, 0.6f, 1.f));
         float baseline = 0.6f;
@@ -88,7 +88,7 @@ public class FreezeTransitionParticleInitializer<T extends ModifierTarget> imple
         float range = 0.79999995f;
         final float scale = baseline + MathUtils.RANDOM.nextFloat() * range;
         // Ends at 0.5, not 0, so these particles shrink but never disappear through scale alone.
-        entity.registerEntityModifier(new ScaleModifier2(lifeTime, scale, 0.5f));
+        entity.registerEntityModifier(new EntityScaleModifier(lifeTime, scale, 0.5f));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.meldelix.scramble.ui.game.sprites;
 
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.EntityModifier;
-import com.meldelix.scramble.ScaleModifier2;
+import com.meldelix.scramble.EntityScaleModifier;
 import com.meldelix.scramble.Particle;
 import com.meldelix.scramble.ParticleInitializer2;
 import com.meldelix.scramble.MathUtils;
@@ -77,7 +77,7 @@ public class HintFireParticleInitializer<T extends ModifierTarget> implements Pa
 
         // The start scale is 1.3 to 1.7, larger than the freeze sparks. A draw of 0.5 gives 1.5.
         final float scale = 1.3f + MathUtils.RANDOM.nextFloat()*0.4f;
-        final ScaleModifier2 scaleModifier = new ScaleModifier2(lifeTime, scale, 0.0f);
+        final EntityScaleModifier scaleModifier = new EntityScaleModifier(lifeTime, scale, 0.0f);
         pParticle.getEntity().registerEntityModifier(scaleModifier);
     }
 

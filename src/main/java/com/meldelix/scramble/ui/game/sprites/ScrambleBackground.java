@@ -1,7 +1,7 @@
 package com.meldelix.scramble.ui.game.sprites;
 
 import com.meldelix.scramble.ModifierTarget;
-import com.meldelix.scramble.AlphaModifier2;
+import com.meldelix.scramble.EntityAlphaModifier;
 import com.meldelix.scramble.EntityBackdrop;
 import com.meldelix.scramble.ParticleSprite;
 import com.meldelix.scramble.ModifierListener;
@@ -112,7 +112,7 @@ public class ScrambleBackground extends EntityBackdrop {
 	 */
 	public void applyVision(){
 		mVisionBackground.setVisible(true);
-		final AlphaModifier2 fadeInModifier = new AlphaModifier2(0.5f, 0.0f, 1.0f);
+		final EntityAlphaModifier fadeInModifier = new EntityAlphaModifier(0.5f, 0.0f, 1.0f);
 		mVisionBackground.registerEntityModifier(fadeInModifier);
 	}
 	
@@ -121,7 +121,7 @@ public class ScrambleBackground extends EntityBackdrop {
 	 * until the end.
 	 */
 	public void endVision(){
-		final AlphaModifier2 fadeOutModifier = new AlphaModifier2(0.3f,1.0f,0.0f);
+		final EntityAlphaModifier fadeOutModifier = new EntityAlphaModifier(0.3f,1.0f,0.0f);
 		fadeOutModifier.addModifierListener(new ModifierListener<ModifierTarget>() {
 			@Override
 			public void onModifierStarted(

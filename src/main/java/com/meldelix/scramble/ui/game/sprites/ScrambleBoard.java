@@ -8,9 +8,9 @@ import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.DelayModifier;
 import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.MoveModifier;
-import com.meldelix.scramble.RotationModifier2;
-import com.meldelix.scramble.ScaleModifier2;
-import com.meldelix.scramble.ParallelModifier2;
+import com.meldelix.scramble.RotationFromToModifier;
+import com.meldelix.scramble.EntityScaleModifier;
+import com.meldelix.scramble.ParallelModifier;
 import com.meldelix.scramble.TouchArea;
 import com.meldelix.scramble.TouchEvent;
 import com.meldelix.scramble.Font2;
@@ -1351,7 +1351,7 @@ public class ScrambleBoard extends BaseEntity implements TouchArea {
         // The difference is added to the raw current rotation, so the board's rotation keeps
         // accumulating past 360 rather than being wrapped.
         final float targetRotation = getRotation() + difference;
-        EntityModifier entityModifier = new RotationModifier2(boardDuration, getRotation(), targetRotation, Easing.getInstance());
+        EntityModifier entityModifier = new RotationFromToModifier(boardDuration, getRotation(), targetRotation, Easing.getInstance());
         entityModifier.addModifierListener(new ModifierListener<ModifierTarget>() {
 
             @Override
@@ -1382,7 +1382,7 @@ public class ScrambleBoard extends BaseEntity implements TouchArea {
             // Tiles turn by the opposite amount so their letters keep the same on-screen
             // orientation while the board turns under them.
             final float newTileRotation = currentTileRotation - difference;
-            entityModifier = new RotationModifier2(tileDuration, tile.getRotation(), newTileRotation, Easing.getInstance());
+            entityModifier = new RotationFromToModifier(tileDuration, tile.getRotation(), newTileRotation, Easing.getInstance());
             entityModifier.addModifierListener(new ModifierListener<ModifierTarget>() {
 
                 @Override
@@ -1452,7 +1452,7 @@ public class ScrambleBoard extends BaseEntity implements TouchArea {
             final DelayModifier delayModifier = new DelayModifier(delay);
             final MoveModifier moveModifier = new MoveModifier(duration, oldTile.getX(), targetX, oldTile.getY(), targetY, Easing.getInstance());
 
-            final EntityModifier modifier = new ParallelModifier2(delayModifier, moveModifier);
+            final EntityModifier modifier = new ParallelModifier(delayModifier, moveModifier);
 
             modifier.addModifierListener(new ModifierListener<ModifierTarget>() {
                 @Override
@@ -1710,9 +1710,9 @@ public class ScrambleBoard extends BaseEntity implements TouchArea {
     private void applyAnimation(final boolean pausing) {
         EntityModifier modifier;
         if (pausing) {
-            modifier = new ScaleModifier2(0.3f, 1.0f, 0.0f);
+            modifier = new EntityScaleModifier(0.3f, 1.0f, 0.0f);
         } else {
-            modifier = new ScaleModifier2(0.3f, 0.0f, 1.0f);
+            modifier = new EntityScaleModifier(0.3f, 0.0f, 1.0f);
         }
         modifier.addModifierListener(new ModifierListener<ModifierTarget>() {
             @Override

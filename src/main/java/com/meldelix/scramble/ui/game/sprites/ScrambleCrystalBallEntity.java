@@ -5,10 +5,10 @@ import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.BaseEntity;
 import com.meldelix.scramble.ModifierTarget;
-import com.meldelix.scramble.AlphaModifier2;
+import com.meldelix.scramble.EntityAlphaModifier;
 import com.meldelix.scramble.DelayModifier;
-import com.meldelix.scramble.ScaleModifier2;
-import com.meldelix.scramble.ParallelModifier2;
+import com.meldelix.scramble.EntityScaleModifier;
+import com.meldelix.scramble.ParallelModifier;
 import com.meldelix.scramble.ParticleSprite;
 import com.meldelix.scramble.ScrambleText;
 import com.meldelix.scramble.Font2;
@@ -93,7 +93,7 @@ public class ScrambleCrystalBallEntity extends BaseEntity {
     mFreezeTimeAfter = freezeTimeAfter;
     mShowVisionStatus = showVisionStatus;
 
-    AlphaModifier2 crystalBallFadeIn = new AlphaModifier2(0.4f, 0.0f, 1.0f);
+    EntityAlphaModifier crystalBallFadeIn = new EntityAlphaModifier(0.4f, 0.0f, 1.0f);
     mVisionCrystalBallSprite.registerEntityModifier(crystalBallFadeIn);
 
     final ScrambleText title = new ScrambleText(0,
@@ -209,12 +209,12 @@ public class ScrambleCrystalBallEntity extends BaseEntity {
   private void fadeInAndOutEntity(final ModifierTarget entity,
                                   float timeShownAfter, float timeShownEnd,
                                   final ModifierListener<ModifierTarget> listener) {
-    AlphaModifier2 fadeIn = new AlphaModifier2(TEXT_FADE_DURATION, 0.0f, 1.0f);
-    AlphaModifier2 fadeOut = new AlphaModifier2(TEXT_FADE_DURATION, 1.0f, 0.0f);
-    ParallelModifier2 sequence = new ParallelModifier2(new DelayModifier(timeShownAfter),
-                                                       fadeIn,
-                                                       new DelayModifier(timeShownEnd),
-                                                       fadeOut) {
+    EntityAlphaModifier fadeIn = new EntityAlphaModifier(TEXT_FADE_DURATION, 0.0f, 1.0f);
+    EntityAlphaModifier fadeOut = new EntityAlphaModifier(TEXT_FADE_DURATION, 1.0f, 0.0f);
+    ParallelModifier sequence = new ParallelModifier(new DelayModifier(timeShownAfter),
+                                                     fadeIn,
+                                                     new DelayModifier(timeShownEnd),
+                                                     fadeOut) {
       @Override
       public float onUpdate(final float pSecondsElapsed, ModifierTarget pItem) {
         // Returning 0 consumes no time, so while mPaused is set the text stays where it was. The
@@ -241,7 +241,7 @@ public class ScrambleCrystalBallEntity extends BaseEntity {
    * mShowVisionStatus is only set by applyVisionBoost, so that must run first.
    */
   public void clearBoost() {
-    AlphaModifier2 crystalBallFadeOutModifier = new AlphaModifier2(0.5f, 1.0f, 0.0f);
+    EntityAlphaModifier crystalBallFadeOutModifier = new EntityAlphaModifier(0.5f, 1.0f, 0.0f);
 
     mVisionCrystalBallSprite.registerEntityModifier(crystalBallFadeOutModifier);
     crystalBallFadeOutModifier.addModifierListener(new ModifierListener<ModifierTarget>() {
@@ -263,11 +263,11 @@ public class ScrambleCrystalBallEntity extends BaseEntity {
    */
   public void setPausedState(boolean paused, boolean animate) {
     if (animate) {
-      ScaleModifier2 pauseModifier;
+      EntityScaleModifier pauseModifier;
       if (paused) {
-        pauseModifier = new ScaleModifier2(0.3f, 1.0f, 0.0f);
+        pauseModifier = new EntityScaleModifier(0.3f, 1.0f, 0.0f);
       } else {
-        pauseModifier = new ScaleModifier2(0.3f, 0.0f, 1.0f);
+        pauseModifier = new EntityScaleModifier(0.3f, 0.0f, 1.0f);
       }
       registerEntityModifier(pauseModifier);
     } else {

@@ -18,13 +18,13 @@ import com.meldelix.scramble.LoopModifier;
 import com.meldelix.scramble.ModifierListener;
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.ButtonClickListener;
-import com.meldelix.scramble.ParallelModifier2;
+import com.meldelix.scramble.ParallelModifier;
 import com.meldelix.scramble.Particle;
 import com.meldelix.scramble.ParticleInitializer;
 import com.meldelix.scramble.ParticleSystem2;
 import com.meldelix.scramble.RectangleParticleEmitter;
 import com.meldelix.scramble.ParticleRotationInitializer;
-import com.meldelix.scramble.ScaleModifier2;
+import com.meldelix.scramble.EntityScaleModifier;
 import com.meldelix.scramble.ParticleColorInitializer2;
 import com.meldelix.scramble.Scene;
 import com.meldelix.scramble.SequenceModifier;
@@ -536,7 +536,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
             final int initialTimeSeconds,
             final Runnable resumeTurn) {
         // Create resizing modifiers.
-        ScaleModifier2 mTimerIncreaseUpTextAction = new ScaleModifier2(0.5f,
+        EntityScaleModifier mTimerIncreaseUpTextAction = new EntityScaleModifier(0.5f,
                 BASE_TEXT_SCALE_FACTOR, (BASE_TEXT_SCALE_FACTOR *
                 TextScaleAnimationValues.LARGE_SIZE_INCREASE)) {
             @Override
@@ -558,7 +558,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
             }
         };
 
-        ScaleModifier2 mTimerIncreaseDownTextAction = new ScaleModifier2(0.5f,
+        EntityScaleModifier mTimerIncreaseDownTextAction = new EntityScaleModifier(0.5f,
                 (BASE_TEXT_SCALE_FACTOR * TextScaleAnimationValues.LARGE_SIZE_INCREASE),
                 BASE_TEXT_SCALE_FACTOR) {
             @Override
@@ -591,7 +591,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
 
         // The parallel modifier ends when its longest branch ends. The scale sequence takes 0.5 +
         // 0.5 + 0.5 = 1.5 s and the count takes 1.0 s, so the callbacks run 1.5 s after the start.
-        EntityModifier textModifier = new ParallelModifier2(new SequenceModifier(
+        EntityModifier textModifier = new ParallelModifier(new SequenceModifier(
                 mTimerIncreaseUpTextAction,
                 mTimerIncreaseDownTextAction,
                 new DelayModifier(TextScaleAnimationValues.TIMER_DELAY_AFTER_SCRAMBLE_USED)),
@@ -623,13 +623,13 @@ public class ScrambleHeaderEntity extends BaseEntity {
         // A count below 1 does nothing.
         if (desiredAmount >= 1) {
             // Scale the timer text up.
-            ScaleModifier2 action = new ScaleModifier2(0.3f,
+            EntityScaleModifier action = new EntityScaleModifier(0.3f,
                     BASE_TEXT_SCALE_FACTOR,
                     (BASE_TEXT_SCALE_FACTOR *
                             TextScaleAnimationValues.REGULAR_SIZE_INCREASE));
 
             // Scale the timer text back down.
-            ScaleModifier2 action2 = new ScaleModifier2(
+            EntityScaleModifier action2 = new EntityScaleModifier(
                     0.3f,
                     (BASE_TEXT_SCALE_FACTOR *
                             TextScaleAnimationValues.REGULAR_SIZE_INCREASE),
@@ -735,14 +735,14 @@ public class ScrambleHeaderEntity extends BaseEntity {
         final float calculatedStartScale = BASE_TEXT_SCALE_FACTOR *
                 (1f + scaleFactor * SCORE_SCALE_MULTIPLIER);
 
-        final ScaleModifier2 mScaleUp = new ScaleModifier2(scaleFactor * SCORE_ANIMATION_POINT_DURATION,
+        final EntityScaleModifier mScaleUp = new EntityScaleModifier(scaleFactor * SCORE_ANIMATION_POINT_DURATION,
                 BASE_TEXT_SCALE_FACTOR, calculatedStartScale);
 
         // Scale the text together with the scaling effect.
-        final EntityModifier mTextScaleModifierSequence = new ParallelModifier2(mScoreTextIncreaseAction, mScaleUp);
+        final EntityModifier mTextScaleModifierSequence = new ParallelModifier(mScoreTextIncreaseAction, mScaleUp);
 
         // Scale the text back down once the count and scale up have finished.
-        final ScaleModifier2 mScaleDown = new ScaleModifier2(
+        final EntityScaleModifier mScaleDown = new EntityScaleModifier(
                 scaleFactor * SCORE_ANIMATION_POINT_DURATION,
                 calculatedStartScale, BASE_TEXT_SCALE_FACTOR);
 

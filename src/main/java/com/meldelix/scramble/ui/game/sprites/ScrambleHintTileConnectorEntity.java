@@ -7,7 +7,7 @@ import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.DelayModifier;
 import com.meldelix.scramble.MoveModifier;
 import com.meldelix.scramble.RotationModifier;
-import com.meldelix.scramble.ParallelModifier2;
+import com.meldelix.scramble.ParallelModifier;
 import com.meldelix.scramble.ParticleSprite;
 import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.VertexBufferObjectManager;
@@ -326,8 +326,8 @@ public class ScrambleHintTileConnectorEntity extends BaseEntity {
       EaseFunctionSource.getEaseFunction());
     RotationModifier rotateConnector = new RotationModifier(0.30f, randomRotation);
 
-    ParallelModifier2 m1 = new ParallelModifier2(delay, moveConnector);
-    ParallelModifier2 m2 = new ParallelModifier2(delay, rotateConnector);
+    ParallelModifier m1 = new ParallelModifier(delay, moveConnector);
+    ParallelModifier m2 = new ParallelModifier(delay, rotateConnector);
     connector.registerEntityModifier(m1);
     connector.registerEntityModifier(m2);
   }

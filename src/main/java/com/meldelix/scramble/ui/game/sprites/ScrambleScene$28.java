@@ -2,12 +2,12 @@ package com.meldelix.scramble.ui.game.sprites;
 
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.EntityModifier;
-import com.meldelix.scramble.ParallelModifier2;
+import com.meldelix.scramble.ParallelModifier;
 
 /**
  * Parallel modifier tied to the scene so every update can check whether the game board is paused.
  */
-class ScrambleScene$28 extends ParallelModifier2 {
+class ScrambleScene$28 extends ParallelModifier {
    final ScrambleScene this$0;
 
    ScrambleScene$28(ScrambleScene scene, EntityModifier... modifiers) {

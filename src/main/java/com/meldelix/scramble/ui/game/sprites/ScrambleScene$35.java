@@ -1,10 +1,10 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-import com.meldelix.scramble.AlphaModifier2;
+import com.meldelix.scramble.EntityAlphaModifier;
 import com.meldelix.scramble.DelayModifier;
 import com.meldelix.scramble.ModifierListener;
 import com.meldelix.scramble.ModifierTarget;
-import com.meldelix.scramble.ParallelModifier2;
+import com.meldelix.scramble.ParallelModifier;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 
 import org.andengine.util.modifier.IModifier;
@@ -46,7 +46,7 @@ class ScrambleScene$35 implements Runnable {
          // Only the first tile of the hinted word decides where the lightning appears.
          float[] sceneCenterCoordinates = this.this$0.mPlayableBoardEntity.mScrambleBoard.getTileEntityAtIndex(((Integer)this.val$wordTileIndexes.get(0)).intValue()).getSceneCenterCoordinates();
          // Lightning flash over the first tile of the hinted word: wait, fade in, hold, then hide.
-         ParallelModifier2 lightningModifier = new ParallelModifier2(new DelayModifier(0.25F), new AlphaModifier2(0.05F, 0.0F, 1.0F), new DelayModifier(0.07F));
+         ParallelModifier lightningModifier = new ParallelModifier(new DelayModifier(0.25F), new EntityAlphaModifier(0.05F, 0.0F, 1.0F), new DelayModifier(0.07F));
          lightningModifier.addModifierListener(new ModifierListener<ModifierTarget>() {
             @Override
             public void onModifierStarted(IModifier<ModifierTarget> modifier, ModifierTarget item) {

@@ -12,16 +12,16 @@ import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.Camera;
 import com.meldelix.scramble.IntervalTimer;
 import com.meldelix.scramble.ModifierTarget;
-import com.meldelix.scramble.AlphaModifier2;
+import com.meldelix.scramble.EntityAlphaModifier;
 import com.meldelix.scramble.DelayModifier;
 import com.meldelix.scramble.FadeOutModifier;
 import com.meldelix.scramble.FadeInModifier;
 import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.JumpModifier;
 import com.meldelix.scramble.MoveModifier;
-import com.meldelix.scramble.ParallelModifier2;
-import com.meldelix.scramble.RotationModifier2;
-import com.meldelix.scramble.ScaleModifier2;
+import com.meldelix.scramble.ParallelModifier;
+import com.meldelix.scramble.RotationFromToModifier;
+import com.meldelix.scramble.EntityScaleModifier;
 import com.meldelix.scramble.ParticleSystem2;
 import com.meldelix.scramble.BoundedParticleEmitter;
 import com.meldelix.scramble.ParticleAccelerationInitializer;
@@ -41,7 +41,7 @@ import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.VertexBufferObjectManager;
 import com.meldelix.scramble.DetachPoolUpdateHandler;
 import com.meldelix.scramble.Color2;
-import com.meldelix.scramble.ModifierListener2;
+import com.meldelix.scramble.EntityModifierListener;
 import com.meldelix.scramble.game.Boost;
 import com.meldelix.scramble.game.GameBoard;
 import com.meldelix.scramble.paid.R;
@@ -564,8 +564,8 @@ public class ScrambleScene extends Scene
 
         final EntityModifier fadeInModifier = new FadeInModifier(0.800f);
 
-        final EntityModifier modifier = new ParallelModifier2(popInModifier, fadeInModifier);
-        modifier.addModifierListener(new ModifierListener2()
+        final EntityModifier modifier = new ParallelModifier(popInModifier, fadeInModifier);
+        modifier.addModifierListener(new EntityModifierListener()
         {
             @Override
             public void onModifierFinished(final IModifier<ModifierTarget> pModifier, final ModifierTarget pItem)
@@ -659,20 +659,20 @@ public class ScrambleScene extends Scene
             if (index < mRoundStartSequentialMessageSprites.size() - 1)
             {
                 modifier =
-                    new ParallelModifier2(
-                        new ParallelModifier2(
+                    new ParallelModifier(
+                        new ParallelModifier(
                             new FadeOutModifier(0.100f),
-                            new ScaleModifier2(0.100f, 0.200f, 0.350f)
+                            new EntityScaleModifier(0.100f, 0.200f, 0.350f)
                         ),
-                        new ScaleModifier2(0.050f, 0.350f, 0.300f),
+                        new EntityScaleModifier(0.050f, 0.350f, 0.300f),
                         new DelayModifier(0.75f),
-                        new ScaleModifier2(0.050f, 0.300f, 0.350f),
-                        new ParallelModifier2(
+                        new EntityScaleModifier(0.050f, 0.300f, 0.350f),
+                        new ParallelModifier(
                             new FadeInModifier(0.100f),
-                            new ScaleModifier2(0.100f, 0.350f, 0.200f)
+                            new EntityScaleModifier(0.100f, 0.350f, 0.200f)
                         )
                     );
-                modifier.addModifierListener(new ModifierListener2()
+                modifier.addModifierListener(new EntityModifierListener()
                 {
                     @Override
                     public void onModifierFinished(final IModifier<ModifierTarget> pModifier, final ModifierTarget pItem)
@@ -691,17 +691,17 @@ public class ScrambleScene extends Scene
                 // The last sprite ends larger, with scale 0.3 → 0.25 → 0.4, instead of shrinking
                 // back to 0.2.
                 modifier =
-                    new ParallelModifier2(
-                        new ParallelModifier2(
+                    new ParallelModifier(
+                        new ParallelModifier(
                             new FadeOutModifier(0.100f),
-                            new ScaleModifier2(0.100f, 0.200f, 0.350f)
+                            new EntityScaleModifier(0.100f, 0.200f, 0.350f)
                         ),
-                        new ScaleModifier2(0.050f, 0.350f, 0.300f),
+                        new EntityScaleModifier(0.050f, 0.350f, 0.300f),
                         new DelayModifier(0.75f),
-                        new ScaleModifier2(0.050f, 0.300f, 0.250f),
-                        new ParallelModifier2(
+                        new EntityScaleModifier(0.050f, 0.300f, 0.250f),
+                        new ParallelModifier(
                             new FadeInModifier(0.100f),
-                            new ScaleModifier2(0.100f, 0.250f, 0.400f)
+                            new EntityScaleModifier(0.100f, 0.250f, 0.400f)
                         )
                     );
 
@@ -709,8 +709,8 @@ public class ScrambleScene extends Scene
                 delayBeforePopOffScreen.addModifierListener(new DetachCompletedModifierListener(startMessageSprite, mEntityDetachRunnablePoolUpdateHandler));
 
                 // Only the last sprite is wrapped with a 1.0 s delay whose completion detaches it.
-                modifier = new ParallelModifier2(modifier, delayBeforePopOffScreen);
-                modifier.addModifierListener(new ModifierListener2()
+                modifier = new ParallelModifier(modifier, delayBeforePopOffScreen);
+                modifier.addModifierListener(new EntityModifierListener()
                 {
                     @Override
                     public void onModifierFinished(final IModifier<ModifierTarget> pModifier, final ModifierTarget pItem)
@@ -774,26 +774,26 @@ public class ScrambleScene extends Scene
         final EntityModifier moveModifier = new MoveModifier(bounceDuration, x, x, 0, y);
         // For a tilt of 20, the rotations go 0 → 20 → -20 → 10 → 0, while the jumps shrink from 50
         // to 25 to 5.
-        final EntityModifier rotationModifier1 = new RotationModifier2(bounceDuration, 0, currentRotation);
+        final EntityModifier rotationModifier1 = new RotationFromToModifier(bounceDuration, 0, currentRotation);
 
         final EntityModifier jumpModifier1 = new JumpModifier(0.250f, x, x, y, y, 50f);
-        final EntityModifier rotationModifier2 = new RotationModifier2(0.250f, currentRotation, -currentRotation);
+        final EntityModifier rotationModifier2 = new RotationFromToModifier(0.250f, currentRotation, -currentRotation);
 
         final EntityModifier jumpModifier2 = new JumpModifier(0.200f, x, x, y, y, 25f);
-        final EntityModifier rotationModifier3 = new RotationModifier2(0.200f, -currentRotation, currentRotation * 0.5f);
+        final EntityModifier rotationModifier3 = new RotationFromToModifier(0.200f, -currentRotation, currentRotation * 0.5f);
 
         final EntityModifier jumpModifier3 = new JumpModifier(0.200f, x, x, y, y, 5f);
-        final EntityModifier rotationModifier4 = new RotationModifier2(0.200f, currentRotation * 0.5f, 0f);
+        final EntityModifier rotationModifier4 = new RotationFromToModifier(0.200f, currentRotation * 0.5f, 0f);
 
         final EntityModifier modifier = new FadeInModifier(1.000f);
 
         final EntityModifier animationModifier =
-            new ParallelModifier2(moveModifier, jumpModifier1, jumpModifier2, jumpModifier3,
-                                  popInModifier, modifier);
+            new ParallelModifier(moveModifier, jumpModifier1, jumpModifier2, jumpModifier3,
+                                 popInModifier, modifier);
 
         animationModifier.addModifierListener(new ScrambleScene$14(this));
 
-        final ParallelModifier2 rotationModifier = new ParallelModifier2(rotationModifier1, rotationModifier2, rotationModifier3, rotationModifier4, rotationDelayModifier);
+        final ParallelModifier rotationModifier = new ParallelModifier(rotationModifier1, rotationModifier2, rotationModifier3, rotationModifier4, rotationDelayModifier);
 
         mRoundEndMessageSprite.registerEntityModifier(animationModifier);
         mRoundEndMessageSprite.registerEntityModifier(rotationModifier);
@@ -1204,8 +1204,8 @@ public class ScrambleScene extends Scene
             extraTimeText.setScale(0.75f);
             extraTimeText.setPosition(94 - extraTimeText.getWidth() * 0.5f, 38);
 
-            EntityModifier fadeIn = new AlphaModifier2(0.5f, 0, 1f);
-            fadeIn.addModifierListener(new ModifierListener2()
+            EntityModifier fadeIn = new EntityAlphaModifier(0.5f, 0, 1f);
+            fadeIn.addModifierListener(new EntityModifierListener()
             {
                 @Override
                 public void onModifierStarted(IModifier<ModifierTarget> pModifier, ModifierTarget pItem)
@@ -1219,8 +1219,8 @@ public class ScrambleScene extends Scene
                     // Do nothing
                 }
             });
-            EntityModifier scaleOut = new ScaleModifier2(0.4f, 0.7f, 0f);
-            scaleOut.addModifierListener(new ModifierListener2()
+            EntityModifier scaleOut = new EntityScaleModifier(0.4f, 0.7f, 0f);
+            scaleOut.addModifierListener(new EntityModifierListener()
             {
                 @Override
                 public void onModifierStarted(final IModifier<ModifierTarget> pModifier, final ModifierTarget pItem)
@@ -1244,9 +1244,9 @@ public class ScrambleScene extends Scene
 
             MoveModifier moveToLeft = new MoveModifier(0.4f, mVisionCongratsSprite.getX(), -scaledSpriteWidth - 5f, mVisionCongratsSprite.getY(), -scaledSpriteHeight);
 
-            ParallelModifier2 moveScaleParallel = new ParallelModifier2(scaleOut, new DelayModifier(1.5f), moveToLeft);
+            ParallelModifier moveScaleParallel = new ParallelModifier(scaleOut, new DelayModifier(1.5f), moveToLeft);
 
-            final ParallelModifier2 modifier = new ParallelModifier2(fadeIn, new DelayModifier(1f), moveScaleParallel);
+            final ParallelModifier modifier = new ParallelModifier(fadeIn, new DelayModifier(1f), moveScaleParallel);
 
             // Shown and animated on the update thread, although its position and text are set on
             // the calling thread.

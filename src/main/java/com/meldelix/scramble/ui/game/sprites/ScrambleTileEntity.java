@@ -2,7 +2,7 @@ package com.meldelix.scramble.ui.game.sprites;
 
 import android.opengl.GLES20;
 
-import com.meldelix.scramble.AlphaModifier2;
+import com.meldelix.scramble.EntityAlphaModifier;
 import com.meldelix.scramble.BoundedParticleEmitter;
 import com.meldelix.scramble.BaseEntity;
 import com.meldelix.scramble.CircleParticleEmitter;
@@ -34,10 +34,10 @@ import com.meldelix.scramble.ParticleRotationInitializer;
 import com.meldelix.scramble.ParticleSprite;
 import com.meldelix.scramble.ParticleSystem2;
 import com.meldelix.scramble.ParticleSystemBase;
-import com.meldelix.scramble.ParallelModifier2;
+import com.meldelix.scramble.ParallelModifier;
 import com.meldelix.scramble.RotationModifier;
-import com.meldelix.scramble.RotationModifier2;
-import com.meldelix.scramble.ScaleModifier2;
+import com.meldelix.scramble.RotationFromToModifier;
+import com.meldelix.scramble.EntityScaleModifier;
 import com.meldelix.scramble.ScrambleText;
 import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.TiledTextureRegion;
@@ -187,8 +187,8 @@ public class ScrambleTileEntity extends BaseEntity {
 
 	private final DialogBackground mLetterTiledSprite;
 	private final ParticleSprite mSpecialTileSprite;
-	private final AlphaModifier2 mFadeInAlphaModifier;
-	private final AlphaModifier2 mFadeOutAlphaModifier;
+	private final EntityAlphaModifier mFadeInAlphaModifier;
+	private final EntityAlphaModifier mFadeOutAlphaModifier;
 
 	private final ScrambleText mLetterText;
 	private final ScrambleText mValueText;
@@ -257,8 +257,8 @@ public class ScrambleTileEntity extends BaseEntity {
 		mSpecialTileSprite = new ParticleSprite(3f, 1f, boardSpecialTextureRegion, vertexBufferObjectManager);
 		mSpecialTileSprite.setHeight(spriteHeight - 5f);
 		mSpecialTileSprite.setWidth(spriteWidth - 5f);
-		mFadeInAlphaModifier = new AlphaModifier2(0.5f,INSPIRATION_ALPHA,1);
-		mFadeOutAlphaModifier = new AlphaModifier2(0.5f,1,INSPIRATION_ALPHA);
+		mFadeInAlphaModifier = new EntityAlphaModifier(0.5f,INSPIRATION_ALPHA,1);
+		mFadeOutAlphaModifier = new EntityAlphaModifier(0.5f,1,INSPIRATION_ALPHA);
 
 		mLetterText = new ScrambleText(0, 0, letterFont, "", 2, vertexBufferObjectManager);
 		mValueText = new ScrambleText(0, 0, valueFont, "", 2, vertexBufferObjectManager);
@@ -640,7 +640,7 @@ public class ScrambleTileEntity extends BaseEntity {
 			MoveModifier mm2 = new MoveModifier(0.1f, mBaseX + xw1, mBaseX + xw2, mBaseY + yh1, mBaseY + yh2);
 			MoveModifier mm3 = new MoveModifier(0.1f, mBaseX + xw2, mBaseX, mBaseY + yh2, mBaseY);
 
-			registerEntityModifier(new ParallelModifier2(mm1, mm2, mm3));
+			registerEntityModifier(new ParallelModifier(mm1, mm2, mm3));
 		}
 		else {
 			registerEntityModifier(new MoveModifier(0.1f, mX, mBaseX, mY, mBaseY));
@@ -678,13 +678,13 @@ public class ScrambleTileEntity extends BaseEntity {
     		}
     	}
     	else {
-    		ScaleModifier2 sm1 = new ScaleModifier2(0.15f, mBaseScaleFactor * DEFAULT_SCALE, mBaseScaleFactor * 1.25f);
-   		 	ScaleModifier2 sm2 = new ScaleModifier2(0.15f, mBaseScaleFactor * 1.25f, mBaseScaleFactor * 0.75f);
-    		ScaleModifier2 sm3 = new ScaleModifier2(0.15f, mBaseScaleFactor * 0.75f, mBaseScaleFactor * 1.25f);
-    		ScaleModifier2 sm4 = new ScaleModifier2(0.15f, mBaseScaleFactor * 1.25f, mBaseScaleFactor * 0.75f);
-    		ScaleModifier2 sm5 = new ScaleModifier2(0.1f, mBaseScaleFactor * 0.75f, mBaseScaleFactor * DEFAULT_SCALE);
+    		EntityScaleModifier sm1 = new EntityScaleModifier(0.15f, mBaseScaleFactor * DEFAULT_SCALE, mBaseScaleFactor * 1.25f);
+   		 	EntityScaleModifier sm2 = new EntityScaleModifier(0.15f, mBaseScaleFactor * 1.25f, mBaseScaleFactor * 0.75f);
+    		EntityScaleModifier sm3 = new EntityScaleModifier(0.15f, mBaseScaleFactor * 0.75f, mBaseScaleFactor * 1.25f);
+    		EntityScaleModifier sm4 = new EntityScaleModifier(0.15f, mBaseScaleFactor * 1.25f, mBaseScaleFactor * 0.75f);
+    		EntityScaleModifier sm5 = new EntityScaleModifier(0.1f, mBaseScaleFactor * 0.75f, mBaseScaleFactor * DEFAULT_SCALE);
     		
-   		 	EntityModifier pulsateModifier = new ParallelModifier2(sm1, sm2, sm3, sm4, sm5);
+   		 	EntityModifier pulsateModifier = new ParallelModifier(sm1, sm2, sm3, sm4, sm5);
 
    		 	if (callback != null) {
    		 		pulsateModifier.addModifierListener(new ModifierListener<ModifierTarget>() {
@@ -773,7 +773,7 @@ public class ScrambleTileEntity extends BaseEntity {
 	    final ColorModifier cm1 = new ColorModifier(TEXT_COLOR_FADE_IN_DURATION, TextColor.SELECTED.getColor(), textColor.getColor());
 	    final DelayModifier dm = new DelayModifier(TEXT_COLOR_FADE_HOLD_DURATION);
 	    final ColorModifier cm2 = new ColorModifier(TEXT_COLOR_FADE_IN_DURATION, textColor.getColor(), TextColor.DEFAULT.getColor());
-	    final EntityModifier pm1 = new ParallelModifier2(cm1, dm, cm2);
+	    final EntityModifier pm1 = new ParallelModifier(cm1, dm, cm2);
 
 	    // Each text gets its own modifier instance.
 	    final EntityModifier pm2 = pm1.deepCopy();
@@ -813,14 +813,14 @@ public class ScrambleTileEntity extends BaseEntity {
 	        // Bounce heights shrink 50, 25, 5, while the rotation swings angle -> -angle ->
 	        // angle/2 -> 0.
 	        JumpModifier jm1 = new JumpModifier(0.25f, finalX, finalX, finalY, finalY, 50f);
-	        RotationModifier2 rm1 = new RotationModifier2(0.25f, angle,  -angle);
+	        RotationFromToModifier rm1 = new RotationFromToModifier(0.25f, angle,  -angle);
 	        JumpModifier jm2 = new JumpModifier(0.2f, finalX, finalX, finalY, finalY, 25f);
-	        RotationModifier2 rm2 = new RotationModifier2(0.2f, -angle, angle * 0.5f);
+	        RotationFromToModifier rm2 = new RotationFromToModifier(0.2f, -angle, angle * 0.5f);
 	        JumpModifier jm3 = new JumpModifier(0.2f, finalX, finalX, finalY, finalY, 5f);
-	        RotationModifier2 rm3 = new RotationModifier2(0.2f, angle * 0.5f, 0f);
+	        RotationFromToModifier rm3 = new RotationFromToModifier(0.2f, angle * 0.5f, 0f);
 	        
-	        EntityModifier positionModifier = new ParallelModifier2(delayMod, mm, jm1, jm2, jm3);
-	        ParallelModifier2 rotationModifier = new ParallelModifier2(delayMod, rm, rm1, rm2, rm3);
+	        EntityModifier positionModifier = new ParallelModifier(delayMod, mm, jm1, jm2, jm3);
+	        ParallelModifier rotationModifier = new ParallelModifier(delayMod, rm, rm1, rm2, rm3);
 	
 	        // The callback is tied to the position modifier only.
 	        if (callback != null) {
@@ -869,8 +869,8 @@ public class ScrambleTileEntity extends BaseEntity {
 
         MoveModifier mm = new MoveModifier(0.6f, mX, adjustX + finalX, mY, adjustY + finalY, EaseFunctionSource.getDefault());
         RotationModifier rm = new RotationModifier(0.3f, angle);
-        ParallelModifier2 pm1 = new ParallelModifier2(dm, mm);
-        ParallelModifier2 pm2 = new ParallelModifier2(dm, rm);
+        ParallelModifier pm1 = new ParallelModifier(dm, mm);
+        ParallelModifier pm2 = new ParallelModifier(dm, rm);
 
         registerEntityModifier(pm1);
         registerEntityModifier(pm2);
@@ -923,7 +923,7 @@ public class ScrambleTileEntity extends BaseEntity {
 	        DelayModifier dm = new DelayModifier(rand);
 	        mLetterTiledSprite.clearEntityModifiers();
 	        mBonusTiledSprite.clearEntityModifiers();
-			ParallelModifier2 pm1  = new ParallelModifier2(dm, mFadeOutAlphaModifier.deepCopy());
+			ParallelModifier pm1  = new ParallelModifier(dm, mFadeOutAlphaModifier.deepCopy());
 			mLetterTiledSprite.registerEntityModifier(pm1);
 			mBonusTiledSprite.registerEntityModifier(pm1.deepCopy());
 		}
@@ -978,7 +978,7 @@ public class ScrambleTileEntity extends BaseEntity {
 			ModifierTarget entity = target.getEntity(this);
 			if ((entity != null) && (entity.getAlpha() != alpha)) {
 				if (delay > 0) { 
-					AlphaModifier2 alphaModifier = new AlphaModifier2(delay, entity.getAlpha(), alpha);
+					EntityAlphaModifier alphaModifier = new EntityAlphaModifier(delay, entity.getAlpha(), alpha);
 					entity.registerEntityModifier(alphaModifier.deepCopy());
 				}
 				else {

@@ -1,11 +1,11 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-import com.meldelix.scramble.AlphaModifier2;
+import com.meldelix.scramble.EntityAlphaModifier;
 import com.meldelix.scramble.DialogBackground;
 import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.JumpModifier;
 import com.meldelix.scramble.ModifierTarget;
-import com.meldelix.scramble.ParallelModifier2;
+import com.meldelix.scramble.ParallelModifier;
 import com.meldelix.scramble.ParticleSprite;
 import com.meldelix.scramble.Scene;
 import com.meldelix.scramble.VertexBufferObjectManager;
@@ -183,8 +183,8 @@ public class ScrambleWordArea extends ParticleSprite {
 
             // Jumps 50 units in place over 0.8 s while fading from 1 to 0.25 over 0.5 s. The
             // listener hides the sprite when the modifier finishes.
-            final EntityModifier showAndDisappearModifier = new ParallelModifier2(new JumpModifier(
-                    0.8f, x, x, y, y, 50.0f), new AlphaModifier2(0.5f,
+            final EntityModifier showAndDisappearModifier = new ParallelModifier(new JumpModifier(
+                    0.8f, x, x, y, y, 50.0f), new EntityAlphaModifier(0.5f,
                     1.0f, 0.25f));
             showAndDisappearModifier.addModifierListener(new ScrambleWordArea$4(this,
                     congratulatoryWordSprite));

@@ -5,29 +5,29 @@ import org.andengine.util.modifier.IModifier;
 /**
  * Scales its entity from one size to another.
  */
-public class ScaleModifier2 extends DualValueModifier {
-    public ScaleModifier2(float pDuration, float pFromScale, float pToScale) {
+public class EntityScaleModifier extends DualValueModifier {
+    public EntityScaleModifier(float pDuration, float pFromScale, float pToScale) {
         this(pDuration, pFromScale, pToScale, pFromScale, pToScale, null, null);
     }
 
-    public ScaleModifier2(float pDuration, float pFromScale, float pToScale, EaseFunction pEaseFunction) {
+    public EntityScaleModifier(float pDuration, float pFromScale, float pToScale, EaseFunction pEaseFunction) {
         this(pDuration, pFromScale, pToScale, pFromScale, pToScale, pEaseFunction, null);
     }
 
-    public ScaleModifier2(float pDuration, float pFromScale, float pToScale, IModifier.IModifierListener<ModifierTarget> pModifierListener) {
+    public EntityScaleModifier(float pDuration, float pFromScale, float pToScale, IModifier.IModifierListener<ModifierTarget> pModifierListener) {
         this(pDuration, pFromScale, pToScale, pFromScale, pToScale, null, pModifierListener);
     }
 
-    public ScaleModifier2(float pDuration, float pFromScaleX, float pToScaleX, float pFromScaleY, float pToScaleY) {
+    public EntityScaleModifier(float pDuration, float pFromScaleX, float pToScaleX, float pFromScaleY, float pToScaleY) {
         this(pDuration, pFromScaleX, pToScaleX, pFromScaleY, pToScaleY, null, null);
     }
 
-    public ScaleModifier2(float pDuration, float pFromScaleX, float pToScaleX, float pFromScaleY, float pToScaleY,
-                          EaseFunction pEaseFunction, IModifier.IModifierListener<ModifierTarget> pModifierListener) {
+    public EntityScaleModifier(float pDuration, float pFromScaleX, float pToScaleX, float pFromScaleY, float pToScaleY,
+                               EaseFunction pEaseFunction, IModifier.IModifierListener<ModifierTarget> pModifierListener) {
         super(pDuration, pFromScaleX, pToScaleX, pFromScaleY, pToScaleY, pEaseFunction, pModifierListener);
     }
 
-    protected ScaleModifier2(ScaleModifier2 pModifier) {
+    protected EntityScaleModifier(EntityScaleModifier pModifier) {
         super(pModifier);
     }
 
@@ -42,7 +42,7 @@ public class ScaleModifier2 extends DualValueModifier {
     }
 
     @Override
-    public ScaleModifier2 deepCopy() {
-        return new ScaleModifier2(this);
+    public EntityScaleModifier deepCopy() {
+        return new EntityScaleModifier(this);
     }
 }

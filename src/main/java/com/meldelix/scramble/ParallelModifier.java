@@ -7,19 +7,19 @@ import java.util.ArrayList;
 /**
  * Runs its modifiers side by side; it lasts as long as the longest of them.
  */
-public class ParallelModifier2 extends DurationModifier {
+public class ParallelModifier extends DurationModifier {
     private final EntityModifier[] mModifiers;
 
-    public ParallelModifier2(EntityModifier... pModifiers) {
+    public ParallelModifier(EntityModifier... pModifiers) {
         this(null, pModifiers);
     }
 
-    public ParallelModifier2(IModifier.IModifierListener<ModifierTarget> pModifierListener, EntityModifier... pModifiers) {
+    public ParallelModifier(IModifier.IModifierListener<ModifierTarget> pModifierListener, EntityModifier... pModifiers) {
         super(longest(pModifiers), pModifierListener);
         mModifiers = pModifiers;
     }
 
-    protected ParallelModifier2(ParallelModifier2 pModifier) {
+    protected ParallelModifier(ParallelModifier pModifier) {
         super(pModifier);
         mModifiers = new EntityModifier[pModifier.mModifiers.length];
         for (int i = 0; i < mModifiers.length; i++) {
@@ -51,7 +51,7 @@ public class ParallelModifier2 extends DurationModifier {
     }
 
     @Override
-    public ParallelModifier2 deepCopy() {
-        return new ParallelModifier2(this);
+    public ParallelModifier deepCopy() {
+        return new ParallelModifier(this);
     }
 }

@@ -5,20 +5,20 @@ import org.andengine.util.modifier.IModifier;
 /**
  * Fades its entity from one alpha to another.
  */
-public class AlphaModifier2 extends SingleValueModifier {
-    public AlphaModifier2(float pDuration, float pFromAlpha, float pToAlpha) {
+public class EntityAlphaModifier extends SingleValueModifier {
+    public EntityAlphaModifier(float pDuration, float pFromAlpha, float pToAlpha) {
         super(pDuration, pFromAlpha, pToAlpha);
     }
 
-    public AlphaModifier2(float pDuration, float pFromAlpha, float pToAlpha, EaseFunction pEaseFunction) {
+    public EntityAlphaModifier(float pDuration, float pFromAlpha, float pToAlpha, EaseFunction pEaseFunction) {
         super(pDuration, pFromAlpha, pToAlpha, pEaseFunction);
     }
 
-    public AlphaModifier2(float pDuration, float pFromAlpha, float pToAlpha, IModifier.IModifierListener<ModifierTarget> pModifierListener) {
+    public EntityAlphaModifier(float pDuration, float pFromAlpha, float pToAlpha, IModifier.IModifierListener<ModifierTarget> pModifierListener) {
         super(pDuration, pFromAlpha, pToAlpha, pModifierListener);
     }
 
-    protected AlphaModifier2(AlphaModifier2 pModifier) {
+    protected EntityAlphaModifier(EntityAlphaModifier pModifier) {
         super(pModifier);
     }
 
@@ -33,7 +33,7 @@ public class AlphaModifier2 extends SingleValueModifier {
     }
 
     @Override
-    public AlphaModifier2 deepCopy() {
-        return new AlphaModifier2(this);
+    public EntityAlphaModifier deepCopy() {
+        return new EntityAlphaModifier(this);
     }
 }

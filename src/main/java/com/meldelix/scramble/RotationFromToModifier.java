@@ -5,20 +5,20 @@ import org.andengine.util.modifier.IModifier;
 /**
  * Turns its entity from one angle (degrees) to another.
  */
-public class RotationModifier2 extends SingleValueModifier {
-    public RotationModifier2(float pDuration, float pFromRotation, float pToRotation) {
+public class RotationFromToModifier extends SingleValueModifier {
+    public RotationFromToModifier(float pDuration, float pFromRotation, float pToRotation) {
         super(pDuration, pFromRotation, pToRotation);
     }
 
-    public RotationModifier2(float pDuration, float pFromRotation, float pToRotation, EaseFunction pEaseFunction) {
+    public RotationFromToModifier(float pDuration, float pFromRotation, float pToRotation, EaseFunction pEaseFunction) {
         super(pDuration, pFromRotation, pToRotation, pEaseFunction);
     }
 
-    public RotationModifier2(float pDuration, float pFromRotation, float pToRotation, IModifier.IModifierListener<ModifierTarget> pModifierListener) {
+    public RotationFromToModifier(float pDuration, float pFromRotation, float pToRotation, IModifier.IModifierListener<ModifierTarget> pModifierListener) {
         super(pDuration, pFromRotation, pToRotation, pModifierListener);
     }
 
-    protected RotationModifier2(RotationModifier2 pModifier) {
+    protected RotationFromToModifier(RotationFromToModifier pModifier) {
         super(pModifier);
     }
 
@@ -33,7 +33,7 @@ public class RotationModifier2 extends SingleValueModifier {
     }
 
     @Override
-    public RotationModifier2 deepCopy() {
-        return new RotationModifier2(this);
+    public RotationFromToModifier deepCopy() {
+        return new RotationFromToModifier(this);
     }
 }
