@@ -4,7 +4,7 @@ package com.meldelix.scramble;
  * What the scene shows behind its children: a colour, stepped by the engine with the scene.
  */
 public class Background {
-    private final Color2 mColor = new Color2(0, 0, 0, 1);
+    private final RgbaColor mColor = new RgbaColor(0, 0, 0, 1);
     private boolean mColorEnabled = true;
 
     public Background() {
@@ -14,13 +14,13 @@ public class Background {
         mColor.set(pRed, pGreen, pBlue);
     }
 
-    public Background(Color2 pColor) {
+    public Background(RgbaColor pColor) {
         mColor.set(pColor);
     }
 
-    public Color2 getColor() { return mColor; }
+    public RgbaColor getColor() { return mColor; }
     public void setColor(float pRed, float pGreen, float pBlue) { mColor.set(pRed, pGreen, pBlue); }
-    public void setColor(Color2 pColor) { mColor.set(pColor); }
+    public void setColor(RgbaColor pColor) { mColor.set(pColor); }
     public boolean isColorEnabled() { return mColorEnabled; }
     public void setColorEnabled(boolean pColorEnabled) { mColorEnabled = pColorEnabled; }
 

@@ -30,7 +30,7 @@ public class BaseEntity implements ModifierTarget {
     protected float mRotation;
     protected float mRotationCenterX;
     protected float mRotationCenterY;
-    protected final Color2 mColor = new Color2(1, 1, 1, 1);
+    protected final RgbaColor mColor = new RgbaColor(1, 1, 1, 1);
     protected boolean mVisible = true;
     protected boolean mIgnoreUpdate;
     protected int mZIndex;
@@ -102,8 +102,8 @@ public class BaseEntity implements ModifierTarget {
     @Override public float getBlue() { return mColor.getBlue(); }
     @Override public float getAlpha() { return mColor.getAlpha(); }
     @Override public void setAlpha(float pAlpha) { mColor.setAlpha(pAlpha); }
-    @Override public Color2 getColor() { return mColor; }
-    @Override public void setColor(Color2 pColor) { mColor.set(pColor); }
+    @Override public RgbaColor getColor() { return mColor; }
+    @Override public void setColor(RgbaColor pColor) { mColor.set(pColor); }
     @Override public void setColor(float pRed, float pGreen, float pBlue) { mColor.set(pRed, pGreen, pBlue); }
     @Override public void setColor(float pRed, float pGreen, float pBlue, float pAlpha) { mColor.set(pRed, pGreen, pBlue, pAlpha); }
     public void setRed(float pRed) { mColor.set(pRed, mColor.getGreen(), mColor.getBlue()); }

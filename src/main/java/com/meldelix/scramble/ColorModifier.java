@@ -14,15 +14,15 @@ public class ColorModifier extends DurationModifier {
     private final float mBlueSpan;
     private final EaseFunction mEaseFunction;
 
-    public ColorModifier(float pDuration, Color2 pFromColor, Color2 pToColor) {
+    public ColorModifier(float pDuration, RgbaColor pFromColor, RgbaColor pToColor) {
         this(pDuration, pFromColor, pToColor, null, null);
     }
 
-    public ColorModifier(float pDuration, Color2 pFromColor, Color2 pToColor, IModifier.IModifierListener<ModifierTarget> pModifierListener) {
+    public ColorModifier(float pDuration, RgbaColor pFromColor, RgbaColor pToColor, IModifier.IModifierListener<ModifierTarget> pModifierListener) {
         this(pDuration, pFromColor, pToColor, null, pModifierListener);
     }
 
-    public ColorModifier(float pDuration, Color2 pFromColor, Color2 pToColor, EaseFunction pEaseFunction,
+    public ColorModifier(float pDuration, RgbaColor pFromColor, RgbaColor pToColor, EaseFunction pEaseFunction,
                          IModifier.IModifierListener<ModifierTarget> pModifierListener) {
         this(pDuration, pFromColor.getRed(), pToColor.getRed(), pFromColor.getGreen(), pToColor.getGreen(),
                 pFromColor.getBlue(), pToColor.getBlue(), pEaseFunction, pModifierListener);

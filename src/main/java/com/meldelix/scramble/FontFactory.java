@@ -9,9 +9,9 @@ public final class FontFactory {
     private FontFactory() {
     }
 
-    public static Font2 createFont(FontManager pFontManager, Texture pTexture, AssetManager pAssetManager, String pAssetPath,
-                                   float pSize, boolean pAntiAlias, int pColor) {
-        Font2 font = new Font2(pSize, pColor);
+    public static SceneFont createFont(FontManager pFontManager, Texture pTexture, AssetManager pAssetManager, String pAssetPath,
+                                       float pSize, boolean pAntiAlias, int pColor) {
+        SceneFont font = new SceneFont(pSize, pColor);
         pFontManager.loadFont(font);
         return font;
     }

@@ -7,22 +7,22 @@ import java.util.List;
  * Keeps the fonts the scene made, so they can be unloaded together.
  */
 public class FontManager {
-    private final List<Font2> mFonts = new ArrayList<Font2>();
+    private final List<SceneFont> mFonts = new ArrayList<SceneFont>();
 
-    public void loadFont(Font2 pFont) {
+    public void loadFont(SceneFont pFont) {
         if (!mFonts.contains(pFont)) {
             mFonts.add(pFont);
             pFont.load();
         }
     }
 
-    public void unloadFont(Font2 pFont) {
+    public void unloadFont(SceneFont pFont) {
         pFont.unload();
         mFonts.remove(pFont);
     }
 
     public void clear() {
-        for (Font2 font : mFonts) {
+        for (SceneFont font : mFonts) {
             font.unload();
         }
         mFonts.clear();

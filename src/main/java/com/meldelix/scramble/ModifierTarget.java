@@ -49,9 +49,9 @@ public interface ModifierTarget {
 
     void setAlpha(float pAlpha);
 
-    Color2 getColor();
+    RgbaColor getColor();
 
-    void setColor(Color2 pColor);
+    void setColor(RgbaColor pColor);
 
     void setColor(float pRed, float pGreen, float pBlue);
 

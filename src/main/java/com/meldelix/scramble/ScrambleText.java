@@ -6,17 +6,17 @@ import org.andengine.util.HorizontalAlign;
  * A line of text in the scene, sized from its font.
  */
 public class ScrambleText extends BaseEntity {
-    protected final Font2 mFont;
+    protected final SceneFont mFont;
     protected final VertexBufferObjectManager mVertexBufferObjectManager;
     protected final int mCharactersMaximum;
     protected CharSequence mText;
     protected HorizontalAlign mHorizontalAlign;
 
-    public ScrambleText(float pX, float pY, Font2 pFont, CharSequence pText, VertexBufferObjectManager pVertexBufferObjectManager) {
+    public ScrambleText(float pX, float pY, SceneFont pFont, CharSequence pText, VertexBufferObjectManager pVertexBufferObjectManager) {
         this(pX, pY, pFont, pText, pText.length(), pVertexBufferObjectManager);
     }
 
-    public ScrambleText(float pX, float pY, Font2 pFont, CharSequence pText, int pCharactersMaximum,
+    public ScrambleText(float pX, float pY, SceneFont pFont, CharSequence pText, int pCharactersMaximum,
                         VertexBufferObjectManager pVertexBufferObjectManager) {
         super(pX, pY);
         mFont = pFont;
@@ -39,7 +39,7 @@ public class ScrambleText extends BaseEntity {
         mHeight = mFont.getLineHeight();
     }
 
-    public Font2 getFont() {
+    public SceneFont getFont() {
         return mFont;
     }
 

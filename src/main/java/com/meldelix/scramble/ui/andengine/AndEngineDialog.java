@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.meldelix.scramble.BaseEntity;
 import com.meldelix.scramble.DialogBackground;
 import com.meldelix.scramble.ScrambleText;
-import com.meldelix.scramble.Font2;
+import com.meldelix.scramble.SceneFont;
 import com.meldelix.scramble.TiledTextureRegion;
 import com.meldelix.scramble.VertexBufferObjectManager;
 
@@ -22,10 +22,10 @@ public class AndEngineDialog extends BaseEntity {
 
     private final DialogBackground mBackground;
     private final ScrambleText[] mText;
-    private final Font2 mFont;
+    private final SceneFont mFont;
     private Runnable mOnDismissRunnable;
 
-    public AndEngineDialog(TiledTextureRegion tiledTR, Font2 font, Engine engine, VertexBufferObjectManager vboM) {
+    public AndEngineDialog(TiledTextureRegion tiledTR, SceneFont font, Engine engine, VertexBufferObjectManager vboM) {
         mBackground = new DialogBackground(0, 0, tiledTR, vboM);
         mFont = font;
 

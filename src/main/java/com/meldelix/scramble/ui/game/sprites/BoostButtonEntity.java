@@ -3,7 +3,7 @@ package com.meldelix.scramble.ui.game.sprites;
 import com.meldelix.scramble.BaseEntity;
 import com.meldelix.scramble.ButtonClickListener;
 import com.meldelix.scramble.DetachPoolUpdateHandler;
-import com.meldelix.scramble.Font2;
+import com.meldelix.scramble.SceneFont;
 import com.meldelix.scramble.ParticleSprite;
 import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.TiledTextureRegion;
@@ -24,7 +24,7 @@ public class BoostButtonEntity extends BaseEntity {
     public BoostButtonEntity(
             final TiledTextureRegion pButtonTextureRegion,
             final TextureRegion pBadgeTextureRegion,
-            final Font2 pNumberFont,
+            final SceneFont pNumberFont,
             final BoostType pBoostType,
             final TouchBlocker pTouchBlocker,
             final ScrambleSceneResources gameResource,

@@ -2,7 +2,7 @@ package com.meldelix.scramble.ui.game.sprites;
 
 import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.ButtonClickListener;
-import com.meldelix.scramble.Font2;
+import com.meldelix.scramble.SceneFont;
 import com.meldelix.scramble.JumpModifier;
 import com.meldelix.scramble.LoopModifier;
 import com.meldelix.scramble.ModifierListener;
@@ -39,7 +39,7 @@ public class BoostButtonSprite extends ButtonSprite {
     public BoostButtonSprite(
             final TiledTextureRegion pButtonTextureRegion,
             final TextureRegion pBadgeTextureRegion,
-            final Font2 pNumberFont,
+            final SceneFont pNumberFont,
             final BoostType pBoostType,
             final TouchBlocker pTouchBlocker,
             final VertexBufferObjectManager pVertexBufferObjectManager,

@@ -1,12 +1,12 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-import com.meldelix.scramble.Font2;
+import com.meldelix.scramble.SceneFont;
 import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.VertexBufferObjectManager;
 
 public class BoostUsesBadgeSprite extends CircledNumberSprite {
 
-    public BoostUsesBadgeSprite(final TextureRegion pBadgeTextureRegion, final Font2 pNumberFont, final VertexBufferObjectManager pVertexBufferObjectManager) {
+    public BoostUsesBadgeSprite(final TextureRegion pBadgeTextureRegion, final SceneFont pNumberFont, final VertexBufferObjectManager pVertexBufferObjectManager) {
         // Two characters are enough for counts up to 99.
         super(pBadgeTextureRegion, pNumberFont, 2, pVertexBufferObjectManager);
         this.setScale(1.1f);

@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-import com.meldelix.scramble.Font2;
+import com.meldelix.scramble.SceneFont;
 import com.meldelix.scramble.ParticleSprite;
 import com.meldelix.scramble.ScrambleText;
 import com.meldelix.scramble.TextureRegion;
@@ -12,7 +12,7 @@ import com.meldelix.scramble.VertexBufferObjectManager;
 public class CircledNumberSprite extends ParticleSprite {
     protected final ScrambleText mText;
 
-    public CircledNumberSprite(final TextureRegion pTextureRegion, final Font2 pNumberFont, final int pMaxCharacters, final VertexBufferObjectManager pVertexBufferObjectManager) {
+    public CircledNumberSprite(final TextureRegion pTextureRegion, final SceneFont pNumberFont, final int pMaxCharacters, final VertexBufferObjectManager pVertexBufferObjectManager) {
         super(0f, 0f, pTextureRegion, pVertexBufferObjectManager);
         final float originX = mWidth * 0.5f;
         setScaleCenterX(originX);

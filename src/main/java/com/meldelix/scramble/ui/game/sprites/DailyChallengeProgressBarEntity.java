@@ -15,7 +15,7 @@ import com.meldelix.scramble.ParticleSprite;
 import com.meldelix.scramble.SequenceModifier;
 import com.meldelix.scramble.ScrambleText;
 import com.meldelix.scramble.VertexBufferObjectManager;
-import com.meldelix.scramble.Color2;
+import com.meldelix.scramble.RgbaColor;
 import com.meldelix.scramble.ModifierListener;
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.Particle;
@@ -37,8 +37,8 @@ public class DailyChallengeProgressBarEntity extends BaseEntity {
 
     private static final String SCORE_SEPARATOR_STRING = " / ";
 
-    private static final Color2 FOREGROUND_BAR_COLOR        = new Color2(1.f, 0.91764706f, 0.f);
-    private static final Color2 GOAL_COMPLETED_BAR_COLOR   = new Color2(0.37254903f, 1.f, 0.07450981f);
+    private static final RgbaColor FOREGROUND_BAR_COLOR        = new RgbaColor(1.f, 0.91764706f, 0.f);
+    private static final RgbaColor GOAL_COMPLETED_BAR_COLOR   = new RgbaColor(0.37254903f, 1.f, 0.07450981f);
 
     // Progress bar containers
     private final ParticleSprite mBgLeft;
@@ -113,7 +113,7 @@ public class DailyChallengeProgressBarEntity extends BaseEntity {
         mProgressText = new ScrambleText(0.f, 0.f, resources.mScoreBadgeFont,
                 "", 20, pVBOM);
         mProgressText.setZIndex(2);
-        mProgressText.setColor(new Color2(0.f, 0.6745098f, 0.8980392f));
+        mProgressText.setColor(new RgbaColor(0.f, 0.6745098f, 0.8980392f));
         mProgressText.setScale(0.4f);
         this.attachChild(mProgressText);
 
@@ -207,8 +207,8 @@ public class DailyChallengeProgressBarEntity extends BaseEntity {
 
     private void onChallengeComplete() {
         EntityModifier transitionModifier = new SequenceModifier(
-                new ColorModifier(FATE_TO_WHITE_DURATION, FOREGROUND_BAR_COLOR, Color2.WHITE),
-                new ColorModifier(FADE_TO_COMPLETE_DURATION, Color2.WHITE, GOAL_COMPLETED_BAR_COLOR));
+                new ColorModifier(FATE_TO_WHITE_DURATION, FOREGROUND_BAR_COLOR, RgbaColor.WHITE),
+                new ColorModifier(FADE_TO_COMPLETE_DURATION, RgbaColor.WHITE, GOAL_COMPLETED_BAR_COLOR));
 
         mFgLeft.registerEntityModifier(transitionModifier);
         // The copies keep the three sprites from sharing one modifier instance.
@@ -216,7 +216,7 @@ public class DailyChallengeProgressBarEntity extends BaseEntity {
         mFgRight.registerEntityModifier(transitionModifier.deepCopy());
 
         // Starts from whatever colour the label has at this moment.
-        transitionModifier = new ColorModifier(FATE_TO_WHITE_DURATION, mProgressText.getColor(), Color2.WHITE);
+        transitionModifier = new ColorModifier(FATE_TO_WHITE_DURATION, mProgressText.getColor(), RgbaColor.WHITE);
         transitionModifier.addModifierListener(new ModifierListener<ModifierTarget>() {
             @Override
             public void onModifierStarted(IModifier<ModifierTarget> pModifier, ModifierTarget pItem) {}

@@ -1,11 +1,11 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-import com.meldelix.scramble.Font2;
+import com.meldelix.scramble.SceneFont;
 import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.VertexBufferObjectManager;
 
 public class PointsBadgeSprite extends CircledNumberSprite {
-    public PointsBadgeSprite(final TextureRegion textureRegion, final Font2 font, final VertexBufferObjectManager vboManager) {
+    public PointsBadgeSprite(final TextureRegion textureRegion, final SceneFont font, final VertexBufferObjectManager vboManager) {
         super(textureRegion, font, 4, vboManager);
         setScale(0.9f);
     }

@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-import com.meldelix.scramble.Color2;
+import com.meldelix.scramble.RgbaColor;
 
 /**
  * Some UI related constants.
@@ -9,6 +9,6 @@ public class SceneConstants {
     /**
      * These are single shared instances, so every user gets the same object.
      */
-    public static final Color2 SELECTED_LETTER_COLOR = new Color2(0.6862745f, 0.22745098f, 0.f);
-    public static final Color2 DARK_COLOR = new Color2(0.2f, 0.2f, 0.2f);
+    public static final RgbaColor SELECTED_LETTER_COLOR = new RgbaColor(0.6862745f, 0.22745098f, 0.f);
+    public static final RgbaColor DARK_COLOR = new RgbaColor(0.2f, 0.2f, 0.2f);
 }

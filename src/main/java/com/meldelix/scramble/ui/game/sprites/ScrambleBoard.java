@@ -13,7 +13,7 @@ import com.meldelix.scramble.EntityScaleModifier;
 import com.meldelix.scramble.ParallelModifier;
 import com.meldelix.scramble.TouchArea;
 import com.meldelix.scramble.TouchEvent;
-import com.meldelix.scramble.Font2;
+import com.meldelix.scramble.SceneFont;
 import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.TiledTextureRegion;
 import com.meldelix.scramble.VertexBufferObjectManager;
@@ -326,7 +326,7 @@ public class ScrambleBoard extends BaseEntity implements TouchArea {
     }
 
     private void addTiles(final float iTileScale, final TiledTextureRegion iLetterTiledTextureRegion, final TiledTextureRegion iBonusTiledTextureRegion, final TextureRegion iSpecialTileTextureRegion,
-            final Font2 iLetterFont, final Font2 iValueFont, final TextureRegion iBonusFireParticleTextureRegion,
+            final SceneFont iLetterFont, final SceneFont iValueFont, final TextureRegion iBonusFireParticleTextureRegion,
             final TextureRegion iHintFireParticleTextureRegion, final TextureRegion iMegaHintFireParticleTextureRegion,
             final Engine iEngine, final VertexBufferObjectManager iVertexBufferObjectManager) {
         for (int i = 0; i < mBoardSize; i++) {

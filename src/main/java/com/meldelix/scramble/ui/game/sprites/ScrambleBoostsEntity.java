@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.meldelix.scramble.BaseEntity;
 import com.meldelix.scramble.ButtonClickListener;
 import com.meldelix.scramble.Scene;
-import com.meldelix.scramble.Font2;
+import com.meldelix.scramble.SceneFont;
 import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.TiledTextureRegion;
 import com.meldelix.scramble.VertexBufferObjectManager;
@@ -37,7 +37,7 @@ public class ScrambleBoostsEntity extends BaseEntity {
 
 	private final Map<BoostType, TiledTextureRegion> mBoostTiledTextureRegions;
 	private final TextureRegion mBoostUsesBadgeBackgroundTextureRegion;
-	private final Font2 mBoostUsesNumberFont;
+	private final SceneFont mBoostUsesNumberFont;
 	private final BoostButtonEntity[] mBoostButtonSprites;
 	
 	private static final float SCALE_FACTOR = 0.6f;

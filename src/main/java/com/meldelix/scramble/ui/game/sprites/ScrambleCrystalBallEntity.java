@@ -11,7 +11,7 @@ import com.meldelix.scramble.EntityScaleModifier;
 import com.meldelix.scramble.ParallelModifier;
 import com.meldelix.scramble.ParticleSprite;
 import com.meldelix.scramble.ScrambleText;
-import com.meldelix.scramble.Font2;
+import com.meldelix.scramble.SceneFont;
 import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.VertexBufferObjectManager;
 import com.meldelix.scramble.ModifierListener;
@@ -80,8 +80,8 @@ public class ScrambleCrystalBallEntity extends BaseEntity {
 
   public void applyVisionBoost(final String topText,
                                final List<String> wordsString,
-                               final Font2 wordsFont,
-                               final Font2 numberFont,
+                               final SceneFont wordsFont,
+                               final SceneFont numberFont,
                                boolean animate,
                                float freezeTimeAfter,
                                Runnable showVisionStatus) {
@@ -150,7 +150,7 @@ public class ScrambleCrystalBallEntity extends BaseEntity {
     });
   }
 
-  final void makeWordsTextBoxes(final List<String> visionWordList, Font2 font) {
+  final void makeWordsTextBoxes(final List<String> visionWordList, SceneFont font) {
 
     // Centers the whole word block. Example: 3 words, height 200 gives (200 - 120) / 2 = 40, so
     // the words sit at 40, 80 and 120.

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.meldelix.scramble.ParticleAccelerationInitializer;
 import com.meldelix.scramble.ParticleAlphaModifier;
-import com.meldelix.scramble.Color2;
+import com.meldelix.scramble.RgbaColor;
 import com.meldelix.scramble.ParticleColorKeyframeInitializer;
 import com.meldelix.scramble.DelayModifier;
 import com.meldelix.scramble.BaseEntity;
@@ -86,7 +86,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
     private int mRemainingSeconds = -1;
     private int mCurrentScore = 0;
 
-    private Color2 mTimeColor = Color2.DEFAULT;
+    private RgbaColor mTimeColor = RgbaColor.DEFAULT;
 
     /*
      * Mark when a freeze should be started after one that is in the
@@ -477,7 +477,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
         if (secondsRemaining != this.mRemainingSeconds || secondsRemaining == 0) {
             // Update the display and color depending on the # of seconds remaining.
             this.mTimerText.setText(getDisplayTime(secondsRemaining));
-            Color2 timeColor;
+            RgbaColor timeColor;
             // Above 10 seconds the theme color from setColor is used, and only exactly 60 pulses.
             // At 10 or less, every change pulses and turns the text to the warning color.
             if (secondsRemaining > 10) {
@@ -490,7 +490,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
             } else {
                 // Trigger a 1x time pulsate and use the warning color to convey to user to hurry up.
                 pulsateTimer(1);
-                timeColor = Color2.WARNING;
+                timeColor = RgbaColor.WARNING;
             }
             // Either freeze flag keeps the icy tint, whatever the remaining time.
             if (!this.mFreezeActive && !this.mMegaFreezeActive) {
@@ -954,9 +954,9 @@ public class ScrambleHeaderEntity extends BaseEntity {
 
         // Make the timer image visible again.
         mTimerImageSprite.setVisible(true);
-        // The timer text returns to Color2.DEFAULT, not to mTimeColor. The theme color comes back
+        // The timer text returns to RgbaColor.DEFAULT, not to mTimeColor. The theme color comes back
         // at the next setTime that changes the value.
-        this.mTimerText.setColor(Color2.DEFAULT);
+        this.mTimerText.setColor(RgbaColor.DEFAULT);
 
         // register the modifiers on the sprites.
         this.mTimerImageSprite.registerEntityModifier(frozenTimerFadeOut);
@@ -1016,9 +1016,9 @@ public class ScrambleHeaderEntity extends BaseEntity {
 
         // Make the timer image visible again.
         mTimerImageSprite.setVisible(true);
-        // The timer text returns to Color2.DEFAULT, not to mTimeColor. The theme color comes back
+        // The timer text returns to RgbaColor.DEFAULT, not to mTimeColor. The theme color comes back
         // at the next setTime that changes the value.
-        this.mTimerText.setColor(Color2.DEFAULT);
+        this.mTimerText.setColor(RgbaColor.DEFAULT);
 
         // register the modifiers on the sprites.
         this.mTimerImageSprite.registerEntityModifier(frozenTimerFadeOut);
@@ -1034,7 +1034,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
      * @param color           the new color value.
      * @param updateTimerText true if the timer image and text colors should also be updated, false if not.
      */
-    public void setColor(final Color2 color, final boolean updateTimerText) {
+    public void setColor(final RgbaColor color, final boolean updateTimerText) {
         this.mBackgroundSprite.setColor(color);
         this.mScoreText.setColor(color);
         this.mPauseButtonSprite.setColor(color);

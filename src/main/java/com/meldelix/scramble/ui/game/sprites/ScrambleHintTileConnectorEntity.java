@@ -11,7 +11,7 @@ import com.meldelix.scramble.ParallelModifier;
 import com.meldelix.scramble.ParticleSprite;
 import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.VertexBufferObjectManager;
-import com.meldelix.scramble.Color2;
+import com.meldelix.scramble.RgbaColor;
 import com.meldelix.scramble.EaseFunctionSource;
 
 import java.util.Random;
@@ -110,7 +110,7 @@ public class ScrambleHintTileConnectorEntity extends BaseEntity {
                                                       normalConnectorTextureRegion,
                                                       vertexBufferObjectManager);
         attachChild(connector);
-        connector.setColor(new Color2(1f, 1f, 1f));
+        connector.setColor(new RgbaColor(1f, 1f, 1f));
         connector.setRotation(90);
 
         mConnectors.put(connectorIndex, connector);

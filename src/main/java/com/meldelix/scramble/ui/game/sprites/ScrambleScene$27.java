@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.game.sprites;
 
-import com.meldelix.scramble.Font2;
+import com.meldelix.scramble.SceneFont;
 import com.meldelix.scramble.paid.R;
 
 import java.util.List;
@@ -14,13 +14,13 @@ class ScrambleScene$27 implements Runnable {
     final List visionUnfoundWords;
     final boolean noSounds;
     final float freezeTimeAfter;
-    final Font2 wordFont;
+    final SceneFont wordFont;
     final int remainingUses;
-    final Font2 numberFont;
+    final SceneFont numberFont;
     final boolean firstStart;
     final int currentVisionWordCount;
 
-    ScrambleScene$27(ScrambleScene scrambleScene, int boostIndex, int remainingUses, boolean noSounds, List visionUnfoundWords, int currentVisionWordCount, Font2 wordFont, Font2 numberFont, boolean firstStart, float freezeTimeAfter) {
+    ScrambleScene$27(ScrambleScene scrambleScene, int boostIndex, int remainingUses, boolean noSounds, List visionUnfoundWords, int currentVisionWordCount, SceneFont wordFont, SceneFont numberFont, boolean firstStart, float freezeTimeAfter) {
         this.scene = scrambleScene;
         this.boostIndex = boostIndex;
         this.remainingUses = remainingUses;

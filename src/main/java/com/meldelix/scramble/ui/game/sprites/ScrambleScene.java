@@ -36,11 +36,11 @@ import com.meldelix.scramble.Background;
 import com.meldelix.scramble.Scene;
 import com.meldelix.scramble.ParticleSprite;
 import com.meldelix.scramble.ScrambleText;
-import com.meldelix.scramble.Font2;
+import com.meldelix.scramble.SceneFont;
 import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.VertexBufferObjectManager;
 import com.meldelix.scramble.DetachPoolUpdateHandler;
-import com.meldelix.scramble.Color2;
+import com.meldelix.scramble.RgbaColor;
 import com.meldelix.scramble.EntityModifierListener;
 import com.meldelix.scramble.game.Boost;
 import com.meldelix.scramble.game.GameBoard;
@@ -260,7 +260,7 @@ public class ScrambleScene extends Scene
     ParticleSystem2 mFreezeSteadyParticleSystem;
     ParticleSystem2 mMegaFreezeParticleSystem;
     final DetachPoolUpdateHandler mEntityDetachRunnablePoolUpdateHandler;
-    private final Font2 mExtraTimeTimerFont;
+    private final SceneFont mExtraTimeTimerFont;
 
     boolean mPauseAnimationLock;
     // First game animation lock
@@ -912,7 +912,7 @@ public class ScrambleScene extends Scene
      */
     public void applyVisionBoost(final int boostIndex, final int remainingUses,
                                  final List<String> unfoundWords, final int wordCount,
-                                 final Font2 wordFont, final Font2 numberFont,
+                                 final SceneFont wordFont, final SceneFont numberFont,
                                  final boolean noSounds, final boolean firstStart, final float freezeTimeAfter)
     {
         mEngine.runOnUpdateThread(new ScrambleScene$27(this, boostIndex, remainingUses, noSounds, unfoundWords, wordCount,
@@ -1399,15 +1399,15 @@ public class ScrambleScene extends Scene
     {
         if (!CollectionUtils.isNullOrEmpty(mFtueEntities))
         {
-            setColors(mFtueEntities, Color2.LIGHT_COLOR);
+            setColors(mFtueEntities, RgbaColor.LIGHT_COLOR);
             mFtueEntities.clear();
         }
 
-        mScrambleHeaderSprite.setColor(Color2.LIGHT_COLOR, true);
-        mPlayableBoardEntity.mScrambleWordArea.setColor(Color2.LIGHT_COLOR);
+        mScrambleHeaderSprite.setColor(RgbaColor.LIGHT_COLOR, true);
+        mPlayableBoardEntity.mScrambleWordArea.setColor(RgbaColor.LIGHT_COLOR);
     }
 
-    private static void setColors(final List<ModifierTarget> targets, final Color2 color)
+    private static void setColors(final List<ModifierTarget> targets, final RgbaColor color)
     {
         for (final ModifierTarget target : targets)
         {
@@ -1418,7 +1418,7 @@ public class ScrambleScene extends Scene
     /**
      * Depth-first over the whole subtree. The recursion depth equals the depth of the entity tree.
      */
-    private static void setColorsRecursively(final ModifierTarget target, final Color2 color)
+    private static void setColorsRecursively(final ModifierTarget target, final RgbaColor color)
     {
         target.setColor(color);
         for (int i = 0; i < target.getChildCount(); i++)

@@ -10,7 +10,7 @@ import com.meldelix.scramble.AssetBitmapSources;
 import com.meldelix.scramble.BitmapSource;
 import com.meldelix.scramble.BitmapTexture;
 import com.meldelix.scramble.FileBitmapSources;
-import com.meldelix.scramble.Font2;
+import com.meldelix.scramble.SceneFont;
 import com.meldelix.scramble.FontFactory;
 import com.meldelix.scramble.FontManager;
 import com.meldelix.scramble.GameTextures;
@@ -132,17 +132,17 @@ public class ScrambleSceneResources
 	public final TextureRegion mMegaHintConnectorDialogalTextureRegion;
 	public final TextureRegion mMegaHintConnectorVerticalTextureRegion;
 
-	public final Font2 mTimerFont;
-	public final Font2 mHeaderScoreFont;
-	public final Font2 mWordFont;
-	public final Font2 mDialogFont;
-	public final Font2 mVisionFont;
-	public final Font2 mVisionNumberFont;
+	public final SceneFont mTimerFont;
+	public final SceneFont mHeaderScoreFont;
+	public final SceneFont mWordFont;
+	public final SceneFont mDialogFont;
+	public final SceneFont mVisionFont;
+	public final SceneFont mVisionNumberFont;
 
-	public final Font2 mScoreBadgeFont;
-	public final Font2 mLetterFont;
-	public final Font2 mValueFont;
-	public final Font2 mBoostUsesNumberFont;
+	public final SceneFont mScoreBadgeFont;
+	public final SceneFont mLetterFont;
+	public final SceneFont mValueFont;
+	public final SceneFont mBoostUsesNumberFont;
 
     /**
      * Initializes all resources used by the {@link ScrambleScene}.

@@ -6,14 +6,14 @@ import com.meldelix.scramble.EntityAlphaModifier;
 import com.meldelix.scramble.BoundedParticleEmitter;
 import com.meldelix.scramble.BaseEntity;
 import com.meldelix.scramble.CircleParticleEmitter;
-import com.meldelix.scramble.Color2;
+import com.meldelix.scramble.RgbaColor;
 import com.meldelix.scramble.ColorModifier;
 import com.meldelix.scramble.DelayModifier;
 import com.meldelix.scramble.DialogBackground;
 import com.meldelix.scramble.EaseFunctionSource;
 import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.FeatureDisabler;
-import com.meldelix.scramble.Font2;
+import com.meldelix.scramble.SceneFont;
 import com.meldelix.scramble.GatedFeature;
 import com.meldelix.scramble.IntervalTimer;
 import com.meldelix.scramble.JumpModifier;
@@ -71,20 +71,20 @@ public class ScrambleTileEntity extends BaseEntity {
 	 * Colour components are in the 0..1 range, so 43/255 is about 0.17.
 	 */
 	public enum TextColor {
-		DEFAULT(new Color2(0, 0, 0)),
+		DEFAULT(new RgbaColor(0, 0, 0)),
 		SELECTED(SceneConstants.SELECTED_LETTER_COLOR),
-		CORRECT(new Color2(43f/255, 175f/255, 74f/255)),
-		INCORRECT(new Color2(204f/255, 0, 0)),
-		DUPLICATE(new Color2(1f, 138f/255, 0f)),
-		DARKENED(new Color2(10f/255, 10f/255, 10f/255));
+		CORRECT(new RgbaColor(43f/255, 175f/255, 74f/255)),
+		INCORRECT(new RgbaColor(204f/255, 0, 0)),
+		DUPLICATE(new RgbaColor(1f, 138f/255, 0f)),
+		DARKENED(new RgbaColor(10f/255, 10f/255, 10f/255));
 
-		private final Color2 mColor;
+		private final RgbaColor mColor;
 
-		private TextColor(Color2 color) {
+		private TextColor(RgbaColor color) {
 			mColor = color;
 		}
 
-		public Color2 getColor() {
+		public RgbaColor getColor() {
 			return mColor;
 		}
 	}
@@ -233,8 +233,8 @@ public class ScrambleTileEntity extends BaseEntity {
 	    final TiledTextureRegion tileTiledTextureRegion,
 	    final TiledTextureRegion bonusTiledTextureRegion,
 	    final TextureRegion boardSpecialTextureRegion,
-	    final Font2 letterFont,
-	    final Font2 valueFont,
+	    final SceneFont letterFont,
+	    final SceneFont valueFont,
 	    final TextureRegion bonusFireTextureRegion,
 	    final TextureRegion hintFireTextureRegion,
 	    final TextureRegion megaHintFireTextureRegion,
@@ -1081,7 +1081,7 @@ public class ScrambleTileEntity extends BaseEntity {
 
 	public void lighten() {
 		mIsDarkened = false;
-		mLetterTiledSprite.setColor(Color2.DEFAULT);
+		mLetterTiledSprite.setColor(RgbaColor.DEFAULT);
 		setTextColor(TextColor.DEFAULT);
 	}
 

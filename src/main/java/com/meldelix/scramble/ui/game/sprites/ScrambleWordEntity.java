@@ -10,10 +10,10 @@ import com.meldelix.scramble.MoveByModifier;
 import com.meldelix.scramble.SequenceModifier;
 import com.meldelix.scramble.ParticleSprite;
 import com.meldelix.scramble.ScrambleText;
-import com.meldelix.scramble.Font2;
+import com.meldelix.scramble.SceneFont;
 import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.VertexBufferObjectManager;
-import com.meldelix.scramble.Color2;
+import com.meldelix.scramble.RgbaColor;
 import com.meldelix.scramble.ModifierListener;
 
 import org.andengine.engine.Engine;
@@ -54,29 +54,29 @@ public void setWord(final java.lang.String word,
 
             switch (wordState) {
                 case IN_PROGRESS_PECK:
-                    setBackgroundColor(Color2.WHITE);
+                    setBackgroundColor(RgbaColor.WHITE);
                     mWordText.setColor(
                             com.meldelix.scramble.ui.game.sprites.SceneConstants.SELECTED_LETTER_COLOR);
                     break;
                 case IN_PROGRESS_DRAG:
-                    setBackgroundColor(Color2.WHITE);
+                    setBackgroundColor(RgbaColor.WHITE);
                     mWordText.setColor(
                             com.meldelix.scramble.ui.game.sprites.SceneConstants.SELECTED_LETTER_COLOR);
                     break;
                 case INCORRECT:
-                    mWordText.setColor(Color2.WHITE);
+                    mWordText.setColor(RgbaColor.WHITE);
                     shake();
                     onWordComplete(INCORRECT_BACKGROUND_COLOR);
                     break;
                 case CORRECT:
-                    mWordText.setColor(Color2.WHITE);
+                    mWordText.setColor(RgbaColor.WHITE);
                     onWordComplete(CORRECT_BACKGROUND_COLOR);
                     break;
                 case DUPLICATE:
                     mWordText.setColor(
                             com.meldelix.scramble.ui.game.sprites.SceneConstants.SELECTED_LETTER_COLOR);
                     shake();
-                    onWordComplete(Color2.WHITE);
+                    onWordComplete(RgbaColor.WHITE);
                     break;
             }
         } else {
@@ -84,7 +84,7 @@ public void setWord(final java.lang.String word,
         }
     }
 
-    private void setBackgroundColor(Color2 color) {
+    private void setBackgroundColor(RgbaColor color) {
         mLeftWordFrameSprite.setColor(color);
         mCenterWordFrameSprite.setColor(color);
         mRightWordFrameSprite.setColor(color);
@@ -208,7 +208,7 @@ public void setWord(final java.lang.String word,
      *
      * @param tinTColor The final tint color.
      */
-    private void onWordComplete(final Color2 tinTColor) {
+    private void onWordComplete(final RgbaColor tinTColor) {
         // All three frames share one colour through setBackgroundColor, so the left frame's colour
         // is the start for each copy.
         final ColorModifier tint = new ColorModifier(
@@ -278,10 +278,10 @@ public void setWord(final java.lang.String word,
             final TextureRegion leftWordBacking,
             final TextureRegion centerWordBacking,
             final TextureRegion rightWordBacking,
-            final Font2 scoreWordFont,
+            final SceneFont scoreWordFont,
 
             final TextureRegion badgeTexture,
-            final Font2 badgeFont,
+            final SceneFont badgeFont,
             final Engine engine,
             final VertexBufferObjectManager vertexBufferObjectManager) {
         // Children are created at the origin; alignBackground and centerWord set their real
@@ -376,11 +376,11 @@ public void setWord(final java.lang.String word,
 
     private static final float WORD_TINT_DURATION = 0.25f;
 
-    private static final Color2 CORRECT_BACKGROUND_COLOR = new Color2(
+    private static final RgbaColor CORRECT_BACKGROUND_COLOR = new RgbaColor(
             0f,
             245f / 255f,
             0f);
-    private static final Color2 INCORRECT_BACKGROUND_COLOR = new Color2(
+    private static final RgbaColor INCORRECT_BACKGROUND_COLOR = new RgbaColor(
             150f / 255f,
             75f / 255f,
             75f / 255f);

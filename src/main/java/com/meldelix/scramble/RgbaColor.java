@@ -3,30 +3,30 @@ package com.meldelix.scramble;
 /**
  * A red, green, blue and alpha colour, each part from 0 to 1.
  */
-public class Color2 {
-    public static final Color2 WHITE = new Color2(1, 1, 1, 1);
-    public static final Color2 BLACK = new Color2(0, 0, 0, 1);
+public class RgbaColor {
+    public static final RgbaColor WHITE = new RgbaColor(1, 1, 1, 1);
+    public static final RgbaColor BLACK = new RgbaColor(0, 0, 0, 1);
     /** The colour an entity has when nothing tints it. */
-    public static final Color2 DEFAULT = WHITE;
+    public static final RgbaColor DEFAULT = WHITE;
     /** The colour that undoes a darkening tint. */
-    public static final Color2 LIGHT_COLOR = WHITE;
+    public static final RgbaColor LIGHT_COLOR = WHITE;
     /** The timer's colour in the last ten seconds. */
-    public static final Color2 WARNING = new Color2(1, 0, 0, 1);
+    public static final RgbaColor WARNING = new RgbaColor(1, 0, 0, 1);
 
     private float mRed;
     private float mGreen;
     private float mBlue;
     private float mAlpha;
 
-    public Color2(float pRed, float pGreen, float pBlue) {
+    public RgbaColor(float pRed, float pGreen, float pBlue) {
         this(pRed, pGreen, pBlue, 1);
     }
 
-    public Color2(float pRed, float pGreen, float pBlue, float pAlpha) {
+    public RgbaColor(float pRed, float pGreen, float pBlue, float pAlpha) {
         set(pRed, pGreen, pBlue, pAlpha);
     }
 
-    public Color2(Color2 pColor) {
+    public RgbaColor(RgbaColor pColor) {
         set(pColor);
     }
 
@@ -47,16 +47,16 @@ public class Color2 {
         mAlpha = pAlpha;
     }
 
-    public void set(Color2 pColor) {
+    public void set(RgbaColor pColor) {
         set(pColor.mRed, pColor.mGreen, pColor.mBlue, pColor.mAlpha);
     }
 
     @Override
     public boolean equals(Object pOther) {
-        if (!(pOther instanceof Color2)) {
+        if (!(pOther instanceof RgbaColor)) {
             return false;
         }
-        Color2 other = (Color2) pOther;
+        RgbaColor other = (RgbaColor) pOther;
         return mRed == other.mRed && mGreen == other.mGreen && mBlue == other.mBlue && mAlpha == other.mAlpha;
     }
 

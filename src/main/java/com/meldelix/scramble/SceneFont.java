@@ -4,13 +4,13 @@ package com.meldelix.scramble;
  * A font of the scene's texts. Only its metrics matter, as nothing is drawn: each letter is
  * taken to be 0.6 of the size wide, and a line the size high.
  */
-public class Font2 {
+public class SceneFont {
     private static final float LETTER_WIDTH_RATIO = 0.6f;
 
     private final float mSize;
     private final int mColor;
 
-    public Font2(float pSize, int pColor) {
+    public SceneFont(float pSize, int pColor) {
         mSize = pSize;
         mColor = pColor;
     }
