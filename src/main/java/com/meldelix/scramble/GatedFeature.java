@@ -3,7 +3,7 @@ package com.meldelix.scramble;
 /**
  * The disabler is static, so one toggle gates every GatedFeature instance at once.
  */
-public class GatedFeature extends ParticleSystem2
+public class GatedFeature extends SpriteParticleSystem
 {
    /**
     * Disabler deciding whether this feature runs.

@@ -3,7 +3,7 @@ package com.meldelix.scramble;
 /**
  * Gives each particle an acceleration (scene units per second squared).
  */
-public class ParticleAccelerationInitializer<T extends ModifierTarget> implements ParticleInitializer2<T> {
+public class ParticleAccelerationInitializer<T extends ModifierTarget> implements UpdatingParticleInitializer<T> {
     private final float mAccelerationX;
     private final float mAccelerationY;
 

@@ -3,7 +3,7 @@ package com.meldelix.scramble;
 /**
  * Gives each particle a random alpha between a minimum and a maximum.
  */
-public class ParticleAlphaInitializer<T extends ModifierTarget> implements ParticleInitializer2<T> {
+public class ParticleAlphaInitializer<T extends ModifierTarget> implements UpdatingParticleInitializer<T> {
     private final float mMinAlpha;
     private final float mMaxAlpha;
 

@@ -3,7 +3,7 @@ package com.meldelix.scramble;
 /**
  * Fades each particle from one alpha to another between two points of its life.
  */
-public class ParticleAlphaModifier<T extends ModifierTarget> implements ParticleInitializer2<T> {
+public class ParticleAlphaModifier<T extends ModifierTarget> implements UpdatingParticleInitializer<T> {
     private final float mFromTime;
     private final float mToTime;
     private final float mFromAlpha;

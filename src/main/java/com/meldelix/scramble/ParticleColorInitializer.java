@@ -3,7 +3,7 @@ package com.meldelix.scramble;
 /**
  * Gives each particle a colour, fixed or random within a range per channel.
  */
-public class ParticleColorInitializer<T extends ModifierTarget> implements ParticleInitializer2<T> {
+public class ParticleColorInitializer<T extends ModifierTarget> implements UpdatingParticleInitializer<T> {
     private final float mMinRed;
     private final float mMaxRed;
     private final float mMinGreen;

@@ -3,7 +3,7 @@ package com.meldelix.scramble;
 /**
  * Tints each particle from one colour to another between two points of its life.
  */
-public class ParticleColorKeyframeInitializer<T extends ModifierTarget> implements ParticleInitializer2<T> {
+public class ParticleColorKeyframeInitializer<T extends ModifierTarget> implements UpdatingParticleInitializer<T> {
     private float mFromTime;
     private float mToTime;
     private float mFromRed;

@@ -3,7 +3,7 @@ package com.meldelix.scramble;
 /**
  * Gives each particle a random life between a minimum and a maximum (seconds).
  */
-public class ParticleLifetimeInitializer<T extends ModifierTarget> implements ParticleInitializer2<T> {
+public class ParticleLifetimeInitializer<T extends ModifierTarget> implements UpdatingParticleInitializer<T> {
     private final float mMinLifeTime;
     private final float mMaxLifeTime;
 

@@ -3,7 +3,7 @@ package com.meldelix.scramble;
 /**
  * Gives each particle a velocity, random within a range per axis (scene units per second).
  */
-public class ParticleRectangleInitializer<T extends ModifierTarget> implements ParticleInitializer2<T> {
+public class ParticleRectangleInitializer<T extends ModifierTarget> implements UpdatingParticleInitializer<T> {
     private final float mMinVelocityX;
     private final float mMaxVelocityX;
     private final float mMinVelocityY;

@@ -3,7 +3,7 @@ package com.meldelix.scramble;
 /**
  * Gives each particle a random rotation between a minimum and a maximum (degrees).
  */
-public class ParticleRotationInitializer<T extends ModifierTarget> implements ParticleInitializer2<T> {
+public class ParticleRotationInitializer<T extends ModifierTarget> implements UpdatingParticleInitializer<T> {
     private final float mMinRotation;
     private final float mMaxRotation;
 

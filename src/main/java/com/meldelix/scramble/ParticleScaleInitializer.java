@@ -3,7 +3,7 @@ package com.meldelix.scramble;
 /**
  * Gives each particle a random scale between a minimum and a maximum.
  */
-public class ParticleScaleInitializer<T extends ModifierTarget> implements ParticleInitializer2<T> {
+public class ParticleScaleInitializer<T extends ModifierTarget> implements UpdatingParticleInitializer<T> {
     private final float mMinScale;
     private final float mMaxScale;
 

@@ -3,7 +3,7 @@ package com.meldelix.scramble;
 /**
  * Shows each particle as it spawns.
  */
-public class ParticleSpawnInitializer<T extends ModifierTarget> implements ParticleInitializer2<T> {
+public class ParticleSpawnInitializer<T extends ModifierTarget> implements UpdatingParticleInitializer<T> {
     public ParticleSpawnInitializer() {
     }
 

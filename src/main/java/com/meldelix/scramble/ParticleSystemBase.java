@@ -14,7 +14,7 @@ public class ParticleSystemBase<T extends ModifierTarget> extends BaseEntity {
     protected final float mRateMaximum;
     protected final int mParticlesMaximum;
     protected final List<ParticleInitializer<T>> mParticleInitializers = new ArrayList<ParticleInitializer<T>>();
-    protected final List<ParticleInitializer2<T>> mParticleModifiers = new ArrayList<ParticleInitializer2<T>>();
+    protected final List<UpdatingParticleInitializer<T>> mParticleModifiers = new ArrayList<UpdatingParticleInitializer<T>>();
     protected boolean mParticlesSpawnEnabled = true;
 
     public ParticleSystemBase(ParticleEmitter pParticleEmitter, float pRateMinimum, float pRateMaximum, int pParticlesMaximum) {
@@ -40,19 +40,19 @@ public class ParticleSystemBase<T extends ModifierTarget> extends BaseEntity {
     }
 
     public void addInitializer(ParticleInitializer<T> pInitializer) {
-        if (pInitializer instanceof ParticleInitializer2) {
-            addParticleModifier((ParticleInitializer2<T>) pInitializer);
+        if (pInitializer instanceof UpdatingParticleInitializer) {
+            addParticleModifier((UpdatingParticleInitializer<T>) pInitializer);
         } else {
             addParticleInitializer(pInitializer);
         }
     }
 
-    public void addParticleModifier(ParticleInitializer2<T> pModifier) {
+    public void addParticleModifier(UpdatingParticleInitializer<T> pModifier) {
         mParticleModifiers.add(pModifier);
     }
 
     public List<ParticleInitializer<T>> getParticleInitializers() { return mParticleInitializers; }
-    public List<ParticleInitializer2<T>> getParticleModifiers() { return mParticleModifiers; }
+    public List<UpdatingParticleInitializer<T>> getParticleModifiers() { return mParticleModifiers; }
 
     public boolean shouldUpdate() {
         return true;

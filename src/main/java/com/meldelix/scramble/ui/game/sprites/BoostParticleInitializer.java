@@ -4,7 +4,7 @@ import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.MathUtils;
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.Particle;
-import com.meldelix.scramble.ParticleInitializer2;
+import com.meldelix.scramble.UpdatingParticleInitializer;
 import com.meldelix.scramble.EntityScaleModifier;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
  * Gives each particle a random lifetime between the bounds and a scale that shrinks to zero over
  * exactly that lifetime.
  */
-public class BoostParticleInitializer<T extends ModifierTarget> implements ParticleInitializer2<T> {
+public class BoostParticleInitializer<T extends ModifierTarget> implements UpdatingParticleInitializer<T> {
     // ===========================================================
     // Fields
     // ===========================================================

@@ -5,7 +5,7 @@ import com.meldelix.scramble.BaseEntity;
 import com.meldelix.scramble.ColorModifier;
 import com.meldelix.scramble.DelayModifier;
 import com.meldelix.scramble.EntityModifier;
-import com.meldelix.scramble.ParticleSystem2;
+import com.meldelix.scramble.SpriteParticleSystem;
 import com.meldelix.scramble.ParticleEmitter;
 import com.meldelix.scramble.ParticleLifetimeInitializer;
 import com.meldelix.scramble.ParticleColorInitializer;
@@ -176,13 +176,13 @@ public class DailyChallengeProgressBarEntity extends BaseEntity {
                 right.getY());
     }
 
-    ParticleSystem2 mBoostParticleSystem;
+    SpriteParticleSystem mBoostParticleSystem;
     private ParticleEmitter mEmitter;
 
     private void initializeParticleSystem(final ScrambleSceneResources resources, final VertexBufferObjectManager pVBOM) {
         // Particle system: boosts
         mEmitter = new ParticleEmitter(0.f, 0.f);
-        mBoostParticleSystem = new ParticleSystem2(mEmitter, 5.f, 10.f, 15,
+        mBoostParticleSystem = new SpriteParticleSystem(mEmitter, 5.f, 10.f, 15,
                 resources.mDailyChallengeCompleteFireParticleTextureRegion, pVBOM);
         mBoostParticleSystem.setZIndex(10);
         mBoostParticleSystem.addParticleInitializer(new ParticleInitializer<ParticleSprite>() {

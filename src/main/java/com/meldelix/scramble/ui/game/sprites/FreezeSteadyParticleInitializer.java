@@ -4,7 +4,7 @@ import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.EntityScaleModifier;
 import com.meldelix.scramble.Particle;
-import com.meldelix.scramble.ParticleInitializer2;
+import com.meldelix.scramble.UpdatingParticleInitializer;
 import com.meldelix.scramble.MathUtils;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
  * Gives each particle a random lifetime and a scale modifier running from a
  * random start scale to zero over that lifetime.
  */
-public class FreezeSteadyParticleInitializer<T extends ModifierTarget> implements ParticleInitializer2<T> {
+public class FreezeSteadyParticleInitializer<T extends ModifierTarget> implements UpdatingParticleInitializer<T> {
 
     // ===========================================================
     // Fields

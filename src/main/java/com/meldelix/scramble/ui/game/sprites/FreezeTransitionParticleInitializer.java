@@ -6,7 +6,7 @@ import com.meldelix.scramble.ColorModifier;
 import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.EntityScaleModifier;
 import com.meldelix.scramble.Particle;
-import com.meldelix.scramble.ParticleInitializer2;
+import com.meldelix.scramble.UpdatingParticleInitializer;
 import com.meldelix.scramble.MathUtils;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
  * Gives each particle a random lifetime along with alpha, color and scale
  * modifiers running over that lifetime.
  */
-public class FreezeTransitionParticleInitializer<T extends ModifierTarget> implements ParticleInitializer2<T> {
+public class FreezeTransitionParticleInitializer<T extends ModifierTarget> implements UpdatingParticleInitializer<T> {
 
     // ===========================================================
     // Fields

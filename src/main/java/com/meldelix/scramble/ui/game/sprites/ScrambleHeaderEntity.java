@@ -21,11 +21,11 @@ import com.meldelix.scramble.ButtonClickListener;
 import com.meldelix.scramble.ParallelModifier;
 import com.meldelix.scramble.Particle;
 import com.meldelix.scramble.ParticleInitializer;
-import com.meldelix.scramble.ParticleSystem2;
+import com.meldelix.scramble.SpriteParticleSystem;
 import com.meldelix.scramble.RectangleParticleEmitter;
 import com.meldelix.scramble.ParticleRotationInitializer;
 import com.meldelix.scramble.EntityScaleModifier;
-import com.meldelix.scramble.ParticleColorInitializer2;
+import com.meldelix.scramble.ParticleScaleModifier;
 import com.meldelix.scramble.Scene;
 import com.meldelix.scramble.SequenceModifier;
 import com.meldelix.scramble.ParticleSprite;
@@ -113,7 +113,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
 
     // Emitter that positions the score fire particle system.
     final RectangleParticleEmitter mScoreParticleEmitter;
-    final ParticleSystem2 mScoreFireParticleSystem;
+    final SpriteParticleSystem mScoreFireParticleSystem;
     /**
      * Stops spawning 0.05 s after a reset, so each burst is short. Particles already emitted keep
      * living until they expire.
@@ -267,7 +267,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
         // Spawns 400 to 450 particles per second from a 100 by 100 area centered on the header,
         // with at most 671 alive at once.
         this.mScoreFireParticleSystem =
-                new ParticleSystem2(
+                new SpriteParticleSystem(
                         this.mScoreParticleEmitter, 400f, 450f, 671,
                         sceneResources.mScoreFireParticleTextureRegion,
                         vertexBufferObjectManager);
@@ -287,7 +287,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
         });
 
         this.mScoreFireParticleSystem.addParticleModifier(
-                new ParticleColorInitializer2(0f, 0.66f, 0.5208333f, 0.6041667f));
+                new ParticleScaleModifier(0f, 0.66f, 0.5208333f, 0.6041667f));
 
         this.mScoreFireParticleSystem.addParticleModifier(
                 new ParticleColorKeyframeInitializer(0f, 0.66f, 1f, 0.7291667f, 1f, 0.6041667f, 1f, 0.5625f));

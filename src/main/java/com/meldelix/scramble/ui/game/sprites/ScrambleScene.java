@@ -22,7 +22,7 @@ import com.meldelix.scramble.MoveModifier;
 import com.meldelix.scramble.ParallelModifier;
 import com.meldelix.scramble.RotationFromToModifier;
 import com.meldelix.scramble.EntityScaleModifier;
-import com.meldelix.scramble.ParticleSystem2;
+import com.meldelix.scramble.SpriteParticleSystem;
 import com.meldelix.scramble.BoundedParticleEmitter;
 import com.meldelix.scramble.ParticleAccelerationInitializer;
 import com.meldelix.scramble.ParticleLifetimeInitializer;
@@ -121,9 +121,9 @@ public class ScrambleScene extends Scene
         // The emitter has zero width at x 0, centred vertically and 300 taller than the camera.
         // Particles therefore start along a vertical line at the left edge.
         mMegaFreezeParticleSystem =
-            new ParticleSystem2(new BoundedParticleEmitter(0, pCamera.getHeight() * 0.5f, 0,
-                                pCamera.getHeight() + 300), 50, 50 , 80,
-                                mFreezeSteadyParticleTextureRegion, pVertexBufferObjectManager);
+            new SpriteParticleSystem(new BoundedParticleEmitter(0, pCamera.getHeight() * 0.5f, 0,
+                                     pCamera.getHeight() + 300), 50, 50 , 80,
+                                     mFreezeSteadyParticleTextureRegion, pVertexBufferObjectManager);
 
         mMegaFreezeParticleSystem.setParticlesSpawnEnabled(true);
         mMegaFreezeParticleSystem.setVisible(true);
@@ -250,15 +250,15 @@ public class ScrambleScene extends Scene
     private final ScrambleWordArea mScrambleWordArea;
 
     private final TextureRegion mFreezeBurstParticleTextureRegion;
-    ParticleSystem2 mFreezeBurstParticleSystem;
+    SpriteParticleSystem mFreezeBurstParticleSystem;
 
     // Stops the burst from spawning shortly after it was started
     final IntervalTimer mFreezeBurstParticleSystemTimer1 = new IntervalTimer(0.05f, false,
             pTimerHandler -> mFreezeBurstParticleSystem.setParticlesSpawnEnabled(false));
 
     private final TextureRegion mFreezeSteadyParticleTextureRegion;
-    ParticleSystem2 mFreezeSteadyParticleSystem;
-    ParticleSystem2 mMegaFreezeParticleSystem;
+    SpriteParticleSystem mFreezeSteadyParticleSystem;
+    SpriteParticleSystem mMegaFreezeParticleSystem;
     final DetachPoolUpdateHandler mEntityDetachRunnablePoolUpdateHandler;
     private final SceneFont mExtraTimeTimerFont;
 

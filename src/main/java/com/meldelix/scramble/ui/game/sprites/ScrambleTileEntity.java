@@ -25,14 +25,14 @@ import com.meldelix.scramble.ParticleAccelerationInitializer;
 import com.meldelix.scramble.ParticleAlphaInitializer;
 import com.meldelix.scramble.ParticleAlphaModifier;
 import com.meldelix.scramble.ParticleColorInitializer;
-import com.meldelix.scramble.ParticleColorInitializer2;
+import com.meldelix.scramble.ParticleScaleModifier;
 import com.meldelix.scramble.ParticleColorKeyframeInitializer;
 import com.meldelix.scramble.ParticleInitializer;
 import com.meldelix.scramble.ParticleLifetimeInitializer;
 import com.meldelix.scramble.ParticleRectangleInitializer;
 import com.meldelix.scramble.ParticleRotationInitializer;
 import com.meldelix.scramble.ParticleSprite;
-import com.meldelix.scramble.ParticleSystem2;
+import com.meldelix.scramble.SpriteParticleSystem;
 import com.meldelix.scramble.ParticleSystemBase;
 import com.meldelix.scramble.ParallelModifier;
 import com.meldelix.scramble.RotationModifier;
@@ -368,8 +368,8 @@ public class ScrambleTileEntity extends BaseEntity {
 		mSelected = selected;
 	}
 
-	private ParticleSystem2 createBonusFireParticleSystem(TextureRegion bonusFireTextureRegion, VertexBufferObjectManager vertexBufferObjectManager) {
-		ParticleSystem2 particleSystem = new GatedFeature(mBonusFireParticleSystemCircleEmitter,
+	private SpriteParticleSystem createBonusFireParticleSystem(TextureRegion bonusFireTextureRegion, VertexBufferObjectManager vertexBufferObjectManager) {
+		SpriteParticleSystem particleSystem = new GatedFeature(mBonusFireParticleSystemCircleEmitter,
 		    400f, 450f, 671, bonusFireTextureRegion, vertexBufferObjectManager);
 
 		particleSystem.addInitializer(new ParticleRotationInitializer(0f, 360f));
@@ -379,7 +379,7 @@ public class ScrambleTileEntity extends BaseEntity {
 				pParticle.getSprite().setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 			}
 		});
-		particleSystem.addInitializer(new ParticleColorInitializer2(0f, 0.7f, 0.5208333f,0.6041667f));
+		particleSystem.addInitializer(new ParticleScaleModifier(0f, 0.7f, 0.5208333f,0.6041667f));
 		particleSystem.addInitializer(mBonusFireParticleSystemColorModifier);
 		particleSystem.addInitializer(new ParticleAlphaInitializer(0.3f, 0.7f));
 		particleSystem.addInitializer(new ParticleRectangleInitializer(-150f, 150f, -150f, 50f));
@@ -392,8 +392,8 @@ public class ScrambleTileEntity extends BaseEntity {
 		return particleSystem;
 	}
 
-	private ParticleSystem2 createHintFireParticleSystem(TextureRegion textureRegion, VertexBufferObjectManager vertexBufferObjectManager) {
-		ParticleSystem2 particleSystem = new ParticleSystem2(new BoundedParticleEmitter(mChildTileOffsetX + 8,
+	private SpriteParticleSystem createHintFireParticleSystem(TextureRegion textureRegion, VertexBufferObjectManager vertexBufferObjectManager) {
+		SpriteParticleSystem particleSystem = new SpriteParticleSystem(new BoundedParticleEmitter(mChildTileOffsetX + 8,
 		    mChildTileOffsetY + 8, mLetterTiledSprite.getWidthScaled(), mLetterTiledSprite.getHeightScaled()), 40,
 		    50, 50, textureRegion, vertexBufferObjectManager);
 
@@ -410,8 +410,8 @@ public class ScrambleTileEntity extends BaseEntity {
 		return particleSystem;
 	}
 
-	private ParticleSystem2 createSpecialTileParticleSystem(TextureRegion textureRegion, VertexBufferObjectManager vertexBufferObjectManager) {
-		ParticleSystem2 particleSystem = new ParticleSystem2(new BoundedParticleEmitter(mChildTileOffsetX + 8,
+	private SpriteParticleSystem createSpecialTileParticleSystem(TextureRegion textureRegion, VertexBufferObjectManager vertexBufferObjectManager) {
+		SpriteParticleSystem particleSystem = new SpriteParticleSystem(new BoundedParticleEmitter(mChildTileOffsetX + 8,
 				mChildTileOffsetY + 8, mLetterTiledSprite.getWidthScaled() * 0.5f, mLetterTiledSprite.getHeightScaled() * 0.5f), 5,
 				10, 10, textureRegion, vertexBufferObjectManager);
 

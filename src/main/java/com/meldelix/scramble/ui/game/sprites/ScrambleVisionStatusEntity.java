@@ -10,7 +10,7 @@ import com.meldelix.scramble.ParticleLifetimeInitializer;
 import com.meldelix.scramble.ParticleRectangleInitializer;
 import com.meldelix.scramble.ParticleRotationInitializer;
 import com.meldelix.scramble.ParticleSprite;
-import com.meldelix.scramble.ParticleSystem2;
+import com.meldelix.scramble.SpriteParticleSystem;
 import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.VertexBufferObjectManager;
 
@@ -25,7 +25,7 @@ public class ScrambleVisionStatusEntity extends BaseEntity {
     private static final int MAX_NUMBER_OF_ICONS_PER_ROW = 2;
     private final TextureRegion mVisionStatusIconTextureRegion;
     private final List<ParticleSprite> mMiniIcons;
-    ParticleSystem2 mBoostParticleSystem;
+    SpriteParticleSystem mBoostParticleSystem;
     private final ParticleEmitter mParticleEmitter;
     private final TextureRegion mBoostParticleTextureRegion;
     private final DetachPoolUpdateHandler mEntityDetachRunnablePoolUpdateHandler;
@@ -80,7 +80,7 @@ public class ScrambleVisionStatusEntity extends BaseEntity {
 
     private void createBoostParticles(final VertexBufferObjectManager pVertexBufferObjectManager,
             final TextureRegion pBoostParticleTextureRegion) {
-        mBoostParticleSystem = new ParticleSystem2(mParticleEmitter, 20.0f, 25.0f, 30,
+        mBoostParticleSystem = new SpriteParticleSystem(mParticleEmitter, 20.0f, 25.0f, 30,
                 pBoostParticleTextureRegion, pVertexBufferObjectManager);
 
         mBoostParticleSystem.addParticleInitializer(new ScrambleVisionStatusEntity$1(this));

@@ -3,12 +3,12 @@ package com.meldelix.scramble;
 /**
  * A particle system whose particles are sprites of one texture region.
  */
-public class ParticleSystem2 extends ParticleSystemBase<ParticleSprite> {
+public class SpriteParticleSystem extends ParticleSystemBase<ParticleSprite> {
     protected final TextureRegion mTextureRegion;
     protected final VertexBufferObjectManager mVertexBufferObjectManager;
 
-    public ParticleSystem2(ParticleEmitter pParticleEmitter, float pRateMinimum, float pRateMaximum, int pParticlesMaximum,
-                           TextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
+    public SpriteParticleSystem(ParticleEmitter pParticleEmitter, float pRateMinimum, float pRateMaximum, int pParticlesMaximum,
+                                TextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
         super(pParticleEmitter, pRateMinimum, pRateMaximum, pParticlesMaximum);
         mTextureRegion = pTextureRegion;
         mVertexBufferObjectManager = pVertexBufferObjectManager;

@@ -3,13 +3,13 @@ package com.meldelix.scramble;
 /**
  * Scales each particle from one scale to another between two points of its life.
  */
-public class ParticleColorInitializer2<T extends ModifierTarget> implements ParticleInitializer2<T> {
+public class ParticleScaleModifier<T extends ModifierTarget> implements UpdatingParticleInitializer<T> {
     private final float mFromTime;
     private final float mToTime;
     private final float mFromScale;
     private final float mToScale;
 
-    public ParticleColorInitializer2(float pFromTime, float pToTime, float pFromScale, float pToScale) {
+    public ParticleScaleModifier(float pFromTime, float pToTime, float pFromScale, float pToScale) {
         mFromTime = pFromTime;
         mToTime = pToTime;
         mFromScale = pFromScale;
