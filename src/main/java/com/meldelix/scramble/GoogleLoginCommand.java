@@ -31,7 +31,7 @@ public class GoogleLoginCommand
     @Override
     protected RemoteServiceRequest getParameters()
     {
-        return new GoogleLoginParameters2(this);
+        return new AccessTokenLoginParameters(this);
     }
     
     @Override

@@ -10,7 +10,7 @@ import java.net.HttpURLConnection;
 public class LoginRequest extends UserRequest {
   final String username;
   /**
-   * username is final. GoogleLoginParameters2 sends it as the access token.
+   * username is final. AccessTokenLoginParameters sends it as the access token.
    */
   public LoginRequest(Context context, String username, RemoteCallback<WFUser> callback) {
     super(context, callback);
@@ -18,7 +18,7 @@ public class LoginRequest extends UserRequest {
   }
   @Override
   protected RemoteServiceRequest getParameters() {
-    return new GoogleLoginParameters2(this, username);
+    return new AccessTokenLoginParameters(this, username);
   }
   /**
    * Maps login-specific HTTP statuses 400, 401, 404, 409 and 412. Every other code goes to the

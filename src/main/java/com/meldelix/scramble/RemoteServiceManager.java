@@ -747,7 +747,7 @@ public class RemoteServiceManager {
     public void loginZLiveUser(Context context, String networkToken,
             RemoteCallback<WFUser> callback, ThreadMode mode) {
 
-        LoginRequest2 command = new LoginRequest2(context, networkToken, callback);
+        NetworkTokenLoginRequest command = new NetworkTokenLoginRequest(context, networkToken, callback);
         execute(context, command, mode);
     }
 

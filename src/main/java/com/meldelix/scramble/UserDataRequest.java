@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.meldelix.scramble.datamodel.WFUserData;
 
-public class UserDataRequest extends UserDataRequest2 {
+public class UserDataRequest extends BaseUserDataRequest {
   final boolean tournament;
 
   public UserDataRequest(Context context, boolean getTournamentData, RemoteCallback<WFUserData> callback) {

@@ -7,17 +7,17 @@ import com.meldelix.toybox.utils.RemoteServiceCommand.BodyType;
  * Request description for GoogleLoginCommand (and LoginRequest, whose username is the token): a
  * POST to sessions/create with a JSON body carrying the access token.
  */
-class GoogleLoginParameters2
+class AccessTokenLoginParameters
     extends RemoteServiceRequest
 {
     final BaseRemoteServiceCommand command;
     final String accessToken;
     
-    GoogleLoginParameters2(final GoogleLoginCommand command) {
+    AccessTokenLoginParameters(final GoogleLoginCommand command) {
         this(command, command.accessToken);
     }
 
-    GoogleLoginParameters2(final BaseRemoteServiceCommand command, final String accessToken) {
+    AccessTokenLoginParameters(final BaseRemoteServiceCommand command, final String accessToken) {
         super(command);
         this.command = command;
         this.accessToken = accessToken;

@@ -16,9 +16,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class UserDataRequest2 extends BaseRemoteServiceCommand
+public abstract class BaseUserDataRequest extends BaseRemoteServiceCommand
 {
-    private static final String TAG = UserDataRequest2.class.getSimpleName();
+    private static final String TAG = BaseUserDataRequest.class.getSimpleName();
 
     @Override
     protected Object parseJson(JsonObject jsonObject)
@@ -26,7 +26,7 @@ public abstract class UserDataRequest2 extends BaseRemoteServiceCommand
         return parseUserData(jsonObject);
     }
 
-    protected UserDataRequest2(final Context context, final RemoteCallback callback)
+    protected BaseUserDataRequest(final Context context, final RemoteCallback callback)
     {
         super(context, callback);
     }

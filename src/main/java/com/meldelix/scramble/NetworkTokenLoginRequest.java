@@ -7,13 +7,13 @@ import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 
 import java.net.HttpURLConnection;
 
-public class LoginRequest2 extends UserRequest
+public class NetworkTokenLoginRequest extends UserRequest
 {
 
     private final String networkToken;
 
 	/** Constructor */
-	public LoginRequest2(final Context context, final String networkToken, final RemoteCallback<WFUser> callback)
+	public NetworkTokenLoginRequest(final Context context, final String networkToken, final RemoteCallback<WFUser> callback)
 	{
         super(context, callback);
         this.networkToken = networkToken;
@@ -22,7 +22,7 @@ public class LoginRequest2 extends UserRequest
     @Override
     protected RemoteServiceRequest getParameters()
     {
-        return new LoginCommand2( this );
+        return new NetworkTokenLoginParameters( this );
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.meldelix.scramble;
 
 import com.meldelix.toybox.utils.RemoteServiceCommand.BodyType;
 
-class LoginCommand2 extends RemoteServiceRequest
+class NetworkTokenLoginParameters extends RemoteServiceRequest
 {
-    final LoginRequest2 request;
+    final NetworkTokenLoginRequest request;
 
-    LoginCommand2(LoginRequest2 req)
+    NetworkTokenLoginParameters(NetworkTokenLoginRequest req)
     {
         super(req);
         this.request = req;
