@@ -179,7 +179,7 @@ public final class FacebookManager {
         final List<String> permissions = splitPermissions(authPermissions);
         
         try {
-            final LoginCallback2 loginCallback = new LoginCallback2(this, activity, authCallback, 
+            final FacebookLoginDialogListener loginCallback = new FacebookLoginDialogListener(this, activity, authCallback, 
                     refreshProfile);
             openSession(activity, permissions, loginCallback);
         } catch (Exception e) {
@@ -307,7 +307,7 @@ public final class FacebookManager {
         
         final Session session = Session.getActiveSession();
         final Request request = new Request(session, null, params, HttpMethod.GET);
-        final LogoutCallback2 listener = new LogoutCallback2(this, context, callback); 
+        final FacebookLogoutRequestCallback listener = new FacebookLogoutRequestCallback(this, context, callback); 
         request.setCallback(listener);
         
         // The request is started on the UI thread.

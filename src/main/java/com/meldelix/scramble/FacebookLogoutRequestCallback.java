@@ -6,7 +6,7 @@ import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
 
-class LogoutCallback2
+class FacebookLogoutRequestCallback
     implements Request.Callback
 {
 
@@ -14,7 +14,7 @@ class LogoutCallback2
     final Context context;
     final LoginResultCallback callback;
 
-    LogoutCallback2(FacebookManager facebookmanager, Context context1, LoginResultCallback loginresultcallback)
+    FacebookLogoutRequestCallback(FacebookManager facebookmanager, Context context1, LoginResultCallback loginresultcallback)
     {
         manager = facebookmanager;
         context = context1;

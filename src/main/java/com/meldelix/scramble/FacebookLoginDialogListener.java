@@ -10,13 +10,13 @@ import com.facebook.FacebookOperationCanceledException;
  * Completes a login. On success the profile is reloaded; on error the cached user is dropped and
  * the callback is notified.
  */
-class LoginCallback2 extends BaseDialogListener {
+class FacebookLoginDialogListener extends BaseDialogListener {
     final FacebookManager manager;
     final Activity activity;
     
     final AuthCallback callback;
     final boolean loadUser;
-    LoginCallback2(FacebookManager fbManager, Activity activity, AuthCallback callback, 
+    FacebookLoginDialogListener(FacebookManager fbManager, Activity activity, AuthCallback callback, 
             boolean loadUser) {
         manager = fbManager;
         this.activity = activity;
