@@ -12,24 +12,24 @@ class AutoTransition extends FadeAnimator {
     private static final String BOUNDS = "auto:bounds";
 
     @Override
-    public void captureStartValues(TransitionValues2 values) {
+    public void captureStartValues(CapturedViewValues values) {
         super.captureStartValues(values);
         captureBounds(values);
     }
 
     @Override
-    public void captureEndValues(TransitionValues2 values) {
+    public void captureEndValues(CapturedViewValues values) {
         super.captureEndValues(values);
         captureBounds(values);
     }
 
-    private static void captureBounds(TransitionValues2 values) {
+    private static void captureBounds(CapturedViewValues values) {
         View view = values.view;
         values.values.put(BOUNDS, new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom()));
     }
 
     @Override
-    public Animator createAnimator(ViewGroup sceneRoot, TransitionValues2 startValues, TransitionValues2 endValues) {
+    public Animator createAnimator(ViewGroup sceneRoot, CapturedViewValues startValues, CapturedViewValues endValues) {
         Animator fade = super.createAnimator(sceneRoot, startValues, endValues);
         if (fade != null || startValues == null || endValues == null) {
             return fade;

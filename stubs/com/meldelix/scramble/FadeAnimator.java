@@ -6,32 +6,32 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
-class FadeAnimator extends Transition3 {
+class FadeAnimator extends BackportTransition {
     private static final String VISIBILITY = "fade:visibility";
     private static final String PARENT = "fade:parent";
 
     @Override
-    public void captureStartValues(TransitionValues2 values) {
+    public void captureStartValues(CapturedViewValues values) {
         captureVisibility(values);
     }
 
     @Override
-    public void captureEndValues(TransitionValues2 values) {
+    public void captureEndValues(CapturedViewValues values) {
         captureVisibility(values);
     }
 
-    private static void captureVisibility(TransitionValues2 values) {
+    private static void captureVisibility(CapturedViewValues values) {
         values.values.put(VISIBILITY, values.view.getVisibility());
         values.values.put(PARENT, values.view.getParent());
     }
 
-    private static boolean isShown(TransitionValues2 values) {
+    private static boolean isShown(CapturedViewValues values) {
         return values != null && values.values.get(PARENT) != null
                 && (Integer) values.values.get(VISIBILITY) == View.VISIBLE;
     }
 
     @Override
-    public Animator createAnimator(ViewGroup sceneRoot, TransitionValues2 startValues, TransitionValues2 endValues) {
+    public Animator createAnimator(ViewGroup sceneRoot, CapturedViewValues startValues, CapturedViewValues endValues) {
         boolean shownBefore = isShown(startValues);
         boolean shownAfter = isShown(endValues);
         if (shownBefore == shownAfter) {
@@ -39,7 +39,7 @@ class FadeAnimator extends Transition3 {
         }
         if (shownAfter) {
             View view = endValues.view;
-            addListener(new ax(this, view));
+            addListener(new FadeInTransitionListener(this, view));
             return ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
         }
         View view = startValues.view;

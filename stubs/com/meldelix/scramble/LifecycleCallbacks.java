@@ -2,18 +2,18 @@
 package com.meldelix.scramble;
 
 interface LifecycleCallbacks {
-    default void onTransitionStart(Transition3 transition) {
+    default void onTransitionStart(BackportTransition transition) {
     }
 
-    default void onTransitionEnd(Transition3 transition) {
+    default void onTransitionEnd(BackportTransition transition) {
     }
 
-    default void onTransitionCancel(Transition3 transition) {
+    default void onTransitionCancel(BackportTransition transition) {
     }
 
-    default void onTransitionPause(Transition3 transition) {
+    default void onTransitionPause(BackportTransition transition) {
     }
 
-    default void onTransitionResume(Transition3 transition) {
+    default void onTransitionResume(BackportTransition transition) {
     }
 }

@@ -1,7 +1,7 @@
 // Stands in for the support library's transition core (VersionedTransition's implementation below API 19, on the back-port).
 package com.meldelix.scramble;
 
-class TransitionImplBase extends TransitionCompat2 {
+class TransitionImplBase extends BackportTransitionImpl {
     TransitionImplBase(TransitionStrategy transition) {
         initialize(transition, new FadeAnimator());
     }

@@ -4,5 +4,5 @@ package com.meldelix.scramble;
 import android.view.ViewGroup;
 
 abstract class ViewGroupImpl {
-    public abstract void applyBackground(ViewGroup sceneRoot, Transition2 transition);
+    public abstract void applyBackground(ViewGroup sceneRoot, TransitionImpl transition);
 }

@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 class ApiLevel14GroupHelper extends ViewGroupImpl
 {
 	/**
-	 * A non-null transition must be a TransitionCompat2, or the cast throws.
+	 * A non-null transition must be a BackportTransitionImpl, or the cast throws.
 	 */
 	@Override
-	public void applyBackground(final ViewGroup pSceneRoot, final Transition2 pTransition)
+	public void applyBackground(final ViewGroup pSceneRoot, final TransitionImpl pTransition)
 	{
 		// Unwraps the wrapped transition, if any, before starting it on the scene root
-		TransitionManager.beginDelayedTransition(pSceneRoot, pTransition == null ? null : ((TransitionCompat2)pTransition).impl);
+		TransitionManager.beginDelayedTransition(pSceneRoot, pTransition == null ? null : ((BackportTransitionImpl)pTransition).impl);
 	}
 }

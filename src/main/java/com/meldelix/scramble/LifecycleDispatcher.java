@@ -7,8 +7,8 @@ import java.util.ArrayList;
  * argument is not used.
  */
 class LifecycleDispatcher implements LifecycleCallbacks {
-  final TransitionCompat2 host;
-  LifecycleDispatcher(TransitionCompat2 host) {
+  final BackportTransitionImpl host;
+  LifecycleDispatcher(BackportTransitionImpl host) {
     this.host = host;
     this.listeners = new ArrayList<TransitionListener>();
   }
@@ -30,25 +30,25 @@ class LifecycleDispatcher implements LifecycleCallbacks {
    * then throws ConcurrentModificationException.
    */
   @Override
-  public void onTransitionStart(Transition3 transition) {
+  public void onTransitionStart(BackportTransition transition) {
     for (TransitionListener listener : listeners) {
       listener.onTransitionStart(host.sceneRoot);
     }
   }
   @Override
-  public void onTransitionEnd(Transition3 transition) {
+  public void onTransitionEnd(BackportTransition transition) {
     for (TransitionListener listener : listeners) {
       listener.onTransitionEnd(host.sceneRoot);
     }
   }
   @Override
-  public void onTransitionResume(Transition3 transition) {
+  public void onTransitionResume(BackportTransition transition) {
     for (TransitionListener listener : listeners) {
       listener.onTransitionResume(host.sceneRoot);
     }
   }
   @Override
-  public void onTransitionCancel(Transition3 transition) {
+  public void onTransitionCancel(BackportTransition transition) {
     for (TransitionListener listener : listeners) {
       listener.onTransitionCancel(host.sceneRoot);
     }

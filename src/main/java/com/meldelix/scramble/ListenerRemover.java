@@ -4,7 +4,7 @@ import android.support.v4.util.ArrayMap;
 
 import java.util.ArrayList;
 
-class ListenerRemover extends AnimatorListener2 {
+class ListenerRemover extends TransitionListenerAdapter {
 
     final SceneTransitionListener key;
     final ArrayMap listeners;
@@ -18,7 +18,7 @@ class ListenerRemover extends AnimatorListener2 {
     }
 
     @Override
-    public void onTransitionEnd(Transition3 descendantTransition) {
+    public void onTransitionEnd(BackportTransition descendantTransition) {
         ((ArrayList) listeners.get(key.sceneRoot)).remove(descendantTransition);
     }
 }

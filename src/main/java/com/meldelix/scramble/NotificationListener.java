@@ -1,8 +1,8 @@
 package com.meldelix.scramble;
 
 /**
- * A TransitionListener fixed to Notification2 that adds no members of its own.
+ * A TransitionListener fixed to DelegatingTransition that adds no members of its own.
  */
-public interface NotificationListener extends TransitionListener<Notification2>
+public interface NotificationListener extends TransitionListener<DelegatingTransition>
 {
 }

@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Adapts an android.transition.Transition to the Transition2 API.
+ * Adapts an android.transition.Transition to the TransitionImpl API.
  */
 @TargetApi(19)
-class PlatformTransitionWrapper extends Transition2
+class PlatformTransitionWrapper extends TransitionImpl
 {
     /**
-     * Platform transition that every Transition2 call is forwarded to. It is set only in
+     * Platform transition that every TransitionImpl call is forwarded to. It is set only in
      * initialize, so other calls assume initialize ran first.
      */
     Transition transition;
@@ -29,9 +29,9 @@ class PlatformTransitionWrapper extends Transition2
     private TransitionListenerList listenerAdapter;
 
     /**
-     * Copies a platform TransitionValues into a TransitionValues2.
+     * Copies a platform TransitionValues into a CapturedViewValues.
      */
-    static void copyToHolder(TransitionValues tv1, TransitionValues2 tv2)
+    static void copyToHolder(TransitionValues tv1, CapturedViewValues tv2)
     {
         if (tv1 != null) {
             tv2.view = tv1.view;
@@ -42,9 +42,9 @@ class PlatformTransitionWrapper extends Transition2
     }
 
     /**
-     * @see #copyToHolder(android.transition.TransitionValues, TransitionValues2)
+     * @see #copyToHolder(android.transition.TransitionValues, CapturedViewValues)
      */
-    static void copyFromHolder(TransitionValues2 tv2, TransitionValues tv1)
+    static void copyFromHolder(CapturedViewValues tv2, TransitionValues tv1)
     {
         if (tv2 != null) {
             tv1.view = tv2.view;
@@ -56,11 +56,11 @@ class PlatformTransitionWrapper extends Transition2
 
     /**
      * Lets the strategy capture values on platform TransitionValues by way of a
-     * TransitionValues2.
+     * CapturedViewValues.
      */
     static void captureStartValues(TransitionStrategy strategy, TransitionValues tv1)
     {
-        TransitionValues2 tv2 = new TransitionValues2();
+        CapturedViewValues tv2 = new CapturedViewValues();
         copyToHolder(tv1, tv2);
         strategy.captureStartValues(tv2);
         copyFromHolder(tv2, tv1);
@@ -71,24 +71,24 @@ class PlatformTransitionWrapper extends Transition2
      */
     static void captureEndValues(TransitionStrategy strategy, TransitionValues tv1)
     {
-        TransitionValues2 tv2 = new TransitionValues2();
+        CapturedViewValues tv2 = new CapturedViewValues();
         copyToHolder(tv1, tv2);
         strategy.captureEndValues(tv2);
         copyFromHolder(tv2, tv1);
     }
 
-    static TransitionValues2 toHolder(TransitionValues tv1)
+    static CapturedViewValues toHolder(TransitionValues tv1)
     {
         // Null passes through as null, so a missing start or end state stays missing.
         if (tv1 == null) {
             return null;
         }
-        TransitionValues2 tv2 = new TransitionValues2();
+        CapturedViewValues tv2 = new CapturedViewValues();
         copyToHolder(tv1, tv2);
         return tv2;
     }
 
-    static TransitionValues fromHolder(TransitionValues2 tv2)
+    static TransitionValues fromHolder(CapturedViewValues tv2)
     {
         if (tv2 == null) {
             return null;
@@ -113,7 +113,7 @@ class PlatformTransitionWrapper extends Transition2
     }
 
     @Override
-    public Transition2 addListener(TransitionListener listener)
+    public TransitionImpl addListener(TransitionListener listener)
     {
         if (listenerAdapter == null) {
             listenerAdapter = new TransitionListenerList(this);
@@ -128,7 +128,7 @@ class PlatformTransitionWrapper extends Transition2
     }
 
     @Override
-    public Transition2 removeListener(TransitionListener listener)
+    public TransitionImpl removeListener(TransitionListener listener)
     {
         if (listenerAdapter != null) {
             listenerAdapter.removeListener(listener);
@@ -144,21 +144,21 @@ class PlatformTransitionWrapper extends Transition2
     }
 
     @Override
-    public Transition2 addTarget(View target)
+    public TransitionImpl addTarget(View target)
     {
         transition.addTarget(target);
         return this;
     }
 
     @Override
-    public Transition2 addTargetId(int targetId)
+    public TransitionImpl addTargetId(int targetId)
     {
         transition.addTarget(targetId);
         return this;
     }
 
     @Override
-    public void captureEndValues(TransitionValues2 values)
+    public void captureEndValues(CapturedViewValues values)
     {
         TransitionValues tv = new TransitionValues();
         copyFromHolder(values, tv);
@@ -167,7 +167,7 @@ class PlatformTransitionWrapper extends Transition2
     }
 
     @Override
-    public void captureStartValues(TransitionValues2 values)
+    public void captureStartValues(CapturedViewValues values)
     {
         TransitionValues tv = new TransitionValues();
         copyFromHolder(values, tv);
@@ -176,7 +176,7 @@ class PlatformTransitionWrapper extends Transition2
     }
 
     @Override
-    public Animator createAnimator(ViewGroup root, TransitionValues2 values, TransitionValues2 values2)
+    public Animator createAnimator(ViewGroup root, CapturedViewValues values, CapturedViewValues values2)
     {
         // A null holder reaches the platform transition as null, keeping "no state on this side"
         // intact.
@@ -189,42 +189,42 @@ class PlatformTransitionWrapper extends Transition2
     }
 
     @Override
-    public Transition2 excludeChildren(View target, boolean exclude)
+    public TransitionImpl excludeChildren(View target, boolean exclude)
     {
         transition.excludeChildren(target, exclude);
         return this;
     }
 
     @Override
-    public Transition2 excludeChildren(int targetId, boolean exclude)
+    public TransitionImpl excludeChildren(int targetId, boolean exclude)
     {
         transition.excludeChildren(targetId, exclude);
         return this;
     }
 
     @Override
-    public Transition2 excludeChildren(Class type, boolean exclude)
+    public TransitionImpl excludeChildren(Class type, boolean exclude)
     {
         transition.excludeChildren(type, exclude);
         return this;
     }
 
     @Override
-    public Transition2 excludeTarget(View target, boolean exclude)
+    public TransitionImpl excludeTarget(View target, boolean exclude)
     {
         transition.excludeTarget(target, exclude);
         return this;
     }
 
     @Override
-    public Transition2 excludeTarget(int targetId, boolean exclude)
+    public TransitionImpl excludeTarget(int targetId, boolean exclude)
     {
         transition.excludeTarget(targetId, exclude);
         return this;
     }
 
     @Override
-    public Transition2 excludeTarget(Class type, boolean exclude)
+    public TransitionImpl excludeTarget(Class type, boolean exclude)
     {
         transition.excludeTarget(type, exclude);
         return this;
@@ -237,7 +237,7 @@ class PlatformTransitionWrapper extends Transition2
     }
 
     @Override
-    public Transition2 setDuration(long duration)
+    public TransitionImpl setDuration(long duration)
     {
         transition.setDuration(duration);
         return this;
@@ -250,7 +250,7 @@ class PlatformTransitionWrapper extends Transition2
     }
 
     @Override
-    public Transition2 setInterpolator(TimeInterpolator interpolator)
+    public TransitionImpl setInterpolator(TimeInterpolator interpolator)
     {
         transition.setInterpolator(interpolator);
         return this;
@@ -269,7 +269,7 @@ class PlatformTransitionWrapper extends Transition2
     }
 
     @Override
-    public Transition2 setStartDelay(long startDelay)
+    public TransitionImpl setStartDelay(long startDelay)
     {
         transition.setStartDelay(startDelay);
         return this;
@@ -294,25 +294,25 @@ class PlatformTransitionWrapper extends Transition2
     }
 
     @Override
-    public TransitionValues2 getTransitionValues(View view, boolean start)
+    public CapturedViewValues getTransitionValues(View view, boolean start)
     {
         // If the platform returns null, the result is an empty holder with a null view, never
         // null.
         TransitionValues tv = transition.getTransitionValues(view, start);
-        TransitionValues2 to = new TransitionValues2();
+        CapturedViewValues to = new CapturedViewValues();
         copyToHolder(tv, to);
         return to;
     }
 
     @Override
-    public Transition2 removeTarget(View target)
+    public TransitionImpl removeTarget(View target)
     {
         transition.removeTarget(target);
         return this;
     }
 
     @Override
-    public Transition2 removeTargetId(int targetId)
+    public TransitionImpl removeTargetId(int targetId)
     {
         if (targetId > 0) {
             getTargetIds().remove(Integer.valueOf(targetId));

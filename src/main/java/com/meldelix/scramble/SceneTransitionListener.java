@@ -9,14 +9,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 class SceneTransitionListener implements View.OnAttachStateChangeListener, ViewTreeObserver.OnPreDrawListener {
-    Transition3 transition;
+    BackportTransition transition;
     ViewGroup sceneRoot;
 
     /**
      * Holds the transition to start on sceneRoot. It is registered as both an attach-state and a
      * pre-draw listener, and whichever callback fires first removes both listeners.
      */
-    SceneTransitionListener(Transition3 transition, ViewGroup sceneRoot) {
+    SceneTransitionListener(BackportTransition transition, ViewGroup sceneRoot) {
         this.transition = transition;
         this.sceneRoot = sceneRoot;
     }
@@ -36,11 +36,11 @@ class SceneTransitionListener implements View.OnAttachStateChangeListener, ViewT
         TransitionManager.pendingSceneRoots.remove(this.sceneRoot);
         // The root left the window before its first draw. Any transitions already running on it
         // are resumed, and this one is ended without being played.
-        ArrayList<Transition3> runningTransitions = TransitionManager.getRunningTransitions().get(this.sceneRoot);
+        ArrayList<BackportTransition> runningTransitions = TransitionManager.getRunningTransitions().get(this.sceneRoot);
         if (runningTransitions != null && runningTransitions.size() > 0) {
-            Iterator<Transition3> iterator = runningTransitions.iterator();
+            Iterator<BackportTransition> iterator = runningTransitions.iterator();
             while (iterator.hasNext()) {
-                Transition3 runningTransition = iterator.next();
+                BackportTransition runningTransition = iterator.next();
                 runningTransition.resume(this.sceneRoot);
             }
         }
@@ -53,11 +53,11 @@ class SceneTransitionListener implements View.OnAttachStateChangeListener, ViewT
         // every frame.
         removeListeners();
         TransitionManager.pendingSceneRoots.remove(this.sceneRoot);
-        ArrayMap<ViewGroup, ArrayList<Transition3>> runningTransitions = TransitionManager.getRunningTransitions();
-        ArrayList<Transition3> currentTransitions = runningTransitions.get(this.sceneRoot);
+        ArrayMap<ViewGroup, ArrayList<BackportTransition>> runningTransitions = TransitionManager.getRunningTransitions();
+        ArrayList<BackportTransition> currentTransitions = runningTransitions.get(this.sceneRoot);
         // Snapshot taken before this transition is added. Only transitions that were already
         // running get resumed below, never the new one.
-        ArrayList<Transition3> previousRunningTransitions = null;
+        ArrayList<BackportTransition> previousRunningTransitions = null;
         if (currentTransitions == null) {
             currentTransitions = new ArrayList<>();
             runningTransitions.put(this.sceneRoot, currentTransitions);
@@ -72,7 +72,7 @@ class SceneTransitionListener implements View.OnAttachStateChangeListener, ViewT
         if (previousRunningTransitions != null) {
             Iterator iterator = previousRunningTransitions.iterator();
             while (iterator.hasNext()) {
-                Transition3 runningTransition = (Transition3) iterator.next();
+                BackportTransition runningTransition = (BackportTransition) iterator.next();
                 runningTransition.resume(this.sceneRoot);
             }
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * Transition whose work is all delegated to an implementation picked once, by platform version, at
  * construction.
  */
-public class TransitionCompat extends Notification2 {
+public class TransitionCompat extends DelegatingTransition {
 
     public TransitionCompat() {
         super(true);
@@ -22,19 +22,19 @@ public class TransitionCompat extends Notification2 {
     }
 
     @Override
-    public void captureEndValues(TransitionValues2 transitionValues) {
+    public void captureEndValues(CapturedViewValues transitionValues) {
         mImpl.captureEndValues(transitionValues);
     }
 
     @Override
-    public void captureStartValues(TransitionValues2 transitionValues) {
+    public void captureStartValues(CapturedViewValues transitionValues) {
         mImpl.captureStartValues(transitionValues);
     }
 
     @Override
     public Animator createAnimator(ViewGroup sceneRoot,
-                                        TransitionValues2 startValues,
-                                        TransitionValues2 endValues) {
+                                        CapturedViewValues startValues,
+                                        CapturedViewValues endValues) {
         return mImpl.createAnimator(sceneRoot, startValues, endValues);
     }
 

@@ -15,7 +15,7 @@ class TransitionManager
 
     private static final String EMPTY_STRINGS[] = new String[0];
     private static String TAG = "TransitionManager";
-    private static Transition3 DEFAULT_TRANSITION = new AutoTransition();
+    private static BackportTransition DEFAULT_TRANSITION = new AutoTransition();
     /**
      * Per thread, a weak reference to a map from scene root to its running transitions.
      */
@@ -26,7 +26,7 @@ class TransitionManager
      * Never returns null. A fresh map is created and stored when none exists or the old one was
      * collected.
      */
-    static ArrayMap<ViewGroup, ArrayList<Transition3>> getRunningTransitions()
+    static ArrayMap<ViewGroup, ArrayList<BackportTransition>> getRunningTransitions()
     {
         WeakReference weakreference = (WeakReference)runningTransitions.get();
         if(weakreference == null || weakreference.get() == null)
@@ -42,7 +42,7 @@ class TransitionManager
      * Null arguments are ignored. The same listener watches both attach state and the next
      * pre-draw pass.
      */
-    private static void addAttachListeners(ViewGroup viewgroup, Transition3 transition)
+    private static void addAttachListeners(ViewGroup viewgroup, BackportTransition transition)
     {
         if (transition == null || viewgroup == null)
             return;
@@ -55,12 +55,12 @@ class TransitionManager
      * Pauses every transition already running on this root, then calls captureValues(root, true)
      * on the new one. Finally runs the current scene's end action.
      */
-    private static void endTransitions(ViewGroup viewgroup, Transition3 transition)
+    private static void endTransitions(ViewGroup viewgroup, BackportTransition transition)
     {
         ArrayList arraylist = (ArrayList)getRunningTransitions().get(viewgroup);
         if(arraylist != null && arraylist.size() > 0)
         {
-            for(Iterator iterator1 = arraylist.iterator(); iterator1.hasNext(); ((Transition3)iterator1.next()).pause(viewgroup));
+            for(Iterator iterator1 = arraylist.iterator(); iterator1.hasNext(); ((BackportTransition)iterator1.next()).pause(viewgroup));
         }
         if(transition != null)
             transition.captureValues(viewgroup, true);
@@ -69,18 +69,18 @@ class TransitionManager
             transitionscene.runEndAction();
     }
 
-    public static void beginDelayedTransition(ViewGroup viewgroup, Transition3 transition)
+    public static void beginDelayedTransition(ViewGroup viewgroup, BackportTransition transition)
     {
         // Ignored while a transition for this root is already pending or the root is not laid out yet
         if(!pendingSceneRoots.contains(viewgroup) && ViewCompat.isLaidOut(viewgroup))
         {
             pendingSceneRoots.add(viewgroup);
-            Transition3 transition1 = transition;
+            BackportTransition transition1 = transition;
             if(transition1 == null)
                 transition1 = DEFAULT_TRANSITION;
             // Only the copy() result is handed on, so the passed-in transition or the shared
             // default is not given to listeners.
-            Transition3 transition2 = transition1.copy();
+            BackportTransition transition2 = transition1.copy();
             endTransitions(viewgroup, transition2);
             // After a delayed transition begins, the root has no current scene.
             TransitionScene.setCurrentScene(viewgroup, null);

@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 
 interface TransitionStrategy {
 
-    void captureEndValues(TransitionValues2 transitionValues2);
+    void captureEndValues(CapturedViewValues transitionValues);
 
-    void captureStartValues(TransitionValues2 transitionValues2);
+    void captureStartValues(CapturedViewValues transitionValues);
 
-    Animator createAnimator(ViewGroup sceneRoot, TransitionValues2 startValues, TransitionValues2 endValues);
+    Animator createAnimator(ViewGroup sceneRoot, CapturedViewValues startValues, CapturedViewValues endValues);
 
 }

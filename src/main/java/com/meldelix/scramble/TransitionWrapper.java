@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.view.ViewGroup;
 
 // Forwards the transition callbacks to the wrapped strategy.
-class TransitionWrapper extends Transition3
+class TransitionWrapper extends BackportTransition
 {
     private TransitionStrategy strategy;
 
@@ -15,20 +15,20 @@ class TransitionWrapper extends Transition3
     }
 
     @Override
-    public void captureStartValues(TransitionValues2 transitionValues)
+    public void captureStartValues(CapturedViewValues transitionValues)
     {
         strategy.captureStartValues(transitionValues);
     }
 
     @Override
-    public void captureEndValues(TransitionValues2 transitionValues)
+    public void captureEndValues(CapturedViewValues transitionValues)
     {
         strategy.captureEndValues(transitionValues);
     }
 
     @Override
-    public Animator createAnimator(ViewGroup sceneRoot, TransitionValues2 startValues,
-                                   TransitionValues2 endValues)
+    public Animator createAnimator(ViewGroup sceneRoot, CapturedViewValues startValues,
+                                   CapturedViewValues endValues)
     {
         return strategy.createAnimator(sceneRoot, startValues, endValues);
     }

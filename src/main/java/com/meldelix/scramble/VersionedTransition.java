@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.os.Build;
 import android.view.ViewGroup;
 
-public class VersionedTransition extends Notification2 {
+public class VersionedTransition extends DelegatingTransition {
     public VersionedTransition() {
         // -1 means no explicit duration, so the implementation's default is used.
         this(-1);
@@ -30,19 +30,19 @@ public class VersionedTransition extends Notification2 {
     }
     
     @Override
-    public void captureStartValues(TransitionValues2 values) {
+    public void captureStartValues(CapturedViewValues values) {
         mImpl.captureStartValues(values);
     }
     
     @Override
-    public void captureEndValues(TransitionValues2 values) {
+    public void captureEndValues(CapturedViewValues values) {
         mImpl.captureEndValues(values);
     }
 
     @Override
     public Animator createAnimator(ViewGroup sceneRoot, 
-            TransitionValues2 startValues,
-            TransitionValues2 endValues) {
+            CapturedViewValues startValues,
+            CapturedViewValues endValues) {
         return mImpl.createAnimator(sceneRoot, startValues, endValues);
     }
 }

@@ -4,12 +4,12 @@ package com.meldelix.scramble;
  * A transition whose work is done by the implementation its subclass picks by platform version
  * and stores in mImpl.
  */
-public abstract class Notification2 implements TransitionStrategy {
-    Transition2 mImpl;
+public abstract class DelegatingTransition implements TransitionStrategy {
+    TransitionImpl mImpl;
 
     /**
      * deferred: the subclass sets mImpl itself.
      */
-    Notification2(boolean deferred) {
+    DelegatingTransition(boolean deferred) {
     }
 }

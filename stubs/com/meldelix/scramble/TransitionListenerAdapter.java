@@ -1,5 +1,5 @@
 // Stands in for the support library's transition core (the back-port's transition listener adapter).
 package com.meldelix.scramble;
 
-abstract class AnimatorListener2 implements LifecycleCallbacks {
+abstract class TransitionListenerAdapter implements LifecycleCallbacks {
 }

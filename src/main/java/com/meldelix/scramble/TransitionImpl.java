@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Abstract transition API. Most mutators return a Transition2, so calls can be chained on the
+ * Abstract transition API. Most mutators return a TransitionImpl, so calls can be chained on the
  * result.
  */
-abstract class Transition2 {
+abstract class TransitionImpl {
 
 	/**
 	 * Convenience form that passes null as the extra argument. Subclasses must accept a null extra
@@ -21,38 +21,38 @@ abstract class Transition2 {
 		this.initialize(strategy, null);
 	}
 
-	public abstract Transition2 addTargetId(int targetId);
-	public abstract Transition2 addTarget(View target);
-	public abstract Transition2 addListener(
+	public abstract TransitionImpl addTargetId(int targetId);
+	public abstract TransitionImpl addTarget(View target);
+	public abstract TransitionImpl addListener(
 			TransitionListener listener);
-	public abstract Transition2 excludeTarget(int targetId,
+	public abstract TransitionImpl excludeTarget(int targetId,
 			boolean exclude);
-	public abstract Transition2 excludeTarget(View target,
+	public abstract TransitionImpl excludeTarget(View target,
 			boolean exclude);
-	public abstract Transition2 excludeTarget(Class type,
+	public abstract TransitionImpl excludeTarget(Class type,
 			boolean exclude);
 	/**
 	 * The start flag chooses whether the start or the end capture for the view is returned.
 	 */
-	public abstract TransitionValues2 getTransitionValues(View view,
+	public abstract CapturedViewValues getTransitionValues(View view,
 			boolean start);
-	public abstract Transition2 removeTargetId(int targetId);
-	public abstract Transition2 removeTarget(View target);
-	public abstract Transition2 excludeChildren(int targetId,
+	public abstract TransitionImpl removeTargetId(int targetId);
+	public abstract TransitionImpl removeTarget(View target);
+	public abstract TransitionImpl excludeChildren(int targetId,
 			boolean exclude);
-	public abstract Transition2 excludeChildren(View target,
+	public abstract TransitionImpl excludeChildren(View target,
 			boolean exclude);
-	public abstract Transition2 removeListener(
+	public abstract TransitionImpl removeListener(
 			TransitionListener listener);
-	public abstract Transition2 excludeChildren(Class type,
+	public abstract TransitionImpl excludeChildren(Class type,
 			boolean exclude);
-	public abstract Transition2 setStartDelay(long startDelay);
-	public abstract Transition2 setDuration(long duration);
+	public abstract TransitionImpl setStartDelay(long startDelay);
+	public abstract TransitionImpl setDuration(long duration);
 	public abstract long getDuration();
 	public abstract long getStartDelay();
 	public abstract List<Integer> getTargetIds();
 	public abstract List<View> getTargets();
-	public abstract Transition2 setInterpolator(
+	public abstract TransitionImpl setInterpolator(
 			TimeInterpolator interpolator);
 	public abstract TimeInterpolator getInterpolator();
 	public abstract String getName();
@@ -61,10 +61,10 @@ abstract class Transition2 {
 	 * Receives the values filled in by captureStartValues and captureEndValues.
 	 */
 	public abstract Animator createAnimator(ViewGroup sceneRoot,
-			TransitionValues2 startValues,
-			TransitionValues2 endValues);
-	public abstract void captureStartValues(TransitionValues2 transitionValues);
-	public abstract void captureEndValues(TransitionValues2 transitionValues);
+			CapturedViewValues startValues,
+			CapturedViewValues endValues);
+	public abstract void captureStartValues(CapturedViewValues transitionValues);
+	public abstract void captureEndValues(CapturedViewValues transitionValues);
 	public abstract void initialize(TransitionStrategy strategy, Object extra);
 
 }

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Consumer;
 
-abstract class Transition3 implements Cloneable {
+abstract class BackportTransition implements Cloneable {
     private long duration = -1;
     private long startDelay = -1;
     private TimeInterpolator interpolator;
@@ -22,73 +22,73 @@ abstract class Transition3 implements Cloneable {
     private ArrayList<Object> excluded = new ArrayList<>();
     private ArrayList<Object> excludedChildren = new ArrayList<>();
     private ArrayList<LifecycleCallbacks> listeners = new ArrayList<>();
-    private LinkedHashMap<View, TransitionValues2> startValues = new LinkedHashMap<>();
-    private LinkedHashMap<View, TransitionValues2> endValues = new LinkedHashMap<>();
+    private LinkedHashMap<View, CapturedViewValues> startValues = new LinkedHashMap<>();
+    private LinkedHashMap<View, CapturedViewValues> endValues = new LinkedHashMap<>();
     private ArrayList<Animator> running = new ArrayList<>();
 
-    public abstract void captureStartValues(TransitionValues2 values);
+    public abstract void captureStartValues(CapturedViewValues values);
 
-    public abstract void captureEndValues(TransitionValues2 values);
+    public abstract void captureEndValues(CapturedViewValues values);
 
-    public abstract Animator createAnimator(ViewGroup sceneRoot, TransitionValues2 startValues, TransitionValues2 endValues);
+    public abstract Animator createAnimator(ViewGroup sceneRoot, CapturedViewValues startValues, CapturedViewValues endValues);
 
-    public Transition3 addListener(LifecycleCallbacks listener) {
+    public BackportTransition addListener(LifecycleCallbacks listener) {
         listeners.add(listener);
         return this;
     }
 
-    public Transition3 removeListener(LifecycleCallbacks listener) {
+    public BackportTransition removeListener(LifecycleCallbacks listener) {
         listeners.remove(listener);
         return this;
     }
 
-    public Transition3 addTarget(View target) {
+    public BackportTransition addTarget(View target) {
         targets.add(target);
         return this;
     }
 
-    public Transition3 addTarget(int targetId) {
+    public BackportTransition addTarget(int targetId) {
         if (targetId > 0) {
             targetIds.add(targetId);
         }
         return this;
     }
 
-    public Transition3 removeTarget(View target) {
+    public BackportTransition removeTarget(View target) {
         targets.remove(target);
         return this;
     }
 
-    public Transition3 removeTarget(int targetId) {
+    public BackportTransition removeTarget(int targetId) {
         targetIds.remove(Integer.valueOf(targetId));
         return this;
     }
 
-    public Transition3 excludeTarget(View target, boolean exclude) {
+    public BackportTransition excludeTarget(View target, boolean exclude) {
         return exclude(excluded, target, exclude);
     }
 
-    public Transition3 excludeTarget(int targetId, boolean exclude) {
+    public BackportTransition excludeTarget(int targetId, boolean exclude) {
         return exclude(excluded, targetId, exclude);
     }
 
-    public Transition3 excludeTarget(Class type, boolean exclude) {
+    public BackportTransition excludeTarget(Class type, boolean exclude) {
         return exclude(excluded, type, exclude);
     }
 
-    public Transition3 excludeChildren(View target, boolean exclude) {
+    public BackportTransition excludeChildren(View target, boolean exclude) {
         return exclude(excludedChildren, target, exclude);
     }
 
-    public Transition3 excludeChildren(int targetId, boolean exclude) {
+    public BackportTransition excludeChildren(int targetId, boolean exclude) {
         return exclude(excludedChildren, targetId, exclude);
     }
 
-    public Transition3 excludeChildren(Class type, boolean exclude) {
+    public BackportTransition excludeChildren(Class type, boolean exclude) {
         return exclude(excludedChildren, type, exclude);
     }
 
-    private Transition3 exclude(ArrayList<Object> list, Object key, boolean exclude) {
+    private BackportTransition exclude(ArrayList<Object> list, Object key, boolean exclude) {
         list.remove(key);
         if (exclude) {
             list.add(key);
@@ -110,7 +110,7 @@ abstract class Transition3 implements Cloneable {
         return duration;
     }
 
-    public Transition3 setDuration(long duration) {
+    public BackportTransition setDuration(long duration) {
         this.duration = duration;
         return this;
     }
@@ -119,7 +119,7 @@ abstract class Transition3 implements Cloneable {
         return startDelay;
     }
 
-    public Transition3 setStartDelay(long startDelay) {
+    public BackportTransition setStartDelay(long startDelay) {
         this.startDelay = startDelay;
         return this;
     }
@@ -128,7 +128,7 @@ abstract class Transition3 implements Cloneable {
         return interpolator;
     }
 
-    public Transition3 setInterpolator(TimeInterpolator interpolator) {
+    public BackportTransition setInterpolator(TimeInterpolator interpolator) {
         this.interpolator = interpolator;
         return this;
     }
@@ -149,7 +149,7 @@ abstract class Transition3 implements Cloneable {
         return targets;
     }
 
-    public TransitionValues2 getTransitionValues(View view, boolean start) {
+    public CapturedViewValues getTransitionValues(View view, boolean start) {
         return (start ? startValues : endValues).get(view);
     }
 
@@ -185,7 +185,7 @@ abstract class Transition3 implements Cloneable {
     }
 
     private void capture(View view, boolean start) {
-        TransitionValues2 values = new TransitionValues2();
+        CapturedViewValues values = new CapturedViewValues();
         values.view = view;
         if (start) {
             captureStartValues(values);
@@ -235,7 +235,7 @@ abstract class Transition3 implements Cloneable {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (running.remove(animation) && running.isEmpty()) {
-                        notifyListeners(listener -> listener.onTransitionEnd(Transition3.this));
+                        notifyListeners(listener -> listener.onTransitionEnd(BackportTransition.this));
                     }
                 }
             });
@@ -264,9 +264,9 @@ abstract class Transition3 implements Cloneable {
     }
 
     /** A copy with the same settings, targets and listeners but no captured values or running animators. */
-    Transition3 copy() {
+    BackportTransition copy() {
         try {
-            Transition3 copy = (Transition3) super.clone();
+            BackportTransition copy = (BackportTransition) super.clone();
             copy.targetIds = new ArrayList<>(targetIds);
             copy.targets = new ArrayList<>(targets);
             copy.excluded = new ArrayList<>(excluded);

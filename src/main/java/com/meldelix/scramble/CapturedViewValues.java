@@ -9,7 +9,7 @@ import java.util.Map;
  * The values a transition captures for one view, keyed by property name. PlatformTransitionWrapper
  * copies them to and from the platform's TransitionValues.
  */
-class TransitionValues2 {
+class CapturedViewValues {
     View view;
     final Map<String, Object> values = new HashMap<String, Object>();
 }

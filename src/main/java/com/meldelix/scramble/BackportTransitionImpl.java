@@ -9,28 +9,28 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * A Transition2 that forwards each call to a Transition3. All listeners share one
+ * A TransitionImpl that forwards each call to a BackportTransition. All listeners share one
  * LifecycleDispatcher. initialize must run before any other method, because impl stays null until then.
  */
 @TargetApi(14)
-class TransitionCompat2 extends Transition2 {
+class BackportTransitionImpl extends TransitionImpl {
    /**
     * Holds the strategy passed to initialize.
     */
    TransitionStrategy sceneRoot;
    private LifecycleDispatcher targets;
-   Transition3 impl;
+   BackportTransition impl;
 
    /**
     * A null transition gets a new TransitionWrapper built on the strategy. Any other object must
-    * be a Transition3, or the cast throws.
+    * be a BackportTransition, or the cast throws.
     */
    public void initialize(TransitionStrategy strategy, Object transition) {
       this.sceneRoot = strategy;
       if(transition == null) {
          this.impl = new TransitionWrapper(strategy);
       } else {
-         this.impl = (Transition3)transition;
+         this.impl = (BackportTransition)transition;
       }
 
    }
@@ -38,7 +38,7 @@ class TransitionCompat2 extends Transition2 {
    /**
     * impl sees only the single dispatcher, however many listeners are added.
     */
-   public Transition2 addListener(TransitionListener listener) {
+   public TransitionImpl addListener(TransitionListener listener) {
       // the dispatcher is registered lazily with the first listener
       if(this.targets == null) {
          this.targets = new LifecycleDispatcher(this);
@@ -53,7 +53,7 @@ class TransitionCompat2 extends Transition2 {
     * When the last listener is removed, the dispatcher is detached and dropped, so the next
     * addListener registers a new one. Removing a listener before any has been added does nothing.
     */
-   public Transition2 removeListener(TransitionListener listener) {
+   public TransitionImpl removeListener(TransitionListener listener) {
       if(this.targets != null) {
          this.targets.removeListener(listener);
          if(this.targets.isEmpty()) {
@@ -65,21 +65,21 @@ class TransitionCompat2 extends Transition2 {
       return this;
    }
 
-   public Transition2 addTarget(View view) {
+   public TransitionImpl addTarget(View view) {
       this.impl.addTarget(view);
       return this;
    }
 
-   public Transition2 removeTargetId(int targetId) {
+   public TransitionImpl removeTargetId(int targetId) {
       this.impl.removeTarget(targetId);
       return this;
    }
 
-   public void captureStartValues(TransitionValues2 values) {
+   public void captureStartValues(CapturedViewValues values) {
       this.impl.captureStartValues(values);
    }
 
-   public void captureEndValues(TransitionValues2 values) {
+   public void captureEndValues(CapturedViewValues values) {
       this.impl.captureEndValues(values);
    }
 
@@ -87,36 +87,36 @@ class TransitionCompat2 extends Transition2 {
     * The sceneRoot parameter shadows the field of the same name. The view group passed in is the
     * one that gets forwarded.
     */
-   public Animator createAnimator(ViewGroup sceneRoot, TransitionValues2 startValues, TransitionValues2 endValues) {
+   public Animator createAnimator(ViewGroup sceneRoot, CapturedViewValues startValues, CapturedViewValues endValues) {
       return this.impl.createAnimator(sceneRoot, startValues, endValues);
    }
 
-   public Transition2 excludeTarget(View view, boolean exclude) {
+   public TransitionImpl excludeTarget(View view, boolean exclude) {
       this.impl.excludeTarget(view, exclude);
       return this;
    }
 
-   public Transition2 excludeTarget(int targetId, boolean exclude) {
+   public TransitionImpl excludeTarget(int targetId, boolean exclude) {
       this.impl.excludeTarget(targetId, exclude);
       return this;
    }
 
-   public Transition2 excludeTarget(Class type, boolean exclude) {
+   public TransitionImpl excludeTarget(Class type, boolean exclude) {
       this.impl.excludeTarget(type, exclude);
       return this;
    }
 
-   public Transition2 excludeChildren(View view, boolean exclude) {
+   public TransitionImpl excludeChildren(View view, boolean exclude) {
       this.impl.excludeChildren(view, exclude);
       return this;
    }
 
-   public Transition2 excludeChildren(int targetId, boolean exclude) {
+   public TransitionImpl excludeChildren(int targetId, boolean exclude) {
       this.impl.excludeChildren(targetId, exclude);
       return this;
    }
 
-   public Transition2 excludeChildren(Class type, boolean exclude) {
+   public TransitionImpl excludeChildren(Class type, boolean exclude) {
       this.impl.excludeChildren(type, exclude);
       return this;
    }
@@ -125,7 +125,7 @@ class TransitionCompat2 extends Transition2 {
       return this.impl.getDuration();
    }
 
-   public Transition2 setDuration(long duration) {
+   public TransitionImpl setDuration(long duration) {
       this.impl.setDuration(duration);
       return this;
    }
@@ -134,7 +134,7 @@ class TransitionCompat2 extends Transition2 {
       return this.impl.getInterpolator();
    }
 
-   public Transition2 setInterpolator(TimeInterpolator interpolator) {
+   public TransitionImpl setInterpolator(TimeInterpolator interpolator) {
       this.impl.setInterpolator(interpolator);
       return this;
    }
@@ -147,7 +147,7 @@ class TransitionCompat2 extends Transition2 {
       return this.impl.getStartDelay();
    }
 
-   public Transition2 setStartDelay(long startDelay) {
+   public TransitionImpl setStartDelay(long startDelay) {
       this.impl.setStartDelay(startDelay);
       return this;
    }
@@ -167,16 +167,16 @@ class TransitionCompat2 extends Transition2 {
    /**
     * Forwards to impl's getTransitionValues with the same view and start flag.
     */
-   public TransitionValues2 getTransitionValues(View view, boolean start) {
+   public CapturedViewValues getTransitionValues(View view, boolean start) {
       return this.impl.getTransitionValues(view, start);
    }
 
-   public Transition2 removeTarget(View view) {
+   public TransitionImpl removeTarget(View view) {
       this.impl.removeTarget(view);
       return this;
    }
 
-   public Transition2 addTargetId(int targetId) {
+   public TransitionImpl addTargetId(int targetId) {
       this.impl.addTarget(targetId);
       return this;
    }

@@ -2,7 +2,7 @@ package com.meldelix.scramble;
 
 import android.view.View;
 
-class ax extends AnimatorListener2
+class FadeInTransitionListener extends TransitionListenerAdapter
 {
   /**
    * When set, the end of the transition leaves alpha as it is.
@@ -12,21 +12,21 @@ class ax extends AnimatorListener2
   final View view;
   final FadeAnimator owner;
 
-  ax(FadeAnimator owner, View view)
+  FadeInTransitionListener(FadeAnimator owner, View view)
   {
     this.owner = owner;
     this.view = view;
   }
 
   @Override
-  public void onTransitionEnd(Transition3 transition)
+  public void onTransitionEnd(BackportTransition transition)
   {
     if (!this.suppressRestore)
       this.view.setAlpha(1.0F);
   }
 
   @Override
-  public void onTransitionStart(Transition3 transition)
+  public void onTransitionStart(BackportTransition transition)
   {
     // Saved so a cancelled transition can restore the prior alpha.
     this.alpha = this.view.getAlpha();
@@ -34,7 +34,7 @@ class ax extends AnimatorListener2
   }
 
   @Override
-  public void onTransitionCancel(Transition3 transition)
+  public void onTransitionCancel(BackportTransition transition)
   {
     this.view.setAlpha(this.alpha);
   }
