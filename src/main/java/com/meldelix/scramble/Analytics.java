@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The counters the screens log by name, recorded through AnalyticsEventManager2. The fields after
+ * The counters the screens log by name, recorded through StatsEventManager. The fields after
  * the counter are, in order, kingdom, phylum, class, family, genus, value and milestone; missing
  * ones stay unset. A value is a number or its text (no value counts as 0). The trailing flag some
  * callers pass is not part of the event.
@@ -30,7 +30,7 @@ public class Analytics {
      * A counter with its values given by name.
      */
     public void logEvent(String counter, Map<String, String> params) {
-        AnalyticsEventManager2.getInstance().recordEvent(ScrambleAnalytics.ZtType.COUNT, counter, null, null, null, null, null,
+        StatsEventManager.getInstance().recordEvent(ScrambleAnalytics.ZtType.COUNT, counter, null, null, null, null, null,
                 0, null, new HashMap<String, String>(params));
     }
 
@@ -71,7 +71,7 @@ public class Analytics {
         HashMap<String, String> extras = new HashMap<String, String>();
         extras.put("user_id", userId);
         extras.put("key", key);
-        AnalyticsEventManager2.getInstance().recordEvent(ScrambleAnalytics.ZtType.ASSOCIATE, null, osVersion, deviceName,
+        StatsEventManager.getInstance().recordEvent(ScrambleAnalytics.ZtType.ASSOCIATE, null, osVersion, deviceName,
                 networkType, deviceId, null, 0, null, extras);
     }
 
@@ -81,11 +81,11 @@ public class Analytics {
     }
 
     public void startSession(Context context) {
-        AnalyticsEventManager2.getInstance().startSession();
+        StatsEventManager.getInstance().startSession();
     }
 
     public void endSession(Context context) {
-        AnalyticsEventManager2.getInstance().endSession();
+        StatsEventManager.getInstance().endSession();
     }
 
     /**
@@ -117,7 +117,7 @@ public class Analytics {
             }
             slots[slot++] = field;
         }
-        AnalyticsEventManager2.getInstance().recordEvent(ScrambleAnalytics.ZtType.COUNT, counter, slots[0], slots[1],
+        StatsEventManager.getInstance().recordEvent(ScrambleAnalytics.ZtType.COUNT, counter, slots[0], slots[1],
                 slots[2], slots[3], slots[4], toValue(slots[5]), slots[6], null);
     }
 

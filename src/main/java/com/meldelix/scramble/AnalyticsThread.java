@@ -4,9 +4,9 @@ import com.meldelix.toybox.utils.DatabaseManager;
 
 class AnalyticsThread extends Thread
 {
-    final AnalyticsEventManager2 analytics;
+    final StatsEventManager analytics;
 
-    public AnalyticsThread( AnalyticsEventManager2 analytics )
+    public AnalyticsThread( StatsEventManager analytics )
     {
         super( "AnalyticsManager" );
 
@@ -21,7 +21,7 @@ class AnalyticsThread extends Thread
         // The database is opened on this thread and closed only after the event loop ends.
         dbManager.openDatabase( );
 
-        analytics.setGenre( AnalyticsEventManager2.buildDeviceKey( ScrambleApplication.getInstance( ) ) );
+        analytics.setGenre( StatsEventManager.buildDeviceKey( ScrambleApplication.getInstance( ) ) );
 
         analytics.resume( );
 

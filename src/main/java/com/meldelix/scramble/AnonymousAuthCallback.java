@@ -38,7 +38,7 @@ class AnonymousAuthCallback implements CompletionBlock {
     // The session is saved before the callback runs, so the callback sees the new id.
     session.updateSession(userId, snId);
 
-    AnalyticsEventManager2.getExistingInstance().recordUserIdentity((WFUser) null);
+    StatsEventManager.getExistingInstance().recordUserIdentity((WFUser) null);
 
     if (onAuthenticated != null) {
       onAuthenticated.run();

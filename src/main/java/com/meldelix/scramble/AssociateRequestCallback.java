@@ -6,10 +6,10 @@ import java.util.Map;
 
 class AssociateRequestCallback implements AdIdCallback
 {
-    final AnalyticsEventManager2 analytics;
+    final StatsEventManager analytics;
     final Map params;
 
-    AssociateRequestCallback(AnalyticsEventManager2 analytics, Map params) {
+    AssociateRequestCallback(StatsEventManager analytics, Map params) {
         this.analytics = analytics;
         this.params = params;
     }

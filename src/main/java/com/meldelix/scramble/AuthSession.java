@@ -131,7 +131,7 @@ public class AuthSession implements PairProvider {
       /*
        * as new userid is generated, reset the user Identity
        */
-      AnalyticsEventManager2.getExistingInstance().recordUserIdentity((WFUser) null);
+      StatsEventManager.getExistingInstance().recordUserIdentity((WFUser) null);
     }
   }
 

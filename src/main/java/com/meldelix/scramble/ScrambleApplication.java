@@ -118,8 +118,8 @@ public class ScrambleApplication extends Application {
                 String.valueOf(getMeldelixAppId()), getGameType());
 
         // AuthSession reads its unset-id sentinel from the analytics instance, so that exists first.
-        AnalyticsEventManager2.getInstance();
-        AnalyticsEventManager2.init(this, new AnalyticsSessionLog(), getMeldelixAppId(), getMeldelixAppId(),
+        StatsEventManager.getInstance();
+        StatsEventManager.init(this, new AnalyticsSessionLog(), getMeldelixAppId(), getMeldelixAppId(),
                 getVersionName(), getServerAddress(), ManagerRegistry.getAuthSession());
         LeanplumManager.initInstance(this);
         ManagerRegistry.getSettingsManager().initialize(this, getLeanplumProdKey(), HELPSHIFT_DOMAIN,
@@ -143,7 +143,7 @@ public class ScrambleApplication extends Application {
         Services.getSessionManager().putString("GameType", getGameType());
         Services.getSessionManager().putString("MeldelixApiUrl", getEosServerUrl());
         Services.getSessionManager().putString("LeaderboardsUrl", getServerAddress());
-        AnalyticsEventManager2.getInstance().endpointUrl = getServerAddress();
+        StatsEventManager.getInstance().endpointUrl = getServerAddress();
     }
 
     /** Counts started activities, so isRunning tells whether the app is in the foreground. */

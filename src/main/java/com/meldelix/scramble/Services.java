@@ -6,13 +6,13 @@ package com.meldelix.scramble;
 public class Services
 {
     /**
-     * Returns the application-wide AnalyticsEventManager2
+     * Returns the application-wide StatsEventManager
      * instance.
      *
-     * @return The AnalyticsEventManager2 instance.
+     * @return The StatsEventManager instance.
      */
-    public static AnalyticsEventManager2 getAnalytics( ) {
-        return AnalyticsEventManager2.getExistingInstance( );
+    public static StatsEventManager getAnalytics( ) {
+        return StatsEventManager.getExistingInstance( );
     }
 
     /**

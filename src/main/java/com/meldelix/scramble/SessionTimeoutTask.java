@@ -9,9 +9,9 @@ import java.util.TimerTask;
  */
 class SessionTimeoutTask extends TimerTask
 {
-    final AnalyticsEventManager2 analytics;
+    final StatsEventManager analytics;
 
-    SessionTimeoutTask(AnalyticsEventManager2 analytics)
+    SessionTimeoutTask(StatsEventManager analytics)
     {
         this.analytics = analytics;
     }

@@ -12,7 +12,7 @@ import com.meldelix.scramble.RematchGameCallback;
 import com.meldelix.scramble.RematchResponseCallback;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.Analytics;
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.datamodel.WFChatMessage;
@@ -105,7 +105,7 @@ public class ScrambleChatFragment extends ChatFragment {
         if (!creatingGame) {
             creatingGame = true;
             // track in analytics
-            Analytics2.getInstance().trackEvent(1018);
+            NumberedEventAnalytics.getInstance().trackEvent(1018);
             Analytics.getInstance().log("game_action: create_game: rematch_yes");
             // The state is set before createGame so the UI shows game creation while the request
             // runs.

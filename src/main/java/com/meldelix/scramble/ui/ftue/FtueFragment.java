@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.FtueDelegate;
 import com.meldelix.scramble.FtueListener;
@@ -35,7 +35,7 @@ public class FtueFragment extends BaseFragment implements FtueDelegate {
 		ftueView = (FtueView) view.findViewById(R.id.ftue_view);
 		ftueView.setDelegate(this);
 		
-		Analytics2.getInstance().trackFtueStep(1014);
+		NumberedEventAnalytics.getInstance().trackFtueStep(1014);
 		return view;
 	}
 	
@@ -63,7 +63,7 @@ public class FtueFragment extends BaseFragment implements FtueDelegate {
 		    ftueStep = 1049;
 		    break;
 		}
-		Analytics2.getInstance().trackFtueStep(ftueStep);
+		NumberedEventAnalytics.getInstance().trackFtueStep(ftueStep);
 		if(stepIndex < 5) {
 			ftueView.showStep(stepIndex);
 		} else {

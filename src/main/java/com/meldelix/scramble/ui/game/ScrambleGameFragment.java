@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meldelix.scramble.Analytics;
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.BaseGameFragment;
 import com.meldelix.scramble.BaseGamePresenter;
 import com.meldelix.scramble.game.Boost;
@@ -378,7 +378,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
         {
             if(!this.game.isTurnStarted())
             {
-            	Analytics2.getInstance().logEvent(1015);
+            	NumberedEventAnalytics.getInstance().logEvent(1015);
             }
             else
             {
@@ -622,7 +622,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
         {
             this.needsRefresh = false;
 
-            if(paused) Analytics2.getInstance().logEvent(1018);
+            if(paused) NumberedEventAnalytics.getInstance().logEvent(1018);
 
             ((ScrambleGameView)super.getEngineView()).stopScene();
 

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.ChatDataSource;
 import com.meldelix.scramble.ChatDelegate;
 import com.meldelix.scramble.DoneClickListener;
@@ -276,17 +276,17 @@ public class GameScoreView extends RelativeLayout implements GameScoreListener {
             player1Recap.playIntroAnimation();
             player2Recap.shrinkAnimation();
             if (dataSource.isPlayerOneLocal()) {
-                Analytics2.getInstance().logEvent(1052);
+                NumberedEventAnalytics.getInstance().logEvent(1052);
             } else {
-                Analytics2.getInstance().logEvent(1056);
+                NumberedEventAnalytics.getInstance().logEvent(1056);
             }
         } else if (dataSource.isPlayerTwoWinner()) {
             player2Recap.playIntroAnimation();
             player1Recap.shrinkAnimation();
             if (dataSource.isPlayerOneLocal()) {
-                Analytics2.getInstance().logEvent(1053);
+                NumberedEventAnalytics.getInstance().logEvent(1053);
             } else {
-                Analytics2.getInstance().logEvent(1052);
+                NumberedEventAnalytics.getInstance().logEvent(1052);
             }
         } else {
             // Otherwise play the grow animation for both

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meldelix.scramble.AppUtils;
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.BaseGamePresenter;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.DeviceSupport;
@@ -221,11 +221,11 @@ public class ScrambleGameListFragment extends GameListFragment implements GameLi
 		// app specific cells:
 		if (cellIndex == 0) {
 			// settings button pressed:
-			Analytics2.getInstance().logEvent(917);
+			NumberedEventAnalytics.getInstance().logEvent(917);
 			((GameListController)super.getFragmentListener()).openGameSettings();
 		} else if (cellIndex == 1) {
 			// help button pressed:
-			Analytics2.getInstance().logEvent(918);
+			NumberedEventAnalytics.getInstance().logEvent(918);
 			((GameListController)super.getFragmentListener()).openHelp();
 		} else {
 			// default cell handling.

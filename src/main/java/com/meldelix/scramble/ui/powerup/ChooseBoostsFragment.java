@@ -25,7 +25,7 @@ import com.meldelix.scramble.BoostScreenCallback;
 import com.meldelix.scramble.DialogId2;
 import com.meldelix.scramble.FragmentDialogListener;
 import com.meldelix.scramble.Analytics;
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
       if(this.equippedBoosts.get(slot) != BoostType.None) {
          this.equippedBoosts.set(slot, BoostType.None);
          this.boostsView.dismissBoostOverlay(slot);
-         Analytics2.getInstance().trackEvent(1029);
+         NumberedEventAnalytics.getInstance().trackEvent(1029);
       }
 
       // Move the following boosts one slot to the left
@@ -153,7 +153,7 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
          ((BoostScreenCallback)super.getFragmentListener()).onBoostsClosed();
       }
 
-      Analytics2.getInstance().trackEvent(1015);
+      NumberedEventAnalytics.getInstance().trackEvent(1015);
    }
 
    @Override
@@ -201,15 +201,15 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
                if(boost == BoostType.Freeze) {
                   this.equippedBoosts.set(i, BoostType.Freeze);
                   this.boostsView.addSelectedOverlay(R.drawable.freeze_boost, i);
-                  Analytics2.getInstance().trackEvent(1053);
+                  NumberedEventAnalytics.getInstance().trackEvent(1053);
                } else if(boost == BoostType.Inspiration) {
                   this.equippedBoosts.set(i, BoostType.Inspiration);
                   this.boostsView.addSelectedOverlay(R.drawable.hint_boost, i);
-                  Analytics2.getInstance().trackEvent(1054);
+                  NumberedEventAnalytics.getInstance().trackEvent(1054);
                } else if(boost == BoostType.Spin) {
                   this.equippedBoosts.set(i, BoostType.Spin);
                   this.boostsView.addSelectedOverlay(R.drawable.scramble_boost, i);
-                  Analytics2.getInstance().trackEvent(1055);
+                  NumberedEventAnalytics.getInstance().trackEvent(1055);
                } else {
                   this.equippedBoosts.set(i, BoostType.None);
                   this.boostsView.shiftBoostLeft(i);
@@ -302,7 +302,7 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
          this.dismissing = true;
          anim.setAnimationListener(new BoostAnimationEndListener(this));
          this.boostsView.startAnimation(anim);
-         Analytics2.getInstance().trackEvent(1016);
+         NumberedEventAnalytics.getInstance().trackEvent(1016);
       }
    }
 
@@ -319,7 +319,7 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
    @Override
    public final void onGetTokensClicked() {
       if(super.getFragmentListener() != null) {
-         Analytics2.getInstance().trackEvent(1056);
+         NumberedEventAnalytics.getInstance().trackEvent(1056);
          Analytics.getInstance().logEvent("flows", "store", "get_tokens_clicked", "boosts_screen", null, null, null, null, false);
          ((BoostScreenCallback)super.getFragmentListener()).openTokenStore();
       }

@@ -22,7 +22,7 @@ import com.meldelix.scramble.RoundResultsDelegate;
 import com.meldelix.scramble.ShowAllWordsDelegate;
 import com.meldelix.scramble.ui.chat.ChatBarView;
 import com.meldelix.scramble.ui.common.HeaderBar;
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 
 /**
  * Shows one round's recap: both player headers, the board, the word list, a show-all toggle and
@@ -264,7 +264,7 @@ public class RoundResultsView extends RelativeLayout implements CenterLockedList
         }
         else if (dataSource.getSelectedWordIndex() != wordPosition) {
             // Passing over a word other than the selected one is only tracked; the selection stays.
-            Analytics2.getInstance().trackEvent(1030);
+            NumberedEventAnalytics.getInstance().trackEvent(1030);
         }
     }
 

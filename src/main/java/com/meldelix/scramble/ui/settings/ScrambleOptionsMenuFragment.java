@@ -1,6 +1,6 @@
 package com.meldelix.scramble.ui.settings;
 
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.OptionsMenuFragment;
 import com.meldelix.scramble.OptionsMenuItem;
 import com.meldelix.scramble.paid.R;
@@ -93,7 +93,7 @@ public class ScrambleOptionsMenuFragment extends OptionsMenuFragment {
         if (position == SettingsOption.Sounds.ordinal()) {
             settings.setSoundVolume(progress);
             // Every progress change is sent to analytics, not only the final value.
-            Analytics2.getInstance().onVolumeChanged(progress);
+            NumberedEventAnalytics.getInstance().onVolumeChanged(progress);
         }
     }
 

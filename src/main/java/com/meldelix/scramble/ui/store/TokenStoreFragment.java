@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meldelix.scramble.Analytics;
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.FeatureToggles;
 import com.meldelix.scramble.GameListFragmentListener;
@@ -130,7 +130,7 @@ public class TokenStoreFragment extends BasePaymentFragment implements StoreHost
 
     @Override
     public final void onStoreClosed() {
-        Analytics2.getInstance().trackEvent(1016);
+        NumberedEventAnalytics.getInstance().trackEvent(1016);
         if (getFragmentListener() != null) {
             ((GameListFragmentListener)getFragmentListener()).releaseTokenStore();
         }
@@ -165,7 +165,7 @@ public class TokenStoreFragment extends BasePaymentFragment implements StoreHost
 
     @Override
     public final void onTokenSelected(int position) {
-        Analytics2.getInstance().trackEvent(1057);
+        NumberedEventAnalytics.getInstance().trackEvent(1057);
 
         // Out-of-range positions are ignored. tokens must be non-null here, or size() throws.
         if (position >= 0 && position < this.tokens.size()) {

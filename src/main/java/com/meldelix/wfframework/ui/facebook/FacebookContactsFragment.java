@@ -31,7 +31,7 @@ import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.FacebookFriend;
 import com.meldelix.scramble.FacebookManager;
 import com.meldelix.scramble.LoginResultCallback;
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.NetworkUtil;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.AppUtils;
@@ -185,7 +185,7 @@ public class FacebookContactsFragment extends BaseFragment
         // Only the start-game prompt reacts to Yes. It shows the progress dialog, then listens for
         // a game with the chosen friend.
         if (which == DialogId.StartGamePrompt.ordinal()) {
-            Analytics2.getInstance().trackEvent(912);
+            NumberedEventAnalytics.getInstance().trackEvent(912);
             showDialog(DialogId.CreateGame.ordinal());
             ManagerRegistry.getUserCenter().getFacebookUser(selectedFriend.getId(), gameCallback);
         }
@@ -239,7 +239,7 @@ public class FacebookContactsFragment extends BaseFragment
     public final void onPlaySelected(FacebookFriend profile) {
         selectedFriend = profile;
         if (selectedFriend != null) {
-            Analytics2.getInstance().trackEvent(911);
+            NumberedEventAnalytics.getInstance().trackEvent(911);
             showDialog(DialogId.StartGamePrompt.ordinal());
         }
     }
@@ -248,7 +248,7 @@ public class FacebookContactsFragment extends BaseFragment
     public final void onInviteSelected(FacebookFriend profile) {
         selectedFriend = profile;
         if (selectedFriend != null) {
-            Analytics2.getInstance().trackEvent(911);
+            NumberedEventAnalytics.getInstance().trackEvent(911);
             if (NetworkUtil.isConnected(getContext())) {
                 if (FacebookManager.getInstance().isLoggedIn()) {
                     // Uses the same due check as onRefresh. Here pendingInvite is true, so the

@@ -22,7 +22,7 @@ import com.meldelix.scramble.ContactListDelegate;
 import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.Contact;
 import com.meldelix.scramble.ContactRepository;
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.wfframework.ui.dialog.WFProgressDialogFragment;
@@ -196,7 +196,7 @@ public class ContactListFragment extends BaseFragment implements BackPressHandle
         // only the no-details dialog is shown.
         if (contactDetails.getEmails().size() <= 0 && contactDetails.getPhoneNumbers().size() <= 0){
             showDialog(DialogId.NoDetails.ordinal());
-            Analytics2.getInstance().trackEvent(909);
+            NumberedEventAnalytics.getInstance().trackEvent(909);
         } else {
             showDialog(DialogId.StartGamePrompt.ordinal());
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meldelix.scramble.Analytics;
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.BackPressHandler;
 import com.meldelix.scramble.ui.base.BaseFragment;
@@ -246,7 +246,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
         showDialog(CreateGamesState.CreateGame.ordinal());
         Analytics.getInstance().logEvent("game_action: create_game: random");
         ManagerRegistry.getGameCenter().createGameAgainstRandomOpponent(randomGameListener);
-        Analytics2.getInstance().trackEvent(904);
+        NumberedEventAnalytics.getInstance().trackEvent(904);
     }
     
     @Override
@@ -274,7 +274,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
             showDialog(CreateGamesState.NoNetwork.ordinal());
         
         // Tracked in every branch, including when there is no network or no presenter.
-        Analytics2.getInstance().trackEvent(906);
+        NumberedEventAnalytics.getInstance().trackEvent(906);
     }
     
     @Override
@@ -284,7 +284,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
         if (super.getHost() != null)
         {
             ((CreateGamesPresenter) super.getHost()).onSearchUser(this);
-            Analytics2.getInstance().trackEvent(907);
+            NumberedEventAnalytics.getInstance().trackEvent(907);
         }
     }
     
@@ -294,7 +294,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
         if (super.getHost() != null)
         {
             ((CreateGamesPresenter) super.getHost()).onCancel();
-            Analytics2.getInstance().trackEvent(905);
+            NumberedEventAnalytics.getInstance().trackEvent(905);
         }
     }
     

@@ -77,7 +77,7 @@ import com.meldelix.scramble.FacebookManager;
 import com.meldelix.scramble.GamesUpdateObserver;
 import com.meldelix.scramble.NotificationHelper;
 import com.meldelix.scramble.Injector;
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.AppInfoHelper;
 import com.meldelix.scramble.NetworkUtil;
 import com.meldelix.scramble.UrlHelper;
@@ -1439,7 +1439,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     {
         if (getListener() != null)
         {
-            Analytics2.getInstance().trackEvent(920);
+            NumberedEventAnalytics.getInstance().trackEvent(920);
             getListener().onCreateGame();
         }
     }
@@ -1459,7 +1459,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     public final void onGameSelected(long gameId)
     {
         Injector.getInstance().reset();
-        Analytics2.getInstance().trackEvent(919);
+        NumberedEventAnalytics.getInstance().trackEvent(919);
         
         ManagerRegistry.getGameCenter().setCurrentGame(gameId, gameResponseCallback);
     }
@@ -1499,7 +1499,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
             getListener().onAccountSettings();
         }
         
-        Analytics2.getInstance().trackEvent(917);
+        NumberedEventAnalytics.getInstance().trackEvent(917);
     }
     
     @Override
@@ -1572,7 +1572,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     {
         connectFacebook();
         
-        Analytics2.getInstance().trackEvent(913);
+        NumberedEventAnalytics.getInstance().trackEvent(913);
     }
     
     @Override
@@ -1592,7 +1592,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
             showDialog(ListState.NoNetwork.ordinal());
         }
         
-        Analytics2.getInstance().trackEvent(914);
+        NumberedEventAnalytics.getInstance().trackEvent(914);
     }
     
     @Override
@@ -1607,7 +1607,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     @Override
     public final void onXPromoClicked(XPromoItem xPromoItem)
     {
-        Analytics2.getInstance().trackEvent(915);
+        NumberedEventAnalytics.getInstance().trackEvent(915);
         
         // A positive priority makes the next loadInitialData force a refresh and skip the
         // one-minute check.

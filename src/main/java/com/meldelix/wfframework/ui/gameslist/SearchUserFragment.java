@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.BackPressHandler;
 import com.meldelix.scramble.ui.base.BaseFragment;
@@ -124,7 +124,7 @@ public class SearchUserFragment extends BaseFragment implements BackPressHandler
       Toast.makeText(getActivity(), getSafeString(R.string.txt_search_user_empty_search), 0).show();
     }
     // Tracked on every call, whatever branch ran.
-    Analytics2.getInstance().trackEvent(910);
+    NumberedEventAnalytics.getInstance().trackEvent(910);
   }
 
   @Override

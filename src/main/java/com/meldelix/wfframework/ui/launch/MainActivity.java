@@ -40,7 +40,7 @@ import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.ConfigManager;
 import com.meldelix.scramble.LoginUtils;
 import com.meldelix.scramble.LoginResultCallback;
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.NetworkUtil;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.AppUtils;
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
 
     public final void onGameSelected()
     {
-        Analytics2.getInstance().logEvent(919);
+        NumberedEventAnalytics.getInstance().logEvent(919);
         showDisplayFragment();
     }
 

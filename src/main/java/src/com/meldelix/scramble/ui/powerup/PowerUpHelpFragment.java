@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.ScaleAnimation;
 import android.widget.LinearLayout;
 
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.BoostCosts;
 import com.meldelix.scramble.PowerUpHelpDelegate;
@@ -54,7 +54,7 @@ public class PowerUpHelpFragment extends BaseFragment implements PowerUpHelpDele
       // Set before the animation starts, so further close calls are ignored while it runs. Only
       // onCreateView resets it.
       if(!this.dismissing) {
-         Analytics2.getInstance().logEvent(1016);
+         NumberedEventAnalytics.getInstance().logEvent(1016);
          // Type 1 is Animation.RELATIVE_TO_SELF, so the view shrinks to nothing around its own
          // centre.
          ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 0.5F, 1, 0.5F);

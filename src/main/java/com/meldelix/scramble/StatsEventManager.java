@@ -23,10 +23,10 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
 
-public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseLifecycleListener {
+public class StatsEventManager implements ScrambleAnalytics, DatabaseLifecycleListener {
 
-    private static final String LOG_TAG = AnalyticsEventManager2.class.getSimpleName();
-    private static AnalyticsEventManager2 instance = null;
+    private static final String LOG_TAG = StatsEventManager.class.getSimpleName();
+    private static StatsEventManager instance = null;
 
     String endpointUrl;
     private PairProvider userIdProvider;
@@ -52,27 +52,27 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseLifecy
     private int sessionSeed = 0;
     private String genreOverride;
 
-    private AnalyticsEventManager2() {
+    private StatsEventManager() {
     }
 
-    public static AnalyticsEventManager2 getInstance() {
+    public static StatsEventManager getInstance() {
         if (instance == null) {
-            instance = new AnalyticsEventManager2();
+            instance = new StatsEventManager();
         }
 
         return instance;
     }
 
-    public static AnalyticsEventManager2 init(Context context, PlaybackListener eventStore, int clientId, int gameId, String milestone, String endpointUrl, PairProvider userIdProvider) {
+    public static StatsEventManager init(Context context, PlaybackListener eventStore, int clientId, int gameId, String milestone, String endpointUrl, PairProvider userIdProvider) {
         if (instance == null) {
-            instance = new AnalyticsEventManager2();
+            instance = new StatsEventManager();
         }
 
         instance.configure(context, eventStore, clientId, gameId, milestone, endpointUrl, userIdProvider);
         return instance;
     }
 
-    public static AnalyticsEventManager2 getExistingInstance() {
+    public static StatsEventManager getExistingInstance() {
         return instance;
     }
 
@@ -367,18 +367,18 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseLifecy
         if (event != null) {
             boolean urgent = false;
             if (ScrambleAnalytics.ZtCounter.SESSION_STATS.matches(event.get("counter"))) {
-                AnalyticsEventManager2.updateOrInsertStat(event);
+                StatsEventManager.updateOrInsertStat(event);
                 urgent = false;
             }
             else if (ScrambleAnalytics.ZtCounter.PERFORMANCE.matches(event.get("counter"))) {
-                AnalyticsEventManager2.insertEvent(event, false, 0);
+                StatsEventManager.insertEvent(event, false, 0);
                 urgent = uploadNow;
             }
             else if (ScrambleAnalytics.ZtType.ASSOCIATE.matches(event.get("type"))) {
                 // The associate row itself still waits for the threshold. The flag makes the next
                 // ordinary event upload regardless of the count.
                 this.associatePending = true;
-                AnalyticsEventManager2.insertEvent(event, false, 0);
+                StatsEventManager.insertEvent(event, false, 0);
             }
             else if ("flush".equals(event.get("xxITYPExx"))) {
                 this.syncFlush();
@@ -387,7 +387,7 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseLifecy
                 this.wipeQueue();
             }
             else {
-                AnalyticsEventManager2.insertEvent(event, false, 0);
+                StatsEventManager.insertEvent(event, false, 0);
                 urgent = this.associatePending;
             }
 
@@ -396,7 +396,7 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseLifecy
                 // countUnsent returns 0 on a database error, so a failed count delays uploading
                 // rather than forcing it. Only rows with isstat=0 are counted, so merged session
                 // stats never reach the threshold.
-                if (AnalyticsEventManager2.countUnsent() < 20) {
+                if (StatsEventManager.countUnsent() < 20) {
                     uploadNow = urgent;
                 }
             }
@@ -411,7 +411,7 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseLifecy
     }
 
     private void uploadPending(boolean includeStats) {
-        this.sendBatch(AnalyticsEventManager2.loadBatch(includeStats));
+        this.sendBatch(StatsEventManager.loadBatch(includeStats));
     }
 
     /**
@@ -454,18 +454,18 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseLifecy
                 StatsBatchCommand command = new StatsBatchCommand(this.context, this.endpointUrl, payload);
                 command.run();
                 if (command.isSuccess()) {
-                    AnalyticsEventManager2.deleteBatch(records);
+                    StatsEventManager.deleteBatch(records);
                 }
                 else {
                     // On upload failure only rows at least a week old are deleted, and newer rows
                     // stay for the next attempt. filterStale returns null when none are stale, and
                     // deleteBatch ignores null.
-                    AnalyticsEventManager2.deleteBatch(AnalyticsEventManager2.filterStale(records));
+                    StatsEventManager.deleteBatch(StatsEventManager.filterStale(records));
                     sent = false;
                 }
             }
             else {
-                AnalyticsEventManager2.deleteBatch(records);
+                StatsEventManager.deleteBatch(records);
                 sent = false;
             }
         }
@@ -799,18 +799,18 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseLifecy
 
     @Override
     public void onCreate() {
-        AnalyticsEventManager2.createEventTable();
+        StatsEventManager.createEventTable();
     }
 
     @Override
     public void onUpgrade(int oldVersion, int newVersion) {
         // Moving to version 1 drops the table, with any unsent events, and recreates it.
         if (oldVersion < newVersion && newVersion == 1) {
-            AnalyticsEventManager2.clearEvents();
-            AnalyticsEventManager2.createEventTable();
+            StatsEventManager.clearEvents();
+            StatsEventManager.createEventTable();
         }
         else {
-            AnalyticsEventManager2.ignoreMemoryLevel(oldVersion, newVersion);
+            StatsEventManager.ignoreMemoryLevel(oldVersion, newVersion);
         }
     }
 
@@ -854,13 +854,13 @@ public class AnalyticsEventManager2 implements ScrambleAnalytics, DatabaseLifecy
             // parseLong throws on a missing or non-numeric value. The catch logs it and the stat
             // is dropped.
             long value = Long.parseLong(event.get("value"));
-            StoredRecord existing = AnalyticsEventManager2.queryStatRow(database, kingdom);
+            StoredRecord existing = StatsEventManager.queryStatRow(database, kingdom);
             if (existing == null) {
-                AnalyticsEventManager2.insertEvent(event, true, value);
+                StatsEventManager.insertEvent(event, true, value);
             }
             else {
                 // Example: stored 3 plus new value 2 makes the row 5.
-                AnalyticsEventManager2.updateStatValue(database, existing.primaryKey, value + existing.value);
+                StatsEventManager.updateStatValue(database, existing.primaryKey, value + existing.value);
             }
         }
         catch (Exception error) {

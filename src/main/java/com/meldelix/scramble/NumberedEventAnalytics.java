@@ -4,13 +4,13 @@ package com.meldelix.scramble;
  * Screen events logged by number. Each is recorded as a counter named by its number (through
  * Analytics); the sound volume the player sets is recorded under "settings".
  */
-public class Analytics2 {
+public class NumberedEventAnalytics {
 
-    private static Analytics2 sInstance;
+    private static NumberedEventAnalytics sInstance;
 
-    public static synchronized Analytics2 getInstance() {
+    public static synchronized NumberedEventAnalytics getInstance() {
         if (sInstance == null) {
-            sInstance = new Analytics2();
+            sInstance = new NumberedEventAnalytics();
         }
         return sInstance;
     }
