@@ -16,7 +16,7 @@ import org.andengine.opengl.view.RenderSurfaceView;
  * the view's render surface and, once the surface exists, runs the view's resources, scene and
  * population steps in turn. The engine runs while the screen is resumed and its scene exists.
  */
-public abstract class BaseGameFragment extends BaseGameFragment2 implements GameFragmentCallbacks {
+public abstract class BaseGameFragment extends GameDelegateFragment implements GameFragmentCallbacks {
     private static final String TAG = BaseGameFragment.class.getSimpleName();
 
     private WFAndEngineView engineView;

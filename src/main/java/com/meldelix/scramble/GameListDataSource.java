@@ -42,7 +42,7 @@ public interface GameListDataSource {
 
     boolean isSocialMediaCellVisible();
 
-    /** The dashboard is shown only when FeatureFlags2.dashboardEnabled; this build shows none. */
+    /** The dashboard is shown only when FrameworkFeatureFlags.dashboardEnabled; this build shows none. */
     default String getDashboardButtonText(int action) {
         return null;
     }

@@ -33,7 +33,7 @@ public interface GameListDelegate {
 
     void onXPromoClicked(XPromoItem item);
 
-    /** The dashboard is shown only when FeatureFlags2.dashboardEnabled; this build shows none. */
+    /** The dashboard is shown only when FrameworkFeatureFlags.dashboardEnabled; this build shows none. */
     default void onDashboardButtonClicked(int action) {
     }
 

@@ -23,7 +23,7 @@ public abstract class OptionsMenuFragment extends BaseFragment implements Option
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = GameManager2.getInstance().getUserSettings();
+        settings = FrameworkPlayerManager.getInstance().getUserSettings();
     }
 
     @Override
@@ -41,7 +41,7 @@ public abstract class OptionsMenuFragment extends BaseFragment implements Option
 
     @Override
     public final void onSaveClicked() {
-        GameManager2.getInstance().saveUserSettings(settings);
+        FrameworkPlayerManager.getInstance().saveUserSettings(settings);
         if ((OptionsMenuHost) super.getHost() != null) {
             ((OptionsMenuHost) super.getHost()).closeActivity();
         }

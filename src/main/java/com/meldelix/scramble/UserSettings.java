@@ -3,7 +3,7 @@ package com.meldelix.scramble;
 /**
  * The player's own settings as the framework keeps them: whether the first-time tutorial is
  * done, when the last invite went out, and the options menu's sound, vibration and notification
- * choices. GameManager2 hands them out and saves them.
+ * choices. FrameworkPlayerManager hands them out and saves them.
  */
 public class UserSettings {
     private boolean ftueComplete;

@@ -9,7 +9,7 @@ import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.FtueDelegate;
 import com.meldelix.scramble.FtueListener;
-import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.FrameworkPlayerManager;
 import com.meldelix.scramble.UserSettings;
 import com.meldelix.scramble.paid.R;
 
@@ -78,11 +78,11 @@ public class FtueFragment extends BaseFragment implements FtueDelegate {
 	
 	private void completeFtue() {
 		//finish tutorial
-		UserSettings userSettings = GameManager2.getInstance().getUserSettings();
+		UserSettings userSettings = FrameworkPlayerManager.getInstance().getUserSettings();
 		// The completion flag is saved before the listener is told, so it is stored before the
 		// activity finishes.
 		userSettings.setFtueComplete(true);
-		GameManager2.getInstance().saveUserSettings(userSettings);
+		FrameworkPlayerManager.getInstance().saveUserSettings(userSettings);
 		
 		FtueListener ftueListener = (FtueListener) super.getFragmentListener();
 		if(null != ftueListener) {

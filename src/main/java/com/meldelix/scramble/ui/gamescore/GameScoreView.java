@@ -31,7 +31,7 @@ import com.meldelix.scramble.HeaderDelegate;
 import com.meldelix.scramble.PlayAgainClickListener;
 import com.meldelix.scramble.PlayClickListener;
 import com.meldelix.scramble.PulsingTokenRunnable;
-import com.meldelix.scramble.ResignClickListener2;
+import com.meldelix.scramble.GameScoreResignClickListener;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.chat.ChatBarView;
 import com.meldelix.scramble.ui.common.CountUpTextAnimation;
@@ -186,7 +186,7 @@ public class GameScoreView extends RelativeLayout implements GameScoreListener {
             resignButton.setVisibility(View.INVISIBLE);
             resignButtonText.setVisibility(View.INVISIBLE);
         } else {
-            resignButton.setOnClickListener(new ResignClickListener2(this));
+            resignButton.setOnClickListener(new GameScoreResignClickListener(this));
             resignButton.setVisibility(View.VISIBLE);
             resignButtonText.setVisibility(View.VISIBLE);
         }

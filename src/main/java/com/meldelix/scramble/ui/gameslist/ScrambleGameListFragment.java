@@ -22,7 +22,7 @@ import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.GameListAdapter;
 import com.meldelix.scramble.GameListController;
 import com.meldelix.scramble.GameListViewListener;
-import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.FrameworkPlayerManager;
 import com.meldelix.scramble.GeneralIcon;
 import com.meldelix.scramble.IconRegistry;
 import com.meldelix.scramble.ScrambleGameListAdapter;

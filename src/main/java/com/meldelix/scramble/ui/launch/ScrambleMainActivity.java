@@ -9,7 +9,7 @@ import com.meldelix.scramble.DeepLinkParam;
 import com.meldelix.scramble.ui.ftue.FtueActivity;
 import com.meldelix.scramble.ui.gamescore.GameScoreFragment;
 import com.meldelix.scramble.Analytics;
-import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.FrameworkPlayerManager;
 import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
 import com.meldelix.wfframework.ui.launch.MainActivity;
 
@@ -31,7 +31,7 @@ public class ScrambleMainActivity extends MainActivity {
       }
 
       // Users who have not finished the first-time experience go there first
-      if(!GameManager2.getInstance().getUserSettings().isFtueComplete()) {
+      if(!FrameworkPlayerManager.getInstance().getUserSettings().isFtueComplete()) {
          // The parent routing is skipped entirely here, so the launch URI is not passed on to the
          // first-time experience.
          this.startActivity(new Intent(this, FtueActivity.class));

@@ -22,7 +22,7 @@ import com.meldelix.scramble.ChooseBoostsStartRunnable;
 import com.meldelix.scramble.BoostAnimationEndListener;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.BoostScreenCallback;
-import com.meldelix.scramble.DialogId2;
+import com.meldelix.scramble.BoostDialogId;
 import com.meldelix.scramble.FragmentDialogListener;
 import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.NumberedEventAnalytics;
@@ -62,7 +62,7 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
    @Override
    public final DialogFragment createDialog(int dialogId) {
       Resources resources;
-      if(dialogId == DialogId2.NoTokens.ordinal()) {
+      if(dialogId == BoostDialogId.NoTokens.ordinal()) {
          resources = this.getResources();
          String title = resources.getString(R.string.no_tokens_title);
          // Treated as minutes. For example, 130 gives hours 2, 60–119 gives the hour string, 10–59
@@ -194,7 +194,7 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
                // Affordability is checked only once a free slot exists. A free slot is never
                // refused.
                if(remainingTokens - newEquippedCost < 0 && newEquippedCost > 0) {
-                  this.showDialog(DialogId2.NoTokens.ordinal());
+                  this.showDialog(BoostDialogId.NoTokens.ordinal());
                   return;
                }
 
@@ -328,7 +328,7 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
 
    @Override
    public final void onDialogAction(int id) {
-      if(id == DialogId2.NoTokens.ordinal()) {
+      if(id == BoostDialogId.NoTokens.ordinal()) {
          if(super.getFragmentListener() != null) {
             // Confirming the no-tokens dialog opens the store, but only when a callback exists.
             Analytics.getInstance().logEvent("flows", "tokens", "not_enough_tokens", "boost_selection", "click_buy", null, false);
@@ -340,7 +340,7 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
 
    @Override
    public final void onDialogRetry(int id) {
-      if(id == DialogId2.NoTokens.ordinal()) {
+      if(id == BoostDialogId.NoTokens.ordinal()) {
          // The dialog's retry button is the cancel choice, so it is logged as "click_cancel".
          Analytics.getInstance().logEvent("flows", "tokens", "not_enough_tokens", "boost_selection", "click_cancel", null, false);
       }

@@ -12,7 +12,7 @@ import com.meldelix.scramble.AdDataKey;
 import com.meldelix.scramble.AdFormat;
 import com.meldelix.scramble.AdHandler;
 import com.meldelix.scramble.AdListener;
-import com.meldelix.scramble.AdManager2;
+import com.meldelix.scramble.AdViewManager;
 import com.meldelix.scramble.Analytics;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseActivity;
@@ -54,7 +54,7 @@ public class AdActivity extends BaseActivity implements AdListener {
         // one.
         adFilled = false;
         AdConfig config = (AdConfig) getIntent().getParcelableExtra("AdConfig");
-        adView = AdManager2.getInstance().createAdView(this, config, this);
+        adView = AdViewManager.getInstance().createAdView(this, config, this);
         ((ViewGroup) findViewById(R.id.interstitial_ad_container)).addView(adView);
         // Starting state: ad and continue hidden (which also blocks back), progress visible.
         setAdHidden(true);

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.FrameworkPlayerManager;
 import com.meldelix.scramble.ConfigManager;
 import com.meldelix.scramble.SyncExtras;
 import com.meldelix.scramble.SyncRunnable;
@@ -75,7 +75,7 @@ public class WFSyncService extends Service
                 timer = ConfigManager.getInstance().getLong("LongPollTimer", 60 * 2);
             }
             else if (syncType == SyncType.Background) {
-                timer = GameManager2.getInstance().getConfig().getBackgroundPollSeconds();
+                timer = FrameworkPlayerManager.getInstance().getConfig().getBackgroundPollSeconds();
             }
 
             // E.g. 60 s becomes 60000 ms. Force keeps a timer of 0.

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.FrameworkPlayerManager;
 import com.meldelix.scramble.SyncExtras;
 import com.meldelix.scramble.SyncType;
 
@@ -18,7 +18,7 @@ public class WFSyncServiceAlarmReceiver extends BroadcastReceiver {
         // Unlike the service, which defaults to Short, a missing type here means Background.
         syncType = (typeStr == null) ? SyncType.Background : SyncType.valueOf(typeStr);
         // When sync is disabled the alarm is dropped and the service is not started.
-        if (GameManager2.getInstance().isSyncEnabled())
+        if (FrameworkPlayerManager.getInstance().isSyncEnabled())
         {
             Intent startIntent = new Intent("android.intent.action.SYNC", null, context, WFSyncService.class);
             // Sent as the enum name so that SyncType.valueOf in the service can parse it back.

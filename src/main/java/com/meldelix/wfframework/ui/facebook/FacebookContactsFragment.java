@@ -35,7 +35,7 @@ import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.NetworkUtil;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.AppUtils;
-import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.FrameworkPlayerManager;
 import com.meldelix.wfframework.ui.dialog.WFProgressDialogFragment;
 
 import java.lang.ref.SoftReference;
@@ -306,7 +306,7 @@ public class FacebookContactsFragment extends BaseFragment
      * due.
      */
     private static boolean isInviteDue() {
-        UserSettings userSettings = GameManager2.getInstance().getUserSettings();
+        UserSettings userSettings = FrameworkPlayerManager.getInstance().getUserSettings();
         if (userSettings != null) {
             return ((System.currentTimeMillis() - userSettings.getLastInviteTime()) > 86400000L);
         } else {
@@ -318,10 +318,10 @@ public class FacebookContactsFragment extends BaseFragment
      * Does nothing when there are no user settings, so nothing is saved.
      */
     private static void updateLastInvite(long timestamp) {
-        UserSettings userSettings = GameManager2.getInstance().getUserSettings();
+        UserSettings userSettings = FrameworkPlayerManager.getInstance().getUserSettings();
         if (userSettings != null) {
             userSettings.setLastInviteTime(timestamp);
-            GameManager2.getInstance().saveUserSettings(userSettings);
+            FrameworkPlayerManager.getInstance().saveUserSettings(userSettings);
         }
     }
 

@@ -5,13 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meldelix.scramble.BaseGameFragment2;
+import com.meldelix.scramble.GameDelegateFragment;
 
 /*
  * Minimal game fragment that shows a WFStubGameView and acts as its
  * delegate and data source.
  */
-public class WFStubGameFragment extends BaseGameFragment2 {
+public class WFStubGameFragment extends GameDelegateFragment {
     protected WFGameView gameView;
 
     /*
@@ -26,7 +26,7 @@ public class WFStubGameFragment extends BaseGameFragment2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A new view is built on every onCreateView call, replacing the previous reference.
         gameView = new WFStubGameView(getActivity());
-        // The fragment itself is both delegate and data source, so BaseGameFragment2 must be a
+        // The fragment itself is both delegate and data source, so GameDelegateFragment must be a
         // GameDelegate and a GameDataSource.
         gameView.setDelegate(this);
         gameView.setDataSource(this);

@@ -23,7 +23,7 @@ import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.GameCreationListener;
 import com.meldelix.scramble.FacebookManager;
-import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.FrameworkPlayerManager;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.CreateGamesLoginListener;
 import com.meldelix.scramble.CreateGamesMergeListener;
@@ -81,7 +81,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
         // suggestedUser stays null, so hasSuggestedFriend reports false.
         if (AppUtils.areSuggestionsEnabled() && FacebookManager.getInstance().isLoggedIn())
         {
-            List<SuggestedFriend> suggestedFriends = GameManager2.getInstance().getSuggestedFriends(1, false);
+            List<SuggestedFriend> suggestedFriends = FrameworkPlayerManager.getInstance().getSuggestedFriends(1, false);
             // Only the first suggestion is kept. An empty list leaves suggestedUser null.
             suggestedUser = suggestedFriends.isEmpty() ? null : suggestedFriends.get(0);
         }
@@ -235,7 +235,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
         mStateTitle = title;
         mStateMessage = message;
         showDialog(mState.ordinal());
-        GameManager2.getInstance().checkForMerge(mergeListener);
+        FrameworkPlayerManager.getInstance().checkForMerge(mergeListener);
     }
     
     @Override

@@ -69,7 +69,7 @@ import com.meldelix.scramble.GameListAdapter;
 import com.meldelix.scramble.DialogResultListener;
 import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
 import com.meldelix.scramble.Logger;
-import com.meldelix.scramble.AdManager2;
+import com.meldelix.scramble.AdViewManager;
 import com.meldelix.scramble.TrackingEvent;
 import com.meldelix.scramble.EventType;
 import com.meldelix.scramble.Analytics;
@@ -85,7 +85,7 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.StoreType;
 import com.meldelix.scramble.appmodel.WFGameCenterObserver;
-import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.FrameworkPlayerManager;
 import com.meldelix.scramble.ActivityFactory;
 import com.meldelix.wfframework.ui.dialog.WFCustomServerDialogFragment;
 import com.meldelix.wfframework.ui.dialog.WFProgressDialogFragment;
@@ -201,10 +201,10 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
      */
     public static void markRefreshPending(boolean fullRefresh)
     {
-        UserSettings t = GameManager2.getInstance().getUserSettings();
+        UserSettings t = FrameworkPlayerManager.getInstance().getUserSettings();
         t.setRefreshPending(true);
         if (fullRefresh) {t.setFullRefresh(true);}
-        GameManager2.getInstance().saveUserSettings(t);
+        FrameworkPlayerManager.getInstance().saveUserSettings(t);
     }
 
     public static boolean hasGame(long gameId)
@@ -536,7 +536,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         // update crossPromos if they were downloaded more than 1hr ago
         if ((ManagerRegistry.getUserCenter().hasCurrentUser()) &&
             (Calendar.getInstance().getTimeInMillis() - (60 * 60 * 1000)) > ManagerRegistry.getTokenManager().getCurrentTimeWithOffset()) {
-            GameManager2.getInstance().getXPromoItems();
+            FrameworkPlayerManager.getInstance().getXPromoItems();
         }
 
         // deliver a stored activity result if there was one
@@ -572,7 +572,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     public void onDestroy()
     {
         super.onDestroy();
-        AdManager2.getInstance().destroy();
+        AdViewManager.getInstance().destroy();
     }
     
     /**
@@ -800,7 +800,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         {
             pendingState = ListState.Progress;
             showDialog(ListState.Progress.ordinal());
-            GameManager2.getInstance().checkForMerge(mergeCallback);
+            FrameworkPlayerManager.getInstance().checkForMerge(mergeCallback);
         }
         else if (id == ListState.MergeRequest.ordinal())
         {
@@ -958,7 +958,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         pendingTitle = title;
         pendingMessage = message;
         showDialog(pendingState.ordinal());
-        GameManager2.getInstance().checkForMerge(mergeCallback);
+        FrameworkPlayerManager.getInstance().checkForMerge(mergeCallback);
     }
     
     /**
@@ -989,7 +989,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         if (xPromoChanged)
         {
             // download the images of the cross promotions
-            for (XPromoItem xPromoItem : GameManager2.getInstance().getXPromoItems())
+            for (XPromoItem xPromoItem : FrameworkPlayerManager.getInstance().getXPromoItems())
             {
                 String key = xPromoItem.key;
                 if (key != null)
@@ -1007,7 +1007,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         }
         if (AppUtils.areSuggestionsEnabled())
         {
-            suggestedFriends = GameManager2.getInstance().getSuggestedFriends(2, true);
+            suggestedFriends = FrameworkPlayerManager.getInstance().getSuggestedFriends(2, true);
         }
         else
         {
@@ -1086,7 +1086,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
      */
     private static boolean shouldShowRefreshDialog()
     {
-        UserSettings settings = GameManager2.getInstance().getUserSettings();
+        UserSettings settings = FrameworkPlayerManager.getInstance().getUserSettings();
         return !settings.isRefreshPending();
     }
     
@@ -1699,9 +1699,9 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
     {
         PlayerInfo playerInfo = null;
         WFUser invite = ManagerRegistry.getUserCenter().getCurrentUserSafe();
-        if (invite != null && GameManager2.getInstance().getPlayerInfo() != null)
+        if (invite != null && FrameworkPlayerManager.getInstance().getPlayerInfo() != null)
         {
-            playerInfo = GameManager2.getInstance().getPlayerInfo();
+            playerInfo = FrameworkPlayerManager.getInstance().getPlayerInfo();
         }
         return playerInfo;
     }

@@ -29,7 +29,7 @@ import com.meldelix.scramble.GameListActions;
 import com.meldelix.scramble.GameListViewAdListener;
 import com.meldelix.scramble.RefreshRunnable;
 import com.meldelix.scramble.NewsObserver;
-import com.meldelix.scramble.ItemClickListener2;
+import com.meldelix.scramble.GameRowClickListener;
 import com.meldelix.scramble.ItemLongClickListener;
 import com.meldelix.scramble.DismissNewsClickListener;
 import com.meldelix.scramble.RightBarButtonClickListener;
@@ -45,7 +45,7 @@ import com.meldelix.scramble.ConfirmDialogFragment;
 import com.meldelix.scramble.NewsViewObserver;
 import com.meldelix.scramble.Logger;
 import com.meldelix.scramble.AdConfig;
-import com.meldelix.scramble.AdManager2;
+import com.meldelix.scramble.AdViewManager;
 import com.meldelix.scramble.TrackingEvent;
 import com.meldelix.scramble.EventType;
 import com.meldelix.scramble.Analytics;
@@ -53,8 +53,8 @@ import com.meldelix.scramble.BitmapCache;
 import com.meldelix.scramble.FacebookManager;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.AppUtils;
-import com.meldelix.scramble.GameManager2;
-import com.meldelix.scramble.FeatureFlags2;
+import com.meldelix.scramble.FrameworkPlayerManager;
+import com.meldelix.scramble.FrameworkFeatureFlags;
 import com.meldelix.toybox.ads.ui.AdView;
 import com.meldelix.wfframework.ui.general.ActivityHeader;
 import com.meldelix.wfframework.ui.newsticker.NewsView;
@@ -103,7 +103,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 	private List<View> dashboardViews;
 
 	private NewsViewObserver newsViewObserver = new NewsObserver(this);
-	private final AdapterView.OnItemClickListener itemClickListener = new ItemClickListener2(this);
+	private final AdapterView.OnItemClickListener itemClickListener = new GameRowClickListener(this);
 	private final AdapterView.OnItemLongClickListener itemLongClickListener = new ItemLongClickListener(this);
 	private View.OnClickListener dismissNewsClickListener = new DismissNewsClickListener(this);
 	private final View.OnClickListener rightBarButtonClickListener = new RightBarButtonClickListener(this);
@@ -326,7 +326,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 			}
 			CellBackground facebookBackground = CellBackground.MenuCellBackground_Middle;
 			if (firstButtonType == CellType.FacebookButton) {
-				facebookBackground = FeatureFlags2.dashboardEnabled
+				facebookBackground = FrameworkFeatureFlags.dashboardEnabled
 									 ? CellBackground.MenuCellBackground_Last_ConnectDashboard
 									 : CellBackground.MenuCellBackground_Last;
 			}
@@ -344,7 +344,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 				if (SocialNetworks.isTwitterEnabled()) {
 					CellBackground background = CellBackground.MenuCellBackground_Middle;
 					if (firstButtonType == CellType.TwitterButton) {
-						background = FeatureFlags2.dashboardEnabled
+						background = FrameworkFeatureFlags.dashboardEnabled
 									 ? CellBackground.MenuCellBackground_Last_ConnectDashboard
 									 : CellBackground.MenuCellBackground_Last;
 					}
@@ -356,7 +356,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 			if (dataSource.isSettingsButtonVisible()) {
 				CellBackground background = CellBackground.MenuCellBackground_Middle;
 				if (firstButtonType == CellType.SettingsButton) {
-					background = FeatureFlags2.dashboardEnabled
+					background = FrameworkFeatureFlags.dashboardEnabled
 								 ? CellBackground.MenuCellBackground_Last_ConnectDashboard
 								 : CellBackground.MenuCellBackground_Last;
 				}
@@ -364,7 +364,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 			}
 
 			// Add the dashboard
-			if (FeatureFlags2.dashboardEnabled) {
+			if (FrameworkFeatureFlags.dashboardEnabled) {
 				// Reused across refreshes and cleared, so views from earlier refreshes do not pile
 				// up.
 				if (dashboardViews == null) {
@@ -372,7 +372,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 				}
 				dashboardViews.clear();
 
-				List<XPromoItem> items = GameManager2.getInstance().getXPromoItems();
+				List<XPromoItem> items = FrameworkPlayerManager.getInstance().getXPromoItems();
 
 				if (items != null) {
 					// Loading placeholders pad the promo slots to at least two, and two action
@@ -471,7 +471,7 @@ public class GameListView extends RelativeLayout implements GameListCellDataSour
 				AdConfig config = AppUtils.getAdConfig(getContext());
 				GameListViewAdListener listener = new GameListViewAdListener(this);
 
-				adView = AdManager2.getInstance().createAdView(getContext(), config, listener);
+				adView = AdViewManager.getInstance().createAdView(getContext(), config, listener);
 				adView.loadAd();
 				FrameLayout adContainer = (FrameLayout)findViewById(R.id.ad_container);
 				adContainer.addView(adView);

@@ -22,7 +22,7 @@ import com.meldelix.scramble.SettingsListener;
 import com.meldelix.scramble.ProfileListener;
 import com.meldelix.scramble.GameDetailListener;
 import com.meldelix.scramble.NavigationListener;
-import com.meldelix.scramble.BaseGameFragment2;
+import com.meldelix.scramble.GameDelegateFragment;
 import com.meldelix.scramble.ContactListCallbacks;
 import com.meldelix.scramble.CreateGamesPresenter;
 import com.meldelix.scramble.SearchActivity;
@@ -782,7 +782,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
             mChatFragment = (ChatFragment) chatFragment;
             mChatFragment.closeChat();
         }
-        BaseGameFragment2 fragment = AppComponent.createGameDisplayFragment();
+        GameDelegateFragment fragment = AppComponent.createGameDisplayFragment();
         getSupportFragmentManager().beginTransaction().replace(mDisplayFragmentFrame, fragment).commit();
     }
 

@@ -9,7 +9,7 @@ import com.meldelix.wfframework.ui.game.WFGameView;
  * game view. Chat opens the host's chat, resign submits the resign move and closes the game, and
  * rematch starts a new game against the same opponent.
  */
-public abstract class BaseGameFragment2 extends RematchFragment implements GameDelegate, GameDataSource {
+public abstract class GameDelegateFragment extends RematchFragment implements GameDelegate, GameDataSource {
 
     protected abstract WFGameView getGameView();
 

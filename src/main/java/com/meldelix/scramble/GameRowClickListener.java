@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import com.meldelix.wfframework.ui.gameslist.GameListView;
 
 /** Hands a tapped row of the framework game list to its delegate. */
-public class ItemClickListener2 implements AdapterView.OnItemClickListener {
+public class GameRowClickListener implements AdapterView.OnItemClickListener {
     private final GameListView view;
 
-    public ItemClickListener2(GameListView view) {
+    public GameRowClickListener(GameListView view) {
         this.view = view;
     }
 

@@ -14,10 +14,10 @@ import java.util.List;
  * Everything else they once asked of it (users, games, chat, accounts) is asked of the centers in
  * ManagerRegistry directly.
  */
-public class GameManager2 {
-    private static final GameManager2 sInstance = new GameManager2();
+public class FrameworkPlayerManager {
+    private static final FrameworkPlayerManager sInstance = new FrameworkPlayerManager();
 
-    public static GameManager2 getInstance() {
+    public static FrameworkPlayerManager getInstance() {
         return sInstance;
     }
 

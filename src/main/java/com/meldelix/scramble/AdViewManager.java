@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Makes the ad view for a placement's config and destroys the views it made. */
-public class AdManager2 {
-    private static final AdManager2 sInstance = new AdManager2();
+public class AdViewManager {
+    private static final AdViewManager sInstance = new AdViewManager();
 
     private final List<AdView> adViews = new ArrayList<AdView>();
 
-    public static AdManager2 getInstance() {
+    public static AdViewManager getInstance() {
         return sInstance;
     }
 

@@ -3,6 +3,6 @@ package com.meldelix.scramble;
 /**
  * Dialogs of the boost selection screen; the ordinal is the dialog id.
  */
-public enum DialogId2 {
+public enum BoostDialogId {
     NoTokens
 }

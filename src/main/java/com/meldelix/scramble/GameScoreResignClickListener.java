@@ -7,10 +7,10 @@ import com.meldelix.scramble.ui.gamescore.GameScoreView;
 /**
  * Resign button of the game score view.
  */
-public class ResignClickListener2 implements View.OnClickListener {
+public class GameScoreResignClickListener implements View.OnClickListener {
     private final GameScoreView mView;
 
-    public ResignClickListener2(GameScoreView view) {
+    public GameScoreResignClickListener(GameScoreView view) {
         mView = view;
     }
 
