@@ -4,7 +4,7 @@ package com.meldelix.scramble;
 public class AppContext {
     private static final AppContext INSTANCE = new AppContext();
 
-    public final Session2 oauth = new Session2();
+    public final OAuthSession oauth = new OAuthSession();
 
     public static AppContext getInstance() {
         return INSTANCE;

@@ -23,7 +23,7 @@ public class WordRepository {
      * Built by AppServices with the SDK's session and clock; the queue only holds its requests, so
      * it keeps neither.
      */
-    public WordRepository(Session2 oauth, TimestampProvider clock) {
+    public WordRepository(OAuthSession oauth, TimestampProvider clock) {
     }
 
     public synchronized void enqueue(PendingRequest request) {

@@ -7,7 +7,7 @@ import java.util.Set;
 public class WordService implements WordStore {
     private final Set<String> words = new HashSet<String>();
 
-    public WordService(Session2 oauth, WordRepository store) {
+    public WordService(OAuthSession oauth, WordRepository store) {
     }
 
     @Override

@@ -1,9 +1,9 @@
 // Stand-in for the Helpshift support SDK campaigns inbox screen (campaigns not rebuilt: a campaign URL opens nothing).
 package com.helpshift.campaigns.fragments;
 
-import com.meldelix.scramble.BaseFragment2;
+import com.meldelix.scramble.BaseCampaignsFragment;
 
-public class InboxFragment extends BaseFragment2 {
+public class InboxFragment extends BaseCampaignsFragment {
     public void openUrl(String url) {
     }
 }

@@ -85,7 +85,7 @@ public class AnalyticsManager implements AutoRetryHandler {
      * A copy is taken and memory cleared before sending. A failed send does not refill memory;
      * sendBatch persists retriable batches instead.
      */
-    public void sendEvents(UserProfile2 profile)
+    public void sendEvents(SupportUserProfile profile)
     {
         List<SearchIndexItem> pendingEvents;
         synchronized (this)
@@ -121,7 +121,7 @@ public class AnalyticsManager implements AutoRetryHandler {
     }
 
 
-    private void sendBatch(List<SearchIndexItem> pendingEvents, UserProfile2 profile)
+    private void sendBatch(List<SearchIndexItem> pendingEvents, SupportUserProfile profile)
     {
         // A null or empty list sends nothing and never touches storage.
         if(!CollectionUtils.isEmpty(pendingEvents)) {
@@ -154,7 +154,7 @@ public class AnalyticsManager implements AutoRetryHandler {
         return jsonService;
     }
 
-    private HashMap<String, String> buildEventParams(String eventString, UserProfile2 profile)
+    private HashMap<String, String> buildEventParams(String eventString, SupportUserProfile profile)
     {
         HashMap<String, String> params = new HashMap<>();
         params.put("e", eventString);
@@ -222,7 +222,7 @@ public class AnalyticsManager implements AutoRetryHandler {
         return eventList;
     }
 
-    public void sendAppStartEvent(UserProfile2 profile)
+    public void sendAppStartEvent(SupportUserProfile profile)
     {
         String eventId = UUID.randomUUID().toString();
         String sec;

@@ -8,7 +8,7 @@ public class AppServices {
     public final WordRepository store;
 
     AppServices() {
-        final Session2 oauth = AppContext.getInstance().oauth;
+        final OAuthSession oauth = AppContext.getInstance().oauth;
         // store is built first because the service constructor takes it.
         store = new WordRepository(oauth, new TimestampProvider());
         service = new WordService(oauth, store);

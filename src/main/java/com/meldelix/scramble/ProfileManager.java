@@ -12,7 +12,7 @@ public class ProfileManager implements AutoRetryHandler {
     private final Domain platform;
     private final Platform sdk;
     private final ProfileStorage profileStorage;
-    private UserProfile2 userProfile;
+    private SupportUserProfile userProfile;
 
     public ProfileManager(Platform sdk, Domain platform) {
         this.sdk = sdk;
@@ -59,14 +59,14 @@ public class ProfileManager implements AutoRetryHandler {
     }
 
     /**
-     * Synchronized so concurrent callers share one lazily built UserProfile2 and never build two.
+     * Synchronized so concurrent callers share one lazily built SupportUserProfile and never build two.
      */
-    synchronized public UserProfile2 getProfile()
+    synchronized public SupportUserProfile getProfile()
     {
         if (userProfile == null)
         {
             ProfileDTO dto = loadProfileDto();
-            userProfile = new UserProfile2(sdk, platform, dto);
+            userProfile = new SupportUserProfile(sdk, platform, dto);
             userProfile.pushToken = profileStorage.getServerId();
             userProfile.setLoginId(profileStorage.getPushToken());
             // A null localId means the DTO was never saved. refresh() saves it and reads the

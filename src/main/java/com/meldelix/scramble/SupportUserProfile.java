@@ -21,7 +21,7 @@ import java.util.Observable;
 /**
  * Observers are notified only after a push token sync succeeds.
  */
-public class UserProfile2 extends Observable {
+public class SupportUserProfile extends Observable {
     private final Platform sdk;
     private final ProfileDao profileDao;
     private final Domain platform;
@@ -42,7 +42,7 @@ public class UserProfile2 extends Observable {
         this.loginId = loginId;
     }
 
-    UserProfile2(Platform sdk, Domain platform, ProfileDTO dto)
+    SupportUserProfile(Platform sdk, Domain platform, ProfileDTO dto)
     {
         this.sdk = sdk;
         this.platform = platform;

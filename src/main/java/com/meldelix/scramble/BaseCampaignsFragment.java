@@ -28,7 +28,7 @@ import java.util.List;
  * Base fragment that retains its instance by default. Its menu goes either into the options menu
  * or into a toolbar in the host activity, picked by the "toolbarId" argument.
  */
-public abstract class BaseFragment2 extends Fragment {
+public abstract class BaseCampaignsFragment extends Fragment {
    private FragmentManager cachedChildManager;
    private static boolean childManagerWorkaround = false;
    private boolean configChanging;
