@@ -30,7 +30,7 @@ public class Base64OutputStream extends FilterOutputStream {
         this.bufferPos = 0;
         this.bytesOnLine = 0;
         this.options = options;
-        this.decodabet = Base642.getDecodabet(options);
+        this.decodabet = Base64Codec.getDecodabet(options);
     }
 
     @Override // java.io.FilterOutputStream, java.io.OutputStream
@@ -44,7 +44,7 @@ public class Base64OutputStream extends FilterOutputStream {
             this.bufferPos = i + 1;
             bArr[i] = (byte) theByte;
             if (this.bufferPos >= this.bufferLength) {
-                this.out.write(Base642.encode3to4(this.outBuffer, this.buffer, this.bufferLength, this.options));
+                this.out.write(Base64Codec.encode3to4(this.outBuffer, this.buffer, this.bufferLength, this.options));
                 this.bytesOnLine += 4;
                 // 19 groups of 4 chars make 76, so a newline follows every 19th group. Example:
                 // 100 input bytes give 33 groups (132 chars) with one newline after 76.
@@ -61,7 +61,7 @@ public class Base64OutputStream extends FilterOutputStream {
             bArr2[i2] = (byte) theByte;
             if (this.bufferPos >= this.bufferLength) {
                 // decode4to3 returns how many of the outBuffer bytes are valid.
-                this.out.write(this.outBuffer, 0, Base642.decode4to3(this.buffer, 0, this.outBuffer, 0, this.options));
+                this.out.write(this.outBuffer, 0, Base64Codec.decode4to3(this.buffer, 0, this.outBuffer, 0, this.options));
                 this.bufferPos = 0;
             }
         } else if (this.decodabet[theByte & 127] != -5) {
@@ -90,7 +90,7 @@ public class Base64OutputStream extends FilterOutputStream {
             if (!this.encode) {
                 throw new IOException("Base64 input not properly padded.");
             }
-            this.out.write(Base642.encode3to4(this.outBuffer, this.buffer, this.bufferPos, this.options));
+            this.out.write(Base64Codec.encode3to4(this.outBuffer, this.buffer, this.bufferPos, this.options));
             this.bufferPos = 0;
         }
     }

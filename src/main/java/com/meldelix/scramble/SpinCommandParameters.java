@@ -40,7 +40,7 @@ class SpinCommandParameters extends RemoteServiceRequest {
         //Encrypt
         byte[] encrypted = CryptoUtils.aesEncrypt(spinSeedString.getBytes(), aesKey);
         // The body is {"data":"<Base64 of the ciphertext>"}.
-        return "{\"data\":\"" + Base642.encode(encrypted) + "\"}";
+        return "{\"data\":\"" + Base64Codec.encode(encrypted) + "\"}";
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.meldelix.scramble.appmodel.tournaments.TournamentLevel;
 import com.meldelix.scramble.appmodel.tournaments.TournamentTable;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.BitmapCache;
-import com.meldelix.scramble.Base642;
+import com.meldelix.scramble.Base64Codec;
 import com.meldelix.scramble.IsoDateUtils;
 import com.meldelix.scramble.JsonUtils;
 
@@ -460,7 +460,7 @@ public class WFUser extends WFModelObject {
      */
     public void setEncodedAuthentication(final String username, final String password)
     {
-        setEncodedAuthentication( Base642.encode( (username.toLowerCase(Locale.getDefault()) + ":" + password).getBytes()) );
+        setEncodedAuthentication( Base64Codec.encode( (username.toLowerCase(Locale.getDefault()) + ":" + password).getBytes()) );
     }
 
     public void setXp(final long xp) { mXp = xp; }

@@ -4,7 +4,7 @@ package com.meldelix.scramble;
  * Base64 coding with the standard alphabet: whole-array encoding and the 3-byte / 4-char group
  * steps that Base64OutputStream drives.
  */
-public class Base642 {
+public class Base64Codec {
     private static final byte EQUALS_SIGN = (byte) '=';
     private static final byte WHITE_SPACE_ENC = -5;
     private static final byte EQUALS_SIGN_ENC = -1;
@@ -27,7 +27,7 @@ public class Base642 {
         DECODABET[EQUALS_SIGN] = EQUALS_SIGN_ENC;
     }
 
-    private Base642() {
+    private Base64Codec() {
     }
 
     public static byte[] getDecodabet(int options) {

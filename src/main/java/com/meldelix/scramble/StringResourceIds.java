@@ -4,7 +4,7 @@ package com.meldelix.scramble;
  * Compile-time constants: callers inline these values, so changing one here means recompiling
  * every class that reads it.
  */
-public final class ResourceIds2 {
+public final class StringResourceIds {
     /**
      * The values must match the compiled resource table entry by entry. They are not in name
      * order, so never compute one ID from a neighbour.

@@ -3,7 +3,7 @@ package com.meldelix.scramble;
 /**
  * Callback with separate handlers for an accepted and a rejected outcome.
  */
-public interface ActionCallback2 {
+public interface AcceptRejectCallback {
     void onAccept();
     void onReject();
 }
