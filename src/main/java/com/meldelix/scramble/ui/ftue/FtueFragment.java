@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.FtueDelegate;
 import com.meldelix.scramble.FtueListener;
-import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.FrameworkPlayerManager;
 import com.meldelix.scramble.UserSettings;
 import com.meldelix.scramble.paid.R;
 
@@ -35,7 +35,7 @@ public class FtueFragment extends BaseFragment implements FtueDelegate {
 		ftueView = (FtueView) view.findViewById(R.id.ftue_view);
 		ftueView.setDelegate(this);
 		
-		Analytics2.getInstance().trackFtueStep(1014);
+		NumberedEventAnalytics.getInstance().trackFtueStep(1014);
 		return view;
 	}
 	
@@ -63,7 +63,7 @@ public class FtueFragment extends BaseFragment implements FtueDelegate {
 		    ftueStep = 1049;
 		    break;
 		}
-		Analytics2.getInstance().trackFtueStep(ftueStep);
+		NumberedEventAnalytics.getInstance().trackFtueStep(ftueStep);
 		if(stepIndex < 5) {
 			ftueView.showStep(stepIndex);
 		} else {
@@ -78,11 +78,11 @@ public class FtueFragment extends BaseFragment implements FtueDelegate {
 	
 	private void completeFtue() {
 		//finish tutorial
-		UserSettings userSettings = GameManager2.getInstance().getUserSettings();
+		UserSettings userSettings = FrameworkPlayerManager.getInstance().getUserSettings();
 		// The completion flag is saved before the listener is told, so it is stored before the
 		// activity finishes.
 		userSettings.setFtueComplete(true);
-		GameManager2.getInstance().saveUserSettings(userSettings);
+		FrameworkPlayerManager.getInstance().saveUserSettings(userSettings);
 		
 		FtueListener ftueListener = (FtueListener) super.getFragmentListener();
 		if(null != ftueListener) {

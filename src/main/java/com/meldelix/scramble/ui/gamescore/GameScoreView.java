@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.ChatDataSource;
 import com.meldelix.scramble.ChatDelegate;
 import com.meldelix.scramble.DoneClickListener;
@@ -31,7 +31,7 @@ import com.meldelix.scramble.HeaderDelegate;
 import com.meldelix.scramble.PlayAgainClickListener;
 import com.meldelix.scramble.PlayClickListener;
 import com.meldelix.scramble.PulsingTokenRunnable;
-import com.meldelix.scramble.ResignClickListener2;
+import com.meldelix.scramble.GameScoreResignClickListener;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.chat.ChatBarView;
 import com.meldelix.scramble.ui.common.CountUpTextAnimation;
@@ -186,7 +186,7 @@ public class GameScoreView extends RelativeLayout implements GameScoreListener {
             resignButton.setVisibility(View.INVISIBLE);
             resignButtonText.setVisibility(View.INVISIBLE);
         } else {
-            resignButton.setOnClickListener(new ResignClickListener2(this));
+            resignButton.setOnClickListener(new GameScoreResignClickListener(this));
             resignButton.setVisibility(View.VISIBLE);
             resignButtonText.setVisibility(View.VISIBLE);
         }
@@ -276,17 +276,17 @@ public class GameScoreView extends RelativeLayout implements GameScoreListener {
             player1Recap.playIntroAnimation();
             player2Recap.shrinkAnimation();
             if (dataSource.isPlayerOneLocal()) {
-                Analytics2.getInstance().logEvent(1052);
+                NumberedEventAnalytics.getInstance().logEvent(1052);
             } else {
-                Analytics2.getInstance().logEvent(1056);
+                NumberedEventAnalytics.getInstance().logEvent(1056);
             }
         } else if (dataSource.isPlayerTwoWinner()) {
             player2Recap.playIntroAnimation();
             player1Recap.shrinkAnimation();
             if (dataSource.isPlayerOneLocal()) {
-                Analytics2.getInstance().logEvent(1053);
+                NumberedEventAnalytics.getInstance().logEvent(1053);
             } else {
-                Analytics2.getInstance().logEvent(1052);
+                NumberedEventAnalytics.getInstance().logEvent(1052);
             }
         } else {
             // Otherwise play the grow animation for both

@@ -22,10 +22,10 @@ import com.meldelix.scramble.ChooseBoostsStartRunnable;
 import com.meldelix.scramble.BoostAnimationEndListener;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.BoostScreenCallback;
-import com.meldelix.scramble.DialogId2;
+import com.meldelix.scramble.BoostDialogId;
 import com.meldelix.scramble.FragmentDialogListener;
 import com.meldelix.scramble.Analytics;
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
    @Override
    public final DialogFragment createDialog(int dialogId) {
       Resources resources;
-      if(dialogId == DialogId2.NoTokens.ordinal()) {
+      if(dialogId == BoostDialogId.NoTokens.ordinal()) {
          resources = this.getResources();
          String title = resources.getString(R.string.no_tokens_title);
          // Treated as minutes. For example, 130 gives hours 2, 60–119 gives the hour string, 10–59
@@ -131,7 +131,7 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
       if(this.equippedBoosts.get(slot) != BoostType.None) {
          this.equippedBoosts.set(slot, BoostType.None);
          this.boostsView.dismissBoostOverlay(slot);
-         Analytics2.getInstance().trackEvent(1029);
+         NumberedEventAnalytics.getInstance().trackEvent(1029);
       }
 
       // Move the following boosts one slot to the left
@@ -153,7 +153,7 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
          ((BoostScreenCallback)super.getFragmentListener()).onBoostsClosed();
       }
 
-      Analytics2.getInstance().trackEvent(1015);
+      NumberedEventAnalytics.getInstance().trackEvent(1015);
    }
 
    @Override
@@ -194,22 +194,22 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
                // Affordability is checked only once a free slot exists. A free slot is never
                // refused.
                if(remainingTokens - newEquippedCost < 0 && newEquippedCost > 0) {
-                  this.showDialog(DialogId2.NoTokens.ordinal());
+                  this.showDialog(BoostDialogId.NoTokens.ordinal());
                   return;
                }
 
                if(boost == BoostType.Freeze) {
                   this.equippedBoosts.set(i, BoostType.Freeze);
                   this.boostsView.addSelectedOverlay(R.drawable.freeze_boost, i);
-                  Analytics2.getInstance().trackEvent(1053);
+                  NumberedEventAnalytics.getInstance().trackEvent(1053);
                } else if(boost == BoostType.Inspiration) {
                   this.equippedBoosts.set(i, BoostType.Inspiration);
                   this.boostsView.addSelectedOverlay(R.drawable.hint_boost, i);
-                  Analytics2.getInstance().trackEvent(1054);
+                  NumberedEventAnalytics.getInstance().trackEvent(1054);
                } else if(boost == BoostType.Spin) {
                   this.equippedBoosts.set(i, BoostType.Spin);
                   this.boostsView.addSelectedOverlay(R.drawable.scramble_boost, i);
-                  Analytics2.getInstance().trackEvent(1055);
+                  NumberedEventAnalytics.getInstance().trackEvent(1055);
                } else {
                   this.equippedBoosts.set(i, BoostType.None);
                   this.boostsView.shiftBoostLeft(i);
@@ -302,7 +302,7 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
          this.dismissing = true;
          anim.setAnimationListener(new BoostAnimationEndListener(this));
          this.boostsView.startAnimation(anim);
-         Analytics2.getInstance().trackEvent(1016);
+         NumberedEventAnalytics.getInstance().trackEvent(1016);
       }
    }
 
@@ -319,7 +319,7 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
    @Override
    public final void onGetTokensClicked() {
       if(super.getFragmentListener() != null) {
-         Analytics2.getInstance().trackEvent(1056);
+         NumberedEventAnalytics.getInstance().trackEvent(1056);
          Analytics.getInstance().logEvent("flows", "store", "get_tokens_clicked", "boosts_screen", null, null, null, null, false);
          ((BoostScreenCallback)super.getFragmentListener()).openTokenStore();
       }
@@ -328,7 +328,7 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
 
    @Override
    public final void onDialogAction(int id) {
-      if(id == DialogId2.NoTokens.ordinal()) {
+      if(id == BoostDialogId.NoTokens.ordinal()) {
          if(super.getFragmentListener() != null) {
             // Confirming the no-tokens dialog opens the store, but only when a callback exists.
             Analytics.getInstance().logEvent("flows", "tokens", "not_enough_tokens", "boost_selection", "click_buy", null, false);
@@ -340,7 +340,7 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
 
    @Override
    public final void onDialogRetry(int id) {
-      if(id == DialogId2.NoTokens.ordinal()) {
+      if(id == BoostDialogId.NoTokens.ordinal()) {
          // The dialog's retry button is the cancel choice, so it is logged as "click_cancel".
          Analytics.getInstance().logEvent("flows", "tokens", "not_enough_tokens", "boost_selection", "click_cancel", null, false);
       }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.meldelix.scramble.Analytics;
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.AppUtils;
 import com.meldelix.scramble.BackPressHandler;
 import com.meldelix.scramble.ui.base.BaseFragment;
@@ -23,7 +23,7 @@ import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.GameCreationListener;
 import com.meldelix.scramble.FacebookManager;
-import com.meldelix.scramble.GameManager2;
+import com.meldelix.scramble.FrameworkPlayerManager;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.CreateGamesLoginListener;
 import com.meldelix.scramble.CreateGamesMergeListener;
@@ -81,7 +81,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
         // suggestedUser stays null, so hasSuggestedFriend reports false.
         if (AppUtils.areSuggestionsEnabled() && FacebookManager.getInstance().isLoggedIn())
         {
-            List<SuggestedFriend> suggestedFriends = GameManager2.getInstance().getSuggestedFriends(1, false);
+            List<SuggestedFriend> suggestedFriends = FrameworkPlayerManager.getInstance().getSuggestedFriends(1, false);
             // Only the first suggestion is kept. An empty list leaves suggestedUser null.
             suggestedUser = suggestedFriends.isEmpty() ? null : suggestedFriends.get(0);
         }
@@ -235,7 +235,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
         mStateTitle = title;
         mStateMessage = message;
         showDialog(mState.ordinal());
-        GameManager2.getInstance().checkForMerge(mergeListener);
+        FrameworkPlayerManager.getInstance().checkForMerge(mergeListener);
     }
     
     @Override
@@ -246,7 +246,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
         showDialog(CreateGamesState.CreateGame.ordinal());
         Analytics.getInstance().logEvent("game_action: create_game: random");
         ManagerRegistry.getGameCenter().createGameAgainstRandomOpponent(randomGameListener);
-        Analytics2.getInstance().trackEvent(904);
+        NumberedEventAnalytics.getInstance().trackEvent(904);
     }
     
     @Override
@@ -274,7 +274,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
             showDialog(CreateGamesState.NoNetwork.ordinal());
         
         // Tracked in every branch, including when there is no network or no presenter.
-        Analytics2.getInstance().trackEvent(906);
+        NumberedEventAnalytics.getInstance().trackEvent(906);
     }
     
     @Override
@@ -284,7 +284,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
         if (super.getHost() != null)
         {
             ((CreateGamesPresenter) super.getHost()).onSearchUser(this);
-            Analytics2.getInstance().trackEvent(907);
+            NumberedEventAnalytics.getInstance().trackEvent(907);
         }
     }
     
@@ -294,7 +294,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
         if (super.getHost() != null)
         {
             ((CreateGamesPresenter) super.getHost()).onCancel();
-            Analytics2.getInstance().trackEvent(905);
+            NumberedEventAnalytics.getInstance().trackEvent(905);
         }
     }
     

@@ -22,7 +22,7 @@ import com.meldelix.scramble.SettingsListener;
 import com.meldelix.scramble.ProfileListener;
 import com.meldelix.scramble.GameDetailListener;
 import com.meldelix.scramble.NavigationListener;
-import com.meldelix.scramble.BaseGameFragment2;
+import com.meldelix.scramble.GameDelegateFragment;
 import com.meldelix.scramble.ContactListCallbacks;
 import com.meldelix.scramble.CreateGamesPresenter;
 import com.meldelix.scramble.SearchActivity;
@@ -40,7 +40,7 @@ import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.ConfigManager;
 import com.meldelix.scramble.LoginUtils;
 import com.meldelix.scramble.LoginResultCallback;
-import com.meldelix.scramble.Analytics2;
+import com.meldelix.scramble.NumberedEventAnalytics;
 import com.meldelix.scramble.NetworkUtil;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.AppUtils;
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
 
     public final void onGameSelected()
     {
-        Analytics2.getInstance().logEvent(919);
+        NumberedEventAnalytics.getInstance().logEvent(919);
         showDisplayFragment();
     }
 
@@ -782,7 +782,7 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
             mChatFragment = (ChatFragment) chatFragment;
             mChatFragment.closeChat();
         }
-        BaseGameFragment2 fragment = AppComponent.createGameDisplayFragment();
+        GameDelegateFragment fragment = AppComponent.createGameDisplayFragment();
         getSupportFragmentManager().beginTransaction().replace(mDisplayFragmentFrame, fragment).commit();
     }
 

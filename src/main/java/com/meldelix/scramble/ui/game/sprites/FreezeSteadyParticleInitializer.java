@@ -2,9 +2,9 @@ package com.meldelix.scramble.ui.game.sprites;
 
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.EntityModifier;
-import com.meldelix.scramble.ScaleModifier2;
+import com.meldelix.scramble.EntityScaleModifier;
 import com.meldelix.scramble.Particle;
-import com.meldelix.scramble.ParticleInitializer2;
+import com.meldelix.scramble.UpdatingParticleInitializer;
 import com.meldelix.scramble.MathUtils;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
  * Gives each particle a random lifetime and a scale modifier running from a
  * random start scale to zero over that lifetime.
  */
-public class FreezeSteadyParticleInitializer<T extends ModifierTarget> implements ParticleInitializer2<T> {
+public class FreezeSteadyParticleInitializer<T extends ModifierTarget> implements UpdatingParticleInitializer<T> {
 
     // ===========================================================
     // Fields
@@ -77,7 +77,7 @@ public class FreezeSteadyParticleInitializer<T extends ModifierTarget> implement
 
         // The start scale is 0.25 plus up to 0.25, so a draw of 0.4 gives 0.35.
         final float scale = 0.25f + MathUtils.RANDOM.nextFloat()*0.25f;
-        final ScaleModifier2 scaleModifier = new ScaleModifier2(lifeTime, scale, 0.0f);
+        final EntityScaleModifier scaleModifier = new EntityScaleModifier(lifeTime, scale, 0.0f);
         pParticle.getEntity().registerEntityModifier(scaleModifier);
     }
 

@@ -2,9 +2,9 @@ package com.meldelix.scramble.ui.game.sprites;
 
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.EntityModifier;
-import com.meldelix.scramble.ScaleModifier2;
+import com.meldelix.scramble.EntityScaleModifier;
 import com.meldelix.scramble.Particle;
-import com.meldelix.scramble.ParticleInitializer2;
+import com.meldelix.scramble.UpdatingParticleInitializer;
 import com.meldelix.scramble.MathUtils;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
  * Gives each particle a random lifetime and a scale modifier running from a
  * random start scale to zero over that lifetime.
  */
-public class HintFireParticleInitializer<T extends ModifierTarget> implements ParticleInitializer2<T> {
+public class HintFireParticleInitializer<T extends ModifierTarget> implements UpdatingParticleInitializer<T> {
 
     // ===========================================================
     // Fields
@@ -77,7 +77,7 @@ public class HintFireParticleInitializer<T extends ModifierTarget> implements Pa
 
         // The start scale is 1.3 to 1.7, larger than the freeze sparks. A draw of 0.5 gives 1.5.
         final float scale = 1.3f + MathUtils.RANDOM.nextFloat()*0.4f;
-        final ScaleModifier2 scaleModifier = new ScaleModifier2(lifeTime, scale, 0.0f);
+        final EntityScaleModifier scaleModifier = new EntityScaleModifier(lifeTime, scale, 0.0f);
         pParticle.getEntity().registerEntityModifier(scaleModifier);
     }
 

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.meldelix.scramble.ParticleAccelerationInitializer;
 import com.meldelix.scramble.ParticleAlphaModifier;
-import com.meldelix.scramble.Color2;
+import com.meldelix.scramble.RgbaColor;
 import com.meldelix.scramble.ParticleColorKeyframeInitializer;
 import com.meldelix.scramble.DelayModifier;
 import com.meldelix.scramble.BaseEntity;
@@ -18,14 +18,14 @@ import com.meldelix.scramble.LoopModifier;
 import com.meldelix.scramble.ModifierListener;
 import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.ButtonClickListener;
-import com.meldelix.scramble.ParallelModifier2;
+import com.meldelix.scramble.ParallelModifier;
 import com.meldelix.scramble.Particle;
 import com.meldelix.scramble.ParticleInitializer;
-import com.meldelix.scramble.ParticleSystem2;
+import com.meldelix.scramble.SpriteParticleSystem;
 import com.meldelix.scramble.RectangleParticleEmitter;
 import com.meldelix.scramble.ParticleRotationInitializer;
-import com.meldelix.scramble.ScaleModifier2;
-import com.meldelix.scramble.ParticleColorInitializer2;
+import com.meldelix.scramble.EntityScaleModifier;
+import com.meldelix.scramble.ParticleScaleModifier;
 import com.meldelix.scramble.Scene;
 import com.meldelix.scramble.SequenceModifier;
 import com.meldelix.scramble.ParticleSprite;
@@ -86,7 +86,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
     private int mRemainingSeconds = -1;
     private int mCurrentScore = 0;
 
-    private Color2 mTimeColor = Color2.DEFAULT;
+    private RgbaColor mTimeColor = RgbaColor.DEFAULT;
 
     /*
      * Mark when a freeze should be started after one that is in the
@@ -113,7 +113,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
 
     // Emitter that positions the score fire particle system.
     final RectangleParticleEmitter mScoreParticleEmitter;
-    final ParticleSystem2 mScoreFireParticleSystem;
+    final SpriteParticleSystem mScoreFireParticleSystem;
     /**
      * Stops spawning 0.05 s after a reset, so each burst is short. Particles already emitted keep
      * living until they expire.
@@ -267,7 +267,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
         // Spawns 400 to 450 particles per second from a 100 by 100 area centered on the header,
         // with at most 671 alive at once.
         this.mScoreFireParticleSystem =
-                new ParticleSystem2(
+                new SpriteParticleSystem(
                         this.mScoreParticleEmitter, 400f, 450f, 671,
                         sceneResources.mScoreFireParticleTextureRegion,
                         vertexBufferObjectManager);
@@ -287,7 +287,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
         });
 
         this.mScoreFireParticleSystem.addParticleModifier(
-                new ParticleColorInitializer2(0f, 0.66f, 0.5208333f, 0.6041667f));
+                new ParticleScaleModifier(0f, 0.66f, 0.5208333f, 0.6041667f));
 
         this.mScoreFireParticleSystem.addParticleModifier(
                 new ParticleColorKeyframeInitializer(0f, 0.66f, 1f, 0.7291667f, 1f, 0.6041667f, 1f, 0.5625f));
@@ -477,7 +477,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
         if (secondsRemaining != this.mRemainingSeconds || secondsRemaining == 0) {
             // Update the display and color depending on the # of seconds remaining.
             this.mTimerText.setText(getDisplayTime(secondsRemaining));
-            Color2 timeColor;
+            RgbaColor timeColor;
             // Above 10 seconds the theme color from setColor is used, and only exactly 60 pulses.
             // At 10 or less, every change pulses and turns the text to the warning color.
             if (secondsRemaining > 10) {
@@ -490,7 +490,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
             } else {
                 // Trigger a 1x time pulsate and use the warning color to convey to user to hurry up.
                 pulsateTimer(1);
-                timeColor = Color2.WARNING;
+                timeColor = RgbaColor.WARNING;
             }
             // Either freeze flag keeps the icy tint, whatever the remaining time.
             if (!this.mFreezeActive && !this.mMegaFreezeActive) {
@@ -536,7 +536,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
             final int initialTimeSeconds,
             final Runnable resumeTurn) {
         // Create resizing modifiers.
-        ScaleModifier2 mTimerIncreaseUpTextAction = new ScaleModifier2(0.5f,
+        EntityScaleModifier mTimerIncreaseUpTextAction = new EntityScaleModifier(0.5f,
                 BASE_TEXT_SCALE_FACTOR, (BASE_TEXT_SCALE_FACTOR *
                 TextScaleAnimationValues.LARGE_SIZE_INCREASE)) {
             @Override
@@ -558,7 +558,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
             }
         };
 
-        ScaleModifier2 mTimerIncreaseDownTextAction = new ScaleModifier2(0.5f,
+        EntityScaleModifier mTimerIncreaseDownTextAction = new EntityScaleModifier(0.5f,
                 (BASE_TEXT_SCALE_FACTOR * TextScaleAnimationValues.LARGE_SIZE_INCREASE),
                 BASE_TEXT_SCALE_FACTOR) {
             @Override
@@ -591,7 +591,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
 
         // The parallel modifier ends when its longest branch ends. The scale sequence takes 0.5 +
         // 0.5 + 0.5 = 1.5 s and the count takes 1.0 s, so the callbacks run 1.5 s after the start.
-        EntityModifier textModifier = new ParallelModifier2(new SequenceModifier(
+        EntityModifier textModifier = new ParallelModifier(new SequenceModifier(
                 mTimerIncreaseUpTextAction,
                 mTimerIncreaseDownTextAction,
                 new DelayModifier(TextScaleAnimationValues.TIMER_DELAY_AFTER_SCRAMBLE_USED)),
@@ -623,13 +623,13 @@ public class ScrambleHeaderEntity extends BaseEntity {
         // A count below 1 does nothing.
         if (desiredAmount >= 1) {
             // Scale the timer text up.
-            ScaleModifier2 action = new ScaleModifier2(0.3f,
+            EntityScaleModifier action = new EntityScaleModifier(0.3f,
                     BASE_TEXT_SCALE_FACTOR,
                     (BASE_TEXT_SCALE_FACTOR *
                             TextScaleAnimationValues.REGULAR_SIZE_INCREASE));
 
             // Scale the timer text back down.
-            ScaleModifier2 action2 = new ScaleModifier2(
+            EntityScaleModifier action2 = new EntityScaleModifier(
                     0.3f,
                     (BASE_TEXT_SCALE_FACTOR *
                             TextScaleAnimationValues.REGULAR_SIZE_INCREASE),
@@ -735,14 +735,14 @@ public class ScrambleHeaderEntity extends BaseEntity {
         final float calculatedStartScale = BASE_TEXT_SCALE_FACTOR *
                 (1f + scaleFactor * SCORE_SCALE_MULTIPLIER);
 
-        final ScaleModifier2 mScaleUp = new ScaleModifier2(scaleFactor * SCORE_ANIMATION_POINT_DURATION,
+        final EntityScaleModifier mScaleUp = new EntityScaleModifier(scaleFactor * SCORE_ANIMATION_POINT_DURATION,
                 BASE_TEXT_SCALE_FACTOR, calculatedStartScale);
 
         // Scale the text together with the scaling effect.
-        final EntityModifier mTextScaleModifierSequence = new ParallelModifier2(mScoreTextIncreaseAction, mScaleUp);
+        final EntityModifier mTextScaleModifierSequence = new ParallelModifier(mScoreTextIncreaseAction, mScaleUp);
 
         // Scale the text back down once the count and scale up have finished.
-        final ScaleModifier2 mScaleDown = new ScaleModifier2(
+        final EntityScaleModifier mScaleDown = new EntityScaleModifier(
                 scaleFactor * SCORE_ANIMATION_POINT_DURATION,
                 calculatedStartScale, BASE_TEXT_SCALE_FACTOR);
 
@@ -954,9 +954,9 @@ public class ScrambleHeaderEntity extends BaseEntity {
 
         // Make the timer image visible again.
         mTimerImageSprite.setVisible(true);
-        // The timer text returns to Color2.DEFAULT, not to mTimeColor. The theme color comes back
+        // The timer text returns to RgbaColor.DEFAULT, not to mTimeColor. The theme color comes back
         // at the next setTime that changes the value.
-        this.mTimerText.setColor(Color2.DEFAULT);
+        this.mTimerText.setColor(RgbaColor.DEFAULT);
 
         // register the modifiers on the sprites.
         this.mTimerImageSprite.registerEntityModifier(frozenTimerFadeOut);
@@ -1016,9 +1016,9 @@ public class ScrambleHeaderEntity extends BaseEntity {
 
         // Make the timer image visible again.
         mTimerImageSprite.setVisible(true);
-        // The timer text returns to Color2.DEFAULT, not to mTimeColor. The theme color comes back
+        // The timer text returns to RgbaColor.DEFAULT, not to mTimeColor. The theme color comes back
         // at the next setTime that changes the value.
-        this.mTimerText.setColor(Color2.DEFAULT);
+        this.mTimerText.setColor(RgbaColor.DEFAULT);
 
         // register the modifiers on the sprites.
         this.mTimerImageSprite.registerEntityModifier(frozenTimerFadeOut);
@@ -1034,7 +1034,7 @@ public class ScrambleHeaderEntity extends BaseEntity {
      * @param color           the new color value.
      * @param updateTimerText true if the timer image and text colors should also be updated, false if not.
      */
-    public void setColor(final Color2 color, final boolean updateTimerText) {
+    public void setColor(final RgbaColor color, final boolean updateTimerText) {
         this.mBackgroundSprite.setColor(color);
         this.mScoreText.setColor(color);
         this.mPauseButtonSprite.setColor(color);

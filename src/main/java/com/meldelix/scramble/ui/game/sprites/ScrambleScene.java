@@ -12,17 +12,17 @@ import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.Camera;
 import com.meldelix.scramble.IntervalTimer;
 import com.meldelix.scramble.ModifierTarget;
-import com.meldelix.scramble.AlphaModifier2;
+import com.meldelix.scramble.EntityAlphaModifier;
 import com.meldelix.scramble.DelayModifier;
 import com.meldelix.scramble.FadeOutModifier;
 import com.meldelix.scramble.FadeInModifier;
 import com.meldelix.scramble.EntityModifier;
 import com.meldelix.scramble.JumpModifier;
 import com.meldelix.scramble.MoveModifier;
-import com.meldelix.scramble.ParallelModifier2;
-import com.meldelix.scramble.RotationModifier2;
-import com.meldelix.scramble.ScaleModifier2;
-import com.meldelix.scramble.ParticleSystem2;
+import com.meldelix.scramble.ParallelModifier;
+import com.meldelix.scramble.RotationFromToModifier;
+import com.meldelix.scramble.EntityScaleModifier;
+import com.meldelix.scramble.SpriteParticleSystem;
 import com.meldelix.scramble.BoundedParticleEmitter;
 import com.meldelix.scramble.ParticleAccelerationInitializer;
 import com.meldelix.scramble.ParticleLifetimeInitializer;
@@ -36,12 +36,12 @@ import com.meldelix.scramble.Background;
 import com.meldelix.scramble.Scene;
 import com.meldelix.scramble.ParticleSprite;
 import com.meldelix.scramble.ScrambleText;
-import com.meldelix.scramble.Font2;
+import com.meldelix.scramble.SceneFont;
 import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.VertexBufferObjectManager;
 import com.meldelix.scramble.DetachPoolUpdateHandler;
-import com.meldelix.scramble.Color2;
-import com.meldelix.scramble.ModifierListener2;
+import com.meldelix.scramble.RgbaColor;
+import com.meldelix.scramble.EntityModifierListener;
 import com.meldelix.scramble.game.Boost;
 import com.meldelix.scramble.game.GameBoard;
 import com.meldelix.scramble.paid.R;
@@ -121,9 +121,9 @@ public class ScrambleScene extends Scene
         // The emitter has zero width at x 0, centred vertically and 300 taller than the camera.
         // Particles therefore start along a vertical line at the left edge.
         mMegaFreezeParticleSystem =
-            new ParticleSystem2(new BoundedParticleEmitter(0, pCamera.getHeight() * 0.5f, 0,
-                                pCamera.getHeight() + 300), 50, 50 , 80,
-                                mFreezeSteadyParticleTextureRegion, pVertexBufferObjectManager);
+            new SpriteParticleSystem(new BoundedParticleEmitter(0, pCamera.getHeight() * 0.5f, 0,
+                                     pCamera.getHeight() + 300), 50, 50 , 80,
+                                     mFreezeSteadyParticleTextureRegion, pVertexBufferObjectManager);
 
         mMegaFreezeParticleSystem.setParticlesSpawnEnabled(true);
         mMegaFreezeParticleSystem.setVisible(true);
@@ -250,17 +250,17 @@ public class ScrambleScene extends Scene
     private final ScrambleWordArea mScrambleWordArea;
 
     private final TextureRegion mFreezeBurstParticleTextureRegion;
-    ParticleSystem2 mFreezeBurstParticleSystem;
+    SpriteParticleSystem mFreezeBurstParticleSystem;
 
     // Stops the burst from spawning shortly after it was started
     final IntervalTimer mFreezeBurstParticleSystemTimer1 = new IntervalTimer(0.05f, false,
             pTimerHandler -> mFreezeBurstParticleSystem.setParticlesSpawnEnabled(false));
 
     private final TextureRegion mFreezeSteadyParticleTextureRegion;
-    ParticleSystem2 mFreezeSteadyParticleSystem;
-    ParticleSystem2 mMegaFreezeParticleSystem;
+    SpriteParticleSystem mFreezeSteadyParticleSystem;
+    SpriteParticleSystem mMegaFreezeParticleSystem;
     final DetachPoolUpdateHandler mEntityDetachRunnablePoolUpdateHandler;
-    private final Font2 mExtraTimeTimerFont;
+    private final SceneFont mExtraTimeTimerFont;
 
     boolean mPauseAnimationLock;
     // First game animation lock
@@ -564,8 +564,8 @@ public class ScrambleScene extends Scene
 
         final EntityModifier fadeInModifier = new FadeInModifier(0.800f);
 
-        final EntityModifier modifier = new ParallelModifier2(popInModifier, fadeInModifier);
-        modifier.addModifierListener(new ModifierListener2()
+        final EntityModifier modifier = new ParallelModifier(popInModifier, fadeInModifier);
+        modifier.addModifierListener(new EntityModifierListener()
         {
             @Override
             public void onModifierFinished(final IModifier<ModifierTarget> pModifier, final ModifierTarget pItem)
@@ -659,20 +659,20 @@ public class ScrambleScene extends Scene
             if (index < mRoundStartSequentialMessageSprites.size() - 1)
             {
                 modifier =
-                    new ParallelModifier2(
-                        new ParallelModifier2(
+                    new ParallelModifier(
+                        new ParallelModifier(
                             new FadeOutModifier(0.100f),
-                            new ScaleModifier2(0.100f, 0.200f, 0.350f)
+                            new EntityScaleModifier(0.100f, 0.200f, 0.350f)
                         ),
-                        new ScaleModifier2(0.050f, 0.350f, 0.300f),
+                        new EntityScaleModifier(0.050f, 0.350f, 0.300f),
                         new DelayModifier(0.75f),
-                        new ScaleModifier2(0.050f, 0.300f, 0.350f),
-                        new ParallelModifier2(
+                        new EntityScaleModifier(0.050f, 0.300f, 0.350f),
+                        new ParallelModifier(
                             new FadeInModifier(0.100f),
-                            new ScaleModifier2(0.100f, 0.350f, 0.200f)
+                            new EntityScaleModifier(0.100f, 0.350f, 0.200f)
                         )
                     );
-                modifier.addModifierListener(new ModifierListener2()
+                modifier.addModifierListener(new EntityModifierListener()
                 {
                     @Override
                     public void onModifierFinished(final IModifier<ModifierTarget> pModifier, final ModifierTarget pItem)
@@ -691,17 +691,17 @@ public class ScrambleScene extends Scene
                 // The last sprite ends larger, with scale 0.3 → 0.25 → 0.4, instead of shrinking
                 // back to 0.2.
                 modifier =
-                    new ParallelModifier2(
-                        new ParallelModifier2(
+                    new ParallelModifier(
+                        new ParallelModifier(
                             new FadeOutModifier(0.100f),
-                            new ScaleModifier2(0.100f, 0.200f, 0.350f)
+                            new EntityScaleModifier(0.100f, 0.200f, 0.350f)
                         ),
-                        new ScaleModifier2(0.050f, 0.350f, 0.300f),
+                        new EntityScaleModifier(0.050f, 0.350f, 0.300f),
                         new DelayModifier(0.75f),
-                        new ScaleModifier2(0.050f, 0.300f, 0.250f),
-                        new ParallelModifier2(
+                        new EntityScaleModifier(0.050f, 0.300f, 0.250f),
+                        new ParallelModifier(
                             new FadeInModifier(0.100f),
-                            new ScaleModifier2(0.100f, 0.250f, 0.400f)
+                            new EntityScaleModifier(0.100f, 0.250f, 0.400f)
                         )
                     );
 
@@ -709,8 +709,8 @@ public class ScrambleScene extends Scene
                 delayBeforePopOffScreen.addModifierListener(new DetachCompletedModifierListener(startMessageSprite, mEntityDetachRunnablePoolUpdateHandler));
 
                 // Only the last sprite is wrapped with a 1.0 s delay whose completion detaches it.
-                modifier = new ParallelModifier2(modifier, delayBeforePopOffScreen);
-                modifier.addModifierListener(new ModifierListener2()
+                modifier = new ParallelModifier(modifier, delayBeforePopOffScreen);
+                modifier.addModifierListener(new EntityModifierListener()
                 {
                     @Override
                     public void onModifierFinished(final IModifier<ModifierTarget> pModifier, final ModifierTarget pItem)
@@ -774,26 +774,26 @@ public class ScrambleScene extends Scene
         final EntityModifier moveModifier = new MoveModifier(bounceDuration, x, x, 0, y);
         // For a tilt of 20, the rotations go 0 → 20 → -20 → 10 → 0, while the jumps shrink from 50
         // to 25 to 5.
-        final EntityModifier rotationModifier1 = new RotationModifier2(bounceDuration, 0, currentRotation);
+        final EntityModifier rotationModifier1 = new RotationFromToModifier(bounceDuration, 0, currentRotation);
 
         final EntityModifier jumpModifier1 = new JumpModifier(0.250f, x, x, y, y, 50f);
-        final EntityModifier rotationModifier2 = new RotationModifier2(0.250f, currentRotation, -currentRotation);
+        final EntityModifier rotationModifier2 = new RotationFromToModifier(0.250f, currentRotation, -currentRotation);
 
         final EntityModifier jumpModifier2 = new JumpModifier(0.200f, x, x, y, y, 25f);
-        final EntityModifier rotationModifier3 = new RotationModifier2(0.200f, -currentRotation, currentRotation * 0.5f);
+        final EntityModifier rotationModifier3 = new RotationFromToModifier(0.200f, -currentRotation, currentRotation * 0.5f);
 
         final EntityModifier jumpModifier3 = new JumpModifier(0.200f, x, x, y, y, 5f);
-        final EntityModifier rotationModifier4 = new RotationModifier2(0.200f, currentRotation * 0.5f, 0f);
+        final EntityModifier rotationModifier4 = new RotationFromToModifier(0.200f, currentRotation * 0.5f, 0f);
 
         final EntityModifier modifier = new FadeInModifier(1.000f);
 
         final EntityModifier animationModifier =
-            new ParallelModifier2(moveModifier, jumpModifier1, jumpModifier2, jumpModifier3,
-                                  popInModifier, modifier);
+            new ParallelModifier(moveModifier, jumpModifier1, jumpModifier2, jumpModifier3,
+                                 popInModifier, modifier);
 
         animationModifier.addModifierListener(new ScrambleScene$14(this));
 
-        final ParallelModifier2 rotationModifier = new ParallelModifier2(rotationModifier1, rotationModifier2, rotationModifier3, rotationModifier4, rotationDelayModifier);
+        final ParallelModifier rotationModifier = new ParallelModifier(rotationModifier1, rotationModifier2, rotationModifier3, rotationModifier4, rotationDelayModifier);
 
         mRoundEndMessageSprite.registerEntityModifier(animationModifier);
         mRoundEndMessageSprite.registerEntityModifier(rotationModifier);
@@ -912,7 +912,7 @@ public class ScrambleScene extends Scene
      */
     public void applyVisionBoost(final int boostIndex, final int remainingUses,
                                  final List<String> unfoundWords, final int wordCount,
-                                 final Font2 wordFont, final Font2 numberFont,
+                                 final SceneFont wordFont, final SceneFont numberFont,
                                  final boolean noSounds, final boolean firstStart, final float freezeTimeAfter)
     {
         mEngine.runOnUpdateThread(new ScrambleScene$27(this, boostIndex, remainingUses, noSounds, unfoundWords, wordCount,
@@ -1204,8 +1204,8 @@ public class ScrambleScene extends Scene
             extraTimeText.setScale(0.75f);
             extraTimeText.setPosition(94 - extraTimeText.getWidth() * 0.5f, 38);
 
-            EntityModifier fadeIn = new AlphaModifier2(0.5f, 0, 1f);
-            fadeIn.addModifierListener(new ModifierListener2()
+            EntityModifier fadeIn = new EntityAlphaModifier(0.5f, 0, 1f);
+            fadeIn.addModifierListener(new EntityModifierListener()
             {
                 @Override
                 public void onModifierStarted(IModifier<ModifierTarget> pModifier, ModifierTarget pItem)
@@ -1219,8 +1219,8 @@ public class ScrambleScene extends Scene
                     // Do nothing
                 }
             });
-            EntityModifier scaleOut = new ScaleModifier2(0.4f, 0.7f, 0f);
-            scaleOut.addModifierListener(new ModifierListener2()
+            EntityModifier scaleOut = new EntityScaleModifier(0.4f, 0.7f, 0f);
+            scaleOut.addModifierListener(new EntityModifierListener()
             {
                 @Override
                 public void onModifierStarted(final IModifier<ModifierTarget> pModifier, final ModifierTarget pItem)
@@ -1244,9 +1244,9 @@ public class ScrambleScene extends Scene
 
             MoveModifier moveToLeft = new MoveModifier(0.4f, mVisionCongratsSprite.getX(), -scaledSpriteWidth - 5f, mVisionCongratsSprite.getY(), -scaledSpriteHeight);
 
-            ParallelModifier2 moveScaleParallel = new ParallelModifier2(scaleOut, new DelayModifier(1.5f), moveToLeft);
+            ParallelModifier moveScaleParallel = new ParallelModifier(scaleOut, new DelayModifier(1.5f), moveToLeft);
 
-            final ParallelModifier2 modifier = new ParallelModifier2(fadeIn, new DelayModifier(1f), moveScaleParallel);
+            final ParallelModifier modifier = new ParallelModifier(fadeIn, new DelayModifier(1f), moveScaleParallel);
 
             // Shown and animated on the update thread, although its position and text are set on
             // the calling thread.
@@ -1399,15 +1399,15 @@ public class ScrambleScene extends Scene
     {
         if (!CollectionUtils.isNullOrEmpty(mFtueEntities))
         {
-            setColors(mFtueEntities, Color2.LIGHT_COLOR);
+            setColors(mFtueEntities, RgbaColor.LIGHT_COLOR);
             mFtueEntities.clear();
         }
 
-        mScrambleHeaderSprite.setColor(Color2.LIGHT_COLOR, true);
-        mPlayableBoardEntity.mScrambleWordArea.setColor(Color2.LIGHT_COLOR);
+        mScrambleHeaderSprite.setColor(RgbaColor.LIGHT_COLOR, true);
+        mPlayableBoardEntity.mScrambleWordArea.setColor(RgbaColor.LIGHT_COLOR);
     }
 
-    private static void setColors(final List<ModifierTarget> targets, final Color2 color)
+    private static void setColors(final List<ModifierTarget> targets, final RgbaColor color)
     {
         for (final ModifierTarget target : targets)
         {
@@ -1418,7 +1418,7 @@ public class ScrambleScene extends Scene
     /**
      * Depth-first over the whole subtree. The recursion depth equals the depth of the entity tree.
      */
-    private static void setColorsRecursively(final ModifierTarget target, final Color2 color)
+    private static void setColorsRecursively(final ModifierTarget target, final RgbaColor color)
     {
         target.setColor(color);
         for (int i = 0; i < target.getChildCount(); i++)
