@@ -497,7 +497,7 @@ public class ScrambleScene extends Scene
 
     public void setBoosts(final List<Boost> boosts)
     {
-        mEngine.runOnUpdateThread(new ScrambleScene$4(this, boosts));
+        mEngine.runOnUpdateThread(new SetBoostsRunnable(this, boosts));
     }
 
     public void setGameBoard(final GameBoard gameBoard)
@@ -535,7 +535,7 @@ public class ScrambleScene extends Scene
 
         // Begin Playing: the board drops in animated for a resumed game and for the coach's words;
         // a new game's board waits (paused, scale 0) for the start messages.
-        mEngine.runOnUpdateThread(new ScrambleScene$6(this, !isNewGame || isFtueMode()));
+        mEngine.runOnUpdateThread(new BeginRoundAnimationsRunnable(this, !isNewGame || isFtueMode()));
     }
 
     /**
@@ -742,7 +742,7 @@ public class ScrambleScene extends Scene
         mTouchBlocker.disableTouch();
         mBoostsEnabled = false;
 
-        mEngine.runOnUpdateThread(new ScrambleScene$13(this, showRoundEndMessage, sceneHeight));
+        mEngine.runOnUpdateThread(new EndRoundRunnable(this, showRoundEndMessage, sceneHeight));
     }
 
     final void displayRoundEndMessage()
@@ -791,7 +791,7 @@ public class ScrambleScene extends Scene
             new ParallelModifier(moveModifier, jumpModifier1, jumpModifier2, jumpModifier3,
                                  popInModifier, modifier);
 
-        animationModifier.addModifierListener(new ScrambleScene$14(this));
+        animationModifier.addModifierListener(new RoundEndMessageFinishedListener(this));
 
         final ParallelModifier rotationModifier = new ParallelModifier(rotationModifier1, rotationModifier2, rotationModifier3, rotationModifier4, rotationDelayModifier);
 
@@ -804,12 +804,12 @@ public class ScrambleScene extends Scene
      */
     final void notifyRoundEndingComplete(final boolean isWin)
     {
-        mMainThreadHandler.post(new ScrambleScene$15(this, isWin));
+        mMainThreadHandler.post(new RoundEndingCompleteRunnable(this, isWin));
     }
 
     public void setWord(final String word, final int points, final ScrambleWordEntity.WordState wordState, final ScrambleUtilityCenter.InGameSound sound)
     {
-        mEngine.runOnUpdateThread(new ScrambleScene$21(this, sound, word, points, wordState));
+        mEngine.runOnUpdateThread(new SetWordRunnable(this, sound, word, points, wordState));
     }
 
     /******************************************************************************/
@@ -876,7 +876,7 @@ public class ScrambleScene extends Scene
 
     public void setDailyChallengeProgress(final int challengeProgress)
     {
-        mEngine.runOnUpdateThread(new ScrambleScene$23(this, challengeProgress));
+        mEngine.runOnUpdateThread(new SetDailyChallengeProgressRunnable(this, challengeProgress));
     }
 
     final void applyBoost(final int currentTime, final int boostGain, final boolean wasFromSpinBoost)
@@ -890,7 +890,7 @@ public class ScrambleScene extends Scene
      */
     public void applyFreezeBoost(final int boostIndex, final int remainingUses, final boolean noSounds)
     {
-        mEngine.runOnUpdateThread(new ScrambleScene$24(this, boostIndex, remainingUses, noSounds));
+        mEngine.runOnUpdateThread(new ApplyFreezeBoostRunnable(this, boostIndex, remainingUses, noSounds));
     }
 
     /**
@@ -898,12 +898,12 @@ public class ScrambleScene extends Scene
      */
     public void applyWatchToEarnBoost(final int boostIndex, final int remainingUses, final boolean noSounds)
     {
-        mEngine.runOnUpdateThread(new ScrambleScene$25(this, boostIndex, remainingUses, noSounds));
+        mEngine.runOnUpdateThread(new ApplyWatchToEarnBoostRunnable(this, boostIndex, remainingUses, noSounds));
     }
 
     public void applyMegaFreezeBoost(final int boostIndex, final int remainingUses, final boolean noSounds)
     {
-        mEngine.runOnUpdateThread(new ScrambleScene$26(this, boostIndex, remainingUses, noSounds));
+        mEngine.runOnUpdateThread(new ApplyMegaFreezeBoostRunnable(this, boostIndex, remainingUses, noSounds));
     }
 
     /**
@@ -915,7 +915,7 @@ public class ScrambleScene extends Scene
                                  final SceneFont wordFont, final SceneFont numberFont,
                                  final boolean noSounds, final boolean firstStart, final float freezeTimeAfter)
     {
-        mEngine.runOnUpdateThread(new ScrambleScene$27(this, boostIndex, remainingUses, noSounds, unfoundWords, wordCount,
+        mEngine.runOnUpdateThread(new ApplyVisionBoostRunnable(this, boostIndex, remainingUses, noSounds, unfoundWords, wordCount,
                 wordFont, numberFont, firstStart, freezeTimeAfter));
     }
 
@@ -926,9 +926,9 @@ public class ScrambleScene extends Scene
     private void awardVisionBonusTime(float bonusTime)
     {
         DelayModifier timer = new DelayModifier((float) bonusTime);
-        EntityModifier timeAwardModifier = new ScrambleScene$28(this, timer);
+        EntityModifier timeAwardModifier = new PausableParallelModifier(this, timer);
         timeAwardModifier.addModifierListener(new DetachCompletedModifierListener(null, mEntityDetachRunnablePoolUpdateHandler));
-        timeAwardModifier.addModifierListener(new ScrambleScene$29(this));
+        timeAwardModifier.addModifierListener(new VisionCompleteModifierListener(this));
         mScrambleHeaderSprite.registerEntityModifier(timeAwardModifier);
     }
 
@@ -939,7 +939,7 @@ public class ScrambleScene extends Scene
 
     public void updateVisionStatus(final int boostIndex, final int numWordsUnfound, final int currentVisionWordCount, final boolean newlyDiscovered)
     {
-        mEngine.runOnUpdateThread(new ScrambleScene$30(this, boostIndex, numWordsUnfound, newlyDiscovered, currentVisionWordCount));
+        mEngine.runOnUpdateThread(new UpdateVisionStatusRunnable(this, boostIndex, numWordsUnfound, newlyDiscovered, currentVisionWordCount));
     }
 
     /**
@@ -1133,32 +1133,32 @@ public class ScrambleScene extends Scene
      */
     public void endFreezeBoost()
     {
-        mEngine.runOnUpdateThread(new ScrambleScene$31(this));
+        mEngine.runOnUpdateThread(new EndFreezeBoostRunnable(this));
     }
 
     public void endMegaFreezeBoost()
     {
-        mEngine.runOnUpdateThread(new ScrambleScene$32(this));
+        mEngine.runOnUpdateThread(new EndMegaFreezeBoostRunnable(this));
     }
 
     public void animateBoost(final int boostIndex)
     {
-        mEngine.runOnUpdateThread(new ScrambleScene$33(this, boostIndex));
+        mEngine.runOnUpdateThread(new AnimateBoostRunnable(this, boostIndex));
     }
 
     public void removeBoost(final int boostIndex)
     {
-        mEngine.runOnUpdateThread(new ScrambleScene$34(this, boostIndex));
+        mEngine.runOnUpdateThread(new RemoveBoostRunnable(this, boostIndex));
     }
 
     public void applyHintBoost(final List<Integer> wordTileIndexes, final int boostIndex, final int remainingUses, final boolean noSounds, final boolean mega)
     {
-        mEngine.runOnUpdateThread(new ScrambleScene$35(this, boostIndex, remainingUses, noSounds, wordTileIndexes, mega));
+        mEngine.runOnUpdateThread(new ApplyHintBoostRunnable(this, boostIndex, remainingUses, noSounds, wordTileIndexes, mega));
     }
 
     public void endHintBoost(final boolean playExtinguishSound)
     {
-        mEngine.runOnUpdateThread(new ScrambleScene$36(this, playExtinguishSound));
+        mEngine.runOnUpdateThread(new EndHintBoostRunnable(this, playExtinguishSound));
     }
 
     /**
@@ -1166,7 +1166,7 @@ public class ScrambleScene extends Scene
      */
     public void resumeScrambleBoost(final float rotation, final boolean flipHorizontal, final boolean flipVertical)
     {
-        mEngine.runOnUpdateThread(new ScrambleScene$37(this, rotation, flipHorizontal, flipVertical));
+        mEngine.runOnUpdateThread(new ResumeScrambleBoostRunnable(this, rotation, flipHorizontal, flipVertical));
     }
 
     /**
@@ -1175,7 +1175,7 @@ public class ScrambleScene extends Scene
      */
     public void applyScrambleBoost(final float rotation, final boolean flipHorizontal, final boolean flipVertical, final int boostIndex, final int remainingUses, final Runnable endScramble)
     {
-        mEngine.runOnUpdateThread(new ScrambleScene$38(this, boostIndex, remainingUses, rotation, flipHorizontal, flipVertical, endScramble));
+        mEngine.runOnUpdateThread(new ApplyScrambleBoostRunnable(this, boostIndex, remainingUses, rotation, flipHorizontal, flipVertical, endScramble));
     }
 
     /**
@@ -1278,12 +1278,12 @@ public class ScrambleScene extends Scene
 
     public void unpauseGameBoard(final boolean animate)
     {
-        mEngine.runOnUpdateThread(new ScrambleScene$42(this, animate));
+        mEngine.runOnUpdateThread(new UnpauseGameBoardRunnable(this, animate));
     }
 
     public void pauseGameBoard(final boolean animate)
     {
-        mEngine.runOnUpdateThread(new ScrambleScene$43(this, animate));
+        mEngine.runOnUpdateThread(new PauseGameBoardRunnable(this, animate));
     }
 
     public boolean isGameBoardPaused()
@@ -1444,13 +1444,13 @@ public class ScrambleScene extends Scene
     /******************************************************************************/
     /******************************************************************************/
 
-    private final ScrambleHeaderEntity.ScrambleHeaderSpriteListener mScrambleHeaderSpriteListener = new ScrambleScene$16(this);
+    private final ScrambleHeaderEntity.ScrambleHeaderSpriteListener mScrambleHeaderSpriteListener = new SceneHeaderListener(this);
 
-    private final ScrambleBoard.ScrambleBoardListener mScrambleBoardListener = new ScrambleScene$17(this);
+    private final ScrambleBoard.ScrambleBoardListener mScrambleBoardListener = new SceneBoardListener(this);
 
-    private final ScrambleBoostsEntity.ScrambleBoostsEntityListener mScrambleBoostsEntityListener = new ScrambleScene$18(this);
+    private final ScrambleBoostsEntity.ScrambleBoostsEntityListener mScrambleBoostsEntityListener = new SceneBoostsListener(this);
 
-    private final ScrambleCrystalBallEntity.ScrambleCrystalBallEntityListener mScrambleCrystalBallEntityListener = new ScrambleScene$19(this);
+    private final ScrambleCrystalBallEntity.ScrambleCrystalBallEntityListener mScrambleCrystalBallEntityListener = new SceneCrystalBallListener(this);
 
-    private final ScrambleWordArea.ScrambleWordAreaListener mScrambleWordAreaListener = new ScrambleScene$20(this);
+    private final ScrambleWordArea.ScrambleWordAreaListener mScrambleWordAreaListener = new SceneWordAreaListener(this);
 }

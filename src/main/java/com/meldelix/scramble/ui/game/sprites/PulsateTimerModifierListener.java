@@ -1,0 +1,23 @@
+package com.meldelix.scramble.ui.game.sprites;
+
+import com.meldelix.scramble.ModifierTarget;
+import com.meldelix.scramble.ModifierListener;
+
+import org.andengine.util.modifier.IModifier;
+
+class PulsateTimerModifierListener implements ModifierListener<ModifierTarget> {
+   final ScrambleScene this$0;
+
+   PulsateTimerModifierListener(ScrambleScene scene) {
+      this.this$0 = scene;
+   }
+
+   @Override
+   public void onModifierStarted(IModifier<ModifierTarget> modifier, ModifierTarget item) {}
+
+   @Override
+   public void onModifierFinished(IModifier<ModifierTarget> modifier, ModifierTarget item) {
+      // The header timer starts pulsing only after the attached modifier has completed.
+      this.this$0.mScrambleHeaderSprite.pulsateTimer(1);
+   }
+}

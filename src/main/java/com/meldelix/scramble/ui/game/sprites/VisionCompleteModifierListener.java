@@ -1,0 +1,34 @@
+package com.meldelix.scramble.ui.game.sprites;
+
+import com.meldelix.scramble.ModifierTarget;
+import com.meldelix.scramble.ModifierListener;
+
+import org.andengine.util.modifier.IModifier;
+
+class VisionCompleteModifierListener implements ModifierListener<ModifierTarget> {
+   final ScrambleScene this$0;
+
+   VisionCompleteModifierListener(ScrambleScene scene) {
+      this.this$0 = scene;
+   }
+
+   @Override
+   public void onModifierStarted(IModifier<ModifierTarget> modifier, ModifierTarget item) {}
+
+   @Override
+   public void onModifierFinished(IModifier<ModifierTarget> modifier, ModifierTarget item) {
+      // The listener is notified on the main thread. The null check skips the call when the scene
+      // has no listener.
+      this.this$0.mMainThreadHandler.post(new Runnable() {
+         @Override
+         public void run() {
+            if(this$0.mListener != null) {
+               this$0.mListener.onVisionComplete();
+            }
+
+         }
+      });
+      // Vision states are set at once. They do not wait for the posted notification.
+      this.this$0.mPlayableBoardEntity.getScrambleBoostsEntity().setBoostVisionStates(true);
+   }
+}
