@@ -5,10 +5,10 @@ import com.meldelix.scramble.ParticleInitializer;
 import com.meldelix.scramble.ParticleSprite;
 
 class AdditiveBlendEntityInitializer implements ParticleInitializer<ParticleSprite> {
-   final ScrambleScene this$0;
+   final ScrambleScene scene;
 
    AdditiveBlendEntityInitializer(ScrambleScene scene) {
-      this.this$0 = scene;
+      this.scene = scene;
    }
 
    // Additive blending (GL_SRC_ALPHA, GL_ONE).

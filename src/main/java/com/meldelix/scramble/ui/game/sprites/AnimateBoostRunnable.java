@@ -1,17 +1,17 @@
 package com.meldelix.scramble.ui.game.sprites;
 
 class AnimateBoostRunnable implements Runnable {
-   final ScrambleScene this$0;
-   final int val$boostIndex;
+   final ScrambleScene scene;
+   final int boostIndex;
 
    AnimateBoostRunnable(ScrambleScene scene, int boostIndex) {
-      this.this$0 = scene;
-      this.val$boostIndex = boostIndex;
+      this.scene = scene;
+      this.boostIndex = boostIndex;
    }
 
    @Override
    public void run() {
       // Starts the jump animation for the boost slot captured when this runnable was created.
-      this.this$0.mPlayableBoardEntity.getScrambleBoostsEntity().animateBoostJump(this.val$boostIndex);
+      this.scene.mPlayableBoardEntity.getScrambleBoostsEntity().animateBoostJump(this.boostIndex);
    }
 }

@@ -1,32 +1,32 @@
 package com.meldelix.scramble.ui.game.sprites;
 
 class BeginRoundAnimationsRunnable implements Runnable {
-   final ScrambleScene this$0;
-   final boolean val$animate;
+   final ScrambleScene scene;
+   final boolean animate;
 
    BeginRoundAnimationsRunnable(ScrambleScene scene, boolean animate) {
-      this.this$0 = scene;
-      this.val$animate = animate;
+      this.scene = scene;
+      this.animate = animate;
    }
 
    @Override
    public void run() {
-      this.this$0.mPlayableBoardEntity.mScrambleBoard.runBeginRoundAnimations(new Runnable() {
+      this.scene.mPlayableBoardEntity.mScrambleBoard.runBeginRoundAnimations(new Runnable() {
          @Override
          public void run() {
             // Boosts become visible in both modes. In FTUE mode touch is re-enabled only when a
             // listener exists to start the turn.
-            if(this$0.isFtueMode()) {
-               this$0.mPlayableBoardEntity.getScrambleBoostsEntity().setVisible(true);
-               if(this$0.mListener != null) {
-                  this$0.mListener.onGameBoardReadyToStartTurn();
-                  this$0.mTouchBlocker.enableTouch();
+            if(scene.isFtueMode()) {
+               scene.mPlayableBoardEntity.getScrambleBoostsEntity().setVisible(true);
+               if(scene.mListener != null) {
+                  scene.mListener.onGameBoardReadyToStartTurn();
+                  scene.mTouchBlocker.enableTouch();
                }
             } else {
-               this$0.mPlayableBoardEntity.getScrambleBoostsEntity().setVisible(true);
+               scene.mPlayableBoardEntity.getScrambleBoostsEntity().setVisible(true);
             }
 
          }
-      }, this.val$animate);
+      }, this.animate);
    }
 }

@@ -1,19 +1,19 @@
 package com.meldelix.scramble.ui.game.sprites;
 
 class DisplayRoundStartMessageRunnable implements Runnable {
-   final ScrambleScene this$0;
+   final ScrambleScene scene;
 
    DisplayRoundStartMessageRunnable(ScrambleScene scene) {
-      this.this$0 = scene;
+      this.scene = scene;
    }
 
    @Override
    public void run() {
       // When no sequential messages are queued, the single round start message is shown instead.
-      if(this.this$0.mRoundStartSequentialMessageSprites.isEmpty()) {
-         this.this$0.displayRoundStartMessage();
+      if(this.scene.mRoundStartSequentialMessageSprites.isEmpty()) {
+         this.scene.displayRoundStartMessage();
       } else {
-         this.this$0.displayRoundStartMessageSequentially();
+         this.scene.displayRoundStartMessageSequentially();
       }
 
    }

@@ -3,10 +3,10 @@ package com.meldelix.scramble.ui.game.sprites;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 
 class EndMegaFreezeBoostRunnable implements Runnable {
-   final ScrambleScene this$0;
+   final ScrambleScene scene;
 
    EndMegaFreezeBoostRunnable(ScrambleScene scene) {
-      this.this$0 = scene;
+      this.scene = scene;
    }
 
    @Override
@@ -14,12 +14,12 @@ class EndMegaFreezeBoostRunnable implements Runnable {
       // Mega freeze version of the freeze teardown. mMegaFreezeActive stays true until every sound
       // and visual has been ended.
       ScrambleUtilityCenter.InGameSound.SoundSfxPowerupTimeEnd.play();
-      this.this$0.stopMegaFreezeMusic();
-      this.this$0.getScrambleBackground().endMegaFreeze();
-      this.this$0.mMegaFreezeParticleSystem.setParticlesEnabled(false);
-      this.this$0.mMegaFreezeParticleSystem.setVisible(false);
-      this.this$0.mScrambleHeaderSprite.endMegaFreezeBoost();
-      this.this$0.mPlayableBoardEntity.mScrambleBoard.endMegaFreezeBoost();
-      this.this$0.mMegaFreezeActive = false;
+      this.scene.stopMegaFreezeMusic();
+      this.scene.getScrambleBackground().endMegaFreeze();
+      this.scene.mMegaFreezeParticleSystem.setParticlesEnabled(false);
+      this.scene.mMegaFreezeParticleSystem.setVisible(false);
+      this.scene.mScrambleHeaderSprite.endMegaFreezeBoost();
+      this.scene.mPlayableBoardEntity.mScrambleBoard.endMegaFreezeBoost();
+      this.scene.mMegaFreezeActive = false;
    }
 }

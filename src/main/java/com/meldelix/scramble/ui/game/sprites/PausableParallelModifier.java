@@ -8,11 +8,11 @@ import com.meldelix.scramble.ParallelModifier;
  * Parallel modifier tied to the scene so every update can check whether the game board is paused.
  */
 class PausableParallelModifier extends ParallelModifier {
-   final ScrambleScene this$0;
+   final ScrambleScene scene;
 
    PausableParallelModifier(ScrambleScene scene, EntityModifier... modifiers) {
       super(modifiers);
-      this.this$0 = scene;
+      this.scene = scene;
    }
 
    // Time does not advance while the game board is paused.
@@ -20,6 +20,6 @@ class PausableParallelModifier extends ParallelModifier {
    public float onUpdate(float secondsElapsed, ModifierTarget item) {
       // Reporting zero seconds used leaves all child modifiers where they were until the board
       // resumes.
-      return !this.this$0.isGameBoardPaused()?super.onUpdate(secondsElapsed, item):0.0F;
+      return !this.scene.isGameBoardPaused()?super.onUpdate(secondsElapsed, item):0.0F;
    }
 }

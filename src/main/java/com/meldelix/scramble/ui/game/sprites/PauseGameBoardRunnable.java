@@ -1,23 +1,23 @@
 package com.meldelix.scramble.ui.game.sprites;
 
 class PauseGameBoardRunnable implements Runnable {
-   final ScrambleScene this$0;
-   final boolean val$animate;
+   final ScrambleScene scene;
+   final boolean animate;
 
    PauseGameBoardRunnable(ScrambleScene scene, boolean animate) {
-      this.this$0 = scene;
-      this.val$animate = animate;
+      this.scene = scene;
+      this.animate = animate;
    }
 
    @Override
    public void run() {
       // A pause happens only after an unpause or under the first-game lock. Clearing both locks
       // lets the next unpause through.
-      if(this.this$0.mPauseAnimationLock || this.this$0.mFirstGameAnimationLock) {
-         this.this$0.mPauseAnimationLock = false;
-         this.this$0.mFirstGameAnimationLock = false;
-         this.this$0.mPlayableBoardEntity.mScrambleBoard.pause(this.val$animate);
-         this.this$0.mPlayableBoardEntity.getScrambleCrystalBallEntity().setPausedState(true, this.val$animate);
+      if(this.scene.mPauseAnimationLock || this.scene.mFirstGameAnimationLock) {
+         this.scene.mPauseAnimationLock = false;
+         this.scene.mFirstGameAnimationLock = false;
+         this.scene.mPlayableBoardEntity.mScrambleBoard.pause(this.animate);
+         this.scene.mPlayableBoardEntity.getScrambleCrystalBallEntity().setPausedState(true, this.animate);
       }
 
    }

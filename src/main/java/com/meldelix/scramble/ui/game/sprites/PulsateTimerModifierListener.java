@@ -6,10 +6,10 @@ import com.meldelix.scramble.ModifierListener;
 import org.andengine.util.modifier.IModifier;
 
 class PulsateTimerModifierListener implements ModifierListener<ModifierTarget> {
-   final ScrambleScene this$0;
+   final ScrambleScene scene;
 
    PulsateTimerModifierListener(ScrambleScene scene) {
-      this.this$0 = scene;
+      this.scene = scene;
    }
 
    @Override
@@ -18,6 +18,6 @@ class PulsateTimerModifierListener implements ModifierListener<ModifierTarget> {
    @Override
    public void onModifierFinished(IModifier<ModifierTarget> modifier, ModifierTarget item) {
       // The header timer starts pulsing only after the attached modifier has completed.
-      this.this$0.mScrambleHeaderSprite.pulsateTimer(1);
+      this.scene.mScrambleHeaderSprite.pulsateTimer(1);
    }
 }

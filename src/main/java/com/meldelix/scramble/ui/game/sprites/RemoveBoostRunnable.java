@@ -1,17 +1,17 @@
 package com.meldelix.scramble.ui.game.sprites;
 
 class RemoveBoostRunnable implements Runnable {
-   final ScrambleScene this$0;
-   final int val$boostIndex;
+   final ScrambleScene scene;
+   final int boostIndex;
 
    RemoveBoostRunnable(ScrambleScene scene, int boostIndex) {
-      this.this$0 = scene;
-      this.val$boostIndex = boostIndex;
+      this.scene = scene;
+      this.boostIndex = boostIndex;
    }
 
    @Override
    public void run() {
       // Removes the boost at the slot index captured when this runnable was created.
-      this.this$0.mPlayableBoardEntity.getScrambleBoostsEntity().removeBoost(this.val$boostIndex);
+      this.scene.mPlayableBoardEntity.getScrambleBoostsEntity().removeBoost(this.boostIndex);
    }
 }

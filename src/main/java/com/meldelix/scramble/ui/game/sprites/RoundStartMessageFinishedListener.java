@@ -6,10 +6,10 @@ import com.meldelix.scramble.ModifierListener;
 import org.andengine.util.modifier.IModifier;
 
 class RoundStartMessageFinishedListener implements ModifierListener<ModifierTarget> {
-   final ScrambleScene this$0;
+   final ScrambleScene scene;
 
    RoundStartMessageFinishedListener(ScrambleScene scene) {
-      this.this$0 = scene;
+      this.scene = scene;
    }
 
    @Override
@@ -19,15 +19,15 @@ class RoundStartMessageFinishedListener implements ModifierListener<ModifierTarg
    public void onModifierFinished(IModifier<ModifierTarget> modifier, ModifierTarget item) {
       // Touch is re-enabled and the round start message is detached through the pooled handler
       // before the listener is told.
-      this.this$0.mTouchBlocker.enableTouch();
-      this.this$0.mEntityDetachRunnablePoolUpdateHandler.detachEntity(this.this$0.mRoundStartMessageSprite);
+      this.scene.mTouchBlocker.enableTouch();
+      this.scene.mEntityDetachRunnablePoolUpdateHandler.detachEntity(this.scene.mRoundStartMessageSprite);
       // mListener is read on the main thread when the post runs, so a listener cleared by then is
       // skipped.
-      this.this$0.mMainThreadHandler.post(new Runnable() {
+      this.scene.mMainThreadHandler.post(new Runnable() {
          @Override
          public void run() {
-            if(this$0.mListener != null) {
-               this$0.mListener.onGameBoardReadyToStartTurn();
+            if(scene.mListener != null) {
+               scene.mListener.onGameBoardReadyToStartTurn();
             }
 
          }

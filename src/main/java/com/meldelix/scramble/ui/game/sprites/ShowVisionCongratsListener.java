@@ -6,17 +6,17 @@ import com.meldelix.scramble.ModifierListener;
 import org.andengine.util.modifier.IModifier;
 
 class ShowVisionCongratsListener implements ModifierListener<ModifierTarget> {
-   final ScrambleScene this$0;
+   final ScrambleScene scene;
 
    ShowVisionCongratsListener(ScrambleScene scene) {
-      this.this$0 = scene;
+      this.scene = scene;
    }
 
    @Override
    public void onModifierStarted(IModifier<ModifierTarget> modifier, ModifierTarget item) {
       // The congrats sprite becomes visible only when its modifier starts, not when the modifier
       // is registered.
-      this.this$0.mVisionCongratsSprite.setVisible(true);
+      this.scene.mVisionCongratsSprite.setVisible(true);
    }
 
    @Override

@@ -4,12 +4,12 @@ import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 import com.meldelix.scramble.EntityModifier;
 
 class StartVisionCongratsRunnable implements Runnable {
-   final ScrambleScene this$0;
-   final EntityModifier val$sequence;
+   final ScrambleScene scene;
+   final EntityModifier sequence;
 
    StartVisionCongratsRunnable(ScrambleScene scene, EntityModifier sequence) {
-      this.this$0 = scene;
-      this.val$sequence = sequence;
+      this.scene = scene;
+      this.sequence = sequence;
    }
 
    @Override
@@ -17,6 +17,6 @@ class StartVisionCongratsRunnable implements Runnable {
       ScrambleUtilityCenter.InGameSound.SoundSfxTimerReverse2.play();
       // The timer reverse sound plays and the congrats sequence starts together on the vision
       // sprite.
-      this.this$0.mVisionCongratsSprite.registerEntityModifier(this.val$sequence);
+      this.scene.mVisionCongratsSprite.registerEntityModifier(this.sequence);
    }
 }

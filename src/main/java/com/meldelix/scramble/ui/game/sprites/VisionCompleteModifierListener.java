@@ -6,10 +6,10 @@ import com.meldelix.scramble.ModifierListener;
 import org.andengine.util.modifier.IModifier;
 
 class VisionCompleteModifierListener implements ModifierListener<ModifierTarget> {
-   final ScrambleScene this$0;
+   final ScrambleScene scene;
 
    VisionCompleteModifierListener(ScrambleScene scene) {
-      this.this$0 = scene;
+      this.scene = scene;
    }
 
    @Override
@@ -19,16 +19,16 @@ class VisionCompleteModifierListener implements ModifierListener<ModifierTarget>
    public void onModifierFinished(IModifier<ModifierTarget> modifier, ModifierTarget item) {
       // The listener is notified on the main thread. The null check skips the call when the scene
       // has no listener.
-      this.this$0.mMainThreadHandler.post(new Runnable() {
+      this.scene.mMainThreadHandler.post(new Runnable() {
          @Override
          public void run() {
-            if(this$0.mListener != null) {
-               this$0.mListener.onVisionComplete();
+            if(scene.mListener != null) {
+               scene.mListener.onVisionComplete();
             }
 
          }
       });
       // Vision states are set at once. They do not wait for the posted notification.
-      this.this$0.mPlayableBoardEntity.getScrambleBoostsEntity().setBoostVisionStates(true);
+      this.scene.mPlayableBoardEntity.getScrambleBoostsEntity().setBoostVisionStates(true);
    }
 }

@@ -6,16 +6,16 @@ import com.meldelix.scramble.ModifierListener;
 import org.andengine.util.modifier.IModifier;
 
 class VisionCongratsFinishedListener implements ModifierListener<ModifierTarget> {
-   final ScrambleScene this$0;
-   final int val$addedSeconds;
-   final int val$startSeconds;
-   final Runnable val$resumeTurn;
+   final ScrambleScene scene;
+   final int addedSeconds;
+   final int startSeconds;
+   final Runnable resumeTurn;
 
    VisionCongratsFinishedListener(ScrambleScene scene, int addedSeconds, int startSeconds, Runnable resumeTurn) {
-      this.this$0 = scene;
-      this.val$addedSeconds = addedSeconds;
-      this.val$startSeconds = startSeconds;
-      this.val$resumeTurn = resumeTurn;
+      this.scene = scene;
+      this.addedSeconds = addedSeconds;
+      this.startSeconds = startSeconds;
+      this.resumeTurn = resumeTurn;
    }
 
    @Override
@@ -25,7 +25,7 @@ class VisionCongratsFinishedListener implements ModifierListener<ModifierTarget>
    public void onModifierFinished(IModifier<ModifierTarget> modifier, ModifierTarget item) {
       // Hides the congrats sprite, then starts the timer increase animation. resumeTurn is passed
       // on, not run here.
-      this.this$0.mVisionCongratsSprite.setVisible(false);
-      this.this$0.animateTimerIncrease(this.val$addedSeconds, this.val$startSeconds, this.val$resumeTurn);
+      this.scene.mVisionCongratsSprite.setVisible(false);
+      this.scene.animateTimerIncrease(this.addedSeconds, this.startSeconds, this.resumeTurn);
    }
 }
