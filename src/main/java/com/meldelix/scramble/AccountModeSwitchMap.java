@@ -10,7 +10,7 @@ public class AccountModeSwitchMap
 	/**
 	 * Indexed by enum ordinal. An entry left at 0 matches no case.
 	 */
-	public static final int[] $SwitchMap$com$meldelix$zlive$ZLiveSSO$AccountMode = new int[ZLiveSSO.AccountMode.values().length];
+	public static final int[] ACCOUNT_MODE = new int[ZLiveSSO.AccountMode.values().length];
 	
 	static
 	{
@@ -18,7 +18,7 @@ public class AccountModeSwitchMap
 		{
 			// NoSuchFieldError keeps class initialisation working if this constant is absent at
 			// run time. The entry then stays 0.
-			$SwitchMap$com$meldelix$zlive$ZLiveSSO$AccountMode[ZLiveSSO.AccountMode.ACCOUNT_MODE_STAND_ALONE.ordinal()] = 1;
+			ACCOUNT_MODE[ZLiveSSO.AccountMode.ACCOUNT_MODE_STAND_ALONE.ordinal()] = 1;
 		}
 		catch (final NoSuchFieldError pNsfe)
 		{
@@ -26,7 +26,7 @@ public class AccountModeSwitchMap
 
 		try
 		{
-			$SwitchMap$com$meldelix$zlive$ZLiveSSO$AccountMode[ZLiveSSO.AccountMode.ACCOUNT_MODE_FORCE_GOOGLE_ACCOUNT.ordinal()] = 2;
+			ACCOUNT_MODE[ZLiveSSO.AccountMode.ACCOUNT_MODE_FORCE_GOOGLE_ACCOUNT.ordinal()] = 2;
 		}
 		catch (final NoSuchFieldError pNsfe)
 		{
@@ -34,7 +34,7 @@ public class AccountModeSwitchMap
 
 		try
 		{
-			$SwitchMap$com$meldelix$zlive$ZLiveSSO$AccountMode[ZLiveSSO.AccountMode.ACCOUNT_MODE_AUTOMATIC.ordinal()] = 3;
+			ACCOUNT_MODE[ZLiveSSO.AccountMode.ACCOUNT_MODE_AUTOMATIC.ordinal()] = 3;
 		}
 		catch (final NoSuchFieldError pNsfe)
 		{

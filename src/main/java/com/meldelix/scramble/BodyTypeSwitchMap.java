@@ -11,7 +11,7 @@ public class BodyTypeSwitchMap
 	 * Indexed by enum ordinal. Sizing from values() keeps every ordinal in range, and an entry
 	 * left at 0 matches no case.
 	 */
-	public static final int[] $SwitchMap$com$meldelix$toybox$utils$RemoteServiceCommand$BodyType = new int[RemoteServiceCommand.BodyType.values().length];
+	public static final int[] BODY_TYPE = new int[RemoteServiceCommand.BodyType.values().length];
 	
 	/**
 	 * Case numbers 1 to 7 are fixed here. Every switch that reads this table must use the same
@@ -23,7 +23,7 @@ public class BodyTypeSwitchMap
 		{
 			// If the constant is absent from the enum at run time, NoSuchFieldError leaves the
 			// entry at 0 instead of failing class initialisation.
-			$SwitchMap$com$meldelix$toybox$utils$RemoteServiceCommand$BodyType[RemoteServiceCommand.BodyType.JSONArray.ordinal()] = 1;
+			BODY_TYPE[RemoteServiceCommand.BodyType.JSONArray.ordinal()] = 1;
 		}
 		catch (final NoSuchFieldError pNsfe)
 		{
@@ -31,7 +31,7 @@ public class BodyTypeSwitchMap
 
 		try
 		{
-			$SwitchMap$com$meldelix$toybox$utils$RemoteServiceCommand$BodyType[RemoteServiceCommand.BodyType.JSON.ordinal()] = 2;
+			BODY_TYPE[RemoteServiceCommand.BodyType.JSON.ordinal()] = 2;
 		}
 		catch (final NoSuchFieldError pNsfe)
 		{
@@ -39,7 +39,7 @@ public class BodyTypeSwitchMap
 
 		try
 		{
-			$SwitchMap$com$meldelix$toybox$utils$RemoteServiceCommand$BodyType[RemoteServiceCommand.BodyType.FormEncoded.ordinal()] = 3;
+			BODY_TYPE[RemoteServiceCommand.BodyType.FormEncoded.ordinal()] = 3;
 		}
 		catch (final NoSuchFieldError pNsfe)
 		{
@@ -47,7 +47,7 @@ public class BodyTypeSwitchMap
 
 		try
 		{
-			$SwitchMap$com$meldelix$toybox$utils$RemoteServiceCommand$BodyType[RemoteServiceCommand.BodyType.Binary.ordinal()] = 4;
+			BODY_TYPE[RemoteServiceCommand.BodyType.Binary.ordinal()] = 4;
 		}
 		catch (final NoSuchFieldError pNsfe)
 		{
@@ -55,7 +55,7 @@ public class BodyTypeSwitchMap
 
 		try
 		{
-			$SwitchMap$com$meldelix$toybox$utils$RemoteServiceCommand$BodyType[RemoteServiceCommand.BodyType.HTML.ordinal()] = 5;
+			BODY_TYPE[RemoteServiceCommand.BodyType.HTML.ordinal()] = 5;
 		}
 		catch (final NoSuchFieldError pNsfe)
 		{
@@ -63,7 +63,7 @@ public class BodyTypeSwitchMap
 
 		try
 		{
-			$SwitchMap$com$meldelix$toybox$utils$RemoteServiceCommand$BodyType[RemoteServiceCommand.BodyType.Stream.ordinal()] = 6;
+			BODY_TYPE[RemoteServiceCommand.BodyType.Stream.ordinal()] = 6;
 		}
 		catch (final NoSuchFieldError pNsfe)
 		{
@@ -71,7 +71,7 @@ public class BodyTypeSwitchMap
 
 		try
 		{
-			$SwitchMap$com$meldelix$toybox$utils$RemoteServiceCommand$BodyType[RemoteServiceCommand.BodyType.None.ordinal()] = 7;
+			BODY_TYPE[RemoteServiceCommand.BodyType.None.ordinal()] = 7;
 		}
 		catch (final NoSuchFieldError pNsfe)
 		{

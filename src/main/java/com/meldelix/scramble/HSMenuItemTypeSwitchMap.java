@@ -7,19 +7,19 @@ import com.helpshift.support.fragments.HSMenuItemType;
  * slot at 0 when a constant is missing from the runtime enum, instead of failing class init.
  */
 public class HSMenuItemTypeSwitchMap {
-    public static final int[] $SwitchMap$com$helpshift$support$fragments$HSMenuItemType = new int[HSMenuItemType.values().length];
+    public static final int[] HS_MENU_ITEM_TYPE = new int[HSMenuItemType.values().length];
 
     static {
         try {
-            $SwitchMap$com$helpshift$support$fragments$HSMenuItemType[HSMenuItemType.START_NEW_CONVERSATION.ordinal()] = 1;
+            HS_MENU_ITEM_TYPE[HSMenuItemType.START_NEW_CONVERSATION.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$helpshift$support$fragments$HSMenuItemType[HSMenuItemType.SCREENSHOT_ATTACHMENT.ordinal()] = 2;
+            HS_MENU_ITEM_TYPE[HSMenuItemType.SCREENSHOT_ATTACHMENT.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$helpshift$support$fragments$HSMenuItemType[HSMenuItemType.CONVERSATION_INFO.ordinal()] = 3;
+            HS_MENU_ITEM_TYPE[HSMenuItemType.CONVERSATION_INFO.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
     }
