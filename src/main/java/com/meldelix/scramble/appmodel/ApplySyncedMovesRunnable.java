@@ -3,8 +3,8 @@ package com.meldelix.scramble.appmodel;
 import com.meldelix.scramble.datamodel.WFRemoteServiceSyncResult;
 
 class ApplySyncedMovesRunnable implements Runnable {
-  final /* synthetic */ SyncGameMovesCallback callback;
-  final /* synthetic */ WFRemoteServiceSyncResult result;
+  final SyncGameMovesCallback callback;
+  final WFRemoteServiceSyncResult result;
 
   ApplySyncedMovesRunnable(final SyncGameMovesCallback callback, final WFRemoteServiceSyncResult result) {
     this.callback = callback;

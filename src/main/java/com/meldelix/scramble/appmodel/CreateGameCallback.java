@@ -13,8 +13,8 @@ import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
  * codes and tracks the created game.
  */
 class CreateGameCallback extends WFDefaultRemoteServiceCallback<WFGame, WFGame> {
-  final /* synthetic */ ScrambleGameCenter gameCenter;
-  final /* synthetic */ WFGame$WFGameCreationType pCreateType;
+  final ScrambleGameCenter gameCenter;
+  final WFGame$WFGameCreationType pCreateType;
 
   CreateGameCallback(final ScrambleGameCenter gameCenter, final Context context, final WFCallback wfCallback, final WFGame$WFGameCreationType pCreateType) {
     super(context, wfCallback);

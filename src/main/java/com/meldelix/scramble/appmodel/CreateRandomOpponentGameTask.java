@@ -18,8 +18,8 @@ import java.util.List;
  * random-game limit is reached.
  */
 class CreateRandomOpponentGameTask extends BackgroundTask<Void, Integer> {
-  final /* synthetic */ ScrambleGameCenter gameCenter;
-  final /* synthetic */ WFCallback pCallback;
+  final ScrambleGameCenter gameCenter;
+  final WFCallback pCallback;
 
   CreateRandomOpponentGameTask(final ScrambleGameCenter gameCenter, final WFCallback pCallback) {
     super();

@@ -9,8 +9,8 @@ import com.meldelix.scramble.paid.R;
  * Unlocks the achievement that matches how a game was created.
  */
 class GameCreateAchievementRunnable implements Runnable {
-  final /* synthetic */ ScrambleGameCenter gameCenter;
-  final /* synthetic */ WFGame$WFGameCreationType pCreateType;
+  final ScrambleGameCenter gameCenter;
+  final WFGame$WFGameCreationType pCreateType;
 
   GameCreateAchievementRunnable(final ScrambleGameCenter gameCenter, final WFGame$WFGameCreationType pCreateType) {
     this.gameCenter = gameCenter;

@@ -5,8 +5,8 @@ import com.meldelix.scramble.datamodel.WFMove;
 import java.util.ArrayList;
 
 class HandleIncomingMoveRunnable implements Runnable {
-  final /* synthetic */ ScrambleGameCenter gameCenter;
-  final /* synthetic */ WFMove pMove;
+  final ScrambleGameCenter gameCenter;
+  final WFMove pMove;
 
   HandleIncomingMoveRunnable(final ScrambleGameCenter gameCenter, final WFMove pMove) {
     this.gameCenter = gameCenter;

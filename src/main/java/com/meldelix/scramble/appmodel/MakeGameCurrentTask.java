@@ -11,10 +11,10 @@ import com.meldelix.scramble.paid.R;
  * GameManager and reports the outcome on the callback.
  */
 class MakeGameCurrentTask extends BackgroundTask<Void, GameManager> {
-  final /* synthetic */ ScrambleGameCenter gameCenter;
-  final /* synthetic */ boolean clearGameState;
-  final /* synthetic */ WFGame pGame;
-  final /* synthetic */ WFCallback callback;
+  final ScrambleGameCenter gameCenter;
+  final boolean clearGameState;
+  final WFGame pGame;
+  final WFCallback callback;
 
   MakeGameCurrentTask(
       final ScrambleGameCenter gameCenter,

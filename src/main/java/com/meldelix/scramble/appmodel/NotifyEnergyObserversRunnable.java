@@ -5,11 +5,11 @@ package com.meldelix.scramble.appmodel;
  * order energy, tickets, megaInspire, megaFreeze.
  */
 class NotifyEnergyObserversRunnable implements Runnable {
-  final /* synthetic */ ScrambleGameCenter gameCenter;
-  final /* synthetic */ boolean energy;
-  final /* synthetic */ boolean tickets;
-  final /* synthetic */ boolean megaInspire;
-  final /* synthetic */ boolean megaFreeze;
+  final ScrambleGameCenter gameCenter;
+  final boolean energy;
+  final boolean tickets;
+  final boolean megaInspire;
+  final boolean megaFreeze;
 
   NotifyEnergyObserversRunnable(final ScrambleGameCenter gameCenter,
       final boolean energy,

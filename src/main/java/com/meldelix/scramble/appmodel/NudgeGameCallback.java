@@ -13,8 +13,8 @@ import org.json.JSONObject;
  * nudge.
  */
 class NudgeGameCallback extends WFDefaultRemoteServiceCallback<Void, Void> {
-  final /* synthetic */ ScrambleGameCenter gameCenter;
-  final /* synthetic */ WFGame game;
+  final ScrambleGameCenter gameCenter;
+  final WFGame game;
 
   NudgeGameCallback(final ScrambleGameCenter gameCenter, final Context context, final WFCallback wfCallback, final WFGame game) {
     super(context, wfCallback);

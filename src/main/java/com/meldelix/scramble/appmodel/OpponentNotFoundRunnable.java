@@ -3,8 +3,8 @@ package com.meldelix.scramble.appmodel;
 import com.meldelix.scramble.paid.R;
 
 class OpponentNotFoundRunnable implements Runnable {
-  final /* synthetic */ ScrambleGameCenter gameCenter;
-  final /* synthetic */ WFCallback pCallback;
+  final ScrambleGameCenter gameCenter;
+  final WFCallback pCallback;
 
   OpponentNotFoundRunnable(final ScrambleGameCenter gameCenter, final WFCallback pCallback) {
     this.gameCenter = gameCenter;

@@ -3,8 +3,8 @@ package com.meldelix.scramble.appmodel;
 import com.meldelix.scramble.datamodel.WFGame;
 
 class RandomOpponentGameCompleteRunnable implements Runnable {
-  final /* synthetic */ CreateRandomOpponentGameCallback callback;
-  final /* synthetic */ WFGame game;
+  final CreateRandomOpponentGameCallback callback;
+  final WFGame game;
 
   RandomOpponentGameCompleteRunnable(final CreateRandomOpponentGameCallback callback, final WFGame game) {
     this.callback = callback;

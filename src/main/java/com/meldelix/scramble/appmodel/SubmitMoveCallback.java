@@ -12,11 +12,11 @@ import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
  * Callback for submitting one local move. It retries up to three times when the caller allows it.
  */
 class SubmitMoveCallback extends WFDefaultRemoteServiceCallback<WFMove, Void> {
-  final /* synthetic */ ScrambleGameCenter gameCenter;
-  final /* synthetic */ WFMove localMove;
-  final /* synthetic */ boolean shouldRetry;
-  final /* synthetic */ long pGameId;
-  final /* synthetic */ int retryCount;
+  final ScrambleGameCenter gameCenter;
+  final WFMove localMove;
+  final boolean shouldRetry;
+  final long pGameId;
+  final int retryCount;
 
   SubmitMoveCallback(final ScrambleGameCenter gameCenter, final Context context, final WFCallback wfCallback, final WFMove localMove, final boolean shouldRetry, final int retryCount, final long pGameId) {
     super(context, wfCallback);

@@ -3,7 +3,7 @@ package com.meldelix.scramble.appmodel;
 import com.meldelix.scramble.BackgroundTask;
 
 class SubmitResignMoveTask extends BackgroundTask<GameManager, Void> {
-  final /* synthetic */ ScrambleGameCenter gameCenter;
+  final ScrambleGameCenter gameCenter;
 
   SubmitResignMoveTask(final ScrambleGameCenter gameCenter) {
     super();

@@ -4,7 +4,7 @@ import com.meldelix.scramble.BackgroundTask;
 import com.meldelix.scramble.ManagerRegistry;
 
 class SubmitStandardMoveTask extends BackgroundTask<GameManager, Void> {
-  final /* synthetic */ ScrambleGameCenter gameCenter;
+  final ScrambleGameCenter gameCenter;
 
   SubmitStandardMoveTask(final ScrambleGameCenter gameCenter) {
     super();

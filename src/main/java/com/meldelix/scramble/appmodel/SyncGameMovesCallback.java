@@ -13,8 +13,8 @@ import com.meldelix.toybox.utils.ThreadUtils;
  * to the callback.
  */
 class SyncGameMovesCallback extends WFDefaultRemoteServiceCallback<WFRemoteServiceSyncResult, WFGame> {
-  final /* synthetic */ ScrambleGameCenter gameCenter;
-  final /* synthetic */ long pGameId;
+  final ScrambleGameCenter gameCenter;
+  final long pGameId;
 
   SyncGameMovesCallback(final ScrambleGameCenter gameCenter, final Context context, final WFCallback wfCallback, final long pGameId) {
     super(context, wfCallback);

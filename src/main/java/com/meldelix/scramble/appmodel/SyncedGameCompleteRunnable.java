@@ -3,8 +3,8 @@ package com.meldelix.scramble.appmodel;
 import com.meldelix.scramble.datamodel.WFGame;
 
 class SyncedGameCompleteRunnable implements Runnable {
-  final /* synthetic */ SyncGameMovesCallback callback;
-  final /* synthetic */ WFGame game;
+  final SyncGameMovesCallback callback;
+  final WFGame game;
 
   SyncedGameCompleteRunnable(final SyncGameMovesCallback callback, final WFGame game) {
     this.callback = callback;

@@ -5,7 +5,7 @@ import com.meldelix.scramble.RemoteCallback;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 
 class CrossPlayImageRedirectCallback extends RemoteCallback<RedirectUrlResult> {
-   final /* synthetic */ CrossPlayViewHolder holder;
+   final CrossPlayViewHolder holder;
 
    CrossPlayImageRedirectCallback(CrossPlayViewHolder holder) {
       this.holder = holder;

@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 
 class CrossPlayUsersFetchTask extends BackgroundTask<Void, List<WFUser>> {
-   final /* synthetic */ CrossPlayViewHolder holder;
+   final CrossPlayViewHolder holder;
 
    CrossPlayUsersFetchTask(CrossPlayViewHolder holder) {
       this.holder = holder;

@@ -4,7 +4,7 @@ import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
 import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
 
-/* synthetic */ class GameListAdapterSwitchMap {
+class GameListAdapterSwitchMap {
    /**
     * Each table maps an enum constant's ordinal to a case number counted from 1. Slots for
     * constants not listed here stay 0, so a lookup for them matches none of the numbered cases.

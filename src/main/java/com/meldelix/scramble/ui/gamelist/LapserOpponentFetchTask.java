@@ -7,9 +7,9 @@ import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.datamodel.WFUser;
 
 class LapserOpponentFetchTask extends BackgroundTask<Long, WFUser> {
-   final /* synthetic */ GameListAdapter gameListAdapter;
-   final /* synthetic */ GameListBuilder.GameRowDataGame pGameRowData;
-   final /* synthetic */ View pView;
+   final GameListAdapter gameListAdapter;
+   final GameListBuilder.GameRowDataGame pGameRowData;
+   final View pView;
 
    LapserOpponentFetchTask(GameListAdapter adapter, GameListBuilder.GameRowDataGame gameRowData, View view) {
       this.gameListAdapter = adapter;

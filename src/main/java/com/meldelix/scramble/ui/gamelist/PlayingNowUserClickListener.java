@@ -5,8 +5,8 @@ import android.view.View;
 import com.meldelix.scramble.datamodel.WFUser;
 
 class PlayingNowUserClickListener implements View.OnClickListener {
-   final /* synthetic */ GameListAdapter gameListAdapter;
-   final /* synthetic */ WFUser user;
+   final GameListAdapter gameListAdapter;
+   final WFUser user;
 
    PlayingNowUserClickListener(GameListAdapter adapter, WFUser user) {
       this.gameListAdapter = adapter;

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import com.meldelix.scramble.ui.dailychallenge.DailyChallengeAnimations;
 
 class QuickGameTokenAnimationRunnable implements Runnable {
-   final /* synthetic */ GameListAdapter gameListAdapter;
-   final /* synthetic */ ImageView curImageView;
+   final GameListAdapter gameListAdapter;
+   final ImageView curImageView;
 
    QuickGameTokenAnimationRunnable(GameListAdapter adapter, ImageView imageView) {
       this.gameListAdapter = adapter;

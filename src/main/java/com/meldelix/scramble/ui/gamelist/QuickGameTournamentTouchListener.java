@@ -6,8 +6,8 @@ import android.view.View;
 import com.meldelix.scramble.paid.R;
 
 class QuickGameTournamentTouchListener implements View.OnTouchListener {
-   final /* synthetic */ GameListAdapter gameListAdapter;
-   final /* synthetic */ QuickGameViewHolder viewHolder;
+   final GameListAdapter gameListAdapter;
+   final QuickGameViewHolder viewHolder;
 
    QuickGameTournamentTouchListener(GameListAdapter adapter, QuickGameViewHolder holder) {
       this.gameListAdapter = adapter;

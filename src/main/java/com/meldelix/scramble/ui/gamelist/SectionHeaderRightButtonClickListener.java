@@ -3,8 +3,8 @@ package com.meldelix.scramble.ui.gamelist;
 import android.view.View;
 
 class SectionHeaderRightButtonClickListener implements View.OnClickListener {
-   final /* synthetic */ GameListAdapter gameListAdapter;
-   final /* synthetic */ GameListBuilder.GameRowDataSectionHeader data;
+   final GameListAdapter gameListAdapter;
+   final GameListBuilder.GameRowDataSectionHeader data;
 
    SectionHeaderRightButtonClickListener(GameListAdapter adapter, GameListBuilder.GameRowDataSectionHeader header) {
       this.gameListAdapter = adapter;
