@@ -17,8 +17,8 @@ class BackportTransitionImpl extends TransitionImpl {
    /**
     * Holds the strategy passed to initialize.
     */
-   TransitionStrategy sceneRoot;
-   private LifecycleDispatcher targets;
+   TransitionStrategy strategy;
+   private LifecycleDispatcher dispatcher;
    BackportTransition impl;
 
    /**
@@ -26,7 +26,7 @@ class BackportTransitionImpl extends TransitionImpl {
     * be a BackportTransition, or the cast throws.
     */
    public void initialize(TransitionStrategy strategy, Object transition) {
-      this.sceneRoot = strategy;
+      this.strategy = strategy;
       if(transition == null) {
          this.impl = new TransitionWrapper(strategy);
       } else {
@@ -40,12 +40,12 @@ class BackportTransitionImpl extends TransitionImpl {
     */
    public TransitionImpl addListener(TransitionListener listener) {
       // the dispatcher is registered lazily with the first listener
-      if(this.targets == null) {
-         this.targets = new LifecycleDispatcher(this);
-         this.impl.addListener(this.targets);
+      if(this.dispatcher == null) {
+         this.dispatcher = new LifecycleDispatcher(this);
+         this.impl.addListener(this.dispatcher);
       }
 
-      this.targets.addListener(listener);
+      this.dispatcher.addListener(listener);
       return this;
    }
 
@@ -54,11 +54,11 @@ class BackportTransitionImpl extends TransitionImpl {
     * addListener registers a new one. Removing a listener before any has been added does nothing.
     */
    public TransitionImpl removeListener(TransitionListener listener) {
-      if(this.targets != null) {
-         this.targets.removeListener(listener);
-         if(this.targets.isEmpty()) {
-            this.impl.removeListener(this.targets);
-            this.targets = null;
+      if(this.dispatcher != null) {
+         this.dispatcher.removeListener(listener);
+         if(this.dispatcher.isEmpty()) {
+            this.impl.removeListener(this.dispatcher);
+            this.dispatcher = null;
          }
       }
 
@@ -84,8 +84,7 @@ class BackportTransitionImpl extends TransitionImpl {
    }
 
    /**
-    * The sceneRoot parameter shadows the field of the same name. The view group passed in is the
-    * one that gets forwarded.
+    * The view group passed in is the one that gets forwarded.
     */
    public Animator createAnimator(ViewGroup sceneRoot, CapturedViewValues startValues, CapturedViewValues endValues) {
       return this.impl.createAnimator(sceneRoot, startValues, endValues);

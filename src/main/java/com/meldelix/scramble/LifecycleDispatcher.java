@@ -3,7 +3,7 @@ package com.meldelix.scramble;
 import java.util.ArrayList;
 
 /**
- * Sends each lifecycle call to every registered listener, passing host.sceneRoot. The transition
+ * Sends each lifecycle call to every registered listener, passing host.strategy. The transition
  * argument is not used.
  */
 class LifecycleDispatcher implements LifecycleCallbacks {
@@ -32,25 +32,25 @@ class LifecycleDispatcher implements LifecycleCallbacks {
   @Override
   public void onTransitionStart(BackportTransition transition) {
     for (TransitionListener listener : listeners) {
-      listener.onTransitionStart(host.sceneRoot);
+      listener.onTransitionStart(host.strategy);
     }
   }
   @Override
   public void onTransitionEnd(BackportTransition transition) {
     for (TransitionListener listener : listeners) {
-      listener.onTransitionEnd(host.sceneRoot);
+      listener.onTransitionEnd(host.strategy);
     }
   }
   @Override
   public void onTransitionResume(BackportTransition transition) {
     for (TransitionListener listener : listeners) {
-      listener.onTransitionResume(host.sceneRoot);
+      listener.onTransitionResume(host.strategy);
     }
   }
   @Override
   public void onTransitionCancel(BackportTransition transition) {
     for (TransitionListener listener : listeners) {
-      listener.onTransitionCancel(host.sceneRoot);
+      listener.onTransitionCancel(host.strategy);
     }
   }
 }

@@ -3,6 +3,6 @@ package com.meldelix.scramble;
 /**
  * A TransitionListener fixed to DelegatingTransition that adds no members of its own.
  */
-public interface NotificationListener extends TransitionListener<DelegatingTransition>
+public interface DelegatingTransitionListener extends TransitionListener<DelegatingTransition>
 {
 }
