@@ -232,11 +232,11 @@ public class DefaultFuseService
     // init again.
     if (!mFuseInitialized)
     {
-      String str1;
+      String fuseAppId;
       // An app id from the config takes precedence over the manifest meta-data entry.
       if ((paramClientConfigOptions != null) && (paramClientConfigOptions.getOptionalFuseAppId() != null))
       {
-        str1 = paramClientConfigOptions.getOptionalFuseAppId();
+        fuseAppId = paramClientConfigOptions.getOptionalFuseAppId();
       }
       else
       {
@@ -249,7 +249,7 @@ public class DefaultFuseService
             AdLog.e(LOG_TAG, "FUSE: Fuse App ID is not defined in the Android Manifest!");
             return;
           }
-          str1 = localApplicationInfo.metaData.getString("com.meldelix.sdk.mobileads.fuse.ApplicationId");
+          fuseAppId = localApplicationInfo.metaData.getString("com.meldelix.sdk.mobileads.fuse.ApplicationId");
         }
         catch (PackageManager.NameNotFoundException localNameNotFoundException)
         {
@@ -261,7 +261,7 @@ public class DefaultFuseService
       // Stored before init so session callbacks arriving through this listener can reach it.
       mAdDelegate = paramAdsDelegate;
       // The context must be an Activity, or the cast fails.
-      FuseSDK.init(str1, (Activity)paramContext, null, this);
+      FuseSDK.init(fuseAppId, (Activity)paramContext, null, this);
     }
   }
   

@@ -40,9 +40,9 @@ public class Base64OutputStream extends FilterOutputStream {
             this.out.write(theByte);
         } else if (this.encode) {
             byte[] bArr = this.buffer;
-            int i = this.bufferPos;
-            this.bufferPos = i + 1;
-            bArr[i] = (byte) theByte;
+            int pos = this.bufferPos;
+            this.bufferPos = pos + 1;
+            bArr[pos] = (byte) theByte;
             if (this.bufferPos >= this.bufferLength) {
                 this.out.write(Base64Codec.encode3to4(this.outBuffer, this.buffer, this.bufferLength, this.options));
                 this.bytesOnLine += 4;
@@ -56,9 +56,9 @@ public class Base64OutputStream extends FilterOutputStream {
             }
         } else if (this.decodabet[theByte & 127] > -5) {
             byte[] bArr2 = this.buffer;
-            int i2 = this.bufferPos;
-            this.bufferPos = i2 + 1;
-            bArr2[i2] = (byte) theByte;
+            int pos = this.bufferPos;
+            this.bufferPos = pos + 1;
+            bArr2[pos] = (byte) theByte;
             if (this.bufferPos >= this.bufferLength) {
                 // decode4to3 returns how many of the outBuffer bytes are valid.
                 this.out.write(this.outBuffer, 0, Base64Codec.decode4to3(this.buffer, 0, this.outBuffer, 0, this.options));

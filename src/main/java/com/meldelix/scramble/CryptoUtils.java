@@ -87,8 +87,8 @@ public class CryptoUtils {
             for (int i = 0; i < ivBytes.length; i++) {
                 combinedBytes[i] = ivBytes[i];
             }
-            for (int i2 = ivBytes.length; i2 < combinedBytes.length; i2++) {
-                combinedBytes[i2] = encryptedBytes[i2 - ivBytes.length];
+            for (int combinedIndex = ivBytes.length; combinedIndex < combinedBytes.length; combinedIndex++) {
+                combinedBytes[combinedIndex] = encryptedBytes[combinedIndex - ivBytes.length];
             }
             return combinedBytes;
         } catch (NoSuchAlgorithmException e) {

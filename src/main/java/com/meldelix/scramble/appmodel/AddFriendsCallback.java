@@ -28,7 +28,7 @@ class AddFriendsCallback extends RemoteCallback<Void> {
     }
 
     @Override
-    public void onPostExecute(int i, int i2, int i3, boolean z, boolean z2, Void voidR) {
+    public void onPostExecute(int requestID, int remoteServiceVersion, int requiredClientVersion, boolean needHardReset, boolean regenDataDB, Void voidR) {
         // Updates the locally cached stats without refetching them. The new one-way friends are
         // added, the stats are marked expired, and the result is saved. This is skipped when no
         // stats are cached.

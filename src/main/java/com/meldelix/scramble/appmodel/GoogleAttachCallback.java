@@ -17,7 +17,7 @@ class GoogleAttachCallback extends RemoteCallback<WFUser> {
     }
 
     @Override
-    public void onPostExecute(int i, int i2, int i3, boolean z, boolean z2, WFUser wFUser) {
+    public void onPostExecute(int requestID, int remoteServiceVersion, int requiredClientVersion, boolean needHardReset, boolean regenDataDB, WFUser wFUser) {
     }
 
     @Override

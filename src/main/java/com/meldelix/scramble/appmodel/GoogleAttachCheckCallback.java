@@ -21,7 +21,7 @@ class GoogleAttachCheckCallback extends RemoteCallback<List<WFUser>> {
     }
 
     @Override
-    public void onPostExecute(int i, int i2, int i3, boolean z, boolean z2, List<WFUser> list) {
+    public void onPostExecute(int requestID, int remoteServiceVersion, int requiredClientVersion, boolean needHardReset, boolean regenDataDB, List<WFUser> list) {
     }
 
     @Override

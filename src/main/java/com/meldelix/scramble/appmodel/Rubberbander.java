@@ -44,21 +44,21 @@ class Rubberbander {
 
     /**
      * Sums 1000 uniform floats: mean 500, variance 1000/12 ≈ 83.33, standardised, then scaled by
-     * f2 and shifted by f.
+     * standardDev and shifted by mean.
      */
-    public float randomGaussianWithMean(float f, float f2) {
+    public float randomGaussianWithMean(float mean, float standardDev) {
         Random random = new Random();
-        float f3 = 0.0f;
+        float sum = 0.0f;
         for (int i = 0; i < RAND_GAUSSIAN_NUMSUM; i++) {
-            f3 += random.nextFloat();
+            sum += random.nextFloat();
         }
-        return ((float) (((float) (((double) f3) - 500.0d)) / Math.sqrt(83.33333587646484d))) * f2 + f;
+        return ((float) (((float) (((double) sum) - 500.0d)) / Math.sqrt(83.33333587646484d))) * standardDev + mean;
     }
 
-    public float randomErrorWithTarget(float f, float f2, float f3, float f4) {
-        f = randomGaussianWithMean(0.0f, f2) + f;
-        // A value outside [f3, f4] is reflected across the crossed bound, then capped by the
-        // other; bounds 0..10 and -3 give 3.
-        return f < f3 ? Math.min(f4, (f3 - f) + f3) : f > f4 ? Math.max(f3, f4 - (f - f4)) : f;
+    public float randomErrorWithTarget(float value, float standardDev, float lowerBound, float upperBound) {
+        value = randomGaussianWithMean(0.0f, standardDev) + value;
+        // A value outside [lowerBound, upperBound] is reflected across the crossed bound, then
+        // capped by the other; bounds 0..10 and -3 give 3.
+        return value < lowerBound ? Math.min(upperBound, (lowerBound - value) + lowerBound) : value > upperBound ? Math.max(lowerBound, upperBound - (value - upperBound)) : value;
     }
 }

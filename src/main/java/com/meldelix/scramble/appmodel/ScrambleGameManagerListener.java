@@ -14,7 +14,7 @@ public interface ScrambleGameManagerListener {
 
     void animateUnusedBoosts(List<Boost> list);
 
-    void checkAndDoFTUEThings(long j, long j2);
+    void checkAndDoFTUEThings(long timeSinceLastWord, long timeRemaining);
 
     void disableBoosts();
 
@@ -32,7 +32,7 @@ public interface ScrambleGameManagerListener {
 
     boolean shouldDelayEndTurn();
 
-    void updateFreezeTimeRemaining(int i, int i2);
+    void updateFreezeTimeRemaining(int remainingTime, int timerLength);
 
     void updateTimer(boolean z, int i);
 

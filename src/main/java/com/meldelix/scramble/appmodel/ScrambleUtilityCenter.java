@@ -816,7 +816,7 @@ public class ScrambleUtilityCenter extends WFBaseAppModelCenter
         private void addListener() {
             mSoundManager.getSoundPool().setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
-                public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     loadSemaphore.release();
                 }
             });

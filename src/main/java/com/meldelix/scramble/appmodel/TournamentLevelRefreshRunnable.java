@@ -13,12 +13,12 @@ class TournamentLevelRefreshRunnable implements Runnable {
     final ScrambleUserCenter userCenter;
     final long xp;
 
-    TournamentLevelRefreshRunnable(ScrambleUserCenter scrambleUserCenter, long j, long j2, List list, List list2) {
+    TournamentLevelRefreshRunnable(ScrambleUserCenter scrambleUserCenter, long level, long xp, List tables, List levels) {
         this.userCenter = scrambleUserCenter;
-        this.level = j;
-        this.xp = j2;
-        this.tables = list;
-        this.levels = list2;
+        this.level = level;
+        this.xp = xp;
+        this.tables = tables;
+        this.levels = levels;
     }
 
     @Override

@@ -14,17 +14,17 @@ class UpdateUserCallback extends WFDefaultRemoteServiceCallback<Void, WFUser> {
     final ScrambleUserCenter userCenter;
 
     /**
-     * The first Context goes to the base class. context2 is kept as appContext for looking up the
-     * default user password.
+     * The first Context goes to the base class. appContext is kept for looking up the default user
+     * password.
      */
-    UpdateUserCallback(ScrambleUserCenter scrambleUserCenter, Context context, WFCallback wFCallback, String str, String str2, Context context2, String str3, String str4) {
+    UpdateUserCallback(ScrambleUserCenter scrambleUserCenter, Context context, WFCallback wFCallback, String emailAddress, String password, Context appContext, String name, String phoneNumber) {
         super(context, wFCallback);
         this.userCenter = scrambleUserCenter;
-        this.pEmailAddress = str;
-        this.pPassword = str2;
-        this.appContext = context2;
-        this.pName = str3;
-        this.pPhoneNumber = str4;
+        this.pEmailAddress = emailAddress;
+        this.pPassword = password;
+        this.appContext = appContext;
+        this.pName = name;
+        this.pPhoneNumber = phoneNumber;
     }
 
     @Override

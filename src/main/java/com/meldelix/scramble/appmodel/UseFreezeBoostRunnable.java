@@ -15,20 +15,20 @@ class UseFreezeBoostRunnable implements Runnable {
     @Override
     public void run() {
         if (this.gameManager.mGameManagerListener != null) {
-            int i;
+            int boostCount;
             List<Boost> boosts = this.gameManager.mGameState != null ? this.gameManager.mGameState.mBoosts : null;
             // No game state or no boost list gives zero iterations, so nothing is presented.
             if (boosts == null) {
-                i = 0;
+                boostCount = 0;
             } else {
-                i = boosts.size();
+                boostCount = boosts.size();
             }
-            for (int i2 = 0; i2 < i; i2++) {
-                Boost boost = boosts.get(i2);
+            for (int boostIndex = 0; boostIndex < boostCount; boostIndex++) {
+                Boost boost = boosts.get(boostIndex);
                 // Only the first freeze-type boost with uses left is spent and presented; the
                 // return stops after one.
                 if ((boost.mBoostType == BoostType.Freeze || boost.mBoostType == BoostType.MegaFreeze) && boost.getRemainingUses() > 0) {
-                    this.gameManager.mGameManagerListener.presentBoost(i2, this.gameManager.useBoost(i2));
+                    this.gameManager.mGameManagerListener.presentBoost(boostIndex, this.gameManager.useBoost(boostIndex));
                     return;
                 }
             }

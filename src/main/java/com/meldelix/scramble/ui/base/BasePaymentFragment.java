@@ -47,18 +47,18 @@ public abstract class BasePaymentFragment
   
   protected void showBillingCannotConnectDialog()
   {
-    String str1 = getSafeString(R.string.error_message_store_billing_cannot_connect_title);
-    String str2 = getSafeString(R.string.error_message_store_billing_cannot_connect_message);
+    String title = getSafeString(R.string.error_message_store_billing_cannot_connect_title);
+    String message = getSafeString(R.string.error_message_store_billing_cannot_connect_message);
     // Dialog ids 0 and 1 keep these two dialogs apart, since showDialog drops a request whose id
     // is already shown.
-    showDialog(WFNewAlertDialogFragment.createGeneralOkayDialog(getContext(), 0, str1, str2));
+    showDialog(WFNewAlertDialogFragment.createGeneralOkayDialog(getContext(), 0, title, message));
   }
   
   protected void showBillingNotSupportedDialog()
   {
-    String str1 = getSafeString(R.string.error_message_store_billing_not_supported_title);
-    String str2 = getSafeString(R.string.error_message_store_billing_not_supported_message);
-    showDialog(WFNewAlertDialogFragment.createGeneralOkayDialog(getContext(), 1, str1, str2));
+    String title = getSafeString(R.string.error_message_store_billing_not_supported_title);
+    String message = getSafeString(R.string.error_message_store_billing_not_supported_message);
+    showDialog(WFNewAlertDialogFragment.createGeneralOkayDialog(getContext(), 1, title, message));
   }
   
   public void onPurchaseFailed(String paramString, int paramInt)

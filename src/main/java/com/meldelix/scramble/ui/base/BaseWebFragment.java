@@ -39,17 +39,17 @@ public class BaseWebFragment
     }
     else
     {
-      String str1 = null;
-      String str2 = null;
+      String url = null;
+      String script = null;
       Bundle localBundle = getArguments();
       // JSCRIPT is read only when a URL key is present. Otherwise loadUI gets null for both.
       if ((localBundle != null) && (localBundle.containsKey("URL")))
       {
-        str1 = localBundle.getString("URL");
-        str2 = localBundle.getString("JSCRIPT");
+        url = localBundle.getString("URL");
+        script = localBundle.getString("JSCRIPT");
       }
       this.mWebView.setDelegate(this);
-      this.mWebView.loadUI(str1, str2);
+      this.mWebView.loadUI(url, script);
     }
     return (View)localObject;
   }

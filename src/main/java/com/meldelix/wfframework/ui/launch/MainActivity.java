@@ -203,25 +203,25 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
      * code goes to super.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        if(i == 32665) {
+        if(requestCode == 32665) {
             if(mCurrentFragment != null) {
                 if(mCurrentFragment instanceof UserLoginFragment) {
                     UserLoginFragment userLoginFragment = (UserLoginFragment)mCurrentFragment;
-                    userLoginFragment.onLoginActivityResult(i, i2, intent);
+                    userLoginFragment.onLoginActivityResult(requestCode, resultCode, intent);
                 }
                 else if(mCurrentFragment instanceof CreateGamesFragment) {
                     CreateGamesFragment createGamesFragment = (CreateGamesFragment)mCurrentFragment;
-                    createGamesFragment.onActivityResultReceived(i, i2, intent);
+                    createGamesFragment.onActivityResultReceived(requestCode, resultCode, intent);
                 }
                 else if(mCurrentFragment instanceof GameListFragment) {
-                    ((GameListFragment)mCurrentFragment).setActivityResult(i, i2, intent);
+                    ((GameListFragment)mCurrentFragment).setActivityResult(requestCode, resultCode, intent);
                 }
             }
         }
         else {
-            super.onActivityResult(i, i2, intent);
+            super.onActivityResult(requestCode, resultCode, intent);
         }
 
     }
