@@ -108,7 +108,7 @@ public class BitmapCache implements PatchCallback {
      * performs I/O and should never be called in the main thread.
      */
     public Bitmap getOrLoad(String assetFile) {
-        Bitmap bitmap = (Bitmap) memoryCache.get( assetFile );
+        Bitmap bitmap = memoryCache.get( assetFile );
         if ( bitmap != null )
             return bitmap;
 

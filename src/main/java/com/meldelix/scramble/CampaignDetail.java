@@ -149,7 +149,7 @@ public class CampaignDetail implements CampaignData {
    public void performAction(int index, Activity host) {
       // Indexes outside the action list are ignored.
       if(this.actions != null && index >= 0 && index < this.actions.size()) {
-         ActionModel model = (ActionModel)this.actions.get(index);
+         ActionModel model = this.actions.get(index);
          model.perform(host);
          if(index < CampaignEvent.ACTION_CODES.length) {
             SdkInstance.getInstance().eventTracker.trackEvent(CampaignEvent.ACTION_CODES[index], this.getId(), Boolean.valueOf(model.isGoalCompletion));

@@ -36,7 +36,7 @@ public class CampaignList implements CampaignObserver {
 
    public CampaignDetail getCampaign(int index) {
       // Returns null for a null list or an index out of range.
-      return this.visibleCampaigns != null && index < this.visibleCampaigns.size() && index >= 0?(CampaignDetail)this.visibleCampaigns.get(index):null;
+      return this.visibleCampaigns != null && index < this.visibleCampaigns.size() && index >= 0?this.visibleCampaigns.get(index):null;
    }
 
    public int getCount() {

@@ -30,7 +30,7 @@ public class ProfilesCommand extends ScrambleRemoteCommand<LongSparseArray<Profi
 
       // users without an account id cannot be looked up
       for(int i = this.users.size() - 1; i >= 0; --i) {
-         WFUser user = (WFUser)this.users.get(i);
+         WFUser user = this.users.get(i);
          if(user == null || TextUtils.isEmpty(user.getMeldelixAccountId())) {
             this.users.remove(i);
          }
@@ -76,7 +76,7 @@ public class ProfilesCommand extends ScrambleRemoteCommand<LongSparseArray<Profi
             if(first) {
                first = false;
             } else {
-               builder.append((String)separator);
+               builder.append(separator);
             }
 
             builder.append(user.getMeldelixAccountId());

@@ -227,7 +227,7 @@ public class ScrambleGameStateTable extends ModelTable {
 
         ScrambleGameState state = null;
         try {
-            state = (ScrambleGameState) getDatabase().queryWhereValue(
+            state = getDatabase().queryWhereValue(
                 getTableName(),
                 DatabaseColumns.gamePlayerColumns, "game_id",
                 String.valueOf(id),

@@ -883,7 +883,7 @@ public class StatsEventManager implements ScrambleAnalytics, DatabaseLifecycleLi
             // Doubles single quotes so the kingdom stays inside the SQL literal. A null kingdom
             // becomes the text "null".
             String escapedKingdom = String.valueOf(kingdom).replace("'", "''");
-            record = (StoredRecord) database.queryRaw("select pk, value from events where kingdom=\'" + escapedKingdom + "\' and isstat=1", new StoredRecordMapper()).get();
+            record = database.queryRaw("select pk, value from events where kingdom=\'" + escapedKingdom + "\' and isstat=1", new StoredRecordMapper()).get();
         }
         catch (Exception error) {
             Crashlytics.logException(((Throwable) error));
@@ -918,7 +918,7 @@ public class StatsEventManager implements ScrambleAnalytics, DatabaseLifecycleLi
         DatabaseManager database = DatabaseManager.getInstance("analman");
         int count = 0;
         try {
-            count = (Integer) database.queryRaw(new StringBuilder("select count(pk) as cnt from events where isstat=0").toString(), new CountMapper()).get();
+            count = database.queryRaw(new StringBuilder("select count(pk) as cnt from events where isstat=0").toString(), new CountMapper()).get();
         }
         catch (Exception error) {
             Crashlytics.logException(((Throwable) error));

@@ -27,6 +27,6 @@ public final class InjectionTargetProvider implements Factory<InjectionTarget>
   public final InjectionTarget get()
   {
     // Each call builds a new InjectionTarget, so instances are never shared.
-    return (InjectionTarget)MembersInjectors.injectMembers(membersInjector, new InjectionTarget());
+    return MembersInjectors.injectMembers(membersInjector, new InjectionTarget());
   }
 }

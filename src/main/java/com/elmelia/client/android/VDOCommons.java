@@ -26,7 +26,7 @@ final class VDOCommons {
 	private final static int LOW_DPI_STATUS_BAR_HEIGHT = 19;
 	private final static int MEDIUM_DPI_STATUS_BAR_HEIGHT = 25;
 	private final static int HIGH_DPI_STATUS_BAR_HEIGHT = 38;
-	final static double VDO_MINIMUM_AD_TIMEOUT = (double) 3.0;
+	final static double VDO_MINIMUM_AD_TIMEOUT = 3.0;
 	final static int VDO_BUFFER_KILL_TIMER = 10;
 	final static int VDO_IDLE_TTM_TIMER = 10;
 	final static int VDO_PREAPP_TIMEOUT = 5;

@@ -609,7 +609,7 @@ public class GameManager {
 		// submitted yet shows their in-progress words, if the live turn state is theirs for this
 		// round.
 		if (mRounds.get(round).getMoves().size() > 0 && mRounds.get(round).getMoves().get(0) != null) {
-			List<BoardWord> wordsFound = ((ScrambleMove) mRounds.get(round).getMoves().get(0)).getWordsFound();
+			List<BoardWord> wordsFound = mRounds.get(round).getMoves().get(0).getWordsFound();
 			int wordsFoundSize = wordsFound.size();
 			for (int i = 0; i < wordsFoundSize; i++) {
 				BoardWord foundWord = wordsFound.get(i);
@@ -631,7 +631,7 @@ public class GameManager {
 		}
 
 		if (mRounds.get(round).getMoves().size() > 1 && mRounds.get(round).getMoves().get(1) != null) {
-			List<BoardWord> wordsFound = ((ScrambleMove) mRounds.get(round).getMoves().get(1)).getWordsFound();
+			List<BoardWord> wordsFound = mRounds.get(round).getMoves().get(1).getWordsFound();
 			int wordsFoundSize = wordsFound.size();
 			for (int i = 0; i < wordsFoundSize; i++) {
 				BoardWord foundWord = wordsFound.get(i);
@@ -1133,7 +1133,7 @@ public class GameManager {
 								0L,
 								Build.MODEL);
 
-						WatchToEarnManager watchToEarnManager = (WatchToEarnManager) mGameManagerListener.watchToEarnManager().get();
+						WatchToEarnManager watchToEarnManager = mGameManagerListener.watchToEarnManager().get();
 						if(watchToEarnManager != null) {
 							watchToEarnManager.showAd();
 						}
@@ -1174,7 +1174,7 @@ public class GameManager {
 		if (boost.mBoostType != BoostType.WatchToEarn) {
 			return false;
 		}
-		WatchToEarnManager watchToEarnManager = (WatchToEarnManager) mGameManagerListener.watchToEarnManager().get();
+		WatchToEarnManager watchToEarnManager = mGameManagerListener.watchToEarnManager().get();
 		return watchToEarnManager == null || !watchToEarnManager.isAdReadyToShow();
 	}
 
@@ -1247,7 +1247,7 @@ public class GameManager {
 				targetHintLength = max_good - winning_losing * (max_good - min_good);
 			}
 
-			int hintLength = (int) Math.round(r.randomErrorWithTarget(targetHintLength, maxStandardDev, min_bad, max_bad));
+			int hintLength = Math.round(r.randomErrorWithTarget(targetHintLength, maxStandardDev, min_bad, max_bad));
 
 			return hintLength;
 		}

@@ -2889,7 +2889,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		{
 			// Takes whichever id the set yields first, so with several matchmade games the choice
 			// follows the set's iteration order.
-			return getGame((Long) syncResult.mMatchMadeGameIds.iterator().next());
+			return getGame(syncResult.mMatchMadeGameIds.iterator().next());
 		} 
 		else 
 		{

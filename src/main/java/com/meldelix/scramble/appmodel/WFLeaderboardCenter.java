@@ -1594,7 +1594,7 @@ public class WFLeaderboardCenter {
 				// if the current user was not in the list, add it to the entry list
 				if (containsCurrentUser == false) {
 					// create a new entry
-					WFLeaderboardEntry entry = new WFLeaderboardEntry(0, (long) currentUserID, 0, 0, 0L, leaderboardName, null);
+					WFLeaderboardEntry entry = new WFLeaderboardEntry(0, currentUserID, 0, 0, 0L, leaderboardName, null);
 
 					// check to see if we need to override current user score
 					overrideCurrentUserScore(entry, context, leaderboardName, periodOffset, challenge);

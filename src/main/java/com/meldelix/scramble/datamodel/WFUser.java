@@ -740,7 +740,7 @@ public class WFUser extends WFModelObject {
 			// try to read stored timestamp as ISO date string
 			final Date date = IsoDateUtils.parseIsoDate(WFUser.getStringFromExtendedData(key, Long.toString(defaultValue)));
 			if (date != null)
-				defaultValue = (long) (date.getTime() / 1000l);
+				defaultValue = date.getTime() / 1000l;
 		}
 		return defaultValue;
     }

@@ -85,7 +85,7 @@ public class ScrambleLiveWallpaperService extends BaseLiveWallpaperService {
         super.onOffsetsChanged(dx, dy, dsx, dsy, dpx, dpy);
         // The centre is recomputed on every offset change, including dpx of zero.
         {
-            float cy = (float)this.settings.getHeight() / 2.0F;
+            float cy = this.settings.getHeight() / 2.0F;
             // dx 0 gives 160, dx 0.5 gives 320 and dx 1 gives 480, so the centre sweeps 320 units
             // across the full dx range.
             float cx = (float)(160) + dx * (float)(320);

@@ -362,8 +362,8 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
                 // first holds the stats for this game and second the stats before it. If there is
                 // no entry for this game, the most recent stats are used instead.
                 Pair<DefendingChampionStats, DefendingChampionStats> pair = this.mRivalryStats.getCurrentAndPreviousStats(this.mGameManager.getGameId());
-                final DefendingChampionStats current = (DefendingChampionStats) pair.first;
-                DefendingChampionStats previous = (DefendingChampionStats) pair.second;
+                final DefendingChampionStats current = pair.first;
+                DefendingChampionStats previous = pair.second;
                 if (current == null) {
                     DefendingChampionStats mostRecentStats = this.mRivalryStats.getMostRecentStats();
                     if (mostRecentStats != null) {

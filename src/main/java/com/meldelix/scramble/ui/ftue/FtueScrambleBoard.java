@@ -350,7 +350,7 @@ public class FtueScrambleBoard extends ScrambleBoard {
 
                         if (mConfiguration.simulateTileTouches) {
                             ScrambleTileEntity parent =
-                                    (ScrambleTileEntity) mScrambleTiles.get(firstTileIndex);
+                                    mScrambleTiles.get(firstTileIndex);
                             float[] coords = getTileCenter(firstTileIndex);
                             parent.displayBonusParticles(coords[0], coords[1]);
 
@@ -372,7 +372,7 @@ public class FtueScrambleBoard extends ScrambleBoard {
 
                         if (mConfiguration.simulateTileTouches) {
                             ScrambleTileEntity parent =
-                                    (ScrambleTileEntity) mScrambleTiles.get(tileIndex);
+                                    mScrambleTiles.get(tileIndex);
                             float[] coords = getTileCenter(tileIndex);
 
                             parent.displayBonusParticles(coords[0], coords[1]);
@@ -382,7 +382,7 @@ public class FtueScrambleBoard extends ScrambleBoard {
 
                             mScrambleTileConnectorEntity.showConnector(wordTileIndexes.get(index - 1), tileIndex);
                             ScrambleTileEntity previousParent =
-                                    (ScrambleTileEntity) mScrambleTiles.get(wordTileIndexes.get(index - 1));
+                                    mScrambleTiles.get(wordTileIndexes.get(index - 1));
                             // Ends the previous tile's touch, so only the newest tile looks
                             // pressed.
                             previousParent.onTouchEnd(false);
@@ -456,7 +456,7 @@ public class FtueScrambleBoard extends ScrambleBoard {
             public void run() {
                 int size = mScrambleTiles.size();
                 for (int i = 0; i < size; i++) {
-                    ((ScrambleTileEntity) mScrambleTiles.get(i)).darken();
+                    mScrambleTiles.get(i).darken();
                 }
                 mTilesDisabled.set(true);
             }
@@ -471,7 +471,7 @@ public class FtueScrambleBoard extends ScrambleBoard {
             public void run() {
                 int size = mScrambleTiles.size();
                 for (int i = 0; i < size; i++) {
-                    ((ScrambleTileEntity) mScrambleTiles.get(i)).lighten();
+                    mScrambleTiles.get(i).lighten();
                 }
                 mTilesDisabled.set(false);
             }
@@ -489,9 +489,9 @@ public class FtueScrambleBoard extends ScrambleBoard {
                 int size = mScrambleTiles.size();
                 for (int i = 0; i < size; i++) {
                     if (mHintBoostWordTileIndexes.contains(i)) {
-                        ((ScrambleTileEntity) mScrambleTiles.get(i)).lighten();
+                        mScrambleTiles.get(i).lighten();
                     } else {
-                        ((ScrambleTileEntity) mScrambleTiles.get(i)).darken();
+                        mScrambleTiles.get(i).darken();
                     }
                 }
             }

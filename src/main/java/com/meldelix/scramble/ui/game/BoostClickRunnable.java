@@ -43,7 +43,7 @@ class BoostClickRunnable implements Runnable {
 			}
 		}
 		
-		BoostType boostType = ((Boost) gameFragment.mGameManager.getBoosts().get(index)).mBoostType;
+		BoostType boostType = gameFragment.mGameManager.getBoosts().get(index).mBoostType;
 		boolean watchToEarnBoostOrPro = boostType == BoostType.WatchToEarn;
 		if (watchToEarnBoostOrPro) {
 			// Repeated taps while the dialog is up are ignored, so nothing is logged or opened

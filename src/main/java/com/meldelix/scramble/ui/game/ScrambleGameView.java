@@ -198,7 +198,7 @@ public class ScrambleGameView extends WFAndEngineView
         final DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         // Scale relative to a 320 dp wide layout: a 1080 px screen at density 3.0 gives 1080 / 960
         // = 1.125.
-        final float densityMultiplier = (float)(width / (320.0f * metrics.density));
+        final float densityMultiplier = width / (320.0f * metrics.density);
 
         DetachPoolUpdateHandler graph = new DetachPoolUpdateHandler();
         // The graph is set on the engine before the scene is built with it.
@@ -231,7 +231,7 @@ public class ScrambleGameView extends WFAndEngineView
         if(scene instanceof ScrambleScene)
         {
             this.gameState = ((GameSource)super.getGameEngine()).getGameState();
-            ((ScrambleScene)this.gameScene).setGameBoard(this.gameState);
+            this.gameScene.setGameBoard(this.gameState);
         }
         else
         {
@@ -265,7 +265,7 @@ public class ScrambleGameView extends WFAndEngineView
         ImageView bottomRightImageView = (ImageView)this.findViewById(R.id.curtain_bottom_right_imageview);
         ImageView bottomLeftImageView = (ImageView)this.findViewById(R.id.curtain_bottom_left_imageview);
 
-        View curtainGradientLayer = (View)this.findViewById(R.id.curtain_gradient_layer);
+        View curtainGradientLayer = this.findViewById(R.id.curtain_gradient_layer);
 
         topLeftImageView.setImageDrawable(this.getResources().getDrawable(topLeftId));
         topRightImageView.setImageDrawable(this.getResources().getDrawable(topRightId));

@@ -303,7 +303,7 @@ public class GameScoreView extends RelativeLayout implements GameScoreListener {
         // container and the container's top. Together these give the token's spot in this view,
         // nudged 3dp right on x. Example: density 2, button left 100, token left 10, start x 40
         // gives dx = 100 + 6 + 10 - 40 = 76.
-        final TranslateAnimation anim = new TranslateAnimation(0, playButton.getLeft() + 3.0f * getResources().getDisplayMetrics().density + leftToken.getLeft() - x, 0, playButton.getTop() + leftToken.getTop() + ((View) findViewById(R.id.play_button_container)).getTop() - y);
+        final TranslateAnimation anim = new TranslateAnimation(0, playButton.getLeft() + 3.0f * getResources().getDisplayMetrics().density + leftToken.getLeft() - x, 0, playButton.getTop() + leftToken.getTop() + findViewById(R.id.play_button_container).getTop() - y);
         anim.setDuration(800);
         floatingToken.setVisibility(View.VISIBLE);
         // The button background is dimmed to 140 of 255 while the token flies.
@@ -352,7 +352,7 @@ public class GameScoreView extends RelativeLayout implements GameScoreListener {
         // The pulsing token is placed exactly over the left token, using the same offset sum as
         // the floating token but without the 3dp nudge.
         positionView(finalPulsingToken, playButton.getLeft() + finalLeftToken.getLeft(),
-                playButton.getTop() + finalLeftToken.getTop() + ((View) gameScoreView.findViewById(R.id.play_button_container)).getTop(), false);
+                playButton.getTop() + finalLeftToken.getTop() + gameScoreView.findViewById(R.id.play_button_container).getTop(), false);
         // Posting lets the pulse start after the repositioned token has been laid out.
         gameScoreView.pulsingToken.post(new PulsingTokenRunnable(gameScoreView));
     }

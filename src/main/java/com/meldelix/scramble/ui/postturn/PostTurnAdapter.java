@@ -56,7 +56,7 @@ public class PostTurnAdapter extends PagerAdapter
     else
     {
       // A reused view still shows its old page until updateView rebinds it to this position.
-      localObject = (View)this.mRecycledViews.pop();
+      localObject = this.mRecycledViews.pop();
     }
     ((PostTurnPageViewHolder)localObject.getTag()).updateView(paramInt);
     paramViewGroup.addView(localObject);

@@ -121,7 +121,7 @@ public class ChooseBoostsView extends LinearLayout {
       this.boostViews[index] = boostBg;
       Resources res = this.getResources();
       if(boostBg.findViewById(R.id.boost_bg) != null) {
-         ((View)boostBg.findViewById(R.id.boost_bg)).setBackgroundDrawable(this.getResources().getDrawable(bgResId));
+         boostBg.findViewById(R.id.boost_bg).setBackgroundDrawable(this.getResources().getDrawable(bgResId));
       }
 
       if(boostBg.findViewById(R.id.txt_price_tag) != null) {

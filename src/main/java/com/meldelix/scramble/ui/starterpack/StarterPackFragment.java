@@ -49,7 +49,7 @@ public class StarterPackFragment extends BasePaymentFragment {
         // The flag is read once per view creation. Every later report and the text layout use this
         // cached value, so they stay consistent even if the config changes.
         this.mIsEscalatingPackEnabled = ScrambleAppConfig.isEscalatingStarterPackEnabled();
-        final StarterPack pack = (StarterPack) EventBus.getDefault().getStickyEvent(StarterPack.class);
+        final StarterPack pack = EventBus.getDefault().getStickyEvent(StarterPack.class);
         // With no sticky pack the fragment finishes and returns the unfilled view. No listeners
         // are set and no view event is reported.
         if (pack == null) {

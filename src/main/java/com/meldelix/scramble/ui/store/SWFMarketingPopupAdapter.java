@@ -36,7 +36,7 @@ public class SWFMarketingPopupAdapter extends SWFStoreAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        StorePackageRowData rowData = (StorePackageRowData) getItem(position);
+        StorePackageRowData rowData = getItem(position);
         Resources res = this.mApplicationContext.getResources();
         // Without a first product, both quantities stay 0.
         PackageProduct storeProduct = rowData.mStorePackage.getFirstProduct();

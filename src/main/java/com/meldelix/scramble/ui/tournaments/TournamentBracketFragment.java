@@ -406,7 +406,7 @@ public class TournamentBracketFragment extends BaseFragment implements
 
                 layoutParameters = new RelativeLayout.LayoutParams(
                         roundTwoRoundThreeSpacingWidth,
-                        (int) (screenHeight - quarterFinalsSemiFinalsPvBottomMargin - quarterFinalsSemiFinalsPvTopMargin));
+                        screenHeight - quarterFinalsSemiFinalsPvBottomMargin - quarterFinalsSemiFinalsPvTopMargin);
                 layoutParameters.setMargins(quarterFinalSemiFinalLeftMargin + (int)(playerViewWidth * 1.25f), quarterFinalsSemiFinalsPvTopMargin, 0, 0);
 
                 mRoundTwoConnectors[0].setPlayerViewHeight((int)(playerViewHeight * 1.25f));

@@ -175,7 +175,7 @@ public class TournamentsLeaderboardFragment extends LeaderboardFragment {
             refreshUI(networkAvailable);
         }
 
-        mTopTwentyHeader = (View) view.findViewById(R.id.top_20_header);
+        mTopTwentyHeader = view.findViewById(R.id.top_20_header);
         mTopTwentyHeader.setVisibility(View.GONE);
         TextView headerText = (TextView) mTopTwentyHeader.findViewById(R.id.tournaments_leaderboard_divider_text);
         headerText.setText(R.string.tournaments_leaderboard_see_top_20);
@@ -188,7 +188,7 @@ public class TournamentsLeaderboardFragment extends LeaderboardFragment {
             }
         });
 
-        mMyRankFooter = (View) view.findViewById(R.id.my_rank_footer);
+        mMyRankFooter = view.findViewById(R.id.my_rank_footer);
         mMyRankFooter.setVisibility(View.GONE);
         TextView backToMyRankText = (TextView) mMyRankFooter.findViewById(R.id.tournaments_leaderboard_divider_text);
         backToMyRankText.setText(R.string.tournaments_leaderboard_back_to_my_rank);

@@ -925,7 +925,7 @@ public class ScrambleScene extends Scene
      */
     private void awardVisionBonusTime(float bonusTime)
     {
-        DelayModifier timer = new DelayModifier((float) bonusTime);
+        DelayModifier timer = new DelayModifier(bonusTime);
         EntityModifier timeAwardModifier = new PausableParallelModifier(this, timer);
         timeAwardModifier.addModifierListener(new DetachCompletedModifierListener(null, mEntityDetachRunnablePoolUpdateHandler));
         timeAwardModifier.addModifierListener(new VisionCompleteModifierListener(this));
