@@ -35,7 +35,7 @@ public class AppInfoHelper {
     }
 
     public static String getNetworkType(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Indices 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. A type the device
         // lacks yields null and counts as not connected.
         NetworkInfo mobile = cm.getNetworkInfo(0);

@@ -19,6 +19,6 @@ class AuthFailureToast
     public void run()
     {
         // The 1 is Toast.LENGTH_LONG. The toast is built on the application context.
-        Toast.makeText(parent.parent.context.getApplicationContext(), parent.parent.context.getString(R.string.txt_facebook_auth_failure), 1).show();
+        Toast.makeText(parent.parent.context.getApplicationContext(), parent.parent.context.getString(R.string.txt_facebook_auth_failure), Toast.LENGTH_LONG).show();
     }
 }

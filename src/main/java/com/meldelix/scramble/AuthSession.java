@@ -1,5 +1,6 @@
 package com.meldelix.scramble;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Pair;
 
@@ -50,13 +51,13 @@ public class AuthSession implements PairProvider {
   }
 
   public static long getStoredUserId() {
-    return ScrambleApplication.getInstance().getSharedPreferences("scramble_auth_session", 0)
+    return ScrambleApplication.getInstance().getSharedPreferences("scramble_auth_session", Context.MODE_PRIVATE)
       .getLong("scramble_auth_user_id", defaultZid);
   }
 
   public void loadSession() {
     SharedPreferences preferences = ScrambleApplication.getInstance()
-      .getSharedPreferences("scramble_auth_session", 0);
+      .getSharedPreferences("scramble_auth_session", Context.MODE_PRIVATE);
 
     // Each load counts as a new session, so a stored 4 becomes 5 and is saved back at once with
     // the current time.
@@ -80,7 +81,7 @@ public class AuthSession implements PairProvider {
 
   private synchronized void saveSession() {
     SharedPreferences.Editor editor = ScrambleApplication.getInstance()
-      .getSharedPreferences("scramble_auth_session", 0).edit();
+      .getSharedPreferences("scramble_auth_session", Context.MODE_PRIVATE).edit();
 
     editor.putInt("scramble_auth_session_id", sessionId);
     editor.putLong("scramble_auth_session_date", sessionDate);

@@ -30,7 +30,7 @@ final class LeaderboardShareCallback extends ShareTargetProvider
     @Override
     public void configureIntent(Intent intent, ResolveInfo resolveInfo)
     {
-        Toast.makeText(activity, activity.getResources().getString(R.string.social_share_generating_image_toast), 0).show();
+        Toast.makeText(activity, activity.getResources().getString(R.string.social_share_generating_image_toast), Toast.LENGTH_SHORT).show();
         (new LeaderboardShareTask(this, resolveInfo, intent)).executePooled(new Void[0]);
     }
 

@@ -64,7 +64,7 @@ public class ZLiveSSOManager
     public void refreshIfStale(Context context)
     {
         long now = System.currentTimeMillis() / 1000L;
-        SharedPreferences preferences = context.getSharedPreferences("zlivessomanager", 0);
+        SharedPreferences preferences = context.getSharedPreferences("zlivessomanager", Context.MODE_PRIVATE);
         // Defaults to 0, so with a token but no stored time the first call refreshes.
         long lastUpdate = preferences.getLong("last_update", 0L);
         SharedPreferences.Editor editor = preferences.edit();
@@ -130,7 +130,7 @@ public class ZLiveSSOManager
 
     static void clearPreferences(Context context)
     {
-        context.getSharedPreferences("zlivessomanager", 0).edit().clear().commit();
+        context.getSharedPreferences("zlivessomanager", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     static final String TAG = ZLiveSSOManager.class.getSimpleName();

@@ -2,6 +2,7 @@ package com.meldelix.scramble.ui.ads;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -54,7 +55,7 @@ public class AdBannerViewManager {
     public void startBannerAdView(final Activity activity, boolean fromResume) {
         if (!this.mAdsStarted) {
             this.mBannerContainer.setBackgroundResource(R.color.transparent);
-            this.mBannerContainer.setVisibility(8);
+            this.mBannerContainer.setVisibility(View.GONE);
             this.mAdView = ScrambleApplication.getAdManager().getBannerAd(activity);
             if (Build.VERSION.SDK_INT >= 11) {
                 // Forces a software layer (LAYER_TYPE_SOFTWARE) for the banner view. The
@@ -76,7 +77,7 @@ public class AdBannerViewManager {
                         AdBannerViewManager.this.stopBannerAdView();
                     } else if (AdBannerViewManager.this.mBannerContainer != null && AdBannerViewManager.this.mBannerContainer.getVisibility() != 0) {
                         AdBannerViewManager.this.mBannerContainer.setBackgroundResource(R.color.black);
-                        AdBannerViewManager.this.mBannerContainer.setVisibility(0);
+                        AdBannerViewManager.this.mBannerContainer.setVisibility(View.VISIBLE);
                         // Slides the container up from one container height below its final spot
                         // to its final spot. fillAfter keeps the final position after the
                         // animation ends.
@@ -131,7 +132,7 @@ public class AdBannerViewManager {
             this.mAdView = null;
         }
         this.mBannerContainer.setBackgroundResource(R.color.transparent);
-        this.mBannerContainer.setVisibility(8);
+        this.mBannerContainer.setVisibility(View.GONE);
         this.mAdsStarted = false;
     }
 

@@ -347,7 +347,7 @@ public abstract class BaseFragment
     // A null view is ignored.
     if (paramView != null)
     {
-      InputMethodManager localInputMethodManager = (InputMethodManager)getContext().getSystemService("input_method");
+      InputMethodManager localInputMethodManager = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       localInputMethodManager.hideSoftInputFromWindow(paramView.getWindowToken(), 0);
     }
   }

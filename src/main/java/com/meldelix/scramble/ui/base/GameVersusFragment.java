@@ -158,7 +158,7 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
         this.mResignButton = (Button) this.mButtonContainer.findViewById(R.id.resign_button);
         this.mPulsingToken = (ImageView) this.mView.findViewById(R.id.pulsing_token);
         // 8 is View.GONE, so the token takes no layout space until something shows it.
-        this.mPulsingToken.setVisibility(8);
+        this.mPulsingToken.setVisibility(View.GONE);
         this.mDisc = this.mView.findViewById(R.id.vs_disc);
         this.mLeftUserPicture = (TournamentDisplayPictureView) this.mView.findViewById(R.id.left_user_picture);
         this.mRightUserPicture = (TournamentDisplayPictureView) this.mView.findViewById(R.id.right_user_picture);
@@ -270,7 +270,7 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
         }
         // 4 is View.INVISIBLE, so the buttons keep their layout space until the intro reveals
         // them.
-        this.mButtonContainer.setVisibility(4);
+        this.mButtonContainer.setVisibility(View.INVISIBLE);
         this.mPlayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Ignores repeat taps so onPlayButtonClicked runs at most once per resume.
@@ -504,7 +504,7 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
      */
     final void animateStep1() {
         if (isFragmentLive() && getActivity() != null) {
-            this.mDisc.setVisibility(0);
+            this.mDisc.setVisibility(View.VISIBLE);
             ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(this.mDisc, "scaleX", new float[]{5.0f, 1.0f});
             ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(this.mDisc, "scaleY", new float[]{5.0f, 1.0f});
             ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(this.mDisc, "alpha", new float[]{0.0f, 1.0f});
@@ -522,15 +522,15 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
      */
     final void animateStep2() {
         if (isFragmentLive() && getActivity() != null && this.mGameManager != null) {
-            this.mUserNameContainer.setVisibility(0);
-            this.mLeftUserPicture.setVisibility(0);
-            this.mRightUserPicture.setVisibility(0);
-            this.mUserDetailContainer.setVisibility(0);
+            this.mUserNameContainer.setVisibility(View.VISIBLE);
+            this.mLeftUserPicture.setVisibility(View.VISIBLE);
+            this.mRightUserPicture.setVisibility(View.VISIBLE);
+            this.mUserDetailContainer.setVisibility(View.VISIBLE);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(500);
             animatorSet.playTogether(new Animator[]{createFadeInAnimator(this.mUserNameContainer)});
             if (!isGameOverView()) {
-                this.mTitle.setVisibility(0);
+                this.mTitle.setVisibility(View.VISIBLE);
                 animatorSet.playTogether(new Animator[]{createFadeInAnimator(this.mTitle)});
             }
             // The pictures start 80 px toward each other and settle at 0. An overshoot tension of
@@ -549,7 +549,7 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
                 }
                 long startDelay1 = 0;
                 long startDelay2 = 0;
-                this.mScoreContainer.setVisibility(0);
+                this.mScoreContainer.setVisibility(View.VISIBLE);
                 boolean areWePlayer1 = this.mGameManager.areWePlayer1();
                 // Each count-up delay scales with its share of the higher score, out of 2000 ms.
                 // For example, 300 and 200 give 2000 and 1333 ms. When both scores are 0 the
@@ -566,9 +566,9 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
                 // The right score is highlighted when we are not player 1, and its win flags are
                 // the inverse of player 1's.
                 CountUpTextAnimation.rollUpScore(this.mRightScore, totalScoreRequired, finalScore2, !areWePlayer1, true, startDelay2, !player1Won, !player1Won, 1052);
-                this.mGameOverDetails.setVisibility(0);
+                this.mGameOverDetails.setVisibility(View.VISIBLE);
                 this.mUserDetailContainer.startAnimation(AnimationUtils.makeAlphaAnimation(0.0f, 1.0f, 400, startDelay));
-                this.mButtonContainer.setVisibility(0);
+                this.mButtonContainer.setVisibility(View.VISIBLE);
                 this.mButtonContainer.startAnimation(AnimationUtils.makeAlphaAnimation(0.0f, 1.0f, 500, startDelay));
                 return;
             }
@@ -582,11 +582,11 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
      */
     final void animateStep3() {
         if (isFragmentLive() && getActivity() != null && this.mGameManager != null) {
-            this.mButtonContainer.setVisibility(0);
+            this.mButtonContainer.setVisibility(View.VISIBLE);
             if (!isGameOverView()) {
                 if (this.mGameManager.isSoloMode()) {
                     this.mBotTipText.setText(ManagerRegistry.getSoloModeHelper().nextPlayTip());
-                    this.mBotTipText.setVisibility(0);
+                    this.mBotTipText.setVisibility(View.VISIBLE);
                     ObjectAnimator animator = createFadeInAnimator(this.mBotTipText);
                     animator.setDuration(200);
                     animator.addListener(new Animator.AnimatorListener() {
@@ -607,9 +607,9 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
                     animator.start();
                     return;
                 }
-                this.mStatsRowOne.setVisibility(0);
-                this.mStatsRowTwo.setVisibility(0);
-                this.mStatsRowThree.setVisibility(0);
+                this.mStatsRowOne.setVisibility(View.VISIBLE);
+                this.mStatsRowTwo.setVisibility(View.VISIBLE);
+                this.mStatsRowThree.setVisibility(View.VISIBLE);
                 AnimatorSet animatorSet = new AnimatorSet();
                 // Rows are staggered by 150 ms, so row 2 starts at 300 ms and everything ends at
                 // 500 ms.

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -482,7 +483,7 @@ public class DailyChallengeRewardDialog extends DailyChallengeResultDialog {
         mParticleSystem.setSpeedAndAngleRange(0.2f, 0.4f, 240, 300);
         mParticleSystem.setRotationSpeedRange(50f, 120f);
         mParticleSystem.setFadeOut(500L);
-        mParticleSystem.setGravity(17);
+        mParticleSystem.setGravity(Gravity.CENTER);
         mParticleSystem.setEmitOffset(0, UiUtils.dpToPx(ScrambleApplication.getInstance(), -50));
         mParticleSystem.emit(mParticleContainer, 2);
     }

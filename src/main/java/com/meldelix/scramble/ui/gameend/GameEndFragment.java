@@ -61,10 +61,10 @@ public class GameEndFragment extends GameVersusFragment {
       }
       view.setVisibility(i);
       // 8 is View.GONE, which removes the stats rows and the title from the layout.
-      this.mStatsRowOne.setVisibility(8);
-      this.mStatsRowTwo.setVisibility(8);
-      this.mStatsRowThree.setVisibility(8);
-      this.mTitle.setVisibility(8);
+      this.mStatsRowOne.setVisibility(View.GONE);
+      this.mStatsRowTwo.setVisibility(View.GONE);
+      this.mStatsRowThree.setVisibility(View.GONE);
+      this.mTitle.setVisibility(View.GONE);
       // The resign button is reused as Summary and the play button as Rematch.
       this.mResignButton.setText(getString(R.string.game_start_button_summary));
       this.mResignButton.setOnClickListener(new ResignClickListener(this));
@@ -82,15 +82,15 @@ public class GameEndFragment extends GameVersusFragment {
       // After the first animation, pictures, scores and buttons show at once. Score index 0 is the
       // left player and 1 is the right.
       if (this.mHasAnimatedOnce) {
-        this.mLeftUserPicture.setVisibility(0);
-        this.mRightUserPicture.setVisibility(0);
-        this.mDisc.setVisibility(0);
-        this.mUserDetailContainer.setVisibility(0);
+        this.mLeftUserPicture.setVisibility(View.VISIBLE);
+        this.mRightUserPicture.setVisibility(View.VISIBLE);
+        this.mDisc.setVisibility(View.VISIBLE);
+        this.mUserDetailContainer.setVisibility(View.VISIBLE);
         int scorePlayerOne = this.mGameManager.getTotalScore(0);
         int scorePlayerTwo = this.mGameManager.getTotalScore(1);
         this.mLeftScore.setText(String.valueOf(scorePlayerOne));
         this.mRightScore.setText(String.valueOf(scorePlayerTwo));
-        this.mButtonContainer.setVisibility(0);
+        this.mButtonContainer.setVisibility(View.VISIBLE);
       }
     }
   }

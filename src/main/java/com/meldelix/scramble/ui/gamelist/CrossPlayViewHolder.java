@@ -3,6 +3,7 @@ package com.meldelix.scramble.ui.gamelist;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -88,33 +89,33 @@ class CrossPlayViewHolder {
         // Facepile tile i shows user i + 1. With three users, tiles 0 and 1 show users 1 and 2,
         // and any existing tiles 2 and 3 are hidden.
         if (this.mCrossPlayUsers.size() > 1) {
-            this.mAdditionalTileViewsLayout.setVisibility(0);
+            this.mAdditionalTileViewsLayout.setVisibility(View.VISIBLE);
             int i = 0;
             while (i < 4) {
                 if (i < this.mCrossPlayUsers.size() - 1) {
                     // Tiles are created only when missing and kept for reuse, so a recycled holder
                     // never adds duplicates to the layout.
                     if (this.mAdditionalTileViewsList.size() > i) {
-                        this.mAdditionalTileViewsList.get(i).setVisibility(0);
+                        this.mAdditionalTileViewsList.get(i).setVisibility(View.VISIBLE);
                         this.mAdditionalTileViewsList.get(i).setupForUser(this.mCrossPlayUsers.get(i + 1));
                     } else {
                         PlayerTileView playerTileView = new PlayerTileView(this.mContext);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.mContext.getResources().getDimensionPixelSize(R.dimen.dimen_30dp), this.mContext.getResources().getDimensionPixelSize(R.dimen.dimen_30dp));
                         layoutParams.setMargins(0, 0, this.mContext.getResources().getDimensionPixelSize(R.dimen.dimen_25dp), 0);
                         playerTileView.setLayoutParams(layoutParams);
-                        playerTileView.setVisibility(0);
+                        playerTileView.setVisibility(View.VISIBLE);
                         playerTileView.setTextSize(R.dimen.dimen_24dp);
                         this.mAdditionalTileViewsLayout.addView(playerTileView);
                         playerTileView.setupForUser(this.mCrossPlayUsers.get(i + 1));
                         this.mAdditionalTileViewsList.add(playerTileView);
                     }
                 } else if (this.mAdditionalTileViewsList.size() > i) {
-                    this.mAdditionalTileViewsList.get(i).setVisibility(8);
+                    this.mAdditionalTileViewsList.get(i).setVisibility(View.GONE);
                 }
                 ++i;
             }
             // Unit 0 is pixels, matching the pixel value getDimension returns.
-            this.mTitleTextView.setTextSize(0, this.mContext.getResources().getDimension(R.dimen.dimen_12dp));
+            this.mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mContext.getResources().getDimension(R.dimen.dimen_12dp));
             if (this.mCrossPlayUsers.size() == 2) {
                 this.mTitleTextView.setText(this.mContext.getResources().getString(R.string.game_list_cross_play_additional_title_double, !TextUtils.isEmpty(this.mCrossPlayUsers.get(0).getShortDisplayName()) ? this.mCrossPlayUsers.get(0).getShortDisplayName() : ""));
             } else {
@@ -126,8 +127,8 @@ class CrossPlayViewHolder {
             }
         } else {
             // With one user or fewer, the facepile is hidden and the title uses the larger size.
-            this.mAdditionalTileViewsLayout.setVisibility(8);
-            this.mTitleTextView.setTextSize(0, this.mContext.getResources().getDimension(R.dimen.dimen_20dp));
+            this.mAdditionalTileViewsLayout.setVisibility(View.GONE);
+            this.mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mContext.getResources().getDimension(R.dimen.dimen_20dp));
             this.mTitleTextView.setText(this.mContext.getResources().getString(R.string.game_list_cross_play_additional_title_single, this.mCrossPlayUsers.size() > 0 && !TextUtils.isEmpty(this.mCrossPlayUsers.get(0).getShortDisplayName()) ? this.mCrossPlayUsers.get(0).getShortDisplayName() : ""));
         }
     }

@@ -13,7 +13,7 @@ class GameListOverlayTouchListener implements View.OnTouchListener {
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event) {
         // Action 0 is ACTION_DOWN, so collapsing starts as a touch begins.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.gameListFragment.mExpandableHeader.shrinkWithAnimation();
             this.gameListFragment.hideGameListOverlay();
         }

@@ -22,7 +22,7 @@ class RecoverGameCallback implements WFCallback<WFGame> {
     @Override
     public void onError(WFAppModelErrorCode errorCode, String errorMessage) {
         if (this.gameListFragment.isFragmentLive()) {
-            Toast.makeText(this.gameListFragment.getContext(), this.gameListFragment.getString(R.string.error_message_remote_service_command_unknown_error), 0).show();
+            Toast.makeText(this.gameListFragment.getContext(), this.gameListFragment.getString(R.string.error_message_remote_service_command_unknown_error), Toast.LENGTH_SHORT).show();
             this.gameListFragment.reloadData(false);
             this.gameListFragment.clearLoadingGame();
         }
@@ -43,7 +43,7 @@ class RecoverGameCallback implements WFCallback<WFGame> {
                 }
                 // The toast is skipped when the fragment has no activity.
                 if (this.gameListFragment.getActivity() != null) {
-                    Toast.makeText(this.gameListFragment.getContext(), this.gameListFragment.getSafeString(R.string.error_message_game_list_game_oss_recover_failed), 0).show();
+                    Toast.makeText(this.gameListFragment.getContext(), this.gameListFragment.getSafeString(R.string.error_message_game_list_game_oss_recover_failed), Toast.LENGTH_SHORT).show();
                 }
                 this.gameListFragment.clearLoadingGame();
             }

@@ -102,7 +102,7 @@ public class SetCurrentGameCallback
     if (this.gameListFragment.isAdded())
     {
       // Duration 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(this.gameListFragment.getContext(), message, 0).show();
+      Toast.makeText(this.gameListFragment.getContext(), message, Toast.LENGTH_SHORT).show();
       this.gameListFragment.removeDialog(53);
       this.gameListFragment.removeDialog(17);
       this.gameListFragment.removeDialog(37);

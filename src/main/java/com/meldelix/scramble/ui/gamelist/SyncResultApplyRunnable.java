@@ -1,5 +1,6 @@
 package com.meldelix.scramble.ui.gamelist;
 
+import android.view.View;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.WFSyncResult;
@@ -32,7 +33,7 @@ class SyncResultApplyRunnable implements Runnable {
             if (ScrambleAppConfig.isUsingNewGamesList()) {
                 this.gameListFragment.setupExpandableHeader();
             } else if (!(this.gameListFragment.mExpandableHeader == null || this.gameListFragment.mExpandableHeader.getVisibility() != 0)) {
-                this.gameListFragment.mExpandableHeader.setVisibility(8);
+                this.gameListFragment.mExpandableHeader.setVisibility(View.GONE);
             }
             // Row data is replaced before notifyDataSetChanged, so the adapter redraws from the
             // new list.

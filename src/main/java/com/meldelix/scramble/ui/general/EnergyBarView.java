@@ -124,12 +124,12 @@ public class EnergyBarView extends LinearLayout {
 
          // INVISIBLE keeps the timer's space. When bonus text is shown, the timer is GONE instead,
          // and the countdown runs only while tokens regenerate.
-         this.timerLayout.setVisibility(4);
+         this.timerLayout.setVisibility(View.INVISIBLE);
          if(this.bonusTokens > 0) {
-            this.bonusTokensText.setVisibility(0);
-            this.timerLayout.setVisibility(8);
+            this.bonusTokensText.setVisibility(View.VISIBLE);
+            this.timerLayout.setVisibility(View.GONE);
          } else {
-            this.bonusTokensText.setVisibility(8);
+            this.bonusTokensText.setVisibility(View.GONE);
             if(this.regeneratingTokens > 0) {
                this.updateTimer(timeLeft);
             }
@@ -155,7 +155,7 @@ public class EnergyBarView extends LinearLayout {
    }
 
    private void updateTimer(long timeLeft) {
-      this.timerLayout.setVisibility(0);
+      this.timerLayout.setVisibility(View.VISIBLE);
       // Seconds are narrowed to int. A negative result is clamped to the maximum, so it also shows
       // as 59:59. For example, 125 shows as 2:05 and 3725 shows as 59:59.
       int seconds = (int)timeLeft;
@@ -251,13 +251,13 @@ public class EnergyBarView extends LinearLayout {
          int textId = this.bonusTokens == 1 ? R.string.num_bonus_token : R.string.num_bonus_tokens;
          this.bonusTokensText.setText(String.format(this.getResources().getString(textId), new Object[]{Integer.valueOf(this.bonusTokens)}));
          if(this.bonusTokens > 0) {
-            this.bonusTokensText.setVisibility(0);
-            this.timerLayout.setVisibility(8);
+            this.bonusTokensText.setVisibility(View.VISIBLE);
+            this.timerLayout.setVisibility(View.GONE);
          } else {
-            this.bonusTokensText.setVisibility(8);
+            this.bonusTokensText.setVisibility(View.GONE);
             // After the last bonus token, the timer stays INVISIBLE until the next setup() or
             // countdown update.
-            this.timerLayout.setVisibility(4);
+            this.timerLayout.setVisibility(View.INVISIBLE);
          }
       } else if(this.availableTokens > 0) {
          --this.availableTokens;

@@ -3,6 +3,7 @@ package com.meldelix.scramble.ui.motd;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +150,7 @@ public class MatchOfTheDayRewardDialog extends DialogIdDialogFragment
     this.mParticleSystem.setSpeedAndAngleRange(0.2F, 0.4F, 240, 300);
     this.mParticleSystem.setRotationSpeedRange(50.0F, 120.0F);
     this.mParticleSystem.setFadeOut(500L);
-    this.mParticleSystem.setGravity(17);
+    this.mParticleSystem.setGravity(Gravity.CENTER);
     // The emit point is shifted 50dp up, converted to pixels for this device.
     this.mParticleSystem.setEmitOffset(0, UiUtils.dpToPx(ScrambleApplication.getInstance(), -50));
     this.mParticleSystem.emit(this.mParticleContainer, 3);

@@ -234,7 +234,7 @@ public class ChooseBoostsFragment extends BaseFragment implements BackPressHandl
       this.dismissing = false;
       this.boostsView = (ChooseBoostsView)view.findViewById(R.id.boost_view);
       // Stays invisible until the posted start runnable runs on the UI thread.
-      this.boostsView.setVisibility(4);
+      this.boostsView.setVisibility(View.INVISIBLE);
       GameManager activeGame = ManagerRegistry.getGameCenter().getCurrentGameManager();
       if(activeGame == null) {
          this.slotCount = BoostCosts.getDefaultSlotCount();

@@ -192,7 +192,7 @@ public class MarketingPopupFragment extends BasePaymentFragment {
         this.mMarketingPopupView = (ViewGroup) fragmentView.findViewById(R.id.marketing_popup_view);
         // Content stays INVISIBLE until refreshUI has rows to show. This view is not null-checked,
         // so the layout must contain it.
-        this.mMarketingPopupView.setVisibility(4);
+        this.mMarketingPopupView.setVisibility(View.INVISIBLE);
         TextView marketingPopupTitle = (TextView) fragmentView.findViewById(R.id.txt_marketing_popup_title);
         // Title and subtitle are set only for Tickets; other types keep the layout's text.
         if (!(marketingPopupTitle == null || this.mType != MarketingPopupType.Tickets)) {
@@ -253,7 +253,7 @@ public class MarketingPopupFragment extends BasePaymentFragment {
                 listAdapter.notifyDataSetChanged();
             }
             // The content is shown even when rowData is empty.
-            this.mMarketingPopupView.setVisibility(0);
+            this.mMarketingPopupView.setVisibility(View.VISIBLE);
         }
     }
 

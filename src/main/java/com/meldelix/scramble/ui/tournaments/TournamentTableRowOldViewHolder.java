@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -149,9 +150,9 @@ public class TournamentTableRowOldViewHolder extends TournamentTableRowViewHolde
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel size from
                 // getDimensionPixelSize is used as is. Any level of 10 or more, three digits
                 // included, gets the 11dp size.
-                this.mLockTextUnlockAt.setTextSize(0, resources.getDimensionPixelSize(R.dimen.dimen_11dp));
+                this.mLockTextUnlockAt.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.dimen_11dp));
             } else {
-                this.mLockTextUnlockAt.setTextSize(0, resources.getDimensionPixelSize(R.dimen.dimen_13dp));
+                this.mLockTextUnlockAt.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.dimen_13dp));
             }
 
             // Lock text

@@ -195,7 +195,7 @@ public class TournamentsLeaderboardActivity extends LeaderboardActivity {
                         break;
                 }
                 // 0 is View.VISIBLE.
-                this.mLeaderboardResetTimeView.setVisibility(0);
+                this.mLeaderboardResetTimeView.setVisibility(View.VISIBLE);
                 Services.getAnalytics().trackCount(ZtCounter.FLOWS, "tournament_leaderboard", subBoard, ZtClass.CLICK, this.mTournamentTableName, null, 0L, null);
                 // Passes the current global/friends choice so the newly shown page matches the
                 // footer toggle.

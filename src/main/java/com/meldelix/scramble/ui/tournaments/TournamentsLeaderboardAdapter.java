@@ -101,7 +101,7 @@ public class TournamentsLeaderboardAdapter extends LeaderboardAdapter {
         TournamentsLeaderboardAdapter$TournamentsLeaderboardHolder holder;
         long value;
         int rank;
-        LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LeaderboardRow rowData = getItem(position);
         // Divider and normal rows use different layouts. A recycled view whose holder is the other
         // kind is inflated again instead of being reused.

@@ -70,7 +70,7 @@ public class EditText extends android.widget.EditText {
     mIsResizingHintTextSize = false;
     removeTextChangedListener(mHintResizeTextWatcher);
     // Unit 0 is COMPLEX_UNIT_PX, the same unit as the saved size.
-    setTextSize(0, mOriginalTextSizePx);
+    setTextSize(TypedValue.COMPLEX_UNIT_PX, mOriginalTextSizePx);
   }
 
   protected TextWatcher mHintResizeTextWatcher = new TextWatcher() {
@@ -86,7 +86,7 @@ public class EditText extends android.widget.EditText {
     public void afterTextChanged(Editable s) {
       // Clearing the text restores the original size. The next measure then fits the hint again.
       if (TextUtils.isEmpty(s)) {
-        setTextSize(0, mOriginalTextSizePx);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, mOriginalTextSizePx);
       }
     }
   };

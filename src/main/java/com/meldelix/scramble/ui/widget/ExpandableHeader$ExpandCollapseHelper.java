@@ -37,7 +37,7 @@ class ExpandableHeader$ExpandCollapseHelper
             public void onAnimationEnd(final Animator animator2) {
                 // 8 is View.GONE. It is applied only at the end so the view stays visible while
                 // its height shrinks.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             
             @Override
@@ -55,7 +55,7 @@ class ExpandableHeader$ExpandCollapseHelper
         cancelRunning(view);
         // 0 is View.VISIBLE. Both measure specs use mode 0 (UNSPECIFIED), so getMeasuredHeight is
         // the full height the content wants with no limit.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
         (ExpandableHeader$ExpandCollapseHelper.sAnimator = slideAnimator(view, 0, view.getMeasuredHeight())).setDuration(animated ? 200L : 0L);
         ExpandableHeader$ExpandCollapseHelper.sAnimator.start();

@@ -110,7 +110,7 @@ public class SearchUserFragment extends BaseFragment implements BackPressHandler
       if ((!this.allowSelfSearch) && (name.equals(ManagerRegistry.getUserCenter().getCurrentUserSafe().getName())))
       {
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getActivity(), getSafeString(R.string.txt_search_user_self_selection), 0).show();
+        Toast.makeText(getActivity(), getSafeString(R.string.txt_search_user_self_selection), Toast.LENGTH_SHORT).show();
       }
       else
       {
@@ -121,7 +121,7 @@ public class SearchUserFragment extends BaseFragment implements BackPressHandler
     }
     else
     {
-      Toast.makeText(getActivity(), getSafeString(R.string.txt_search_user_empty_search), 0).show();
+      Toast.makeText(getActivity(), getSafeString(R.string.txt_search_user_empty_search), Toast.LENGTH_SHORT).show();
     }
     // Tracked on every call, whatever branch ran.
     NumberedEventAnalytics.getInstance().trackEvent(910);

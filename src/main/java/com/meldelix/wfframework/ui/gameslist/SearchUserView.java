@@ -56,7 +56,7 @@ public class SearchUserView extends RelativeLayout
     // Context.INPUT_METHOD_SERVICE.
     if (view.delegate != null)
       view.delegate.searchUser(view.searchEdit.getText().toString());
-    ((InputMethodManager)view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(view.searchEdit.getWindowToken(), 0);
+    ((InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.searchEdit.getWindowToken(), 0);
   }
 
   private void init()
@@ -112,6 +112,6 @@ public class SearchUserView extends RelativeLayout
     // 2 is ORIENTATION_LANDSCAPE. The flags are SHOW_FORCED and HIDE_IMPLICIT_ONLY; as a toggle,
     // this can close a keyboard that is already open.
     if (getResources().getConfiguration().orientation != 2)
-      ((InputMethodManager)getContext().getSystemService("input_method")).toggleSoftInput(2, 1);
+      ((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
   }
 }

@@ -42,7 +42,7 @@ public class ActivityHeader extends RelativeLayout
 
   private void init(Context context)
   {
-    ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.wffwk_activity_header, this);
+    ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.wffwk_activity_header, this);
     // Pressed and selected states are taken from the parent view.
     setDuplicateParentStateEnabled(true);
     this.progressBar = ((ProgressBar)findViewById(R.id.progress_bar));

@@ -41,7 +41,7 @@ public class SectionHeader extends RelativeLayout
 
   private void init(Context context)
   {
-    ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.wffwk_section_header, this);
+    ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.wffwk_section_header, this);
     this.leftBannerText = ((TextView)findViewById(R.id.txt_left_banner));
     this.rightBannerText = ((TextView)findViewById(R.id.txt_right_banner));
     // Pressed and selected states are taken from the parent view.

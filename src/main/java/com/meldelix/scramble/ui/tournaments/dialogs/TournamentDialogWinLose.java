@@ -16,6 +16,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -335,7 +336,7 @@ public class TournamentDialogWinLose extends TournamentDialogAbstract {
 			group.removeAllViews();
 
 			mParticleSystem = new ParticleSystem(ScrambleApplication.getInstance(), 5, R.drawable.flair_beams_star, 2000L).setSpeedAndAngleRange(0.1F, 0.15F, 190, 350).setRotationSpeedRange(50.0F, 120.0F).setFadeOut(500L)
-					.setGravity(81).setEmitOffset(0, UiUtils.dpToPx(ScrambleApplication.getInstance(), -30));
+					.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL).setEmitOffset(0, UiUtils.dpToPx(ScrambleApplication.getInstance(), -30));
 			mParticleSystem.emit(group, 2);
 		} else {
 			startParticleEmitterAfterLayout(context, group);
