@@ -29,7 +29,7 @@ public class GameCallbacksListener implements ScrambleGameManagerListener {
     }
 
     @Override
-    public void checkAndDoFTUEThings(long roundId, long turnNumber) {
+    public void checkAndDoFTUEThings(long timeSinceLastWord, long timeRemaining) {
     }
 
     @Override

@@ -1586,10 +1586,10 @@ public class GameFragment extends BaseFragment implements
      * is being entered.
      */
     @Override
-	public void checkAndDoFTUEThings(long roundId, long turnNumber) {
+	public void checkAndDoFTUEThings(long timeSinceLastWord, long timeRemaining) {
         if (!this.mDidShowFtueBoostDialog
                 && !this.mScrambleScene.isWordInProgress()
-                && (roundId == 4 || turnNumber <= 44)
+                && (timeSinceLastWord == 4 || timeRemaining <= 44)
                 && this.isFTUEMode()) {
         	this.mDidShowFtueBoostDialog = true;
             this.showFtueBoostHelp(0);
