@@ -1,7 +1,6 @@
 package com.meldelix.scramble;
 
 import com.meldelix.core.util.SocialUtil;
-import com.meldelix.core.util.SocialUtil$SNID;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.sdk.mobileads.auth.AnonymousSessionResult;
 import com.meldelix.sdk.mobileads.execution.CompletionBlock;
@@ -26,7 +25,7 @@ class AnonymousAuthCallback implements CompletionBlock {
   public void handleResult(AnonymousSessionResult result) {
     // fall back to the default zid when no session was returned
     long userId = ManagerRegistry.getAuthSession().getDefaultZid();
-    int snId = SocialUtil$SNID.Anonymous.ordinal();
+    int snId = SocialUtil.SNID.Anonymous.ordinal();
 
     // With no result or no session, the default zid and the anonymous network id are stored. If
     // the default zid is still the sentinel, the session stays unauthenticated.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Pair;
 
-import com.meldelix.core.util.SocialUtil$SNID;
+import com.meldelix.core.util.SocialUtil;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.sdk.mobileads.auth.ZapAnonymousAuthorization;
 
@@ -143,13 +143,13 @@ public class AuthSession implements PairProvider {
   public Pair<String, String> getPair() {
     // User is logged in.
     if (ManagerRegistry.getUserCenter().hasCurrentUser()) {
-      return new Pair<String, String>(SocialUtil$SNID.GamesWithFriends.toString(),
+      return new Pair<String, String>(SocialUtil.SNID.GamesWithFriends.toString(),
         String.valueOf(ManagerRegistry.getUserCenter().getCurrentUserId()));
     }
 
     // User is not logged in, but was assigned an anonymous user id.
     if (isAuthenticated()) {
-      return new Pair<String, String>(SocialUtil$SNID.Anonymous.toString(),
+      return new Pair<String, String>(SocialUtil.SNID.Anonymous.toString(),
         String.valueOf(userId.get()));
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.meldelix.core.util.SocialUtil$SNID;
+import com.meldelix.core.util.SocialUtil;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.datamodel.WFAppConfig;
 import com.meldelix.scramble.datamodel.WFGwfToken;
@@ -97,7 +97,7 @@ public class EosManager {
         this.baseUrl = baseUrl;
         this.appId = appId;
         this.platformId = platformId;
-        this.snid = SocialUtil$SNID.GamesWithFriends.toString();
+        this.snid = SocialUtil.SNID.GamesWithFriends.toString();
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.meldelix.scramble;
 
 import com.meldelix.core.util.SocialUtil;
-import com.meldelix.core.util.SocialUtil$SNID;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -42,7 +41,7 @@ class GoogleLoginCallback implements WFCallback<WFUser>
         } else {
             // find now successful, do post-login stuff
             Services.getAnalytics().recordUserIdentity(user);
-            Services.getAnalytics().recordSnuidMapping(Long.toString(user.getUserId()), SocialUtil$SNID.GooglePlus.toString(), "0", "0");
+            Services.getAnalytics().recordSnuidMapping(Long.toString(user.getUserId()), SocialUtil.SNID.GooglePlus.toString(), "0", "0");
             ManagerRegistry.getFriendsManager().setGoogleToken(parent.authHelper.getSessionToken());
             parent.finishLogin(false, false, ScrambleAnalytics.ZtFamily.EXISTING_ACCOUNT);
         }

@@ -1,7 +1,6 @@
 package com.meldelix.scramble;
 
 import com.meldelix.core.util.SocialUtil;
-import com.meldelix.core.util.SocialUtil$SNID;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -29,7 +28,7 @@ class NewAccountCallback implements WFCallback {
 
     public void handleUser(WFUser thisUser) {
         Services.getAnalytics().setUser(thisUser);
-        Services.getAnalytics().associateUser(Long.toString(thisUser.getUserId()), SocialUtil$SNID.GooglePlus.toString(), "0", "0");
+        Services.getAnalytics().associateUser(Long.toString(thisUser.getUserId()), SocialUtil.SNID.GooglePlus.toString(), "0", "0");
         flow.finishLogin(false, false, ScrambleAnalytics.ZtFamily.NEW_ACCOUNT);
     }
 }

@@ -1,7 +1,6 @@
 package com.meldelix.scramble;
 
 import com.meldelix.core.util.SocialUtil;
-import com.meldelix.core.util.SocialUtil$SNID;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -41,7 +40,7 @@ final class RegistrationCallback implements WFCallback {
         // The result must be non-null. Analytics identity is set before the dialog is removed and
         // the callback is told.
         Services.getAnalytics().setUser(thisUser);
-        Services.getAnalytics().associateUser(Long.toString(thisUser.getUserId()), SocialUtil$SNID.GamesWithFriends.toString(), "0", "0");
+        Services.getAnalytics().associateUser(Long.toString(thisUser.getUserId()), SocialUtil.SNID.GamesWithFriends.toString(), "0", "0");
         if (showProgress) {
             fragment.removeDialog(51);
         }

@@ -9,7 +9,7 @@ import android.util.Pair;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.meldelix.core.util.SocialUtil$SNID;
+import com.meldelix.core.util.SocialUtil;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.toybox.utils.DatabaseManager;
 import com.meldelix.toybox.utils.DatabaseManager$DataType;
@@ -747,18 +747,18 @@ public class StatsEventManager implements ScrambleAnalytics, DatabaseLifecycleLi
         this.recordSnuidMapping(sessionUserId, sessionNetworkId, null, null);
         if (user != null) {
             String userId = String.valueOf(user.getUserId());
-            this.recordSnuidMapping(userId, SocialUtil$SNID.GamesWithFriends.toString(), sessionNetworkId, sessionUserId);
+            this.recordSnuidMapping(userId, SocialUtil.SNID.GamesWithFriends.toString(), sessionNetworkId, sessionUserId);
             String genre = this.getGenre();
             if (genre != null) {
-                this.recordSnuidMapping(userId, SocialUtil$SNID.GamesWithFriends.toString(), "999999", genre);
+                this.recordSnuidMapping(userId, SocialUtil.SNID.GamesWithFriends.toString(), "999999", genre);
             }
 
             if (user.hasValidFacebookId()) {
-                this.recordSnuidMapping(user.getFacebookId(), SocialUtil$SNID.Facebook.toString(), SocialUtil$SNID.GamesWithFriends.toString(), userId);
+                this.recordSnuidMapping(user.getFacebookId(), SocialUtil.SNID.Facebook.toString(), SocialUtil.SNID.GamesWithFriends.toString(), userId);
             }
 
             if (!TextUtils.isEmpty(((CharSequence) user.getGoogleId()))) {
-                this.recordSnuidMapping(user.getGoogleId(), SocialUtil$SNID.GooglePlus.toString(), SocialUtil$SNID.GamesWithFriends.toString(), userId);
+                this.recordSnuidMapping(user.getGoogleId(), SocialUtil.SNID.GooglePlus.toString(), SocialUtil.SNID.GamesWithFriends.toString(), userId);
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.meldelix.scramble;
 
 import com.meldelix.core.util.SocialUtil;
-import com.meldelix.core.util.SocialUtil$SNID;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -52,9 +51,9 @@ final class ZLiveLoginCallback implements WFCallback {
             }
         } else {
             if (thisUser.hasValidFacebookId()) {
-                Services.getAnalytics().associateUser(Long.toString(thisUser.getUserId()), SocialUtil$SNID.GamesWithFriends.toString(), "0", "0");
+                Services.getAnalytics().associateUser(Long.toString(thisUser.getUserId()), SocialUtil.SNID.GamesWithFriends.toString(), "0", "0");
             } else {
-                Services.getAnalytics().associateUser(thisUser.getFacebookId(), SocialUtil$SNID.Facebook.toString(), "0", "0");
+                Services.getAnalytics().associateUser(thisUser.getFacebookId(), SocialUtil.SNID.Facebook.toString(), "0", "0");
             }
 
             Services.getAnalytics().setUser(thisUser);

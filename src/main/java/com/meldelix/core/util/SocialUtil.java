@@ -55,4 +55,60 @@ public class SocialUtil
   public static final int STATUS_USER_MAPPING_FAILED = 420;
   public static final int STATUS_USER_NOT_LOGGED_IN = 410;
   public static final String ZID = "zid";
+
+  /**
+   * toString returns the network's numeric id string, not the constant name. Use name() for the
+   * name.
+   */
+  public enum SNID
+  {
+    Facebook
+    {
+      @Override
+      public String toString()
+      {
+        return "1";
+      }
+    },  
+    Meldelix
+    {
+      @Override
+      public String toString()
+      {
+        return "18";
+      }
+    },  
+    GooglePlus
+    {
+      @Override
+      public String toString()
+      {
+        return "21";
+      }
+    },  
+    GamesWithFriends
+    {
+      @Override
+      public String toString()
+      {
+        return "22";
+      }
+    },  
+    Anonymous
+    {
+      @Override
+      public String toString()
+      {
+        return "24";
+      }
+    },  
+    MeldelixWFN
+    {
+      @Override
+      public String toString()
+      {
+        return "104";
+      }
+    };
+  }
 }

@@ -12,7 +12,7 @@ import com.adjust.sdk.OnEventTrackingSucceededListener;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.meldelix.core.util.SocialUtil$SNID;
+import com.meldelix.core.util.SocialUtil;
 import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.appmodel.leanplum.LeanplumManager;
@@ -220,12 +220,12 @@ public class ScrambleInstallTracker implements OnEventTrackingSucceededListener
         if ( gwfId > 0 )
         {
             zId = String.valueOf( gwfId );
-            provider = SocialUtil$SNID.GamesWithFriends.toString();
+            provider = SocialUtil.SNID.GamesWithFriends.toString();
         }
         else
         {
             zId = String.valueOf(ManagerRegistry.getAuthSession().getUserId());
-            provider = SocialUtil$SNID.Anonymous.toString();
+            provider = SocialUtil.SNID.Anonymous.toString();
         }
 
         AdjustEvent event = createEvent(configSource.mAdjustEventConfig.adjustDeviceTracking);

@@ -15,7 +15,6 @@ import android.util.Log;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.Session;
 import com.meldelix.core.util.SocialUtil;
-import com.meldelix.core.util.SocialUtil$SNID;
 import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.appmodel.leanplum.LeanplumManager;
@@ -1325,7 +1324,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 						return (response.size() == 0) ? false : response.get(0);
 						}
 					};
-				ManagerRegistry.getFriendsManager().attachSocialNetwork(getContext(), SocialUtil$SNID.GooglePlus.toString(), tokens, listener, mode);
+				ManagerRegistry.getFriendsManager().attachSocialNetwork(getContext(), SocialUtil.SNID.GooglePlus.toString(), tokens, listener, mode);
 				}
 			}
 		}

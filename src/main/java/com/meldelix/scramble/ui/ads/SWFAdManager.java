@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.zalvebex.ac.AdColony;
 import com.zalvebex.ac.AdColonyV4VCListener;
 import com.zalvebex.ac.AdColonyV4VCReward;
-import com.meldelix.core.util.SocialUtil$SNID;
+import com.meldelix.core.util.SocialUtil;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.Services;
@@ -222,7 +222,7 @@ public class SWFAdManager implements AdColonyV4VCListener
             if (!TextUtils.isEmpty(meldelixAccountId) && !TextUtils.isEmpty(sessionToken))
             {
                 MeldelixAdsManager.setUserAuthInfo(
-                        SocialUtil$SNID.GamesWithFriends.toString(), meldelixAccountId, sessionToken);
+                        SocialUtil.SNID.GamesWithFriends.toString(), meldelixAccountId, sessionToken);
             }
         }
     }
