@@ -23,7 +23,6 @@ import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.datamodel.GameData;
-import com.meldelix.scramble.datamodel.GameData$GameType;
 import com.meldelix.scramble.datamodel.ScrambleGameState;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
@@ -1835,7 +1834,7 @@ public class GameManager {
 		return boostCopies;
 	}
 
-	public static GameData buildNewGameData(GameData$GameType type, int roundTimelimit, String[] startingBoards) {
+	public static GameData buildNewGameData(GameData.GameType type, int roundTimelimit, String[] startingBoards) {
 		return buildNewGameData(type, roundTimelimit, startingBoards, null);
 	}
 
@@ -1845,7 +1844,7 @@ public class GameManager {
 	 * result does not depend on the device locale. A time limit of 0 or less falls back to the
 	 * configured round time.
 	 */
-	public static GameData buildNewGameData(GameData$GameType type, int roundTimelimit, String[] startingBoards, String[] bonusSpaceBoards) {
+	public static GameData buildNewGameData(GameData.GameType type, int roundTimelimit, String[] startingBoards, String[] bonusSpaceBoards) {
 		int roundCount = startingBoards.length;
 		int roundLimit = roundTimelimit <= 0 ? ScrambleAppConfig.getRoundTime() : roundTimelimit;
 		int boardTileCount = startingBoards[0].length();
@@ -1884,7 +1883,7 @@ public class GameManager {
 		return new GameData(roundCount, roundLimit, 2, boardSize, boardList, roundCount * 2, type, null);
 	}
 
-	public static GameData buildNewGameData(GameData$GameType type) {
+	public static GameData buildNewGameData(GameData.GameType type) {
 		return buildNewGameData(type, ScrambleAppConfig.getRoundTime(),
 				ManagerRegistry.getUtilityCenter().getRandomGameBoardStrings(ScrambleAppConfig.getRoundCount(), ScrambleAppConfig.getBoardTileCount()));
 	}

@@ -35,7 +35,6 @@ import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.appmodel.sync.WFSyncServiceManager;
 import com.meldelix.scramble.datamodel.GameData;
-import com.meldelix.scramble.datamodel.GameData$GameType;
 import com.meldelix.scramble.datamodel.ScrambleGameState;
 import com.meldelix.scramble.datamodel.WFAppConfig;
 import com.meldelix.scramble.datamodel.WFChatMessage;
@@ -255,7 +254,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 	 */
 	public String buildNewGameData(long opponentId) {
 		GameData gameData = GameManager.buildNewGameData(
-			opponentId == -100L ? GameData$GameType.SoloMode : GameData$GameType.Challenge);
+			opponentId == -100L ? GameData.GameType.SoloMode : GameData.GameType.Challenge);
 		return GameData.serializeGameData(gameData);
 	}
 
@@ -1984,7 +1983,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		wordBoardsStringArray[2] = wordBoards[1];
 
 		WFUser opponent = ManagerRegistry.getUserCenter().getScrambleCoachUser();
-		GameData gameData = GameManager.buildNewGameData(GameData$GameType.SoloMode, -1, wordBoardsStringArray);
+		GameData gameData = GameManager.buildNewGameData(GameData.GameType.SoloMode, -1, wordBoardsStringArray);
 		WFGame wfGame = new WFGame(-666L, -1, opponent.getUserId(),
 			opponent.getDisplayName(), gameData, WFGame$WFGameCreationType.SoloMode);
 		

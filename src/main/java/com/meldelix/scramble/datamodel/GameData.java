@@ -31,7 +31,7 @@ public class GameData {
     // The valid words of each board
     private List<List<BoardWord>> mAllWords;
     private final int mNumTurns;
-    private final GameData$GameType mGameType;
+    private final GameType mGameType;
     private final int mChallengeId;
     // Asset path of the custom board background
     private final String mCustomBoardBgAssetPath;
@@ -41,18 +41,18 @@ public class GameData {
 // Construction
 
     public GameData(int numRounds, int totalGameTime, int numPlayers, int boardSize, List<GameBoard> gameBoards,
-            int numTurns, GameData$GameType gameType, String gameLanguage) {
+            int numTurns, GameType gameType, String gameLanguage) {
         // A challenge id of -1 means the game has no challenge, which matches the parse default.
         this(numRounds, totalGameTime, numPlayers, boardSize, gameBoards, numTurns, gameType, -1, gameLanguage);
     }
 
     public GameData(int numRounds, int totalGameTime, int numPlayers, int boardSize, List<GameBoard> gameBoards,
-            int numTurns, GameData$GameType gameType, int challengeId, String gameLanguage) {
+            int numTurns, GameType gameType, int challengeId, String gameLanguage) {
         this(numRounds, totalGameTime, numPlayers, boardSize, gameBoards, numTurns, gameType, challengeId, null, gameLanguage);
     }
 
     public GameData(int numRounds, int totalGameTime, int numPlayers, int boardSize, List<GameBoard> gameBoards,
-            int numTurns, GameData$GameType gameType, int challengeId, String customBoardBgAssetPath, String gameLanguage) {
+            int numTurns, GameType gameType, int challengeId, String customBoardBgAssetPath, String gameLanguage) {
         mNumRounds = numRounds;
         mTotalGameTime = totalGameTime;
         mNumPlayers = numPlayers;
@@ -97,7 +97,7 @@ public class GameData {
     }
 
 
-    public GameData$GameType getGameType() {
+    public GameType getGameType() {
         return mGameType;
     }
 
@@ -178,7 +178,7 @@ public class GameData {
                 int numPlayers = JsonUtils.getInt(jsonGameData, "numPlayers");
                 int boardSize = JsonUtils.getInt(jsonGameData, "bSize");
                 int numTurns = JsonUtils.getInt(jsonGameData, "numTurns");
-                GameData$GameType gameType = GameData$GameType.fromServerId(JsonUtils.getInt(jsonGameData, "gameType"));
+                GameType gameType = GameType.fromServerId(JsonUtils.getInt(jsonGameData, "gameType"));
                 int challengeId = JsonUtils.getIntOr(jsonGameData, "challenge_id", -1);
                 String customBoardAssetPath = JsonUtils.getStringOrEmpty(jsonGameData, "customBoardAsset");
 
@@ -278,4 +278,45 @@ public class GameData {
         return "R_" + roundIndex;
     }
     
+    /**
+     * Server ids must stay unique, because fromServerId returns the first match.
+     */
+    public enum GameType {
+        Challenge(1),
+        SoloMode(2),
+        Offline(3),
+        DailyChallenge(4),
+        SponsoredChallenge(5),
+        Unsupported(-1),
+        FastPlay(1000);
+
+        private int mServerId;
+
+        private GameType(int serverId) {
+            mServerId = serverId;
+        }
+
+
+        public int getServerId() {
+            return mServerId;
+        }
+
+
+        /**
+         * Any id with no matching type, including -1, maps to Unsupported instead of throwing.
+         */
+        public static GameType fromServerId(int serverId) {
+            GameType retGameType = Unsupported;
+            GameType[] gameTypeList = GameType.values();
+
+            for(GameType gameType : gameTypeList) {
+                if (gameType.mServerId == serverId) {
+                    retGameType = gameType;
+                    break;
+                }
+            }
+
+            return retGameType;
+        }
+    }
 }

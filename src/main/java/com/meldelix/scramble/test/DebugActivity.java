@@ -1,7 +1,6 @@
 package com.meldelix.scramble.test;
 
 
-import com.meldelix.scramble.datamodel.GameData$GameType;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -59,7 +58,7 @@ public class DebugActivity extends BaseActivity {
         GameStartFragment gameStartFragment = new GameStartFragment();
         // The sample string is used only for its length of 16, so each of the 3 random boards has
         // 16 letters.
-        GameData gameData = GameManager.buildNewGameData(GameData$GameType.SoloMode,
+        GameData gameData = GameManager.buildNewGameData(GameData.GameType.SoloMode,
                 30,
                 ManagerRegistry.getUtilityCenter().getRandomGameBoardStrings(3, "TOMERIASALECEBOX".length()));
         // The coach user fills the opponent id and name fields of the solo game.

@@ -57,7 +57,6 @@ import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.datamodel.GameData;
-import com.meldelix.scramble.datamodel.GameData$GameType;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -377,7 +376,7 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
         }
         else if(item.equals("Show GameBoard"))
         {
-            GameData dummyGame = GameManager.buildNewGameData(GameData$GameType.Offline);
+            GameData dummyGame = GameManager.buildNewGameData(GameData.GameType.Offline);
             // A placeholder solo-mode game is built around a fresh offline board, with a negative
             // id and the current user as creator.
             WFGame wfgame = new WFGame(-666L, ManagerRegistry.getUserCenter().getCurrentUserId(), -1L,  "", dummyGame, WFGame$WFGameCreationType.SoloMode);
@@ -818,7 +817,7 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
     private void shareStandardWin()
     {
         // Three random boards are requested, each as long as the 16-letter sample string.
-        GameData gameData = GameManager.buildNewGameData(GameData$GameType.SoloMode, 30, ManagerRegistry.getUtilityCenter().getRandomGameBoardStrings(3, "TOMERIASALECEBOX".length()));
+        GameData gameData = GameManager.buildNewGameData(GameData.GameType.SoloMode, 30, ManagerRegistry.getUtilityCenter().getRandomGameBoardStrings(3, "TOMERIASALECEBOX".length()));
         WFUser user = ManagerRegistry.getUserCenter().getScrambleCoachUser();
         // The game id comes from SoloModeHelper.negativeCurrentTimeMillis. The opponent is the
         // coach user, and the game manager is built without setting it as the current one.

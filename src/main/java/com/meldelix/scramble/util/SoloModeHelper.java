@@ -32,7 +32,6 @@ import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.appmodel.WFGameCenterObserver;
 import com.meldelix.scramble.appmodel.WFSyncResult;
 import com.meldelix.scramble.datamodel.GameData;
-import com.meldelix.scramble.datamodel.GameData$GameType;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.datamodel.WFMove;
@@ -128,7 +127,7 @@ public class SoloModeHelper implements WFGameCenterObserver
 		// with one string per round.
 		final String[] boards = ManagerRegistry.getUtilityCenter().getRandomGameBoardStrings(ScrambleAppConfig.getRoundCount(), boardSize * boardSize);
 
-		final GameData gameData = GameManager.buildNewGameData(GameData$GameType.SoloMode, ScrambleAppConfig.getRoundTime(), boards);
+		final GameData gameData = GameManager.buildNewGameData(GameData.GameType.SoloMode, ScrambleAppConfig.getRoundTime(), boards);
 		final String serializedGameData = GameData.serializeGameData(gameData);
 		return serializedGameData;
 	}

@@ -32,7 +32,6 @@ import com.meldelix.scramble.appmodel.dailychallenge.DailyChallengeRewards.Daily
 import com.meldelix.scramble.appmodel.economy.TicketTransactionType;
 import com.meldelix.scramble.appmodel.leanplum.LeanplumManager;
 import com.meldelix.scramble.datamodel.GameData;
-import com.meldelix.scramble.datamodel.GameData$GameType;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -552,7 +551,7 @@ public class DailyChallengeManager {
             // Initialize the daily challenge game data
             GameData gameData = new GameData(1, roundTime, 1 /* level */,
                     boardSize, gameBoards, 1 /* turn */,
-                    GameData$GameType.DailyChallenge, challenge.getId(), Locale.getDefault().getLanguage());
+                    GameData.GameType.DailyChallenge, challenge.getId(), Locale.getDefault().getLanguage());
 
             gameDataStr = GameData.serializeGameData(gameData);
         } else {
