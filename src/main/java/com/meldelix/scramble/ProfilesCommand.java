@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 import com.meldelix.scramble.datamodel.Profile;
-import com.meldelix.scramble.datamodel.Profile$ProfileField;
 import com.meldelix.scramble.datamodel.WFUser;
 
 import java.util.ArrayList;
@@ -19,11 +18,11 @@ import java.util.Map;
  * Fetches profiles for users by account id and keys the results by user id.
  */
 public class ProfilesCommand extends ScrambleRemoteCommand<LongSparseArray<Profile>> {
-   Profile$ProfileField[] fields;
+   Profile.ProfileField[] fields;
    String userIdsParam;
    private List<WFUser> users;
 
-   public ProfilesCommand(Context context, List<WFUser> users, Profile$ProfileField[] fields, RemoteCallback<LongSparseArray<Profile>> callback) {
+   public ProfilesCommand(Context context, List<WFUser> users, Profile.ProfileField[] fields, RemoteCallback<LongSparseArray<Profile>> callback) {
       super(context, callback);
       this.users = users;
       this.fields = fields;
@@ -43,7 +42,7 @@ public class ProfilesCommand extends ScrambleRemoteCommand<LongSparseArray<Profi
     * Map keys are account ids and values are user ids. Each entry becomes a placeholder WFUser
     * that carries only those two ids.
     */
-   public ProfilesCommand(Context context, Map<String, Long> accountIds, RemoteCallback<LongSparseArray<Profile>> callback, Profile$ProfileField[] fields) {
+   public ProfilesCommand(Context context, Map<String, Long> accountIds, RemoteCallback<LongSparseArray<Profile>> callback, Profile.ProfileField[] fields) {
       super(context, callback);
       this.users = new ArrayList();
       this.fields = fields;
@@ -115,7 +114,7 @@ public class ProfilesCommand extends ScrambleRemoteCommand<LongSparseArray<Profi
             JsonObject profileJson = JsonUtils.getJsonObject(profilesJson, user.getMeldelixAccountId());
             if(profileJson != null) {
                Profile profile = new Profile(user.getUserId());
-               Profile$ProfileField[] profileFields = this.fields;
+               Profile.ProfileField[] profileFields = this.fields;
                int count = profileFields.length;
 
                for(int i = 0; i < count; ++i) {

@@ -1,7 +1,6 @@
 package com.meldelix.scramble;
 
 
-import com.meldelix.scramble.datamodel.Profile$ProfileField;
 import android.net.Uri;
 
 import com.meldelix.scramble.datamodel.Profile;
@@ -22,7 +21,7 @@ class ProfilesParameters extends RemoteServiceRequest {
    public String getUrl() {
       // For example, account ids a and b send zids a,b. The fields value is built from the
       // requested profile fields. Both values go in the query of a GET.
-      return Uri.parse(Services.getSessionManager().getConfigValue("MeldelixApiUrl", "http://localhost") + this.owner.getPathPrefix() + "/profiles").buildUpon().appendQueryParameter("zids", this.owner.userIdsParam).appendQueryParameter("fields", Profile$ProfileField.toFetchParameters(this.owner.fields)).build().toString();
+      return Uri.parse(Services.getSessionManager().getConfigValue("MeldelixApiUrl", "http://localhost") + this.owner.getPathPrefix() + "/profiles").buildUpon().appendQueryParameter("zids", this.owner.userIdsParam).appendQueryParameter("fields", Profile.ProfileField.toFetchParameters(this.owner.fields)).build().toString();
    }
 
    public RemoteServiceCommand.BodyType getResponseBodyType() {

@@ -12,7 +12,6 @@ import com.meldelix.scramble.appmodel.tournaments.TournamentData;
 import com.meldelix.scramble.appmodel.tournaments.TournamentPlayer;
 import com.meldelix.scramble.datamodel.DailyChallengeLeaderboardPlayerData;
 import com.meldelix.scramble.datamodel.Profile;
-import com.meldelix.scramble.datamodel.Profile$ProfileField;
 import com.meldelix.scramble.datamodel.WFChatMessage;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
@@ -559,13 +558,13 @@ public class RemoteServiceManager {
      * Blocking call. The two ProfilesCommand overloads differ in where the player collection and
      * the fields array sit in the constructor arguments.
      */
-    public LongSparseArray<Profile> fetchProfiles(Context context, List<WFUser> invPlayers, Profile$ProfileField[] profileFields) {
+    public LongSparseArray<Profile> fetchProfiles(Context context, List<WFUser> invPlayers, Profile.ProfileField[] profileFields) {
         ProfilesCommand command = new ProfilesCommand(context, invPlayers, profileFields, null);
         execute(context, command, ThreadMode.CurrentThread);
         return command.getResult();
     }
 
-    public LongSparseArray<Profile> fetchProfilesByMap(Context context, Map<String, Long> invPlayers, Profile$ProfileField[] profileFields) {
+    public LongSparseArray<Profile> fetchProfilesByMap(Context context, Map<String, Long> invPlayers, Profile.ProfileField[] profileFields) {
         ProfilesCommand command = new ProfilesCommand(context, invPlayers, null, profileFields);
         execute(context, command, ThreadMode.CurrentThread);
         return command.getResult();

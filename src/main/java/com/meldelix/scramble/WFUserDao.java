@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.meldelix.scramble.datamodel.Profile;
-import com.meldelix.scramble.datamodel.Profile$ProfileField;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.toybox.utils.DatabaseManager;
 import com.meldelix.toybox.utils.DatabaseManager$DataType;
@@ -773,7 +772,7 @@ public class WFUserDao extends ModelTable<WFUser> {
         if ( (user != null) && (newUser != null) ) {
             Map<String, String> updateMap = new HashMap<String, String>();
 
-            for (Profile$ProfileField profileField : Profile.FETCH_PROFILE_FIELDS) {
+            for (Profile.ProfileField profileField : Profile.FETCH_PROFILE_FIELDS) {
                 String databaseColumnName = profileField.getDatabaseColumnName();
 
                 if (databaseColumnName != null) {

@@ -41,7 +41,6 @@ import com.meldelix.scramble.IsoDateUtils;
 import com.meldelix.scramble.MapUtils;
 import com.meldelix.scramble.UiUtils;
 import com.meldelix.scramble.datamodel.Profile;
-import com.meldelix.scramble.datamodel.Profile$ProfileField;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFInventoryItem;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -401,16 +400,16 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				for(int i = 0; i < count; i++)
 					{
 					Profile profile = profiles.valueAt(i);
-					Object oStats = profile.getField(Profile$ProfileField.Stats);
+					Object oStats = profile.getField(Profile.ProfileField.Stats);
 					if(oStats instanceof WFUserStats)
 						{
 						WFUserStats stats = (WFUserStats) oStats;
-						Object oChallenges = profile.getField(Profile$ProfileField.OneWayFriends);
+						Object oChallenges = profile.getField(Profile.ProfileField.OneWayFriends);
 						if(oChallenges instanceof List)
 							{
 							stats.updateOneWayFriendList((List<Long>) oChallenges);
 							}
-						Object oCreationTime = profile.getField(Profile$ProfileField.CreationTime);
+						Object oCreationTime = profile.getField(Profile.ProfileField.CreationTime);
 						if(oCreationTime instanceof String)
 							{
 							String creationTime = String.valueOf(oCreationTime);
@@ -1679,14 +1678,14 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				if(existingUser != null && !TextUtils.isEmpty(existingUser.getGwfImageUrl()))
 				{
 					// check if the urls are different
-					Object oNewImageUrl = profile.getField(Profile$ProfileField.Image);
+					Object oNewImageUrl = profile.getField(Profile.ProfileField.Image);
 					if((oNewImageUrl instanceof String) && !existingUser.getGwfImageUrl().equals(oNewImageUrl.toString()))
 					{
 						ScrambleUtilityCenter.deleteCachedGwfUserImage(ScrambleApplication.getInstance().getApplicationContext(), user.getUserId());
 					}
 				}
 				//update the user with the profile information
-				for(Profile$ProfileField field : Profile$ProfileField.values())
+				for(Profile.ProfileField field : Profile.ProfileField.values())
 				{
 					Object rawValue = profile.getField(field);
 					if(rawValue != null)
