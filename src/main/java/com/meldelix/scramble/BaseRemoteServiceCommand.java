@@ -1,6 +1,5 @@
 package com.meldelix.scramble;
 
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import android.content.Context;
 
 import com.meldelix.scramble.datamodel.WFGame;
@@ -26,7 +25,7 @@ public abstract class BaseRemoteServiceCommand<Result> extends RemoteServiceComm
 
     protected String encryptionKey;
     protected RemoteCallback<Result> callback;
-    protected WFGame$WFGameCreationType creationType;
+    protected WFGame.WFGameCreationType creationType;
 
     protected int versionMajor;
     protected int versionMinor;
@@ -296,11 +295,11 @@ public abstract class BaseRemoteServiceCommand<Result> extends RemoteServiceComm
     }
 
 
-    public void setCreationType(WFGame$WFGameCreationType gameCreationType) {
+    public void setCreationType(WFGame.WFGameCreationType gameCreationType) {
         this.creationType = gameCreationType;
     }
 
-    public WFGame$WFGameCreationType getCreationType() {
+    public WFGame.WFGameCreationType getCreationType() {
         return this.creationType;
     }
 

@@ -2,7 +2,7 @@ package com.meldelix.scramble;
 
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
+import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.wfframework.ui.gameslist.ContactListFragment;
@@ -28,7 +28,7 @@ public class CreateGameListener implements WFCallback<List<WFUser>> {
                     mFragment.getSafeString(R.string.txt_create_games_user_not_found_desc));
         } else {
             ManagerRegistry.getGameCenter().createGameAgainstUser(users.get(0).getUserId(),
-                    ContactListFragment.getFriendsListener(mFragment), WFGame$WFGameCreationType.UserName);
+                    ContactListFragment.getFriendsListener(mFragment), WFGame.WFGameCreationType.UserName);
         }
     }
 

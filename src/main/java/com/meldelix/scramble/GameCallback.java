@@ -2,7 +2,7 @@ package com.meldelix.scramble;
 
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
+import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.wfframework.ui.facebook.FacebookContactsFragment;
@@ -26,7 +26,7 @@ public class GameCallback implements WFCallback<WFUser> {
                     fragment.getSafeString(R.string.txt_create_games_user_not_found_desc));
         } else {
             ManagerRegistry.getGameCenter().createGameAgainstUser(user.getUserId(),
-                    FacebookContactsFragment.getSessionListener(fragment), WFGame$WFGameCreationType.Facebook);
+                    FacebookContactsFragment.getSessionListener(fragment), WFGame.WFGameCreationType.Facebook);
         }
     }
 

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.toybox.utils.DatabaseManager;
 import com.meldelix.toybox.utils.DatabaseManager$DataType;
 
@@ -61,10 +60,10 @@ public class GameDataStore extends ModelTable<WFGame> {
 
     @Override
     protected WFGame fromCursor(Cursor cursor) {
-        WFGame$WFGameDisplayState state = parseState(getString(cursor, "display_state"));
+        WFGame.WFGameDisplayState state = parseState(getString(cursor, "display_state"));
         WFGame game = new WFGame(getLong(cursor, "game_id"), getDate(cursor, "created_at"),
                 getLong(cursor, "created_by_user_id"), getLong(cursor, "opponent_id"),
-                getString(cursor, "opponent_name"), state == WFGame$WFGameDisplayState.MATCHMAKING,
+                getString(cursor, "opponent_name"), state == WFGame.WFGameDisplayState.MATCHMAKING,
                 getBoolean(cursor, "was_match_making"), getLong(cursor, "random_seed"), 0,
                 getString(cursor, "game_data"), null, 0, getString(cursor, "create_type"),
                 getInt(cursor, "days_left"));
@@ -107,11 +106,11 @@ public class GameDataStore extends ModelTable<WFGame> {
         return (game.getTimeOfLastMove() != null) ? game.getTimeOfLastMove() : game.getUpdatedAt();
     }
 
-    private static WFGame$WFGameDisplayState parseState(String name) {
+    private static WFGame.WFGameDisplayState parseState(String name) {
         try {
-            return (name == null) ? WFGame$WFGameDisplayState.UNKNOWN : WFGame$WFGameDisplayState.valueOf(name);
+            return (name == null) ? WFGame.WFGameDisplayState.UNKNOWN : WFGame.WFGameDisplayState.valueOf(name);
         } catch (IllegalArgumentException e) {
-            return WFGame$WFGameDisplayState.UNKNOWN;
+            return WFGame.WFGameDisplayState.UNKNOWN;
         }
     }
 
@@ -183,7 +182,7 @@ public class GameDataStore extends ModelTable<WFGame> {
      * -1 ids and null values (a local move's update) keep what the game holds. A game whose row was
      * deleted gets none back.
      */
-    public void updateDisplayState(WFGame game, long createdByUserId, WFGame$WFGameDisplayState displayState,
+    public void updateDisplayState(WFGame game, long createdByUserId, WFGame.WFGameDisplayState displayState,
             Date lastMoveDate, long opponentId, String opponentName, String gameData) {
         if (createdByUserId != -1) {
             game.setCreatedByUserId(createdByUserId);

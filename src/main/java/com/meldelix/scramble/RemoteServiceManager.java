@@ -14,7 +14,6 @@ import com.meldelix.scramble.datamodel.DailyChallengeLeaderboardPlayerData;
 import com.meldelix.scramble.datamodel.Profile;
 import com.meldelix.scramble.datamodel.WFChatMessage;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFGwfToken;
 import com.meldelix.scramble.datamodel.WFLeaderboardBatchResult;
 import com.meldelix.scramble.datamodel.WFLeaderboardEntry;
@@ -353,7 +352,7 @@ public class RemoteServiceManager {
      * The creator is the current userId field, which is -1 if no user is set. Runs with the pool
      * option on.
      */
-    public void createGame(Context context, long createType, String createValue, WFGame$WFGameCreationType type, RemoteCallback<WFGame> callback, ThreadMode mode) {
+    public void createGame(Context context, long createType, String createValue, WFGame.WFGameCreationType type, RemoteCallback<WFGame> callback, ThreadMode mode) {
 
         CreateGameRequest command = new CreateGameRequest(context, userId, createType, createValue, callback);
         command.setGameType(getGameType());
@@ -362,7 +361,7 @@ public class RemoteServiceManager {
 
     }
 
-    public void createRandomGame(Context context, String name, WFGame$WFGameCreationType type, RemoteCallback<WFGame> callback, ThreadMode mode) {
+    public void createRandomGame(Context context, String name, WFGame.WFGameCreationType type, RemoteCallback<WFGame> callback, ThreadMode mode) {
         // -1 is passed as the createType, so the name is the only creation value.
         CreateGameRequest command = new CreateGameRequest(context, userId, -1, name, callback);
         command.setGameType(getGameType());

@@ -1,6 +1,5 @@
 package com.meldelix.scramble;
 
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import android.content.Intent;
 
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
@@ -59,8 +58,8 @@ public class SoloGameCreateTask extends BackgroundTask
                 // The same id serves as the game id and the last move id of the local solo game
                 long gameId = SoloModeHelper.negativeCurrentTimeMillis();
                 // A missing player is stored as user id -1.
-                game = new WFGame(gameId, new Date(), player == null ? -1L : player.getUserId(), coach.getUserId(), coach.getShortDisplayName(), false, false, gameId, 0, SoloModeHelper.getSoloGameData(helper), null, 0, WFGame$WFGameCreationType.SoloMode.name(), -1);
-                ManagerRegistry.getGameCenter().finishGameInitializationAndGameCreate(game, WFGame$WFGameCreationType.SoloMode);
+                game = new WFGame(gameId, new Date(), player == null ? -1L : player.getUserId(), coach.getUserId(), coach.getShortDisplayName(), false, false, gameId, 0, SoloModeHelper.getSoloGameData(helper), null, 0, WFGame.WFGameCreationType.SoloMode.name(), -1);
+                ManagerRegistry.getGameCenter().finishGameInitializationAndGameCreate(game, WFGame.WFGameCreationType.SoloMode);
                 // Only games created for a winner are tracked as solo game creations.
                 if (isWinner)
                 {

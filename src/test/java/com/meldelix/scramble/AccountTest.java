@@ -28,7 +28,6 @@ import com.meldelix.scramble.appmodel.ScrambleUserCenter;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.sync.WFSyncService;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
@@ -290,7 +289,7 @@ public class AccountTest extends ServerFixture {
         signUpWithGameToken("fay");
         // fay resigns a game against eve: eve has won one
         Result<WFGame> created = new Result<>();
-        ManagerRegistry.getGameCenter().createGameAgainstUser(eve, created, WFGame$WFGameCreationType.UserName);
+        ManagerRegistry.getGameCenter().createGameAgainstUser(eve, created, WFGame.WFGameCreationType.UserName);
         Result<GameManager> current = new Result<>();
         ManagerRegistry.getGameCenter().setCurrentGame(await(created).value, current);
         ManagerRegistry.getGameCenter().submitResignMove(await(current).value);

@@ -28,7 +28,6 @@ import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.datamodel.WFAppConfig;
 import com.meldelix.scramble.datamodel.WFChatMessage;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.chat.ChatActivity;
@@ -68,7 +67,7 @@ public class ChatSupportTest extends ServerFixture {
         WFUser me = AppDriver.signUp("chatter");
         JsonObject friend = AppDriver.opponent(server, "friend");
         Result<WFGame> created = new Result<>();
-        ManagerRegistry.getGameCenter().createGameAgainstUser(friend.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
+        ManagerRegistry.getGameCenter().createGameAgainstUser(friend.get("id").getAsLong(), created, WFGame.WFGameCreationType.UserName);
         long gameId = await(created).value.getGameId();
 
         Result<WFChatMessage> sent = new Result<>();
@@ -105,7 +104,7 @@ public class ChatSupportTest extends ServerFixture {
         AppDriver.signUp("reader");
         JsonObject friend = AppDriver.opponent(server, "pal");
         Result<WFGame> created = new Result<>();
-        ManagerRegistry.getGameCenter().createGameAgainstUser(friend.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
+        ManagerRegistry.getGameCenter().createGameAgainstUser(friend.get("id").getAsLong(), created, WFGame.WFGameCreationType.UserName);
         long gameId = await(created).value.getGameId();
         String token = friend.get("token").getAsString();
         AppDriver.call(server, "POST", "/chat_messages", token, "{\"chat_message\":{\"message\":\"your turn\",\"code\":0,\"game_id\":" + gameId + "}}");

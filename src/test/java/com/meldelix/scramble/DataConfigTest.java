@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonObject;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.remoteservice.ThreadMode;
 
 import org.junit.Test;
@@ -22,7 +21,7 @@ import java.util.Arrays;
 public class DataConfigTest extends ServerFixture {
     @Test
     public void gamesTableStoresAGameAndReadsItBack() {
-        WFGame game = new WFGame(4711, 21, 22, "Rival", null, WFGame$WFGameCreationType.Rematch);
+        WFGame game = new WFGame(4711, 21, 22, "Rival", null, WFGame.WFGameCreationType.Rematch);
         assertTrue(ManagerRegistry.getGameCenter().createGame(game));
 
         GameDataStore games = new GameDataStore();

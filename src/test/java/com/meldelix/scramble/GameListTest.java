@@ -45,8 +45,6 @@ import com.meldelix.scramble.appmodel.sync.WFSyncService;
 import com.meldelix.scramble.datamodel.WFAppConfig;
 import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
-import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.datamodel.WFUserData;
 import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.paid.R;
@@ -114,7 +112,7 @@ public class GameListTest extends ServerFixture {
     private WFGame createAgainst(String rival) throws Exception {
         this.rival = AppDriver.opponent(server, rival);
         Result<WFGame> created = new Result<>();
-        games.createGameAgainstUser(this.rival.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
+        games.createGameAgainstUser(this.rival.get("id").getAsLong(), created, WFGame.WFGameCreationType.UserName);
         assertNotNull(String.valueOf(await(created).error), created.value);
         return created.value;
     }
@@ -301,7 +299,7 @@ public class GameListTest extends ServerFixture {
         signUp("hider");
         WFGame game = createAgainst("hidden");
         openList().onGameDeleteClicked(game.getGameId());
-        waitFor(() -> games.getGame(game.getGameId()).getDisplayState() == WFGame$WFGameDisplayState.HIDDEN);
+        waitFor(() -> games.getGame(game.getGameId()).getDisplayState() == WFGame.WFGameDisplayState.HIDDEN);
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUserData;
 import com.meldelix.scramble.game.BoardWord;
 import com.meldelix.scramble.game.BoostType;
@@ -70,7 +69,7 @@ public class GameMovesTest extends ServerFixture {
 
     private GameManager startVersusGame() throws Exception {
         AppDriver.Result<WFGame> created = new AppDriver.Result<>();
-        ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
+        ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), created, WFGame.WFGameCreationType.UserName);
         assertNotNull(String.valueOf(AppDriver.await(created).error), created.value);
         return play(created.value);
     }
@@ -96,7 +95,7 @@ public class GameMovesTest extends ServerFixture {
     /** The game screen of a new game against the rival, its boost selection closed with the given boosts. */
     private ScrambleGameActivity openRound(BoostType... boosts) throws Exception {
         AppDriver.Result<WFGame> created = new AppDriver.Result<>();
-        ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
+        ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), created, WFGame.WFGameCreationType.UserName);
         AppDriver.Result<GameManager> current = new AppDriver.Result<>();
         ManagerRegistry.getGameCenter().setCurrentGame(AppDriver.await(created).value, current);
         GameManager manager = AppDriver.await(current).value;
@@ -194,7 +193,7 @@ public class GameMovesTest extends ServerFixture {
     @Test
     public void theVersusScreensNextGameOpensTheWaitingGameEachTimeItIsPressed() throws Exception {
         AppDriver.Result<WFGame> waiting = new AppDriver.Result<>();
-        ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), waiting, WFGame$WFGameCreationType.UserName);
+        ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), waiting, WFGame.WFGameCreationType.UserName);
         assertNotNull(String.valueOf(AppDriver.await(waiting).error), waiting.value); // a game awaiting the player's move
         GameManager manager = startVersusGame();
         manager.guessWord(manager.getAllWords(0).get(0).mPath);

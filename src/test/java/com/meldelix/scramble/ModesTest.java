@@ -59,7 +59,6 @@ import com.meldelix.scramble.ui.leaderboard.LeaderboardFragment;
 import com.meldelix.scramble.ui.leaderboard.LeaderboardRow;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -482,7 +481,7 @@ public class ModesTest extends ServerFixture {
         // A round against a rival puts its points on the server's weekly boards.
         JsonObject rival = AppDriver.opponent(server, "rival");
         Result<WFGame> created = new Result<>();
-        ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
+        ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), created, WFGame.WFGameCreationType.UserName);
         Result<GameManager> current = new Result<>();
         ManagerRegistry.getGameCenter().setCurrentGame(await(created).value, current);
         GameManager manager = await(current).value;

@@ -15,7 +15,6 @@ import com.meldelix.scramble.appmodel.sync.WFSyncService;
 import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.appmodel.sync.WFSyncServiceManager;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFMove;
 import com.meldelix.scramble.datamodel.WFUser;
 
@@ -36,7 +35,7 @@ public class RemoteTest extends ServerFixture {
         AppDriver.signUp("resigner");
         long rivalId = AppDriver.opponent(server, "rival").get("id").getAsLong();
         AppDriver.Result<WFGame> created = new AppDriver.Result<>();
-        ManagerRegistry.getGameCenter().createGameAgainstUser(rivalId, created, WFGame$WFGameCreationType.UserName);
+        ManagerRegistry.getGameCenter().createGameAgainstUser(rivalId, created, WFGame.WFGameCreationType.UserName);
         WFGame game = AppDriver.await(created).value;
         WFAppModelErrorCode[] reported = new WFAppModelErrorCode[1];
         ManagerRegistry.getGameCenter().addObserver(new WFGameCenterObserver() {
@@ -62,12 +61,12 @@ public class RemoteTest extends ServerFixture {
         long rivalId = AppDriver.opponent(server, "rival").get("id").getAsLong();
         server.stop();
         AppDriver.Result<WFGame> dropped = new AppDriver.Result<>();
-        ManagerRegistry.getGameCenter().createGameAgainstUser(rivalId, dropped, WFGame$WFGameCreationType.UserName);
+        ManagerRegistry.getGameCenter().createGameAgainstUser(rivalId, dropped, WFGame.WFGameCreationType.UserName);
         assertEquals(WFAppModelErrorCode.NoConnection, AppDriver.await(dropped).error);
         // A fresh server knows none of the old sessions: the stored token is refused (401).
         server = LocalServer.start();
         AppDriver.Result<WFGame> refused = new AppDriver.Result<>();
-        ManagerRegistry.getGameCenter().createGameAgainstUser(rivalId, refused, WFGame$WFGameCreationType.UserName);
+        ManagerRegistry.getGameCenter().createGameAgainstUser(rivalId, refused, WFGame.WFGameCreationType.UserName);
         assertEquals(WFAppModelErrorCode.UnauthorizedAccess, AppDriver.await(refused).error);
     }
 

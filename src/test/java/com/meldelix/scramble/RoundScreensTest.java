@@ -19,7 +19,6 @@ import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.ScrambleGameCenter;
 import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.ui.chat.ChatActivity;
 import com.meldelix.scramble.ui.gameend.GameEndActivity;
 import com.meldelix.scramble.ui.gameend.GameEndFragment;
@@ -70,7 +69,7 @@ public class RoundScreensTest extends ServerFixture {
         rival = AppDriver.opponent(server, "rival");
         long rivalId = rival.get("id").getAsLong();
         Result<WFGame> created = new Result<>();
-        games.createGameAgainstUser(rivalId, created, WFGame$WFGameCreationType.UserName);
+        games.createGameAgainstUser(rivalId, created, WFGame.WFGameCreationType.UserName);
         assertNotNull(String.valueOf(await(created).error), created.value);
         Result<GameManager> current = new Result<>();
         games.setCurrentGame(created.value, current);

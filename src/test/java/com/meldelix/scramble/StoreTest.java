@@ -29,7 +29,6 @@ import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.appmodel.sync.WFSyncServiceManager;
 import com.meldelix.scramble.appmodel.economy.TicketTransactionType;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.appmodel.economy.TokenManager;
@@ -302,7 +301,7 @@ public class StoreTest extends ServerFixture {
     private void newGame() throws Exception {
         JsonObject rival = AppDriver.opponent(server, "rival" + System.nanoTime());
         AppDriver.Result<WFGame> created = new AppDriver.Result<>();
-        ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
+        ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), created, WFGame.WFGameCreationType.UserName);
         AppDriver.Result<GameManager> failed = new AppDriver.Result<>();
         ManagerRegistry.getGameCenter().setCurrentGame(AppDriver.await(created).value, failed);
         AppDriver.waitFor(() -> failed.done || ManagerRegistry.getGameCenter().getCurrentGameManager() != null);

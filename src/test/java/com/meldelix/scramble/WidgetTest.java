@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.meldelix.scramble.AppDriver.Result;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.launch.ScrambleMainActivity;
@@ -44,7 +43,7 @@ public class WidgetTest extends ServerFixture {
         AppDriver.signUp("widgeteer");
         JsonObject rival = AppDriver.opponent(server, "rival");
         Result<WFGame> created = new Result<>();
-        ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
+        ManagerRegistry.getGameCenter().createGameAgainstUser(rival.get("id").getAsLong(), created, WFGame.WFGameCreationType.UserName);
         await(created); // the user's move: the creator plays first
 
         Context context = RuntimeEnvironment.getApplication();
@@ -77,7 +76,7 @@ public class WidgetTest extends ServerFixture {
     public void eachOfTwoBadgeWidgetsOpensTheGame() throws Exception {
         AppDriver.signUp("badges");
         Result<WFGame> created = new Result<>();
-        ManagerRegistry.getGameCenter().createGameAgainstUser(AppDriver.opponent(server, "rival").get("id").getAsLong(), created, WFGame$WFGameCreationType.UserName);
+        ManagerRegistry.getGameCenter().createGameAgainstUser(AppDriver.opponent(server, "rival").get("id").getAsLong(), created, WFGame.WFGameCreationType.UserName);
         await(created); // with a game waiting, the badge's container opens the app
         AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
         for (int badge : shadowOf(manager).createWidgets(ScrambleBadgeWidget.class, R.layout.swf_badge_widget, 2)) {

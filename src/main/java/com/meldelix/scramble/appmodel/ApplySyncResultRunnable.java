@@ -3,7 +3,6 @@ package com.meldelix.scramble.appmodel;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.datamodel.WFChatMessage;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.datamodel.WFMove;
 import com.meldelix.scramble.datamodel.WFRemoteServiceSyncResult;
 
@@ -56,8 +55,8 @@ class ApplySyncResultRunnable implements Runnable {
             if (gameDetail != null) {
                 // The game has left matchmaking on the server. It becomes MOVE_OPPONENT when the
                 // creator id equals the opponent id, otherwise MOVE_USER.
-                if (gameDetail.getDisplayState() == WFGame$WFGameDisplayState.MATCHMAKING && !game.isMatchMaking()) {
-                    this.callback.gameCenter.updateGameDisplayState(gameDetail, game.getCreatedByUserId(), game.getCreatedByUserId() == game.getOpponentId() ? WFGame$WFGameDisplayState.MOVE_OPPONENT : WFGame$WFGameDisplayState.MOVE_USER, null, game.getOpponentId(), game.getOpponentName(), game.getGameData());
+                if (gameDetail.getDisplayState() == WFGame.WFGameDisplayState.MATCHMAKING && !game.isMatchMaking()) {
+                    this.callback.gameCenter.updateGameDisplayState(gameDetail, game.getCreatedByUserId(), game.getCreatedByUserId() == game.getOpponentId() ? WFGame.WFGameDisplayState.MOVE_OPPONENT : WFGame.WFGameDisplayState.MOVE_USER, null, game.getOpponentId(), game.getOpponentName(), game.getGameData());
                     this.gameIds.add(game.getGameId());
                     this.matchMadeGameIds.add(game.getGameId());
                 }

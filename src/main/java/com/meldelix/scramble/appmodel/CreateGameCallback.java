@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.meldelix.scramble.appmodel.leanplum.LeanplumManager;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 
@@ -14,9 +13,9 @@ import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
  */
 class CreateGameCallback extends WFDefaultRemoteServiceCallback<WFGame, WFGame> {
   final ScrambleGameCenter gameCenter;
-  final WFGame$WFGameCreationType pCreateType;
+  final WFGame.WFGameCreationType pCreateType;
 
-  CreateGameCallback(final ScrambleGameCenter gameCenter, final Context context, final WFCallback wfCallback, final WFGame$WFGameCreationType pCreateType) {
+  CreateGameCallback(final ScrambleGameCenter gameCenter, final Context context, final WFCallback wfCallback, final WFGame.WFGameCreationType pCreateType) {
     super(context, wfCallback);
     this.gameCenter = gameCenter;
     this.pCreateType = pCreateType;
@@ -61,7 +60,7 @@ class CreateGameCallback extends WFDefaultRemoteServiceCallback<WFGame, WFGame> 
     String s;
     // The second tracking label is "rematch" only for Rematch creations and "social" otherwise.
     // The first label is always "social".
-    if (this.pCreateType == WFGame$WFGameCreationType.Rematch) {
+    if (this.pCreateType == WFGame.WFGameCreationType.Rematch) {
       s = "rematch";
     } else {
       s = "social";

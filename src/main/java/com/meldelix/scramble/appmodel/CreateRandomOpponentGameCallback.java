@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.meldelix.scramble.appmodel.leanplum.LeanplumManager;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 import com.meldelix.toybox.utils.ThreadUtils;
 
@@ -34,7 +33,7 @@ class CreateRandomOpponentGameCallback extends WFDefaultRemoteServiceCallback<WF
     public void onPostExecute(int requestId, WFGame game) {
         // Game initialization finishes before the create event is tracked. The game must be
         // non-null here, because getOpponentId is called on it.
-        this.gameCenter.finishGameInitializationAndGameCreate(game, WFGame$WFGameCreationType.Random);
+        this.gameCenter.finishGameInitializationAndGameCreate(game, WFGame.WFGameCreationType.Random);
         LeanplumManager.getInstance().trackGameCreate("social", "smart_match", String.valueOf(game.getOpponentId()));
     }
 

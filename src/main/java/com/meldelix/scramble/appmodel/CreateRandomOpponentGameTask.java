@@ -5,8 +5,6 @@ import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.datamodel.WFAppConfig;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
-import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.ThreadMode;
 
@@ -38,7 +36,7 @@ class CreateRandomOpponentGameTask extends BackgroundTask<Void, Integer> {
       int n2 = 0;
       while (iterator.hasNext()) {
         final WFGame wfGame = iterator.next();
-        if (wfGame.getDisplayState() == WFGame$WFGameDisplayState.MATCHMAKING) {
+        if (wfGame.getDisplayState() == WFGame.WFGameDisplayState.MATCHMAKING) {
           // A matchmaking game without an opponent means a search is already running
           if (wfGame.getOpponentId() == -1L) {
             n2 = -1;
@@ -53,7 +51,7 @@ class CreateRandomOpponentGameTask extends BackgroundTask<Void, Integer> {
     // counted games, n is 2 and a game is created.
     if (n >= 0 && n < WFAppConfig.getMaxRandomGames()) {
       this.gameCenter.zTrackStartGameCreateTime();
-      ManagerRegistry.getFriendsManager().createRandomGame(this.gameCenter.getContext(), this.gameCenter.buildNewGameData(-1L), WFGame$WFGameCreationType.Random, new CreateRandomOpponentGameCallback(this.gameCenter, this.gameCenter.getContext(), this.pCallback), ThreadMode.CurrentThread);
+      ManagerRegistry.getFriendsManager().createRandomGame(this.gameCenter.getContext(), this.gameCenter.buildNewGameData(-1L), WFGame.WFGameCreationType.Random, new CreateRandomOpponentGameCallback(this.gameCenter, this.gameCenter.getContext(), this.pCallback), ThreadMode.CurrentThread);
     }
     return n;
   }

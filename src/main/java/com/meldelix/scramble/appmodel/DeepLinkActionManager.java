@@ -22,7 +22,6 @@ import com.meldelix.scramble.UiUtils;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.datamodel.WFUserData;
 import com.meldelix.scramble.paid.R;
@@ -225,7 +224,7 @@ public class DeepLinkActionManager {
                 return;
             }
             fragment.challenge(userId,
-                    WFGame$WFGameCreationType.UserName);
+                    WFGame.WFGameCreationType.UserName);
         } else if (!TextUtils.isEmpty(smartMatchValue)) {
             source = "smart_match";
             value = smartMatchValue;

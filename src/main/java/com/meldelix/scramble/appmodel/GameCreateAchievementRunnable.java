@@ -2,7 +2,7 @@ package com.meldelix.scramble.appmodel;
 
 import com.meldelix.scramble.GooglePlusHelper;
 import com.meldelix.scramble.ScrambleApplication;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
+import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.paid.R;
 
 /**
@@ -10,9 +10,9 @@ import com.meldelix.scramble.paid.R;
  */
 class GameCreateAchievementRunnable implements Runnable {
   final ScrambleGameCenter gameCenter;
-  final WFGame$WFGameCreationType pCreateType;
+  final WFGame.WFGameCreationType pCreateType;
 
-  GameCreateAchievementRunnable(final ScrambleGameCenter gameCenter, final WFGame$WFGameCreationType pCreateType) {
+  GameCreateAchievementRunnable(final ScrambleGameCenter gameCenter, final WFGame.WFGameCreationType pCreateType) {
     this.gameCenter = gameCenter;
     this.pCreateType = pCreateType;
   }
@@ -21,15 +21,15 @@ class GameCreateAchievementRunnable implements Runnable {
     // -1 marks a creation type with no achievement. SuggestedFriend and Facebook share the same
     // achievement.
     int n = -1;
-    if (WFGame$WFGameCreationType.SuggestedFriend == this.pCreateType || WFGame$WFGameCreationType.Facebook == this.pCreateType) {
+    if (WFGame.WFGameCreationType.SuggestedFriend == this.pCreateType || WFGame.WFGameCreationType.Facebook == this.pCreateType) {
       n = R.string.google_achieve_started_friend;
-    } else if (WFGame$WFGameCreationType.Random == this.pCreateType) {
+    } else if (WFGame.WFGameCreationType.Random == this.pCreateType) {
       n = R.string.google_achieve_started_random;
-    } else if (WFGame$WFGameCreationType.DailyChallenge == this.pCreateType) {
+    } else if (WFGame.WFGameCreationType.DailyChallenge == this.pCreateType) {
       n = R.string.google_achieve_started_challenge;
-    } else if (WFGame$WFGameCreationType.Rematch == this.pCreateType) {
+    } else if (WFGame.WFGameCreationType.Rematch == this.pCreateType) {
       n = R.string.google_achieve_started_rematch;
-    } else if (WFGame$WFGameCreationType.RecentOpponent == this.pCreateType) {
+    } else if (WFGame.WFGameCreationType.RecentOpponent == this.pCreateType) {
       n = R.string.google_achieve_started_recent;
     }
     if (n != -1) {

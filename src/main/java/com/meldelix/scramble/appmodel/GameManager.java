@@ -25,7 +25,6 @@ import com.meldelix.scramble.Services;
 import com.meldelix.scramble.datamodel.GameData;
 import com.meldelix.scramble.datamodel.ScrambleGameState;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.datamodel.WFMove;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.game.BoardTile;
@@ -82,7 +81,7 @@ public class GameManager {
 	protected final List<WFMove> mMoves;
 	private final List<ScrambleRound> mRounds;
 	protected final Context mContext;
-	protected WFGame$WFGameDisplayState mGameDisplayState = WFGame$WFGameDisplayState.UNKNOWN;
+	protected WFGame.WFGameDisplayState mGameDisplayState = WFGame.WFGameDisplayState.UNKNOWN;
 	protected boolean mHasUnsentMoves;
 	private boolean mPlayer1Wins;
 	private boolean mPlayer2Wins;
@@ -139,8 +138,8 @@ public class GameManager {
 		setInitialGameState();
 		initialReplay(moves, initializeGameData, gameTime);
 		// HIDDEN from the stored game overrides whatever state replay produced.
-		if (mGame != null && mGame.getDisplayState() == WFGame$WFGameDisplayState.HIDDEN) {
-			mGameDisplayState = WFGame$WFGameDisplayState.HIDDEN;
+		if (mGame != null && mGame.getDisplayState() == WFGame.WFGameDisplayState.HIDDEN) {
+			mGameDisplayState = WFGame.WFGameDisplayState.HIDDEN;
 		}
 	}
 
@@ -188,12 +187,12 @@ public class GameManager {
 		// matchmaking.
 		if (mGame.isMatchMaking()
 				|| mGame.getOpponentId() == 0) {
-			mGameDisplayState = WFGame$WFGameDisplayState.MATCHMAKING;
+			mGameDisplayState = WFGame.WFGameDisplayState.MATCHMAKING;
 		} else {
 			// areWePlayer1() is false when the creator id equals the opponent id. In that case,
 			// before any move, the first move belongs to the other player.
-			mGameDisplayState = mGame.getCreatedByUserId() == mGame.getOpponentId() ? WFGame$WFGameDisplayState.MOVE_OPPONENT
-					: WFGame$WFGameDisplayState.MOVE_USER;
+			mGameDisplayState = mGame.getCreatedByUserId() == mGame.getOpponentId() ? WFGame.WFGameDisplayState.MOVE_OPPONENT
+					: WFGame.WFGameDisplayState.MOVE_USER;
 		}
 
 		// FTUE games never look up a daily challenge. Without a challenge, the basic rules apply.
@@ -220,7 +219,7 @@ public class GameManager {
 		// if mGameData is null it means it couldn't be parsed from the gameData because the data is bad.
 		// So this whole game is currently messed up
 		if (mGameData == null) {
-			mGameDisplayState = WFGame$WFGameDisplayState.OUT_OF_SYNC;
+			mGameDisplayState = WFGame.WFGameDisplayState.OUT_OF_SYNC;
 		} else {
 			// Gameboard words/scores built here
 			if (initializeGameData) {
@@ -411,7 +410,7 @@ public class GameManager {
 	 */
 	private synchronized void replayMove(WFMove move) {
 
-		if (mGameDisplayState == WFGame$WFGameDisplayState.OUT_OF_SYNC) {
+		if (mGameDisplayState == WFGame.WFGameDisplayState.OUT_OF_SYNC) {
 			// replaying move after already found to be OUT_OF_SYNC
 			mMoves.add(move);
 			return;
@@ -421,7 +420,7 @@ public class GameManager {
 		try {
 			// The first move must carry index 0, or the whole history is treated as out of sync.
 			if (mMoves.size() == 0 && move.getMoveIndex() != 0) {
-				mGameDisplayState = WFGame$WFGameDisplayState.OUT_OF_SYNC;
+				mGameDisplayState = WFGame.WFGameDisplayState.OUT_OF_SYNC;
 				return;
 			}
 			if (mMoves.size() > 0) {
@@ -429,7 +428,7 @@ public class GameManager {
 				// Each move must follow the previous one by exactly one index. The only exception
 				// is a game-over move, which may skip ahead.
 				if (move.getMoveIndex() != previousMove.getMoveIndex() + 1 && !move.isGameOverMove()) {
-					mGameDisplayState = WFGame$WFGameDisplayState.OUT_OF_SYNC;
+					mGameDisplayState = WFGame.WFGameDisplayState.OUT_OF_SYNC;
 					return;
 				}
 			}
@@ -438,7 +437,7 @@ public class GameManager {
 			// move that cannot be parsed never enters mMoves.
 			ScrambleMove nextMove = ScrambleMove.buildFromWFMove(getGameBoard(getCurrentRoundId()), move, mCurrentGameBoardRules);
 			if (nextMove == null) {
-				mGameDisplayState = WFGame$WFGameDisplayState.OUT_OF_SYNC;
+				mGameDisplayState = WFGame.WFGameDisplayState.OUT_OF_SYNC;
 				return;
 			}
 
@@ -491,28 +490,28 @@ public class GameManager {
 
 			if (roundOver) {
 				if (nextMove.getType() == ScrambleMoveType.DeclineInvite) {
-					mGameDisplayState = WFGame$WFGameDisplayState.INVITE_DECLINED_USER;
+					mGameDisplayState = WFGame.WFGameDisplayState.INVITE_DECLINED_USER;
 				} else if (nextMove.getType() == ScrambleMoveType.GameOver || nextMove.getType() == ScrambleMoveType.SubmitMove) {
 					if (mPlayer1Wins) {
 						if (areWePlayer1()) {
-							mGameDisplayState = WFGame$WFGameDisplayState.WON_USER;
+							mGameDisplayState = WFGame.WFGameDisplayState.WON_USER;
 						} else {
-							mGameDisplayState = WFGame$WFGameDisplayState.WON_OPPONENT;
+							mGameDisplayState = WFGame.WFGameDisplayState.WON_OPPONENT;
 						}
 					} else if (mPlayer2Wins) {
 						if (areWePlayer1()) {
-							mGameDisplayState = WFGame$WFGameDisplayState.WON_OPPONENT;
+							mGameDisplayState = WFGame.WFGameDisplayState.WON_OPPONENT;
 						} else {
-							mGameDisplayState = WFGame$WFGameDisplayState.WON_USER;
+							mGameDisplayState = WFGame.WFGameDisplayState.WON_USER;
 						}
 					} else {
-						mGameDisplayState = WFGame$WFGameDisplayState.DRAW;
+						mGameDisplayState = WFGame.WFGameDisplayState.DRAW;
 					}
 				} else if (nextMove.getType() == ScrambleMoveType.Resign) {
 					// For our own resignation the flags are set again by seat. This gives the same
 					// result as the branch above.
 					if (getCurrentUserId() == move.getUserId()) {
-						mGameDisplayState = WFGame$WFGameDisplayState.RESIGNED_USER;
+						mGameDisplayState = WFGame.WFGameDisplayState.RESIGNED_USER;
 						if(areWePlayer1()) {
 							mPlayer1Wins = false;
 							mPlayer2Wins = true;
@@ -521,7 +520,7 @@ public class GameManager {
 							mPlayer2Wins = false;
 						}
 					} else {
-						mGameDisplayState = WFGame$WFGameDisplayState.RESIGNED_OPPONENT;
+						mGameDisplayState = WFGame.WFGameDisplayState.RESIGNED_OPPONENT;
 					}
 				}
 			} else {
@@ -531,15 +530,15 @@ public class GameManager {
 				mPlayer1sTurn = !mPlayer1sTurn;
 				if (mPlayer1sTurn) {
 					if (areWePlayer1()) {
-						mGameDisplayState = WFGame$WFGameDisplayState.MOVE_USER;
+						mGameDisplayState = WFGame.WFGameDisplayState.MOVE_USER;
 					} else {
-						mGameDisplayState = WFGame$WFGameDisplayState.MOVE_OPPONENT;
+						mGameDisplayState = WFGame.WFGameDisplayState.MOVE_OPPONENT;
 					}
 				} else {
 					if (areWePlayer1()) {
-						mGameDisplayState = WFGame$WFGameDisplayState.MOVE_OPPONENT;
+						mGameDisplayState = WFGame.WFGameDisplayState.MOVE_OPPONENT;
 					} else {
-						mGameDisplayState = WFGame$WFGameDisplayState.MOVE_USER;
+						mGameDisplayState = WFGame.WFGameDisplayState.MOVE_USER;
 					}
 				}
 
@@ -550,7 +549,7 @@ public class GameManager {
 			}
 		} catch (Throwable t) {
 			// Move was bad
-			mGameDisplayState = WFGame$WFGameDisplayState.OUT_OF_SYNC;
+			mGameDisplayState = WFGame.WFGameDisplayState.OUT_OF_SYNC;
 			return;
 		}
 	}
@@ -2238,8 +2237,8 @@ public class GameManager {
 		return mRoundEnded;
 	}
 
-	public WFGame$WFGameDisplayState determineWinnerOfRound(int roundNumber) {
-		WFGame$WFGameDisplayState displayState;
+	public WFGame.WFGameDisplayState determineWinnerOfRound(int roundNumber) {
+		WFGame.WFGameDisplayState displayState;
 
 		ScrambleRound round = roundNumber >= 0 && roundNumber < mRounds.size() ? mRounds.get(roundNumber) : null;
 
@@ -2248,14 +2247,14 @@ public class GameManager {
 			int player2Score = round.getScore(1);
 
 			if (player1Score > player2Score) {
-				displayState = areWePlayer1() ? WFGame$WFGameDisplayState.WON_USER : WFGame$WFGameDisplayState.WON_OPPONENT;
+				displayState = areWePlayer1() ? WFGame.WFGameDisplayState.WON_USER : WFGame.WFGameDisplayState.WON_OPPONENT;
 			} else if (player2Score > player1Score) {
-				displayState = areWePlayer1() ? WFGame$WFGameDisplayState.WON_OPPONENT : WFGame$WFGameDisplayState.WON_USER;
+				displayState = areWePlayer1() ? WFGame.WFGameDisplayState.WON_OPPONENT : WFGame.WFGameDisplayState.WON_USER;
 			} else {
-				displayState = WFGame$WFGameDisplayState.DRAW;
+				displayState = WFGame.WFGameDisplayState.DRAW;
 			}
 		} else {
-			displayState = WFGame$WFGameDisplayState.UNKNOWN;
+			displayState = WFGame.WFGameDisplayState.UNKNOWN;
 		}
 
 		return displayState;
@@ -2392,22 +2391,22 @@ public class GameManager {
 	 * OUT_OF_SYNC is not treated as game over, but HIDDEN is.
 	 */
 	public synchronized boolean isGameOver() {
-		WFGame$WFGameDisplayState displayState = getGameDisplayState();
-		return displayState == WFGame$WFGameDisplayState.INVITE_DECLINED_USER || displayState == WFGame$WFGameDisplayState.HIDDEN
-				|| displayState == WFGame$WFGameDisplayState.DRAW || displayState == WFGame$WFGameDisplayState.WON_USER || displayState == WFGame$WFGameDisplayState.WON_OPPONENT
-				|| displayState == WFGame$WFGameDisplayState.RESIGNED_USER || displayState == WFGame$WFGameDisplayState.RESIGNED_OPPONENT;
+		WFGame.WFGameDisplayState displayState = getGameDisplayState();
+		return displayState == WFGame.WFGameDisplayState.INVITE_DECLINED_USER || displayState == WFGame.WFGameDisplayState.HIDDEN
+				|| displayState == WFGame.WFGameDisplayState.DRAW || displayState == WFGame.WFGameDisplayState.WON_USER || displayState == WFGame.WFGameDisplayState.WON_OPPONENT
+				|| displayState == WFGame.WFGameDisplayState.RESIGNED_USER || displayState == WFGame.WFGameDisplayState.RESIGNED_OPPONENT;
 	}
 
 	public synchronized boolean isInviteDeclined(long senderUserId) {
-		return getGameDisplayState() == WFGame$WFGameDisplayState.INVITE_DECLINED_USER && getOpponent().getUserId() == senderUserId;
+		return getGameDisplayState() == WFGame.WFGameDisplayState.INVITE_DECLINED_USER && getOpponent().getUserId() == senderUserId;
 	}
 
 	public synchronized boolean isYourTurn() {
-		return getGameDisplayState() == WFGame$WFGameDisplayState.MOVE_USER;
+		return getGameDisplayState() == WFGame.WFGameDisplayState.MOVE_USER;
 	}
 
 	public synchronized boolean isTheirTurn() {
-		return getGameDisplayState() == WFGame$WFGameDisplayState.MOVE_OPPONENT;
+		return getGameDisplayState() == WFGame.WFGameDisplayState.MOVE_OPPONENT;
 	}
 
 	/**
@@ -2479,7 +2478,7 @@ public class GameManager {
 		}
 	}
 
-	public synchronized WFGame$WFGameDisplayState getGameDisplayState() {
+	public synchronized WFGame.WFGameDisplayState getGameDisplayState() {
 		return mGameDisplayState;
 	}
 
@@ -2487,14 +2486,14 @@ public class GameManager {
 	 * Returns null for states that are neither final nor OUT_OF_SYNC.
 	 */
 	public synchronized WFGameOverReason getGameOverReason() {
-		return mGameDisplayState == WFGame$WFGameDisplayState.INVITE_DECLINED_USER ?
+		return mGameDisplayState == WFGame.WFGameDisplayState.INVITE_DECLINED_USER ?
 				areWePlayer1() ? WFGameOverReason.TheyDeclined : WFGameOverReason.YouDeclined :
-				mGameDisplayState == WFGame$WFGameDisplayState.WON_OPPONENT ? WFGameOverReason.TheyWon :
-						mGameDisplayState == WFGame$WFGameDisplayState.WON_USER ? WFGameOverReason.YouWon :
-								mGameDisplayState == WFGame$WFGameDisplayState.RESIGNED_OPPONENT ? WFGameOverReason.TheyResigned :
-										mGameDisplayState == WFGame$WFGameDisplayState.RESIGNED_USER ? WFGameOverReason.YouResigned :
-												mGameDisplayState == WFGame$WFGameDisplayState.DRAW ? WFGameOverReason.Draw :
-														mGameDisplayState == WFGame$WFGameDisplayState.OUT_OF_SYNC ? WFGameOverReason.OutOfSync : null;
+				mGameDisplayState == WFGame.WFGameDisplayState.WON_OPPONENT ? WFGameOverReason.TheyWon :
+						mGameDisplayState == WFGame.WFGameDisplayState.WON_USER ? WFGameOverReason.YouWon :
+								mGameDisplayState == WFGame.WFGameDisplayState.RESIGNED_OPPONENT ? WFGameOverReason.TheyResigned :
+										mGameDisplayState == WFGame.WFGameDisplayState.RESIGNED_USER ? WFGameOverReason.YouResigned :
+												mGameDisplayState == WFGame.WFGameDisplayState.DRAW ? WFGameOverReason.Draw :
+														mGameDisplayState == WFGame.WFGameDisplayState.OUT_OF_SYNC ? WFGameOverReason.OutOfSync : null;
 	}
 
 	public synchronized boolean isAwaitingFirstMove() {

@@ -18,7 +18,6 @@ import com.meldelix.scramble.Services;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallengeRewards;
 import com.meldelix.scramble.datamodel.ScrambleUserPreferences;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.datamodel.WFUserPreferences;
 import com.meldelix.scramble.paid.R;
@@ -332,7 +331,7 @@ public class LapserMatchManager implements MatchOfTheDayRewardDialog.RewardGrant
                                 .appendQueryParameter("sender_id", Long.toString(senderId))
                                 .appendQueryParameter("sender_name", extras.getString("sender_name"))
                                 .appendQueryParameter("game_create_type",
-                                        WFGame$WFGameCreationType.LapserMotd.zTrackString())
+                                        WFGame.WFGameCreationType.LapserMotd.zTrackString())
                                 .appendQueryParameter("game_create_ztrack_key", extras.getString("game_create_ztrack_key"));
 
                         Uri deepLinkUri = deepLinkBuilder.build();

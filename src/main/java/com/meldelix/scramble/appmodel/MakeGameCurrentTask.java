@@ -3,7 +3,6 @@ package com.meldelix.scramble.appmodel;
 import com.meldelix.scramble.BackgroundTask;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.paid.R;
 
 /**
@@ -39,14 +38,14 @@ class MakeGameCurrentTask extends BackgroundTask<Void, GameManager> {
       constructGameManager = this.gameCenter.constructGameManager(this.pGame, true, -1);
       // A manager whose game is OUT_OF_SYNC is dropped, so onPostExecute reports an error instead
       // of using it.
-      if (constructGameManager != null && constructGameManager.getGameDisplayState() == WFGame$WFGameDisplayState.OUT_OF_SYNC) {
+      if (constructGameManager != null && constructGameManager.getGameDisplayState() == WFGame.WFGameDisplayState.OUT_OF_SYNC) {
         constructGameManager = null;
       }
       if (constructGameManager != null) {
         this.gameCenter.updateGameAsViewed(constructGameManager);
       }
     } catch (Throwable t) {
-      this.gameCenter.updateGameDisplayState(this.pGame, -1L, WFGame$WFGameDisplayState.OUT_OF_SYNC, null, -1L, null, null);
+      this.gameCenter.updateGameDisplayState(this.pGame, -1L, WFGame.WFGameDisplayState.OUT_OF_SYNC, null, -1L, null, null);
     }
     return constructGameManager;
   }

@@ -3,7 +3,6 @@ package com.meldelix.scramble.appmodel;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallengeRewards;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.ui.motd.MatchOfTheDayRewardDialog;
 import com.meldelix.scramble.ui.motd.MatchOfTheDayRewardDialog.MotdType;
@@ -272,10 +271,10 @@ public class MatchOfTheDayManager implements MatchOfTheDayRewardDialog.RewardGra
     }
 
     /**
-     * @return WFGame$WFGameCreationType.Rotd if Rematch of the Day today else WFGame$WFGameCreationType.Motd
+     * @return WFGame.WFGameCreationType.Rotd if Rematch of the Day today else WFGame.WFGameCreationType.Motd
      */
-    public WFGame$WFGameCreationType getWFGameCreationType() {
-        return (isRematchOfTheDayToday()) ? WFGame$WFGameCreationType.Rotd : WFGame$WFGameCreationType.Motd;
+    public WFGame.WFGameCreationType getWFGameCreationType() {
+        return (isRematchOfTheDayToday()) ? WFGame.WFGameCreationType.Rotd : WFGame.WFGameCreationType.Motd;
     }
 
     /**

@@ -39,8 +39,6 @@ import com.meldelix.scramble.datamodel.ScrambleGameState;
 import com.meldelix.scramble.datamodel.WFAppConfig;
 import com.meldelix.scramble.datamodel.WFChatMessage;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
-import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.datamodel.WFMove;
 import com.meldelix.scramble.datamodel.WFRemoteServicePollType;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -439,7 +437,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 				break;
 			}
 
-			if (game.getDisplayState() != WFGame$WFGameDisplayState.MOVE_OPPONENT)
+			if (game.getDisplayState() != WFGame.WFGameDisplayState.MOVE_OPPONENT)
 			{
 				break;
 			}
@@ -503,11 +501,11 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 
 	public void finishGameInitializationAndGameCreate(WFGame wfGame)
 	{
-		WFGame$WFGameCreationType wfGameCreationType = WFGame$WFGameCreationType.valueByName(wfGame.getCreateType());
+		WFGame.WFGameCreationType wfGameCreationType = WFGame.WFGameCreationType.valueByName(wfGame.getCreateType());
 		finishGameInitializationAndGameCreate(wfGame, wfGameCreationType);
 	}
 
-	public void finishGameInitializationAndGameCreate(WFGame wfGame, WFGame$WFGameCreationType wfGameCreationType) {
+	public void finishGameInitializationAndGameCreate(WFGame wfGame, WFGame.WFGameCreationType wfGameCreationType) {
 		// Offline opponents and id 4 get no user record.
 		if(!WFUser.isOfflineUser(wfGame.getOpponentId()) && wfGame.getOpponentId() != 4) {
 			createOpponentUserIfNecessary(wfGame, true);
@@ -523,7 +521,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		checkGameCreateAchievement(wfGameCreationType);
 	}
 
-	private void checkGameCreateAchievement(final WFGame$WFGameCreationType wfGameCreationType) {
+	private void checkGameCreateAchievement(final WFGame.WFGameCreationType wfGameCreationType) {
 		ThreadUtils.runOnUiThread(new GameCreateAchievementRunnable(this, wfGameCreationType));
 	}
 
@@ -778,7 +776,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		}
 
 		// updates the display state
-		WFGame$WFGameDisplayState gameDisplayState = manager.getGameDisplayState();
+		WFGame.WFGameDisplayState gameDisplayState = manager.getGameDisplayState();
 
 		updateGameDisplayState(manager.getGame(), -1, gameDisplayState, manager.getLastMoveDate(), -1, null, null);
 
@@ -940,7 +938,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		WFGame game = getGame(gameId);
 
 		// only nudge if the game is on the user and the opponent is online
-		if(game == null || game.getDisplayState() != WFGame$WFGameDisplayState.MOVE_USER || WFUser.isOfflineUser(game.getOpponentId()) || game.isGameOver())
+		if(game == null || game.getDisplayState() != WFGame.WFGameDisplayState.MOVE_USER || WFUser.isOfflineUser(game.getOpponentId()) || game.isGameOver())
 		{
 			return false;
 		}
@@ -1031,7 +1029,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 	protected String buildGameStatusMessage(WFGame game) {
 		// Out-of-sync games get no message; sendNotifications treats null or empty as nothing to
 		// show.
-		if (game.getDisplayState() == WFGame$WFGameDisplayState.OUT_OF_SYNC) {
+		if (game.getDisplayState() == WFGame.WFGameDisplayState.OUT_OF_SYNC) {
 			return null;
 		}
 
@@ -1327,7 +1325,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 				mGameDataHome.deleteGame(game);
 			}
 
-			WFGame$WFGameDisplayState displayState = gameManager.getGameDisplayState();
+			WFGame.WFGameDisplayState displayState = gameManager.getGameDisplayState();
 			updateGameDisplayState(game, -1, displayState, gameManager.getLastMoveDate(), -1, null, null);
 			clearGameState(game);
 			updateGameAsUnviewed(gameManager);
@@ -1391,11 +1389,11 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		} else if (isBotGame(oldGame, true)) {
 			ManagerRegistry.getSoloModeHelper().loadSoloGameAsync(null, true, callback);
 		} else {
-			createGameAgainstUser(oldGame.getOpponentId(), callback, WFGame$WFGameCreationType.Rematch);
+			createGameAgainstUser(oldGame.getOpponentId(), callback, WFGame.WFGameCreationType.Rematch);
 		}
 	}
 
-	public void createGameAgainstUser(long invitedUserId, final WFCallback<WFGame> callback, WFGame$WFGameCreationType gameCreationType)
+	public void createGameAgainstUser(long invitedUserId, final WFCallback<WFGame> callback, WFGame.WFGameCreationType gameCreationType)
 	{
 		// With no current user, or when inviting yourself, this fails with UnexpectedFailure on
 		// the UI thread.
@@ -1453,9 +1451,9 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 			protected Void doInBackground(Void... params)
 			{
 				zTrackStartGameCreateTime();
-				CreateGameCallback listener = new CreateGameCallback(ScrambleGameCenter.this, getContext(), callback, WFGame$WFGameCreationType.MatchMaking);
+				CreateGameCallback listener = new CreateGameCallback(ScrambleGameCenter.this, getContext(), callback, WFGame.WFGameCreationType.MatchMaking);
 				// -1 is not the solo id, so this builds challenge game data.
-				ManagerRegistry.getFriendsManager().createRandomGame(getContext(), buildNewGameData(-1), WFGame$WFGameCreationType.MatchMaking, listener, ThreadMode.CurrentThread);
+				ManagerRegistry.getFriendsManager().createRandomGame(getContext(), buildNewGameData(-1), WFGame.WFGameCreationType.MatchMaking, listener, ThreadMode.CurrentThread);
 
 				return null;
 			}
@@ -1477,7 +1475,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		{
 			for(WFGame wfGame : gameList)
 			{
-				if(wfGame.getDisplayState() == WFGame$WFGameDisplayState.MOVE_USER && !wfGame.isDailyChallengeGame())
+				if(wfGame.getDisplayState() == WFGame.WFGameDisplayState.MOVE_USER && !wfGame.isDailyChallengeGame())
 				{
 					count++;
 				}
@@ -1531,7 +1529,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 			{
 				WFGame wfGame = wfGames.get(i);
 
-				if(wfGame.getDisplayState() == WFGame$WFGameDisplayState.MOVE_USER 
+				if(wfGame.getDisplayState() == WFGame.WFGameDisplayState.MOVE_USER 
 						&& wfGame.getServerId() != currentGameId 
 						&& !wfGame.isDailyChallengeGame())
 				{
@@ -1617,7 +1615,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 			{
 				// If daily challenge is not current challenge or move_user state it is invalid.
 				if (tempWfGame.getDailyChallengeId() != activeDailyChallengeId
-						|| tempWfGame.getDisplayState() != WFGame$WFGameDisplayState.MOVE_USER)
+						|| tempWfGame.getDisplayState() != WFGame.WFGameDisplayState.MOVE_USER)
 				{
 					continue;
 				}
@@ -1985,7 +1983,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		WFUser opponent = ManagerRegistry.getUserCenter().getScrambleCoachUser();
 		GameData gameData = GameManager.buildNewGameData(GameData.GameType.SoloMode, -1, wordBoardsStringArray);
 		WFGame wfGame = new WFGame(-666L, -1, opponent.getUserId(),
-			opponent.getDisplayName(), gameData, WFGame$WFGameCreationType.SoloMode);
+			opponent.getDisplayName(), gameData, WFGame.WFGameCreationType.SoloMode);
 		
 		finishGameInitializationAndGameCreate(wfGame);
 		
@@ -2111,7 +2109,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		WFGame game = getGame(gameId);
 		// The game is only marked HIDDEN. Rows are removed only when WFGame.isOfflineGame accepts
 		// the id. A null game is ignored by updateGameDisplayState.
-		updateGameDisplayState(game, -1, WFGame$WFGameDisplayState.HIDDEN, null, -1, null, null);
+		updateGameDisplayState(game, -1, WFGame.WFGameDisplayState.HIDDEN, null, -1, null, null);
 
 		if (WFGame.isOfflineGame(gameId)) {
 			deleteGameFromDatabase(gameId);
@@ -2740,7 +2738,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		}
 	}
 
-	final void updateGameDisplayState(WFGame wfGame, long userId, WFGame$WFGameDisplayState gameDisplayState,
+	final void updateGameDisplayState(WFGame wfGame, long userId, WFGame.WFGameDisplayState gameDisplayState,
 									  Date lastMoveDate, long gameId, String opponentName, String lang) {
 		if(wfGame != null)
 		{
@@ -2912,7 +2910,7 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 					continue;
 				}
 
-				if (checkGame.getDisplayState() == WFGame$WFGameDisplayState.MATCHMAKING)
+				if (checkGame.getDisplayState() == WFGame.WFGameDisplayState.MATCHMAKING)
 				{
 					return true;
 				}

@@ -48,7 +48,7 @@ public class WFGame extends WFModelObject {
     private String mGameData;
     private String mCreateType;
     private int mDaysLeft;
-    private WFGame$WFGameDisplayState mDisplayState = WFGame$WFGameDisplayState.UNKNOWN;
+    private WFGameDisplayState mDisplayState = WFGameDisplayState.UNKNOWN;
     private boolean mCurrentDisplayStateViewed;
     private Date mTimeOfLastMove;
     private int mNumUnviewedNudges;
@@ -73,17 +73,17 @@ public class WFGame extends WFModelObject {
         mCreateType = createType;
         mDaysLeft = daysLeft;
         // Before any move the creator plays first, as GameManager's initial state has it.
-        mDisplayState = isMatchmaking ? WFGame$WFGameDisplayState.MATCHMAKING : createdByUserId == opponentId
-                ? WFGame$WFGameDisplayState.MOVE_OPPONENT : WFGame$WFGameDisplayState.MOVE_USER;
+        mDisplayState = isMatchmaking ? WFGameDisplayState.MATCHMAKING : createdByUserId == opponentId
+                ? WFGameDisplayState.MOVE_OPPONENT : WFGameDisplayState.MOVE_USER;
     }
 
     /** A local game (solo, daily challenge, fast play, coach) built on this device. */
     public WFGame(long gameId, long createdByUserId, long opponentId, String opponentName, GameData gameData,
-            WFGame$WFGameCreationType createType) {
+            WFGameCreationType createType) {
         this(gameId, new Date(), createdByUserId, opponentId, opponentName, false, false, gameId, 0,
                 gameData == null ? null : GameData.serializeGameData(gameData), null, 0,
                 createType == null ? null : createType.name(), -1);
-        mDisplayState = WFGame$WFGameDisplayState.MOVE_USER;
+        mDisplayState = WFGameDisplayState.MOVE_USER;
     }
 
     @Override
@@ -203,15 +203,15 @@ public class WFGame extends WFModelObject {
 
     // Display state
 
-    public WFGame$WFGameDisplayState getDisplayState() {
+    public WFGameDisplayState getDisplayState() {
         return mDisplayState;
     }
 
-    public void setDisplayState(WFGame$WFGameDisplayState displayState) {
+    public void setDisplayState(WFGameDisplayState displayState) {
         if (displayState != mDisplayState) {
             mNumNudgesSentSinceDisplayStateChange = 0;
         }
-        mDisplayState = (displayState == null) ? WFGame$WFGameDisplayState.UNKNOWN : displayState;
+        mDisplayState = (displayState == null) ? WFGameDisplayState.UNKNOWN : displayState;
     }
 
     public boolean hasViewedCurrentDisplayState() {
@@ -223,11 +223,11 @@ public class WFGame extends WFModelObject {
     }
 
     public boolean isYourTurn() {
-        return mDisplayState == WFGame$WFGameDisplayState.MOVE_USER;
+        return mDisplayState == WFGameDisplayState.MOVE_USER;
     }
 
     public boolean isTheirTurn() {
-        return mDisplayState == WFGame$WFGameDisplayState.MOVE_OPPONENT;
+        return mDisplayState == WFGameDisplayState.MOVE_OPPONENT;
     }
 
     public boolean isGameOver() {
@@ -245,19 +245,19 @@ public class WFGame extends WFModelObject {
     }
 
     public boolean isDeclinedByOpponent() {
-        return mDisplayState == WFGame$WFGameDisplayState.INVITE_DECLINED_USER;
+        return mDisplayState == WFGameDisplayState.INVITE_DECLINED_USER;
     }
 
     public boolean isMatchMakingDisplayState() {
-        return mDisplayState == WFGame$WFGameDisplayState.MATCHMAKING;
+        return mDisplayState == WFGameDisplayState.MATCHMAKING;
     }
 
     public boolean isGameOutOfSync() {
-        return mDisplayState == WFGame$WFGameDisplayState.OUT_OF_SYNC;
+        return mDisplayState == WFGameDisplayState.OUT_OF_SYNC;
     }
 
     public boolean isGameHidden() {
-        return mDisplayState == WFGame$WFGameDisplayState.HIDDEN;
+        return mDisplayState == WFGameDisplayState.HIDDEN;
     }
 
     public boolean isUnstarted() {
@@ -266,7 +266,7 @@ public class WFGame extends WFModelObject {
 
     // Create type
 
-    private boolean isCreateType(WFGame$WFGameCreationType type) {
+    private boolean isCreateType(WFGameCreationType type) {
         return type.name().equalsIgnoreCase(mCreateType);
     }
 
@@ -288,41 +288,41 @@ public class WFGame extends WFModelObject {
     }
 
     public boolean isSoloModeCreateType() {
-        return isCreateType(WFGame$WFGameCreationType.SoloMode);
+        return isCreateType(WFGameCreationType.SoloMode);
     }
 
     public boolean isDailyChallengeGame() {
-        return isCreateType(WFGame$WFGameCreationType.DailyChallenge);
+        return isCreateType(WFGameCreationType.DailyChallenge);
     }
 
     public boolean isTournamentCreateType() {
-        return isCreateType(WFGame$WFGameCreationType.TournamentMode)
-                || isCreateType(WFGame$WFGameCreationType.TournamentOpponent);
+        return isCreateType(WFGameCreationType.TournamentMode)
+                || isCreateType(WFGameCreationType.TournamentOpponent);
     }
 
     public boolean isFastPlayTournamentCreateType() {
-        return isCreateType(WFGame$WFGameCreationType.FastPlay);
+        return isCreateType(WFGameCreationType.FastPlay);
     }
 
     public boolean isInstabotCreateType() {
-        return isCreateType(WFGame$WFGameCreationType.Instabot);
+        return isCreateType(WFGameCreationType.Instabot);
     }
 
     public boolean isDeferredRoundCreateType() {
-        return isCreateType(WFGame$WFGameCreationType.DeferredRound);
+        return isCreateType(WFGameCreationType.DeferredRound);
     }
 
     public boolean isRotdGame() {
-        return isCreateType(WFGame$WFGameCreationType.Rotd);
+        return isCreateType(WFGameCreationType.Rotd);
     }
 
     public boolean isLapserGame() {
-        return isCreateType(WFGame$WFGameCreationType.LapserMotd);
+        return isCreateType(WFGameCreationType.LapserMotd);
     }
 
     /** Match of the day and its variants (lapser match, rematch of the day). */
     public boolean isMotdLike() {
-        return isCreateType(WFGame$WFGameCreationType.Motd) || isLapserGame() || isRotdGame();
+        return isCreateType(WFGameCreationType.Motd) || isLapserGame() || isRotdGame();
     }
 
     // Moves, nudges, chat
@@ -405,5 +405,76 @@ public class WFGame extends WFModelObject {
         } catch (JSONException e) {
             mCustomData = new JSONObject();
         }
+    }
+
+    /**
+     * How a game was started; stored with the game as its create type (the constant's name).
+     */
+    public enum WFGameCreationType {
+        Random,
+        MatchMaking,
+        UserName,
+        Facebook,
+        Rematch,
+        RecentOpponent,
+        SuggestedFriend,
+        PlayingNow,
+        SocialLeaderboard,
+        DailyChallengeLeaderboard,
+        TournamentsLeaderboard,
+        FastPlayLeaderboard,
+        Motd,
+        LapserMotd,
+        Rotd,
+        SoloMode,
+        DailyChallenge,
+        TournamentMode,
+        TournamentOpponent,
+        FastPlay,
+        Instabot,
+        DeferredRound,
+        ServerType;
+
+        // Analytics label of games of this type (the name unless set; a server-created game takes the
+        // label of the push that asked for it).
+        private String mZTrackString = name();
+
+        public String zTrackString() {
+            return mZTrackString;
+        }
+
+        public void setZTrackString(String zTrackString) {
+            mZTrackString = zTrackString;
+        }
+
+        /** The constant with this name, or null for an unknown or missing name. */
+        public static WFGameCreationType valueByName(String name) {
+            if (name != null) {
+                for (WFGameCreationType type : values()) {
+                    if (type.name().equalsIgnoreCase(name)) {
+                        return type;
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Where a game stands for the current user, as shown in the game list.
+     */
+    public enum WFGameDisplayState {
+        UNKNOWN,
+        MATCHMAKING,
+        MOVE_USER,
+        MOVE_OPPONENT,
+        WON_USER,
+        WON_OPPONENT,
+        DRAW,
+        RESIGNED_USER,
+        RESIGNED_OPPONENT,
+        INVITE_DECLINED_USER,
+        OUT_OF_SYNC,
+        HIDDEN
     }
 }

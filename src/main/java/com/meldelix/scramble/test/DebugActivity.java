@@ -1,7 +1,6 @@
 package com.meldelix.scramble.test;
 
 
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -70,7 +69,7 @@ public class DebugActivity extends BaseActivity {
                 scrambleCoach.getUserId(),
                 scrambleCoach.getShortDisplayName(),
                 gameData,
-                WFGame$WFGameCreationType.SoloMode);
+                WFGame.WFGameCreationType.SoloMode);
         // create game manager from game
         GameManager gameManager = ManagerRegistry.getGameCenter().constructGameManager(game, false, -1);
         gameStartFragment.setGameManager(gameManager);

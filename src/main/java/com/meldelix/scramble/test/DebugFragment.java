@@ -58,7 +58,6 @@ import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.datamodel.GameData;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseFragment;
@@ -379,7 +378,7 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
             GameData dummyGame = GameManager.buildNewGameData(GameData.GameType.Offline);
             // A placeholder solo-mode game is built around a fresh offline board, with a negative
             // id and the current user as creator.
-            WFGame wfgame = new WFGame(-666L, ManagerRegistry.getUserCenter().getCurrentUserId(), -1L,  "", dummyGame, WFGame$WFGameCreationType.SoloMode);
+            WFGame wfgame = new WFGame(-666L, ManagerRegistry.getUserCenter().getCurrentUserId(), -1L,  "", dummyGame, WFGame.WFGameCreationType.SoloMode);
 
             ManagerRegistry.getGameCenter().createAndSetGameManager(wfgame, ManagerRegistry.getUserCenter().getCurrentUserSafe(), null, true, 60);
             startActivity(new Intent(getActivity(), ScrambleGameActivity.class));
@@ -667,7 +666,7 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
 
                 // This game has null game data and a -1 creator id. It carries only an id and the
                 // bot's display name.
-                WFGame game = new WFGame(nextGameId, -1L, -1L, getContext().getString(R.string.solo_mode_bot_name), null, WFGame$WFGameCreationType.SoloMode);
+                WFGame game = new WFGame(nextGameId, -1L, -1L, getContext().getString(R.string.solo_mode_bot_name), null, WFGame.WFGameCreationType.SoloMode);
             ManagerRegistry.getSoloModeHelper().showMoveNotification(null, game);
         }
         else if ("Send Day 1 Notif".equals(item)) {
@@ -821,7 +820,7 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
         WFUser user = ManagerRegistry.getUserCenter().getScrambleCoachUser();
         // The game id comes from SoloModeHelper.negativeCurrentTimeMillis. The opponent is the
         // coach user, and the game manager is built without setting it as the current one.
-        WFGame game = new WFGame(SoloModeHelper.negativeCurrentTimeMillis(), -1L, user.getUserId(), user.getShortDisplayName(), gameData, WFGame$WFGameCreationType.SoloMode);
+        WFGame game = new WFGame(SoloModeHelper.negativeCurrentTimeMillis(), -1L, user.getUserId(), user.getShortDisplayName(), gameData, WFGame.WFGameCreationType.SoloMode);
         GameManager gameManager = ManagerRegistry.getGameCenter().constructGameManager(game, false, -1);
 
         showDialog(SocialShareImages.createSocialShareDialog(getBaseActivity(), gameManager));

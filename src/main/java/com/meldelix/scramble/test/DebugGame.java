@@ -1,7 +1,5 @@
 package com.meldelix.scramble.test;
 
-import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.datamodel.WFGame;
 
@@ -26,13 +24,13 @@ public enum DebugGame {
             buildGameJson(),
             null,
             0,
-            WFGame$WFGameCreationType.UserName.name(),
+            WFGame.WFGameCreationType.UserName.name(),
             7
-    ), WFGame$WFGameDisplayState.MOVE_USER);
+    ), WFGame.WFGameDisplayState.MOVE_USER);
 
     private final WFGame mGame;
 
-    DebugGame(WFGame game, WFGame$WFGameDisplayState displayState) {
+    DebugGame(WFGame game, WFGame.WFGameDisplayState displayState) {
         game.setDisplayState(displayState);
         mGame = game;
     }

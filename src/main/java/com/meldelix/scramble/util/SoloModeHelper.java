@@ -33,7 +33,6 @@ import com.meldelix.scramble.appmodel.WFGameCenterObserver;
 import com.meldelix.scramble.appmodel.WFSyncResult;
 import com.meldelix.scramble.datamodel.GameData;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.datamodel.WFMove;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.datamodel.WFUserPreferences;
@@ -397,7 +396,7 @@ public class SoloModeHelper implements WFGameCenterObserver
 		}
 
 		WFGame game = gameManager.getGame();
-		if (game != null && game.isSoloModeCreateType() && game.getDisplayState() == WFGame$WFGameDisplayState.MOVE_OPPONENT)
+		if (game != null && game.isSoloModeCreateType() && game.getDisplayState() == WFGame.WFGameDisplayState.MOVE_OPPONENT)
 		{
 			// Make sure it's time to move SCRAMBLECOACH.
 			long timeRemainingMillis = getPlaybackDelayMillis(game);

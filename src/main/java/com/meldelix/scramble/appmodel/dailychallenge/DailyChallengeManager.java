@@ -33,7 +33,6 @@ import com.meldelix.scramble.appmodel.economy.TicketTransactionType;
 import com.meldelix.scramble.appmodel.leanplum.LeanplumManager;
 import com.meldelix.scramble.datamodel.GameData;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.datamodel.WFUserPreferences;
 import com.meldelix.scramble.events.DailyChallengesUpdatedEvent;
@@ -590,10 +589,10 @@ public class DailyChallengeManager {
                             gameDataString,
                             null, /* pending turn data */
                             0, /* pending turn word count*/
-                            WFGame$WFGameCreationType.DailyChallenge.name(),
+                            WFGame.WFGameCreationType.DailyChallenge.name(),
                             -1); /* rematch for */
 
-                    ManagerRegistry.getGameCenter().finishGameInitializationAndGameCreate(game, WFGame$WFGameCreationType.DailyChallenge);
+                    ManagerRegistry.getGameCenter().finishGameInitializationAndGameCreate(game, WFGame.WFGameCreationType.DailyChallenge);
                 }
             }
         }

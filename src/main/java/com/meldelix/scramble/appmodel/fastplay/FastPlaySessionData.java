@@ -10,7 +10,6 @@ import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.datamodel.GameData;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 
 import java.util.ArrayList;
@@ -87,7 +86,7 @@ public class FastPlaySessionData {
 
             GameData gameData = GameManager.buildNewGameData( GameData.GameType.FastPlay, roundLength, new String[] { mGameBoardString }, new String[] { mBonusTilesString });
             // -1 is used as the user id when there is no current user.
-            mGame = new WFGame(mSessionId, (currentUser == null) ? -1 : currentUser.getUserId(), -1, null, gameData, WFGame$WFGameCreationType.FastPlay);
+            mGame = new WFGame(mSessionId, (currentUser == null) ? -1 : currentUser.getUserId(), -1, null, gameData, WFGame.WFGameCreationType.FastPlay);
         }
     }
 }

@@ -3,7 +3,6 @@ package com.meldelix.scramble.appmodel.tournaments;
 import com.google.gson.JsonObject;
 import com.meldelix.scramble.JsonUtils;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 
 import java.util.Date;
 
@@ -17,7 +16,7 @@ public class TournamentGame extends WFGame {
         super(JsonUtils.getLong(JSON, "id"), new Date(), JsonUtils.getLong(JSON, "created_by_id"),
                 JsonUtils.getLong(JSON, "opponent_id"), null, false, false, 0, 0,
                 JsonUtils.getJsonStringOr(JSON, "client_data_storage", null), null, 0,
-                WFGame$WFGameCreationType.TournamentMode.name(), 0);
+                WFGame.WFGameCreationType.TournamentMode.name(), 0);
         this.mRound = -1;
 
         this.mTournamentId = tournamentId;

@@ -11,7 +11,6 @@ import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
@@ -36,7 +35,7 @@ public abstract class RematchFragment extends BaseFragment {
      * Creates a game against the given player behind progress dialog 17, then opens it through
      * setCurrentGame.
      */
-    public void challenge(long userId, WFGame$WFGameCreationType creationType) {
+    public void challenge(long userId, WFGame.WFGameCreationType creationType) {
         if (mCreatingGame) {
             return;
         }

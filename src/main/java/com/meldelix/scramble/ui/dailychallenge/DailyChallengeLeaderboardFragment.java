@@ -12,7 +12,6 @@ import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.AndroidUtils;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.ui.leaderboard.LeaderboardFragment;
 
 public class DailyChallengeLeaderboardFragment extends LeaderboardFragment
@@ -122,7 +121,7 @@ public class DailyChallengeLeaderboardFragment extends LeaderboardFragment
 
   @Override
   protected String getOnLeaderboardCellCreateType() {
-    return WFGame$WFGameCreationType.DailyChallengeLeaderboard.name();
+    return WFGame.WFGameCreationType.DailyChallengeLeaderboard.name();
   }
 
   @Override

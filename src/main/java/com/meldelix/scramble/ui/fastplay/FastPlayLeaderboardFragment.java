@@ -30,7 +30,7 @@ import com.meldelix.scramble.appmodel.fastplay.FastPlayStatus;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayStatusPoller.PollingMode;
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager.FastPlayTournamentState;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
+import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFLeaderboardEntry;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
@@ -188,7 +188,7 @@ public class FastPlayLeaderboardFragment extends LeaderboardFragment implements 
 
     @Override
     protected String getOnLeaderboardCellCreateType() {
-        return WFGame$WFGameCreationType.FastPlayLeaderboard.zTrackString();
+        return WFGame.WFGameCreationType.FastPlayLeaderboard.zTrackString();
     }
 
     @Override

@@ -39,7 +39,6 @@ import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.appmodel.tournaments.TournamentCenter;
 import com.meldelix.scramble.datamodel.Profile;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.datamodel.WFUserStats;
 import com.meldelix.scramble.events.CurrentUserUpdatedEvent;
@@ -922,7 +921,7 @@ public class FriendsNavigatorFragment extends RematchFragment implements OnTabCl
             // rows fall through to the invite flow.
             if (tag.mUser != null && tag.mUser.getUserId() > 0) {
                 if (mCreateGameOnClick) {
-                    challenge(tag.mUser.getUserId(), WFGame$WFGameCreationType.UserName);
+                    challenge(tag.mUser.getUserId(), WFGame.WFGameCreationType.UserName);
                 } else {
                     Intent i = new Intent(getContext(), UserProfileActivity.class);
                     i.putExtra("user_id", tag.mUser.getUserId());

@@ -43,7 +43,6 @@ import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager.FastPlayAssetType;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.AnimationUtils;
@@ -1496,8 +1495,8 @@ public class GameListAdapter extends BaseAdapter {
 
             // A resignation by the opponent is styled as a win, matching the text given by
             // getGameOverDetailString.
-            boolean wonOrResigned = ((game.getDisplayState() == WFGame$WFGameDisplayState.WON_USER)
-                    || (game.getDisplayState() == WFGame$WFGameDisplayState.RESIGNED_OPPONENT));
+            boolean wonOrResigned = ((game.getDisplayState() == WFGame.WFGameDisplayState.WON_USER)
+                    || (game.getDisplayState() == WFGame.WFGameDisplayState.RESIGNED_OPPONENT));
 
             holder.roundResult.setTextAppearance(mContext, wonOrResigned ? R.style.game_list_item_result_win : R.style.game_list_item_result_lose);
 
@@ -1693,7 +1692,7 @@ public class GameListAdapter extends BaseAdapter {
     }
 
     protected String getGameOverDetailString(final WFGame aGame) {
-        WFGame$WFGameDisplayState state = aGame.getDisplayState();
+        WFGame.WFGameDisplayState state = aGame.getDisplayState();
         String result = "";
 
         switch (state) {

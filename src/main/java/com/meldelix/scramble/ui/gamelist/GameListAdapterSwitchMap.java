@@ -1,7 +1,7 @@
 package com.meldelix.scramble.ui.gamelist;
 
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
-import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
+import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
 
 class GameListAdapterSwitchMap {
@@ -11,7 +11,7 @@ class GameListAdapterSwitchMap {
     * This first table is sized where it is declared; the other three are sized in the static
     * block, right before their entries are filled.
     */
-   static final int[] GAME_DISPLAY_STATE = new int[WFGame$WFGameDisplayState.values().length];
+   static final int[] GAME_DISPLAY_STATE = new int[WFGame.WFGameDisplayState.values().length];
    static final int[] GAME_LIST_HEADER_RESOURCE;
    static final int[] FAST_PLAY_TOURNAMENT_STATE;
    static final int[] VIEW_TYPE;
@@ -23,32 +23,32 @@ class GameListAdapterSwitchMap {
       try {
          // Case numbers follow the order of this list, not the enum's declaration order.
          // WON_OPPONENT gets 1 whatever its ordinal is.
-         GAME_DISPLAY_STATE[WFGame$WFGameDisplayState.WON_OPPONENT.ordinal()] = 1;
+         GAME_DISPLAY_STATE[WFGame.WFGameDisplayState.WON_OPPONENT.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         GAME_DISPLAY_STATE[WFGame$WFGameDisplayState.WON_USER.ordinal()] = 2;
+         GAME_DISPLAY_STATE[WFGame.WFGameDisplayState.WON_USER.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         GAME_DISPLAY_STATE[WFGame$WFGameDisplayState.DRAW.ordinal()] = 3;
+         GAME_DISPLAY_STATE[WFGame.WFGameDisplayState.DRAW.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         GAME_DISPLAY_STATE[WFGame$WFGameDisplayState.INVITE_DECLINED_USER.ordinal()] = 4;
+         GAME_DISPLAY_STATE[WFGame.WFGameDisplayState.INVITE_DECLINED_USER.ordinal()] = 4;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         GAME_DISPLAY_STATE[WFGame$WFGameDisplayState.RESIGNED_OPPONENT.ordinal()] = 5;
+         GAME_DISPLAY_STATE[WFGame.WFGameDisplayState.RESIGNED_OPPONENT.ordinal()] = 5;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         GAME_DISPLAY_STATE[WFGame$WFGameDisplayState.RESIGNED_USER.ordinal()] = 6;
+         GAME_DISPLAY_STATE[WFGame.WFGameDisplayState.RESIGNED_USER.ordinal()] = 6;
       } catch (NoSuchFieldError e) {
       }
 

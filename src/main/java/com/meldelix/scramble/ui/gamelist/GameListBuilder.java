@@ -16,7 +16,6 @@ import com.meldelix.scramble.appmodel.LapserMatchManager;
 import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.datamodel.WFChatMessage;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.general.CompatPopupWindow;
@@ -292,7 +291,7 @@ public class GameListBuilder {
             boolean showRematch = false;
             GameCellType cellType = GameCellType.MOVE_USER;
 
-            WFGame$WFGameDisplayState state = game.getDisplayState();
+            WFGame.WFGameDisplayState state = game.getDisplayState();
             int unreadChatCount = game.getNumberOfUnreadChatMessages();
             
             // Unlisted states keep the MOVE_USER default. RESIGNED_OPPONENT counts as a user win

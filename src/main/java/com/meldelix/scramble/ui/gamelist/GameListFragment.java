@@ -54,7 +54,6 @@ import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.appmodel.sync.WFSyncServiceManager;
 import com.meldelix.scramble.datamodel.ScrambleUserPreferences;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFMove;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.datamodel.WFUserPreferences;
@@ -2549,7 +2548,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
             intent.putExtra("first_name", user.getFirstName());
             intent.putExtra("last_name", user.getLastName());
             intent.putExtra("gwf_image_url", user.getGwfImageUrl());
-            intent.putExtra("game_creation_type", WFGame$WFGameCreationType.PlayingNow.name());
+            intent.putExtra("game_creation_type", WFGame.WFGameCreationType.PlayingNow.name());
             intent.putExtra("refresh_on_game_create", true);
             intent.putExtra("came_from", "playing_now");
             startActivity(intent);
@@ -3238,13 +3237,13 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
                 // Set up to create a user
                 if (null != zTrackString)
                 {
-                    WFGame$WFGameCreationType.ServerType.setZTrackString(zTrackString);
+                    WFGame.WFGameCreationType.ServerType.setZTrackString(zTrackString);
                 }
                 else
                 {
-                    WFGame$WFGameCreationType.ServerType.setZTrackString("Server");
+                    WFGame.WFGameCreationType.ServerType.setZTrackString("Server");
                 }
-                ManagerRegistry.getGameCenter().createGameAgainstUser(userId, new GameCreateNotifCallback(this),WFGame$WFGameCreationType.ServerType);
+                ManagerRegistry.getGameCenter().createGameAgainstUser(userId, new GameCreateNotifCallback(this),WFGame.WFGameCreationType.ServerType);
                 didStart = true;
             }
             else
@@ -3388,7 +3387,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
                     {
                         onMotdGameCreated(error, -1);
                     }
-                }, WFGame$WFGameCreationType.LapserMotd);
+                }, WFGame.WFGameCreationType.LapserMotd);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.meldelix.scramble.ui.gamelist;
 
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
-import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
+import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
 
 /**
@@ -105,39 +105,39 @@ class GameListFragmentSwitchMap {
         } catch (NoSuchFieldError e) {}
         // Display states take 1 to 11. OUT_OF_SYNC is 4 here but 1 in the GameCellType table
         // below; each table numbers independently, so values must not be compared across tables.
-        GAME_DISPLAY_STATE = new int[WFGame$WFGameDisplayState.values().length];
+        GAME_DISPLAY_STATE = new int[WFGame.WFGameDisplayState.values().length];
         try {
-            GAME_DISPLAY_STATE[WFGame$WFGameDisplayState.MOVE_USER.ordinal()] = 1;
+            GAME_DISPLAY_STATE[WFGame.WFGameDisplayState.MOVE_USER.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            GAME_DISPLAY_STATE[WFGame$WFGameDisplayState.MATCHMAKING.ordinal()] = 2;
+            GAME_DISPLAY_STATE[WFGame.WFGameDisplayState.MATCHMAKING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            GAME_DISPLAY_STATE[WFGame$WFGameDisplayState.MOVE_OPPONENT.ordinal()] = 3;
+            GAME_DISPLAY_STATE[WFGame.WFGameDisplayState.MOVE_OPPONENT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            GAME_DISPLAY_STATE[WFGame$WFGameDisplayState.OUT_OF_SYNC.ordinal()] = 4;
+            GAME_DISPLAY_STATE[WFGame.WFGameDisplayState.OUT_OF_SYNC.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            GAME_DISPLAY_STATE[WFGame$WFGameDisplayState.WON_OPPONENT.ordinal()] = 5;
+            GAME_DISPLAY_STATE[WFGame.WFGameDisplayState.WON_OPPONENT.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            GAME_DISPLAY_STATE[WFGame$WFGameDisplayState.WON_USER.ordinal()] = 6;
+            GAME_DISPLAY_STATE[WFGame.WFGameDisplayState.WON_USER.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            GAME_DISPLAY_STATE[WFGame$WFGameDisplayState.RESIGNED_OPPONENT.ordinal()] = 7;
+            GAME_DISPLAY_STATE[WFGame.WFGameDisplayState.RESIGNED_OPPONENT.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            GAME_DISPLAY_STATE[WFGame$WFGameDisplayState.RESIGNED_USER.ordinal()] = 8;
+            GAME_DISPLAY_STATE[WFGame.WFGameDisplayState.RESIGNED_USER.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            GAME_DISPLAY_STATE[WFGame$WFGameDisplayState.INVITE_DECLINED_USER.ordinal()] = 9;
+            GAME_DISPLAY_STATE[WFGame.WFGameDisplayState.INVITE_DECLINED_USER.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            GAME_DISPLAY_STATE[WFGame$WFGameDisplayState.UNKNOWN.ordinal()] = 10;
+            GAME_DISPLAY_STATE[WFGame.WFGameDisplayState.UNKNOWN.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            GAME_DISPLAY_STATE[WFGame$WFGameDisplayState.HIDDEN.ordinal()] = 11;
+            GAME_DISPLAY_STATE[WFGame.WFGameDisplayState.HIDDEN.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         // Six tournament states, numbered 1 to 6.
         FAST_PLAY_TOURNAMENT_STATE = new int[TournamentFastPlayManager.FastPlayTournamentState.values().length];

@@ -36,7 +36,6 @@ import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.datamodel.DefendingChampionStats;
 import com.meldelix.scramble.datamodel.ScrambleUserPreferences;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.datamodel.WFMove;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
@@ -1225,8 +1224,8 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
     // Rate-me needs a round id from update(). It shows at most once per fragment instance, and
     // only when the user won or drew that round.
     if (mEndOfRoundId >= 0 && !mAlreadyShownRateMePopup && mGameManager != null && isAdded()) {
-      WFGame$WFGameDisplayState winner = mGameManager.determineWinnerOfRound(mEndOfRoundId);
-      if (WFGame$WFGameDisplayState.WON_USER == winner || WFGame$WFGameDisplayState.DRAW == winner) {
+      WFGame.WFGameDisplayState winner = mGameManager.determineWinnerOfRound(mEndOfRoundId);
+      if (WFGame.WFGameDisplayState.WON_USER == winner || WFGame.WFGameDisplayState.DRAW == winner) {
         // Display the rate me popup.
         mAlreadyShownRateMePopup = true;
         RateMePopupDialogHelper.showPopupIfNecessary(getActivity());

@@ -30,7 +30,6 @@ import com.meldelix.scramble.appmodel.WFLeaderboardCenter;
 import com.meldelix.scramble.appmodel.WFLeaderboardGetRowObserver;
 import com.meldelix.scramble.appmodel.leanplum.LeanplumManager;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseActivity;
 import com.meldelix.scramble.ui.base.BaseFragment;
@@ -682,7 +681,7 @@ public class LeaderboardFragment extends BaseFragment implements
     }
 
     protected String getOnLeaderboardCellCreateType() {
-        return WFGame$WFGameCreationType.SocialLeaderboard.name();
+        return WFGame.WFGameCreationType.SocialLeaderboard.name();
     }
 
     protected String getOnLeaderboardCellFlowZtrack() {

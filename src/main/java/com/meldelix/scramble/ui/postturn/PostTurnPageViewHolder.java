@@ -18,7 +18,6 @@ import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.dailychallenge.DailyChallengeRulesActivity;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
@@ -171,13 +170,13 @@ public class PostTurnPageViewHolder {
         // An id of -1 is treated as having no opponent. A dead fragment also cancels the rematch,
         // and both release the guard.
         if (mGameScoreFragment.isFragmentLive() && userId != -1) {
-            createChallengeGame(userId, WFGame$WFGameCreationType.Rematch);
+            createChallengeGame(userId, WFGame.WFGameCreationType.Rematch);
         } else {
             mIsLoadingGame = false;
         }
     }
 
-    protected void createChallengeGame(long userId, WFGame$WFGameCreationType who) {
+    protected void createChallengeGame(long userId, WFGame.WFGameCreationType who) {
         Services.getSoundManager().playSound(1018);
 
         // Dialog id 17 is removed either in onError below or by mSetCurrentGameCallback once the

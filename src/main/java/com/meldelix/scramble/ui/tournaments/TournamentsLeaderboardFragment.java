@@ -21,7 +21,6 @@ import com.meldelix.scramble.appmodel.WFLeaderboardCenter;
 import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager;
 import com.meldelix.scramble.appmodel.tournaments.TournamentsLeaderboardManager.TournamentsLeaderboardTimeRange;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.leaderboard.LeaderboardFragment;
 import com.meldelix.scramble.ui.leaderboard.LeaderboardRow;
@@ -386,7 +385,7 @@ public class TournamentsLeaderboardFragment extends LeaderboardFragment {
 
     @Override
     protected String getOnLeaderboardCellCreateType() {
-        return WFGame$WFGameCreationType.TournamentsLeaderboard.name();
+        return WFGame.WFGameCreationType.TournamentsLeaderboard.name();
     }
 
     @Override

@@ -28,7 +28,6 @@ import com.meldelix.scramble.appmodel.tournaments.TournamentPlayer;
 import com.meldelix.scramble.appmodel.tournaments.TournamentPlayerStats;
 import com.meldelix.scramble.appmodel.tournaments.TournamentTable;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.datamodel.WFUserStats;
 import com.meldelix.scramble.events.CurrentUserUpdatedEvent;
@@ -62,7 +61,7 @@ public class UserProfileFragment extends RematchFragment implements OnTabClicked
    WFUserStats                      mBaseUserStats;
    int                              mDepth = -1;
    boolean                          mCreateGameOnClick = false;
-   WFGame$WFGameCreationType        mGameCreationType = null;
+   WFGame.WFGameCreationType        mGameCreationType = null;
    private boolean                  mRefreshOnGameCreate = false;
    private boolean                  mZTrackView = false;
    private boolean                  mIsCurrentFragment = false;
@@ -114,7 +113,7 @@ public class UserProfileFragment extends RematchFragment implements OnTabClicked
          // Missing depth defaults to -1, which makes tracked depth values 0.
          mDepth = args.getInt("depth", -1);
          mCreateGameOnClick = args.getBoolean("create_game_on_click");
-         mGameCreationType = WFGame$WFGameCreationType.valueByName(args.getString("game_creation_type"));
+         mGameCreationType = WFGame.WFGameCreationType.valueByName(args.getString("game_creation_type"));
          mRefreshOnGameCreate = args.getBoolean("refresh_on_game_create", false);
          mCameFrom = args.getString("came_from");
       }

@@ -20,7 +20,6 @@ import com.meldelix.scramble.CreateGamesPresenter;
 import com.meldelix.scramble.CreateGamesState;
 import com.meldelix.scramble.FriendUtil;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.GameCreationListener;
 import com.meldelix.scramble.FacebookManager;
 import com.meldelix.scramble.FrameworkPlayerManager;
@@ -165,7 +164,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
             Analytics.getInstance().logFlow("flows", "game_creation", "suggested", "yes", null, "1");
             showDialog(CreateGamesState.CreateGame.ordinal());
             // suggestedUser must be non-null here; it is dereferenced without a check.
-            ManagerRegistry.getGameCenter().createGameAgainstUser(suggestedUser.user.getUserId(), suggestedFriendListener, WFGame$WFGameCreationType.SuggestedFriend);
+            ManagerRegistry.getGameCenter().createGameAgainstUser(suggestedUser.user.getUserId(), suggestedFriendListener, WFGame.WFGameCreationType.SuggestedFriend);
         }
     }
     
@@ -209,7 +208,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
                 {
                     showDialog(CreateGamesState.CreateGame.ordinal());
                     Analytics.getInstance().logEvent("game_action: create_game: user name");
-                    ManagerRegistry.getGameCenter().createGameAgainstUser(userId, userNameListener, WFGame$WFGameCreationType.UserName);
+                    ManagerRegistry.getGameCenter().createGameAgainstUser(userId, userNameListener, WFGame.WFGameCreationType.UserName);
                 }
             }
         }

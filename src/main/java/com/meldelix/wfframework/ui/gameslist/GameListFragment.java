@@ -23,7 +23,6 @@ import com.meldelix.scramble.PromoType;
 import com.meldelix.scramble.ServerDialogButton;
 import com.meldelix.scramble.ButtonAction;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFMove;
 import com.meldelix.scramble.SuggestedFriend;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -771,7 +770,7 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
         {
             Analytics.getInstance().track("flows", "game_creation", "suggested", "yes", null, "1");
             showDialog(ListState.CreatingGame.ordinal());
-            ManagerRegistry.getGameCenter().createGameAgainstUser(suggestedFriend.user.getUserId(), suggestedFriendCallback, WFGame$WFGameCreationType.SuggestedFriend);
+            ManagerRegistry.getGameCenter().createGameAgainstUser(suggestedFriend.user.getUserId(), suggestedFriendCallback, WFGame.WFGameCreationType.SuggestedFriend);
         } else if (id == ListState.CreateGameNotifPrompt.ordinal()) {
             if (createGameZtrackKey != null){
                 Analytics.getInstance().track("flows", "game_creation", createGameZtrackKey, "yes", null, "1");
@@ -1311,11 +1310,11 @@ public class GameListFragment extends BaseFragment implements ToolbarListener, B
                // every user of it. "Server" is used when the deep link gave no type.
                if (createGameType != null)
                {
-                   WFGame$WFGameCreationType.ServerType.setZTrackString(createGameType);
+                   WFGame.WFGameCreationType.ServerType.setZTrackString(createGameType);
                } else {
-                   WFGame$WFGameCreationType.ServerType.setZTrackString("Server");
+                   WFGame.WFGameCreationType.ServerType.setZTrackString("Server");
                }
-               ManagerRegistry.getGameCenter().createGameAgainstUser(sender, createdGameCallback, WFGame$WFGameCreationType.ServerType);
+               ManagerRegistry.getGameCenter().createGameAgainstUser(sender, createdGameCallback, WFGame.WFGameCreationType.ServerType);
                return true;
            }
         } catch (NumberFormatException e) {

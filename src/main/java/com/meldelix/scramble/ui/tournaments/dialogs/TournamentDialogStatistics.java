@@ -31,7 +31,6 @@ import com.meldelix.scramble.appmodel.tournaments.TournamentCenter;
 import com.meldelix.scramble.appmodel.tournaments.TournamentPlayer;
 import com.meldelix.scramble.appmodel.tournaments.TournamentTable;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseFragment;
@@ -475,7 +474,7 @@ public class TournamentDialogStatistics extends TournamentDialogAbstract impleme
                             }
                         }
                     }
-                }, WFGame$WFGameCreationType.TournamentOpponent);
+                }, WFGame.WFGameCreationType.TournamentOpponent);
     }
 
     /**
