@@ -50,42 +50,42 @@ public class WFUserPreferences {
      * Defaults to 100 when unset. Any int passed to the setter is stored as given.
      */
     public int getSoundEffectsVolume() {
-        return mSharedPreferences.getInt(WFUserPreferences$ConfigurablePreferenceKeys.SOUND_EFFECTS_VOLUME, 100);
+        return mSharedPreferences.getInt(ConfigurablePreferenceKeys.SOUND_EFFECTS_VOLUME, 100);
     }
 
     public void setSoundEffectsVolume(int val) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putInt(WFUserPreferences$ConfigurablePreferenceKeys.SOUND_EFFECTS_VOLUME, val);
+        edit.putInt(ConfigurablePreferenceKeys.SOUND_EFFECTS_VOLUME, val);
         applyOrCommit(edit);
     }
 
     public int getMusicVolume() {
-        return mSharedPreferences.getInt(WFUserPreferences$ConfigurablePreferenceKeys.MUSIC_VOLUME, 100);
+        return mSharedPreferences.getInt(ConfigurablePreferenceKeys.MUSIC_VOLUME, 100);
     }
 
     public void setMusicVolume(int val) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putInt(WFUserPreferences$ConfigurablePreferenceKeys.MUSIC_VOLUME, val);
+        edit.putInt(ConfigurablePreferenceKeys.MUSIC_VOLUME, val);
         applyOrCommit(edit);
     }
 
     public boolean isVibrationEnabled() {
-        return mSharedPreferences.getBoolean(WFUserPreferences$ConfigurablePreferenceKeys.VIBRATION_ENABLED, true);
+        return mSharedPreferences.getBoolean(ConfigurablePreferenceKeys.VIBRATION_ENABLED, true);
     }
 
     public void setVibrationEnabled(boolean enabled) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putBoolean(WFUserPreferences$ConfigurablePreferenceKeys.VIBRATION_ENABLED, enabled);
+        edit.putBoolean(ConfigurablePreferenceKeys.VIBRATION_ENABLED, enabled);
         applyOrCommit(edit);
     }
 
     public boolean isMusicEnabled() {
-        return mSharedPreferences.getBoolean(WFUserPreferences$ConfigurablePreferenceKeys.MUSIC_ENABLED, true);
+        return mSharedPreferences.getBoolean(ConfigurablePreferenceKeys.MUSIC_ENABLED, true);
     }
 
     public void setMusicEnabled(boolean enabled) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putBoolean(WFUserPreferences$ConfigurablePreferenceKeys.MUSIC_ENABLED, enabled);
+        edit.putBoolean(ConfigurablePreferenceKeys.MUSIC_ENABLED, enabled);
         applyOrCommit(edit);
     }
 
@@ -95,32 +95,32 @@ public class WFUserPreferences {
     }
 
     public boolean isFacebookCOGSPostingEnabled() {
-        return mSharedPreferences.getBoolean(WFUserPreferences$ConfigurablePreferenceKeys.FB_COGS_POSTING, false);
+        return mSharedPreferences.getBoolean(ConfigurablePreferenceKeys.FB_COGS_POSTING, false);
     }
 
     public void setFacebookCOGSPostingEnable(boolean enabled) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putBoolean(WFUserPreferences$ConfigurablePreferenceKeys.FB_COGS_POSTING, enabled);
+        edit.putBoolean(ConfigurablePreferenceKeys.FB_COGS_POSTING, enabled);
         applyOrCommit(edit);
     }
 
     public boolean isTutorialEnabled() {
-        return mSharedPreferences.getBoolean(WFUserPreferences$ConfigurablePreferenceKeys.TUTORIAL_ENABLED, true);
+        return mSharedPreferences.getBoolean(ConfigurablePreferenceKeys.TUTORIAL_ENABLED, true);
     }
 
     public void setTutorialEnabled(boolean enabled) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putBoolean(WFUserPreferences$ConfigurablePreferenceKeys.TUTORIAL_ENABLED, enabled);
+        edit.putBoolean(ConfigurablePreferenceKeys.TUTORIAL_ENABLED, enabled);
         applyOrCommit(edit);
     }
 
     public boolean areNotificationsEnabled() {
-        return mSharedPreferences.getBoolean(WFUserPreferences$ConfigurablePreferenceKeys.NOTIFICATIONS_ENABLED, true);
+        return mSharedPreferences.getBoolean(ConfigurablePreferenceKeys.NOTIFICATIONS_ENABLED, true);
     }
 
     public void setNotificationsEnabled(boolean enabled) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putBoolean(WFUserPreferences$ConfigurablePreferenceKeys.NOTIFICATIONS_ENABLED, enabled);
+        edit.putBoolean(ConfigurablePreferenceKeys.NOTIFICATIONS_ENABLED, enabled);
         applyOrCommit(edit);
     }
 
@@ -129,7 +129,7 @@ public class WFUserPreferences {
      * under this key would make getString throw.
      */
     public long getBackgroundNotificationInterval() {
-        String result = mSharedPreferences.getString(WFUserPreferences$ConfigurablePreferenceKeys.BACKGROUND_NOTIFICATION_INTERVAL, "300000");
+        String result = mSharedPreferences.getString(ConfigurablePreferenceKeys.BACKGROUND_NOTIFICATION_INTERVAL, "300000");
         return Long.parseLong(result);
     }
 
@@ -141,8 +141,8 @@ public class WFUserPreferences {
         // Converts the old index-based setting into the new value-based one. For example, with
         // four values in notification_option_values, index 2 enables notifications with the value
         // at position 2. Index 4 disables them, and any other index writes nothing.
-        String BNIIKey = WFUserPreferences$NonConfigurablePreferenceKeys.BACKGROUND_NOTIFICATION_INTERVAL_INDEX;
-        String BNIKey = WFUserPreferences$ConfigurablePreferenceKeys.BACKGROUND_NOTIFICATION_INTERVAL;
+        String BNIIKey = NonConfigurablePreferenceKeys.BACKGROUND_NOTIFICATION_INTERVAL_INDEX;
+        String BNIKey = ConfigurablePreferenceKeys.BACKGROUND_NOTIFICATION_INTERVAL;
         // The old key is never removed. Only the presence of the new key stops this from running
         // again.
         if (!mSharedPreferences.contains(BNIKey) &&
@@ -168,7 +168,7 @@ public class WFUserPreferences {
      */
     public void setBackgroundNotificationInterval(long val) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putString(WFUserPreferences$ConfigurablePreferenceKeys.BACKGROUND_NOTIFICATION_INTERVAL, String.valueOf(val));
+        edit.putString(ConfigurablePreferenceKeys.BACKGROUND_NOTIFICATION_INTERVAL, String.valueOf(val));
         applyOrCommit(edit);
     }
 
@@ -176,7 +176,7 @@ public class WFUserPreferences {
      * An empty string is treated the same as an unset key, and both return null.
      */
     public String getNotificationRingetoneUri() {
-        String uri = mSharedPreferences.getString(WFUserPreferences$ConfigurablePreferenceKeys.NOTIFICATION_RINGTONE_URI, null);
+        String uri = mSharedPreferences.getString(ConfigurablePreferenceKeys.NOTIFICATION_RINGTONE_URI, null);
         if ((uri == null) || (uri.length() <= 0)) {
             return null;
         }
@@ -185,23 +185,23 @@ public class WFUserPreferences {
 
     public void setNotificationRingtoneUri(String val) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putString(WFUserPreferences$ConfigurablePreferenceKeys.NOTIFICATION_RINGTONE_URI, val);
+        edit.putString(ConfigurablePreferenceKeys.NOTIFICATION_RINGTONE_URI, val);
         applyOrCommit(edit);
     }
 
     public boolean isNotificationVibrationEnabled() {
-        return mSharedPreferences.getBoolean(WFUserPreferences$ConfigurablePreferenceKeys.NOTIFICATION_VIBRATION_ENABLED, true);
+        return mSharedPreferences.getBoolean(ConfigurablePreferenceKeys.NOTIFICATION_VIBRATION_ENABLED, true);
     }
 
     public void setNotificationVibrationEnabled(boolean enabled) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putBoolean(WFUserPreferences$ConfigurablePreferenceKeys.NOTIFICATION_VIBRATION_ENABLED, enabled);
+        edit.putBoolean(ConfigurablePreferenceKeys.NOTIFICATION_VIBRATION_ENABLED, enabled);
         applyOrCommit(edit);
     }
 
     public void setFirstTimeUserExperienceCompleted(boolean completed) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putBoolean(WFUserPreferences$NonConfigurablePreferenceKeys.FIRST_TIME_USER_EXPERIENCE_COMPLETED, completed);
+        edit.putBoolean(NonConfigurablePreferenceKeys.FIRST_TIME_USER_EXPERIENCE_COMPLETED, completed);
         applyOrCommit(edit);
     }
 
@@ -211,7 +211,7 @@ public class WFUserPreferences {
      */
     public void setFirstTimeUserExperienceCompletedAndCommit(boolean completed) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putBoolean(WFUserPreferences$NonConfigurablePreferenceKeys.FIRST_TIME_USER_EXPERIENCE_COMPLETED, completed);
+        edit.putBoolean(NonConfigurablePreferenceKeys.FIRST_TIME_USER_EXPERIENCE_COMPLETED, completed);
         edit.commit();
     }
 
@@ -223,9 +223,9 @@ public class WFUserPreferences {
     public void setUserSessionCookie(Context context, String val) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
         if (val == null) {
-            edit.remove(WFUserPreferences$NonConfigurablePreferenceKeys.SESSION_COOKIE);
+            edit.remove(NonConfigurablePreferenceKeys.SESSION_COOKIE);
         } else {
-            edit.putString(WFUserPreferences$NonConfigurablePreferenceKeys.SESSION_COOKIE, val);
+            edit.putString(NonConfigurablePreferenceKeys.SESSION_COOKIE, val);
         }
         edit.commit();
 
@@ -246,12 +246,12 @@ public class WFUserPreferences {
     }
 
     public String getUserSessionCookie() {
-        return mSharedPreferences.getString(WFUserPreferences$NonConfigurablePreferenceKeys.SESSION_COOKIE, null);
+        return mSharedPreferences.getString(NonConfigurablePreferenceKeys.SESSION_COOKIE, null);
     }
 
 
     public boolean isFirstTimeUserExperienceCompleted() {
-        return mSharedPreferences.getBoolean(WFUserPreferences$NonConfigurablePreferenceKeys.FIRST_TIME_USER_EXPERIENCE_COMPLETED, false);
+        return mSharedPreferences.getBoolean(NonConfigurablePreferenceKeys.FIRST_TIME_USER_EXPERIENCE_COMPLETED, false);
     }
 
     /**
@@ -260,7 +260,7 @@ public class WFUserPreferences {
      */
     public void setFreshInstallCompleted(boolean freshInstallCompleted) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putBoolean(WFUserPreferences$NonConfigurablePreferenceKeys.FRESH_INSTALL_COMPLETED, freshInstallCompleted);
+        edit.putBoolean(NonConfigurablePreferenceKeys.FRESH_INSTALL_COMPLETED, freshInstallCompleted);
         applyOrCommit(edit);
     }
 
@@ -269,7 +269,7 @@ public class WFUserPreferences {
      * @return value of flag
      */
     public boolean isFreshInstallCompleted() {
-        return mSharedPreferences.getBoolean(WFUserPreferences$NonConfigurablePreferenceKeys.FRESH_INSTALL_COMPLETED, false);
+        return mSharedPreferences.getBoolean(NonConfigurablePreferenceKeys.FRESH_INSTALL_COMPLETED, false);
     }
 
     /**
@@ -278,7 +278,7 @@ public class WFUserPreferences {
      */
     public void setFirstTimeSyncCompleted(boolean firstTimeSyncCompleted) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putBoolean(WFUserPreferences$NonConfigurablePreferenceKeys.FIRST_TIME_SYNC_COMPLETED, firstTimeSyncCompleted);
+        edit.putBoolean(NonConfigurablePreferenceKeys.FIRST_TIME_SYNC_COMPLETED, firstTimeSyncCompleted);
         applyOrCommit(edit);
     }
 
@@ -287,36 +287,36 @@ public class WFUserPreferences {
      * @return value of flag
      */
     public boolean isFirstTimeSyncCompleted() {
-        return mSharedPreferences.getBoolean(WFUserPreferences$NonConfigurablePreferenceKeys.FIRST_TIME_SYNC_COMPLETED, false);
+        return mSharedPreferences.getBoolean(NonConfigurablePreferenceKeys.FIRST_TIME_SYNC_COMPLETED, false);
     }
 
     public void setLoginCompleteTimeMillis(long milliseconds) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putLong(WFUserPreferences$NonConfigurablePreferenceKeys.LOGIN_TIME_COMPLETED_MILLIS, milliseconds);
+        edit.putLong(NonConfigurablePreferenceKeys.LOGIN_TIME_COMPLETED_MILLIS, milliseconds);
         applyOrCommit(edit);
     }
 
     public long getLoginCompleteTimeMillis() {
-        return mSharedPreferences.getLong(WFUserPreferences$NonConfigurablePreferenceKeys.LOGIN_TIME_COMPLETED_MILLIS, 0);
+        return mSharedPreferences.getLong(NonConfigurablePreferenceKeys.LOGIN_TIME_COMPLETED_MILLIS, 0);
     }
 
     public boolean isPerformanceOptimizationEnabled() {
-        return mSharedPreferences.getBoolean(WFUserPreferences$ConfigurablePreferenceKeys.PERFORMANCE_OPTIMIZATION_ENABLED, true);
+        return mSharedPreferences.getBoolean(ConfigurablePreferenceKeys.PERFORMANCE_OPTIMIZATION_ENABLED, true);
     }
 
     public void setPerformanceOptimizationEnabled(boolean enabled) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putBoolean(WFUserPreferences$ConfigurablePreferenceKeys.PERFORMANCE_OPTIMIZATION_ENABLED, enabled);
+        edit.putBoolean(ConfigurablePreferenceKeys.PERFORMANCE_OPTIMIZATION_ENABLED, enabled);
         applyOrCommit(edit);
     }
 
     public boolean wasUserReportedAsPirate() {
-        return mSharedPreferences.getBoolean(WFUserPreferences$NonConfigurablePreferenceKeys.USER_REPORTED_AS_PIRATE, false);
+        return mSharedPreferences.getBoolean(NonConfigurablePreferenceKeys.USER_REPORTED_AS_PIRATE, false);
     }
 
     public void setUserReportedAsPirate(boolean enabled) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putBoolean(WFUserPreferences$NonConfigurablePreferenceKeys.USER_REPORTED_AS_PIRATE, enabled);
+        edit.putBoolean(NonConfigurablePreferenceKeys.USER_REPORTED_AS_PIRATE, enabled);
         applyOrCommit(edit);
     }
 
@@ -327,7 +327,7 @@ public class WFUserPreferences {
      * @return the registration Id, which can be null
      */
     public String getC2dmRegistrationId() {
-        return mSharedPreferences.getString(WFUserPreferences$NonConfigurablePreferenceKeys.C2DM_REGISTRATION_ID, null);
+        return mSharedPreferences.getString(NonConfigurablePreferenceKeys.C2DM_REGISTRATION_ID, null);
     }
 
     /**
@@ -335,7 +335,7 @@ public class WFUserPreferences {
      * @return the app version, or -1 if none was stored.
      */
     public int getC2dmRegistrationAppVersion() {
-        return mSharedPreferences.getInt(WFUserPreferences$NonConfigurablePreferenceKeys.C2DM_REGISTRATION_APPVERSION, -1);
+        return mSharedPreferences.getInt(NonConfigurablePreferenceKeys.C2DM_REGISTRATION_APPVERSION, -1);
     }
 
     /**
@@ -347,29 +347,29 @@ public class WFUserPreferences {
         // The id and its app version go into one editor, so they are stored together. When none
         // has been stored, the version getter returns -1.
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putString(WFUserPreferences$NonConfigurablePreferenceKeys.C2DM_REGISTRATION_ID, regId);
-        edit.putInt(WFUserPreferences$NonConfigurablePreferenceKeys.C2DM_REGISTRATION_APPVERSION, appVersion);
+        edit.putString(NonConfigurablePreferenceKeys.C2DM_REGISTRATION_ID, regId);
+        edit.putInt(NonConfigurablePreferenceKeys.C2DM_REGISTRATION_APPVERSION, appVersion);
         applyOrCommit(edit);
     }
 
     public long getC2dmRegistrationNextAttemptTime() {
         // Returns 0 when no attempt time has been stored.
-        return mSharedPreferences.getLong(WFUserPreferences$NonConfigurablePreferenceKeys.C2DM_REGISTRATION_NEXT_ATTEMPT_TIME, 0);
+        return mSharedPreferences.getLong(NonConfigurablePreferenceKeys.C2DM_REGISTRATION_NEXT_ATTEMPT_TIME, 0);
     }
 
     public void setC2dmRegistrationNextAttemptTime(long time) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putLong(WFUserPreferences$NonConfigurablePreferenceKeys.C2DM_REGISTRATION_NEXT_ATTEMPT_TIME, time);
+        edit.putLong(NonConfigurablePreferenceKeys.C2DM_REGISTRATION_NEXT_ATTEMPT_TIME, time);
         applyOrCommit(edit);
     }
 
     public int getC2dmRegistrationFailedAttempts() {
-        return mSharedPreferences.getInt(WFUserPreferences$NonConfigurablePreferenceKeys.C2DM_REGISTRATION_FAILED_ATTEMPTS, 0);
+        return mSharedPreferences.getInt(NonConfigurablePreferenceKeys.C2DM_REGISTRATION_FAILED_ATTEMPTS, 0);
     }
 
     public void setC2dmRegistrationFailedAttempts(int attemps) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putInt(WFUserPreferences$NonConfigurablePreferenceKeys.C2DM_REGISTRATION_FAILED_ATTEMPTS, attemps);
+        edit.putInt(NonConfigurablePreferenceKeys.C2DM_REGISTRATION_FAILED_ATTEMPTS, attemps);
         applyOrCommit(edit);
     }
 
@@ -380,7 +380,7 @@ public class WFUserPreferences {
      * @return the registration Id
      */
     public String getADMRegistrationId() {
-        return mSharedPreferences.getString(WFUserPreferences$NonConfigurablePreferenceKeys.ADM_REGISTRATION_ID, null);
+        return mSharedPreferences.getString(NonConfigurablePreferenceKeys.ADM_REGISTRATION_ID, null);
     }
 
     /**
@@ -388,7 +388,7 @@ public class WFUserPreferences {
      * @return the app version, or -1 if none was stored.
      */
     public int getADMRegistrationAppVersion() {
-        return mSharedPreferences.getInt(WFUserPreferences$NonConfigurablePreferenceKeys.ADM_REGISTRATION_APPVERSION, -1);
+        return mSharedPreferences.getInt(NonConfigurablePreferenceKeys.ADM_REGISTRATION_APPVERSION, -1);
     }
 
     /**
@@ -401,28 +401,28 @@ public class WFUserPreferences {
         // The id and its app version go into one editor, so they are stored together. When none
         // has been stored, the version getter returns -1.
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putString(WFUserPreferences$NonConfigurablePreferenceKeys.ADM_REGISTRATION_ID, regId);
-        edit.putInt(WFUserPreferences$NonConfigurablePreferenceKeys.ADM_REGISTRATION_APPVERSION, appVersion);
+        edit.putString(NonConfigurablePreferenceKeys.ADM_REGISTRATION_ID, regId);
+        edit.putInt(NonConfigurablePreferenceKeys.ADM_REGISTRATION_APPVERSION, appVersion);
         applyOrCommit(edit);
     }
 
     public long getADMRegistrationNextAttemptTime() {
-        return mSharedPreferences.getLong(WFUserPreferences$NonConfigurablePreferenceKeys.ADM_REGISTRATION_NEXT_ATTEMPT_TIME, 0);
+        return mSharedPreferences.getLong(NonConfigurablePreferenceKeys.ADM_REGISTRATION_NEXT_ATTEMPT_TIME, 0);
     }
 
     public void setADMRegistrationNextAttemptTime(long time) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putLong(WFUserPreferences$NonConfigurablePreferenceKeys.ADM_REGISTRATION_NEXT_ATTEMPT_TIME, time);
+        edit.putLong(NonConfigurablePreferenceKeys.ADM_REGISTRATION_NEXT_ATTEMPT_TIME, time);
         applyOrCommit(edit);
     }
 
     public int getADMRegistrationFailedAttempts() {
-        return mSharedPreferences.getInt(WFUserPreferences$NonConfigurablePreferenceKeys.ADM_REGISTRATION_FAILED_ATTEMPTS, 0);
+        return mSharedPreferences.getInt(NonConfigurablePreferenceKeys.ADM_REGISTRATION_FAILED_ATTEMPTS, 0);
     }
 
     public void setADMRegistrationFailedAttempts(int attempts) {
         SharedPreferences.Editor edit = mSharedPreferences.edit();
-        edit.putInt(WFUserPreferences$NonConfigurablePreferenceKeys.ADM_REGISTRATION_FAILED_ATTEMPTS, attempts);
+        edit.putInt(NonConfigurablePreferenceKeys.ADM_REGISTRATION_FAILED_ATTEMPTS, attempts);
         applyOrCommit(edit);
     }
 
@@ -433,9 +433,9 @@ public class WFUserPreferences {
 
         // Only the first call records the time, and later calls leave it alone. After clear(), the
         // next call records a new time.
-        if (!mSharedPreferences.contains(WFUserPreferences$NonConfigurablePreferenceKeys.INSTALL_TIME)) {
+        if (!mSharedPreferences.contains(NonConfigurablePreferenceKeys.INSTALL_TIME)) {
             SharedPreferences.Editor edit = mSharedPreferences.edit();
-            edit.putLong(WFUserPreferences$NonConfigurablePreferenceKeys.INSTALL_TIME, System.currentTimeMillis());
+            edit.putLong(NonConfigurablePreferenceKeys.INSTALL_TIME, System.currentTimeMillis());
             applyOrCommit(edit);
         }
     }
@@ -449,6 +449,130 @@ public class WFUserPreferences {
         // 1,000,000 and now 1,060,000 gives 60,000. If the clock has moved back, the result is
         // negative.
         long now = System.currentTimeMillis();
-        return now - mSharedPreferences.getLong(WFUserPreferences$NonConfigurablePreferenceKeys.INSTALL_TIME, now);
+        return now - mSharedPreferences.getLong(NonConfigurablePreferenceKeys.INSTALL_TIME, now);
+    }
+
+    /**
+     * These strings are the key names written to the preferences file. Changing one leaves any value
+     * already saved under the old name unread.
+     */
+    public interface ConfigurablePreferenceKeys {
+        /**
+         * Holds a decimal string, not a long; see setBackgroundNotificationInterval.
+         */
+        String BACKGROUND_NOTIFICATION_INTERVAL = "BackgroundNotificationInterval";
+
+        String FB_COGS_POSTING = "FacebookCOGSPosting";
+
+        String MUSIC_ENABLED = "MusicEnabled";
+
+        String MUSIC_VOLUME = "MusicVolume";
+
+        String NOTIFICATIONS_ENABLED = "NotificationsEnabled";
+
+        String NOTIFICATION_RINGTONE_URI = "NotificationRingtoneUri";
+
+        String NOTIFICATION_VIBRATION_ENABLED = "NotificationVibrationEnabled";
+
+        String OPTIONS_CATEGORY = "OptionsCategory";
+
+        String OPTIONS_PREFERENCE_SCREEN = "OptionsPreferenceScreen";
+
+        String PERFORMANCE_OPTIMIZATION_ENABLED = "PerformanceOptimizationEnabled";
+
+        String SOUND_EFFECTS_VOLUME = "SoundEffectsVolume";
+
+        String TUTORIAL_ENABLED = "TutorialEnabled";
+
+        String VIBRATION_ENABLED = "VibrationEnabled";
+    }
+
+    /**
+     * Package-private, so only classes in this package can name these keys. Changing a string orphans
+     * values already stored under it.
+     */
+    interface NonConfigurablePreferenceKeys {
+
+        /**
+         * The current ADM registration id's app version.
+         */
+        String ADM_REGISTRATION_APPVERSION = "AdmRegistrationIdAppVer";
+
+        /**
+         * The current number of ADM registration attempts that have failed
+         */
+        String ADM_REGISTRATION_FAILED_ATTEMPTS = "AdmRegistrationFailedAttempts";
+
+        /**
+         * The current ADM registration id
+         */
+        String ADM_REGISTRATION_ID = "AdmRegistrationId";
+
+        /**
+         * The next time to attempt the ADM registration
+         */
+        String ADM_REGISTRATION_NEXT_ATTEMPT_TIME = "AdmRegistrationNextAttemptTime";
+
+        /**
+         * Deprecated; superseded by BackgroundNotificationInterval.
+         */
+        @Deprecated
+        String BACKGROUND_NOTIFICATION_INTERVAL_INDEX = "BackgroundNotificationIntervalIndex";
+
+        /**
+         * The current C2DM registration id's app version.
+         */
+        String C2DM_REGISTRATION_APPVERSION = "C2dmRegistrationIdAppVer";
+
+        /**
+         * The current number of C2DM registration attempts that have failed
+         */
+        String C2DM_REGISTRATION_FAILED_ATTEMPTS = "C2dmRegistrationFailedAttempts";
+
+        /**
+         * The current C2DM registration id
+         */
+        String C2DM_REGISTRATION_ID = "C2dmRegistrationId2";
+
+        /**
+         * The next time to attempt the C2DM registration
+         */
+        String C2DM_REGISTRATION_NEXT_ATTEMPT_TIME = "C2dmRegistrationNextAttemptTime";
+
+        /**
+         * First-time sync completed
+         */
+        String FIRST_TIME_SYNC_COMPLETED = "FirstTimeSyncCompleted";
+
+        /**
+         * First-time user experience completed
+         */
+        String FIRST_TIME_USER_EXPERIENCE_COMPLETED = "FirstTimeUserExperienceCompleted";
+
+        /**
+         * Fresh install completed
+         */
+        String FRESH_INSTALL_COMPLETED = "FreshInstallCompleted";
+
+        /**
+         * Time first installed as measured on this android-device. This will be reset if the app is
+         * uninstalled and then re-installed.
+         */
+        String INSTALL_TIME = "InstallTime";
+
+        /**
+         * The time the login completed, in milliseconds
+         */
+        String LOGIN_TIME_COMPLETED_MILLIS = "LoginTimeCompletedMillis";
+
+        /**
+         * Written with commit() by setUserSessionCookie, and removed when that method is given null.
+         */
+        String SESSION_COOKIE = "UserSessionCookie";
+
+        /**
+         * If reported as a pirate
+         */
+        String USER_REPORTED_AS_PIRATE = "URAP";
     }
 }
