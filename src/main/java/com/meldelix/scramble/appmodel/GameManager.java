@@ -28,7 +28,6 @@ import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFMove;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.game.BoardTile;
-import com.meldelix.scramble.game.BoardTile$Bonus;
 import com.meldelix.scramble.game.BoardWord;
 import com.meldelix.scramble.game.Boost;
 import com.meldelix.scramble.game.BoostType;
@@ -1873,7 +1872,7 @@ public class GameManager {
 
 			for (int j = 0, length = gameBoardString.length(); j < length; j++) {
 				ScrambleLetter letter = ScrambleLetter.letterForChar(gameBoardString.charAt(j));
-				BoardTile$Bonus bonus = BoardTile$Bonus.multiplierFromKey(bonusSpacesStringForBoard.charAt(j));
+				BoardTile.Bonus bonus = BoardTile.Bonus.multiplierFromKey(bonusSpacesStringForBoard.charAt(j));
 				boardArray[j] = new BoardTile(letter, bonus);
 			}
 			boardList.add(new GameBoard(boardSize, boardArray));
@@ -1897,11 +1896,11 @@ public class GameManager {
 		char[] bonusArray = new char[tileCount];
 		// Start every tile with the round 0 letter multiplier key
 		for (int i = 0; i < tileCount; i++) {
-			bonusArray[i] = BoardTile$Bonus.getLetterMultiplierKeyCharForRound(0);
+			bonusArray[i] = BoardTile.Bonus.getLetterMultiplierKeyCharForRound(0);
 		}
 
-		int wordBonusCount = BoardTile$Bonus.getNumWordMultipliersForRound(round);
-		int letterBonusCount = BoardTile$Bonus.getNumLetterMultipliersForRound(round);
+		int wordBonusCount = BoardTile.Bonus.getNumWordMultipliersForRound(round);
+		int letterBonusCount = BoardTile.Bonus.getNumLetterMultipliersForRound(round);
 
 		int placedTileCount = wordBonusCount + letterBonusCount;
 
@@ -1920,7 +1919,7 @@ public class GameManager {
 			if(!chosenPositions.contains(spaceToTry)) {
 				wordBonusesLeft--;
 				chosenPositions.add(spaceToTry);
-				bonusArray[spaceToTry] = BoardTile$Bonus.getWordMultiplierKeyCharForRound(round);
+				bonusArray[spaceToTry] = BoardTile.Bonus.getWordMultiplierKeyCharForRound(round);
 			}
 		}
 
@@ -1931,7 +1930,7 @@ public class GameManager {
 			if(!chosenPositions.contains(spaceToTry)) {
 				letterBonusesLeft--;
 				chosenPositions.add(spaceToTry);
-				bonusArray[spaceToTry] = BoardTile$Bonus.getLetterMultiplierKeyCharForRound(round);
+				bonusArray[spaceToTry] = BoardTile.Bonus.getLetterMultiplierKeyCharForRound(round);
 			}
 		}
 

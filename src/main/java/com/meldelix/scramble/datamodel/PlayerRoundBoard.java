@@ -1,7 +1,6 @@
 package com.meldelix.scramble.datamodel;
 
 import com.meldelix.scramble.game.BoardTile;
-import com.meldelix.scramble.game.BoardTile$Bonus;
 import com.meldelix.scramble.game.GameBoard;
 import com.meldelix.scramble.game.ScrambleLetter;
 
@@ -95,7 +94,7 @@ public class PlayerRoundBoard {
             char bonusChar = bonus.charAt(index);
 
             BoardTile tile = new BoardTile(ScrambleLetter.letterForChar(letterChar),
-                                       BoardTile$Bonus.multiplierFromKey(bonusChar));
+                                       BoardTile.Bonus.multiplierFromKey(bonusChar));
             tiles[index] = tile;
         }
         return tiles;
@@ -111,7 +110,7 @@ public class PlayerRoundBoard {
         for (int x = 0; x < boardSize; ++x) {
             for (int y = 0; y < boardSize; ++y) {
                 // Row-major index. For a size of 4, x=3 and y=3 gives tile 15, the last one.
-                tiles[x * boardSize + y] = new BoardTile(ScrambleLetter.Z, BoardTile$Bonus.None);
+                tiles[x * boardSize + y] = new BoardTile(ScrambleLetter.Z, BoardTile.Bonus.None);
             }
         }
         return tiles;

@@ -49,7 +49,7 @@ public class BoardWord implements Comparable<BoardWord> {
             path.add(Integer.valueOf(dummyScore));
         }
 
-        WordScore score = new WordScore(4, 0, BoardTile$Bonus.None, 0);
+        WordScore score = new WordScore(4, 0, BoardTile.Bonus.None, 0);
         return new BoardWord("foobar", path, score);
     }
 

@@ -54,7 +54,7 @@ public class GameBoard
         BoardTile[] tiles = new BoardTile[cells];
         for (int i = 0; i < cells; i++)
         {
-            tiles[i] = new BoardTile(ScrambleLetter.Z, BoardTile$Bonus.None);
+            tiles[i] = new BoardTile(ScrambleLetter.Z, BoardTile.Bonus.None);
         }
         return new GameBoard(size, tiles);
     }

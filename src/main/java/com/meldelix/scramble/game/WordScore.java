@@ -7,14 +7,14 @@ package com.meldelix.scramble.game;
 public class WordScore
 {
 	protected int mLetterScore;
-	protected BoardTile$Bonus mWordBonus;
+	protected BoardTile.Bonus mWordBonus;
 	protected int mStackedWordMultiplier;
 	protected int mLengthBonus;
 	
 	protected int mBonusPoints;
 	protected int mTotalScore;
 
-	public WordScore(int letterScore, int stackedWordMultiplier, BoardTile$Bonus wordBonus, int lengthBonus)
+	public WordScore(int letterScore, int stackedWordMultiplier, BoardTile.Bonus wordBonus, int lengthBonus)
 	{
 		mLetterScore = letterScore;
 		mStackedWordMultiplier = stackedWordMultiplier;
@@ -39,7 +39,7 @@ public class WordScore
 	}
 	
 	public int getLetterScore() { return mLetterScore; }
-	public BoardTile$Bonus getWordBonus() { return mWordBonus; }
+	public BoardTile.Bonus getWordBonus() { return mWordBonus; }
 	public int getLengthBonus() { return mLengthBonus; }
 	public int getTotalScore() { return mTotalScore; }
 }

@@ -37,7 +37,6 @@ import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.datamodel.WFUserPreferences;
 import com.meldelix.scramble.events.DailyChallengesUpdatedEvent;
 import com.meldelix.scramble.game.BoardTile;
-import com.meldelix.scramble.game.BoardTile$Bonus;
 import com.meldelix.scramble.game.GameBoard;
 import com.meldelix.scramble.game.ScrambleLetter;
 import com.meldelix.scramble.paid.R;
@@ -542,7 +541,7 @@ public class DailyChallengeManager {
             // create actual game board and bonus tiles
             int bLength = gameBoard.length();
             for (int i = 0; i < bLength; i++) {
-                dailyChallengeBoard[i] = new BoardTile(ScrambleLetter.letterForChar(gameBoard.charAt(i)), BoardTile$Bonus.multiplierFromKey(bonusBoard.charAt(i)));
+                dailyChallengeBoard[i] = new BoardTile(ScrambleLetter.letterForChar(gameBoard.charAt(i)), BoardTile.Bonus.multiplierFromKey(bonusBoard.charAt(i)));
             }
             GameBoard dailyChallengeGame = new GameBoard(boardSize, dailyChallengeBoard);
             gameBoards.add(dailyChallengeGame);

@@ -3,7 +3,6 @@ package com.meldelix.scramble.game.rules;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.game.BoardTile;
-import com.meldelix.scramble.game.BoardTile$Bonus;
 import com.meldelix.scramble.game.BoardWord;
 import com.meldelix.scramble.game.BoostType;
 import com.meldelix.scramble.game.GameBoard;
@@ -41,7 +40,7 @@ public class BasicGameRules implements GameRules
 	@Override
 	public WordScore calculateScore(GameBoard gameBoard, List<Integer> wordPath) 
 	{
-		BoardTile$Bonus wordMultiplierBonus = BoardTile$Bonus.None;
+		BoardTile.Bonus wordMultiplierBonus = BoardTile.Bonus.None;
 		int wordMultiplier = 1;
 		int totalScore = 0;
 		

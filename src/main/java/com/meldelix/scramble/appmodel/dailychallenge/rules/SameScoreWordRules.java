@@ -2,7 +2,6 @@ package com.meldelix.scramble.appmodel.dailychallenge.rules;
 
 import com.google.gson.JsonObject;
 import com.meldelix.scramble.game.BoardTile;
-import com.meldelix.scramble.game.BoardTile$Bonus;
 import com.meldelix.scramble.game.GameBoard;
 import com.meldelix.scramble.game.WordScore;
 import com.meldelix.scramble.game.rules.BasicGameRules;
@@ -26,7 +25,7 @@ public class SameScoreWordRules extends BasicGameRules {
         BoardTile[] tiles = board.mTiles;
         final int numLetters = path.size();
 
-        BoardTile$Bonus bonus = BoardTile$Bonus.None;
+        BoardTile.Bonus bonus = BoardTile.Bonus.None;
         int localMultiplier = 1;
         for (int i = 0; i < numLetters; ++i) {
             int index = path.get(i);

@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.meldelix.scramble.CollectionUtils;
 import com.meldelix.scramble.game.BoardTile;
-import com.meldelix.scramble.game.BoardTile$Bonus;
 import com.meldelix.scramble.game.GameBoard;
 import com.meldelix.scramble.game.WordScore;
 import com.meldelix.scramble.game.rules.BasicGameRules;
@@ -37,7 +36,7 @@ public class ThemedDictionaryRules extends BasicGameRules {
         String currentWord = board.getWordFromPath(path);
         if (isInValidWordList(currentWord)) {
             // Multiplier 1 and no bonus, so tile bonuses never raise a themed word's score.
-            return new WordScore(mWordScore, 1, BoardTile$Bonus.None, 0);
+            return new WordScore(mWordScore, 1, BoardTile.Bonus.None, 0);
         } else {
             return super.calculateScore(board, path);
         }
