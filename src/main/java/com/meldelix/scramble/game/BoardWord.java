@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class BoardWord implements Comparable<BoardWord> {
     private static final String LOG_TAG = BoardWord.class.getSimpleName();
-    public static final Comparator<BoardWord> SCORE_COMPARATOR = new BoardWord$1();
+    public static final Comparator<BoardWord> SCORE_COMPARATOR = new HighestScoreFirstComparator();
     public final String mWord;
     public final List<Integer> mPath;
     public WordScore mWordScore;
@@ -269,4 +269,16 @@ public class BoardWord implements Comparable<BoardWord> {
         return serializeBoardWordsToString(boardWords);
     }
 
+    /**
+     * Highest total score first. Equal scores fall back to alphabetical order of the word, so the
+     * order is stable across runs.
+     */
+    static final class HighestScoreFirstComparator implements Comparator<BoardWord> {
+        @Override
+        public int compare(BoardWord leftBoardWord, BoardWord rightBoardWord) {
+            Integer rightScore = Integer.valueOf(rightBoardWord.mWordScore.mTotalScore);
+            int diff = rightScore.compareTo(Integer.valueOf(leftBoardWord.mWordScore.mTotalScore));
+            return diff == 0?leftBoardWord.mWord.compareTo(rightBoardWord.mWord):diff;
+        }
+    }
 }
