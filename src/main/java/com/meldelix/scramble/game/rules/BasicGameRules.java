@@ -7,7 +7,6 @@ import com.meldelix.scramble.game.BoardWord;
 import com.meldelix.scramble.game.BoostType;
 import com.meldelix.scramble.game.GameBoard;
 import com.meldelix.scramble.game.WordScore;
-import com.meldelix.scramble.game.WordScore$LengthBonus;
 import com.meldelix.scramble.ui.game.sprites.ScrambleBoard;
 import com.meldelix.scramble.ui.game.sprites.ScrambleWordEntity.WordState;
 
@@ -76,7 +75,7 @@ public class BasicGameRules implements GameRules
 			totalScore = 1;
 		}
 		
-		WordScore wordScore = new WordScore(totalScore, wordMultiplier, wordMultiplierBonus, WordScore$LengthBonus.bonusForLength(numberOfLetters));
+		WordScore wordScore = new WordScore(totalScore, wordMultiplier, wordMultiplierBonus, WordScore.LengthBonus.bonusForLength(numberOfLetters));
 		
 		return wordScore;
 	}
