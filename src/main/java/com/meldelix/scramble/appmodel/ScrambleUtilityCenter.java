@@ -25,7 +25,6 @@ import com.meldelix.scramble.SoundLoader;
 import com.meldelix.scramble.datamodel.WFAppConfig;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.game.WordLookup;
-import com.meldelix.scramble.game.WordLookup$WordLookupResult;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.ui.launch.MainActivity;
@@ -204,7 +203,7 @@ public class ScrambleUtilityCenter extends WFBaseAppModelCenter
      * @param newChar character to add to prefix
      * @return lookup result for the extended prefix
      */
-    public WordLookup$WordLookupResult canAddLetterToPrefixWithDifficulty(int curPrefixLen, char newChar) {
+    public WordLookup.WordLookupResult canAddLetterToPrefixWithDifficulty(int curPrefixLen, char newChar) {
         return sWordLookup.canAddLetterToPrefixWithDifficulty(curPrefixLen, newChar);
     }
 

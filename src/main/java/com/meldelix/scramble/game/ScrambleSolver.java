@@ -87,7 +87,7 @@ public class ScrambleSolver {
         }
 
         // Should we continue searching, including the newly added letter(s)?
-        WordLookup$WordLookupResult difficultyRes = mScrambleUtilityCenter.canAddLetterToPrefixWithDifficulty(difficulty, lastLetter);
+        WordLookup.WordLookupResult difficultyRes = mScrambleUtilityCenter.canAddLetterToPrefixWithDifficulty(difficulty, lastLetter);
         difficulty = difficultyRes.mDestIndex;
 
         if (difficultyRes.mIsPrefix) {

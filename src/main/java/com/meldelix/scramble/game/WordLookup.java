@@ -86,7 +86,7 @@ public class WordLookup
 	{
 		//	start at root
 		int index = DICT_ROOT_INDEX;
-		WordLookup$WordLookupResult result = null;
+		WordLookupResult result = null;
 		// An empty word never enters the loop, so result stays null and the method returns false.
 		for (int charIndex = 0; charIndex < word.length(); charIndex++)
 		{
@@ -113,7 +113,7 @@ public class WordLookup
 	public int getWordDifficulty(String word)
 	{
 		int index = DICT_ROOT_INDEX;
-		WordLookup$WordLookupResult result = null;
+		WordLookupResult result = null;
 		int commonScore = 0;
 		
 		// The score returned is the one on the edge of the last letter; an empty word returns 0.
@@ -137,20 +137,20 @@ public class WordLookup
 	 * @param letter the letter to add and then look up
 	 * @return the WordLookupResult for the result of the lookup.
 	 */
-	public WordLookup$WordLookupResult canAddLetterToPrefixWithDifficulty(int nodeIndex, char letter)
+	public WordLookupResult canAddLetterToPrefixWithDifficulty(int nodeIndex, char letter)
 	{
 		// look for the letter from the current node
 		int outboundIndex = getOutboundIndex(nodeIndex, letter);
 		// getOutboundIndex returns mLength when no sibling matches, so this means no edge for the
 		// letter.
 		if (outboundIndex == mLength) {
-			return new WordLookup$WordLookupResult(0, false, 0, false);
+			return new WordLookupResult(0, false, 0, false);
 		} else {
 			// this is a prefix
 			int destIndex = (int) ((mLongBuffer.get(outboundIndex) >>> 8) & 0x003FFFFF);
 			boolean completesWord = ((mLongBuffer.get(outboundIndex) >>> 31) & 0x01) == 1;
 			int commonScore = (int) ((mLongBuffer.get(outboundIndex) >>> 32) & 0x00FF);
-			return new WordLookup$WordLookupResult(destIndex, completesWord, commonScore, true);
+			return new WordLookupResult(destIndex, completesWord, commonScore, true);
 		}
 	}
 
@@ -190,5 +190,26 @@ public class WordLookup
 		
 		// Returned as the not-found value and checked for by callers.
 		return mLength;
+	}
+
+	/**
+	 * Declares no fields or methods.
+	 */
+	static class EmptyPlaceholder {}
+
+	public static class WordLookupResult {
+		public final int mDestIndex;
+		public final boolean mCompletesWord;
+		public final boolean mIsPrefix;
+		public final int mCommonScore;
+		 /**
+		  * The arguments come in a different order from the fields; isPrefix is last.
+		  */
+		 WordLookupResult(int destIndex, boolean completesWord, int commonScore, boolean isPrefix) {
+			mDestIndex = destIndex;
+			mCompletesWord = completesWord;
+			mIsPrefix = isPrefix;
+			mCommonScore = commonScore;
+		}
 	}
 }

@@ -22,7 +22,7 @@ public class WordLookupTest {
         assertFalse(lookup.isWord("XQZJ"));
         assertFalse(lookup.isWord(""));
 
-        WordLookup$WordLookupResult prefix = lookup.canAddLetterToPrefixWithDifficulty(WordLookup.DICT_ROOT_INDEX, 'Q');
+        WordLookup.WordLookupResult prefix = lookup.canAddLetterToPrefixWithDifficulty(WordLookup.DICT_ROOT_INDEX, 'Q');
         assertTrue(prefix.mIsPrefix);
         assertFalse(prefix.mCompletesWord);
         assertEquals(0, lookup.getWordDifficulty("XQZJ"));
