@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.amazon.device.messaging.ADMMessageHandlerBase;
+import com.amazon.device.messaging.ADMMessageReceiver;
 import com.meldelix.scramble.AmazonPushChecker;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.ScrambleAnalytics;
@@ -98,5 +99,14 @@ public class ADMService extends ADMMessageHandlerBase {
 		mPreferences.setADMRegistrationId(admRegistrationId, appVersionAtRegistration);
 		mPreferences.setADMRegistrationFailedAttempts(registrationFailedAttempts);
 		mPreferences.setADMRegistrationNextAttemptTime(registrationNextAttemptTimeMs);
+	}
+
+	public static class Receiver extends ADMMessageReceiver {
+		/**
+		 * Binds the ADM message receiver to ADMService as its handler class.
+		 */
+		public Receiver() {
+			super(ADMService.class);
+		}
 	}
 }
