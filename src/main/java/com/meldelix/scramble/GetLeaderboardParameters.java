@@ -3,7 +3,6 @@ package com.meldelix.scramble;
 import android.text.TextUtils;
 
 import com.meldelix.scramble.remoteservice.tasks.WFGetLeaderboardRemoteServiceCommand;
-import com.meldelix.scramble.remoteservice.tasks.WFGetLeaderboardRemoteServiceCommand$LeaderboardResourceType;
 import com.meldelix.toybox.utils.RemoteServiceCommand;
 
 import java.util.HashMap;
@@ -42,7 +41,7 @@ public class GetLeaderboardParameters extends RemoteServiceRequest
         Map<String, String> query = new HashMap<String, String>();
 
         query.put("board", WFGetLeaderboardRemoteServiceCommand.getLeaderboardId(this.command));
-        WFGetLeaderboardRemoteServiceCommand$LeaderboardResourceType resourceType = WFGetLeaderboardRemoteServiceCommand.getResourceType(this.command);
+        WFGetLeaderboardRemoteServiceCommand.LeaderboardResourceType resourceType = WFGetLeaderboardRemoteServiceCommand.getResourceType(this.command);
 
         switch (resourceType)
         {

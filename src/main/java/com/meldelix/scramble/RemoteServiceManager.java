@@ -26,7 +26,6 @@ import com.meldelix.scramble.datamodel.WFUserData;
 import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 import com.meldelix.scramble.remoteservice.tasks.WFGetLeaderboardRemoteServiceCommand;
-import com.meldelix.scramble.remoteservice.tasks.WFGetLeaderboardRemoteServiceCommand$LeaderboardResourceType;
 import com.meldelix.scramble.ui.userstats.RivalryStats;
 import com.meldelix.sdk.mobileads.model.IncentivizedCredit;
 import com.meldelix.toybox.utils.RemoteServiceCommand;
@@ -707,7 +706,7 @@ public class RemoteServiceManager {
         return command.getResult();
     }
 
-    public WFLeaderboardResult fetchLeaderboard(Context context, String boardId, WFGetLeaderboardRemoteServiceCommand$LeaderboardResourceType resourceType, List<Long> playerIds, int offset, long limit) {
+    public WFLeaderboardResult fetchLeaderboard(Context context, String boardId, WFGetLeaderboardRemoteServiceCommand.LeaderboardResourceType resourceType, List<Long> playerIds, int offset, long limit) {
 
         WFGetLeaderboardRemoteServiceCommand command = new WFGetLeaderboardRemoteServiceCommand(context, boardId, resourceType, playerIds, offset, limit, null);
         command.setGameType(getGameType());

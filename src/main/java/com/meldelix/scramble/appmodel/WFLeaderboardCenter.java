@@ -30,7 +30,7 @@ import com.meldelix.scramble.datamodel.WFUserStats;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
-import com.meldelix.scramble.remoteservice.tasks.WFGetLeaderboardRemoteServiceCommand$LeaderboardResourceType;
+import com.meldelix.scramble.remoteservice.tasks.WFGetLeaderboardRemoteServiceCommand;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
 import com.meldelix.scramble.ui.leaderboard.LeaderboardRow;
@@ -652,7 +652,7 @@ public class WFLeaderboardCenter {
 				// first fetch the top scores
 				result = ManagerRegistry.getFriendsManager().fetchLeaderboard(context,
 						leaderboardName,
-						WFGetLeaderboardRemoteServiceCommand$LeaderboardResourceType.Top,
+						WFGetLeaderboardRemoteServiceCommand.LeaderboardResourceType.Top,
 						null,
 						MAX_NUMBER_FETCH_SCORES,
 						0);
@@ -660,7 +660,7 @@ public class WFLeaderboardCenter {
 				// fetch the scores for the current user
 				WFLeaderboardResult result2 = ManagerRegistry.getFriendsManager().fetchLeaderboard(context,
 						leaderboardName,
-						WFGetLeaderboardRemoteServiceCommand$LeaderboardResourceType.Pivot,
+						WFGetLeaderboardRemoteServiceCommand.LeaderboardResourceType.Pivot,
 						null,
 						MAX_NUMBER_FETCH_SCORES + 1,// fetch more than expected in case user in top list
 						ManagerRegistry.getUserCenter().getCurrentUserId());
@@ -676,7 +676,7 @@ public class WFLeaderboardCenter {
 				// Top-only mode asks for just the first 3 entries and no pivot.
 				result = ManagerRegistry.getFriendsManager().fetchLeaderboard(context,
 						leaderboardName,
-						WFGetLeaderboardRemoteServiceCommand$LeaderboardResourceType.Top,
+						WFGetLeaderboardRemoteServiceCommand.LeaderboardResourceType.Top,
 						null,
 						3,
 						0);
@@ -877,7 +877,7 @@ public class WFLeaderboardCenter {
 			// fetch the friends leaderboards information
 			WFLeaderboardResult result = ManagerRegistry.getFriendsManager().fetchLeaderboard(context,
 					leaderboardName,
-					WFGetLeaderboardRemoteServiceCommand$LeaderboardResourceType.Friends,
+					WFGetLeaderboardRemoteServiceCommand.LeaderboardResourceType.Friends,
 					gwfUserIds,
 					0,
 					0);

@@ -19,7 +19,7 @@ import java.util.List;
 public class WFGetLeaderboardRemoteServiceCommand extends BaseRemoteServiceCommand {
 
     private String leaderboardId;
-    private WFGetLeaderboardRemoteServiceCommand$LeaderboardResourceType resourceType;
+    private LeaderboardResourceType resourceType;
     private List<Long> userIds;
     private int limit;
     private long startTime;
@@ -33,7 +33,7 @@ public class WFGetLeaderboardRemoteServiceCommand extends BaseRemoteServiceComma
         return command.startTime;
     }
 
-    public static WFGetLeaderboardRemoteServiceCommand$LeaderboardResourceType getResourceType(WFGetLeaderboardRemoteServiceCommand command) {
+    public static LeaderboardResourceType getResourceType(WFGetLeaderboardRemoteServiceCommand command) {
         return command.resourceType;
     }
 
@@ -60,7 +60,7 @@ public class WFGetLeaderboardRemoteServiceCommand extends BaseRemoteServiceComma
     public WFGetLeaderboardRemoteServiceCommand(
                                                           final Context context,
                                                           final String id,
-                                                          final WFGetLeaderboardRemoteServiceCommand$LeaderboardResourceType type,
+                                                          final LeaderboardResourceType type,
                                                           final List<Long> userIds,
                                                           final int limit,
                                                           final long startToken,
@@ -93,5 +93,23 @@ public class WFGetLeaderboardRemoteServiceCommand extends BaseRemoteServiceComma
     protected WFLeaderboardResult parseResult(final JsonObject responseJson) {
         // The result is tied to this command's leaderboardId.
         return WFLeaderboardCenter.parseLeaderboardResponse(responseJson, leaderboardId, true);
+    }
+
+    public enum LeaderboardResourceType {
+        /**
+         * Path of the leaderboard resource for each type. Friends uses the base path, while Pivot
+         * and Top add a subpath.
+         */
+        Friends("leaderboard"), Pivot("leaderboard/pivot"), Top("leaderboard/top");
+
+        private String mLeaderboardResource;
+
+        private LeaderboardResourceType(String resourceName) {
+            mLeaderboardResource = resourceName;
+        }
+
+        public String getLeaderboardResource() {
+            return mLeaderboardResource;
+        }
     }
 }
