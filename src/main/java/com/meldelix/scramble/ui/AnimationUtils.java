@@ -112,17 +112,17 @@ public final class AnimationUtils {
      * Takes the view through the points one after the other, while the fragment is live. The view
      * is shown first.
      */
-    public static void animateSeries(final View view, final List<AnimationUtils$AnimationPoint> points, final BaseFragment fragment) {
+    public static void animateSeries(final View view, final List<AnimationPoint> points, final BaseFragment fragment) {
         animateSeries(view, points, 0, fragment);
     }
 
-    private static void animateSeries(final View view, final List<AnimationUtils$AnimationPoint> points, final int index,
+    private static void animateSeries(final View view, final List<AnimationPoint> points, final int index,
             final BaseFragment fragment) {
         if (index >= points.size() || (fragment != null && !fragment.isFragmentLive())) {
             return;
         }
         view.setVisibility(View.VISIBLE);
-        AnimationUtils$AnimationPoint point = points.get(index);
+        AnimationPoint point = points.get(index);
         view.animate().scaleX(point.mScale).scaleY(point.mScale).translationX(point.mTranslateX).alpha(point.mAlpha)
                 .setDuration(point.mDuration).withEndAction(new Runnable() {
                     @Override
@@ -176,6 +176,24 @@ public final class AnimationUtils {
 
         @Override
         public void onAnimationRepeat(Animator animation) {
+        }
+    }
+
+    /**
+     * One step of AnimationUtils.animateSeries: the scale, horizontal offset (pixels) and alpha the
+     * view reaches, and how long it takes to get there.
+     */
+    public static class AnimationPoint {
+        public final float mScale;
+        public final int mTranslateX;
+        public final float mAlpha;
+        public final long mDuration;
+
+        public AnimationPoint(float scale, int translateX, float alpha, long duration) {
+            mScale = scale;
+            mTranslateX = translateX;
+            mAlpha = alpha;
+            mDuration = duration;
         }
     }
 }

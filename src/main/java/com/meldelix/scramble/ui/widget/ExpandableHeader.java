@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.AnimationUtils;
-import com.meldelix.scramble.ui.AnimationUtils$AnimationPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,17 +102,17 @@ public class ExpandableHeader extends LinearLayout {
    * text is made invisible before its series starts.
    */
   public void showAnimation() {
-    ArrayList<AnimationUtils$AnimationPoint> expandButtonAnimations = new ArrayList<AnimationUtils$AnimationPoint>();
-    expandButtonAnimations.add(new AnimationUtils$AnimationPoint(2.0f, 0, 0.0f, 0));
-    expandButtonAnimations.add(new AnimationUtils$AnimationPoint(1.5f, 0, 0.5f, 100));
-    expandButtonAnimations.add(new AnimationUtils$AnimationPoint(1.0f, 0, 1.0f, 100));
-    expandButtonAnimations.add(new AnimationUtils$AnimationPoint(1.25f, 0, 1.0f, 200));
-    expandButtonAnimations.add(new AnimationUtils$AnimationPoint(1.0f, 0, 1.0f, 200));
+    ArrayList<AnimationUtils.AnimationPoint> expandButtonAnimations = new ArrayList<AnimationUtils.AnimationPoint>();
+    expandButtonAnimations.add(new AnimationUtils.AnimationPoint(2.0f, 0, 0.0f, 0));
+    expandButtonAnimations.add(new AnimationUtils.AnimationPoint(1.5f, 0, 0.5f, 100));
+    expandButtonAnimations.add(new AnimationUtils.AnimationPoint(1.0f, 0, 1.0f, 100));
+    expandButtonAnimations.add(new AnimationUtils.AnimationPoint(1.25f, 0, 1.0f, 200));
+    expandButtonAnimations.add(new AnimationUtils.AnimationPoint(1.0f, 0, 1.0f, 200));
 
-    ArrayList<AnimationUtils$AnimationPoint> textButtonAnimations = new ArrayList<AnimationUtils$AnimationPoint>();
-    textButtonAnimations.add(new AnimationUtils$AnimationPoint(1.0f, 0, 0, 200));
-    textButtonAnimations.add(new AnimationUtils$AnimationPoint(1.0f, 20, 0.5f, 200));
-    textButtonAnimations.add(new AnimationUtils$AnimationPoint(1.0f, 0, 1.0f, 200));
+    ArrayList<AnimationUtils.AnimationPoint> textButtonAnimations = new ArrayList<AnimationUtils.AnimationPoint>();
+    textButtonAnimations.add(new AnimationUtils.AnimationPoint(1.0f, 0, 0, 200));
+    textButtonAnimations.add(new AnimationUtils.AnimationPoint(1.0f, 20, 0.5f, 200));
+    textButtonAnimations.add(new AnimationUtils.AnimationPoint(1.0f, 0, 1.0f, 200));
 
     AnimationUtils.animateSeries(mHeaderIcon, expandButtonAnimations, mExpandCollapseListener.getBaseFragment());
     mHeaderText.setVisibility(View.INVISIBLE);
