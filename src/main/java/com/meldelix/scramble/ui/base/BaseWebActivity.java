@@ -9,7 +9,7 @@ import com.meldelix.scramble.paid.R;
  */
 public abstract class BaseWebActivity
   extends BaseActivity
-  implements BaseWebFragment$BaseWebFragmentListener
+  implements BaseWebFragment.BaseWebFragmentListener
 {
   protected void setupActionBar()
   {

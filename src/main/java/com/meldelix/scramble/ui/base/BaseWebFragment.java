@@ -63,10 +63,10 @@ public class BaseWebFragment
     return super.onBackPressed();
   }
   
-  public BaseWebFragment$BaseWebFragmentListener getFragmentListener()
+  public BaseWebFragmentListener getFragmentListener()
   {
     // Throws ClassCastException if the host listener is a WFBaseFragmentListener of another kind.
-    return (BaseWebFragment$BaseWebFragmentListener)super.getFragmentListener();
+    return (BaseWebFragmentListener)super.getFragmentListener();
   }
   
   public void onLoadComplete(long paramLong) {}
@@ -78,5 +78,14 @@ public class BaseWebFragment
     if (getFragmentListener() != null) {
       getFragmentListener().onClose(this);
     }
+  }
+
+  /**
+   * Implemented by the host. onClose is called on a close click or when the layout has no web view.
+   */
+  public abstract interface BaseWebFragmentListener
+    extends WFBaseFragmentListener
+  {
+    public abstract void onClose(BaseWebFragment paramBaseWebFragment);
   }
 }
