@@ -27,7 +27,7 @@ import com.meldelix.scramble.ui.widget.TextView;
  * onPause.
  */
 public abstract class GameVersusActivity extends BaseActivity implements EnergyObserver,
-        GameVersusFragment$GameVersusFragmentListener {
+        GameVersusFragment.GameVersusFragmentListener {
 
     private TextView mTokenView;
 

@@ -139,10 +139,10 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
      * Returns null unless the host's listener implements GameVersusFragmentListener, so every
      * caller must check for null.
      */
-    public GameVersusFragment$GameVersusFragmentListener getFragmentListener() {
+    public GameVersusFragmentListener getFragmentListener() {
         WFBaseFragmentListener listener = super.getFragmentListener();
-        if (listener instanceof GameVersusFragment$GameVersusFragmentListener) {
-            return (GameVersusFragment$GameVersusFragmentListener) listener;
+        if (listener instanceof GameVersusFragmentListener) {
+            return (GameVersusFragmentListener) listener;
         }
         return null;
     }
@@ -692,5 +692,20 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
 
     public boolean shouldShowSessionM() {
         return true;
+    }
+
+    /**
+     * Host callbacks. getFragmentListener returns null unless the host implements this interface.
+     */
+    public interface GameVersusFragmentListener extends WFBaseFragmentListener {
+        void outOfTokens(GameVersusFragment gameVersusFragment, String str);
+
+        void showGame(GameVersusFragment gameVersusFragment);
+
+        void showGameScoreScreen(GameVersusFragment gameVersusFragment);
+
+        void showSessionM();
+
+        void showStore();
     }
 }

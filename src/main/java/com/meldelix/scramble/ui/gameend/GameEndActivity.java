@@ -20,7 +20,6 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.ScrambleInterstitialAdActivity;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.base.GameVersusFragment;
-import com.meldelix.scramble.ui.base.GameVersusFragment$GameVersusFragmentListener;
 import com.meldelix.scramble.ui.chat.ChatActivity;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.gamescore.GameScoreActivity;
@@ -39,7 +38,7 @@ import com.meldelix.toybox.utils.ThreadUtils;
  * watches energy so the action bar token count stays current.
  */
 public class GameEndActivity extends ScrambleInterstitialAdActivity implements EnergyObserver,
-    GameVersusFragment$GameVersusFragmentListener {
+    GameVersusFragment.GameVersusFragmentListener {
 
   /**
    * Must differ from the request code 0 used for the mini token store. onActivityResult handles
