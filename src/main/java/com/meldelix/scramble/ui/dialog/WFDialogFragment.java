@@ -16,7 +16,7 @@ public class WFDialogFragment extends DialogIdDialogFragment {
     private final Runnable mExecutePendingTransactionsRunnable;
 
     public WFDialogFragment() {
-        this.mExecutePendingTransactionsRunnable = new WFDialogFragment$ExecutePendingTransactionsRunnable(this);
+        this.mExecutePendingTransactionsRunnable = new ExecutePendingTransactionsRunnable(this);
     }
 
     protected void setDialogId(int dialogId) {
@@ -69,5 +69,35 @@ public class WFDialogFragment extends DialogIdDialogFragment {
             this.executePendingTransactionsSafe();
         }
 
+    }
+
+    /**
+     * Flushes the owning fragment's pending transactions. Does nothing if the fragment no longer
+     * has a fragment manager when this runs.
+     */
+    static class ExecutePendingTransactionsRunnable implements Runnable {
+        final WFDialogFragment fragment;
+
+        ExecutePendingTransactionsRunnable(final WFDialogFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            if (this.fragment.getFragmentManager() == null) {
+                return;
+            }
+            this.fragment.getFragmentManager().executePendingTransactions();
+        }
+    }
+
+    /**
+     * Callbacks for a dialog's cancel and OK outcomes. Each receives the dialog id.
+     */
+    public interface WFDialogFragmentListener {
+        void onCancel(int id);
+
+        void onOk(int id);
     }
 }
