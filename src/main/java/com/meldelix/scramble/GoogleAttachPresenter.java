@@ -4,7 +4,6 @@ import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 
 /**
  * Attaches a Google account to the current user after sign-in. Every path ends in finishAttach,
@@ -63,7 +62,7 @@ public class GoogleAttachPresenter implements SignInCallback
     void showAttachError(WFAppModelErrorCode errorCode)
     {
         if (fragment != null && fragment.getActivity() != null && fragment.isFragmentLive()) {
-            WFNewAlertDialogFragment$Builder alert = new WFNewAlertDialogFragment$Builder(fragment.getContext(), 116);
+            WFNewAlertDialogFragment.Builder alert = new WFNewAlertDialogFragment.Builder(fragment.getContext(), 116);
             alert.setPositiveButton(fragment.getString(R.string.ok));
             alert.setTitle(fragment.getString(R.string.error_message_google_attach_failed_already_attached_title));
 

@@ -28,7 +28,6 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardActivity;
 import com.meldelix.scramble.ui.fastplay.FastPlayLobbyActivity;
 import com.meldelix.scramble.ui.gamelist.GameListFragment;
@@ -651,7 +650,7 @@ public class DeepLinkActionManager {
                 (Object) String.valueOf(gameId)
         );
 
-        WFNewAlertDialogFragment$Builder dialogBuilder = new WFNewAlertDialogFragment$Builder(fragment.getContext(), 135);
+        WFNewAlertDialogFragment.Builder dialogBuilder = new WFNewAlertDialogFragment.Builder(fragment.getContext(), 135);
         dialogBuilder.setTitle(fragment.getString(R.string.game_list_upgrade_prompt_localization_title));
 
         String opponentName = null;

@@ -65,7 +65,6 @@ import com.meldelix.scramble.ui.chat.ChatActivity;
 import com.meldelix.scramble.ui.dailychallenge.DailyChallengeFailDialog;
 import com.meldelix.scramble.ui.dailychallenge.DailyChallengeStreakDialog;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.game.sprites.BoardType;
 import com.meldelix.scramble.ui.gameend.GameEndActivity;
@@ -456,14 +455,14 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
             showCurrentUserProfile();
         }
         else if("Dialog #1 - Simple title, Confused Ethnic Dumbledore Icon, Single Button".equals(item)) {
-            WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 0);
+            WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 0);
             builder.setTitle("There was an error in logging in");
             builder.setHeaderIconDrawableResourceId(R.drawable.dialog_error);
             builder.setPositiveButton("OK");
             showDialog(builder.create());
         }
         else if("Dialog #2 - Simple+ BIG Highlight title, Avatar+Name, Double Button".equals(item)) {
-            WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 0);
+            WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 0);
             builder.setTitle("Game is about to *START*");
             builder.setIsHighlightBig(true);
             builder.setOpponentAvatar(BitmapFactory.decodeResource(getResources(), R.drawable.opponent_stats_vs_left), "Jordan Sample");
@@ -474,7 +473,7 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
             showDialog(builder.create());
         }
         else if("Dialog #3 - Simple+ SMALL Highlight title, Generic Icon, Double Button".equals(item)) {
-            WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 0);
+            WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 0);
             builder.setTitle("Enable\n*PUSH NOTIFICATION?*");
             builder.setIsHighlightBig(false);
             builder.setMessage("By allowing push notification, you can donec pulbinar at mauris quis condimentum.");
@@ -484,7 +483,7 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
             showDialog(builder.create());
         }
         else if("Dialog #4 - Simple+ BIG Highlight title, Generic Icon, Triple Button".equals(item)) {
-            WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 0);
+            WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 0);
             builder.setTitle("Game is *PAUSED*");
             builder.setIsHighlightBig(true);
             builder.setPositiveButton("RESUME");

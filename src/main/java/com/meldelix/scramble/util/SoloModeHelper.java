@@ -42,7 +42,6 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.ScrambleUIUtils;
 import com.meldelix.scramble.ui.dialog.DialogIdDialogFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
 
@@ -156,7 +155,7 @@ public class SoloModeHelper implements WFGameCenterObserver
 		}
 
 		// Build the new dialog
-		WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(context, 22);
+		WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(context, 22);
 		builder.setHeaderIconDrawableResourceId(R.drawable.graphic_coach);
 
 		// Set the title, message and the single positive button

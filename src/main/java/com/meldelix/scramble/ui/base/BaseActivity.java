@@ -27,7 +27,7 @@ import com.meldelix.scramble.appmodel.sync.WFSyncServiceManager;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.chat.ChatActivity;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
 import com.meldelix.scramble.ui.widget.TextView;
 import com.meldelix.toybox.utils.ThreadUtils;
 
@@ -39,7 +39,7 @@ import java.util.List;
  * Base activity. It builds the custom action bar, tracks attached fragments, forwards alert dialog
  * events to them, and drives sync, ads and analytics on lifecycle changes.
  */
-abstract public class BaseActivity extends ActionBarActivity implements WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener, AlertDialogListener {
+abstract public class BaseActivity extends ActionBarActivity implements WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener, AlertDialogListener {
     private static final String LOG_TAG = BaseActivity.class.getSimpleName();
     /**
      * Weak references keep detached fragments collectable. All access synchronises on this list.
@@ -357,8 +357,8 @@ abstract public class BaseActivity extends ActionBarActivity implements WFNewAle
         // Sent to every live attached fragment that implements the listener. Each one must decide
         // by requestCode and tag whether the event is its own.
         for(Fragment fragment : getAllFragments()) {
-            if(fragment instanceof WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener) {
-                ((WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener)fragment).onPositiveButtonClicked(requestCode, tag);
+            if(fragment instanceof WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener) {
+                ((WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener)fragment).onPositiveButtonClicked(requestCode, tag);
             }
         }
     }
@@ -377,8 +377,8 @@ abstract public class BaseActivity extends ActionBarActivity implements WFNewAle
     @Override
     public void onNeutralButtonClicked(int requestCode, String tag) {
         for(Fragment fragment : getAllFragments()) {
-            if(fragment instanceof WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener) {
-                ((WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener)fragment).onNeutralButtonClicked(requestCode, tag);
+            if(fragment instanceof WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener) {
+                ((WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener)fragment).onNeutralButtonClicked(requestCode, tag);
             }
         }
     }
@@ -386,8 +386,8 @@ abstract public class BaseActivity extends ActionBarActivity implements WFNewAle
     @Override
     public void onNegativeButtonClicked(int requestCode, String tag) {
         for(Fragment fragment : getAllFragments()) {
-            if(fragment instanceof WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener) {
-                ((WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener)fragment).onNegativeButtonClicked(requestCode, tag);
+            if(fragment instanceof WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener) {
+                ((WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener)fragment).onNegativeButtonClicked(requestCode, tag);
             }
         }
     }
@@ -395,8 +395,8 @@ abstract public class BaseActivity extends ActionBarActivity implements WFNewAle
     @Override
     public void onDialogCanceled(int requestCode, String tag, boolean resultGiven) {
         for(Fragment fragment : getAllFragments()) {
-            if(fragment instanceof WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener) {
-                ((WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener)fragment).onDialogCanceled(requestCode, tag, resultGiven);
+            if(fragment instanceof WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener) {
+                ((WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener)fragment).onDialogCanceled(requestCode, tag, resultGiven);
             }
         }
     }

@@ -15,7 +15,6 @@ import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.dialog.DialogIdDialogFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
 import com.meldelix.toybox.utils.ThreadUtils;
 
 import java.io.File;
@@ -27,7 +26,7 @@ import java.util.Locale;
  */
 public abstract class BaseFragment
   extends Fragment
-  implements WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener
+  implements WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener
 {
   public static final String DIALOG = "dialog";
   private static final String LOG_TAG = BaseFragment.class.getSimpleName();

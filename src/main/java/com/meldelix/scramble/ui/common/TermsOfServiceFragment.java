@@ -15,7 +15,6 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.base.WFBaseFragmentListener;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 
 /**
  * Shows the terms of service in a WebView. The screen can be left only through the OK button,
@@ -114,7 +113,7 @@ public class TermsOfServiceFragment extends com.meldelix.scramble.ui.base.BaseFr
   public void onLoadingError() {
     // Request code 8 must match the check in onPositiveButtonClicked, or OK on this dialog will
     // not cancel the screen.
-    WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(this.getContext(), 8);
+    WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(this.getContext(), 8);
     builder.setTitle(this.getSafeString(R.string.error_message_terms_of_service_load_failed_title));
     builder.setMessage(this.getSafeString(R.string.error_message_terms_of_service_load_failed_message));
     builder.setPositiveButton(R.string.general_ok);

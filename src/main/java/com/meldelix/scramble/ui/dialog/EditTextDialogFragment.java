@@ -42,7 +42,7 @@ public class EditTextDialogFragment extends DialogIdDialogFragment {
     private static final String VALUE_SEPARATOR = "\n";
 
     /*package*/ Builder mBuilder;
-    /*package*/ WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener mDialogListener;
+    /*package*/ WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener mDialogListener;
 
     private EditText mFirstTextField;
     private EditText mSecondTextField;
@@ -82,7 +82,7 @@ public class EditTextDialogFragment extends DialogIdDialogFragment {
         if (mDialogListener == null) {
             FragmentActivity activity = getActivity();
             if (activity instanceof BaseActivity) {
-                setDialogListener((WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener) activity);
+                setDialogListener((WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener) activity);
             }
         }
     }
@@ -377,7 +377,7 @@ public class EditTextDialogFragment extends DialogIdDialogFragment {
         return mSecondTextField == null ? null : mSecondTextField.getText().toString();
     }
 
-    public void setDialogListener(WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener listener) {
+    public void setDialogListener(WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener listener) {
         mDialogListener = listener;
     }
 

@@ -5,14 +5,14 @@ import android.content.Context;
 /**
  * Alert builder that also carries the tournament id for the dialog it creates.
  */
-public class ScrambleTournamentDialogFragment$ScrambleTournamentDialogBuilder extends WFNewAlertDialogFragment$Builder {
+public class ScrambleTournamentDialogFragment$ScrambleTournamentDialogBuilder extends WFNewAlertDialogFragment.Builder {
     long mTournamentId = -1L;
     
     /**
      * Turns an already prepared base builder into a tournament builder. Only the options listed
      * here are copied from it.
      */
-    public ScrambleTournamentDialogFragment$ScrambleTournamentDialogBuilder(final WFNewAlertDialogFragment$Builder builder, final Context context, final int themeId) {
+    public ScrambleTournamentDialogFragment$ScrambleTournamentDialogBuilder(final WFNewAlertDialogFragment.Builder builder, final Context context, final int themeId) {
         super(context, themeId);
         this.mGravity = builder.mGravity;
         this.mTitle = builder.mTitle;

@@ -4,10 +4,14 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.text.style.TextAppearanceSpan;
@@ -28,7 +32,7 @@ import com.meldelix.scramble.ui.base.BaseActivity;
 import com.meldelix.scramble.ui.widget.Button;
 
 /**
- * Alert dialog fragment configured through a WFNewAlertDialogFragment$Builder.
+ * Alert dialog fragment configured through a Builder.
  */
 @SuppressLint("ValidFragment")
 public class WFNewAlertDialogFragment extends DialogIdDialogFragment {
@@ -37,13 +41,13 @@ public class WFNewAlertDialogFragment extends DialogIdDialogFragment {
     private static final String ARGUMENT_BUILDER = "builder";
 
     // A pointer to the delegate.
-    protected WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener mDialogListener;
+    protected WFNewAlertDialogFragmentListener mDialogListener;
     /**
      * Null until set by the builder constructor or rebuilt from the arguments by restoreBuilder.
      * Any method that can run on a fragment re-created by the system must call restoreBuilder
      * before reading it.
      */
-    protected WFNewAlertDialogFragment$Builder mBuilder = null;
+    protected Builder mBuilder = null;
 
     // Default constructor.  NOTE, do not use this other than the constructor needed by android.
     @Deprecated
@@ -51,7 +55,7 @@ public class WFNewAlertDialogFragment extends DialogIdDialogFragment {
     }
 
     @SuppressLint("ValidFragment")
-    protected WFNewAlertDialogFragment(WFNewAlertDialogFragment$Builder builder) {
+    protected WFNewAlertDialogFragment(Builder builder) {
         mBuilder = builder;
         // The builder is also stored as a parcelable argument so that a fragment re-created
         // through the no-argument constructor can rebuild it.
@@ -72,7 +76,7 @@ public class WFNewAlertDialogFragment extends DialogIdDialogFragment {
                 throw new IllegalStateException("A dialog fragment was created with no arguments.");
             }
 
-            final WFNewAlertDialogFragment$Builder builder = args.getParcelable(ARGUMENT_BUILDER);
+            final Builder builder = args.getParcelable(ARGUMENT_BUILDER);
             if (builder == null) {
                 throw new IllegalStateException("A dialog fragment was created with no builder.");
             }
@@ -96,7 +100,7 @@ public class WFNewAlertDialogFragment extends DialogIdDialogFragment {
         if (mDialogListener == null) {
             FragmentActivity activity = getActivity();
             if (activity instanceof BaseActivity) {
-                setDialogListener((WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener) activity);
+                setDialogListener((WFNewAlertDialogFragmentListener) activity);
             }
         }
     }
@@ -409,7 +413,7 @@ public class WFNewAlertDialogFragment extends DialogIdDialogFragment {
         return mBuilder.mDialogId;
     }
 
-    public void setDialogListener(WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener listener) {
+    public void setDialogListener(WFNewAlertDialogFragmentListener listener) {
         mDialogListener = listener;
     }
 
@@ -418,13 +422,13 @@ public class WFNewAlertDialogFragment extends DialogIdDialogFragment {
     // Static handling of options.
 
     // The static options for the dialog.
-    protected static WFNewAlertDialogFragment$Options sOptions = new WFNewAlertDialogFragment$Options();
+    protected static Options sOptions = new Options();
 
     /**
      * Sets the static options for the dialogs.
      * @param options The options to be used.
      */
-    public static void setOptions(WFNewAlertDialogFragment$Options options) {
+    public static void setOptions(Options options) {
         // Shared by every dialog and read when each view is built, so a change affects dialogs
         // created afterwards. It must not be null, because view creation reads its fields without
         // a check.
@@ -435,7 +439,7 @@ public class WFNewAlertDialogFragment extends DialogIdDialogFragment {
      * Gets the static options for the dialogs.
      * @return The options used.
      */
-    public static WFNewAlertDialogFragment$Options getOptions() {
+    public static Options getOptions() {
         return sOptions;
     }
 
@@ -454,7 +458,7 @@ public class WFNewAlertDialogFragment extends DialogIdDialogFragment {
      */
     public static WFNewAlertDialogFragment createGeneralOkayDialog(Context context, int dialogId, String title,
             String message) {
-        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(context, dialogId);
+        Builder builder = new Builder(context, dialogId);
         builder.setTitle(title);
         // setMessage ignores null or empty text, so the message view is hidden in that case.
         builder.setMessage(message);
@@ -472,7 +476,7 @@ public class WFNewAlertDialogFragment extends DialogIdDialogFragment {
      */
     public static WFNewAlertDialogFragment createGeneralProgressDialog(Context context, int dialogId,
             String title) {
-        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(context, dialogId);
+        Builder builder = new Builder(context, dialogId);
         // Uses the same option the view code checks, so the text ends up in the view that gets the
         // progress styling.
         if(sOptions.mProgressDialogShowTextAsTitle) {
@@ -501,7 +505,7 @@ public class WFNewAlertDialogFragment extends DialogIdDialogFragment {
      */
     public static WFNewAlertDialogFragment createCancelableGeneralProgressDialog(Context context,
             int dialogId, String title) {
-        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(context, dialogId);
+        Builder builder = new Builder(context, dialogId);
         // Always uses the title, whatever mProgressDialogShowTextAsTitle says, unlike
         // createGeneralProgressDialog.
         builder.setTitle(title);
@@ -514,5 +518,376 @@ public class WFNewAlertDialogFragment extends DialogIdDialogFragment {
 
         // Create the dialog
         return builder.create();
+    }
+
+    // The builder class for the popup window.
+    public static class Builder implements Parcelable {
+        /**
+         * Needed so Bundle.getParcelable can rebuild the builder in restoreBuilder.
+         */
+        public static final Parcelable.Creator<Builder> CREATOR = new Parcelable.Creator<Builder>() {
+            @Override
+            public Builder createFromParcel(Parcel in) {
+                return new Builder(in);
+            }
+
+            @Override
+            public Builder[] newArray(int size) {
+                return new Builder[size];
+            }
+        };
+
+        /**
+         * Set once in either constructor. It is the id every listener callback reports.
+         */
+        public final int mDialogId;
+        public int mGravity = Gravity.NO_GRAVITY;
+        public CharSequence mTitle;
+        public CharSequence mMessage;
+        public CharSequence mPositiveButtonText;
+        public CharSequence mNegativeButtonText;
+        public CharSequence mNeutralButtonText;
+        public boolean mShouldFormatTitle = true;
+        public boolean mShouldFormatMessage = false;
+        public int mMessageFormatColor = 0xFFFF0000;
+        public boolean mUseNativeMessageColor;
+        public boolean mPositiveButtonDismiss = true;
+        public boolean mNegativeButtonDismiss = true;
+        public boolean mNeutralButtonDismiss = true;
+        public boolean mProgressBarVisible;
+        public boolean mCancelable = true;
+        public boolean mCancelableOnTouchOutside = true;
+        /**
+         * Always an application context or null. It is null after unparcelling until restoreBuilder
+         * fills it in.
+         */
+        public Context mContext;
+
+        public String mPositiveButtonAction;
+        public String mNegativeButtonAction;
+        public String mNeutralButtonAction;
+        public String mCancelAction;
+
+        public int mHeaderIconResourceId;
+        public Bitmap mAvatarBitmap;
+        public CharSequence mAvatarText;
+        /**
+         * 0 means the default layout is used.
+         */
+        int mLayoutId;
+        public boolean mIsHighlightTitleBig;
+
+        /**
+         * Clears the header icon because the fragment shows only one of the two. A null bitmap leaves
+         * the icon view showing the layout's default.
+         */
+        public Builder setOpponentAvatar(Bitmap avatar, CharSequence avatarText) {
+            mAvatarText = avatarText;
+            mAvatarBitmap = avatar;
+            mHeaderIconResourceId = 0;
+            return this;
+        }
+
+        /**
+         * Clears any avatar first, so whichever of the two setters runs last wins.
+         */
+        public Builder setHeaderIconDrawableResourceId(int headerIcon) {
+            setOpponentAvatar(null, null);
+            mHeaderIconResourceId = headerIcon;
+            return this;
+        }
+
+        /**
+         * The int overloads resolve through mContext, which only the public constructor sets. Call
+         * them before the builder is parcelled.
+         */
+        public Builder setTitle(int titleId) {
+            mTitle = mContext.getText(titleId);
+            return this;
+        }
+
+        public Builder setLayout(int layoutResId) {
+            mLayoutId = layoutResId;
+            return this;
+        }
+
+        public Builder setTitle(CharSequence titleText) {
+            mTitle = titleText;
+            return this;
+        }
+
+        public Builder setShouldFormatTitle(boolean shouldFormatTitle) {
+            mShouldFormatTitle = shouldFormatTitle;
+            return this;
+        }
+
+        public Builder setShouldFormatMessage(boolean shouldFormatMessage) {
+            mShouldFormatMessage = shouldFormatMessage;
+            return this;
+        }
+
+        public Builder setMessageFormatColor(int color) {
+            mMessageFormatColor = color;
+            return this;
+        }
+
+        public Builder setIsHighlightBig(boolean isBig) {
+            mIsHighlightTitleBig = isBig;
+            return this;
+        }
+
+        public Builder setMessage(int messageId) {
+            mMessage = mContext.getText(messageId);
+            return this;
+        }
+
+        /**
+         * The CharSequence setters ignore null and empty text, so they never clear a value set
+         * earlier.
+         */
+        public Builder setMessage(CharSequence messageText) {
+            if (!TextUtils.isEmpty(messageText)) {
+                mMessage = messageText;
+            }
+            return this;
+        }
+
+        public Builder setUseNativeMessageColor(boolean use) {
+            mUseNativeMessageColor = use;
+            return this;
+        }
+
+        /**
+         * Integer.MIN_VALUE leaves the text unchanged. Any other value must be a string resource id.
+         */
+        public Builder setPositiveButton(int textId) {
+            // Handle case of setting to no button.
+            if (textId != Integer.MIN_VALUE) {
+                mPositiveButtonText = mContext.getText(textId);
+            }
+            return this;
+        }
+
+        public Builder setPositiveButton(CharSequence text) {
+            if (!TextUtils.isEmpty(text)) {
+                mPositiveButtonText = text;
+            }
+            return this;
+        }
+
+        public Builder setPositiveAction(String action, boolean shouldDismiss) {
+            mPositiveButtonAction = action;
+            mPositiveButtonDismiss = shouldDismiss;
+            return this;
+        }
+
+        public Builder setNegativeButton(int textId) {
+            // Handle case of setting to no button.
+            if (textId != Integer.MIN_VALUE) {
+                mNegativeButtonText = mContext.getText(textId);
+            }
+            return this;
+        }
+
+        public Builder setNegativeButton(CharSequence text) {
+            if (!TextUtils.isEmpty(text)) {
+                mNegativeButtonText = text;
+            }
+            return this;
+        }
+
+        public Builder setNegativeAction(String action, boolean shouldDismiss) {
+            mNegativeButtonAction = action;
+            mNegativeButtonDismiss = shouldDismiss;
+            return this;
+        }
+
+        public Builder setNeutralButton(int textId) {
+            // Handle case of setting to no button.
+            if (textId != Integer.MIN_VALUE) {
+                mNeutralButtonText = mContext.getText(textId);
+            }
+            return this;
+        }
+
+        public Builder setNeutralButton(CharSequence text) {
+            if (!TextUtils.isEmpty(text)) {
+                mNeutralButtonText = text;
+            }
+            return this;
+        }
+
+        public Builder setNeutralAction(String action, boolean shouldDismiss) {
+            mNeutralButtonAction = action;
+            mNeutralButtonDismiss = shouldDismiss;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            // One flag controls both back-key and touch-outside cancelling.
+            setCancelable(cancelable, cancelable);
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable, boolean allowCancelableOnTouchOutside) {
+            mCancelable = cancelable;
+            mCancelableOnTouchOutside = allowCancelableOnTouchOutside;
+            return this;
+        }
+
+        /**
+         * shouldDismiss is stored as mCancelable, so false blocks cancelling altogether.
+         */
+        public Builder setCancelAction(String action, boolean shouldDismiss) {
+            mCancelAction = action;
+            mCancelable = shouldDismiss;
+
+            // Never allow canceling on touch outside with this method.
+            mCancelableOnTouchOutside = false;
+            return this;
+        }
+
+        public Builder setProgressBarVisible(boolean visible) {
+            mProgressBarVisible = visible;
+            return this;
+        }
+
+        public Builder setGravity(int gravity) {
+            mGravity = gravity;
+            return this;
+        }
+
+        public Builder(Context context, int dialogId) {
+            // Keeps only the application context, so the builder never holds an activity.
+            mContext = context.getApplicationContext();
+            // Keep the id protected to ensure it doesn't change and ensure it's available before any of
+            // the operations happen.
+            mDialogId = dialogId;
+        }
+
+        /**
+         * The read order must match writeToParcel field for field. Text comes back as plain strings
+         * without spans, and the context is not parcelled.
+         */
+        Builder(Parcel parcel) {
+            mContext = null;
+            mDialogId = parcel.readInt();
+            mGravity = parcel.readInt();
+            mTitle = parcel.readString();
+            mLayoutId = parcel.readInt();
+            mMessage = parcel.readString();
+            mShouldFormatTitle = parcel.readByte() != 0;
+            mShouldFormatMessage = parcel.readByte() != 0;
+            mMessageFormatColor = parcel.readInt();
+            mUseNativeMessageColor = parcel.readByte() != 0;
+            mProgressBarVisible = parcel.readByte() != 0;
+            mPositiveButtonText = parcel.readString();
+            mNegativeButtonText = parcel.readString();
+            mNeutralButtonText = parcel.readString();
+            mPositiveButtonAction = parcel.readString();
+            mNegativeButtonAction = parcel.readString();
+            mNeutralButtonAction = parcel.readString();
+            mCancelAction = parcel.readString();
+            mHeaderIconResourceId = parcel.readInt();
+            mAvatarBitmap = parcel.readParcelable(getClass().getClassLoader());
+            mAvatarText = parcel.readString();
+            mIsHighlightTitleBig = parcel.readByte() != 0;
+            mCancelable = parcel.readByte() != 0;
+            mCancelableOnTouchOutside = parcel.readByte() != 0;
+            mPositiveButtonDismiss = parcel.readByte() != 0;
+            mNegativeButtonDismiss = parcel.readByte() != 0;
+            mNeutralButtonDismiss = parcel.readByte() != 0;
+        }
+
+        /**
+         * A new field must be written here and read at the same position in the parcel constructor.
+         * Empty avatar text is written as null.
+         */
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(mDialogId);
+            dest.writeInt(mGravity);
+            dest.writeString(mTitle == null ? null : mTitle.toString());
+            dest.writeInt(mLayoutId);
+            dest.writeString(mMessage == null ? null : mMessage.toString());
+            dest.writeByte((byte) (mShouldFormatTitle ? 1 : 0));
+            dest.writeByte((byte) (mShouldFormatMessage ? 1 : 0));
+            dest.writeInt(mMessageFormatColor);
+            dest.writeByte((byte) (mUseNativeMessageColor ? 1 : 0));
+            dest.writeByte((byte) (mProgressBarVisible ? 1 : 0));
+            dest.writeString(mPositiveButtonText == null ? null : mPositiveButtonText.toString());
+            dest.writeString(mNegativeButtonText == null ? null : mNegativeButtonText.toString());
+            dest.writeString(mNeutralButtonText == null ? null : mNeutralButtonText.toString());
+            dest.writeString(mPositiveButtonAction == null ? null : mPositiveButtonAction.toString());
+            dest.writeString(mNegativeButtonAction == null ? null : mNegativeButtonAction.toString());
+            dest.writeString(mNeutralButtonAction == null ? null : mNeutralButtonAction.toString());
+            dest.writeString(mCancelAction == null ? null : mCancelAction.toString());
+            dest.writeInt(mHeaderIconResourceId);
+            dest.writeParcelable(mAvatarBitmap == null ? null : mAvatarBitmap, 0);
+            dest.writeString(!TextUtils.isEmpty(mAvatarText) ? mAvatarText.toString() : null);
+            dest.writeByte((byte) (mIsHighlightTitleBig ? 1 : 0));
+            dest.writeByte((byte) (mCancelable ? 1 : 0));
+            dest.writeByte((byte) (mCancelableOnTouchOutside ? 1 : 0));
+            dest.writeByte((byte) (mPositiveButtonDismiss ? 1 : 0));
+            dest.writeByte((byte) (mNegativeButtonDismiss ? 1 : 0));
+            dest.writeByte((byte) (mNeutralButtonDismiss ? 1 : 0));
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        /**
+         * Each call makes a new fragment that shares this builder instance.
+         */
+        public WFNewAlertDialogFragment create() {
+            return new WFNewAlertDialogFragment(this);
+        }
+    }
+
+    /**
+     * Identifies one of the three dialog buttons: positive, neutral and negative.
+     */
+    public enum ButtonActionType{
+        POSITIVE,
+        NEUTRAL,
+        NEGATIVE
+    }
+
+    // Class for handling additional options.
+    public static class Options {
+        /**
+         * Shared by all dialogs through sOptions. Zero, false or null keeps the layout's defaults.
+         */
+        public int mCustomProgressDialogBackgroundResource = 0;
+        public int mCustomProgressDialogMessageAppearance = 0;
+        public boolean mCustomProgressDialogHideSeparators = false;
+        public WFNewAlertDialogDelegate mCustomAlertDialogDelegate = null;
+        // Should I show progress dialog text as a Title?
+        public boolean mProgressDialogShowTextAsTitle = false;
+    }
+
+    /**
+     * Called at the end of every dialog's view creation when set in the options.
+     */
+    public interface WFNewAlertDialogDelegate {
+        /**
+         * This will be called from the onCreateView method of the WFNewAlertDialogFragment.
+         *
+         * @param view The rootview of the popup.
+         * @param builder The builder that could've been changed in the view.
+         */
+        public void postOnCreateView(View view, Builder builder);
+    }
+
+    /**
+     * Each callback gets the builder's dialog id and that button's action string, which may be null.
+     */
+    public interface WFNewAlertDialogFragmentListener {
+        void onNegativeButtonClicked(int dialogId, String action);
+        void onPositiveButtonClicked(int dialogId, String action);
+        void onNeutralButtonClicked(int dialogId, String action);
+        void onDialogCanceled(int dialogId, String action, boolean isCancelButtonVisible);
     }
 }

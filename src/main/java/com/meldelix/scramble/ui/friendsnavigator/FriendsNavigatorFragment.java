@@ -47,7 +47,6 @@ import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.ui.base.RematchFragment;
 import com.meldelix.scramble.ui.common.OnTabClickedListener;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.userprofile.UserProfileActivity;
 import com.meldelix.scramble.ui.widget.Button;
 import com.meldelix.scramble.ui.widget.TextView;
@@ -1097,7 +1096,7 @@ public class FriendsNavigatorFragment extends RematchFragment implements OnTabCl
     }
     final void showFacebookRewardDialog() {
         if (isFragmentLive()) {
-            WFNewAlertDialogFragment$Builder diag = new WFNewAlertDialogFragment$Builder(getContext(), 156);
+            WFNewAlertDialogFragment.Builder diag = new WFNewAlertDialogFragment.Builder(getContext(), 156);
             diag.setHeaderIconDrawableResourceId(R.drawable.graphic_dialogue_rewards);
             diag.setTitle(R.string.dialog_fb_incent_connect_title);
             diag.setMessage(R.string.dialog_fb_incent_connect_message);

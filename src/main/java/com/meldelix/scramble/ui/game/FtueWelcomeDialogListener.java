@@ -1,12 +1,12 @@
 package com.meldelix.scramble.ui.game;
 
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
 
 /**
  * The FTUE welcome dialog: "play" starts the coach's words on the board, "login" leaves the FTUE
  * for the login screen.
  */
-class FtueWelcomeDialogListener implements WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener {
+class FtueWelcomeDialogListener implements WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener {
     final GameFragment gameFragment;
 
     FtueWelcomeDialogListener(GameFragment gameFragment) {

@@ -64,7 +64,6 @@ import com.meldelix.scramble.ui.andengine.ScissorSpriteMask;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.dialog.ScrambleTournamentDialogFragment$ScrambleTournamentDialogBuilder;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.ftue.FtueScrambleBoard;
 import com.meldelix.scramble.ui.ftue.FtueScrambleBoardListener;
 import com.meldelix.scramble.ui.ftue.FtueScrambleBoardListener.Step;
@@ -330,7 +329,7 @@ public class GameFragment extends BaseFragment implements
                  ScrambleAnalytics.ZtPhylum.SPLASH,
                  ScrambleAnalytics.ZtClass.VIEW  );
          ManagerRegistry.getInstallTracker().trackFTUESplash2();
-         WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(this.getContext(), 141);
+         WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(this.getContext(), 141);
          builder.setLayout(R.layout.alert_dialog_fragment_ftue);
          builder.setTitle(Html.fromHtml(this.getString(
                  R.string.game_list_item_welcome_title,
@@ -1279,7 +1278,7 @@ public class GameFragment extends BaseFragment implements
      */
     private WFNewAlertDialogFragment createPauseDialog() {
         GameManager gameManager = ManagerRegistry.getGameCenter().getCurrentGameManager();
-        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(this.getContext(), 152);
+        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(this.getContext(), 152);
         int neutralButtonTextResId = R.string.btn_mainmenu;
 
         String dialogAction = "DIALOG_ID_PAUSEMENU_ENDROUND_REGULAR";
@@ -1318,7 +1317,7 @@ public class GameFragment extends BaseFragment implements
         	this.pauseGame(true, true, false);
     	
             WatchToEarnDialogListener listener = new WatchToEarnDialogListener(this);
-            WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(this.getContext(), 164);
+            WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(this.getContext(), 164);
             builder.setLayout(R.layout.watch_to_earn_ftue_dialog);
             builder.setTitle(this.getSafeString(R.string.w2e_paid_ftue_get_bonus_time));
             builder.setMessage(this.getSafeString(R.string.w2e_paid_ftue_description));
@@ -1356,7 +1355,7 @@ public class GameFragment extends BaseFragment implements
      * through confirmation.
      */
     private WFNewAlertDialogFragment createWatchToEarnPauseDialog(final boolean free) {
-    	WFNewAlertDialogFragment$Builder builder;
+    	WFNewAlertDialogFragment.Builder builder;
     	int pausemenuMood   = 0;
     	int dialogTitleRes  = 0;
     	int neutralButtonTextResId   = R.string.btn_settings;
@@ -1374,7 +1373,7 @@ public class GameFragment extends BaseFragment implements
     		dialogTitleRes        = R.string.w2e_paid_ftue_dialog_title;
     	}
     	
-    	builder   = new WFNewAlertDialogFragment$Builder(this.getContext(), pausemenuMood);
+    	builder   = new WFNewAlertDialogFragment.Builder(this.getContext(), pausemenuMood);
     	if (!free) {
             builder.setNegativeAction("DIALOG_ID_PAUSEMENU_ENDROUND_REGULAR", false);
     	}
@@ -1393,10 +1392,10 @@ public class GameFragment extends BaseFragment implements
      * on the negative button skips to login.
      */
     final WFNewAlertDialogFragment createSkipFtueDialog() {
-        WFNewAlertDialogFragment$Builder builder;
+        WFNewAlertDialogFragment.Builder builder;
         int dialogType = 152;
 
-        builder = new WFNewAlertDialogFragment$Builder(this.getContext(), dialogType);
+        builder = new WFNewAlertDialogFragment.Builder(this.getContext(), dialogType);
         builder.setTitle(this.getSafeString(R.string.skip_dialog_title));
         builder.setPositiveButton(R.string.skip_dialog_resume);
         builder.setNegativeButton(R.string.skip_dialog_skip);
@@ -2200,8 +2199,8 @@ public class GameFragment extends BaseFragment implements
             // The permit only covers building and showing the confirmation. The confirmation's
             // positive button (id 124) is what actually ends the round.
             if (!mLock.tryAcquire()) return;
-            WFNewAlertDialogFragment$Builder builder = 
-            		new WFNewAlertDialogFragment$Builder(this.getContext(), 124);
+            WFNewAlertDialogFragment.Builder builder = 
+            		new WFNewAlertDialogFragment.Builder(this.getContext(), 124);
 
             builder.setTitle(this.getSafeString(R.string.txt_end_turn_title));
             builder.setMessage(this.getSafeString(R.string.txt_end_turn_message));

@@ -3,13 +3,13 @@ package com.meldelix.scramble.ui.game;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.Services;
 import com.meldelix.scramble.game.BoostType;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
 
 /**
  * The Watch To Earn first-use dialog: "turn on bonus time" switches the setting on and uses the
  * boost; "no thanks" goes back to the round.
  */
-class WatchToEarnDialogListener implements WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener {
+class WatchToEarnDialogListener implements WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener {
     final GameFragment gameFragment;
 
     WatchToEarnDialogListener(GameFragment gameFragment) {

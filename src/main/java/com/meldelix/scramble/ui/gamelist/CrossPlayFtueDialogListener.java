@@ -7,11 +7,11 @@ import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.appmodel.CrossPlayManager;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.Services;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
 /**
  * Listener for the cross-play first-time prompt on the game list.
  */
-class CrossPlayFtueDialogListener implements WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener {
+class CrossPlayFtueDialogListener implements WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener {
     final GameListFragment gameListFragment;
 
     CrossPlayFtueDialogListener(GameListFragment gameListFragment) {

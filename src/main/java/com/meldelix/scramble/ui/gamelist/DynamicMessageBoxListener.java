@@ -1,12 +1,12 @@
 package com.meldelix.scramble.ui.gamelist;
 
 import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
 /**
  * Listener for a dynamic message box. Positive, negative and back all pass the dialog URI to
  * handleActionURI and log which one was used. Neutral does nothing.
  */
-class DynamicMessageBoxListener implements WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener {
+class DynamicMessageBoxListener implements WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener {
     final GameListFragment gameListFragment;
 
     DynamicMessageBoxListener(GameListFragment gameListFragment) {

@@ -69,10 +69,8 @@ import com.meldelix.scramble.ui.common.EnergyBarView;
 import com.meldelix.scramble.ui.common.OnTabClickedListener;
 import com.meldelix.scramble.ui.dailychallenge.DailyChallengeRulesActivity;
 import com.meldelix.scramble.ui.dialog.DialogIdDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
 import com.meldelix.scramble.ui.dialog.EditTextDialogFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardActivity;
 import com.meldelix.scramble.ui.fastplay.FastPlayLobbyActivity;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
@@ -356,7 +354,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
     {
         if (ScrambleAppConfig.shouldShowCrossPlayGameListFTUE())
         {
-            WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener listener = new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener()
+            WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener listener = new WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener()
             {
                 @Override
                 public void onPositiveButtonClicked(int dialogId, String value)
@@ -381,7 +379,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
                 }
             };
 
-            WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 0);
+            WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 0);
             builder.setTitle(R.string.post_turn_crossplay_dialog_title);
             builder.setIsHighlightBig(false);
             builder.setMessage(R.string.post_turn_crossplay_dialog_description);
@@ -795,7 +793,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
 
     private void showTermsOfServiceDialog()
     {
-        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 57);
+        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 57);
         builder.setTitle(getSafeString(R.string.terms_of_service_new_title));
         builder.setMessage(getSafeString(R.string.terms_of_service_new_message));
         builder.setNegativeButton(getSafeString(R.string.terms_of_service_view));
@@ -907,7 +905,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
         // ZtRack
         Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.ZERO_MOVES, ScrambleAnalytics.ZtPhylum.VIEW, null, null, null, numTimesPopShown);
 
-        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 141);
+        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 141);
         builder.setTitle(R.string.dialog_need_more_games);
         builder.setMessage(R.string.message_play_tournaments);
         builder.setPositiveButton(R.string.general_yes);
@@ -915,7 +913,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
         builder.setCancelable(false);
 
         final SharedPreferences finalPrefs = prefs;
-        WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener listener = new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener()
+        WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener listener = new WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener()
         {
             @Override
             public void onPositiveButtonClicked(int dialogId, String value)
@@ -1967,7 +1965,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
             }
             else
             {
-                WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 150);
+                WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 150);
                 builder.setTitle(JsonUtils.getStringOrEmpty(messageBoxInfo, "header_text"));
                 builder.setMessage(JsonUtils.getStringOrEmpty(messageBoxInfo, "message_text"));
 
@@ -2012,7 +2010,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
                 builder.setCancelAction(cancelAction, cancelDismiss);
 
                 WFNewAlertDialogFragment dialog = builder.create();
-                dialog.setDialogListener(new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener()
+                dialog.setDialogListener(new WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener()
                 {
                     @Override
                     public void onPositiveButtonClicked(int dialogId, String actionURI)
@@ -2475,7 +2473,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
                         Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.GAME_CREATION, ScrambleAnalytics.ZtPhylum.GAMESLIST_SMARTMATCH_BUTTON, ScrambleAnalytics.ZtClass.ACCEPT_BUTTON);
                     }
 
-                    WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 142);
+                    WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 142);
                     builder.setTitle(getSafeString(R.string.game_create_smart_match_dialog_title));
                     builder.setMessage(getSafeString(R.string.game_create_smart_match_dialog_msg));
                     builder.setPositiveButton(getSafeString(R.string.general_ok));
@@ -2557,7 +2555,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
 
     private void showGameStartNotifPromptDialog()
     {
-        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 68);
+        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 68);
         String messageText;
         if (null != mGameStartOpponentName)
         {
@@ -2577,7 +2575,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
 
     private boolean showDbResetDialog()
     {
-    	WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 50);
+    	WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 50);
         builder.setTitle(getSafeString(R.string.error_message_database_reset_title));
         builder.setMessage(getSafeString(R.string.error_message_database_reset_message, ScrambleApplication.getInstance().getApplicationName()));
         builder.setPositiveButton(getSafeString(R.string.general_ok));
@@ -2589,7 +2587,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
 
     private boolean showClientUpgradeDialog()
     {
-    	WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 58);
+    	WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 58);
         builder.setTitle(getSafeString(R.string.application_upgrade_title));
         builder.setMessage(getSafeString(R.string.application_upgrade_message));
         builder.setCancelable(true, false);
@@ -3777,7 +3775,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
 
             ManagerRegistry.getTokenManager().zTrackCoinBadge(ScrambleAnalytics.ZtPhylum.VIEW, family);
 
-            WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 0);
+            WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 0);
             builder.setTitle(messageResId);
             builder.setHeaderIconDrawableResourceId(R.drawable.dialog_error);
             builder.setPositiveButton(R.string.ok);

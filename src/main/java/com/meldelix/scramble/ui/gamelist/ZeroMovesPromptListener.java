@@ -6,12 +6,12 @@ import com.meldelix.scramble.ScrambleAnalytics.ZtCounter;
 import com.meldelix.scramble.ScrambleAnalytics.ZtKingdom;
 import com.meldelix.scramble.ScrambleAnalytics.ZtPhylum;
 import com.meldelix.scramble.Services;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
 /**
  * Listener for the zero-moves prompt. Yes and No each bump their own click counter and stamp the
  * time the prompt was last answered.
  */
-class ZeroMovesPromptListener implements WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener {
+class ZeroMovesPromptListener implements WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener {
     final GameListFragment gameListFragment;
     final SharedPreferences noMovesExpPref;
 

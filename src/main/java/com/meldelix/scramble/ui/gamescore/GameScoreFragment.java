@@ -42,8 +42,6 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.AnimationUtils;
 import com.meldelix.scramble.ui.base.RematchFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.gamelist.GameListBuilder;
 import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameListBuckets;
@@ -1186,7 +1184,7 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
   }
 
   private void showHighScorePopup(int finalScore) {
-    HighestAchievementDialog highScoreDialog = HighestAchievementDialog.spawnHighestAchievementDialog(getActivity(), 114, new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener() {
+    HighestAchievementDialog highScoreDialog = HighestAchievementDialog.spawnHighestAchievementDialog(getActivity(), 114, new WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener() {
       @Override
       public void onPositiveButtonClicked(int dialogId, String action) {
         // Highscore Dialog is dismissed, "OK" Button click.
@@ -1255,7 +1253,7 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
     // runs, and the answer is handled in the button callbacks.
     resetLock();
 
-    WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 19);
+    WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 19);
     builder.setTitle(getSafeString(R.string.game_resign_title));
     builder.setMessage(getSafeString(R.string.game_resign_message));
     builder.setNegativeButton(getSafeString(R.string.general_no));
@@ -1342,13 +1340,13 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
     }
     final ScrambleUserPreferences userPreferences = ManagerRegistry.getNotificationManager().getUserPreferences();
     if (isFTUEMode() && !userPreferences.getHasFinishedGameScoreFTUE()) {
-      WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 154);
+      WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 154);
       builder.setLayout(R.layout.alert_dialog_fragment_ftue);
       builder.setPositiveButton(R.string.ok);
       builder.setTitle(R.string.ftue_gss_text);
       builder.setCancelable(true, false);
 
-      WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener dialogListener = new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener() {
+      WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener dialogListener = new WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener() {
         @Override
         public void onDialogCanceled(int $dialogId, String action, boolean isCancelButtonVisible) {
           // Both dismissing and confirming mark the FTUE as finished, so this dialog shows at most

@@ -7,15 +7,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.meldelix.scramble.paid.R;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
 
 public class HighestAchievementDialog extends Dialog
 {
-  final WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener mListener;
+  final WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener mListener;
   final int mDialogId;
   private final int mScore;
 
-  private HighestAchievementDialog(Context context, int dialogId, WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener listener, int score)
+  private HighestAchievementDialog(Context context, int dialogId, WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener listener, int score)
   {
     super(context, android.R.style.Theme_Translucent_NoTitleBar);
 
@@ -56,7 +56,7 @@ public class HighestAchievementDialog extends Dialog
   }
 
   public static HighestAchievementDialog spawnHighestAchievementDialog(Context context, int dialogId,
-                                                                       WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener listener, int score)
+                                                                       WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener listener, int score)
   {
     HighestAchievementDialog dialog = new HighestAchievementDialog(context, dialogId, listener, score);
     // The content view must be set before initializeLayout, whose findViewById calls would

@@ -24,7 +24,6 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.AnimationUtils;
 import com.meldelix.scramble.ui.base.GameVersusFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.toybox.utils.ThreadUtils;
 
 import java.util.ArrayList;
@@ -264,7 +263,7 @@ public class GameStartFragment extends GameVersusFragment
       // Player 1 is asked to confirm a resign; the challenged player instead gets a decline
       // dialog.
       if (playerIsPlayer1) {
-        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 19);
+        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 19);
         builder.setTitle(getSafeString(R.string.game_resign_title));
         builder.setMessage(getSafeString(R.string.game_resign_message));
         builder.setNegativeButton(getSafeString(R.string.general_no));
@@ -272,7 +271,7 @@ public class GameStartFragment extends GameVersusFragment
         showDialog(builder.create(), true);
       }
       else {
-        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 147);
+        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 147);
         builder.setTitle(getString(R.string.game_start_decline_title));
 
         // analytics for REMATCH:DECLINE

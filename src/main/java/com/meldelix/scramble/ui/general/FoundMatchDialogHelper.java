@@ -8,8 +8,6 @@ import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
 
 /**
  * Tells the user that smart match found an opponent for a game that is not yet their turn. OK
@@ -21,7 +19,7 @@ public class FoundMatchDialogHelper {
     public static void showFoundMatchDialog(BaseFragment fragment, final WFGame game, final WFCallback<GameManager> callback) {
         WFUser opponent = ManagerRegistry.getUserCenter().getUser(game.getOpponentId());
 
-        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(fragment.getContext(), DIALOG_ID_FOUND_MATCH);
+        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(fragment.getContext(), DIALOG_ID_FOUND_MATCH);
         builder.setTitle(R.string.game_list_match_new_title);
         if (opponent != null) {
             builder.setMessage(opponent.getShortDisplayName());
@@ -30,7 +28,7 @@ public class FoundMatchDialogHelper {
         builder.setNegativeButton(R.string.btn_cancel);
 
         WFNewAlertDialogFragment dialog = builder.create();
-        dialog.setDialogListener(new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener() {
+        dialog.setDialogListener(new WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener() {
             @Override
             public void onPositiveButtonClicked(int dialogId, String action) {
                 ManagerRegistry.getGameCenter().setCurrentGame(game, callback);

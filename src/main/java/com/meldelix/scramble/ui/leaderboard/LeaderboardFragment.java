@@ -36,7 +36,6 @@ import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.base.WFBaseFragmentListener;
 import com.meldelix.scramble.ui.common.OnTabClickedListener;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.userprofile.UserProfileActivity;
 import com.meldelix.scramble.ui.widget.Button;
 import com.meldelix.scramble.ui.widget.TextView;
@@ -662,8 +661,8 @@ public class LeaderboardFragment extends BaseFragment implements
         // callbacks only act while it is set, and both reset it to -1.
         mUserIdToCreateGame = Long.MAX_VALUE;
 
-        WFNewAlertDialogFragment$Builder builder =
-                new WFNewAlertDialogFragment$Builder(getContext(), CREATE_SMART_MATCH_DIALOG_REQUEST);
+        WFNewAlertDialogFragment.Builder builder =
+                new WFNewAlertDialogFragment.Builder(getContext(), CREATE_SMART_MATCH_DIALOG_REQUEST);
         builder.setTitle(getSafeString(R.string.game_create_smart_match_dialog_title));
         builder.setMessage(getSafeString(R.string.game_create_smart_match_dialog_msg));
         builder.setPositiveButton(getSafeString(R.string.general_ok));

@@ -22,7 +22,7 @@ import com.meldelix.scramble.UiUtils;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseActivity;
 import com.meldelix.scramble.ui.dialog.DialogIdDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
 
 /**
  * Full-screen dialog that lists the login choices. Each choice reaches the listener as a positive
@@ -40,7 +40,7 @@ public class UserLoginOptionsDialogFragment extends DialogIdDialogFragment {
   public static final String ACTION_LOGIN_GOOGLE = "loginGoogle";
   public static final String ACTION_LOGIN_FB = "loginFB";
 
-  private WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener mDialogListener;
+  private WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener mDialogListener;
   private int mDialogId;
 
   public static UserLoginOptionsDialogFragment newInstance(Context context, int dialogId) {
@@ -76,7 +76,7 @@ public class UserLoginOptionsDialogFragment extends DialogIdDialogFragment {
     if (mDialogListener == null) {
       FragmentActivity activity = getActivity();
       if (activity instanceof BaseActivity) {
-        setDialogListener((WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener) activity);
+        setDialogListener((WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener) activity);
       }
     }
     Services.getAnalytics().logEvent(ZtCounter.FLOWS, ZtKingdom.LOGIN_SCREEN, ZtPhylum.VIEW);
@@ -195,7 +195,7 @@ public class UserLoginOptionsDialogFragment extends DialogIdDialogFragment {
     return rootView;
   }
 
-  public void setDialogListener(WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener listener) {
+  public void setDialogListener(WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener listener) {
     mDialogListener = listener;
   }
 

@@ -21,8 +21,6 @@ import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.dailychallenge.DailyChallengeRulesActivity;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.gamescore.GameScoreActivity;
@@ -315,7 +313,7 @@ public class PostTurnPageViewHolder {
         // The first-use dialog is shown only while the config says so. Accepting marks it seen, so
         // later taps launch directly.
         if (ScrambleAppConfig.shouldShowCrossPlayFTUE()) {
-            WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener listener = new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener() {
+            WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener listener = new WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener() {
                 @Override
                 public void onPositiveButtonClicked(int dialogId, String tag) {
                     Services.getAnalytics().trackEvent(ScrambleAnalytics.ZtCounter.FLOWS, "ptux",
@@ -348,7 +346,7 @@ public class PostTurnPageViewHolder {
 
             // Without a context no dialog can be built, so the click is abandoned.
             if (mContext != null) {
-                WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(this.mContext, 0);
+                WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(this.mContext, 0);
                 builder.setTitle(R.string.post_turn_crossplay_dialog_title);
                 builder.setIsHighlightBig(false);
                 builder.setMessage(R.string.post_turn_crossplay_dialog_description);

@@ -36,7 +36,6 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.game.sprites.BoardType;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
@@ -264,7 +263,7 @@ public class OptionsFragment extends BaseFragment implements OnItemClickListener
 
 		// Request code 210 is what onPositiveButtonClicked checks. The negative button takes no
 		// action here.
-		WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 210);
+		WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 210);
 		builder.setTitle(getSafeString(R.string.options_list_item_logout_title));
 		builder.setMessage(getSafeString(R.string.options_list_item_logout_confirm));
 		builder.setNegativeButton(getSafeString(R.string.general_no));

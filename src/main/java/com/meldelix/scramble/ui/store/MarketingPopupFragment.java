@@ -25,7 +25,6 @@ import com.meldelix.scramble.ui.base.BaseActivity;
 import com.meldelix.scramble.ui.base.BasePaymentFragment;
 import com.meldelix.scramble.ui.base.WFBaseFragmentListener;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +65,7 @@ public class MarketingPopupFragment extends BasePaymentFragment {
      * changing it in both.
      */
     private void showLoadingDialog() {
-        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 109);
+        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 109);
         builder.setProgressBarVisible(true);
         builder.setMessage(getSafeString(R.string.general_loading));
         showDialog(builder.create());

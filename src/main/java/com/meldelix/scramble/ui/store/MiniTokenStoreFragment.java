@@ -40,8 +40,6 @@ import com.meldelix.scramble.ui.base.BaseActivity;
 import com.meldelix.scramble.ui.base.BasePaymentFragment;
 import com.meldelix.scramble.ui.base.WFBaseFragmentListener;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
 import com.meldelix.sdk.mobileads.IncentivizedAd;
 import com.meldelix.sdk.mobileads.IncentivizedAdDelegate;
 import com.meldelix.sdk.mobileads.model.IncentivizedReward;
@@ -53,7 +51,7 @@ import java.util.Comparator;
 import java.util.List;
 
 @SuppressLint("ValidFragment")
-public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener, IncentivizedAdDelegate {
+public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener, IncentivizedAdDelegate {
     private static final int MAX_TICKET_PACK_TO_SHOW = 2;
     private static final List<String> DEFAULT_TICKET_TYPE_IDS = Arrays.asList("small", "medium");
     private static final List<String> FILTERED_TOKEN_PRODUCT_IDS = Arrays.asList(
@@ -249,8 +247,8 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
      * Shows a progress dialog while the store packages are loading.
      */
     private void showLoadingDialog() {
-        WFNewAlertDialogFragment$Builder builder =
-                new WFNewAlertDialogFragment$Builder(getContext(), 109);
+        WFNewAlertDialogFragment.Builder builder =
+                new WFNewAlertDialogFragment.Builder(getContext(), 109);
         builder.setProgressBarVisible(true);
         builder.setMessage(getSafeString(R.string.general_loading));
         showDialog(builder.create());

@@ -55,7 +55,6 @@ import com.meldelix.scramble.ui.ads.AdBannerViewManager;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.common.TicketBarView;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.store.SWFStoreActivity;
 import com.meldelix.scramble.ui.tournaments.dialogs.TournamentDialogRoundResults;
 import com.meldelix.scramble.ui.tournaments.dialogs.TournamentDialogStatistics;
@@ -691,7 +690,7 @@ public class TournamentBracketFragment extends BaseFragment implements
     }
 
     private WFNewAlertDialogFragment createResignDialog(int requestCode) {
-        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getActivity(), requestCode);
+        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getActivity(), requestCode);
         builder.setTitle(R.string.tournament_dialog_resign_title);
         builder.setMessage(R.string.tournament_dialog_resign_description);
         builder.setPositiveButton(R.string.resign);
@@ -700,7 +699,7 @@ public class TournamentBracketFragment extends BaseFragment implements
     }
 
     private WFNewAlertDialogFragment createWinnerDialog(int requestCode, String opponentName) {
-        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getActivity(), requestCode);
+        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getActivity(), requestCode);
         final String name = TextUtils.isEmpty(opponentName) ? getString(R.string.txt_lettertile_unknown) : opponentName;
         builder.setTitle(getResources().getString(R.string.tournament_dialog_resign_title_win, name));
         builder.setNegativeButton(R.string.btn_close);

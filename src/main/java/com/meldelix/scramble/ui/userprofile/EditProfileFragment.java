@@ -43,7 +43,6 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.common.PlayerTileView;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.widget.EditText;
 
 import java.io.File;
@@ -213,7 +212,7 @@ public class EditProfileFragment extends BaseFragment {
     }
     
     private void promptSave() {
-        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(EditProfileFragment.this.getContext(), DIALOG_ID_PROMPT_SAVE);
+        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(EditProfileFragment.this.getContext(), DIALOG_ID_PROMPT_SAVE);
         builder.setTitle(R.string.edit_profile_prompt_change_title);
         builder.setPositiveButton(R.string.edit_profile_prompt_button_save);
         builder.setNeutralButton(R.string.edit_profile_prompt_button_discard);
@@ -452,7 +451,7 @@ public class EditProfileFragment extends BaseFragment {
     
     private void showErrorMessageAlert(SaveErrorReason reason) {
         Services.getAnalytics().recordCounter(ZtCounter.FLOWS, (Object) ZtKingdom.USER_PROFILE, (Object) ZtPhylum.EDIT, (Object) ZtClass.ERROR, (Object) ZtFamily.MY_PROFILE, (Object) reason.mGenus, 1L, (Object) null);
-        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(EditProfileFragment.this.getContext(), DIALOG_ID_INVALID_DATA);
+        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(EditProfileFragment.this.getContext(), DIALOG_ID_INVALID_DATA);
         builder.setTitle(reason.getErrorMessage(getContext()));
         builder.setPositiveButton(R.string.ok);
         super.showDialog(builder.create());

@@ -35,8 +35,6 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.RematchFragment;
 import com.meldelix.scramble.ui.common.OnTabClickedListener;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.friendsnavigator.FriendsNavigatorActivity;
 import com.meldelix.scramble.ui.friendsnavigator.FriendsNavigatorFragment;
 import com.meldelix.scramble.ui.settings.OptionsActivity;
@@ -669,13 +667,13 @@ public class UserProfileFragment extends RematchFragment implements OnTabClicked
    protected void showRequestFriendConfirmationDialog() {
       zTrackProfileEvent(ZtPhylum.ADD_FRIEND, ZtClass.CLICK, 1);
 
-      WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), USER_PROFILE_REQUEST_FRIEND_CONFIRMATION_DAILOG);
+      WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), USER_PROFILE_REQUEST_FRIEND_CONFIRMATION_DAILOG);
       builder.setTitle(getString(R.string.user_profile_request_friend_message, mProfileUser.getShortDisplayName()));
       builder.setPositiveButton(getString(R.string.general_yes));
       builder.setNegativeButton(getString(R.string.general_no));
 
-      WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener listener =
-          new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener() {
+      WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener listener =
+          new WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener() {
             @Override
             public void onPositiveButtonClicked(int requestCode, String tag) {
               zTrackProfileEvent(ZtPhylum.ADD_FRIEND, ZtClass.CONFIRM, 1);
@@ -706,13 +704,13 @@ public class UserProfileFragment extends RematchFragment implements OnTabClicked
    protected void showRemoveFriendConfirmationDialog() {
       zTrackProfileEvent(ZtPhylum.UNFRIEND, ZtClass.CLICK, 1);
 
-      WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), USER_PROFILE_REMOVE_FRIEND_CONFIRMATION_DAILOG);
+      WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), USER_PROFILE_REMOVE_FRIEND_CONFIRMATION_DAILOG);
       builder.setTitle(getString(R.string.user_profile_remove_friend_message, mProfileUser.getShortDisplayName()));
       builder.setPositiveButton(getString(R.string.general_yes));
       builder.setNegativeButton(getString(R.string.general_no));
 
-      WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener listener =
-          new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener() {
+      WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener listener =
+          new WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener() {
             @Override
             public void onPositiveButtonClicked(int requestCode, String tag) {
               zTrackProfileEvent(ZtPhylum.UNFRIEND, ZtClass.CONFIRM, 1);

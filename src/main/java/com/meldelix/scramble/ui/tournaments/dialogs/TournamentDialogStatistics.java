@@ -39,7 +39,6 @@ import com.meldelix.scramble.ui.common.TournamentDisplayPictureView.TournamentDi
 import com.meldelix.scramble.ui.common.TournamentExperienceBarView;
 import com.meldelix.scramble.ui.dialog.DialogIdDialogFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.gamestart.GameStartActivity;
 import com.meldelix.scramble.ui.tournaments.TournamentLevelRewardTextView;
 import com.meldelix.scramble.ui.userprofile.TournamentTrophyView;
@@ -434,7 +433,7 @@ public class TournamentDialogStatistics extends TournamentDialogAbstract impleme
                             if (tournCenter.isTournamentInProgress()) {
                                 if (getActivity() != null) {
                                     // Dont start new games.. alert the user
-                                    WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(
+                                    WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(
                                             getActivity(), 37);
                                     builder.setPositiveButton(R.string.general_ok);
                                     builder.setTitle(R.string.tournament_async_game_title);
