@@ -62,7 +62,7 @@ import com.meldelix.scramble.game.GameBoard;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.andengine.ScissorSpriteMask;
 import com.meldelix.scramble.ui.base.BaseFragment;
-import com.meldelix.scramble.ui.dialog.ScrambleTournamentDialogFragment$ScrambleTournamentDialogBuilder;
+import com.meldelix.scramble.ui.dialog.ScrambleTournamentDialogFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
 import com.meldelix.scramble.ui.ftue.FtueScrambleBoard;
 import com.meldelix.scramble.ui.ftue.FtueScrambleBoardListener;
@@ -1289,7 +1289,7 @@ public class GameFragment extends BaseFragment implements
             neutralButtonTextResId = Integer.MIN_VALUE;
             dialogAction = "DIALOG_ID_PAUSEMENU_ENDROUND_TOURNAMENT";
             builder.setMessage(R.string.tournament_pause_time);
-            builder = (new ScrambleTournamentDialogFragment$ScrambleTournamentDialogBuilder(builder, this.getContext(), 152)).setTournamentId(mTournamentId);
+            builder = (new ScrambleTournamentDialogFragment.ScrambleTournamentDialogBuilder(builder, this.getContext(), 152)).setTournamentId(mTournamentId);
         } else if (gameManager != null && gameManager.isDailyChallenge()) {
         	CharSequence description  = gameManager.getDailyChallengeDescription(this.getContext(), false);
         	builder.setMessage(description);
