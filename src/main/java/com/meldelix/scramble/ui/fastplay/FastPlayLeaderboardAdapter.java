@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.paid.R;
+import com.meldelix.scramble.ui.common.PlayerTileView;
 import com.meldelix.scramble.ui.leaderboard.LeaderboardAdapter;
+import com.meldelix.scramble.ui.leaderboard.LeaderboardAdapter.LeaderboardHolder;
 import com.meldelix.scramble.ui.leaderboard.LeaderboardFragment;
 import com.meldelix.scramble.ui.leaderboard.LeaderboardRow;
 
@@ -24,18 +26,18 @@ public class FastPlayLeaderboardAdapter extends LeaderboardAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LeaderboardRow item = getItem(position);
-        FastPlayLeaderboardAdapter$FastPlayLeaderboardHolder holder;
+        FastPlayLeaderboardHolder holder;
         View root;
 
         // Recycled rows reuse the holder kept in their view tag. A new row is inflated only when
         // no convertView is given.
         if (convertView == null) {
             root = View.inflate(mContext, R.layout.fast_play_leaderboard_row, null);
-            holder = new FastPlayLeaderboardAdapter$FastPlayLeaderboardHolder(root);
+            holder = new FastPlayLeaderboardHolder(root);
             root.setTag(holder);
         } else {
             root = convertView;
-            holder = (FastPlayLeaderboardAdapter$FastPlayLeaderboardHolder)root.getTag();
+            holder = (FastPlayLeaderboardHolder)root.getTag();
         }
 
         final long score = item.mLeaderboardEntry.mScore;
@@ -75,4 +77,16 @@ public class FastPlayLeaderboardAdapter extends LeaderboardAdapter {
         return root;
     }
 
+    /**
+     * Adds the player tile view to the base leaderboard holder. The row layout must contain
+     * R.id.player_image_profile.
+     */
+    public static class FastPlayLeaderboardHolder extends LeaderboardHolder {
+        PlayerTileView mPlayerProfileImage;
+
+        public FastPlayLeaderboardHolder(final View view) {
+            super(view);
+            this.mPlayerProfileImage = (PlayerTileView)view.findViewById(R.id.player_image_profile);
+        }
+    }
 }
