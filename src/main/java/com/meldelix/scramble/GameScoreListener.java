@@ -2,12 +2,12 @@ package com.meldelix.scramble;
 
 import android.view.View;
 
-import com.meldelix.scramble.ui.gamescore.GameScoreRoundPreview$GameScoreRoundPreviewDelegate;
+import com.meldelix.scramble.ui.gamescore.GameScoreRoundPreview;
 
 /**
  * The game score view as its round preview's delegate: a clicked round changes the shown round.
  */
-public interface GameScoreListener extends GameScoreRoundPreview$GameScoreRoundPreviewDelegate {
+public interface GameScoreListener extends GameScoreRoundPreview.GameScoreRoundPreviewDelegate {
     void onTurnAnimationsDone();
 
     void onRoundChanged(int round);

@@ -57,7 +57,7 @@ import com.meldelix.toybox.utils.ThreadUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GameScoreFragment extends RematchFragment implements WFGameCenterObserver, GameScoreRoundPreview$GameScoreRoundPreviewDelegate
+public class GameScoreFragment extends RematchFragment implements WFGameCenterObserver, GameScoreRoundPreview.GameScoreRoundPreviewDelegate
 {
   public static final int TOKEN_SLIDE_DURATION = 800;
   public static final int TOKEN_QUICK_SLIDE_DURATION = 350;

@@ -19,7 +19,7 @@ public class GameScoreRoundPreview extends RelativeLayout {
     /**
      * Must be set before a round row with index 0 or above is clicked.
      */
-    GameScoreRoundPreview$GameScoreRoundPreviewDelegate mDelegate;
+    GameScoreRoundPreviewDelegate mDelegate;
 
     private int mCurrentRound;
     private boolean mOurTurn;
@@ -293,7 +293,16 @@ public class GameScoreRoundPreview extends RelativeLayout {
         playerTwoScoreView.clearAnimation();
     }
 
-    public void setDelegate(GameScoreRoundPreview$GameScoreRoundPreviewDelegate delegate) {
+    public void setDelegate(GameScoreRoundPreviewDelegate delegate) {
         mDelegate = delegate;
+    }
+
+    public interface GameScoreRoundPreviewDelegate {
+
+        /**
+         * Called only for round indices 0 and above; the total row never reports.
+         */
+        public void roundClicked(View v, int round);
+
     }
 }
