@@ -2,6 +2,7 @@ package com.meldelix.scramble.ui.tournaments;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,9 @@ import android.widget.ImageView;
 
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.paid.R;
+import com.meldelix.scramble.ui.common.TournamentDisplayPictureView;
 import com.meldelix.scramble.ui.leaderboard.LeaderboardAdapter;
+import com.meldelix.scramble.ui.leaderboard.LeaderboardAdapter.LeaderboardHolder;
 import com.meldelix.scramble.ui.leaderboard.LeaderboardFragment;
 import com.meldelix.scramble.ui.leaderboard.LeaderboardRow;
 import com.meldelix.scramble.ui.widget.TextView;
@@ -98,7 +101,7 @@ public class TournamentsLeaderboardAdapter extends LeaderboardAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v;
-        TournamentsLeaderboardAdapter$TournamentsLeaderboardHolder holder;
+        TournamentsLeaderboardHolder holder;
         long value;
         int rank;
         LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -108,14 +111,14 @@ public class TournamentsLeaderboardAdapter extends LeaderboardAdapter {
         if (rowData.mIsSectionDivider) {
             if (convertView == null) {
                 v = inflater.inflate(R.layout.tournaments_leaderboard_divider, parent, false);
-                v.setTag(new TournamentsLeaderboardAdapter$TournamentsLeaderboardHolder(this, v, rowData.mIsSectionDivider));
+                v.setTag(new TournamentsLeaderboardHolder(this, v, rowData.mIsSectionDivider));
             } else {
                 v = convertView;
             }
-            holder = (TournamentsLeaderboardAdapter$TournamentsLeaderboardHolder) v.getTag();
+            holder = (TournamentsLeaderboardHolder) v.getTag();
             if (!holder.mIsSectionDivider) {
                 v = inflater.inflate(R.layout.tournaments_leaderboard_divider, parent, false);
-                holder = new TournamentsLeaderboardAdapter$TournamentsLeaderboardHolder(this, v, rowData.mIsSectionDivider);
+                holder = new TournamentsLeaderboardHolder(this, v, rowData.mIsSectionDivider);
                 v.setTag(holder);
             }
             // The bound divider view is kept so setIsTopTwentyRowVisible can update its text and
@@ -128,17 +131,17 @@ public class TournamentsLeaderboardAdapter extends LeaderboardAdapter {
         } else {
             if (convertView == null) {
                 v = inflater.inflate(R.layout.tournaments_leaderboard_row, parent, false);
-                v.setTag(new TournamentsLeaderboardAdapter$TournamentsLeaderboardHolder(this, v, rowData.mIsSectionDivider));
+                v.setTag(new TournamentsLeaderboardHolder(this, v, rowData.mIsSectionDivider));
             } else {
                 v = convertView;
             }
-            TournamentsLeaderboardAdapter$TournamentsLeaderboardHolder holder2 = (TournamentsLeaderboardAdapter$TournamentsLeaderboardHolder) v.getTag();
+            TournamentsLeaderboardHolder holder2 = (TournamentsLeaderboardHolder) v.getTag();
             if (holder2.mIsSectionDivider) {
                 // The recycled view was the divider and is being replaced, so the stored divider
                 // reference is dropped.
                 this.mSectionDivider = null;
                 v = inflater.inflate(R.layout.tournaments_leaderboard_row, parent, false);
-                holder2 = new TournamentsLeaderboardAdapter$TournamentsLeaderboardHolder(this, v, rowData.mIsSectionDivider);
+                holder2 = new TournamentsLeaderboardHolder(this, v, rowData.mIsSectionDivider);
                 v.setTag(holder2);
                 holder = holder2;
             } else {
@@ -241,7 +244,7 @@ public class TournamentsLeaderboardAdapter extends LeaderboardAdapter {
         float f = 90.0f;
         this.mIsTopTwentyRowVisible = isVisible;
         if (this.mSectionDivider != null) {
-            TournamentsLeaderboardAdapter$TournamentsLeaderboardHolder holder = (TournamentsLeaderboardAdapter$TournamentsLeaderboardHolder) this.mSectionDivider.getTag();
+            TournamentsLeaderboardHolder holder = (TournamentsLeaderboardHolder) this.mSectionDivider.getTag();
             holder.mSectionDividerTextView.setText(this.mIsTopTwentyRowVisible ? R.string.tournaments_leaderboard_see_top_20 : R.string.tournaments_leaderboard_back_to_my_rank);
             holder.mSectionDividerLeftChevron.setRotation(this.mIsTopTwentyRowVisible ? 270.0f : 90.0f);
             ImageView imageView = holder.mSectionDividerRightChevron;
@@ -258,5 +261,40 @@ public class TournamentsLeaderboardAdapter extends LeaderboardAdapter {
 
     public int getCurrentUserPosition() {
         return this.mCurrentUserPosition;
+    }
+
+    /**
+     * Holder for both row kinds. Only the views of its own kind are looked up, so the other kind's
+     * fields stay null; mIsSectionDivider tells which kind it is.
+     */
+    public static class TournamentsLeaderboardHolder extends LeaderboardHolder {
+        public ImageView mCellChevron;
+        public boolean mIsSectionDivider;
+        public TextView mScoreTextUnit;
+        TournamentDisplayPictureView mTournamentDisplayPictureView;
+        public TextView mSectionDividerTextView;
+        public ImageView mSectionDividerLeftChevron;
+        public ImageView mSectionDividerRightChevron;
+        final TournamentsLeaderboardAdapter adapter;
+
+        public TournamentsLeaderboardHolder(TournamentsLeaderboardAdapter adapter, View v, boolean isSectionDivider) {
+            super(v);
+            this.adapter = adapter;
+            this.mIsSectionDivider = isSectionDivider;
+            // Normal row: the score unit text is set once here, not on each bind, and the trophy badge
+            // is always hidden.
+            if (!isSectionDivider) {
+                this.mCellChevron = (ImageView) v.findViewById(R.id.cell_chevron);
+                this.mScoreTextUnit = (TextView) v.findViewById(R.id.text_score_units);
+                this.mScoreTextUnit.setText(Html.fromHtml(adapter.mContext.getString(R.string.tournaments_leaderboard_1st_place_br_finishes)));
+                this.mTournamentDisplayPictureView = (TournamentDisplayPictureView) v.findViewById(R.id.tournament_image_profile);
+                this.mTournamentDisplayPictureView.setTrophyBadgeVisible(false);
+                return;
+            }
+            // Divider row: only the label and the two chevrons are looked up.
+            this.mSectionDividerTextView = (TextView) v.findViewById(R.id.tournaments_leaderboard_divider_text);
+            this.mSectionDividerLeftChevron = (ImageView) v.findViewById(R.id.tournaments_leaderboard_divider_left_chevron);
+            this.mSectionDividerRightChevron = (ImageView) v.findViewById(R.id.tournaments_leaderboard_divider_right_chevron);
+        }
     }
 }
