@@ -1,10 +1,9 @@
 package com.meldelix.scramble.ui.gamelist;
 
 import com.meldelix.scramble.ui.base.BaseFragment;
-import com.meldelix.scramble.ui.widget.ExpandableHeader$ExpandCollapseListener;
-import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
+import com.meldelix.scramble.ui.widget.ExpandableHeader;
 
-class ExpandableHeaderOptionListener implements ExpandableHeader$ExpandCollapseListener {
+class ExpandableHeaderOptionListener implements ExpandableHeader.ExpandCollapseListener {
     final GameListFragment gameListFragment;
 
     ExpandableHeaderOptionListener(GameListFragment gameListFragment) {
@@ -17,7 +16,7 @@ class ExpandableHeaderOptionListener implements ExpandableHeader$ExpandCollapseL
     }
 
     @Override // com.meldelix.scramble.ui.widget.ExpandableHeader.ExpandCollapseListener
-    public void onItemClicked(ExpandableHeader$GameListHeaderResource option) {
+    public void onItemClicked(ExpandableHeader.GameListHeaderResource option) {
         // Taps arriving while a game is loading do nothing.
         if (!this.gameListFragment.isLoadingGame()) {
             // A null option throws NullPointerException here, as any switch on an enum does;

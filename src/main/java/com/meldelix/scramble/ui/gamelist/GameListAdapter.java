@@ -61,7 +61,7 @@ import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameRowMotd;
 import com.meldelix.scramble.ui.gamelist.GameListBuilder.ViewType;
 import com.meldelix.scramble.ui.general.CompatPopupWindow;
 import com.meldelix.scramble.ui.general.SectionHeader;
-import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
+import com.meldelix.scramble.ui.widget.ExpandableHeader;
 import com.meldelix.sdk.mobileads.BannerView;
 import com.meldelix.toybox.utils.ThreadUtils;
 
@@ -1904,12 +1904,12 @@ public class GameListAdapter extends BaseAdapter {
     /**
      * Create-game options are listed in this order.
      */
-    public List<ExpandableHeader$GameListHeaderResource> buildCreateGameHeader() {
-        List<ExpandableHeader$GameListHeaderResource> headerList = new ArrayList<ExpandableHeader$GameListHeaderResource>();
-        headerList.add(ExpandableHeader$GameListHeaderResource.FriendMatchOption);
-        headerList.add(ExpandableHeader$GameListHeaderResource.SmartMatchOption);
-        headerList.add(ExpandableHeader$GameListHeaderResource.UsernameOption);
-        headerList.add(ExpandableHeader$GameListHeaderResource.SoloModeOption);
+    public List<ExpandableHeader.GameListHeaderResource> buildCreateGameHeader() {
+        List<ExpandableHeader.GameListHeaderResource> headerList = new ArrayList<ExpandableHeader.GameListHeaderResource>();
+        headerList.add(ExpandableHeader.GameListHeaderResource.FriendMatchOption);
+        headerList.add(ExpandableHeader.GameListHeaderResource.SmartMatchOption);
+        headerList.add(ExpandableHeader.GameListHeaderResource.UsernameOption);
+        headerList.add(ExpandableHeader.GameListHeaderResource.SoloModeOption);
         return headerList;
     }
 }

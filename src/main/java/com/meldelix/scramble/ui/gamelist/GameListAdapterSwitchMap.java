@@ -2,7 +2,7 @@ package com.meldelix.scramble.ui.gamelist;
 
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
+import com.meldelix.scramble.ui.widget.ExpandableHeader;
 
 class GameListAdapterSwitchMap {
    /**
@@ -54,25 +54,25 @@ class GameListAdapterSwitchMap {
 
       // Sized from values().length, so a constant added to the enum later gets a slot that stays 0
       // until it is mapped here.
-      GAME_LIST_HEADER_RESOURCE = new int[ExpandableHeader$GameListHeaderResource.values().length];
+      GAME_LIST_HEADER_RESOURCE = new int[ExpandableHeader.GameListHeaderResource.values().length];
 
       try {
-         GAME_LIST_HEADER_RESOURCE[ExpandableHeader$GameListHeaderResource.FriendMatchOption.ordinal()] = 1;
+         GAME_LIST_HEADER_RESOURCE[ExpandableHeader.GameListHeaderResource.FriendMatchOption.ordinal()] = 1;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         GAME_LIST_HEADER_RESOURCE[ExpandableHeader$GameListHeaderResource.SmartMatchOption.ordinal()] = 2;
+         GAME_LIST_HEADER_RESOURCE[ExpandableHeader.GameListHeaderResource.SmartMatchOption.ordinal()] = 2;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         GAME_LIST_HEADER_RESOURCE[ExpandableHeader$GameListHeaderResource.SoloModeOption.ordinal()] = 3;
+         GAME_LIST_HEADER_RESOURCE[ExpandableHeader.GameListHeaderResource.SoloModeOption.ordinal()] = 3;
       } catch (NoSuchFieldError e) {
       }
 
       try {
-         GAME_LIST_HEADER_RESOURCE[ExpandableHeader$GameListHeaderResource.UsernameOption.ordinal()] = 4;
+         GAME_LIST_HEADER_RESOURCE[ExpandableHeader.GameListHeaderResource.UsernameOption.ordinal()] = 4;
       } catch (NoSuchFieldError e) {
       }
 

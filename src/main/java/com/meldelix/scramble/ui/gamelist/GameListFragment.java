@@ -88,8 +88,6 @@ import com.meldelix.scramble.ui.store.MarketingPopupFragment.MarketingPopupType;
 import com.meldelix.scramble.ui.tournaments.TournamentBracketActivity;
 import com.meldelix.scramble.ui.userprofile.UserProfileActivity;
 import com.meldelix.scramble.ui.widget.ExpandableHeader;
-import com.meldelix.scramble.ui.widget.ExpandableHeader$ExpandCollapseListener;
-import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
 import com.meldelix.scramble.ui.widget.TextView;
 import com.meldelix.scramble.util.SafeAsyncTask;
 import com.meldelix.sdk.mobileads.BannerAdDelegate;
@@ -644,11 +642,11 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
                 }
             }
             else {
-                List<ExpandableHeader$GameListHeaderResource> options = new ArrayList<ExpandableHeader$GameListHeaderResource>();
-                options.add(ExpandableHeader$GameListHeaderResource.FriendMatchOption);
-                options.add(ExpandableHeader$GameListHeaderResource.SmartMatchOption);
-                options.add(ExpandableHeader$GameListHeaderResource.UsernameOption);
-                options.add(ExpandableHeader$GameListHeaderResource.SoloModeOption);
+                List<ExpandableHeader.GameListHeaderResource> options = new ArrayList<ExpandableHeader.GameListHeaderResource>();
+                options.add(ExpandableHeader.GameListHeaderResource.FriendMatchOption);
+                options.add(ExpandableHeader.GameListHeaderResource.SmartMatchOption);
+                options.add(ExpandableHeader.GameListHeaderResource.UsernameOption);
+                options.add(ExpandableHeader.GameListHeaderResource.SoloModeOption);
 
                 mExpandableHeader.setContent(options);
                 mExpandableHeader.setOnClickListener(new View.OnClickListener() {

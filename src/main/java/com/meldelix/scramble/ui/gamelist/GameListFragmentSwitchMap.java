@@ -3,7 +3,7 @@ package com.meldelix.scramble.ui.gamelist;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
+import com.meldelix.scramble.ui.widget.ExpandableHeader;
 
 /**
  * Lookup tables that turn each enum constant's ordinal into a small fixed case number, one table
@@ -90,18 +90,18 @@ class GameListFragmentSwitchMap {
         } catch (NoSuchFieldError e) {}
         // Four header options, matching the four cases handled by
         // ExpandableHeaderOptionListener.onItemClicked.
-        GAME_LIST_HEADER_RESOURCE = new int[ExpandableHeader$GameListHeaderResource.values().length];
+        GAME_LIST_HEADER_RESOURCE = new int[ExpandableHeader.GameListHeaderResource.values().length];
         try {
-            GAME_LIST_HEADER_RESOURCE[ExpandableHeader$GameListHeaderResource.FriendMatchOption.ordinal()] = 1;
+            GAME_LIST_HEADER_RESOURCE[ExpandableHeader.GameListHeaderResource.FriendMatchOption.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            GAME_LIST_HEADER_RESOURCE[ExpandableHeader$GameListHeaderResource.SmartMatchOption.ordinal()] = 2;
+            GAME_LIST_HEADER_RESOURCE[ExpandableHeader.GameListHeaderResource.SmartMatchOption.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            GAME_LIST_HEADER_RESOURCE[ExpandableHeader$GameListHeaderResource.SoloModeOption.ordinal()] = 3;
+            GAME_LIST_HEADER_RESOURCE[ExpandableHeader.GameListHeaderResource.SoloModeOption.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            GAME_LIST_HEADER_RESOURCE[ExpandableHeader$GameListHeaderResource.UsernameOption.ordinal()] = 4;
+            GAME_LIST_HEADER_RESOURCE[ExpandableHeader.GameListHeaderResource.UsernameOption.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         // Display states take 1 to 11. OUT_OF_SYNC is 4 here but 1 in the GameCellType table
         // below; each table numbers independently, so values must not be compared across tables.

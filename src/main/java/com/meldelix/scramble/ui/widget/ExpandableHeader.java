@@ -1,5 +1,8 @@
 package com.meldelix.scramble.ui.widget;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -12,9 +15,12 @@ import android.widget.TextView;
 
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.AnimationUtils;
+import com.meldelix.scramble.ui.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Header that inflates its own layout and shows a list of game-option rows. The rows slide open
@@ -32,7 +38,7 @@ public class ExpandableHeader extends LinearLayout {
 
   private final LayoutInflater layoutInflater;
 
-  ExpandableHeader$ExpandCollapseListener mExpandCollapseListener;
+  ExpandCollapseListener mExpandCollapseListener;
 
   public ExpandableHeader(Context context) {
     super(context);
@@ -63,11 +69,11 @@ public class ExpandableHeader extends LinearLayout {
    * mExpandableContent, mHeaderIcon and mHeaderText. Rows are appended, so calling it twice adds
    * every option again.
    */
-  public void setContent(List<ExpandableHeader$GameListHeaderResource> headerResources) {
+  public void setContent(List<GameListHeaderResource> headerResources) {
     mExpandableContent = (ViewGroup) mParentView.findViewById(R.id.game_list_item_game_create_button_container2);
 
     for (int idx = 0; idx < headerResources.size(); idx++) {
-      ExpandableHeader$GameListHeaderResource headerResource = headerResources.get(idx);
+      GameListHeaderResource headerResource = headerResources.get(idx);
       // The container is passed so the row gets matching layout params. It is not attached here;
       // addView below attaches it.
       ViewGroup headerChild = (ViewGroup) layoutInflater.inflate(headerResource.getLayoutResourceId(),
@@ -86,7 +92,7 @@ public class ExpandableHeader extends LinearLayout {
       // The tag carries the enum value to the click listener, which ignores views whose tag is not
       // one.
       headerChild.setTag(headerResource);
-      headerChild.setOnClickListener(new ExpandableHeader$ContentOnClickListener(this));
+      headerChild.setOnClickListener(new ContentOnClickListener(this));
 
       mExpandableContent.addView(headerChild);
     }
@@ -144,9 +150,9 @@ public class ExpandableHeader extends LinearLayout {
     
     mHeaderIcon.startAnimation(rotateAnimator);
     if (mRotated) {
-      ExpandableHeader$ExpandCollapseHelper.expand(mExpandableContent, animate);
+      ExpandCollapseHelper.expand(mExpandableContent, animate);
     } else {
-      ExpandableHeader$ExpandCollapseHelper.collapse(mExpandableContent, animate);
+      ExpandCollapseHelper.collapse(mExpandableContent, animate);
     }
   }
 
@@ -166,8 +172,241 @@ public class ExpandableHeader extends LinearLayout {
     }
   }
 
-  public void setExpandCollapseListener(ExpandableHeader$ExpandCollapseListener expandCollapseListener) {
+  public void setExpandCollapseListener(ExpandCollapseListener expandCollapseListener) {
     this.mExpandCollapseListener = expandCollapseListener;
   }
 
+  /**
+   * Empty class with no members. Nothing shown here refers to it.
+   */
+  static class EmptyPlaceholder {
+  }
+
+  /**
+   * One instance per row. It reads the header's listener at click time, so a listener set after
+   * setContent still receives clicks.
+   */
+  static class ContentOnClickListener implements View.OnClickListener {
+    final ExpandableHeader expandableHeader;
+
+    ContentOnClickListener(final ExpandableHeader expandableHeader) {
+      this.expandableHeader = expandableHeader;
+    }
+
+    @Override
+    public void onClick(final View view) {
+      final Object tag = view.getTag();
+      if (this.expandableHeader.mExpandCollapseListener != null && tag != null && tag instanceof GameListHeaderResource) {
+        this.expandableHeader.mExpandCollapseListener.onItemClicked((GameListHeaderResource)tag);
+      }
+    }
+  }
+
+  /**
+   * Animates a view's height between 0 and its natural height. Starting an expand or collapse
+   * cancels one still running on the same view.
+   */
+  static class ExpandCollapseHelper
+  {
+    private static ValueAnimator sAnimator;
+    private static final Map<View, ValueAnimator> sAnimators = new WeakHashMap<View, ValueAnimator>();
+
+    private ExpandCollapseHelper() {
+    }
+
+    public static void collapse(final View view, final boolean animated) {
+      cancelRunning(view);
+      // Starts from the current height, so a collapse that interrupts an expand shrinks from
+      // wherever the expand stopped.
+      ExpandCollapseHelper.sAnimator = slideAnimator(view, view.getHeight(), 0);
+      ExpandCollapseHelper.sAnimator.setDuration(animated ? 200L : 0L);
+      ExpandCollapseHelper.sAnimator.addListener(new Animator.AnimatorListener() {
+        @Override
+        public void onAnimationStart(final Animator animator2) {
+        }
+
+        @Override
+        public void onAnimationEnd(final Animator animator2) {
+          // 8 is View.GONE. It is applied only at the end so the view stays visible while
+          // its height shrinks.
+          view.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onAnimationCancel(final Animator animator2) {
+        }
+
+        @Override
+        public void onAnimationRepeat(final Animator animator2) {
+        }
+      });
+      ExpandCollapseHelper.sAnimator.start();
+    }
+
+    public static void expand(final View view, final boolean animated) {
+      cancelRunning(view);
+      // 0 is View.VISIBLE. Both measure specs use mode 0 (UNSPECIFIED), so getMeasuredHeight is
+      // the full height the content wants with no limit.
+      view.setVisibility(View.VISIBLE);
+      view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+      (ExpandCollapseHelper.sAnimator = slideAnimator(view, 0, view.getMeasuredHeight())).setDuration(animated ? 200L : 0L);
+      ExpandCollapseHelper.sAnimator.start();
+    }
+
+    /** Cancels the animation still running on this view, if any. */
+    private static void cancelRunning(final View view) {
+      final ValueAnimator running = sAnimators.get(view);
+      if (running != null && running.isRunning()) {
+        running.cancel();
+      }
+    }
+
+    /** The new animation becomes the view's own, which the next expand or collapse of the view cancels. */
+    private static ValueAnimator slideAnimator(final View view, final int start, final int end) {
+      final ValueAnimator animator = ValueAnimator.ofInt(new int[] { start, end });
+      animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        @Override
+        public void onAnimationUpdate(final ValueAnimator animationSequence) {
+          // Update height
+          final int intValue = (Integer) animationSequence.getAnimatedValue();
+          // The view's parent must be a LinearLayout, otherwise this cast fails on the first
+          // frame.
+          final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)view.getLayoutParams();
+          layoutParams.height = intValue;
+          view.setLayoutParams(layoutParams);
+        }
+      });
+      sAnimators.put(view, animator);
+      // The entry is dropped once this animation ends, so the map does not keep the view alive.
+      animator.addListener(new AnimatorListenerAdapter() {
+        @Override
+        public void onAnimationEnd(final Animator animator2) {
+          if (sAnimators.get(view) == animator2) {
+            sAnimators.remove(view);
+          }
+        }
+      });
+      return animator;
+    }
+  }
+
+  /**
+   * Receives the option row that was tapped and supplies the fragment used by showAnimation.
+   */
+  public interface ExpandCollapseListener
+  {
+    void onItemClicked(final GameListHeaderResource p0);
+
+    BaseFragment getBaseFragment();
+  }
+
+  /**
+   * One constant per option row. Each holds the row layout, the view ids inside it, the icon
+   * drawable, the title and description strings, and whether the divider shows.
+   */
+  public enum GameListHeaderResource {
+    /**
+     * Only FriendMatchOption hides its divider. The other options use the seven-argument
+     * constructor, which defaults the divider to visible.
+     */
+    FriendMatchOption(R.layout.drawable_game_option_button, R.id.game_create_option_icon, R.id.game_create_option_title,
+        R.id.game_create_option_description, R.drawable.icon_creategame_friends,
+        R.string.game_list_option_friends_title, R.string.game_list_option_friends_description, false), 
+    SmartMatchOption(R.layout.drawable_game_option_button, R.id.game_create_option_icon, R.id.game_create_option_title,
+        R.id.game_create_option_description, R.drawable.icon_creategame_smartmatch,
+        R.string.game_list_option_smart_match_title, R.string.game_list_option_smart_match_description), 
+    SoloModeOption(R.layout.drawable_game_option_button, R.id.game_create_option_icon, R.id.game_create_option_title,
+        R.id.game_create_option_description, R.drawable.icon_creategame_solo,
+        R.string.game_list_option_solo_mode_title, R.string.game_list_option_solo_mode_description), 
+    UsernameOption(R.layout.drawable_game_option_button, R.id.game_create_option_icon, R.id.game_create_option_title,
+        R.id.game_create_option_description, R.drawable.icon_creategame_username,
+        R.string.game_list_option_username_title, R.string.game_list_option_username_description);
+
+    private final int mLayoutResourceId;
+    private final int mImageIconResourceId;
+    private final int mTitleResourceId;
+    private final int mDescriptionResourceId;
+    private final int mImageIconBackgroundId;
+    private final int mTitleTextValue;
+    private final int mDescriptionValue;
+    private final boolean mIsDividerVisible;
+
+    /**
+     * Same as the full constructor with the divider shown.
+     */
+    private GameListHeaderResource(final int layoutResourceId, final int imageIconResourceId, final int titleResourceId, final int descriptionResourceId, final int imageIconBackgroundId, final int titleTextValue, final int descriptionValue) {
+      this(layoutResourceId, imageIconResourceId, titleResourceId, descriptionResourceId, imageIconBackgroundId, titleTextValue, descriptionValue, true);
+    }
+
+    private GameListHeaderResource(final int mLayoutResourceId, final int mImageIconResourceId, final int mTitleResourceId, final int mDescriptionResourceId, final int mImageIconBackgroundId, final int mTitleTextValue, final int mDescriptionValue, final boolean mIsDividerVisible) {
+      this.mLayoutResourceId = mLayoutResourceId;
+      this.mImageIconResourceId = mImageIconResourceId;
+      this.mTitleResourceId = mTitleResourceId;
+      this.mDescriptionResourceId = mDescriptionResourceId;
+      this.mImageIconBackgroundId = mImageIconBackgroundId;
+      this.mTitleTextValue = mTitleTextValue;
+      this.mDescriptionValue = mDescriptionValue;
+      this.mIsDividerVisible = mIsDividerVisible;
+    }
+
+    /**
+     * Returns the constant whose ordinal equals idx, or null when none does. For example, 1 gives
+     * SmartMatchOption and 4 gives null. Reordering the constants changes this mapping. It is an
+     * instance method, so a constant is needed to call it.
+     */
+    public GameListHeaderResource fromInt(final int idx) {
+      GameListHeaderResource result = null;
+      final GameListHeaderResource[] values;
+      final int length = (values = values()).length;
+      int i = 0;
+      while (i < length) {
+        final GameListHeaderResource gameListHeaderResource = values[i];
+        if (gameListHeaderResource.ordinal() == idx) {
+          result = gameListHeaderResource;
+          break;
+        }
+        ++i;
+      }
+      return result;
+    }
+
+    public int getLayoutResourceId() {
+      return this.mLayoutResourceId;
+    }
+
+    public int getImageIconResourceId() {
+      return this.mImageIconResourceId;
+    }
+
+    /**
+     * This is a view id inside the row layout. The string shown in that view comes from
+     * getTitleTextValue.
+     */
+    public int getTitleResourceId() {
+      return this.mTitleResourceId;
+    }
+
+    public int getDescriptionResourceId() {
+      return this.mDescriptionResourceId;
+    }
+
+    public int getImageIconBackgroundId() {
+      return this.mImageIconBackgroundId;
+    }
+
+    public int getTitleTextValue() {
+      return this.mTitleTextValue;
+    }
+
+    /**
+     * String resource id that setContent formats with one argument.
+     */
+    public int getDescriptionValue() {
+      return this.mDescriptionValue;
+    }
+
+    public boolean isDividerVisible() {
+      return this.mIsDividerVisible;
+    }
+  }
 }
