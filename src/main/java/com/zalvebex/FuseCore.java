@@ -42,7 +42,6 @@ import com.zalvebex.api.handlers.RTATimingReporter;
 import com.zalvebex.api.handlers.UpdateAvailableHandler;
 import com.zalvebex.api.handlers.VastExpiryHandler;
 import com.zalvebex.api.parser.ResponseParser;
-import com.zalvebex.api.parser.ResponseParser$Component;
 import com.zalvebex.api.parser.components.APIParser;
 import com.zalvebex.api.parser.components.AccountParser;
 import com.zalvebex.api.parser.components.ActionsConfigParser;
@@ -266,10 +265,10 @@ public class FuseCore {
 	/**
 	 * One XPath instance is created per call and shared by every parser component.
 	 */
-	private ResponseParser$Component[] createResponseParserComponents() {
+	private ResponseParser.Component[] createResponseParserComponents() {
 		XPath xPath = XPathFactory.newInstance().newXPath();
 
-		return new ResponseParser$Component[]{
+		return new ResponseParser.Component[]{
 				new AccountParser(xPath),
 				new AdAdapterParametersParser(xPath),
 				new AdProviderParser(xPath),

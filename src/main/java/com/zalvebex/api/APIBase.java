@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.zalvebex.FuseError;
 import com.zalvebex.analytics.UserInfoManager;
-import com.zalvebex.api.parser.ResponseParser$ResponseParsingException;
+import com.zalvebex.api.parser.ResponseParser;
 import com.zalvebex.log.FuseLog;
 import com.mopub.volley.AuthFailureError;
 import com.mopub.volley.DefaultRetryPolicy;
@@ -110,7 +110,7 @@ public abstract class APIBase {
         final Response response;
         try {
             response = mRequestBuilder.handleResponse(responseBody, new ArrayList<Action>(actions), duration);
-        } catch (ResponseParser$ResponseParsingException e) {
+        } catch (ResponseParser.ResponseParsingException e) {
             FuseLog.e(TAG, "Could not parse the server response", e);
             notifyFailed(actions, FuseError.BAD_DATA);
             return;

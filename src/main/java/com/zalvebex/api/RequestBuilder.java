@@ -1,7 +1,6 @@
 package com.zalvebex.api;
 
 import com.zalvebex.api.parser.ResponseParser;
-import com.zalvebex.api.parser.ResponseParser$ResponseParsingException;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -155,7 +154,7 @@ public class RequestBuilder {
     /**
      * Parses the server's answer and passes it through every response handler.
      */
-    public Response handleResponse(String body, List<Action> actions, long duration) throws ResponseParser$ResponseParsingException {
+    public Response handleResponse(String body, List<Action> actions, long duration) throws ResponseParser.ResponseParsingException {
         Response response = mResponseParser.parseResponse(body);
         response.setRequestDuration(duration);
         response.setRequestActions(actions);

@@ -2,7 +2,7 @@ package com.zalvebex.api.parser.components;
 
 import com.zalvebex.FuseError;
 import com.zalvebex.api.ResponseBuilder;
-import com.zalvebex.api.parser.ResponseParser$Component;
+import com.zalvebex.api.parser.ResponseParser;
 import com.zalvebex.log.FuseLog;
 import com.zalvebex.login.Account;
 import com.zalvebex.login.AccountType;
@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList;
 /**
  * Adds one Account per account_registered element that has a non-empty account and fuse_id.
  */
-public class AccountParser extends ResponseParser$Component {
+public class AccountParser extends ResponseParser.Component {
 
 	private static final String TAG = "ResponseParser.Component." + AccountParser.class.getSimpleName();
 	private XPathExpression xPathExpression;

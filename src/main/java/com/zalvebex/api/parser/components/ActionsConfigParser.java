@@ -1,7 +1,7 @@
 package com.zalvebex.api.parser.components;
 
 import com.zalvebex.api.ResponseBuilder;
-import com.zalvebex.api.parser.ResponseParser$Component;
+import com.zalvebex.api.parser.ResponseParser;
 import com.zalvebex.log.FuseLog;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
 /**
  * Reads /xml/actions: the rta id list and the per-action enabled flags.
  */
-public class ActionsConfigParser extends ResponseParser$Component {
+public class ActionsConfigParser extends ResponseParser.Component {
 
 	private static final String TAG = "ResponseParser.Component." + DNSParser.class.getSimpleName();
 	private XPathExpression xPathExpression;

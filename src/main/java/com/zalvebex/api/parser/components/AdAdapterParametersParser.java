@@ -3,7 +3,7 @@ package com.zalvebex.api.parser.components;
 import android.util.Base64;
 
 import com.zalvebex.api.ResponseBuilder;
-import com.zalvebex.api.parser.ResponseParser$Component;
+import com.zalvebex.api.parser.ResponseParser;
 import com.zalvebex.data.AdAdapterParameters;
 import com.zalvebex.log.FuseLog;
 
@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList;
  * Turns each /xml/ads/ad element into AdAdapterParameters from its attributes, element children,
  * beacons and endcard script.
  */
-public class AdAdapterParametersParser extends ResponseParser$Component {
+public class AdAdapterParametersParser extends ResponseParser.Component {
 
 	private static final String TAG = "ResponseParser.Component." + AdAdapterParametersParser.class.getSimpleName();
 	private XPathExpression xPathExpression;

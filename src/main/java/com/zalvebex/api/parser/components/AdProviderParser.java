@@ -1,7 +1,7 @@
 package com.zalvebex.api.parser.components;
 
 import com.zalvebex.api.ResponseBuilder;
-import com.zalvebex.api.parser.ResponseParser$Component;
+import com.zalvebex.api.parser.ResponseParser;
 import com.zalvebex.data.AdAdapterConfig;
 import com.zalvebex.log.FuseLog;
 import com.zalvebex.util.StringUtil;
@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList;
  * Reads ad provider configs: a global timeout, an autoload switch and one AdAdapterConfig per p
  * element.
  */
-public class AdProviderParser extends ResponseParser$Component {
+public class AdProviderParser extends ResponseParser.Component {
 
     private static final String TAG = "ResponseParser.Component." + AdProviderParser.class.getSimpleName();
     private XPathExpression xPathExpression;

@@ -1,7 +1,7 @@
 package com.zalvebex.api.parser.components;
 
 import com.zalvebex.api.ResponseBuilder;
-import com.zalvebex.api.parser.ResponseParser$Component;
+import com.zalvebex.api.parser.ResponseParser;
 import com.zalvebex.log.FuseLog;
 import com.zalvebex.util.StringUtil;
 
@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
 /**
  * Collects name/value pairs from /xml/dns/d attributes into the builder's DNS entries.
  */
-public class DNSParser extends ResponseParser$Component {
+public class DNSParser extends ResponseParser.Component {
 
 	private static final String TAG = "ResponseParser.Component." + DNSParser.class.getSimpleName();
 	private XPathExpression xPathExpression;

@@ -2,7 +2,7 @@ package com.zalvebex.api.parser.components;
 
 import com.zalvebex.FuseError;
 import com.zalvebex.api.ResponseBuilder;
-import com.zalvebex.api.parser.ResponseParser$Component;
+import com.zalvebex.api.parser.ResponseParser;
 import com.zalvebex.log.FuseLog;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
 /**
  * Reports friend_action results that carry an error; the rest add nothing.
  */
-public class FriendActionParser extends ResponseParser$Component {
+public class FriendActionParser extends ResponseParser.Component {
 
     private static final String TAG = "ResponseParser.Component." + FriendActionParser.class.getSimpleName();
     private XPathExpression xPathExpression;

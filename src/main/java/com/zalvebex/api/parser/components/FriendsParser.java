@@ -3,7 +3,7 @@ package com.zalvebex.api.parser.components;
 import com.zalvebex.FuseError;
 import com.zalvebex.api.ActionType;
 import com.zalvebex.api.ResponseBuilder;
-import com.zalvebex.api.parser.ResponseParser$Component;
+import com.zalvebex.api.parser.ResponseParser;
 import com.zalvebex.log.FuseLog;
 import com.zalvebex.login.AccountType;
 import com.zalvebex.player.Player;
@@ -23,7 +23,7 @@ import org.w3c.dom.NodeList;
  * Reads the friends list under /xml/friends_list into the builder. If the list carries a nonzero
  * error attribute, it records an error for GET_FRIENDS_LIST instead.
  */
-public class FriendsParser extends ResponseParser$Component
+public class FriendsParser extends ResponseParser.Component
 {
 	private static final String TAG = "ResponseParser.Component." + FriendsParser.class.getSimpleName();
 

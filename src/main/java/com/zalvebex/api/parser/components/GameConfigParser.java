@@ -1,7 +1,7 @@
 package com.zalvebex.api.parser.components;
 
 import com.zalvebex.api.ResponseBuilder;
-import com.zalvebex.api.parser.ResponseParser$Component;
+import com.zalvebex.api.parser.ResponseParser;
 import com.zalvebex.log.FuseLog;
 import com.zalvebex.util.StringUtil;
 
@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
 /**
  * Collects key/value pairs from every game_config element under the bootstrap config into one map.
  */
-public class GameConfigParser extends ResponseParser$Component
+public class GameConfigParser extends ResponseParser.Component
 {
 	private static final String TAG = "ResponseParser.Component." + GameConfigParser.class.getSimpleName();
 

@@ -1,7 +1,7 @@
 package com.zalvebex.api.parser.components;
 
 import com.zalvebex.api.ResponseBuilder;
-import com.zalvebex.api.parser.ResponseParser$Component;
+import com.zalvebex.api.parser.ResponseParser;
 import com.zalvebex.data.Message;
 import com.zalvebex.log.FuseLog;
 
@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
 /**
  * Turns each bootstrap message element into a Message and adds it to the builder.
  */
-public class MessagesParser extends ResponseParser$Component
+public class MessagesParser extends ResponseParser.Component
 {
 	private static final String TAG = "ResponseParser.Component." + MessagesParser.class.getSimpleName();
 

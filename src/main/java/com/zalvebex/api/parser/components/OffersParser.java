@@ -1,7 +1,7 @@
 package com.zalvebex.api.parser.components;
 
 import com.zalvebex.api.ResponseBuilder;
-import com.zalvebex.api.parser.ResponseParser$Component;
+import com.zalvebex.api.parser.ResponseParser;
 import com.zalvebex.data.Offer;
 import com.zalvebex.log.FuseLog;
 
@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
 /**
  * Builds one Offer per ad zone from the zone's attributes plus its offer child.
  */
-public class OffersParser extends ResponseParser$Component
+public class OffersParser extends ResponseParser.Component
 {
 	private static final String TAG = "ResponseParser.Component." + OffersParser.class.getSimpleName();
 

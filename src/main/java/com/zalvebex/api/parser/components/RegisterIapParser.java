@@ -1,7 +1,7 @@
 package com.zalvebex.api.parser.components;
 
 import com.zalvebex.api.ResponseBuilder;
-import com.zalvebex.api.parser.ResponseParser$Component;
+import com.zalvebex.api.parser.ResponseParser;
 import com.zalvebex.data.VerifiedPurchase.VerificationResponse;
 import com.zalvebex.log.FuseLog;
 import com.zalvebex.util.StringUtil;
@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
 /**
  * Reads purchase verification results from each /xml/purchase element.
  */
-public class RegisterIapParser extends ResponseParser$Component
+public class RegisterIapParser extends ResponseParser.Component
 {
 	private static final String TAG = "ResponseParser.Component." + RegisterIapParser.class.getSimpleName();
 

@@ -1,7 +1,7 @@
 package com.zalvebex.api.parser.components;
 
 import com.zalvebex.api.ResponseBuilder;
-import com.zalvebex.api.parser.ResponseParser$Component;
+import com.zalvebex.api.parser.ResponseParser;
 import com.zalvebex.data.Reward;
 import com.zalvebex.log.FuseLog;
 
@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
 /**
  * Builds a Reward from each rewarded zone element.
  */
-public class RewardParser extends ResponseParser$Component
+public class RewardParser extends ResponseParser.Component
 {
 	private static final String TAG = "ResponseParser.Component." + RewardParser.class.getSimpleName();
 

@@ -1,7 +1,7 @@
 package com.zalvebex.api.parser.components;
 
 import com.zalvebex.api.ResponseBuilder;
-import com.zalvebex.api.parser.ResponseParser$Component;
+import com.zalvebex.api.parser.ResponseParser;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ import org.w3c.dom.NodeList;
  * Reads timing values from the attributes of the root xml element. It needs no compiled
  * expressions.
  */
-public class RootAttributesParser extends ResponseParser$Component
+public class RootAttributesParser extends ResponseParser.Component
 {
 	private static final String TAG = "ResponseParser.Component." + SessionIDParser.class.getSimpleName();
 

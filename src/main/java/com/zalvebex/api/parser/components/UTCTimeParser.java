@@ -1,7 +1,7 @@
 package com.zalvebex.api.parser.components;
 
 import com.zalvebex.api.ResponseBuilder;
-import com.zalvebex.api.parser.ResponseParser$Component;
+import com.zalvebex.api.parser.ResponseParser;
 import com.zalvebex.log.FuseLog;
 
 import javax.xml.xpath.XPath;
@@ -14,7 +14,7 @@ import org.w3c.dom.Document;
 /**
  * Reads the server's UTC time from the text of bootstrap utc_time.
  */
-public class UTCTimeParser extends ResponseParser$Component
+public class UTCTimeParser extends ResponseParser.Component
 {
 	private static final String TAG = "ResponseParser.Component." + UTCTimeParser.class.getSimpleName();
 

@@ -1,7 +1,7 @@
 package com.zalvebex.api.parser.components;
 
 import com.zalvebex.api.ResponseBuilder;
-import com.zalvebex.api.parser.ResponseParser$Component;
+import com.zalvebex.api.parser.ResponseParser;
 import com.zalvebex.log.FuseLog;
 
 import javax.xml.xpath.XPath;
@@ -14,7 +14,7 @@ import org.w3c.dom.Document;
 /**
  * Reads the vastVideoExpiry attribute of the bootstrap vastconfig element as a number of days.
  */
-public class VastConfigParser extends ResponseParser$Component
+public class VastConfigParser extends ResponseParser.Component
 {
 	private static final String TAG = "ResponseParser.Component." + VastConfigParser.class.getSimpleName();
 
