@@ -73,7 +73,6 @@ import com.zalvebex.notifications.NotificationManager;
 import com.zalvebex.push.PushNotificationManager;
 import com.zalvebex.util.DebugSettings;
 import com.zalvebex.util.DeviceInfo;
-import com.zalvebex.util.DeviceInfo$Rect;
 import com.zalvebex.util.InAppBillingConnection;
 import com.zalvebex.util.OrientationProvider;
 import com.zalvebex.util.PersistentStorage;
@@ -340,7 +339,7 @@ public class FuseCore {
 		int screenOrientation = mOrientationProvider.getOrientation();
 		String timezoneAbbr = optedOut ? null : mTimezoneInfo.getTimezoneAbbreviation();
 		String timezoneOffset = optedOut ? null : String.valueOf(mTimezoneInfo.getTimezoneOffset());
-		DeviceInfo$Rect screenRect = mDeviceInfo.getVisibleWindowSize();
+		DeviceInfo.Rect screenRect = mDeviceInfo.getVisibleWindowSize();
 		boolean isWifiConnected = mDeviceInfo.isConnectedToWifi();
 		// Location is read even when opted out, but then only null coordinates are passed on.
 		Location location = mLocationService.getRawLastKnownLocation(activity);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -27,7 +26,7 @@ public class DeviceInfo {
     private final Context mContext;
     private final PersistentStorage mPersistentStorage;
     private final ActivityProvider mActivityProvider;
-    private final DeviceInfo$Rect mWindowRect;
+    private final Rect mWindowRect;
     private final String mAppName;
     private final String mAndroidId;
     private final double mScreenScale;
@@ -45,7 +44,7 @@ public class DeviceInfo {
         mActivityProvider = activityProvider;
 
         // Get visible window rectangle
-        Rect actualVisibleRect = new Rect();
+        android.graphics.Rect actualVisibleRect = new android.graphics.Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(actualVisibleRect);
         
         // Initialize display metrics
@@ -72,7 +71,7 @@ public class DeviceInfo {
             isTablet = false;
         }
 
-        mWindowRect = new DeviceInfo$Rect(windowHeight, windowWidth, actualVisibleRect.top, actualVisibleRect.bottom);
+        mWindowRect = new Rect(windowHeight, windowWidth, actualVisibleRect.top, actualVisibleRect.bottom);
         mScreenScale = dm.density;
 
         ApplicationInfo applicationInfo = mContext.getApplicationInfo();
@@ -191,7 +190,7 @@ public class DeviceInfo {
         return mContext.getResources().getConfiguration().locale.getCountry();
     }
 
-    public DeviceInfo$Rect getVisibleWindowSize() {
+    public Rect getVisibleWindowSize() {
         return mWindowRect;
     }
 
@@ -267,5 +266,19 @@ public class DeviceInfo {
 
     public String getAppName() {
         return mAppName;
+    }
+
+    /** Describes rectangle of a window in a convenient way */
+    public static class Rect {
+        /**
+         * Height and width span the display. Top and bottom bound the visible frame.
+         */
+        public final int height, width, top, bottom;
+        public Rect(int height, int width, int top, int bottom) {
+            this.height = height;
+            this.width = width;
+            this.top = top;
+            this.bottom = bottom;
+        }
     }
 }

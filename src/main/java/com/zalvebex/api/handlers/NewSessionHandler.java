@@ -12,7 +12,6 @@ import com.zalvebex.api.Response;
 import com.zalvebex.api.ResponseHandler;
 import com.zalvebex.push.PushNotificationManager;
 import com.zalvebex.util.DeviceInfo;
-import com.zalvebex.util.DeviceInfo$Rect;
 import com.zalvebex.util.OrientationProvider;
 import com.zalvebex.util.StringUtil;
 import com.zalvebex.util.TimezoneInfo;
@@ -80,7 +79,7 @@ public class NewSessionHandler implements ResponseHandler {
                 int orientation = mOrientationProvider.getOrientation();
                 String localTimezoneAbbreviation = mTimezoneInfo.getTimezoneAbbreviation();
                 String localTimezoneOffset = String.valueOf(mTimezoneInfo.getTimezoneOffset());
-                DeviceInfo$Rect deviceSize = mDeviceInfo.getVisibleWindowSize();
+                DeviceInfo.Rect deviceSize = mDeviceInfo.getVisibleWindowSize();
 
                 mApi.requestAdBodies(
                         orientation,
