@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.meldelix.scramble.datamodel.WFChatMessage;
 import com.meldelix.scramble.datamodel.WFModelObject;
 import com.meldelix.toybox.utils.DatabaseManager;
-import com.meldelix.toybox.utils.DatabaseManager$DataType;
+import com.meldelix.toybox.utils.DataType;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -38,13 +38,13 @@ public class ChatMessageTable extends ModelTable {
 
         db.createTable(tableName);
 
-        db.addColumn("chat_message_id", tableName, DatabaseManager$DataType.Long, true);
-        db.addColumn("message", tableName, DatabaseManager$DataType.String, false);
-        db.addColumn("code", tableName, DatabaseManager$DataType.Int, false);
-        db.addColumn("created_at", tableName, DatabaseManager$DataType.Date, false);
-        db.addColumn("user_id", tableName, DatabaseManager$DataType.Long, false);
+        db.addColumn("chat_message_id", tableName, DataType.Long, true);
+        db.addColumn("message", tableName, DataType.String, false);
+        db.addColumn("code", tableName, DataType.Int, false);
+        db.addColumn("created_at", tableName, DataType.Date, false);
+        db.addColumn("user_id", tableName, DataType.Long, false);
 
-        db.addColumn("game_id", tableName, DatabaseManager$DataType.Long, true);
+        db.addColumn("game_id", tableName, DataType.Long, true);
     }
 
     protected WFChatMessage cursorToMessage(Cursor cursor) {

@@ -1,7 +1,7 @@
 package com.meldelix.scramble;
 
 import com.meldelix.toybox.utils.DatabaseManager;
-import com.meldelix.toybox.utils.DatabaseManager$DataType;
+import com.meldelix.toybox.utils.DataType;
 
 /**
  * Defers DatabaseManager.addColumn until call() runs. The constructor takes flag before extra,
@@ -11,10 +11,10 @@ public class DatabaseTypedCallable implements java.util.concurrent.Callable{
 
     final DatabaseManager manager;
     final String key, value, extra;
-    final DatabaseManager$DataType dataType;
+    final DataType dataType;
     final boolean flag;
 
-    public DatabaseTypedCallable(DatabaseManager manager,String key, String value, DatabaseManager$DataType dataType, boolean flag, String extra) {
+    public DatabaseTypedCallable(DatabaseManager manager,String key, String value, DataType dataType, boolean flag, String extra) {
         this.manager = manager; this.key = key; this.value = value; this.dataType = dataType; this.flag = flag; this.extra = extra;
     }
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.toybox.utils.DatabaseManager;
-import com.meldelix.toybox.utils.DatabaseManager$DataType;
+import com.meldelix.toybox.utils.DataType;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -22,25 +22,25 @@ public class GameDataStore extends ModelTable<WFGame> {
         final DatabaseManager database = getDatabase();
         final String tableName = getTableName();
         database.createTable(tableName);
-        database.addColumnWithoutDefault("game_id", tableName, DatabaseManager$DataType.Long, true);
-        database.addColumnWithoutDefault("opponent_id", tableName, DatabaseManager$DataType.Long, false);
-        database.addColumnWithoutDefault("created_by_user_id", tableName, DatabaseManager$DataType.Long, false);
-        database.addColumnWithoutDefault("created_at", tableName, DatabaseManager$DataType.Date, false);
-        database.addColumnWithoutDefault("updated_at", tableName, DatabaseManager$DataType.Date, false);
-        database.addColumnWithoutDefault("display_state", tableName, DatabaseManager$DataType.String, false);
-        database.addColumnWithoutDefault("num_nudges_sent_since_last_display_state_change", tableName, DatabaseManager$DataType.Int, false);
-        database.addColumnWithoutDefault("current_display_state_viewed", tableName, DatabaseManager$DataType.Bool, false);
-        database.addColumnWithoutDefault("opponent_name", tableName, DatabaseManager$DataType.String, false);
-        database.addColumnWithoutDefault("was_match_making", tableName, DatabaseManager$DataType.Bool, false);
-        database.addColumnWithoutDefault("random_seed", tableName, DatabaseManager$DataType.Long, false);
-        database.addColumnWithoutDefault("unread_message_count", tableName, DatabaseManager$DataType.Int, false);
-        database.addColumnWithoutDefault("display_string", tableName, DatabaseManager$DataType.String, false);
-        database.addColumnWithoutDefault("accepted_invite", tableName, DatabaseManager$DataType.Bool, false);
-        database.addColumnWithoutDefault("game_data", tableName, DatabaseManager$DataType.String, false);
-        database.addColumnWithoutDefault("custom_data", tableName, DatabaseManager$DataType.String, false);
-        database.addColumnWithoutDefault("unviewed_nudge", tableName, DatabaseManager$DataType.Int, false);
-        database.addColumnWithoutDefault("create_type", tableName, DatabaseManager$DataType.String, false);
-        database.addColumnWithoutDefault("days_left", tableName, DatabaseManager$DataType.Int, false);
+        database.addColumnWithoutDefault("game_id", tableName, DataType.Long, true);
+        database.addColumnWithoutDefault("opponent_id", tableName, DataType.Long, false);
+        database.addColumnWithoutDefault("created_by_user_id", tableName, DataType.Long, false);
+        database.addColumnWithoutDefault("created_at", tableName, DataType.Date, false);
+        database.addColumnWithoutDefault("updated_at", tableName, DataType.Date, false);
+        database.addColumnWithoutDefault("display_state", tableName, DataType.String, false);
+        database.addColumnWithoutDefault("num_nudges_sent_since_last_display_state_change", tableName, DataType.Int, false);
+        database.addColumnWithoutDefault("current_display_state_viewed", tableName, DataType.Bool, false);
+        database.addColumnWithoutDefault("opponent_name", tableName, DataType.String, false);
+        database.addColumnWithoutDefault("was_match_making", tableName, DataType.Bool, false);
+        database.addColumnWithoutDefault("random_seed", tableName, DataType.Long, false);
+        database.addColumnWithoutDefault("unread_message_count", tableName, DataType.Int, false);
+        database.addColumnWithoutDefault("display_string", tableName, DataType.String, false);
+        database.addColumnWithoutDefault("accepted_invite", tableName, DataType.Bool, false);
+        database.addColumnWithoutDefault("game_data", tableName, DataType.String, false);
+        database.addColumnWithoutDefault("custom_data", tableName, DataType.String, false);
+        database.addColumnWithoutDefault("unviewed_nudge", tableName, DataType.Int, false);
+        database.addColumnWithoutDefault("create_type", tableName, DataType.String, false);
+        database.addColumnWithoutDefault("days_left", tableName, DataType.Int, false);
     }
 
     @Override

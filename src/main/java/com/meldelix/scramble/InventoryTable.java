@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.meldelix.scramble.datamodel.WFInventoryItem;
 import com.meldelix.toybox.utils.DatabaseManager;
-import com.meldelix.toybox.utils.DatabaseManager$DataType;
+import com.meldelix.toybox.utils.DataType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,8 +31,8 @@ public class InventoryTable extends ModelTable<WFInventoryItem> {
 
         db.createTable(tableName);
 
-        db.addColumnWithoutDefault("inventory_key", tableName, DatabaseManager$DataType.String, true);
-        db.addColumnWithoutDefault("count", tableName, DatabaseManager$DataType.Long, false);
+        db.addColumnWithoutDefault("inventory_key", tableName, DataType.String, true);
+        db.addColumnWithoutDefault("count", tableName, DataType.Long, false);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.meldelix.scramble.datamodel.WFLeaderboardEntry;
 import com.meldelix.toybox.utils.DatabaseManager;
-import com.meldelix.toybox.utils.DatabaseManager$DataType;
+import com.meldelix.toybox.utils.DataType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,12 +25,12 @@ public class LeaderboardTable extends ModelTable<WFLeaderboardEntry> {
     public void createTable() {
         getDatabase().createTable(getTableName());
 
-        getDatabase().addColumnWithoutDefault("gwf_id", getTableName(), DatabaseManager$DataType.String, false);
-        getDatabase().addColumnWithoutDefault("global_rank", getTableName(), DatabaseManager$DataType.String, false);
-        getDatabase().addColumnWithoutDefault("social_rank", getTableName(), DatabaseManager$DataType.String, false);
-        getDatabase().addColumnWithoutDefault("score", getTableName(), DatabaseManager$DataType.String, false);
-        getDatabase().addColumnWithoutDefault("board_name", getTableName(), DatabaseManager$DataType.String, false);
-        getDatabase().addColumnWithoutDefault("custom_data", getTableName(), DatabaseManager$DataType.String, false);
+        getDatabase().addColumnWithoutDefault("gwf_id", getTableName(), DataType.String, false);
+        getDatabase().addColumnWithoutDefault("global_rank", getTableName(), DataType.String, false);
+        getDatabase().addColumnWithoutDefault("social_rank", getTableName(), DataType.String, false);
+        getDatabase().addColumnWithoutDefault("score", getTableName(), DataType.String, false);
+        getDatabase().addColumnWithoutDefault("board_name", getTableName(), DataType.String, false);
+        getDatabase().addColumnWithoutDefault("custom_data", getTableName(), DataType.String, false);
     }
 
     @Override
@@ -78,11 +78,11 @@ public class LeaderboardTable extends ModelTable<WFLeaderboardEntry> {
      * Adds the same columns as createTable except custom_data.
      */
     public void createIndexes() {
-        getDatabase().addColumnWithoutDefault("gwf_id", getTableName(), DatabaseManager$DataType.String, false);
-        getDatabase().addColumnWithoutDefault("global_rank", getTableName(), DatabaseManager$DataType.String, false);
-        getDatabase().addColumnWithoutDefault("social_rank", getTableName(), DatabaseManager$DataType.String, false);
-        getDatabase().addColumnWithoutDefault("score", getTableName(), DatabaseManager$DataType.String, false);
-        getDatabase().addColumnWithoutDefault("board_name", getTableName(), DatabaseManager$DataType.String, false);
+        getDatabase().addColumnWithoutDefault("gwf_id", getTableName(), DataType.String, false);
+        getDatabase().addColumnWithoutDefault("global_rank", getTableName(), DataType.String, false);
+        getDatabase().addColumnWithoutDefault("social_rank", getTableName(), DataType.String, false);
+        getDatabase().addColumnWithoutDefault("score", getTableName(), DataType.String, false);
+        getDatabase().addColumnWithoutDefault("board_name", getTableName(), DataType.String, false);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.crashlytics.android.Crashlytics;
 import com.meldelix.scramble.datamodel.WFMove;
 import com.meldelix.toybox.utils.DatabaseManager;
-import com.meldelix.toybox.utils.DatabaseManager$DataType;
+import com.meldelix.toybox.utils.DataType;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,19 +26,19 @@ public class MoveTable extends ModelTable<WFMove>
         final DatabaseManager database = this.getDatabase();
         final String tableName = this.getTableName();
         database.createTable(tableName);
-        database.addColumnWithoutDefault("move_id", tableName, DatabaseManager$DataType.Long, true);
-        database.addColumnWithoutDefault("x1", tableName, DatabaseManager$DataType.Int, false);
-        database.addColumnWithoutDefault("x2", tableName, DatabaseManager$DataType.Int, false);
-        database.addColumnWithoutDefault("y1", tableName, DatabaseManager$DataType.Int, false);
-        database.addColumnWithoutDefault("y2", tableName, DatabaseManager$DataType.Int, false);
-        database.addColumnWithoutDefault("promoted", tableName, DatabaseManager$DataType.Int, false);
-        database.addColumnWithoutDefault("game_id", tableName, DatabaseManager$DataType.Long, true);
-        database.addColumnWithoutDefault("createdAt", tableName, DatabaseManager$DataType.Date, false);
-        database.addColumnWithoutDefault("user_id", tableName, DatabaseManager$DataType.Long, false);
-        database.addColumnWithoutDefault("move_index", tableName, DatabaseManager$DataType.Int, false);
-        database.addColumnWithoutDefault("move_text", tableName, DatabaseManager$DataType.String, false);
-        database.addColumnWithoutDefault("board_checksum", tableName, DatabaseManager$DataType.Int, false);
-        database.addColumnWithoutDefault("custom_properties", tableName, DatabaseManager$DataType.String, false);
+        database.addColumnWithoutDefault("move_id", tableName, DataType.Long, true);
+        database.addColumnWithoutDefault("x1", tableName, DataType.Int, false);
+        database.addColumnWithoutDefault("x2", tableName, DataType.Int, false);
+        database.addColumnWithoutDefault("y1", tableName, DataType.Int, false);
+        database.addColumnWithoutDefault("y2", tableName, DataType.Int, false);
+        database.addColumnWithoutDefault("promoted", tableName, DataType.Int, false);
+        database.addColumnWithoutDefault("game_id", tableName, DataType.Long, true);
+        database.addColumnWithoutDefault("createdAt", tableName, DataType.Date, false);
+        database.addColumnWithoutDefault("user_id", tableName, DataType.Long, false);
+        database.addColumnWithoutDefault("move_index", tableName, DataType.Int, false);
+        database.addColumnWithoutDefault("move_text", tableName, DataType.String, false);
+        database.addColumnWithoutDefault("board_checksum", tableName, DataType.Int, false);
+        database.addColumnWithoutDefault("custom_properties", tableName, DataType.String, false);
         // These two indexes match the WHERE clauses below, which always filter on game_id together
         // with move_index or move_id.
         database.createCompositeIndex("game_id", "move_index", this.getTableName(), true);

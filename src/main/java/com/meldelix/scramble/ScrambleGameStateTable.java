@@ -10,7 +10,7 @@ import com.meldelix.scramble.datamodel.WFModelObject;
 import com.meldelix.scramble.game.BoardWord;
 import com.meldelix.scramble.game.Boost;
 import com.meldelix.scramble.game.ScrambleMove;
-import com.meldelix.toybox.utils.DatabaseManager$DataType;
+import com.meldelix.toybox.utils.DataType;
 
 import java.util.List;
 import java.util.Map;
@@ -42,38 +42,38 @@ public class ScrambleGameStateTable extends ModelTable {
 
         getDatabase().createTable(getTableName());
 
-        getDatabase().addColumn("game_id", getTableName(), DatabaseManager$DataType.Long, true);
-        getDatabase().addColumn("player_id", getTableName(), DatabaseManager$DataType.Long, false);
-        getDatabase().addColumn("round_id", getTableName(), DatabaseManager$DataType.Int, false);
-        getDatabase().addColumn("time_remaining", getTableName(), DatabaseManager$DataType.Int, false);
-        getDatabase().addColumn("freeze_active", getTableName(), DatabaseManager$DataType.Bool, false);
-        getDatabase().addColumn("freeze_time_remaining", getTableName(), DatabaseManager$DataType.Int, false);
-        getDatabase().addColumn("freeze_time_duration", getTableName(), DatabaseManager$DataType.Int, false);
-        getDatabase().addColumn("megafreeze_active", getTableName(), DatabaseManager$DataType.Bool, false);
-        getDatabase().addColumn("megafreeze_time_remaining", getTableName(), DatabaseManager$DataType.Int, false);
-        getDatabase().addColumn("hint_active", getTableName(), DatabaseManager$DataType.Bool, false);
-        getDatabase().addColumn("mega_hint_active", getTableName(), DatabaseManager$DataType.Bool, false);
-        getDatabase().addColumn("last_hint", getTableName(), DatabaseManager$DataType.String, false);
-        getDatabase().addColumn("board_rotation", getTableName(), DatabaseManager$DataType.Int, false);
-        getDatabase().addColumn("board_flip", getTableName(), DatabaseManager$DataType.Int, false);
-        getDatabase().addColumn("vision_active", getTableName(), DatabaseManager$DataType.Bool, false);
-        getDatabase().addColumn("vision_last_used_index", getTableName(), DatabaseManager$DataType.Int, false);
-        getDatabase().addColumn("vision_map", getTableName(), DatabaseManager$DataType.String, false);
-        getDatabase().addColumn("w2e_grant_reward", getTableName(), DatabaseManager$DataType.Bool, false);
+        getDatabase().addColumn("game_id", getTableName(), DataType.Long, true);
+        getDatabase().addColumn("player_id", getTableName(), DataType.Long, false);
+        getDatabase().addColumn("round_id", getTableName(), DataType.Int, false);
+        getDatabase().addColumn("time_remaining", getTableName(), DataType.Int, false);
+        getDatabase().addColumn("freeze_active", getTableName(), DataType.Bool, false);
+        getDatabase().addColumn("freeze_time_remaining", getTableName(), DataType.Int, false);
+        getDatabase().addColumn("freeze_time_duration", getTableName(), DataType.Int, false);
+        getDatabase().addColumn("megafreeze_active", getTableName(), DataType.Bool, false);
+        getDatabase().addColumn("megafreeze_time_remaining", getTableName(), DataType.Int, false);
+        getDatabase().addColumn("hint_active", getTableName(), DataType.Bool, false);
+        getDatabase().addColumn("mega_hint_active", getTableName(), DataType.Bool, false);
+        getDatabase().addColumn("last_hint", getTableName(), DataType.String, false);
+        getDatabase().addColumn("board_rotation", getTableName(), DataType.Int, false);
+        getDatabase().addColumn("board_flip", getTableName(), DataType.Int, false);
+        getDatabase().addColumn("vision_active", getTableName(), DataType.Bool, false);
+        getDatabase().addColumn("vision_last_used_index", getTableName(), DataType.Int, false);
+        getDatabase().addColumn("vision_map", getTableName(), DataType.String, false);
+        getDatabase().addColumn("w2e_grant_reward", getTableName(), DataType.Bool, false);
 
         // boosts
-        getDatabase().addColumn("boosts", getTableName(), DatabaseManager$DataType.String, false);
+        getDatabase().addColumn("boosts", getTableName(), DataType.String, false);
 
         // ScrambleMove
-        getDatabase().addColumn("move_costs_energy", getTableName(), DatabaseManager$DataType.Int, false);
-        getDatabase().addColumn("move_time_energy_used", getTableName(), DatabaseManager$DataType.String, false);
-        getDatabase().addColumn("energy_used", getTableName(), DatabaseManager$DataType.Int, false);
-        getDatabase().addColumn("words_found", getTableName(), DatabaseManager$DataType.String, false);
-        getDatabase().addColumn("score", getTableName(), DatabaseManager$DataType.Int, false);
-        getDatabase().addColumn("longest_word", getTableName(), DatabaseManager$DataType.String, false);
-        getDatabase().addColumn("highest_scoring_word", getTableName(), DatabaseManager$DataType.String, false);
-        getDatabase().addColumn("highest_scoring_word_points", getTableName(), DatabaseManager$DataType.Int, false);
-        getDatabase().addColumn("speed", getTableName(), DatabaseManager$DataType.Int, false);
+        getDatabase().addColumn("move_costs_energy", getTableName(), DataType.Int, false);
+        getDatabase().addColumn("move_time_energy_used", getTableName(), DataType.String, false);
+        getDatabase().addColumn("energy_used", getTableName(), DataType.Int, false);
+        getDatabase().addColumn("words_found", getTableName(), DataType.String, false);
+        getDatabase().addColumn("score", getTableName(), DataType.Int, false);
+        getDatabase().addColumn("longest_word", getTableName(), DataType.String, false);
+        getDatabase().addColumn("highest_scoring_word", getTableName(), DataType.String, false);
+        getDatabase().addColumn("highest_scoring_word_points", getTableName(), DataType.Int, false);
+        getDatabase().addColumn("speed", getTableName(), DataType.Int, false);
 
     }
 
@@ -258,35 +258,35 @@ public class ScrambleGameStateTable extends ModelTable {
         super.onUpgrade(oldVersion, newVersion);
 
         if (oldVersion < 152) {
-            getDatabase().addColumn("vision_active", getTableName(), DatabaseManager$DataType.Bool, false);
-            getDatabase().addColumn("vision_last_used_index", getTableName(), DatabaseManager$DataType.Int, false);
-            getDatabase().addColumn("vision_map", getTableName(), DatabaseManager$DataType.String, false);
+            getDatabase().addColumn("vision_active", getTableName(), DataType.Bool, false);
+            getDatabase().addColumn("vision_last_used_index", getTableName(), DataType.Int, false);
+            getDatabase().addColumn("vision_map", getTableName(), DataType.String, false);
         }
 
         if (oldVersion < 157) {
-            getDatabase().addColumn("megafreeze_active", getTableName(), DatabaseManager$DataType.Bool, false);
-            getDatabase().addColumn("megafreeze_time_remaining", getTableName(), DatabaseManager$DataType.Int, false);
+            getDatabase().addColumn("megafreeze_active", getTableName(), DataType.Bool, false);
+            getDatabase().addColumn("megafreeze_time_remaining", getTableName(), DataType.Int, false);
         }
 
         if (oldVersion < 158) {
-            getDatabase().addColumn("longest_word", getTableName(), DatabaseManager$DataType.String, false);
-            getDatabase().addColumn("highest_scoring_word", getTableName(), DatabaseManager$DataType.String, false);
-            getDatabase().addColumn("highest_scoring_word_points", getTableName(), DatabaseManager$DataType.Int, false);
-            getDatabase().addColumn("speed", getTableName(), DatabaseManager$DataType.Int, false);
+            getDatabase().addColumn("longest_word", getTableName(), DataType.String, false);
+            getDatabase().addColumn("highest_scoring_word", getTableName(), DataType.String, false);
+            getDatabase().addColumn("highest_scoring_word_points", getTableName(), DataType.Int, false);
+            getDatabase().addColumn("speed", getTableName(), DataType.Int, false);
         }
 
         if (oldVersion < 159) {
-            getDatabase().addColumn("mega_hint_active", getTableName(), DatabaseManager$DataType.Bool, false);
+            getDatabase().addColumn("mega_hint_active", getTableName(), DataType.Bool, false);
         }
 
         if (oldVersion < 188) {
             // Rows that already exist receive -1 in this column. createTable adds the same column
             // without that default.
-            getDatabase().addColumn("freeze_time_duration", getTableName(), DatabaseManager$DataType.Int, false, "-1");
+            getDatabase().addColumn("freeze_time_duration", getTableName(), DataType.Int, false, "-1");
         }
 
         if (oldVersion < 192) {
-            getDatabase().addColumn("w2e_grant_reward", getTableName(), DatabaseManager$DataType.Bool, false);
+            getDatabase().addColumn("w2e_grant_reward", getTableName(), DataType.Bool, false);
         }
 
     }

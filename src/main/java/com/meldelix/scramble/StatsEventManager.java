@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import com.meldelix.core.util.SocialUtil;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.toybox.utils.DatabaseManager;
-import com.meldelix.toybox.utils.DatabaseManager$DataType;
+import com.meldelix.toybox.utils.DataType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -961,11 +961,11 @@ public class StatsEventManager implements ScrambleAnalytics, DatabaseLifecycleLi
     private static void createEventTable() {
         DatabaseManager database = DatabaseManager.getInstance("analman");
         database.createTable("events");
-        database.addColumnWithoutDefault("kingdom", "events", DatabaseManager$DataType.String, true);
-        database.addColumnWithoutDefault("isstat", "events", DatabaseManager$DataType.Bool, true);
-        database.addColumnWithoutDefault("value", "events", DatabaseManager$DataType.Long, false);
-        database.addColumnWithoutDefault("created", "events", DatabaseManager$DataType.Long, false);
-        database.addColumnWithoutDefault("json", "events", DatabaseManager$DataType.String, false);
+        database.addColumnWithoutDefault("kingdom", "events", DataType.String, true);
+        database.addColumnWithoutDefault("isstat", "events", DataType.Bool, true);
+        database.addColumnWithoutDefault("value", "events", DataType.Long, false);
+        database.addColumnWithoutDefault("created", "events", DataType.Long, false);
+        database.addColumnWithoutDefault("json", "events", DataType.String, false);
     }
 
     private boolean addGenreIfInteractive(Map<String, String> event, Object kingdom) {

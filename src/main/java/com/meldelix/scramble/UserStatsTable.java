@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.meldelix.scramble.datamodel.WFUserStats;
 import com.meldelix.toybox.utils.DatabaseManager;
-import com.meldelix.toybox.utils.DatabaseManager$DataType;
+import com.meldelix.toybox.utils.DataType;
 
 /**
  * One row per user. The whole stats object is stored as a JSON string in user_stats_blob, next to
@@ -17,8 +17,8 @@ public class UserStatsTable extends ModelTable<WFUserStats>
     
     public void createTable() {
         this.getDatabase().createTable(this.getTableName());
-        this.getDatabase().addColumnWithoutDefault("user_id", this.getTableName(), DatabaseManager$DataType.Long, true);
-        this.getDatabase().addColumnWithoutDefault("user_stats_blob", this.getTableName(), DatabaseManager$DataType.String, false);
+        this.getDatabase().addColumnWithoutDefault("user_id", this.getTableName(), DataType.Long, true);
+        this.getDatabase().addColumnWithoutDefault("user_stats_blob", this.getTableName(), DataType.String, false);
     }
     
     @Override

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.meldelix.scramble.datamodel.Profile;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.toybox.utils.DatabaseManager;
-import com.meldelix.toybox.utils.DatabaseManager$DataType;
+import com.meldelix.toybox.utils.DataType;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -51,53 +51,53 @@ public class WFUserDao extends ModelTable<WFUser> {
 
         // The table must exist before any addColumn call, so this step stays first.
         exists = dbManager.createTable(tableName).get();
-        exists &= dbManager.addColumn("user_id", tableName, DatabaseManager$DataType.Long, true).get();
-        exists &= dbManager.addColumn("email_address", tableName, DatabaseManager$DataType.String, false).get();
-        exists &= dbManager.addColumn("name", tableName, DatabaseManager$DataType.String, false).get();
-        exists &= dbManager.addColumn("phone_number", tableName, DatabaseManager$DataType.String, false).get();
-        exists &= dbManager.addColumn("created_at", tableName, DatabaseManager$DataType.Date, false).get();
-        exists &= dbManager.addColumn("last_signed_eula_date", tableName, DatabaseManager$DataType.Date, false).get();
-        exists &= dbManager.addColumn("encoded_authentication", tableName, DatabaseManager$DataType.String, false).get();
-        exists &= dbManager.addColumn("custom_data", tableName, DatabaseManager$DataType.String, false).get();
-        exists &= dbManager.addColumn("user_xp", tableName, DatabaseManager$DataType.Long, false).get();
-        exists &= dbManager.addColumn("user_level", tableName, DatabaseManager$DataType.Long, false).get();
-        exists &= dbManager.addColumn("user_coin", tableName, DatabaseManager$DataType.Long, false).get();
-        exists &= dbManager.addColumn("extended_user_data", tableName, DatabaseManager$DataType.String, false).get();
-        exists &= dbManager.addColumn("recent_opponents", tableName, DatabaseManager$DataType.String, false).get();
-        exists &= dbManager.addColumn("last_sync_game_date", tableName, DatabaseManager$DataType.Date, false).get();
-        exists &= dbManager.addColumn("last_sync_chat_message_id", tableName, DatabaseManager$DataType.Long, false).get();
-        exists &= dbManager.addColumn("last_sync_move_id", tableName, DatabaseManager$DataType.Long, false).get();
-        exists &= dbManager.addColumn("last_game_active_date", tableName, DatabaseManager$DataType.Date, false).get();
-        exists &= dbManager.addColumn("facebook_id", tableName, DatabaseManager$DataType.String, false).get();
-        exists &= dbManager.addColumn("facebook_name", tableName, DatabaseManager$DataType.String, false).get();
-        exists &= dbManager.addColumn("facebook_feed", tableName, DatabaseManager$DataType.String, false).get();
-        exists &= dbManager.addColumn("facebook_invite_feed", tableName, DatabaseManager$DataType.String, false).get();
-        exists &= dbManager.addColumn("facebook_is_new_game_started", tableName, DatabaseManager$DataType.Bool, false).get();
-        exists &= dbManager.addColumn("facebook_is_new_display_count", tableName, DatabaseManager$DataType.Int, false, "0").get();
-        exists &= dbManager.addColumn("facebook_is_new_first_display_date", tableName, DatabaseManager$DataType.Date, false).get();
-        exists &= dbManager.addColumn("twitter_invite_text", tableName, DatabaseManager$DataType.String, false).get();
-        exists &= dbManager.addColumn("twitter_invite_brag", tableName, DatabaseManager$DataType.String, false).get();
-        exists &= dbManager.addColumn("twitter_brag_text", tableName, DatabaseManager$DataType.String, false).get();
-        exists &= dbManager.addColumn("twitter_brag_link", tableName, DatabaseManager$DataType.String, false).get();
-        exists &= dbManager.addColumn("custom_server_dialog", tableName, DatabaseManager$DataType.String, false).get();
-        exists &= dbManager.addColumn("word_game_active_game_count", tableName, DatabaseManager$DataType.Int, false).get();
-        exists &= dbManager.addColumn("dapi_session_token", tableName, DatabaseManager$DataType.String, false).get();
-        exists &= dbManager.addColumn("google_id", tableName, DatabaseManager$DataType.String, false).get();
-        exists &= dbManager.addColumn("meldelix_account_id", tableName, DatabaseManager$DataType.String, false).get();
+        exists &= dbManager.addColumn("user_id", tableName, DataType.Long, true).get();
+        exists &= dbManager.addColumn("email_address", tableName, DataType.String, false).get();
+        exists &= dbManager.addColumn("name", tableName, DataType.String, false).get();
+        exists &= dbManager.addColumn("phone_number", tableName, DataType.String, false).get();
+        exists &= dbManager.addColumn("created_at", tableName, DataType.Date, false).get();
+        exists &= dbManager.addColumn("last_signed_eula_date", tableName, DataType.Date, false).get();
+        exists &= dbManager.addColumn("encoded_authentication", tableName, DataType.String, false).get();
+        exists &= dbManager.addColumn("custom_data", tableName, DataType.String, false).get();
+        exists &= dbManager.addColumn("user_xp", tableName, DataType.Long, false).get();
+        exists &= dbManager.addColumn("user_level", tableName, DataType.Long, false).get();
+        exists &= dbManager.addColumn("user_coin", tableName, DataType.Long, false).get();
+        exists &= dbManager.addColumn("extended_user_data", tableName, DataType.String, false).get();
+        exists &= dbManager.addColumn("recent_opponents", tableName, DataType.String, false).get();
+        exists &= dbManager.addColumn("last_sync_game_date", tableName, DataType.Date, false).get();
+        exists &= dbManager.addColumn("last_sync_chat_message_id", tableName, DataType.Long, false).get();
+        exists &= dbManager.addColumn("last_sync_move_id", tableName, DataType.Long, false).get();
+        exists &= dbManager.addColumn("last_game_active_date", tableName, DataType.Date, false).get();
+        exists &= dbManager.addColumn("facebook_id", tableName, DataType.String, false).get();
+        exists &= dbManager.addColumn("facebook_name", tableName, DataType.String, false).get();
+        exists &= dbManager.addColumn("facebook_feed", tableName, DataType.String, false).get();
+        exists &= dbManager.addColumn("facebook_invite_feed", tableName, DataType.String, false).get();
+        exists &= dbManager.addColumn("facebook_is_new_game_started", tableName, DataType.Bool, false).get();
+        exists &= dbManager.addColumn("facebook_is_new_display_count", tableName, DataType.Int, false, "0").get();
+        exists &= dbManager.addColumn("facebook_is_new_first_display_date", tableName, DataType.Date, false).get();
+        exists &= dbManager.addColumn("twitter_invite_text", tableName, DataType.String, false).get();
+        exists &= dbManager.addColumn("twitter_invite_brag", tableName, DataType.String, false).get();
+        exists &= dbManager.addColumn("twitter_brag_text", tableName, DataType.String, false).get();
+        exists &= dbManager.addColumn("twitter_brag_link", tableName, DataType.String, false).get();
+        exists &= dbManager.addColumn("custom_server_dialog", tableName, DataType.String, false).get();
+        exists &= dbManager.addColumn("word_game_active_game_count", tableName, DataType.Int, false).get();
+        exists &= dbManager.addColumn("dapi_session_token", tableName, DataType.String, false).get();
+        exists &= dbManager.addColumn("google_id", tableName, DataType.String, false).get();
+        exists &= dbManager.addColumn("meldelix_account_id", tableName, DataType.String, false).get();
         // Rows written by toContentValues fill facebook_id_string. The older facebook_id column is
         // still declared here so readFacebookId and findByFacebookId can read it.
-        exists &= dbManager.addColumn("facebook_id_string", tableName, DatabaseManager$DataType.String, false).get();
+        exists &= dbManager.addColumn("facebook_id_string", tableName, DataType.String, false).get();
 
         // These eight columns pass true for the fourth argument, the same flag the oldVersion <
         // 191 upgrade block uses for them.
-        exists &= dbManager.addColumn("first_name", tableName, DatabaseManager$DataType.String, true).get();
-        exists &= dbManager.addColumn("last_name", tableName, DatabaseManager$DataType.String, true).get();
-        exists &= dbManager.addColumn("birthday", tableName, DatabaseManager$DataType.String, true).get();
-        exists &= dbManager.addColumn("gwf_image_url", tableName, DatabaseManager$DataType.String, true).get();
-        exists &= dbManager.addColumn("location", tableName, DatabaseManager$DataType.String, true).get();
-        exists &= dbManager.addColumn("gender", tableName, DatabaseManager$DataType.String, true).get();
-        exists &= dbManager.addColumn("locale", tableName, DatabaseManager$DataType.String, true).get();
-        exists &= dbManager.addColumn("school", tableName, DatabaseManager$DataType.String, true).get();
+        exists &= dbManager.addColumn("first_name", tableName, DataType.String, true).get();
+        exists &= dbManager.addColumn("last_name", tableName, DataType.String, true).get();
+        exists &= dbManager.addColumn("birthday", tableName, DataType.String, true).get();
+        exists &= dbManager.addColumn("gwf_image_url", tableName, DataType.String, true).get();
+        exists &= dbManager.addColumn("location", tableName, DataType.String, true).get();
+        exists &= dbManager.addColumn("gender", tableName, DataType.String, true).get();
+        exists &= dbManager.addColumn("locale", tableName, DataType.String, true).get();
+        exists &= dbManager.addColumn("school", tableName, DataType.String, true).get();
         
         if (exists) {
             result = true;
@@ -338,55 +338,55 @@ public class WFUserDao extends ModelTable<WFUser> {
         String tableName = getTableName();
 
         if (oldVersion < 120) {
-            dbManager.addColumn("custom_data", tableName, DatabaseManager$DataType.String, false);
+            dbManager.addColumn("custom_data", tableName, DataType.String, false);
             dbManager.dropColumn("avatar_id", tableName);
         }
         if (oldVersion < 130) {
-            dbManager.addColumn("twitter_invite_text", tableName, DatabaseManager$DataType.String, false);
-            dbManager.addColumn("twitter_invite_brag", tableName, DatabaseManager$DataType.String, false);
-            dbManager.addColumn("twitter_brag_text", tableName, DatabaseManager$DataType.String, false);
-            dbManager.addColumn("twitter_brag_link", tableName, DatabaseManager$DataType.String, false);
+            dbManager.addColumn("twitter_invite_text", tableName, DataType.String, false);
+            dbManager.addColumn("twitter_invite_brag", tableName, DataType.String, false);
+            dbManager.addColumn("twitter_brag_text", tableName, DataType.String, false);
+            dbManager.addColumn("twitter_brag_link", tableName, DataType.String, false);
         }
         if (oldVersion < 140) {
-            dbManager.addColumn("custom_server_dialog", tableName, DatabaseManager$DataType.String, false);
-            dbManager.addColumn("word_game_active_game_count", tableName, DatabaseManager$DataType.Int, false);
+            dbManager.addColumn("custom_server_dialog", tableName, DataType.String, false);
+            dbManager.addColumn("word_game_active_game_count", tableName, DataType.Int, false);
 
             // This step drops a column from the games table, not from the users table.
             dbManager.dropColumn("game_creation_type", "games");
         }
         if (oldVersion < 150) {
-            dbManager.addColumn("extended_user_data", tableName, DatabaseManager$DataType.String, false);
+            dbManager.addColumn("extended_user_data", tableName, DataType.String, false);
         }
         if (oldVersion < 153) {
-            dbManager.addColumn("recent_opponents", tableName, DatabaseManager$DataType.String, false);
+            dbManager.addColumn("recent_opponents", tableName, DataType.String, false);
         }
         if (oldVersion < 181) {
             dbManager.dropColumn("facebook_is_new", tableName);
-            dbManager.addColumn("facebook_is_new_game_started", tableName, DatabaseManager$DataType.String, false);
-            dbManager.addColumn("facebook_is_new_display_count", tableName, DatabaseManager$DataType.Int, false);
-            dbManager.addColumn("facebook_is_new_first_display_date", tableName, DatabaseManager$DataType.Date, false);
+            dbManager.addColumn("facebook_is_new_game_started", tableName, DataType.String, false);
+            dbManager.addColumn("facebook_is_new_display_count", tableName, DataType.Int, false);
+            dbManager.addColumn("facebook_is_new_first_display_date", tableName, DataType.Date, false);
         }
         if (oldVersion < 183) {
-            dbManager.addColumn("dapi_session_token", tableName, DatabaseManager$DataType.String, false);
+            dbManager.addColumn("dapi_session_token", tableName, DataType.String, false);
         }
         if (oldVersion < 184) {
-            dbManager.addColumn("google_id", tableName, DatabaseManager$DataType.String, false);
+            dbManager.addColumn("google_id", tableName, DataType.String, false);
         }
         if (oldVersion < 186) {
-            dbManager.addColumn("meldelix_account_id", tableName, DatabaseManager$DataType.String, false);
+            dbManager.addColumn("meldelix_account_id", tableName, DataType.String, false);
         }
         if (oldVersion < 189) {
-            dbManager.addColumn("facebook_id_string", tableName, DatabaseManager$DataType.String, false);
+            dbManager.addColumn("facebook_id_string", tableName, DataType.String, false);
         }
         if (oldVersion < 191) {
-            dbManager.addColumn("first_name", tableName, DatabaseManager$DataType.String, true);
-            dbManager.addColumn("last_name", tableName, DatabaseManager$DataType.String, true);
-            dbManager.addColumn("birthday", tableName, DatabaseManager$DataType.String, true);
-            dbManager.addColumn("gwf_image_url", tableName, DatabaseManager$DataType.String, true);
-            dbManager.addColumn("location", tableName, DatabaseManager$DataType.String, true);
-            dbManager.addColumn("gender", tableName, DatabaseManager$DataType.String, true);
-            dbManager.addColumn("locale", tableName, DatabaseManager$DataType.String, true);
-            dbManager.addColumn("school", tableName, DatabaseManager$DataType.String, true);
+            dbManager.addColumn("first_name", tableName, DataType.String, true);
+            dbManager.addColumn("last_name", tableName, DataType.String, true);
+            dbManager.addColumn("birthday", tableName, DataType.String, true);
+            dbManager.addColumn("gwf_image_url", tableName, DataType.String, true);
+            dbManager.addColumn("location", tableName, DataType.String, true);
+            dbManager.addColumn("gender", tableName, DataType.String, true);
+            dbManager.addColumn("locale", tableName, DataType.String, true);
+            dbManager.addColumn("school", tableName, DataType.String, true);
         }
     }
 

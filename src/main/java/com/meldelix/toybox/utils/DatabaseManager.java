@@ -547,7 +547,7 @@ public class DatabaseManager {
      * @param defaultValue
      * @return
      */
-    public synchronized Future<Boolean> addColumn(String columnName, String tableName, DatabaseManager$DataType columnValue, boolean columnFlags, String defaultValue) {
+    public synchronized Future<Boolean> addColumn(String columnName, String tableName, DataType columnValue, boolean columnFlags, String defaultValue) {
         Future<Boolean> returnVal = null;
 
         if (ThreadUtils.isCallingOnUiThread()) {
@@ -570,7 +570,7 @@ public class DatabaseManager {
      * @param defaultValue
      * @return
      */
-    private boolean addColumnSync(String columnName, String tableName, DatabaseManager$DataType columnValue, boolean columnFlags, String defaultValue) {
+    private boolean addColumnSync(String columnName, String tableName, DataType columnValue, boolean columnFlags, String defaultValue) {
         String valueType;
 
         // A null columnValue throws NullPointerException at this switch rather than the
@@ -661,11 +661,11 @@ public class DatabaseManager {
     /**
      * Existing rows get NULL in the new column, because no DEFAULT clause is sent.
      */
-    public synchronized Future<Boolean> addColumn(String columnName, String tableName, DatabaseManager$DataType columnValue, boolean columnFlags) {
+    public synchronized Future<Boolean> addColumn(String columnName, String tableName, DataType columnValue, boolean columnFlags) {
         return addColumnWithoutDefault(columnName, tableName, columnValue, columnFlags);
     }
 
-    public synchronized Future<Boolean> addColumnWithoutDefault(String columnName, String tableName, DatabaseManager$DataType columnValue, boolean columnFlags) {
+    public synchronized Future<Boolean> addColumnWithoutDefault(String columnName, String tableName, DataType columnValue, boolean columnFlags) {
         return addColumn(columnName, tableName, columnValue, columnFlags, null);
     }
 
@@ -1405,7 +1405,7 @@ public class DatabaseManager {
     public static void setDatabase(DatabaseManager m, SQLiteDatabase db) { m.setDatabase(db); }
     public static boolean deleteWhere(DatabaseManager m, String tableName, String columnName, long columnValue) { return m.deleteWhereSync(tableName, columnName, columnValue); }
     public static boolean createCompositeIndex(DatabaseManager m, String columnName0, String columnName1, String tableName, boolean bIsUnique) { return m.createCompositeIndexSync(columnName0, columnName1, tableName, bIsUnique); }
-    public static boolean addColumn(DatabaseManager m, String columnName, String tableName, DatabaseManager$DataType columnValue, boolean columnFlags, String defaultValue) { return m.addColumnSync(columnName, tableName, columnValue, columnFlags, defaultValue); }
+    public static boolean addColumn(DatabaseManager m, String columnName, String tableName, DataType columnValue, boolean columnFlags, String defaultValue) { return m.addColumnSync(columnName, tableName, columnValue, columnFlags, defaultValue); }
     public static boolean dropColumn(DatabaseManager m, String columnName, String tableName) { return m.dropColumnSync(columnName, tableName); }
     public static boolean callDropTable(DatabaseManager m, String tableName) { return m.dropTableSync(tableName); }
     public static boolean callCreateTable(DatabaseManager m, String tableName) { return m.createTableSync(tableName); }

@@ -3,7 +3,7 @@ package com.meldelix.toybox.utils;
 /**
  * Column data types supported when adding columns through DatabaseManager.
  */
-public enum DatabaseManager$DataType {
+public enum DataType {
     /**
      * addColumnSync stores Int, Bool and Long as NUMERIC, Double as REAL, and Date and String as
      * TEXT.
