@@ -42,7 +42,6 @@ import com.zalvebex.api.handlers.RTATimingReporter;
 import com.zalvebex.api.handlers.UpdateAvailableHandler;
 import com.zalvebex.api.handlers.VastExpiryHandler;
 import com.zalvebex.api.parser.ResponseParser;
-import com.zalvebex.api.parser.ResponseParser$Component;
 import com.zalvebex.api.parser.components.APIParser;
 import com.zalvebex.api.parser.components.AccountParser;
 import com.zalvebex.api.parser.components.ActionsConfigParser;
@@ -74,7 +73,6 @@ import com.zalvebex.notifications.NotificationManager;
 import com.zalvebex.push.PushNotificationManager;
 import com.zalvebex.util.DebugSettings;
 import com.zalvebex.util.DeviceInfo;
-import com.zalvebex.util.DeviceInfo$Rect;
 import com.zalvebex.util.InAppBillingConnection;
 import com.zalvebex.util.OrientationProvider;
 import com.zalvebex.util.PersistentStorage;
@@ -266,10 +264,10 @@ public class FuseCore {
 	/**
 	 * One XPath instance is created per call and shared by every parser component.
 	 */
-	private ResponseParser$Component[] createResponseParserComponents() {
+	private ResponseParser.Component[] createResponseParserComponents() {
 		XPath xPath = XPathFactory.newInstance().newXPath();
 
-		return new ResponseParser$Component[]{
+		return new ResponseParser.Component[]{
 				new AccountParser(xPath),
 				new AdAdapterParametersParser(xPath),
 				new AdProviderParser(xPath),
@@ -341,7 +339,7 @@ public class FuseCore {
 		int screenOrientation = mOrientationProvider.getOrientation();
 		String timezoneAbbr = optedOut ? null : mTimezoneInfo.getTimezoneAbbreviation();
 		String timezoneOffset = optedOut ? null : String.valueOf(mTimezoneInfo.getTimezoneOffset());
-		DeviceInfo$Rect screenRect = mDeviceInfo.getVisibleWindowSize();
+		DeviceInfo.Rect screenRect = mDeviceInfo.getVisibleWindowSize();
 		boolean isWifiConnected = mDeviceInfo.isConnectedToWifi();
 		// Location is read even when opted out, but then only null coordinates are passed on.
 		Location location = mLocationService.getRawLastKnownLocation(activity);

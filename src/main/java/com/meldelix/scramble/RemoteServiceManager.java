@@ -12,10 +12,8 @@ import com.meldelix.scramble.appmodel.tournaments.TournamentData;
 import com.meldelix.scramble.appmodel.tournaments.TournamentPlayer;
 import com.meldelix.scramble.datamodel.DailyChallengeLeaderboardPlayerData;
 import com.meldelix.scramble.datamodel.Profile;
-import com.meldelix.scramble.datamodel.Profile$ProfileField;
 import com.meldelix.scramble.datamodel.WFChatMessage;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFGwfToken;
 import com.meldelix.scramble.datamodel.WFLeaderboardBatchResult;
 import com.meldelix.scramble.datamodel.WFLeaderboardEntry;
@@ -28,7 +26,6 @@ import com.meldelix.scramble.datamodel.WFUserData;
 import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 import com.meldelix.scramble.remoteservice.tasks.WFGetLeaderboardRemoteServiceCommand;
-import com.meldelix.scramble.remoteservice.tasks.WFGetLeaderboardRemoteServiceCommand$LeaderboardResourceType;
 import com.meldelix.scramble.ui.userstats.RivalryStats;
 import com.meldelix.sdk.mobileads.model.IncentivizedCredit;
 import com.meldelix.toybox.utils.RemoteServiceCommand;
@@ -354,7 +351,7 @@ public class RemoteServiceManager {
      * The creator is the current userId field, which is -1 if no user is set. Runs with the pool
      * option on.
      */
-    public void createGame(Context context, long createType, String createValue, WFGame$WFGameCreationType type, RemoteCallback<WFGame> callback, ThreadMode mode) {
+    public void createGame(Context context, long createType, String createValue, WFGame.WFGameCreationType type, RemoteCallback<WFGame> callback, ThreadMode mode) {
 
         CreateGameRequest command = new CreateGameRequest(context, userId, createType, createValue, callback);
         command.setGameType(getGameType());
@@ -363,7 +360,7 @@ public class RemoteServiceManager {
 
     }
 
-    public void createRandomGame(Context context, String name, WFGame$WFGameCreationType type, RemoteCallback<WFGame> callback, ThreadMode mode) {
+    public void createRandomGame(Context context, String name, WFGame.WFGameCreationType type, RemoteCallback<WFGame> callback, ThreadMode mode) {
         // -1 is passed as the createType, so the name is the only creation value.
         CreateGameRequest command = new CreateGameRequest(context, userId, -1, name, callback);
         command.setGameType(getGameType());
@@ -559,13 +556,13 @@ public class RemoteServiceManager {
      * Blocking call. The two ProfilesCommand overloads differ in where the player collection and
      * the fields array sit in the constructor arguments.
      */
-    public LongSparseArray<Profile> fetchProfiles(Context context, List<WFUser> invPlayers, Profile$ProfileField[] profileFields) {
+    public LongSparseArray<Profile> fetchProfiles(Context context, List<WFUser> invPlayers, Profile.ProfileField[] profileFields) {
         ProfilesCommand command = new ProfilesCommand(context, invPlayers, profileFields, null);
         execute(context, command, ThreadMode.CurrentThread);
         return command.getResult();
     }
 
-    public LongSparseArray<Profile> fetchProfilesByMap(Context context, Map<String, Long> invPlayers, Profile$ProfileField[] profileFields) {
+    public LongSparseArray<Profile> fetchProfilesByMap(Context context, Map<String, Long> invPlayers, Profile.ProfileField[] profileFields) {
         ProfilesCommand command = new ProfilesCommand(context, invPlayers, null, profileFields);
         execute(context, command, ThreadMode.CurrentThread);
         return command.getResult();
@@ -709,7 +706,7 @@ public class RemoteServiceManager {
         return command.getResult();
     }
 
-    public WFLeaderboardResult fetchLeaderboard(Context context, String boardId, WFGetLeaderboardRemoteServiceCommand$LeaderboardResourceType resourceType, List<Long> playerIds, int offset, long limit) {
+    public WFLeaderboardResult fetchLeaderboard(Context context, String boardId, WFGetLeaderboardRemoteServiceCommand.LeaderboardResourceType resourceType, List<Long> playerIds, int offset, long limit) {
 
         WFGetLeaderboardRemoteServiceCommand command = new WFGetLeaderboardRemoteServiceCommand(context, boardId, resourceType, playerIds, offset, limit, null);
         command.setGameType(getGameType());

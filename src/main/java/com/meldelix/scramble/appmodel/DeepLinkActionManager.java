@@ -22,14 +22,12 @@ import com.meldelix.scramble.UiUtils;
 import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
 import com.meldelix.scramble.appmodel.fastplay.TournamentFastPlayManager;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.datamodel.WFUserData;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.remoteservice.WFRemoteServiceErrorCode;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardActivity;
 import com.meldelix.scramble.ui.fastplay.FastPlayLobbyActivity;
 import com.meldelix.scramble.ui.gamelist.GameListFragment;
@@ -225,7 +223,7 @@ public class DeepLinkActionManager {
                 return;
             }
             fragment.challenge(userId,
-                    WFGame$WFGameCreationType.UserName);
+                    WFGame.WFGameCreationType.UserName);
         } else if (!TextUtils.isEmpty(smartMatchValue)) {
             source = "smart_match";
             value = smartMatchValue;
@@ -652,7 +650,7 @@ public class DeepLinkActionManager {
                 (Object) String.valueOf(gameId)
         );
 
-        WFNewAlertDialogFragment$Builder dialogBuilder = new WFNewAlertDialogFragment$Builder(fragment.getContext(), 135);
+        WFNewAlertDialogFragment.Builder dialogBuilder = new WFNewAlertDialogFragment.Builder(fragment.getContext(), 135);
         dialogBuilder.setTitle(fragment.getString(R.string.game_list_upgrade_prompt_localization_title));
 
         String opponentName = null;

@@ -15,7 +15,6 @@ import android.util.Log;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.Session;
 import com.meldelix.core.util.SocialUtil;
-import com.meldelix.core.util.SocialUtil$SNID;
 import com.meldelix.scramble.ScrambleAnalytics;
 import com.meldelix.scramble.ScrambleApplication;
 import com.meldelix.scramble.appmodel.leanplum.LeanplumManager;
@@ -42,7 +41,6 @@ import com.meldelix.scramble.IsoDateUtils;
 import com.meldelix.scramble.MapUtils;
 import com.meldelix.scramble.UiUtils;
 import com.meldelix.scramble.datamodel.Profile;
-import com.meldelix.scramble.datamodel.Profile$ProfileField;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.datamodel.WFInventoryItem;
 import com.meldelix.scramble.datamodel.WFUser;
@@ -402,16 +400,16 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				for(int i = 0; i < count; i++)
 					{
 					Profile profile = profiles.valueAt(i);
-					Object oStats = profile.getField(Profile$ProfileField.Stats);
+					Object oStats = profile.getField(Profile.ProfileField.Stats);
 					if(oStats instanceof WFUserStats)
 						{
 						WFUserStats stats = (WFUserStats) oStats;
-						Object oChallenges = profile.getField(Profile$ProfileField.OneWayFriends);
+						Object oChallenges = profile.getField(Profile.ProfileField.OneWayFriends);
 						if(oChallenges instanceof List)
 							{
 							stats.updateOneWayFriendList((List<Long>) oChallenges);
 							}
-						Object oCreationTime = profile.getField(Profile$ProfileField.CreationTime);
+						Object oCreationTime = profile.getField(Profile.ProfileField.CreationTime);
 						if(oCreationTime instanceof String)
 							{
 							String creationTime = String.valueOf(oCreationTime);
@@ -1325,7 +1323,7 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 						return (response.size() == 0) ? false : response.get(0);
 						}
 					};
-				ManagerRegistry.getFriendsManager().attachSocialNetwork(getContext(), SocialUtil$SNID.GooglePlus.toString(), tokens, listener, mode);
+				ManagerRegistry.getFriendsManager().attachSocialNetwork(getContext(), SocialUtil.SNID.GooglePlus.toString(), tokens, listener, mode);
 				}
 			}
 		}
@@ -1680,14 +1678,14 @@ public class ScrambleUserCenter extends WFBaseAppModelCenter
 				if(existingUser != null && !TextUtils.isEmpty(existingUser.getGwfImageUrl()))
 				{
 					// check if the urls are different
-					Object oNewImageUrl = profile.getField(Profile$ProfileField.Image);
+					Object oNewImageUrl = profile.getField(Profile.ProfileField.Image);
 					if((oNewImageUrl instanceof String) && !existingUser.getGwfImageUrl().equals(oNewImageUrl.toString()))
 					{
 						ScrambleUtilityCenter.deleteCachedGwfUserImage(ScrambleApplication.getInstance().getApplicationContext(), user.getUserId());
 					}
 				}
 				//update the user with the profile information
-				for(Profile$ProfileField field : Profile$ProfileField.values())
+				for(Profile.ProfileField field : Profile.ProfileField.values())
 				{
 					Object rawValue = profile.getField(field);
 					if(rawValue != null)

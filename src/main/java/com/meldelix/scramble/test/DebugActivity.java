@@ -1,8 +1,6 @@
 package com.meldelix.scramble.test;
 
 
-import com.meldelix.scramble.datamodel.GameData$GameType;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -59,7 +57,7 @@ public class DebugActivity extends BaseActivity {
         GameStartFragment gameStartFragment = new GameStartFragment();
         // The sample string is used only for its length of 16, so each of the 3 random boards has
         // 16 letters.
-        GameData gameData = GameManager.buildNewGameData(GameData$GameType.SoloMode,
+        GameData gameData = GameManager.buildNewGameData(GameData.GameType.SoloMode,
                 30,
                 ManagerRegistry.getUtilityCenter().getRandomGameBoardStrings(3, "TOMERIASALECEBOX".length()));
         // The coach user fills the opponent id and name fields of the solo game.
@@ -71,7 +69,7 @@ public class DebugActivity extends BaseActivity {
                 scrambleCoach.getUserId(),
                 scrambleCoach.getShortDisplayName(),
                 gameData,
-                WFGame$WFGameCreationType.SoloMode);
+                WFGame.WFGameCreationType.SoloMode);
         // create game manager from game
         GameManager gameManager = ManagerRegistry.getGameCenter().constructGameManager(game, false, -1);
         gameStartFragment.setGameManager(gameManager);

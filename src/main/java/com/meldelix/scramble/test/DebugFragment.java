@@ -57,9 +57,7 @@ import com.meldelix.scramble.appmodel.ScrambleAppConfig;
 import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.datamodel.GameData;
-import com.meldelix.scramble.datamodel.GameData$GameType;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseFragment;
@@ -67,7 +65,6 @@ import com.meldelix.scramble.ui.chat.ChatActivity;
 import com.meldelix.scramble.ui.dailychallenge.DailyChallengeFailDialog;
 import com.meldelix.scramble.ui.dailychallenge.DailyChallengeStreakDialog;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.game.sprites.BoardType;
 import com.meldelix.scramble.ui.gameend.GameEndActivity;
@@ -377,10 +374,10 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
         }
         else if(item.equals("Show GameBoard"))
         {
-            GameData dummyGame = GameManager.buildNewGameData(GameData$GameType.Offline);
+            GameData dummyGame = GameManager.buildNewGameData(GameData.GameType.Offline);
             // A placeholder solo-mode game is built around a fresh offline board, with a negative
             // id and the current user as creator.
-            WFGame wfgame = new WFGame(-666L, ManagerRegistry.getUserCenter().getCurrentUserId(), -1L,  "", dummyGame, WFGame$WFGameCreationType.SoloMode);
+            WFGame wfgame = new WFGame(-666L, ManagerRegistry.getUserCenter().getCurrentUserId(), -1L,  "", dummyGame, WFGame.WFGameCreationType.SoloMode);
 
             ManagerRegistry.getGameCenter().createAndSetGameManager(wfgame, ManagerRegistry.getUserCenter().getCurrentUserSafe(), null, true, 60);
             startActivity(new Intent(getActivity(), ScrambleGameActivity.class));
@@ -458,14 +455,14 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
             showCurrentUserProfile();
         }
         else if("Dialog #1 - Simple title, Confused Ethnic Dumbledore Icon, Single Button".equals(item)) {
-            WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 0);
+            WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 0);
             builder.setTitle("There was an error in logging in");
             builder.setHeaderIconDrawableResourceId(R.drawable.dialog_error);
             builder.setPositiveButton("OK");
             showDialog(builder.create());
         }
         else if("Dialog #2 - Simple+ BIG Highlight title, Avatar+Name, Double Button".equals(item)) {
-            WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 0);
+            WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 0);
             builder.setTitle("Game is about to *START*");
             builder.setIsHighlightBig(true);
             builder.setOpponentAvatar(BitmapFactory.decodeResource(getResources(), R.drawable.opponent_stats_vs_left), "Jordan Sample");
@@ -476,7 +473,7 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
             showDialog(builder.create());
         }
         else if("Dialog #3 - Simple+ SMALL Highlight title, Generic Icon, Double Button".equals(item)) {
-            WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 0);
+            WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 0);
             builder.setTitle("Enable\n*PUSH NOTIFICATION?*");
             builder.setIsHighlightBig(false);
             builder.setMessage("By allowing push notification, you can donec pulbinar at mauris quis condimentum.");
@@ -486,7 +483,7 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
             showDialog(builder.create());
         }
         else if("Dialog #4 - Simple+ BIG Highlight title, Generic Icon, Triple Button".equals(item)) {
-            WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 0);
+            WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 0);
             builder.setTitle("Game is *PAUSED*");
             builder.setIsHighlightBig(true);
             builder.setPositiveButton("RESUME");
@@ -668,7 +665,7 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
 
                 // This game has null game data and a -1 creator id. It carries only an id and the
                 // bot's display name.
-                WFGame game = new WFGame(nextGameId, -1L, -1L, getContext().getString(R.string.solo_mode_bot_name), null, WFGame$WFGameCreationType.SoloMode);
+                WFGame game = new WFGame(nextGameId, -1L, -1L, getContext().getString(R.string.solo_mode_bot_name), null, WFGame.WFGameCreationType.SoloMode);
             ManagerRegistry.getSoloModeHelper().showMoveNotification(null, game);
         }
         else if ("Send Day 1 Notif".equals(item)) {
@@ -818,11 +815,11 @@ public class DebugFragment extends BaseFragment implements TournamentDialogWinLo
     private void shareStandardWin()
     {
         // Three random boards are requested, each as long as the 16-letter sample string.
-        GameData gameData = GameManager.buildNewGameData(GameData$GameType.SoloMode, 30, ManagerRegistry.getUtilityCenter().getRandomGameBoardStrings(3, "TOMERIASALECEBOX".length()));
+        GameData gameData = GameManager.buildNewGameData(GameData.GameType.SoloMode, 30, ManagerRegistry.getUtilityCenter().getRandomGameBoardStrings(3, "TOMERIASALECEBOX".length()));
         WFUser user = ManagerRegistry.getUserCenter().getScrambleCoachUser();
         // The game id comes from SoloModeHelper.negativeCurrentTimeMillis. The opponent is the
         // coach user, and the game manager is built without setting it as the current one.
-        WFGame game = new WFGame(SoloModeHelper.negativeCurrentTimeMillis(), -1L, user.getUserId(), user.getShortDisplayName(), gameData, WFGame$WFGameCreationType.SoloMode);
+        WFGame game = new WFGame(SoloModeHelper.negativeCurrentTimeMillis(), -1L, user.getUserId(), user.getShortDisplayName(), gameData, WFGame.WFGameCreationType.SoloMode);
         GameManager gameManager = ManagerRegistry.getGameCenter().constructGameManager(game, false, -1);
 
         showDialog(SocialShareImages.createSocialShareDialog(getBaseActivity(), gameManager));

@@ -32,9 +32,7 @@ import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.appmodel.WFGameCenterObserver;
 import com.meldelix.scramble.appmodel.WFSyncResult;
 import com.meldelix.scramble.datamodel.GameData;
-import com.meldelix.scramble.datamodel.GameData$GameType;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.datamodel.WFMove;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.datamodel.WFUserPreferences;
@@ -44,7 +42,6 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.ScrambleUIUtils;
 import com.meldelix.scramble.ui.dialog.DialogIdDialogFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.launch.MainActivity.LaunchAction;
 
@@ -128,7 +125,7 @@ public class SoloModeHelper implements WFGameCenterObserver
 		// with one string per round.
 		final String[] boards = ManagerRegistry.getUtilityCenter().getRandomGameBoardStrings(ScrambleAppConfig.getRoundCount(), boardSize * boardSize);
 
-		final GameData gameData = GameManager.buildNewGameData(GameData$GameType.SoloMode, ScrambleAppConfig.getRoundTime(), boards);
+		final GameData gameData = GameManager.buildNewGameData(GameData.GameType.SoloMode, ScrambleAppConfig.getRoundTime(), boards);
 		final String serializedGameData = GameData.serializeGameData(gameData);
 		return serializedGameData;
 	}
@@ -158,7 +155,7 @@ public class SoloModeHelper implements WFGameCenterObserver
 		}
 
 		// Build the new dialog
-		WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(context, 22);
+		WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(context, 22);
 		builder.setHeaderIconDrawableResourceId(R.drawable.graphic_coach);
 
 		// Set the title, message and the single positive button
@@ -398,7 +395,7 @@ public class SoloModeHelper implements WFGameCenterObserver
 		}
 
 		WFGame game = gameManager.getGame();
-		if (game != null && game.isSoloModeCreateType() && game.getDisplayState() == WFGame$WFGameDisplayState.MOVE_OPPONENT)
+		if (game != null && game.isSoloModeCreateType() && game.getDisplayState() == WFGame.WFGameDisplayState.MOVE_OPPONENT)
 		{
 			// Make sure it's time to move SCRAMBLECOACH.
 			long timeRemainingMillis = getPlaybackDelayMillis(game);

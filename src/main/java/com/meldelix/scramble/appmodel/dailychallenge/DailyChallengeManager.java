@@ -32,14 +32,11 @@ import com.meldelix.scramble.appmodel.dailychallenge.DailyChallengeRewards.Daily
 import com.meldelix.scramble.appmodel.economy.TicketTransactionType;
 import com.meldelix.scramble.appmodel.leanplum.LeanplumManager;
 import com.meldelix.scramble.datamodel.GameData;
-import com.meldelix.scramble.datamodel.GameData$GameType;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.datamodel.WFUserPreferences;
 import com.meldelix.scramble.events.DailyChallengesUpdatedEvent;
 import com.meldelix.scramble.game.BoardTile;
-import com.meldelix.scramble.game.BoardTile$Bonus;
 import com.meldelix.scramble.game.GameBoard;
 import com.meldelix.scramble.game.ScrambleLetter;
 import com.meldelix.scramble.paid.R;
@@ -544,7 +541,7 @@ public class DailyChallengeManager {
             // create actual game board and bonus tiles
             int bLength = gameBoard.length();
             for (int i = 0; i < bLength; i++) {
-                dailyChallengeBoard[i] = new BoardTile(ScrambleLetter.letterForChar(gameBoard.charAt(i)), BoardTile$Bonus.multiplierFromKey(bonusBoard.charAt(i)));
+                dailyChallengeBoard[i] = new BoardTile(ScrambleLetter.letterForChar(gameBoard.charAt(i)), BoardTile.Bonus.multiplierFromKey(bonusBoard.charAt(i)));
             }
             GameBoard dailyChallengeGame = new GameBoard(boardSize, dailyChallengeBoard);
             gameBoards.add(dailyChallengeGame);
@@ -552,7 +549,7 @@ public class DailyChallengeManager {
             // Initialize the daily challenge game data
             GameData gameData = new GameData(1, roundTime, 1 /* level */,
                     boardSize, gameBoards, 1 /* turn */,
-                    GameData$GameType.DailyChallenge, challenge.getId(), Locale.getDefault().getLanguage());
+                    GameData.GameType.DailyChallenge, challenge.getId(), Locale.getDefault().getLanguage());
 
             gameDataStr = GameData.serializeGameData(gameData);
         } else {
@@ -591,10 +588,10 @@ public class DailyChallengeManager {
                             gameDataString,
                             null, /* pending turn data */
                             0, /* pending turn word count*/
-                            WFGame$WFGameCreationType.DailyChallenge.name(),
+                            WFGame.WFGameCreationType.DailyChallenge.name(),
                             -1); /* rematch for */
 
-                    ManagerRegistry.getGameCenter().finishGameInitializationAndGameCreate(game, WFGame$WFGameCreationType.DailyChallenge);
+                    ManagerRegistry.getGameCenter().finishGameInitializationAndGameCreate(game, WFGame.WFGameCreationType.DailyChallenge);
                 }
             }
         }

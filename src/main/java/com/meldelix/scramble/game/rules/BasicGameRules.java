@@ -3,12 +3,10 @@ package com.meldelix.scramble.game.rules;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.ManagerRegistry;
 import com.meldelix.scramble.game.BoardTile;
-import com.meldelix.scramble.game.BoardTile$Bonus;
 import com.meldelix.scramble.game.BoardWord;
 import com.meldelix.scramble.game.BoostType;
 import com.meldelix.scramble.game.GameBoard;
 import com.meldelix.scramble.game.WordScore;
-import com.meldelix.scramble.game.WordScore$LengthBonus;
 import com.meldelix.scramble.ui.game.sprites.ScrambleBoard;
 import com.meldelix.scramble.ui.game.sprites.ScrambleWordEntity.WordState;
 
@@ -41,7 +39,7 @@ public class BasicGameRules implements GameRules
 	@Override
 	public WordScore calculateScore(GameBoard gameBoard, List<Integer> wordPath) 
 	{
-		BoardTile$Bonus wordMultiplierBonus = BoardTile$Bonus.None;
+		BoardTile.Bonus wordMultiplierBonus = BoardTile.Bonus.None;
 		int wordMultiplier = 1;
 		int totalScore = 0;
 		
@@ -77,7 +75,7 @@ public class BasicGameRules implements GameRules
 			totalScore = 1;
 		}
 		
-		WordScore wordScore = new WordScore(totalScore, wordMultiplier, wordMultiplierBonus, WordScore$LengthBonus.bonusForLength(numberOfLetters));
+		WordScore wordScore = new WordScore(totalScore, wordMultiplier, wordMultiplierBonus, WordScore.LengthBonus.bonusForLength(numberOfLetters));
 		
 		return wordScore;
 	}

@@ -39,7 +39,6 @@ import com.meldelix.scramble.appmodel.WFCallback;
 import com.meldelix.scramble.appmodel.tournaments.TournamentCenter;
 import com.meldelix.scramble.datamodel.Profile;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.datamodel.WFUserStats;
 import com.meldelix.scramble.events.CurrentUserUpdatedEvent;
@@ -48,7 +47,6 @@ import com.meldelix.scramble.remoteservice.ThreadMode;
 import com.meldelix.scramble.ui.base.RematchFragment;
 import com.meldelix.scramble.ui.common.OnTabClickedListener;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.userprofile.UserProfileActivity;
 import com.meldelix.scramble.ui.widget.Button;
 import com.meldelix.scramble.ui.widget.TextView;
@@ -922,7 +920,7 @@ public class FriendsNavigatorFragment extends RematchFragment implements OnTabCl
             // rows fall through to the invite flow.
             if (tag.mUser != null && tag.mUser.getUserId() > 0) {
                 if (mCreateGameOnClick) {
-                    challenge(tag.mUser.getUserId(), WFGame$WFGameCreationType.UserName);
+                    challenge(tag.mUser.getUserId(), WFGame.WFGameCreationType.UserName);
                 } else {
                     Intent i = new Intent(getContext(), UserProfileActivity.class);
                     i.putExtra("user_id", tag.mUser.getUserId());
@@ -1098,7 +1096,7 @@ public class FriendsNavigatorFragment extends RematchFragment implements OnTabCl
     }
     final void showFacebookRewardDialog() {
         if (isFragmentLive()) {
-            WFNewAlertDialogFragment$Builder diag = new WFNewAlertDialogFragment$Builder(getContext(), 156);
+            WFNewAlertDialogFragment.Builder diag = new WFNewAlertDialogFragment.Builder(getContext(), 156);
             diag.setHeaderIconDrawableResourceId(R.drawable.graphic_dialogue_rewards);
             diag.setTitle(R.string.dialog_fb_incent_connect_title);
             diag.setMessage(R.string.dialog_fb_incent_connect_message);

@@ -54,7 +54,6 @@ import com.meldelix.scramble.appmodel.sync.WFSyncService.SyncServicePollType;
 import com.meldelix.scramble.appmodel.sync.WFSyncServiceManager;
 import com.meldelix.scramble.datamodel.ScrambleUserPreferences;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFMove;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.datamodel.WFUserPreferences;
@@ -70,10 +69,8 @@ import com.meldelix.scramble.ui.common.EnergyBarView;
 import com.meldelix.scramble.ui.common.OnTabClickedListener;
 import com.meldelix.scramble.ui.dailychallenge.DailyChallengeRulesActivity;
 import com.meldelix.scramble.ui.dialog.DialogIdDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
 import com.meldelix.scramble.ui.dialog.EditTextDialogFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.fastplay.FastPlayLeaderboardActivity;
 import com.meldelix.scramble.ui.fastplay.FastPlayLobbyActivity;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
@@ -91,8 +88,6 @@ import com.meldelix.scramble.ui.store.MarketingPopupFragment.MarketingPopupType;
 import com.meldelix.scramble.ui.tournaments.TournamentBracketActivity;
 import com.meldelix.scramble.ui.userprofile.UserProfileActivity;
 import com.meldelix.scramble.ui.widget.ExpandableHeader;
-import com.meldelix.scramble.ui.widget.ExpandableHeader$ExpandCollapseListener;
-import com.meldelix.scramble.ui.widget.ExpandableHeader$GameListHeaderResource;
 import com.meldelix.scramble.ui.widget.TextView;
 import com.meldelix.scramble.util.SafeAsyncTask;
 import com.meldelix.sdk.mobileads.BannerAdDelegate;
@@ -357,7 +352,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
     {
         if (ScrambleAppConfig.shouldShowCrossPlayGameListFTUE())
         {
-            WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener listener = new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener()
+            WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener listener = new WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener()
             {
                 @Override
                 public void onPositiveButtonClicked(int dialogId, String value)
@@ -382,7 +377,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
                 }
             };
 
-            WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 0);
+            WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 0);
             builder.setTitle(R.string.post_turn_crossplay_dialog_title);
             builder.setIsHighlightBig(false);
             builder.setMessage(R.string.post_turn_crossplay_dialog_description);
@@ -647,11 +642,11 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
                 }
             }
             else {
-                List<ExpandableHeader$GameListHeaderResource> options = new ArrayList<ExpandableHeader$GameListHeaderResource>();
-                options.add(ExpandableHeader$GameListHeaderResource.FriendMatchOption);
-                options.add(ExpandableHeader$GameListHeaderResource.SmartMatchOption);
-                options.add(ExpandableHeader$GameListHeaderResource.UsernameOption);
-                options.add(ExpandableHeader$GameListHeaderResource.SoloModeOption);
+                List<ExpandableHeader.GameListHeaderResource> options = new ArrayList<ExpandableHeader.GameListHeaderResource>();
+                options.add(ExpandableHeader.GameListHeaderResource.FriendMatchOption);
+                options.add(ExpandableHeader.GameListHeaderResource.SmartMatchOption);
+                options.add(ExpandableHeader.GameListHeaderResource.UsernameOption);
+                options.add(ExpandableHeader.GameListHeaderResource.SoloModeOption);
 
                 mExpandableHeader.setContent(options);
                 mExpandableHeader.setOnClickListener(new View.OnClickListener() {
@@ -796,7 +791,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
 
     private void showTermsOfServiceDialog()
     {
-        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 57);
+        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 57);
         builder.setTitle(getSafeString(R.string.terms_of_service_new_title));
         builder.setMessage(getSafeString(R.string.terms_of_service_new_message));
         builder.setNegativeButton(getSafeString(R.string.terms_of_service_view));
@@ -908,7 +903,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
         // ZtRack
         Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.ZERO_MOVES, ScrambleAnalytics.ZtPhylum.VIEW, null, null, null, numTimesPopShown);
 
-        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 141);
+        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 141);
         builder.setTitle(R.string.dialog_need_more_games);
         builder.setMessage(R.string.message_play_tournaments);
         builder.setPositiveButton(R.string.general_yes);
@@ -916,7 +911,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
         builder.setCancelable(false);
 
         final SharedPreferences finalPrefs = prefs;
-        WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener listener = new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener()
+        WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener listener = new WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener()
         {
             @Override
             public void onPositiveButtonClicked(int dialogId, String value)
@@ -1968,7 +1963,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
             }
             else
             {
-                WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 150);
+                WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 150);
                 builder.setTitle(JsonUtils.getStringOrEmpty(messageBoxInfo, "header_text"));
                 builder.setMessage(JsonUtils.getStringOrEmpty(messageBoxInfo, "message_text"));
 
@@ -2013,7 +2008,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
                 builder.setCancelAction(cancelAction, cancelDismiss);
 
                 WFNewAlertDialogFragment dialog = builder.create();
-                dialog.setDialogListener(new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener()
+                dialog.setDialogListener(new WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener()
                 {
                     @Override
                     public void onPositiveButtonClicked(int dialogId, String actionURI)
@@ -2476,7 +2471,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
                         Services.getAnalytics().track(ScrambleAnalytics.ZtCounter.FLOWS, ScrambleAnalytics.ZtKingdom.GAME_CREATION, ScrambleAnalytics.ZtPhylum.GAMESLIST_SMARTMATCH_BUTTON, ScrambleAnalytics.ZtClass.ACCEPT_BUTTON);
                     }
 
-                    WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 142);
+                    WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 142);
                     builder.setTitle(getSafeString(R.string.game_create_smart_match_dialog_title));
                     builder.setMessage(getSafeString(R.string.game_create_smart_match_dialog_msg));
                     builder.setPositiveButton(getSafeString(R.string.general_ok));
@@ -2549,7 +2544,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
             intent.putExtra("first_name", user.getFirstName());
             intent.putExtra("last_name", user.getLastName());
             intent.putExtra("gwf_image_url", user.getGwfImageUrl());
-            intent.putExtra("game_creation_type", WFGame$WFGameCreationType.PlayingNow.name());
+            intent.putExtra("game_creation_type", WFGame.WFGameCreationType.PlayingNow.name());
             intent.putExtra("refresh_on_game_create", true);
             intent.putExtra("came_from", "playing_now");
             startActivity(intent);
@@ -2558,7 +2553,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
 
     private void showGameStartNotifPromptDialog()
     {
-        WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 68);
+        WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 68);
         String messageText;
         if (null != mGameStartOpponentName)
         {
@@ -2578,7 +2573,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
 
     private boolean showDbResetDialog()
     {
-    	WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 50);
+    	WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 50);
         builder.setTitle(getSafeString(R.string.error_message_database_reset_title));
         builder.setMessage(getSafeString(R.string.error_message_database_reset_message, ScrambleApplication.getInstance().getApplicationName()));
         builder.setPositiveButton(getSafeString(R.string.general_ok));
@@ -2590,7 +2585,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
 
     private boolean showClientUpgradeDialog()
     {
-    	WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 58);
+    	WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 58);
         builder.setTitle(getSafeString(R.string.application_upgrade_title));
         builder.setMessage(getSafeString(R.string.application_upgrade_message));
         builder.setCancelable(true, false);
@@ -3238,13 +3233,13 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
                 // Set up to create a user
                 if (null != zTrackString)
                 {
-                    WFGame$WFGameCreationType.ServerType.setZTrackString(zTrackString);
+                    WFGame.WFGameCreationType.ServerType.setZTrackString(zTrackString);
                 }
                 else
                 {
-                    WFGame$WFGameCreationType.ServerType.setZTrackString("Server");
+                    WFGame.WFGameCreationType.ServerType.setZTrackString("Server");
                 }
-                ManagerRegistry.getGameCenter().createGameAgainstUser(userId, new GameCreateNotifCallback(this),WFGame$WFGameCreationType.ServerType);
+                ManagerRegistry.getGameCenter().createGameAgainstUser(userId, new GameCreateNotifCallback(this),WFGame.WFGameCreationType.ServerType);
                 didStart = true;
             }
             else
@@ -3388,7 +3383,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
                     {
                         onMotdGameCreated(error, -1);
                     }
-                }, WFGame$WFGameCreationType.LapserMotd);
+                }, WFGame.WFGameCreationType.LapserMotd);
             }
         }
     }
@@ -3778,7 +3773,7 @@ public class GameListFragment extends RematchFragment implements EnergyObserver,
 
             ManagerRegistry.getTokenManager().zTrackCoinBadge(ScrambleAnalytics.ZtPhylum.VIEW, family);
 
-            WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 0);
+            WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 0);
             builder.setTitle(messageResId);
             builder.setHeaderIconDrawableResourceId(R.drawable.dialog_error);
             builder.setPositiveButton(R.string.ok);

@@ -36,15 +36,12 @@ import com.meldelix.scramble.appmodel.dailychallenge.DailyChallenge;
 import com.meldelix.scramble.datamodel.DefendingChampionStats;
 import com.meldelix.scramble.datamodel.ScrambleUserPreferences;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameDisplayState;
 import com.meldelix.scramble.datamodel.WFMove;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.AnimationUtils;
 import com.meldelix.scramble.ui.base.RematchFragment;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.gamelist.GameListBuilder;
 import com.meldelix.scramble.ui.gamelist.GameListBuilder.GameListBuckets;
@@ -60,7 +57,7 @@ import com.meldelix.toybox.utils.ThreadUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GameScoreFragment extends RematchFragment implements WFGameCenterObserver, GameScoreRoundPreview$GameScoreRoundPreviewDelegate
+public class GameScoreFragment extends RematchFragment implements WFGameCenterObserver, GameScoreRoundPreview.GameScoreRoundPreviewDelegate
 {
   public static final int TOKEN_SLIDE_DURATION = 800;
   public static final int TOKEN_QUICK_SLIDE_DURATION = 350;
@@ -1187,7 +1184,7 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
   }
 
   private void showHighScorePopup(int finalScore) {
-    HighestAchievementDialog highScoreDialog = HighestAchievementDialog.spawnHighestAchievementDialog(getActivity(), 114, new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener() {
+    HighestAchievementDialog highScoreDialog = HighestAchievementDialog.spawnHighestAchievementDialog(getActivity(), 114, new WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener() {
       @Override
       public void onPositiveButtonClicked(int dialogId, String action) {
         // Highscore Dialog is dismissed, "OK" Button click.
@@ -1225,8 +1222,8 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
     // Rate-me needs a round id from update(). It shows at most once per fragment instance, and
     // only when the user won or drew that round.
     if (mEndOfRoundId >= 0 && !mAlreadyShownRateMePopup && mGameManager != null && isAdded()) {
-      WFGame$WFGameDisplayState winner = mGameManager.determineWinnerOfRound(mEndOfRoundId);
-      if (WFGame$WFGameDisplayState.WON_USER == winner || WFGame$WFGameDisplayState.DRAW == winner) {
+      WFGame.WFGameDisplayState winner = mGameManager.determineWinnerOfRound(mEndOfRoundId);
+      if (WFGame.WFGameDisplayState.WON_USER == winner || WFGame.WFGameDisplayState.DRAW == winner) {
         // Display the rate me popup.
         mAlreadyShownRateMePopup = true;
         RateMePopupDialogHelper.showPopupIfNecessary(getActivity());
@@ -1256,7 +1253,7 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
     // runs, and the answer is handled in the button callbacks.
     resetLock();
 
-    WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 19);
+    WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 19);
     builder.setTitle(getSafeString(R.string.game_resign_title));
     builder.setMessage(getSafeString(R.string.game_resign_message));
     builder.setNegativeButton(getSafeString(R.string.general_no));
@@ -1343,13 +1340,13 @@ public class GameScoreFragment extends RematchFragment implements WFGameCenterOb
     }
     final ScrambleUserPreferences userPreferences = ManagerRegistry.getNotificationManager().getUserPreferences();
     if (isFTUEMode() && !userPreferences.getHasFinishedGameScoreFTUE()) {
-      WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), 154);
+      WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), 154);
       builder.setLayout(R.layout.alert_dialog_fragment_ftue);
       builder.setPositiveButton(R.string.ok);
       builder.setTitle(R.string.ftue_gss_text);
       builder.setCancelable(true, false);
 
-      WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener dialogListener = new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener() {
+      WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener dialogListener = new WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener() {
         @Override
         public void onDialogCanceled(int $dialogId, String action, boolean isCancelButtonVisible) {
           // Both dismissing and confirming mark the FTUE as finished, so this dialog shows at most

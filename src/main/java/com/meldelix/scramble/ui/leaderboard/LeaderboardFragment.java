@@ -30,14 +30,12 @@ import com.meldelix.scramble.appmodel.WFLeaderboardCenter;
 import com.meldelix.scramble.appmodel.WFLeaderboardGetRowObserver;
 import com.meldelix.scramble.appmodel.leanplum.LeanplumManager;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseActivity;
 import com.meldelix.scramble.ui.base.BaseFragment;
 import com.meldelix.scramble.ui.base.WFBaseFragmentListener;
 import com.meldelix.scramble.ui.common.OnTabClickedListener;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.userprofile.UserProfileActivity;
 import com.meldelix.scramble.ui.widget.Button;
 import com.meldelix.scramble.ui.widget.TextView;
@@ -663,8 +661,8 @@ public class LeaderboardFragment extends BaseFragment implements
         // callbacks only act while it is set, and both reset it to -1.
         mUserIdToCreateGame = Long.MAX_VALUE;
 
-        WFNewAlertDialogFragment$Builder builder =
-                new WFNewAlertDialogFragment$Builder(getContext(), CREATE_SMART_MATCH_DIALOG_REQUEST);
+        WFNewAlertDialogFragment.Builder builder =
+                new WFNewAlertDialogFragment.Builder(getContext(), CREATE_SMART_MATCH_DIALOG_REQUEST);
         builder.setTitle(getSafeString(R.string.game_create_smart_match_dialog_title));
         builder.setMessage(getSafeString(R.string.game_create_smart_match_dialog_msg));
         builder.setPositiveButton(getSafeString(R.string.general_ok));
@@ -682,7 +680,7 @@ public class LeaderboardFragment extends BaseFragment implements
     }
 
     protected String getOnLeaderboardCellCreateType() {
-        return WFGame$WFGameCreationType.SocialLeaderboard.name();
+        return WFGame.WFGameCreationType.SocialLeaderboard.name();
     }
 
     protected String getOnLeaderboardCellFlowZtrack() {

@@ -28,7 +28,6 @@ import com.meldelix.scramble.appmodel.tournaments.TournamentPlayer;
 import com.meldelix.scramble.appmodel.tournaments.TournamentPlayerStats;
 import com.meldelix.scramble.appmodel.tournaments.TournamentTable;
 import com.meldelix.scramble.datamodel.WFGame;
-import com.meldelix.scramble.datamodel.WFGame$WFGameCreationType;
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.datamodel.WFUserStats;
 import com.meldelix.scramble.events.CurrentUserUpdatedEvent;
@@ -36,8 +35,6 @@ import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.RematchFragment;
 import com.meldelix.scramble.ui.common.OnTabClickedListener;
 import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener;
-import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment$Builder;
 import com.meldelix.scramble.ui.friendsnavigator.FriendsNavigatorActivity;
 import com.meldelix.scramble.ui.friendsnavigator.FriendsNavigatorFragment;
 import com.meldelix.scramble.ui.settings.OptionsActivity;
@@ -62,7 +59,7 @@ public class UserProfileFragment extends RematchFragment implements OnTabClicked
    WFUserStats                      mBaseUserStats;
    int                              mDepth = -1;
    boolean                          mCreateGameOnClick = false;
-   WFGame$WFGameCreationType        mGameCreationType = null;
+   WFGame.WFGameCreationType        mGameCreationType = null;
    private boolean                  mRefreshOnGameCreate = false;
    private boolean                  mZTrackView = false;
    private boolean                  mIsCurrentFragment = false;
@@ -114,7 +111,7 @@ public class UserProfileFragment extends RematchFragment implements OnTabClicked
          // Missing depth defaults to -1, which makes tracked depth values 0.
          mDepth = args.getInt("depth", -1);
          mCreateGameOnClick = args.getBoolean("create_game_on_click");
-         mGameCreationType = WFGame$WFGameCreationType.valueByName(args.getString("game_creation_type"));
+         mGameCreationType = WFGame.WFGameCreationType.valueByName(args.getString("game_creation_type"));
          mRefreshOnGameCreate = args.getBoolean("refresh_on_game_create", false);
          mCameFrom = args.getString("came_from");
       }
@@ -670,13 +667,13 @@ public class UserProfileFragment extends RematchFragment implements OnTabClicked
    protected void showRequestFriendConfirmationDialog() {
       zTrackProfileEvent(ZtPhylum.ADD_FRIEND, ZtClass.CLICK, 1);
 
-      WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), USER_PROFILE_REQUEST_FRIEND_CONFIRMATION_DAILOG);
+      WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), USER_PROFILE_REQUEST_FRIEND_CONFIRMATION_DAILOG);
       builder.setTitle(getString(R.string.user_profile_request_friend_message, mProfileUser.getShortDisplayName()));
       builder.setPositiveButton(getString(R.string.general_yes));
       builder.setNegativeButton(getString(R.string.general_no));
 
-      WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener listener =
-          new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener() {
+      WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener listener =
+          new WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener() {
             @Override
             public void onPositiveButtonClicked(int requestCode, String tag) {
               zTrackProfileEvent(ZtPhylum.ADD_FRIEND, ZtClass.CONFIRM, 1);
@@ -707,13 +704,13 @@ public class UserProfileFragment extends RematchFragment implements OnTabClicked
    protected void showRemoveFriendConfirmationDialog() {
       zTrackProfileEvent(ZtPhylum.UNFRIEND, ZtClass.CLICK, 1);
 
-      WFNewAlertDialogFragment$Builder builder = new WFNewAlertDialogFragment$Builder(getContext(), USER_PROFILE_REMOVE_FRIEND_CONFIRMATION_DAILOG);
+      WFNewAlertDialogFragment.Builder builder = new WFNewAlertDialogFragment.Builder(getContext(), USER_PROFILE_REMOVE_FRIEND_CONFIRMATION_DAILOG);
       builder.setTitle(getString(R.string.user_profile_remove_friend_message, mProfileUser.getShortDisplayName()));
       builder.setPositiveButton(getString(R.string.general_yes));
       builder.setNegativeButton(getString(R.string.general_no));
 
-      WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener listener =
-          new WFNewAlertDialogFragment$WFNewAlertDialogFragmentListener() {
+      WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener listener =
+          new WFNewAlertDialogFragment.WFNewAlertDialogFragmentListener() {
             @Override
             public void onPositiveButtonClicked(int requestCode, String tag) {
               zTrackProfileEvent(ZtPhylum.UNFRIEND, ZtClass.CONFIRM, 1);
