@@ -51,39 +51,39 @@ public abstract class BaseFragment
     }
   };
   
-  public void showDialog(DialogIdDialogFragment paramDialogIdDialogFragment)
+  public void showDialog(DialogIdDialogFragment dialogFragment)
   {
-    showDialog(paramDialogIdDialogFragment, false);
+    showDialog(dialogFragment, false);
   }
   
-  public void showDialog(DialogIdDialogFragment paramDialogIdDialogFragment, boolean paramBoolean)
+  public void showDialog(DialogIdDialogFragment dialogFragment, boolean executeImmediately)
   {
     // Nothing happens if there is no manager, the fragment is not live, or a dialog with this id
     // is already present. Duplicate requests are dropped silently.
-    if ((getFragmentManager() == null) || (!isFragmentLive()) || (getFragmentManager().findFragmentByTag("dialog" + paramDialogIdDialogFragment.getDialogId()) != null)) {
+    if ((getFragmentManager() == null) || (!isFragmentLive()) || (getFragmentManager().findFragmentByTag("dialog" + dialogFragment.getDialogId()) != null)) {
       return;
     }
-    FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
-    localFragmentTransaction.add(paramDialogIdDialogFragment, "dialog" + paramDialogIdDialogFragment.getDialogId());
+    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+    transaction.add(dialogFragment, "dialog" + dialogFragment.getDialogId());
     // This commit does not throw after state is saved, but the dialog may then be lost on restore.
-    localFragmentTransaction.commitAllowingStateLoss();
-    executePendingFragmentTransactions(paramBoolean);
+    transaction.commitAllowingStateLoss();
+    executePendingFragmentTransactions(executeImmediately);
   }
   
   /**
    * Shows the dialog that createDialog makes for the id, under the same "dialog" tag.
    */
-  public void showDialog(int paramInt)
+  public void showDialog(int dialogId)
   {
-    DialogFragment localDialogFragment = createDialog(paramInt);
-    if ((localDialogFragment != null) && (getFragmentManager() != null) && (isFragmentLive()) && (getFragmentManager().findFragmentByTag("dialog" + paramInt) == null)) {
-      getFragmentManager().beginTransaction().add(localDialogFragment, "dialog" + paramInt).commitAllowingStateLoss();
+    DialogFragment dialogFragment = createDialog(dialogId);
+    if ((dialogFragment != null) && (getFragmentManager() != null) && (isFragmentLive()) && (getFragmentManager().findFragmentByTag("dialog" + dialogId) == null)) {
+      getFragmentManager().beginTransaction().add(dialogFragment, "dialog" + dialogId).commitAllowingStateLoss();
     }
   }
   
-  public boolean isDialogShown(int paramInt)
+  public boolean isDialogShown(int dialogId)
   {
-    return (getFragmentManager() != null) && (getFragmentManager().findFragmentByTag("dialog" + paramInt) != null);
+    return (getFragmentManager() != null) && (getFragmentManager().findFragmentByTag("dialog" + dialogId) != null);
   }
   
   public boolean isSuppressingNavigationClicks()
@@ -91,31 +91,31 @@ public abstract class BaseFragment
     return false;
   }
   
-  public Fragment getDialog(int paramInt)
+  public Fragment getDialog(int dialogId)
   {
     if (getFragmentManager() == null) {
       return null;
     }
-    return getFragmentManager().findFragmentByTag("dialog" + paramInt);
+    return getFragmentManager().findFragmentByTag("dialog" + dialogId);
   }
   
-  public void removeDialog(int paramInt)
+  public void removeDialog(int dialogId)
   {
-    removeDialog(paramInt, false);
+    removeDialog(dialogId, false);
   }
   
-  public void removeDialog(int paramInt, boolean paramBoolean)
+  public void removeDialog(int dialogId, boolean executeImmediately)
   {
     if (getFragmentManager() != null) {
       // If no dialog is found under the tag, for example while its show transaction is still
       // pending, the removal is tried once more on the UI thread. The result of that second try is
       // ignored.
-      if (!removeDialogNow(paramInt, paramBoolean)) {
+      if (!removeDialogNow(dialogId, executeImmediately)) {
         ThreadUtils.runOnUiThread(new Runnable()
         {
           public void run()
           {
-            BaseFragment.this.removeDialogNow(paramInt, paramBoolean);
+            BaseFragment.this.removeDialogNow(dialogId, executeImmediately);
           }
         });
       }
@@ -126,21 +126,21 @@ public abstract class BaseFragment
    * Returns true when a fragment with the tag existed and a commit was made, and false when
    * nothing was found.
    */
-  final boolean removeDialogNow(int paramInt, boolean paramBoolean)
+  final boolean removeDialogNow(int dialogId, boolean executeImmediately)
   {
     if (getFragmentManager() != null)
     {
-      Fragment localFragment = getFragmentManager().findFragmentByTag("dialog" + paramInt);
-      if (localFragment != null)
+      Fragment fragment = getFragmentManager().findFragmentByTag("dialog" + dialogId);
+      if (fragment != null)
       {
-        FragmentTransaction localFragmentTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // Only an added fragment is removed. The commit happens either way, and the call still
         // counts as done.
-        if (localFragment.isAdded()) {
-          localFragmentTransaction.remove(localFragment);
+        if (fragment.isAdded()) {
+          transaction.remove(fragment);
         }
-        localFragmentTransaction.commitAllowingStateLoss();
-        executePendingFragmentTransactions(paramBoolean);
+        transaction.commitAllowingStateLoss();
+        executePendingFragmentTransactions(executeImmediately);
         return true;
       }
     }
@@ -148,13 +148,13 @@ public abstract class BaseFragment
   }
   
   @Deprecated
-  public DialogFragment createDialog(int paramInt, Bundle paramBundle)
+  public DialogFragment createDialog(int dialogId, Bundle bundle)
   {
-    return createDialog(paramInt);
+    return createDialog(dialogId);
   }
   
   @Deprecated
-  public DialogFragment createDialog(int paramInt)
+  public DialogFragment createDialog(int dialogId)
   {
     return null;
   }
@@ -170,18 +170,18 @@ public abstract class BaseFragment
    */
   public Context getContext()
   {
-    Activity localActivity = getActivity();
-    if (localActivity != null) {
-      return localActivity.getApplicationContext();
+    Activity activity = getActivity();
+    if (activity != null) {
+      return activity.getApplicationContext();
     }
     return ScrambleApplication.getInstance();
   }
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     // Set before super.onCreate and never reset, so isCreated stays true after destruction.
     this.mCreated = true;
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
   
   public void onDestroy()
@@ -211,11 +211,11 @@ public abstract class BaseFragment
     mActivityStackCounter -= 1;
   }
   
-  public void onAttach(Activity paramActivity)
+  public void onAttach(Activity activity)
   {
-    super.onAttach(paramActivity);
-    if ((paramActivity instanceof WFBaseFragmentListener)) {
-      this.mFragmentListener = ((WFBaseFragmentListener)paramActivity);
+    super.onAttach(activity);
+    if ((activity instanceof WFBaseFragmentListener)) {
+      this.mFragmentListener = ((WFBaseFragmentListener)activity);
     }
   }
   
@@ -230,28 +230,28 @@ public abstract class BaseFragment
     return this.mFragmentListener;
   }
   
-  public String getSafeString(int paramInt)
+  public String getSafeString(int resId)
   {
-    return getContext() == null ? "" : getContext().getString(paramInt);
+    return getContext() == null ? "" : getContext().getString(resId);
   }
   
-  public String getSafeString(int paramInt, Object... paramVarArgs)
+  public String getSafeString(int resId, Object... formatArgs)
   {
-    return getContext() == null ? "" : getContext().getString(paramInt, paramVarArgs);
+    return getContext() == null ? "" : getContext().getString(resId, formatArgs);
   }
   
   /**
    * true runs the pending transactions now on the calling thread. If that throws
    * IllegalStateException, it falls back to posting. false always posts to the UI thread.
    */
-  protected void executePendingFragmentTransactions(boolean paramBoolean)
+  protected void executePendingFragmentTransactions(boolean executeImmediately)
   {
-    if (paramBoolean) {
+    if (executeImmediately) {
       try
       {
         this.mExecutePendingTransactionsRunnable.run();
       }
-      catch (IllegalStateException localIllegalStateException)
+      catch (IllegalStateException e)
       {
         executePendingFragmentTransactions(false);
       }
@@ -265,21 +265,21 @@ public abstract class BaseFragment
     return this.mCreated;
   }
   
-  public void onPositiveButtonClicked(int paramInt, String paramString) {}
+  public void onPositiveButtonClicked(int dialogId, String action) {}
   
-  public void onNeutralButtonClicked(int paramInt, String paramString) {}
+  public void onNeutralButtonClicked(int dialogId, String action) {}
   
-  public void onNegativeButtonClicked(int paramInt, String paramString) {}
+  public void onNegativeButtonClicked(int dialogId, String action) {}
   
-  public void onDialogCanceled(int paramInt, String paramString, boolean paramBoolean) {}
+  public void onDialogCanceled(int dialogId, String action, boolean isCancelButtonVisible) {}
   
-  public void shareToFacebook(File paramFile, boolean paramBoolean)
+  public void shareToFacebook(File imageFile, boolean paramBoolean)
   {
-    Intent localIntent = new Intent("android.intent.action.SEND");
-    localIntent.setType("image/png");
-    localIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(paramFile));
+    Intent intent = new Intent("android.intent.action.SEND");
+    intent.setType("image/png");
+    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(imageFile));
     // Needs an attached fragment, because getActivity() is used directly.
-    getActivity().startActivity(Intent.createChooser(localIntent, getString(R.string.share_image)));
+    getActivity().startActivity(Intent.createChooser(intent, getString(R.string.share_image)));
   }
   
   public boolean isFragmentLive()
@@ -295,44 +295,44 @@ public abstract class BaseFragment
   
   public boolean finishActivitySafe()
   {
-    Activity localActivity = getActivity();
-    boolean bool = false;
-    if ((localActivity != null) && (isFragmentLive()))
+    Activity activity = getActivity();
+    boolean finished = false;
+    if ((activity != null) && (isFragmentLive()))
     {
-      localActivity.finish();
-      bool = true;
+      activity.finish();
+      finished = true;
     }
-    return bool;
+    return finished;
   }
   
   public void launchStoreForUpgrade()
   {
-    String str = ScrambleApplication.getInstance().getStoreUrl();
+    String storeUrl = ScrambleApplication.getInstance().getStoreUrl();
     try
     {
-      Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(storeUrl));
       // Any failure to open the store URL, such as no app to handle it, is swallowed.
-      startActivity(localIntent);
+      startActivity(intent);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   /**
-   * paramInt is the dialog id. Locale.US keeps the lowercase check the same whatever the device
-   * locale.
+   * dialogId is the id the error dialog is shown under. Locale.US keeps the lowercase check the
+   * same whatever the device locale.
    */
-  public void showErrorMessage(String paramString1, String paramString2, int paramInt)
+  public void showErrorMessage(String title, String message, int dialogId)
   {
     // Raw HTML server responses are replaced by a generic error message
-    if (paramString2.toLowerCase(Locale.US).contains("<html>")) {
-      paramString2 = getString(R.string.error_message_remote_service_command_unknown_server_error);
+    if (message.toLowerCase(Locale.US).contains("<html>")) {
+      message = getString(R.string.error_message_remote_service_command_unknown_server_error);
     }
-    showDialog(WFNewAlertDialogFragment.createGeneralOkayDialog(getContext(), paramInt, paramString1, paramString2));
+    showDialog(WFNewAlertDialogFragment.createGeneralOkayDialog(getContext(), dialogId, title, message));
   }
   
-  public void showErrorMessage(String paramString1, String paramString2)
+  public void showErrorMessage(String title, String message)
   {
-    showErrorMessage(paramString1, paramString2, 23);
+    showErrorMessage(title, message, 23);
   }
   
   public BaseActivity getBaseActivity()
@@ -341,13 +341,13 @@ public abstract class BaseFragment
     return (BaseActivity)getActivity();
   }
   
-  public void hideSoftKeyboard(View paramView)
+  public void hideSoftKeyboard(View view)
   {
     // A null view is ignored.
-    if (paramView != null)
+    if (view != null)
     {
-      InputMethodManager localInputMethodManager = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-      localInputMethodManager.hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+      InputMethodManager inputMethodManager = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+      inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
   }
 }
