@@ -20,15 +20,15 @@ public class BaseWebFragment
     return R.layout.web_fragment;
   }
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
   
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    Object localObject = paramLayoutInflater.inflate(getLayoutIdentifier(), paramViewGroup, false);
-    this.mWebView = ((GWFWebView)((View)localObject).findViewById(R.id.gwf_web_view));
+    Object view = inflater.inflate(getLayoutIdentifier(), container, false);
+    this.mWebView = ((GWFWebView)((View)view).findViewById(R.id.gwf_web_view));
     // If the layout has no web view, the listener is asked to close, but the inflated view is
     // still returned.
     if (this.mWebView == null)
@@ -41,17 +41,17 @@ public class BaseWebFragment
     {
       String url = null;
       String script = null;
-      Bundle localBundle = getArguments();
+      Bundle arguments = getArguments();
       // JSCRIPT is read only when a URL key is present. Otherwise loadUI gets null for both.
-      if ((localBundle != null) && (localBundle.containsKey("URL")))
+      if ((arguments != null) && (arguments.containsKey("URL")))
       {
-        url = localBundle.getString("URL");
-        script = localBundle.getString("JSCRIPT");
+        url = arguments.getString("URL");
+        script = arguments.getString("JSCRIPT");
       }
       this.mWebView.setDelegate(this);
       this.mWebView.loadUI(url, script);
     }
-    return (View)localObject;
+    return (View)view;
   }
   
   public boolean onBackPressed()
@@ -69,11 +69,11 @@ public class BaseWebFragment
     return (BaseWebFragmentListener)super.getFragmentListener();
   }
   
-  public void onLoadComplete(long paramLong) {}
+  public void onLoadComplete(long loadTimeMillis) {}
 
-  public void onPageLoaded(GWFWebView paramGWFWebView) {}
+  public void onPageLoaded(GWFWebView view) {}
   
-  public void onCloseClick(GWFWebView paramGWFWebView)
+  public void onCloseClick(GWFWebView view)
   {
     if (getFragmentListener() != null) {
       getFragmentListener().onClose(this);
@@ -86,6 +86,6 @@ public class BaseWebFragment
   public abstract interface BaseWebFragmentListener
     extends WFBaseFragmentListener
   {
-    public abstract void onClose(BaseWebFragment paramBaseWebFragment);
+    public abstract void onClose(BaseWebFragment fragment);
   }
 }
