@@ -16,9 +16,9 @@ public abstract class BaseWebActivity
     attemptHideSupportActionBar();
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(getActivityLayoutId());
     loadInitialFragment();
   }
@@ -33,7 +33,7 @@ public abstract class BaseWebActivity
     return R.layout.web_activity;
   }
   
-  public void onClose(BaseWebFragment paramBaseWebFragment)
+  public void onClose(BaseWebFragment fragment)
   {
     finish();
   }
