@@ -15,9 +15,9 @@ public abstract class StreamReader
 
   public abstract int position();
 
-  public abstract void read(ByteBuffer paramByteBuffer, int paramInt);
+  public abstract void read(ByteBuffer buffer, int length);
 
   public abstract int available();
 
-  public abstract int skip(int paramInt);
+  public abstract int skip(int millis);
 }
