@@ -7,5 +7,5 @@ import com.helpshift.widget.HapticEvent;
  */
 public abstract interface HapticEventListener
 {
-  public abstract void onEvent(HapticEvent paramHapticEvent);
+  public abstract void onEvent(HapticEvent event);
 }
