@@ -26,7 +26,7 @@ public class SameScoreWordRules extends BasicGameRules {
         final int numLetters = path.size();
 
         BoardTile.Bonus bonus = BoardTile.Bonus.None;
-        int localMultiplier = 1;
+        int wordMultiplier = 1;
         for (int i = 0; i < numLetters; ++i) {
             int index = path.get(i);
             if (i < tiles.length) {
@@ -34,10 +34,10 @@ public class SameScoreWordRules extends BasicGameRules {
                 // The reported bonus is the tile with the largest word multiplier, while all word
                 // multipliers multiply together. Two 2x tiles give a multiplier of 4.
                 bonus = boardTile.mBonus.mWordMultiplier > bonus.mWordMultiplier ? boardTile.mBonus : bonus;
-                localMultiplier *= boardTile.mBonus.mWordMultiplier;
+                wordMultiplier *= boardTile.mBonus.mWordMultiplier;
             }
         }
         // With word_score 20 and one 3x tile, this returns base 20 and multiplier 3.
-        return new WordScore(mWordScore, localMultiplier, bonus, 0);
+        return new WordScore(mWordScore, wordMultiplier, bonus, 0);
     }
 }
