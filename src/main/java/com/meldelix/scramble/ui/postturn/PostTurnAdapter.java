@@ -21,17 +21,17 @@ public class PostTurnAdapter extends PagerAdapter
    */
   private Stack<View> mRecycledViews = new Stack();
 
-  public PostTurnAdapter(List<PostTurnViewData> paramList, GameScoreFragment paramGameScoreFragment)
+  public PostTurnAdapter(List<PostTurnViewData> postTurnViewDataList, GameScoreFragment gameScoreFragment)
   {
-    this.mPostTurnViewDataList = paramList;
-    this.mGameScoreFragment = paramGameScoreFragment;
+    this.mPostTurnViewDataList = postTurnViewDataList;
+    this.mGameScoreFragment = gameScoreFragment;
   }
 
-  public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  public void destroyItem(ViewGroup container, int position, Object object)
   {
-    View localView = (View)paramObject;
-    paramViewGroup.removeView(localView);
-    this.mRecycledViews.push(localView);
+    View view = (View)object;
+    container.removeView(view);
+    this.mRecycledViews.push(view);
   }
 
   /**
@@ -43,32 +43,32 @@ public class PostTurnAdapter extends PagerAdapter
     return (int)Math.ceil(this.mPostTurnViewDataList.size() / 4.0F);
   }
 
-  public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+  public Object instantiateItem(ViewGroup container, int position)
   {
-    View localObject;
+    View view;
     if (this.mRecycledViews.empty())
     {
-      View localView = LayoutInflater.from(ScrambleApplication.getInstance()).inflate(R.layout.post_turn_page_view, null, false);
+      View inflatedView = LayoutInflater.from(ScrambleApplication.getInstance()).inflate(R.layout.post_turn_page_view, null, false);
       // The holder is stored as the view's tag, so a recycled view keeps it.
-      localView.setTag(new PostTurnPageViewHolder(localView, this.mPostTurnViewDataList, this.mGameScoreFragment));
-      localObject = localView;
+      inflatedView.setTag(new PostTurnPageViewHolder(inflatedView, this.mPostTurnViewDataList, this.mGameScoreFragment));
+      view = inflatedView;
     }
     else
     {
       // A reused view still shows its old page until updateView rebinds it to this position.
-      localObject = this.mRecycledViews.pop();
+      view = this.mRecycledViews.pop();
     }
-    ((PostTurnPageViewHolder)localObject.getTag()).updateView(paramInt);
-    paramViewGroup.addView(localObject);
+    ((PostTurnPageViewHolder)view.getTag()).updateView(position);
+    container.addView(view);
     // Clipping is turned off on the pager so page content can draw past its bounds.
-    paramViewGroup.setClipToPadding(false);
-    paramViewGroup.setClipChildren(false);
-    return localObject;
+    container.setClipToPadding(false);
+    container.setClipChildren(false);
+    return view;
   }
 
-  public boolean isViewFromObject(View paramView, Object paramObject)
+  public boolean isViewFromObject(View view, Object object)
   {
     // instantiateItem returns the page view itself as its key.
-    return paramView == paramObject;
+    return view == object;
   }
 }
