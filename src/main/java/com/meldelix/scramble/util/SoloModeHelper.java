@@ -318,21 +318,21 @@ public class SoloModeHelper implements WFGameCenterObserver
 		if (player1Score < 0 || player1Count <= 0)
 		{
 			// Without a player score, pick a random score from the round's range.
-			int[] localScoreRanges;
+			int[] scoreRanges;
 			if (isNewUser)
 			{
-				localScoreRanges = scoreRangesWhenNewUser;
+				scoreRanges = scoreRangesWhenNewUser;
 			}
 			else
 			{
-				localScoreRanges = scoreRangesOtherwise;
+				scoreRanges = scoreRangesOtherwise;
 			}
 
 			// Each round reads the pair at currentRound * 2 and currentRound * 2 + 1. With six
 			// entries per table, only rounds 0 to 2 are valid. For example, round 1 for a new user
 			// gives 190 to 225.
 			int rangeIndex = currentRound * 2;
-			score = randomInRange(localScoreRanges[rangeIndex], localScoreRanges[rangeIndex + 1]);
+			score = randomInRange(scoreRanges[rangeIndex], scoreRanges[rangeIndex + 1]);
 		}
 		else
 		{
