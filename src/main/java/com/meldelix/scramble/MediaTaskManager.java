@@ -28,11 +28,11 @@ public class MediaTaskManager implements Runnable
 
   private final Object stateLock = new Object();
 
-  public MediaTaskManager(Handler paramHandler, Context paramContext, ActiveFlag paramActiveFlag)
+  public MediaTaskManager(Handler handler, Context context, ActiveFlag settings)
   {
-    this.handler = paramHandler;
-    this.context = paramContext;
-    this.settings = paramActiveFlag;
+    this.handler = handler;
+    this.context = context;
+    this.settings = settings;
   }
 
   private int reset()
@@ -69,17 +69,17 @@ public class MediaTaskManager implements Runnable
     return i;
   }
 
-  private int initialize(SDKStatus paramSDKStatus)
+  private int initialize(SDKStatus newStatus)
   {
     this.handler.removeCallbacks(this);
     // Status changes only when a source is set; -4 is returned for a missing source.
     if (this.contentPath != null)
     {
-      this.status = paramSDKStatus;
+      this.status = newStatus;
       this.player = new HapticMediaController(this.handler.getLooper(), this);
-      Handler localHandler = this.player.getHandler();
-      HapticPlaybackThread localHapticPlaybackThread = new HapticPlaybackThread(this.context, this.contentPath, localHandler, this.looping, this.settings);
-      this.player.start(localHapticPlaybackThread);
+      Handler playerHandler = this.player.getHandler();
+      HapticPlaybackThread playbackThread = new HapticPlaybackThread(this.context, this.contentPath, playerHandler, this.looping, this.settings);
+      this.player.start(playbackThread);
       return 0;
     }
     return -4;
@@ -154,14 +154,14 @@ public class MediaTaskManager implements Runnable
     return i;
   }
 
-  public int updateStatus(SDKStatus paramSDKStatus)
+  public int updateStatus(SDKStatus newStatus)
   {
     int i = -1;
     synchronized (this.stateLock)
     {
       // NOT_INITIALIZED resets from any state. Any request not listed for the current state
       // returns -1 and changes nothing.
-      if (paramSDKStatus == SDKStatus.NOT_INITIALIZED)
+      if (newStatus == SDKStatus.NOT_INITIALIZED)
       {
         i = reset();
       }
@@ -173,21 +173,21 @@ public class MediaTaskManager implements Runnable
         default:
           break;
         case NOT_INITIALIZED:
-          if (paramSDKStatus == SDKStatus.INITIALIZED)
+          if (newStatus == SDKStatus.INITIALIZED)
           {
-            i = initialize(paramSDKStatus);
+            i = initialize(newStatus);
           }
           break;
         case INITIALIZED:
-          if (paramSDKStatus == SDKStatus.PLAYING)
+          if (newStatus == SDKStatus.PLAYING)
           {
             i = resume();
           }
-          else if (paramSDKStatus == SDKStatus.STOPPED)
+          else if (newStatus == SDKStatus.STOPPED)
           {
             i = stop();
           }
-          else if (paramSDKStatus == SDKStatus.STOPPED_DUE_TO_ERROR)
+          else if (newStatus == SDKStatus.STOPPED_DUE_TO_ERROR)
           {
             i = stop();
             // Set even when stop failed, replacing the STOPPED that stop sets.
@@ -195,107 +195,107 @@ public class MediaTaskManager implements Runnable
           }
           break;
         case PLAYING:
-          if (paramSDKStatus == SDKStatus.PLAYING)
+          if (newStatus == SDKStatus.PLAYING)
           {
             // Keep-alive: re-arms the 1500 ms time-out.
             i = scheduleTick();
           }
-          else if (paramSDKStatus == SDKStatus.PAUSED)
+          else if (newStatus == SDKStatus.PAUSED)
           {
             i = pause();
           }
-          else if (paramSDKStatus == SDKStatus.PAUSED_DUE_TO_TIMEOUT)
+          else if (newStatus == SDKStatus.PAUSED_DUE_TO_TIMEOUT)
           {
             Logger.info("MediaTaskManager", "Haptic playback is paused due to update time-out. Call update() to resume playback");
             i = pauseDueToTimeout();
           }
-          else if (paramSDKStatus == SDKStatus.PAUSED_DUE_TO_BUFFERING)
+          else if (newStatus == SDKStatus.PAUSED_DUE_TO_BUFFERING)
           {
             i = pauseDueToBuffering();
             Logger.info("MediaTaskManager", "Haptic playback is paused due to slow data buffering...");
           }
-          else if (paramSDKStatus == SDKStatus.STOPPED)
+          else if (newStatus == SDKStatus.STOPPED)
           {
             i = stop();
           }
-          else if (paramSDKStatus == SDKStatus.STOPPED_DUE_TO_ERROR)
+          else if (newStatus == SDKStatus.STOPPED_DUE_TO_ERROR)
           {
             i = stop();
             this.status = SDKStatus.STOPPED_DUE_TO_ERROR;
           }
           break;
         case PAUSED:
-          if (paramSDKStatus == SDKStatus.PLAYING)
+          if (newStatus == SDKStatus.PLAYING)
           {
             // Resumes from the last seek position. The cast to int wraps values past int range.
             this.player.setTimecode((int)this.position);
             i = resume();
           }
-          else if (paramSDKStatus == SDKStatus.PAUSED)
+          else if (newStatus == SDKStatus.PAUSED)
           {
             i = 0;
           }
-          else if (paramSDKStatus == SDKStatus.STOPPED)
+          else if (newStatus == SDKStatus.STOPPED)
           {
             i = stop();
-          } else if (paramSDKStatus == SDKStatus.STOPPED_DUE_TO_ERROR){
+          } else if (newStatus == SDKStatus.STOPPED_DUE_TO_ERROR){
           	i = stop();
           	this.status = SDKStatus.STOPPED_DUE_TO_ERROR;
           }
           break;
         case STOPPED:
-          if (paramSDKStatus == SDKStatus.PLAYING)
+          if (newStatus == SDKStatus.PLAYING)
           {
             i = resume();
           }
-          else if (paramSDKStatus == SDKStatus.STOPPED)
+          else if (newStatus == SDKStatus.STOPPED)
           {
             i = 0;
           }
           break;
         case PAUSED_DUE_TO_TIMEOUT:
-          if (paramSDKStatus == SDKStatus.PAUSED_DUE_TO_TIMEOUT)
+          if (newStatus == SDKStatus.PAUSED_DUE_TO_TIMEOUT)
           {
             i = 0;
           }
-          else if (paramSDKStatus == SDKStatus.PLAYING)
+          else if (newStatus == SDKStatus.PLAYING)
           {
             this.player.setTimecode((int)this.position);
             i = resume();
           }
-          else if (paramSDKStatus == SDKStatus.PAUSED)
+          else if (newStatus == SDKStatus.PAUSED)
           {
             // Relabels only; the player was already released by the time-out pause.
             this.status = SDKStatus.PAUSED;
             i = 0;
           }
-          else if (paramSDKStatus == SDKStatus.STOPPED)
+          else if (newStatus == SDKStatus.STOPPED)
           {
             i = stop();
-          } else if (paramSDKStatus == SDKStatus.STOPPED_DUE_TO_ERROR){
+          } else if (newStatus == SDKStatus.STOPPED_DUE_TO_ERROR){
           	i = stop();
           	this.status = SDKStatus.STOPPED_DUE_TO_ERROR;
           }
           break;
         case PAUSED_DUE_TO_BUFFERING:
-          if (paramSDKStatus == SDKStatus.PAUSED_DUE_TO_BUFFERING)
+          if (newStatus == SDKStatus.PAUSED_DUE_TO_BUFFERING)
           {
             i = 0;
           }
-          else if (paramSDKStatus == SDKStatus.PLAYING)
+          else if (newStatus == SDKStatus.PLAYING)
           {
             this.player.setTimecode((int)this.position);
             i = resume();
           }
-          else if (paramSDKStatus == SDKStatus.PAUSED)
+          else if (newStatus == SDKStatus.PAUSED)
           {
             this.status = SDKStatus.PAUSED;
             i = 0;
           }
-          else if (paramSDKStatus == SDKStatus.STOPPED)
+          else if (newStatus == SDKStatus.STOPPED)
           {
             i = stop();
-          } else if (paramSDKStatus == SDKStatus.STOPPED_DUE_TO_ERROR){
+          } else if (newStatus == SDKStatus.STOPPED_DUE_TO_ERROR){
           	i = stop();
           	this.status = SDKStatus.STOPPED_DUE_TO_ERROR;
           }
@@ -335,7 +335,7 @@ public class MediaTaskManager implements Runnable
     }
   }
 
-  public void seek(long paramLong)
+  public void seek(long timeInMs)
   {
     synchronized (this.timeLock)
     {
@@ -344,17 +344,17 @@ public class MediaTaskManager implements Runnable
         localPlayer.waitUntilStopped();
       this.lastUpdateTime = SystemClock.uptimeMillis();
       // Applied through setTimecode when playback resumes from a paused state.
-      this.position = paramLong;
+      this.position = timeInMs;
     }
   }
 
-  public void setSource(String paramString, boolean paramBoolean)
+  public void setSource(String contentPath, boolean looping)
   {
     synchronized (this.stateLock)
     {
       // Used by the next initialize; current playback is not affected.
-      this.contentPath = paramString;
-      this.looping = paramBoolean;
+      this.contentPath = contentPath;
+      this.looping = looping;
     }
   }
 
