@@ -48,65 +48,65 @@ public class MatchOfTheDayRewardDialog extends DialogIdDialogFragment
     return 160;
   }
 
-  public static MatchOfTheDayRewardDialog newInstance(RewardGrantHandler paramRewardGrantHandler, boolean paramBoolean)
+  public static MatchOfTheDayRewardDialog newInstance(RewardGrantHandler rewardGrantHandler, boolean isRotdGame)
   {
-    MatchOfTheDayRewardDialog localMatchOfTheDayRewardDialog = new MatchOfTheDayRewardDialog();
-    localMatchOfTheDayRewardDialog.mIsRotdGame = paramBoolean;
+    MatchOfTheDayRewardDialog dialog = new MatchOfTheDayRewardDialog();
+    dialog.mIsRotdGame = isRotdGame;
     // The same flag selects both the reward here and the MotdType used for the throttle id when
     // collecting.
-    localMatchOfTheDayRewardDialog.mReward = paramRewardGrantHandler.getReward(paramBoolean);
-    localMatchOfTheDayRewardDialog.mGrantEvent = paramRewardGrantHandler;
-    return localMatchOfTheDayRewardDialog;
+    dialog.mReward = rewardGrantHandler.getReward(isRotdGame);
+    dialog.mGrantEvent = rewardGrantHandler;
+    return dialog;
   }
 
   /**
    * Only mReward is saved. After recreation mGrantEvent is null and mIsRotdGame is false.
    */
-  public void onSaveInstanceState(Bundle paramBundle)
+  public void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
-    if (paramBundle != null)
-      paramBundle.putParcelable("MatchOfTheDayRewardDialog.mReward", this.mReward);
+    super.onSaveInstanceState(outState);
+    if (outState != null)
+      outState.putParcelable("MatchOfTheDayRewardDialog.mReward", this.mReward);
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Back press and outside taps do not close the dialog, so the collect button is the way out.
     setCancelable(false);
-    if (paramBundle != null)
-      this.mReward = ((DailyChallengeRewards.DailyChallengeReward)paramBundle.getParcelable("MatchOfTheDayRewardDialog.mReward"));
+    if (savedInstanceState != null)
+      this.mReward = ((DailyChallengeRewards.DailyChallengeReward)savedInstanceState.getParcelable("MatchOfTheDayRewardDialog.mReward"));
   }
 
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    super.onCreateView(inflater, container, savedInstanceState);
     // A transparent window background means only the inflated layout draws.
     getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-    this.mRootView = ((ViewGroup)paramLayoutInflater.inflate(R.layout.motd_reward_dialog, paramViewGroup, false));
+    this.mRootView = ((ViewGroup)inflater.inflate(R.layout.motd_reward_dialog, container, false));
     this.mParticleContainer = ((ViewGroup)this.mRootView.findViewById(R.id.title_particle_system));
-    TextView localTextView = (TextView)this.mRootView.findViewById(R.id.motd_dialog_title);
+    TextView titleView = (TextView)this.mRootView.findViewById(R.id.motd_dialog_title);
     if (this.mIsRotdGame)
-      localTextView.setText(R.string.rotd_title);
+      titleView.setText(R.string.rotd_title);
     else
-      localTextView.setText(R.string.motd_title);
-    ImageView localImageView = (ImageView)this.mRootView.findViewById(R.id.motd_dialog_image);
+      titleView.setText(R.string.motd_title);
+    ImageView imageView = (ImageView)this.mRootView.findViewById(R.id.motd_dialog_image);
     int i;
     // The same drawable is shown as the image and passed as the icon inside the reward text.
     if (this.mReward.isTicketReward())
     {
       i = R.drawable.tournament_img_bracket_ticket_single_highres;
-      localImageView.setImageResource(R.drawable.tournament_img_bracket_ticket_single_highres);
+      imageView.setImageResource(R.drawable.tournament_img_bracket_ticket_single_highres);
     }
     else
     {
       i = R.drawable.coin;
-      localImageView.setImageResource(R.drawable.coin);
+      imageView.setImageResource(R.drawable.coin);
     }
     ScrambleUIUtils.stylizeRewardStringForTextView((TextView)this.mRootView.findViewById(R.id.motd_dialog_reward_text), R.string.motd_reward_dialog_grant, i, this.mReward.getQuantity(), R.color.yellow_button_text);
     ((Button)this.mRootView.findViewById(R.id.motd_dialog_collect_button)).setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         Services.getSoundManager().playSound(1051);
         // The date uses the token manager's offset time, so the throttle id changes once per
@@ -135,7 +135,7 @@ public class MatchOfTheDayRewardDialog extends DialogIdDialogFragment
     return this.mRootView;
   }
 
-  public void onDismiss(DialogInterface paramDialogInterface)
+  public void onDismiss(DialogInterface dialog)
   {
     killParticleSystemSafely();
   }
@@ -168,7 +168,7 @@ public class MatchOfTheDayRewardDialog extends DialogIdDialogFragment
       {
         this.mParticleSystem.cancel();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
       this.mParticleSystem = null;
@@ -183,24 +183,24 @@ public class MatchOfTheDayRewardDialog extends DialogIdDialogFragment
 
     private String mPrefix;
 
-    private MotdType(String paramString)
+    private MotdType(String prefix)
     {
-      this.mPrefix = paramString;
+      this.mPrefix = prefix;
     }
 
     /**
      * Returns the first constant in declaration order whose prefix starts the id, or null if none
      * match, as with "unknown-" ids. A null id throws.
      */
-    public static com.meldelix.scramble.ui.motd.MatchOfTheDayRewardDialog.MotdType fromThrottleId(String paramString)
+    public static com.meldelix.scramble.ui.motd.MatchOfTheDayRewardDialog.MotdType fromThrottleId(String throttleId)
     {
       MotdType[] arrayOfMotdType = values();
       int i = arrayOfMotdType.length;
       for (int j = 0; j < i; j++)
       {
-        MotdType localMotdType = arrayOfMotdType[j];
-        if (paramString.startsWith(localMotdType.getPrefix()))
-          return localMotdType;
+        MotdType motdType = arrayOfMotdType[j];
+        if (throttleId.startsWith(motdType.getPrefix()))
+          return motdType;
       }
       return null;
     }
@@ -208,9 +208,9 @@ public class MatchOfTheDayRewardDialog extends DialogIdDialogFragment
     /**
      * ROTD with date D gives "rotd-" followed by D.
      */
-    public String buildThrottleId(String paramString)
+    public String buildThrottleId(String date)
     {
-      return getPrefix() + "-" + paramString;
+      return getPrefix() + "-" + date;
     }
 
     /**
@@ -232,9 +232,9 @@ public class MatchOfTheDayRewardDialog extends DialogIdDialogFragment
     /**
      * The flag is true for rally-of-the-day games.
      */
-    public abstract MatchOfTheDayRewardDialog.MotdType getMotdType(boolean paramBoolean);
+    public abstract MatchOfTheDayRewardDialog.MotdType getMotdType(boolean isRotdGame);
 
-    public abstract DailyChallengeRewards.DailyChallengeReward getReward(boolean paramBoolean);
+    public abstract DailyChallengeRewards.DailyChallengeReward getReward(boolean isRotdGame);
 
     public abstract void onRewardGranted();
   }
