@@ -39,30 +39,30 @@ public class DefaultFuseService
   private FuseAdDelegate mFuseAdDelegate = null;
   
   @Override
-  public void adAvailabilityResponse(boolean paramBoolean, String paramString, int paramInt)
+  public void adAvailabilityResponse(boolean available, String zoneId, int errorCode)
   {
     // The error is logged whatever the availability flag says. The delegate is driven by the flag
     // alone.
-    if (FuseError.fromValue(paramInt) != FuseError.NONE) {
-      AdLog.e(LOG_TAG, "FUSE: Ad is unavailable! " + FuseError.fromValue(paramInt).toString());
+    if (FuseError.fromValue(errorCode) != FuseError.NONE) {
+      AdLog.e(LOG_TAG, "FUSE: Ad is unavailable! " + FuseError.fromValue(errorCode).toString());
     }
     if (mFuseAdDelegate != null)
     {
-      if (paramBoolean)
+      if (available)
       {
         mFuseAdDelegate.onLoadedAd();
-        AdLog.d(LOG_TAG, "fuse: Ad loaded for zone " + paramString);
+        AdLog.d(LOG_TAG, "fuse: Ad loaded for zone " + zoneId);
       }
       else
       {
         mFuseAdDelegate.onFailedToLoadAd();
-        AdLog.d(LOG_TAG, "fuse: Ad failed to load for zone " + paramString);
+        AdLog.d(LOG_TAG, "fuse: Ad failed to load for zone " + zoneId);
       }
     }
   }
   
   @Override
-  public void adDidShow(int paramInt1, int paramInt2)
+  public void adDidShow(int adapterId, int mediaType)
   {
     AdLog.d(LOG_TAG, "FUSE: Ad did show");
     if (mFuseAdDelegate != null) {
@@ -100,63 +100,63 @@ public class DefaultFuseService
   }
   
   @Override
-  public void friendAccepted(String paramString, FuseError paramFuseError) {}
+  public void friendAccepted(String fuseId, FuseError error) {}
   
   @Override
-  public void friendAdded(String paramString, FuseError paramFuseError) {}
+  public void friendAdded(String fuseId, FuseError error) {}
   
   @Override
-  public void friendRemoved(String paramString, FuseError paramFuseError) {}
+  public void friendRemoved(String fuseId, FuseError error) {}
   
   @Override
-  public void friendRejected(String paramString, FuseError paramFuseError) {}
+  public void friendRejected(String fuseId, FuseError error) {}
   
   @Override
-  public void friendsListError(FuseError paramFuseError) {}
+  public void friendsListError(FuseError error) {}
   
   @Override
-  public void friendsListUpdated(ArrayList<Player> paramArrayList) {}
+  public void friendsListUpdated(ArrayList<Player> friendsList) {}
   
   @Override
-  public void friendsMigrated(String paramString, FuseError paramFuseError) {}
+  public void friendsMigrated(String fuseId, FuseError error) {}
   
   @Override
   public void gameConfigurationReceived() {}
   
   @Override
-  public void handleAdClickWithUrl(String paramString) {}
+  public void handleAdClickWithUrl(String url) {}
   
   @Override
-  public void IAPOfferAcceptedWithObject(IAPOfferInfo paramIAPOfferInfo) {}
+  public void IAPOfferAcceptedWithObject(IAPOfferInfo iapOffer) {}
   
   @Override
-  public void accountLoginComplete(int paramInt, String paramString) {}
+  public void accountLoginComplete(int loginProviderType, String loginProviderName) {}
   
   @Override
-  public void accountLoginError(String paramString, FuseError paramFuseError) {}
+  public void accountLoginError(String loginProviderName, FuseError error) {}
   
   @Override
-  public void didReceiveGCMRegistrationToken(String paramString) {}
+  public void didReceiveGCMRegistrationToken(String token) {}
   
   @Override
-  public void loadFuseAd(Activity paramActivity, String paramString)
+  public void loadFuseAd(Activity activity, String zoneId)
   {
     // Before the session starts, failure is reported at once instead of preloading.
     if (mFuseInitialized)
     {
-      FuseSDK.preloadAdForZoneID(paramString);
+      FuseSDK.preloadAdForZoneID(zoneId);
     }
     else
     {
       if (mFuseAdDelegate != null) {
         mFuseAdDelegate.onFailedToLoadAd();
       }
-      AdLog.d(LOG_TAG, "fuse: Ad failed to load for zone " + paramString);
+      AdLog.d(LOG_TAG, "fuse: Ad failed to load for zone " + zoneId);
     }
   }
   
   @Override
-  public void notificationAction(String paramString) {}
+  public void notificationAction(String actionType) {}
   
   @Override
   public void notificationWillClose() {}
@@ -176,7 +176,7 @@ public class DefaultFuseService
   public void resume() {}
   
   @Override
-  public void rewardedAdCompleteWithObject(RewardedInfo paramRewardedInfo)
+  public void rewardedAdCompleteWithObject(RewardedInfo rewardedInfo)
   {
     AdLog.d(LOG_TAG, "FUSE: Rewarded ad complete");
     if (mFuseAdDelegate != null) {
@@ -185,9 +185,9 @@ public class DefaultFuseService
   }
   
   @Override
-  public void sessionLoginError(FuseError paramFuseError)
+  public void sessionLoginError(FuseError error)
   {
-    String str = "Session start failed! " + paramFuseError.toString();
+    String str = "Session start failed! " + error.toString();
     AdLog.d(LOG_TAG, "fuse: " + str);
     if (mAdDelegate != null) {
       mAdDelegate.sessionStartFailure("fuse", str);
@@ -205,28 +205,28 @@ public class DefaultFuseService
   }
   
   @Override
-  public void setAdsDelegate(AdsDelegate paramAdsDelegate)
+  public void setAdsDelegate(AdsDelegate adsDelegate)
   {
-    mAdDelegate = paramAdsDelegate;
+    mAdDelegate = adsDelegate;
   }
   
   @Override
-  public void setFuseAdDelegate(FuseAdDelegate paramFuseAdDelegate)
+  public void setFuseAdDelegate(FuseAdDelegate fuseAdDelegate)
   {
-    mFuseAdDelegate = paramFuseAdDelegate;
+    mFuseAdDelegate = fuseAdDelegate;
   }
   
   @Override
-  public void showFuseAd(String paramString)
+  public void showFuseAd(String zoneId)
   {
     // Before the session starts this does nothing, and no delegate callback fires.
     if (mFuseInitialized) {
-      FuseSDK.showAdForZoneID(paramString, null);
+      FuseSDK.showAdForZoneID(zoneId, null);
     }
   }
   
   @Override
-  public void start(Context paramContext, AdsDelegate paramAdsDelegate, ClientConfigOptions paramClientConfigOptions)
+  public void start(Context context, AdsDelegate adsDelegate, ClientConfigOptions configOptions)
   {
     // The flag flips only in sessionStartReceived, so a repeated call before that callback runs
     // init again.
@@ -234,24 +234,24 @@ public class DefaultFuseService
     {
       String fuseAppId;
       // An app id from the config takes precedence over the manifest meta-data entry.
-      if ((paramClientConfigOptions != null) && (paramClientConfigOptions.getOptionalFuseAppId() != null))
+      if ((configOptions != null) && (configOptions.getOptionalFuseAppId() != null))
       {
-        fuseAppId = paramClientConfigOptions.getOptionalFuseAppId();
+        fuseAppId = configOptions.getOptionalFuseAppId();
       }
       else
       {
         try
         {
           // 128: PackageManager.GET_META_DATA
-          ApplicationInfo localApplicationInfo = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), 128);
-          if (localApplicationInfo.metaData == null)
+          ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+          if (applicationInfo.metaData == null)
           {
             AdLog.e(LOG_TAG, "FUSE: Fuse App ID is not defined in the Android Manifest!");
             return;
           }
-          fuseAppId = localApplicationInfo.metaData.getString("com.meldelix.sdk.mobileads.fuse.ApplicationId");
+          fuseAppId = applicationInfo.metaData.getString("com.meldelix.sdk.mobileads.fuse.ApplicationId");
         }
-        catch (PackageManager.NameNotFoundException localNameNotFoundException)
+        catch (PackageManager.NameNotFoundException e)
         {
           AdLog.e(LOG_TAG, "FUSE: Fuse App ID is not defined in the Android Manifest!");
           // Without an app id, init is skipped and the AdsDelegate gets no session callback.
@@ -259,15 +259,15 @@ public class DefaultFuseService
         }
       }
       // Stored before init so session callbacks arriving through this listener can reach it.
-      mAdDelegate = paramAdsDelegate;
+      mAdDelegate = adsDelegate;
       // The context must be an Activity, or the cast fails.
-      FuseSDK.init(fuseAppId, (Activity)paramContext, null, this);
+      FuseSDK.init(fuseAppId, (Activity)context, null, this);
     }
   }
   
   @Override
-  public void timeUpdated(Date paramDate) {}
+  public void timeUpdated(Date date) {}
   
   @Override
-  public void virtualGoodsOfferAcceptedWithObject(VGOfferInfo paramVGOfferInfo) {}
+  public void virtualGoodsOfferAcceptedWithObject(VGOfferInfo vgOffer) {}
 }

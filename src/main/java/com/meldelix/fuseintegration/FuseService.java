@@ -10,9 +10,9 @@ import com.meldelix.sdk.mobileads.AdService;
 public abstract interface FuseService
   extends AdService
 {
-  public abstract void loadFuseAd(Activity paramActivity, String paramString);
+  public abstract void loadFuseAd(Activity activity, String zoneId);
   
-  public abstract void setFuseAdDelegate(FuseAdDelegate paramFuseAdDelegate);
+  public abstract void setFuseAdDelegate(FuseAdDelegate fuseAdDelegate);
   
-  public abstract void showFuseAd(String paramString);
+  public abstract void showFuseAd(String zoneId);
 }

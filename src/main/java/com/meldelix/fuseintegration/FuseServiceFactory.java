@@ -7,7 +7,7 @@ public class FuseServiceFactory
   implements AdServiceFactory
 {
   @Override
-  public AdService instantiate(Object paramObject)
+  public AdService instantiate(Object config)
   {
     // The argument is ignored, and each call returns a new service.
     return new DefaultFuseService();
