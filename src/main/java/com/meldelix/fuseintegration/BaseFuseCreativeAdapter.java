@@ -25,20 +25,20 @@ public abstract class BaseFuseCreativeAdapter extends BaseCreativeAdapter
   private static final String LOG_TAG = BaseFuseCreativeAdapter.class.getSimpleName();
   protected FuseService mFuseService;
   
-  protected BaseFuseCreativeAdapter(LineItem paramLineItem, CreativeAdapterDelegate paramCreativeAdapterDelegate, AdReportService paramAdReportService, HashMap<String, AdService> paramHashMap)
+  protected BaseFuseCreativeAdapter(LineItem lineItem, CreativeAdapterDelegate delegate, AdReportService reportService, HashMap<String, AdService> adServices)
   {
-    super(paramLineItem, paramCreativeAdapterDelegate, paramAdReportService);
-    setupFuseService(paramHashMap);
+    super(lineItem, delegate, reportService);
+    setupFuseService(adServices);
   }
   
-  private void setupFuseService(HashMap<String, AdService> paramHashMap)
+  private void setupFuseService(HashMap<String, AdService> adServices)
   {
     // Stays null when the map is null or has no "fuse" entry. Subclasses must check for null
     // before use.
     mFuseService = null;
-    if ((paramHashMap != null) && (paramHashMap.containsKey("fuse"))) {
+    if ((adServices != null) && (adServices.containsKey("fuse"))) {
       // The entry must be a FuseService, or the cast fails.
-      mFuseService = ((FuseService)paramHashMap.get("fuse"));
+      mFuseService = ((FuseService)adServices.get("fuse"));
     }
   }
   
@@ -84,12 +84,12 @@ public abstract class BaseFuseCreativeAdapter extends BaseCreativeAdapter
   @Override
   public AdValidation validateAd()
   {
-    AdValidation localAdValidation = super.validateAd();
+    AdValidation validation = super.validateAd();
     // Checked only when the base validation passed. A null or empty ad unit id adds an error
     // message.
-    if ((localAdValidation.isValid()) && (TextUtils.isEmpty(mContent.getVic()))) {
-      localAdValidation.errorMessage = "ERROR: Fuse Ad Unit ID is missing!";
+    if ((validation.isValid()) && (TextUtils.isEmpty(mContent.getVic()))) {
+      validation.errorMessage = "ERROR: Fuse Ad Unit ID is missing!";
     }
-    return localAdValidation;
+    return validation;
   }
 }

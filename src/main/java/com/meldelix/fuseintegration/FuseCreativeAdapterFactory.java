@@ -16,23 +16,23 @@ public class FuseCreativeAdapterFactory
   /**
    * Only the interstitial type is built. Any other type returns null.
    */
-  public static CreativeAdapter instantiate(CreativeAdapterType paramCreativeAdapterType, Map<String, Object> paramMap)
+  public static CreativeAdapter instantiate(CreativeAdapterType type, Map<String, Object> params)
   {
-    Object localObject = null;
+    Object adapter = null;
     // The map must be non-null, and each entry must have the expected type, or a cast fails.
     // Missing entries arrive as null.
-    LineItem localLineItem = (LineItem)paramMap.get("CreativeAdapterFactoryAd");
-    CreativeAdapterDelegate localCreativeAdapterDelegate = (CreativeAdapterDelegate)paramMap.get("CreativeAdapterFactoryDelegate");
-    AdReportService localAdReportService = (AdReportService)paramMap.get("CreativeAdapterFactoryReportService");
-    HashMap localHashMap = (HashMap)paramMap.get("CreativeAdapterFactoryAdServiceMap");
-    switch (paramCreativeAdapterType)
+    LineItem lineItem = (LineItem)params.get("CreativeAdapterFactoryAd");
+    CreativeAdapterDelegate delegate = (CreativeAdapterDelegate)params.get("CreativeAdapterFactoryDelegate");
+    AdReportService reportService = (AdReportService)params.get("CreativeAdapterFactoryReportService");
+    HashMap adServices = (HashMap)params.get("CreativeAdapterFactoryAdServiceMap");
+    switch (type)
     {
     case CreativeInterstitialAdapter:
-      localObject = new FuseInterstitialCreativeAdapter(localLineItem, localCreativeAdapterDelegate, localAdReportService, localHashMap);
+      adapter = new FuseInterstitialCreativeAdapter(lineItem, delegate, reportService, adServices);
       break;
     default:
       break;
     }
-    return (CreativeAdapter)localObject;
+    return (CreativeAdapter)adapter;
   }
 }

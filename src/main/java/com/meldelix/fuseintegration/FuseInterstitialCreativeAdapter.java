@@ -20,9 +20,9 @@ public class FuseInterstitialCreativeAdapter
   /**
    * Registers itself as the service's single ad delegate, replacing any earlier one.
    */
-  FuseInterstitialCreativeAdapter(LineItem paramLineItem, CreativeAdapterDelegate paramCreativeAdapterDelegate, AdReportService paramAdReportService, HashMap<String, AdService> paramHashMap)
+  FuseInterstitialCreativeAdapter(LineItem lineItem, CreativeAdapterDelegate delegate, AdReportService reportService, HashMap<String, AdService> adServices)
   {
-    super(paramLineItem, paramCreativeAdapterDelegate, paramAdReportService, paramHashMap);
+    super(lineItem, delegate, reportService, adServices);
     if (mFuseService != null) {
       mFuseService.setFuseAdDelegate(this);
     }
@@ -39,14 +39,14 @@ public class FuseInterstitialCreativeAdapter
   }
   
   @Override
-  public void loadAd(Activity paramActivity)
+  public void loadAd(Activity activity)
   {
     // Reports a load failure if no Fuse service was found at construction.
     if (mFuseService == null) {
       onFailedToLoadAd();
       return;
     }
-    mFuseService.loadFuseAd(paramActivity, mContent.getVic());
+    mFuseService.loadFuseAd(activity, mContent.getVic());
   }
   
   @Override
@@ -92,7 +92,7 @@ public class FuseInterstitialCreativeAdapter
    * Display goes through showDirectAd instead.
    */
   @Override
-  public void showAd(AdContainer paramAdContainer) {}
+  public void showAd(AdContainer container) {}
   
   @Override
   public void showDirectAd()
