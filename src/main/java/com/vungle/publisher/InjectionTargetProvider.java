@@ -11,16 +11,16 @@ public final class InjectionTargetProvider implements Factory<InjectionTarget>
 {
   private final MembersInjector<InjectionTarget> membersInjector;
   
-  private InjectionTargetProvider(MembersInjector<InjectionTarget> paramMembersInjector)
+  private InjectionTargetProvider(MembersInjector<InjectionTarget> injector)
   {
     // This check runs only when assertions are enabled.
-    assert paramMembersInjector != null;
-    membersInjector = paramMembersInjector;
+    assert injector != null;
+    membersInjector = injector;
   }
   
-  public static Factory<InjectionTarget> create(MembersInjector<InjectionTarget> paramMembersInjector)
+  public static Factory<InjectionTarget> create(MembersInjector<InjectionTarget> injector)
   {
-    return new InjectionTargetProvider(paramMembersInjector);
+    return new InjectionTargetProvider(injector);
   }
   
   @Override
