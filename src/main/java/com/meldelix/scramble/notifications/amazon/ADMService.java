@@ -41,13 +41,13 @@ public class ADMService extends ADMMessageHandlerBase {
 	}
 
 	// This is called when unregister() succeeds.
-	protected void onUnregistered(String paramString) {
+	protected void onUnregistered(String registrationId) {
 		// Clears the stored id and records the app version as -1.
 		ADMService.setADMInfo(null, -1, 0, 0);
 	}
 
 	// This is called when registration fails.
-	protected void onRegistrationError(String paramString) {
+	protected void onRegistrationError(String errorId) {
 		final WFUserPreferences preferences = ManagerRegistry.getNotificationManager().getUserPreferences();
 		
 		// Exponential backoff.
