@@ -98,7 +98,7 @@ public class WFChatCenter extends WFBaseAppModelCenter {
         // Any lookup exception is treated the same as a missing row.
         try {
             savedChat = (WFChatMessage) this.mChatDataHome.findByPrimaryKey(chatId);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         if (savedChat == null) {
             return null;
@@ -158,21 +158,21 @@ public class WFChatCenter extends WFBaseAppModelCenter {
      * Only messages with code 0 are marked read. Each of their games is passed once to the
      * unread-count update.
      */
-    private List<WFChatMessage> markChatMessagesRead(List<WFChatMessage> paramList) {
-        if (!CollectionUtils.isEmpty(paramList)) {
-            ArrayList arrayList = new ArrayList();
-            HashSet hashSet = new HashSet();
-            for (WFChatMessage wFChatMessage : paramList) {
-                if (wFChatMessage.getCode() == 0) {
-                    wFChatMessage.setRead(true);
-                    arrayList.add(Integer.valueOf(wFChatMessage.getPrimaryKey()));
-                    hashSet.add(Long.valueOf(wFChatMessage.getGameId()));
+    private List<WFChatMessage> markChatMessagesRead(List<WFChatMessage> messages) {
+        if (!CollectionUtils.isEmpty(messages)) {
+            ArrayList readKeys = new ArrayList();
+            HashSet gameIds = new HashSet();
+            for (WFChatMessage message : messages) {
+                if (message.getCode() == 0) {
+                    message.setRead(true);
+                    readKeys.add(Integer.valueOf(message.getPrimaryKey()));
+                    gameIds.add(Long.valueOf(message.getGameId()));
                 }
             }
-            this.mChatDataHome.markProcessed((List) arrayList);
-            ManagerRegistry.getGameCenter().updateUnreadMessageCount((Set) hashSet, true);
+            this.mChatDataHome.markProcessed((List) readKeys);
+            ManagerRegistry.getGameCenter().updateUnreadMessageCount((Set) gameIds, true);
         }
-        return paramList;
+        return messages;
     }
 
     public WFChatMessage getLastChatMessage(long gameId) {
@@ -197,11 +197,11 @@ public class WFChatCenter extends WFBaseAppModelCenter {
     /**
      * Any save exception is reported as false instead of being thrown.
      */
-    public boolean createChatMessage(WFChatMessage message, boolean z) {
+    public boolean createChatMessage(WFChatMessage message, boolean read) {
         try {
-            this.mChatDataHome.saveMessage(message, z);
+            this.mChatDataHome.saveMessage(message, read);
             return true;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return false;
     }
@@ -210,7 +210,7 @@ public class WFChatCenter extends WFBaseAppModelCenter {
         try {
             this.mChatDataHome.findByServerId(chatMessageId);
             return true;
-        } catch (IllegalArgumentException localIllegalArgumentException) {
+        } catch (IllegalArgumentException e) {
         }
         return false;
     }
@@ -238,12 +238,12 @@ public class WFChatCenter extends WFBaseAppModelCenter {
     static class SubmitPendingMessagesTask extends BackgroundTask<Void, Void> {
         final WFChatCenter chatCenter;
 
-        SubmitPendingMessagesTask(WFChatCenter paramWFChatCenter) {
-            this.chatCenter = paramWFChatCenter;
+        SubmitPendingMessagesTask(WFChatCenter chatCenter) {
+            this.chatCenter = chatCenter;
         }
 
         @Override
-        public Void doInBackground(Void... paramArrayOfVoid) {
+        public Void doInBackground(Void... params) {
             this.chatCenter.checkAndSubmitPendingMessagesOnCurrentThread();
             return null;
         }
@@ -254,25 +254,25 @@ public class WFChatCenter extends WFBaseAppModelCenter {
 
         final WFCallback callback;
 
-        SendChatMessageTask(WFChatCenter paramWFChatCenter, WFCallback paramWFCallback) {
-            this.chatCenter = paramWFChatCenter;
-            this.callback = paramWFCallback;
+        SendChatMessageTask(WFChatCenter chatCenter, WFCallback callback) {
+            this.chatCenter = chatCenter;
+            this.callback = callback;
         }
 
         @Override
-        public WFChatMessage doInBackground(WFChatMessage... paramArrayOfWFChatMessage) {
+        public WFChatMessage doInBackground(WFChatMessage... params) {
             // sendClientMessage reads the row back by primary key, so the message must be saved first.
-            this.chatCenter.mChatDataHome.saveMessage(paramArrayOfWFChatMessage[0], true);
-            return this.chatCenter.sendClientMessage(paramArrayOfWFChatMessage[0].getPrimaryKey(), true);
+            this.chatCenter.mChatDataHome.saveMessage(params[0], true);
+            return this.chatCenter.sendClientMessage(params[0].getPrimaryKey(), true);
         }
 
         @Override
-        public void onPostExecute(WFChatMessage paramWFChatMessage) {
+        public void onPostExecute(WFChatMessage result) {
             // A null result from a failed, skipped or already-running send is reported as
             // InvalidChatMessage with no text.
             if (this.callback != null)
-                if (paramWFChatMessage != null) {
-                    this.callback.onComplete(paramWFChatMessage);
+                if (result != null) {
+                    this.callback.onComplete(result);
                 } else {
                     this.callback.onError(WFAppModelErrorCode.InvalidChatMessage, null);
                 }  
