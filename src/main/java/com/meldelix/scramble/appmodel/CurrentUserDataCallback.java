@@ -12,21 +12,21 @@ import com.meldelix.scramble.datamodel.WFUserData;
 class CurrentUserDataCallback extends WFDefaultRemoteServiceCallback<WFUserData, WFUserData> {
   final ScrambleUserCenter userCenter;
   
-  CurrentUserDataCallback(ScrambleUserCenter paramScrambleUserCenter, Context paramContext, WFCallback paramWFCallback) {
-    super(paramContext, paramWFCallback);
-    this.userCenter = paramScrambleUserCenter;
+  CurrentUserDataCallback(ScrambleUserCenter userCenter, Context context, WFCallback callback) {
+    super(context, callback);
+    this.userCenter = userCenter;
   }
   
   @Override
-  public void onComplete(int paramInt, WFUserData paramWFUserData) {
+  public void onComplete(int requestID, WFUserData response) {
     if (this.mCallback != null)
-      this.mCallback.onComplete(paramWFUserData); 
+      this.mCallback.onComplete(response); 
   }
   
   @Override
-  public void onPostExecute(int paramInt, WFUserData paramWFUserData) {
-    // paramWFUserData must not be null here, since it is dereferenced without a check.
-    ManagerRegistry.getUserCenter().updateCurrentUserData(paramWFUserData.getXp(), paramWFUserData.getLevel(), paramWFUserData.getCoin(), paramWFUserData.getExtendedData(), paramWFUserData.getRecentOpponents());
-    ManagerRegistry.getUserCenter().replaceCurrentUserInventory(paramWFUserData.getInventory());
+  public void onPostExecute(int requestID, WFUserData response) {
+    // response must not be null here, since it is dereferenced without a check.
+    ManagerRegistry.getUserCenter().updateCurrentUserData(response.getXp(), response.getLevel(), response.getCoin(), response.getExtendedData(), response.getRecentOpponents());
+    ManagerRegistry.getUserCenter().replaceCurrentUserInventory(response.getInventory());
   }
 }

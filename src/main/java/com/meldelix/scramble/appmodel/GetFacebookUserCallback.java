@@ -16,31 +16,31 @@ import java.util.List;
 class GetFacebookUserCallback extends WFDefaultRemoteServiceCallback<List<WFUser>, WFUser> {
   final ScrambleUserCenter userCenter;
   
-  GetFacebookUserCallback(ScrambleUserCenter paramScrambleUserCenter, Context paramContext, WFCallback paramWFCallback) {
-    super(paramContext, paramWFCallback);
-    this.userCenter = paramScrambleUserCenter;
+  GetFacebookUserCallback(ScrambleUserCenter userCenter, Context context, WFCallback callback) {
+    super(context, callback);
+    this.userCenter = userCenter;
   }
   
   @Override
-  public void onComplete(int paramInt, List<WFUser> paramList) {
+  public void onComplete(int requestID, List<WFUser> response) {
     // An empty result is reported as FacebookUserNotFound with the search-id message instead of
     // success. Results after the first are ignored.
-    if (paramList.size() == 0) {
+    if (response.size() == 0) {
       notifyCallbackOnError(WFAppModelErrorCode.FacebookUserNotFound, R.string.error_message_facebook_user_search_id_not_found);
     } else if (this.mCallback != null) {
-      this.mCallback.onComplete(paramList.get(0));
+      this.mCallback.onComplete(response.get(0));
     } 
   }
   
   @Override
-  public void onPostExecute(int paramInt, List<WFUser> paramList) {
+  public void onPostExecute(int requestID, List<WFUser> response) {
     // Profiles are fetched on the current thread. A null or empty profile map leaves the users
     // unchanged.
-    if (!CollectionUtils.isEmpty(paramList)) {
-      LongSparseArray<Profile> longSparseArray = this.userCenter.fetchUserProfileOnCurrentThread(paramList);
-      if (longSparseArray != null && longSparseArray.size() > 0)
-        for (WFUser wFUser : paramList)
-          this.userCenter.updateUserWithProfile(wFUser, longSparseArray);  
+    if (!CollectionUtils.isEmpty(response)) {
+      LongSparseArray<Profile> profiles = this.userCenter.fetchUserProfileOnCurrentThread(response);
+      if (profiles != null && profiles.size() > 0)
+        for (WFUser user : response)
+          this.userCenter.updateUserWithProfile(user, profiles);  
     } 
   }
 }
