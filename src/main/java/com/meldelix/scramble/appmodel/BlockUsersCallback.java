@@ -16,33 +16,33 @@ class BlockUsersCallback extends RemoteCallback<Void> {
   
   final WFCallback callback;
   
-  BlockUsersCallback(ScrambleUserCenter paramScrambleUserCenter, WFCallback paramWFCallback, List paramList) {
-    this.userCenter = paramScrambleUserCenter;
-    this.callback = paramWFCallback;
-    this.gwfIds = paramList;
+  BlockUsersCallback(ScrambleUserCenter userCenter, WFCallback callback, List gwfIds) {
+    this.userCenter = userCenter;
+    this.callback = callback;
+    this.gwfIds = gwfIds;
   }
   
   @Override
-  public void onComplete(int paramInt, Void paramVoid) {
-    this.callback.onComplete(paramVoid);
+  public void onComplete(int requestId, Void result) {
+    this.callback.onComplete(result);
   }
   
   @Override
-  public void onError(int paramInt, WFRemoteServiceErrorCode paramWFRemoteServiceErrorCode, String paramString) {
-    this.callback.onError(WFAppModelErrorCode.UnexpectedFailure, paramString);
+  public void onError(int requestId, WFRemoteServiceErrorCode errorCode, String errorMessage) {
+    this.callback.onError(WFAppModelErrorCode.UnexpectedFailure, errorMessage);
   }
   
   @Override
-  public void onPostExecute(int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean1, boolean paramBoolean2, Void paramVoid) {
-    WFUserStats wFUserStats = this.userCenter.getCurrentUserStats();
+  public void onPostExecute(int requestId, int firstValue, int secondValue, boolean firstFlag, boolean secondFlag, Void result) {
+    WFUserStats userStats = this.userCenter.getCurrentUserStats();
     // getCurrentUserStats may return null here (e.g. after logout); nothing is stored then.
-    if (wFUserStats == null)
+    if (userStats == null)
       return;
-    wFUserStats.addToBlockedUsers(this.gwfIds);
+    userStats.addToBlockedUsers(this.gwfIds);
     // mUserStatsDataHome.save is called after each change, first with only the block applied and then
     // with both changes.
-    this.userCenter.mUserStatsDataHome.save(wFUserStats);
-    wFUserStats.removeOneWayFriends(this.gwfIds);
-    this.userCenter.mUserStatsDataHome.save(wFUserStats);
+    this.userCenter.mUserStatsDataHome.save(userStats);
+    userStats.removeOneWayFriends(this.gwfIds);
+    this.userCenter.mUserStatsDataHome.save(userStats);
   }
 }

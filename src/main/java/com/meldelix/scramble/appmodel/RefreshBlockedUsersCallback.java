@@ -14,23 +14,23 @@ import java.util.List;
 class RefreshBlockedUsersCallback extends RemoteCallback<List<Long>> {
   final ScrambleUserCenter userCenter;
   
-  RefreshBlockedUsersCallback(ScrambleUserCenter paramScrambleUserCenter) {
-    this.userCenter = paramScrambleUserCenter;
+  RefreshBlockedUsersCallback(ScrambleUserCenter userCenter) {
+    this.userCenter = userCenter;
   }
   
   @Override
-  public void onComplete(int paramInt, List<Long> paramList) {
-    WFUserStats wFUserStats = this.userCenter.getCurrentUserStats();
+  public void onComplete(int requestId, List<Long> result) {
+    WFUserStats userStats = this.userCenter.getCurrentUserStats();
     // A null or empty id list, or no loaded user, leaves the stats untouched.
-    if (wFUserStats != null && !CollectionUtils.isEmpty(paramList)) {
-      wFUserStats.addToBlockedUsers(paramList);
-      this.userCenter.mUserStatsDataHome.save(wFUserStats);
+    if (userStats != null && !CollectionUtils.isEmpty(result)) {
+      userStats.addToBlockedUsers(result);
+      this.userCenter.mUserStatsDataHome.save(userStats);
     } 
   }
   
   @Override
-  public void onError(int paramInt, WFRemoteServiceErrorCode paramWFRemoteServiceErrorCode, String paramString) {}
+  public void onError(int requestId, WFRemoteServiceErrorCode errorCode, String errorMessage) {}
   
   @Override
-  public void onPostExecute(int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean1, boolean paramBoolean2, List<Long> paramList) {}
+  public void onPostExecute(int requestId, int firstValue, int secondValue, boolean firstFlag, boolean secondFlag, List<Long> result) {}
 }

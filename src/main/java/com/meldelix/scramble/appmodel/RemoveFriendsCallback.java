@@ -17,29 +17,29 @@ class RemoveFriendsCallback extends RemoteCallback<Void> {
   
   final List friendIds;
   
-  RemoveFriendsCallback(ScrambleUserCenter paramScrambleUserCenter, WFCallback paramWFCallback, List paramList) {
-    this.userCenter = paramScrambleUserCenter;
-    this.callback = paramWFCallback;
-    this.friendIds = paramList;
+  RemoveFriendsCallback(ScrambleUserCenter userCenter, WFCallback callback, List friendIds) {
+    this.userCenter = userCenter;
+    this.callback = callback;
+    this.friendIds = friendIds;
   }
   
   @Override
-  public void onComplete(int paramInt, Void paramVoid) {
-    this.callback.onComplete(paramVoid);
+  public void onComplete(int requestId, Void result) {
+    this.callback.onComplete(result);
   }
   
   @Override
-  public void onError(int paramInt, WFRemoteServiceErrorCode paramWFRemoteServiceErrorCode, String paramString) {
-    this.callback.onError(WFAppModelErrorCode.UnexpectedFailure, paramString);
+  public void onError(int requestId, WFRemoteServiceErrorCode errorCode, String errorMessage) {
+    this.callback.onError(WFAppModelErrorCode.UnexpectedFailure, errorMessage);
   }
   
   @Override
-  public void onPostExecute(int paramInt1, int paramInt2, int paramInt3, boolean paramBoolean1, boolean paramBoolean2, Void paramVoid) {
-    WFUserStats wFUserStats = this.userCenter.getCurrentUserStats();
+  public void onPostExecute(int requestId, int firstValue, int secondValue, boolean firstFlag, boolean secondFlag, Void result) {
+    WFUserStats userStats = this.userCenter.getCurrentUserStats();
     // With no loaded user stats, the local one-way friend list is left as it is.
-    if (wFUserStats != null) {
-      wFUserStats.removeOneWayFriends(this.friendIds);
-      this.userCenter.mUserStatsDataHome.save(wFUserStats);
+    if (userStats != null) {
+      userStats.removeOneWayFriends(this.friendIds);
+      this.userCenter.mUserStatsDataHome.save(userStats);
     } 
   }
 }
