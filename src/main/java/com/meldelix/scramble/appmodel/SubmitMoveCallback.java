@@ -28,42 +28,42 @@ class SubmitMoveCallback extends WFDefaultRemoteServiceCallback<WFMove, Void> {
   }
 
   @Override
-  public void onComplete(final int n, final WFMove wfMove) {
+  public void onComplete(final int requestID, final WFMove response) {
   }
 
   @Override
-  public void onError(int n, final WFRemoteServiceErrorCode wfRemoteServiceErrorCode, final String s) {
+  public void onError(int requestID, final WFRemoteServiceErrorCode error, final String errorMessage) {
     // NoConnection, InternalServerError, Timeout and UnauthorizedAccess keep the caller's retry
     // choice. InvalidMove and any other code delete the local move and never retry.
     boolean shouldRetry = this.shouldRetry;
-    boolean b = false;
+    boolean moveDeleted = false;
     WFAppModelErrorCode errorCode;
-    String string;
-    if (wfRemoteServiceErrorCode == WFRemoteServiceErrorCode.NoConnection) {
+    String message;
+    if (error == WFRemoteServiceErrorCode.NoConnection) {
       errorCode = WFAppModelErrorCode.NoConnection;
-      string = String.format(this.mContext.getString(R.string.error_message_internet_connection_required_message), ScrambleApplication.getInstance().getApplicationName());
-    } else if (wfRemoteServiceErrorCode == WFRemoteServiceErrorCode.InternalServerError) {
+      message = String.format(this.mContext.getString(R.string.error_message_internet_connection_required_message), ScrambleApplication.getInstance().getApplicationName());
+    } else if (error == WFRemoteServiceErrorCode.InternalServerError) {
       errorCode = WFAppModelErrorCode.UnknownServerFailure;
-      string = this.mContext.getString(R.string.error_message_remote_service_command_unknown_server_error);
-    } else if (wfRemoteServiceErrorCode == WFRemoteServiceErrorCode.Timeout) {
+      message = this.mContext.getString(R.string.error_message_remote_service_command_unknown_server_error);
+    } else if (error == WFRemoteServiceErrorCode.Timeout) {
       errorCode = WFAppModelErrorCode.Timeout;
-      string = this.mContext.getString(R.string.error_message_remote_service_command_timeout);
-    } else if (wfRemoteServiceErrorCode == WFRemoteServiceErrorCode.UnauthorizedAccess) {
+      message = this.mContext.getString(R.string.error_message_remote_service_command_timeout);
+    } else if (error == WFRemoteServiceErrorCode.UnauthorizedAccess) {
       errorCode = WFAppModelErrorCode.UnauthorizedAccess;
-      string = this.mContext.getString(R.string.error_message_remote_service_command_access_unauthorized);
-    } else if (wfRemoteServiceErrorCode == WFRemoteServiceErrorCode.InvalidMove) {
+      message = this.mContext.getString(R.string.error_message_remote_service_command_access_unauthorized);
+    } else if (error == WFRemoteServiceErrorCode.InvalidMove) {
       errorCode = WFAppModelErrorCode.InvalidMove;
-      string = this.mContext.getString(R.string.error_message_move_send_invalid);
+      message = this.mContext.getString(R.string.error_message_move_send_invalid);
       this.gameCenter.deleteMoveFromGame(this.localMove);
       shouldRetry = false;
-      // b is true exactly when the local move was deleted above.
-      b = true;
+      // moveDeleted is true exactly when the local move was deleted above.
+      moveDeleted = true;
     } else {
       errorCode = WFAppModelErrorCode.UnexpectedFailure;
-      string = this.mContext.getString(R.string.error_message_remote_service_command_unknown_error);
+      message = this.mContext.getString(R.string.error_message_remote_service_command_unknown_error);
       this.gameCenter.deleteMoveFromGame(this.localMove);
       shouldRetry = false;
-      b = true;
+      moveDeleted = true;
     }
     // A retry count that starts at 0 sends the move at most four times: the first try plus retries
     // at counts 1, 2 and 3.
@@ -73,12 +73,12 @@ class SubmitMoveCallback extends WFDefaultRemoteServiceCallback<WFMove, Void> {
     }
     // Reached only once retries are used up or not allowed, so the error is reported once per
     // submission.
-    this.gameCenter.moveSubmitOnError(this.localMove, errorCode, string, b);
+    this.gameCenter.moveSubmitOnError(this.localMove, errorCode, message, moveDeleted);
   }
 
   @Override
-  public void onPostExecute(final int n, final WFMove wfMove) {
+  public void onPostExecute(final int requestID, final WFMove response) {
     // Completion work happens here, because onComplete does nothing.
-    this.gameCenter.moveSubmitOnComplete(wfMove, this.localMove, this.shouldRetry);
+    this.gameCenter.moveSubmitOnComplete(response, this.localMove, this.shouldRetry);
   }
 }
