@@ -8,9 +8,9 @@ class CurrentUserRequiredRunnable implements Runnable {
   
   final WFCallback callback;
   
-  CurrentUserRequiredRunnable(ScrambleUserCenter paramScrambleUserCenter, WFCallback paramWFCallback) {
-    this.userCenter = paramScrambleUserCenter;
-    this.callback = paramWFCallback;
+  CurrentUserRequiredRunnable(ScrambleUserCenter userCenter, WFCallback callback) {
+    this.userCenter = userCenter;
+    this.callback = callback;
   }
   
   @Override

@@ -7,9 +7,9 @@ import com.meldelix.scramble.Services;
 public class WFBaseAppModelCenter {
     private Context mContext;
 
-    public void init(Context paramContext) {
+    public void init(Context context) {
         // Keeps the application context rather than the one passed in, so no activity is retained.
-        this.mContext = paramContext.getApplicationContext();
+        this.mContext = context.getApplicationContext();
     }
 
     protected Context getContext() {
