@@ -2194,9 +2194,9 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		new BackgroundTask<GameManager, Void>()
 		{
 			@Override
-			protected Void doInBackground(GameManager... column)
+			protected Void doInBackground(GameManager... params)
 			{
-				GameManager gameManager = column[0];
+				GameManager gameManager = params[0];
 
 				buildAndSubmitDeclineInviteMove(gameManager);
 
@@ -2233,9 +2233,9 @@ public class ScrambleGameCenter extends WFBaseAppModelCenter
 		new BackgroundTask<GameManager, Void>()
 		{
 			@Override
-			protected Void doInBackground(GameManager... column)
+			protected Void doInBackground(GameManager... params)
 			{
-				GameManager gameManager = column[0];
+				GameManager gameManager = params[0];
 
 				buildAndSubmitResignMove(gameManager);
 
