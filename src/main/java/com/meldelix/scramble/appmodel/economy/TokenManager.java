@@ -806,20 +806,20 @@ public class TokenManager implements WFGameCenterObserver {
         }
 
         @Override
-        public void onComplete(final int n, final JsonObject jsonObject) {
+        public void onComplete(final int requestId, final JsonObject result) {
             // The deduction is applied before the flag clears, so a new send sees the reduced total.
             this.tokenManager.onTokenDeduction(this.mTokensToDeduct);
             this.tokenManager.mIsSyncingWithServer.set(false);
         }
 
         @Override
-        public void onError(final int n, final WFRemoteServiceErrorCode wfRemoteServiceErrorCode, final String s) {
+        public void onError(final int requestId, final WFRemoteServiceErrorCode errorCode, final String errorMessage) {
             // On error nothing is subtracted, and the tokens stay queued for the next send.
             this.tokenManager.mIsSyncingWithServer.set(false);
         }
 
         @Override
-        public void onPostExecute(final int n, final int n2, final int n3, final boolean b, final boolean b2, final JsonObject jsonObject) {
+        public void onPostExecute(final int requestId, final int firstValue, final int secondValue, final boolean firstFlag, final boolean secondFlag, final JsonObject result) {
         }
     }
 
