@@ -73,7 +73,7 @@ public abstract class WFDefaultRemoteServiceCallback<ServiceResult, AppModelResu
   }
   
   @Override
-  public void onError(int requestID, WFRemoteServiceErrorCode error, String homeDomain) {
+  public void onError(int requestID, WFRemoteServiceErrorCode error, String errorMessage) {
     switch (error) {
     case NoConnection:
       // The string resource is a format string whose single argument is the application name.
@@ -99,9 +99,9 @@ public abstract class WFDefaultRemoteServiceCallback<ServiceResult, AppModelResu
       notifyCallbackOnError(WFAppModelErrorCode.UsernameAlreadyExists, R.string.error_message_user_login_username_taken);
       break;
     default:
-      // For unmapped codes, a non-null homeDomain is passed through as the message; otherwise the
+      // For unmapped codes, a non-null errorMessage is passed through as the message; otherwise the
       // generic unknown-error text is used.
-      notifyCallbackOnError(WFAppModelErrorCode.UnexpectedFailure, (homeDomain == null) ? mContext.getString(R.string.error_message_remote_service_command_unknown_error) : homeDomain);
+      notifyCallbackOnError(WFAppModelErrorCode.UnexpectedFailure, (errorMessage == null) ? mContext.getString(R.string.error_message_remote_service_command_unknown_error) : errorMessage);
       break;
     }
   }
