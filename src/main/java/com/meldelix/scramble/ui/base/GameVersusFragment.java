@@ -698,11 +698,11 @@ public abstract class GameVersusFragment extends RematchFragment implements Ener
      * Host callbacks. getFragmentListener returns null unless the host implements this interface.
      */
     public interface GameVersusFragmentListener extends WFBaseFragmentListener {
-        void outOfTokens(GameVersusFragment gameVersusFragment, String str);
+        void outOfTokens(GameVersusFragment fragment, String from);
 
-        void showGame(GameVersusFragment gameVersusFragment);
+        void showGame(GameVersusFragment fragment);
 
-        void showGameScoreScreen(GameVersusFragment gameVersusFragment);
+        void showGameScoreScreen(GameVersusFragment fragment);
 
         void showSessionM();
 
