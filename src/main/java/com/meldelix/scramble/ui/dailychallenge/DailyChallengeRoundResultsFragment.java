@@ -310,11 +310,11 @@ public class DailyChallengeRoundResultsFragment extends BaseFragment {
     class SetCurrentGameCallback implements WFCallback<GameManager> {
 
         @Override
-        public void onError(WFAppModelErrorCode wfAppModelErrorCode, String s) {
+        public void onError(WFAppModelErrorCode errorCode, String errorMessage) {
             removeDialog(53);
             mIgnoreButtonClicks = false;
             if (isFragmentLive() && getActivity() != null) {
-                showErrorMessage(getSafeString(R.string.error_message_general_title), s);
+                showErrorMessage(getSafeString(R.string.error_message_general_title), errorMessage);
             }
         }
 
