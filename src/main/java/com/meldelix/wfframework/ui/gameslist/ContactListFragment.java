@@ -275,12 +275,12 @@ public class ContactListFragment extends BaseFragment implements BackPressHandle
     }
 
     @Override
-    public final int getPositionForSection(String s) {
+    public final int getPositionForSection(String letter) {
         // Only single-letter keys can match. Null, longer or unknown strings all map to row 0.
-        if (s == null || s.length() > 1){
+        if (letter == null || letter.length() > 1){
             return 0;
         }
-        ContactSection section = sectionsByLetter.get(s);
+        ContactSection section = sectionsByLetter.get(letter);
         return section != null? section.getPosition() : 0;
     }
 
