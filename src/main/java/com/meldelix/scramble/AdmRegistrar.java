@@ -11,25 +11,25 @@ public class AdmRegistrar
     private static final String TAG;
     
     /**
-     * n is the current app version. Registration starts when no id is stored, ADM reports none, or
-     * the stored id belongs to another version. It does not start before the next allowed attempt
-     * time. Exceptions from startRegister are swallowed.
+     * appVersion is the current app version. Registration starts when no id is stored, ADM reports
+     * none, or the stored id belongs to another version. It does not start before the next allowed
+     * attempt time. Exceptions from startRegister are swallowed.
      */
-    public static void registerAdmIfNeeded(final Context context, final int n) {
+    public static void registerAdmIfNeeded(final Context context, final int appVersion) {
         final WFUserPreferences preferences = ManagerRegistry.getUserCenter().getUserPreferences();
         final ADM adm = new ADM(context);
-        int n2 = 0;
-        boolean b = true;
+        int needsRegistration = 0;
+        boolean attemptAllowed = true;
         if (TextUtils.isEmpty(preferences.getADMRegistrationId()) || adm.getRegistrationId() == null) {
-            n2 = 1;
+            needsRegistration = 1;
         }
-        if (n2 == 0 && preferences.getADMRegistrationAppVersion() != n) {
-            n2 = 1;
+        if (needsRegistration == 0 && preferences.getADMRegistrationAppVersion() != appVersion) {
+            needsRegistration = 1;
         }
         if (preferences.getADMRegistrationNextAttemptTime() > System.currentTimeMillis()) {
-            b = false;
+            attemptAllowed = false;
         }
-        if (n2 != 0 && b) {
+        if (needsRegistration != 0 && attemptAllowed) {
             try {
                 adm.startRegister();
             }
