@@ -11,22 +11,22 @@ class GoogleTokenLoginCallback extends WFDefaultRemoteServiceCallback<WFUser, WF
     final String googleToken;
     final ScrambleUserCenter userCenter;
 
-    GoogleTokenLoginCallback(ScrambleUserCenter scrambleUserCenter, Context context, WFCallback wFCallback, String str) {
-        super(context, wFCallback);
+    GoogleTokenLoginCallback(ScrambleUserCenter userCenter, Context context, WFCallback callback, String googleToken) {
+        super(context, callback);
         this.mFailLogin = false;
-        this.userCenter = scrambleUserCenter;
-        this.googleToken = str;
+        this.userCenter = userCenter;
+        this.googleToken = googleToken;
     }
 
     @Override
-    public void onPostExecute(int i, WFUser wFUser) {
+    public void onPostExecute(int requestID, WFUser response) {
         // Keeps whether finalizeLogin failed, so onComplete can report an error even though the
         // server call succeeded.
-        this.mFailLogin = !this.userCenter.finalizeLogin(wFUser);
+        this.mFailLogin = !this.userCenter.finalizeLogin(response);
     }
 
     @Override
-    public void onComplete(int i, WFUser wFUser) {
+    public void onComplete(int requestID, WFUser response) {
         if (this.mFailLogin) {
             notifyCallbackOnError(WFAppModelErrorCode.UnexpectedFailure, R.string.error_message_remote_service_command_unknown_error);
             return;
@@ -34,6 +34,6 @@ class GoogleTokenLoginCallback extends WFDefaultRemoteServiceCallback<WFUser, WF
         // The Google token is saved only after a successful finalize, so a failed login stores no
         // token.
         ManagerRegistry.getFriendsManager().setGoogleToken(this.googleToken);
-        this.mCallback.onComplete(wFUser);
+        this.mCallback.onComplete(response);
     }
 }

@@ -14,31 +14,31 @@ class LoginErrorCallback extends WFDefaultRemoteServiceCallback<WFUser, WFUser> 
     private boolean mFailLogin;
     final ScrambleUserCenter userCenter;
 
-    LoginErrorCallback(ScrambleUserCenter scrambleUserCenter, Context context, WFCallback wFCallback) {
-        super(context, wFCallback);
+    LoginErrorCallback(ScrambleUserCenter userCenter, Context context, WFCallback callback) {
+        super(context, callback);
         this.mFailLogin = false;
-        this.userCenter = scrambleUserCenter;
+        this.userCenter = userCenter;
     }
 
     @Override
-    public void onPostExecute(int i, WFUser wFUser) {
-        this.mFailLogin = !this.userCenter.finalizeLogin(wFUser);
+    public void onPostExecute(int requestID, WFUser response) {
+        this.mFailLogin = !this.userCenter.finalizeLogin(response);
     }
 
     @Override
-    public void onComplete(int i, WFUser wFUser) {
+    public void onComplete(int requestID, WFUser response) {
         if (this.mFailLogin) {
             notifyCallbackOnError(WFAppModelErrorCode.UnexpectedFailure, R.string.error_message_remote_service_command_unknown_error);
         } else {
-            this.mCallback.onComplete(wFUser);
+            this.mCallback.onComplete(response);
         }
     }
 
     @Override
-    public void onError(int i, WFRemoteServiceErrorCode wFRemoteServiceErrorCode, String str) {
+    public void onError(int requestID, WFRemoteServiceErrorCode error, String errorMessage) {
         // Each listed server code maps to its own app code and user-facing string. Any other code
         // goes to the base class's default error handling.
-        switch (wFRemoteServiceErrorCode) {
+        switch (error) {
             case UsernameAlreadyExists:
                 notifyCallbackOnError(WFAppModelErrorCode.UsernameAlreadyExists, R.string.error_message_user_login_username_taken);
                 return;
@@ -55,7 +55,7 @@ class LoginErrorCallback extends WFDefaultRemoteServiceCallback<WFUser, WFUser> 
                 notifyCallbackOnError(WFAppModelErrorCode.PasswordNotSet, R.string.error_message_user_login_password_not_set);
                 return;
             default:
-                super.onError(i, wFRemoteServiceErrorCode, str);
+                super.onError(requestID, error, errorMessage);
                 return;
         }
     }
