@@ -11,24 +11,24 @@ class AddFriendsCallback extends RemoteCallback<Void> {
     final Collection friendIds;
     final ScrambleUserCenter userCenter;
 
-    AddFriendsCallback(ScrambleUserCenter scrambleUserCenter, WFCallback wFCallback, Collection collection) {
-        this.userCenter = scrambleUserCenter;
-        this.callback = wFCallback;
-        this.friendIds = collection;
+    AddFriendsCallback(ScrambleUserCenter userCenter, WFCallback callback, Collection friendIds) {
+        this.userCenter = userCenter;
+        this.callback = callback;
+        this.friendIds = friendIds;
     }
 
     @Override
-    public void onError(int i, WFRemoteServiceErrorCode wFRemoteServiceErrorCode, String str) {
-        this.callback.onError(WFAppModelErrorCode.UnexpectedFailure, str);
+    public void onError(int requestId, WFRemoteServiceErrorCode errorCode, String errorMessage) {
+        this.callback.onError(WFAppModelErrorCode.UnexpectedFailure, errorMessage);
     }
 
     @Override
-    public void onComplete(int i, Void voidR) {
-        this.callback.onComplete(voidR);
+    public void onComplete(int requestId, Void result) {
+        this.callback.onComplete(result);
     }
 
     @Override
-    public void onPostExecute(int requestID, int remoteServiceVersion, int requiredClientVersion, boolean needHardReset, boolean regenDataDB, Void voidR) {
+    public void onPostExecute(int requestID, int remoteServiceVersion, int requiredClientVersion, boolean needHardReset, boolean regenDataDB, Void result) {
         // Updates the locally cached stats without refetching them. The new one-way friends are
         // added, the stats are marked expired, and the result is saved. This is skipped when no
         // stats are cached.
