@@ -23,19 +23,19 @@ class SyncGameMovesCallback extends WFDefaultRemoteServiceCallback<WFRemoteServi
   }
 
   @Override
-  public void onComplete(final int n, final WFRemoteServiceSyncResult wfRemoteServiceSyncResult) {
+  public void onComplete(final int requestID, final WFRemoteServiceSyncResult response) {
     // The local moves are dropped whenever the request completes, even when no moves came back;
     // the server's moves are applied afresh.
     this.gameCenter.mMoveDataHome.deleteMovesFrom(this.pGameId, 0);
     // With a null result or no moves, nothing is dispatched and the callback is never invoked.
-    if (wfRemoteServiceSyncResult != null && !CollectionUtils.isEmpty(wfRemoteServiceSyncResult.mMoves)) {
-      ManagerRegistry.getNotificationManager().runOnDatabase(new ApplySyncedMovesRunnable(this, wfRemoteServiceSyncResult));
+    if (response != null && !CollectionUtils.isEmpty(response.mMoves)) {
+      ManagerRegistry.getNotificationManager().runOnDatabase(new ApplySyncedMovesRunnable(this, response));
       final WFGame game = this.gameCenter.getGame(this.pGameId);
       ThreadUtils.runOnUiThread(new SyncedGameCompleteRunnable(this, game));
     }
   }
 
   @Override
-  public void onPostExecute(final int n, final WFRemoteServiceSyncResult wfRemoteServiceSyncResult) {
+  public void onPostExecute(final int requestID, final WFRemoteServiceSyncResult response) {
   }
 }
