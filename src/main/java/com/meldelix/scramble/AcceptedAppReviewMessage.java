@@ -16,8 +16,8 @@ public class AcceptedAppReviewMessage extends ResponseMessage
      */
     public String refersTo;
     
-    public AcceptedAppReviewMessage(final String s, final String s2, final String s3, final String refersTo) {
-        super(s, s2, s3, false, MessageType.ACCEPTED_APP_REVIEW);
+    public AcceptedAppReviewMessage(final String body, final String createdAt, final String authorName, final String refersTo) {
+        super(body, createdAt, authorName, false, MessageType.ACCEPTED_APP_REVIEW);
         this.refersTo = refersTo;
     }
     

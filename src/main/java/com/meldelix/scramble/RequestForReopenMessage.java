@@ -8,8 +8,8 @@ public class RequestForReopenMessage extends ConversationMessage
 {
     public boolean reopened;
     
-    public RequestForReopenMessage(final String serverId, final String s, final String s2, final String s3) {
-        super(s, s2, s3, true, MessageType.REQUEST_FOR_REOPEN);
+    public RequestForReopenMessage(final String serverId, final String body, final String createdAt, final String authorName) {
+        super(body, createdAt, authorName, true, MessageType.REQUEST_FOR_REOPEN);
         this.serverId = serverId;
     }
     
