@@ -15,10 +15,10 @@ final class RegistrationCallback implements WFCallback {
     final BaseFragment fragment;
     final WFCallback callback;
 
-    RegistrationCallback(boolean b, BaseFragment f, WFCallback cb) {
-        this.showProgress = b;
-        this.fragment = f;
-        this.callback = cb;
+    RegistrationCallback(boolean showProgress, BaseFragment fragment, WFCallback callback) {
+        this.showProgress = showProgress;
+        this.fragment = fragment;
+        this.callback = callback;
     }
 
     @Override

@@ -7,9 +7,9 @@ class ShowErrorTask implements Runnable {
     final AttachFacebookCallback owner;
     final String message;
 
-    ShowErrorTask(AttachFacebookCallback o, String s) {
-        this.owner = o;
-        this.message = s;
+    ShowErrorTask(AttachFacebookCallback owner, String message) {
+        this.owner = owner;
+        this.message = message;
     }
 
     /**
