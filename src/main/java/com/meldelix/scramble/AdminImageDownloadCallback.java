@@ -20,13 +20,13 @@ public class AdminImageDownloadCallback implements DownloadListener
     }
     
     @Override
-    public void onDownloadFailed(final String s) {
+    public void onDownloadFailed(final String url) {
         // A failed full-image download falls back to THUMBNAIL_DOWNLOADED rather than not-started.
         this.message.setState(AdminImageAttachmentMessageDM.AdminImageAttachmentState.THUMBNAIL_DOWNLOADED);
     }
     
     @Override
-    public void onDownloadSuccess(final String s, final String path) {
+    public void onDownloadSuccess(final String url, final String path) {
         // The image path is persisted before the state becomes IMAGE_DOWNLOADED.
         this.message.filePath = path;
         this.dataSource.getConversationDAO().updateMessage(this.message);
@@ -38,6 +38,6 @@ public class AdminImageDownloadCallback implements DownloadListener
     }
     
     @Override
-    public void onDownloadProgress(final String s, final int n) {
+    public void onDownloadProgress(final String url, final int progress) {
     }
 }
