@@ -12,7 +12,7 @@ import java.util.List;
 public interface ScrambleGameManagerListener {
     void animateTimerIncrease(BoostType boostType);
 
-    void animateUnusedBoosts(List<Boost> list);
+    void animateUnusedBoosts(List<Boost> boosts);
 
     void checkAndDoFTUEThings(long timeSinceLastWord, long timeRemaining);
 
@@ -22,19 +22,19 @@ public interface ScrambleGameManagerListener {
 
     void endFreeze();
 
-    void endHint(boolean z);
+    void endHint(boolean wordWasFound);
 
     void endMegaFreeze();
 
-    void endTurn(boolean z);
+    void endTurn(boolean clockHasStopped);
 
-    boolean presentBoost(int i, Boost boost);
+    boolean presentBoost(int index, Boost boost);
 
     boolean shouldDelayEndTurn();
 
     void updateFreezeTimeRemaining(int remainingTime, int timerLength);
 
-    void updateTimer(boolean z, int i);
+    void updateTimer(boolean playSound, int timeLeft);
 
     /**
      * Handed out as a weak reference, so holding it does not keep the watch-to-earn manager alive.
