@@ -15,56 +15,56 @@ class CreateGameCallback extends WFDefaultRemoteServiceCallback<WFGame, WFGame> 
   final ScrambleGameCenter gameCenter;
   final WFGame.WFGameCreationType pCreateType;
 
-  CreateGameCallback(final ScrambleGameCenter gameCenter, final Context context, final WFCallback wfCallback, final WFGame.WFGameCreationType pCreateType) {
-    super(context, wfCallback);
+  CreateGameCallback(final ScrambleGameCenter gameCenter, final Context context, final WFCallback callback, final WFGame.WFGameCreationType pCreateType) {
+    super(context, callback);
     this.gameCenter = gameCenter;
     this.pCreateType = pCreateType;
   }
 
   @Override
-  public void onComplete(final int n, final WFGame wfGame) {
-    this.mCallback.onComplete(wfGame);
+  public void onComplete(final int requestId, final WFGame game) {
+    this.mCallback.onComplete(game);
   }
 
   @Override
-  public void onError(final int n, final WFRemoteServiceErrorCode wfRemoteServiceErrorCode, final String s) {
-    int n2 = 0;
-    switch (wfRemoteServiceErrorCode) {
+  public void onError(final int requestId, final WFRemoteServiceErrorCode errorCode, final String errorMessage) {
+    int errorMessageResourceId = 0;
+    switch (errorCode) {
     default: {
-      super.onError(n, wfRemoteServiceErrorCode, s);
+      super.onError(requestId, errorCode, errorMessage);
       break;
     }
     case InvalidOpponent: {
-      n2 = R.string.error_message_game_create_invalid_opponent;
-      this.notifyCallbackOnError(WFAppModelErrorCode.InvalidOpponent, n2);
+      errorMessageResourceId = R.string.error_message_game_create_invalid_opponent;
+      this.notifyCallbackOnError(WFAppModelErrorCode.InvalidOpponent, errorMessageResourceId);
       break;
     }
     case TooManyGames: {
-      n2 = R.string.error_message_game_create_game_count_maximum_reached;
-      this.notifyCallbackOnError(WFAppModelErrorCode.TooManyGames, n2);
+      errorMessageResourceId = R.string.error_message_game_create_game_count_maximum_reached;
+      this.notifyCallbackOnError(WFAppModelErrorCode.TooManyGames, errorMessageResourceId);
       break;
     }
     case ServiceTooManyGames: {
       // ServiceTooManyGames is reported to the app as TooManyGamesInvite.
-      n2 = R.string.error_message_game_create_invitee_too_many_games;
-      this.notifyCallbackOnError(WFAppModelErrorCode.TooManyGamesInvite, n2);
+      errorMessageResourceId = R.string.error_message_game_create_invitee_too_many_games;
+      this.notifyCallbackOnError(WFAppModelErrorCode.TooManyGamesInvite, errorMessageResourceId);
       break;
     }
     }
   }
 
   @Override
-  public void onPostExecute(final int n, final WFGame wfGame) {
-    // Setup finishes before tracking. wfGame is dereferenced below, so it must be non-null.
-    this.gameCenter.finishGameInitializationAndGameCreate(wfGame, this.pCreateType);
-    String s;
+  public void onPostExecute(final int requestId, final WFGame game) {
+    // Setup finishes before tracking. game is dereferenced below, so it must be non-null.
+    this.gameCenter.finishGameInitializationAndGameCreate(game, this.pCreateType);
+    String createSource;
     // The second tracking label is "rematch" only for Rematch creations and "social" otherwise.
     // The first label is always "social".
     if (this.pCreateType == WFGame.WFGameCreationType.Rematch) {
-      s = "rematch";
+      createSource = "rematch";
     } else {
-      s = "social";
+      createSource = "social";
     }
-    LeanplumManager.getInstance().trackGameCreate("social", s, String.valueOf(wfGame.getOpponentId()));
+    LeanplumManager.getInstance().trackGameCreate("social", createSource, String.valueOf(game.getOpponentId()));
   }
 }
