@@ -17,9 +17,9 @@ class UpdateUserCallback extends WFDefaultRemoteServiceCallback<Void, WFUser> {
      * The first Context goes to the base class. appContext is kept for looking up the default user
      * password.
      */
-    UpdateUserCallback(ScrambleUserCenter scrambleUserCenter, Context context, WFCallback wFCallback, String emailAddress, String password, Context appContext, String name, String phoneNumber) {
-        super(context, wFCallback);
-        this.userCenter = scrambleUserCenter;
+    UpdateUserCallback(ScrambleUserCenter userCenter, Context context, WFCallback callback, String emailAddress, String password, Context appContext, String name, String phoneNumber) {
+        super(context, callback);
+        this.userCenter = userCenter;
         this.pEmailAddress = emailAddress;
         this.pPassword = password;
         this.appContext = appContext;
@@ -28,12 +28,12 @@ class UpdateUserCallback extends WFDefaultRemoteServiceCallback<Void, WFUser> {
     }
 
     @Override
-    public void onComplete(int i, Void voidR) {
+    public void onComplete(int requestId, Void result) {
         this.mCallback.onComplete(null);
     }
 
     @Override
-    public void onPostExecute(int i, Void voidR) {
+    public void onPostExecute(int requestId, Void result) {
         WFUser currentUserSafe = this.userCenter.getCurrentUserSafe();
         if (currentUserSafe != null) {
             // Same email, or a password was given: re-encode credentials only when the password
@@ -54,21 +54,21 @@ class UpdateUserCallback extends WFDefaultRemoteServiceCallback<Void, WFUser> {
     }
 
     @Override
-    public void onError(int i, WFRemoteServiceErrorCode wFRemoteServiceErrorCode, String str) {
+    public void onError(int requestId, WFRemoteServiceErrorCode errorCode, String errorMessage) {
         // Phone and validation errors keep the server's message text. All other codes go to
         // default handling.
-        switch (wFRemoteServiceErrorCode) {
+        switch (errorCode) {
             case InvalidPhoneNumber:
-                notifyCallbackOnError(WFAppModelErrorCode.InvalidPhoneNumber, str);
+                notifyCallbackOnError(WFAppModelErrorCode.InvalidPhoneNumber, errorMessage);
                 return;
             case PhoneNumberAlreadyExists:
-                notifyCallbackOnError(WFAppModelErrorCode.PhoneNumberAlreadyExists, str);
+                notifyCallbackOnError(WFAppModelErrorCode.PhoneNumberAlreadyExists, errorMessage);
                 return;
             case ValidationFailed:
-                notifyCallbackOnError(WFAppModelErrorCode.ValidationError, str);
+                notifyCallbackOnError(WFAppModelErrorCode.ValidationError, errorMessage);
                 return;
             default:
-                super.onError(i, wFRemoteServiceErrorCode, str);
+                super.onError(requestId, errorCode, errorMessage);
                 return;
         }
     }
