@@ -14,32 +14,32 @@ class GoogleAttachCheckCallback extends RemoteCallback<List<WFUser>> {
     final WFUser currentUser;
     final ScrambleUserCenter userCenter;
 
-    GoogleAttachCheckCallback(ScrambleUserCenter scrambleUserCenter, WFCallback wFCallback, WFUser wFUser) {
-        this.userCenter = scrambleUserCenter;
-        this.callback = wFCallback;
-        this.currentUser = wFUser;
+    GoogleAttachCheckCallback(ScrambleUserCenter userCenter, WFCallback callback, WFUser currentUser) {
+        this.userCenter = userCenter;
+        this.callback = callback;
+        this.currentUser = currentUser;
     }
 
     @Override
-    public void onPostExecute(int requestID, int remoteServiceVersion, int requiredClientVersion, boolean needHardReset, boolean regenDataDB, List<WFUser> list) {
+    public void onPostExecute(int requestID, int remoteServiceVersion, int requiredClientVersion, boolean needHardReset, boolean regenDataDB, List<WFUser> users) {
     }
 
     @Override
-    public void onError(int i, WFRemoteServiceErrorCode wFRemoteServiceErrorCode, String str) {
-        this.callback.onError(WFAppModelErrorCode.GoogleAttachUnknownError, "get user failure: " + wFRemoteServiceErrorCode + " - " + str);
+    public void onError(int requestId, WFRemoteServiceErrorCode errorCode, String errorMessage) {
+        this.callback.onError(WFAppModelErrorCode.GoogleAttachUnknownError, "get user failure: " + errorCode + " - " + errorMessage);
     }
 
     @Override
-    public void onComplete(int i, List<WFUser> list) {
+    public void onComplete(int requestId, List<WFUser> users) {
         // No user holds this Google account. Attach only if the current user has no Google id yet;
         // otherwise the current user is already tied to another account.
-        if (list == null || list.isEmpty()) {
+        if (users == null || users.isEmpty()) {
             if (this.currentUser.getGoogleId() == null) {
                 this.userCenter.finalizeAttachGoogleUser(this.callback);
             } else {
                 this.callback.onError(WFAppModelErrorCode.GoogleNotMatch, "current user already attached to a different account");
             }
-        } else if (String.valueOf(this.currentUser.getUserId()).equals(String.valueOf(list.get(0).getUserId()))) {
+        } else if (String.valueOf(this.currentUser.getUserId()).equals(String.valueOf(users.get(0).getUserId()))) {
             // Only the first returned user is checked. Ids are compared as strings, and a match
             // means the account is already on this user, so it completes without attaching.
             this.callback.onComplete(null);
