@@ -13,60 +13,60 @@ class FriendsParseTask extends BackgroundTask
     final FriendsRequestCallback parent;
     final Response response;
 
-    FriendsParseTask(FriendsRequestCallback friendsrequestcallback, Response response1)
+    FriendsParseTask(FriendsRequestCallback requestCallback, Response friendsResponse)
     {
-        parent = friendsrequestcallback;
-        response = response1;
+        parent = requestCallback;
+        response = friendsResponse;
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return fetchFriends((Void[])aobj);
+        return fetchFriends((Void[])params);
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        applyFriends((List)obj);
+        applyFriends((List)result);
     }
 
     /**
      * Runs in the background. A JSON error clears the flag and calls onFailure from this thread,
      * then returns null.
      */
-    protected List<FacebookFriend> fetchFriends(Void... avoid)
+    protected List<FacebookFriend> fetchFriends(Void... params)
     {
-        JSONObject jsonobject = response.getGraphObject().getInnerJSONObject();
-        List list = null;
+        JSONObject responseJson = response.getGraphObject().getInnerJSONObject();
+        List friends = null;
         try
         {
-            list = FacebookManager.parseFriends(jsonobject, null);
+            friends = FacebookManager.parseFriends(responseJson, null);
         }
-        catch(JSONException jsonexception)
+        catch(JSONException e)
         {
             parent.manager.fetchInProgress = false;
             if(parent.callback != null)
                 parent.callback.onFailure();
         }
-        return list;
+        return friends;
     }
 
-    protected void applyFriends(List<FacebookFriend> list)
+    protected void applyFriends(List<FacebookFriend> friends)
     {
-        String s = AppInfoHelper.getNetworkType(parent.context);
-        String s1 = AppInfoHelper.getVersionName(parent.context);
+        String networkType = AppInfoHelper.getNetworkType(parent.context);
+        String versionName = AppInfoHelper.getVersionName(parent.context);
         // Elapsed whole seconds since lastFriendsRequestTime, truncated. For example, 2,700 ms
         // gives 2.
-        long l = (System.currentTimeMillis() - parent.manager.lastFriendsRequestTime) / 1000L;
+        long secondsToRespond = (System.currentTimeMillis() - parent.manager.lastFriendsRequestTime) / 1000L;
         // Response time is logged as a performance counter before the friend lists change.
         Services.getAnalytics().countEvent(ScrambleAnalytics.ZtCounter.SERVER_PERFORMANCE_TRACKING, "load_facebook_friends", "time_to_respond",
-                s, s1, null, l, null);
+                networkType, versionName, null, secondsToRespond, null);
         // Friends are replaced, the all-friends list is rebuilt and the user is saved. Only then
         // is the flag cleared and success reported.
-        if(list == null)
+        if(friends == null)
             return;
-        parent.manager.currentUser.setFriends(list);
+        parent.manager.currentUser.setFriends(friends);
         parent.manager.currentUser.mergeFriendLists();
         parent.manager.saveUser(parent.context, parent.manager.currentUser);
         parent.manager.fetchInProgress = false;
