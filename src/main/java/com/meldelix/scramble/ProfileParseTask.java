@@ -15,51 +15,51 @@ class ProfileParseTask extends BackgroundTask
     final LoginResultCallback callback;
     final Context context;
 
-    ProfileParseTask(FacebookManager facebookmanager, Response response1, LoginResultCallback loginresultcallback, Context context1)
+    ProfileParseTask(FacebookManager facebookManager, Response profileResponse, LoginResultCallback resultCallback, Context ctx)
     {
-        manager = facebookmanager;
-        response = response1;
-        callback = loginresultcallback;
-        context = context1;
+        manager = facebookManager;
+        response = profileResponse;
+        callback = resultCallback;
+        context = ctx;
     }
 
     @Override
-    public Object doInBackground(Object aobj[])
+    public Object doInBackground(Object params[])
     {
-        return fetchProfile((Void[])aobj);
+        return fetchProfile((Void[])params);
     }
 
     @Override
-    public void onPostExecute(Object obj)
+    public void onPostExecute(Object result)
     {
-        applyProfile((SocialProfile)obj);
+        applyProfile((SocialProfile)result);
     }
 
-    protected SocialProfile fetchProfile(Void... avoid)
+    protected SocialProfile fetchProfile(Void... params)
     {
         // Any exception, including a missing graph object, yields null. applyProfile reports null
         // as failure.
-        SocialProfile socialprofile = null;
+        SocialProfile profile = null;
         try
         {
-            socialprofile = FacebookManager.parseUser(response.getGraphObject().getInnerJSONObject());
+            profile = FacebookManager.parseUser(response.getGraphObject().getInnerJSONObject());
         }
         catch(Exception exception) { }
-        return socialprofile;
+        return profile;
     }
 
-    protected void applyProfile(SocialProfile socialprofile)
+    protected void applyProfile(SocialProfile profile)
     {
         // The fetch flag is cleared on both outcomes, before any callback runs.
         manager.fetchInProgress = false;
-        if(socialprofile == null)
+        if(profile == null)
         {
             if(callback != null)
                 callback.onFailure();
         } else
         {
             // The profile is saved before success is reported.
-            manager.saveUser(context, socialprofile);
+            manager.saveUser(context, profile);
             if(callback != null)
                 callback.onSuccess();
         }
