@@ -14,10 +14,10 @@ final class LoginCallback implements WFCallback {
     final BaseFragment fragment;
     final WFCallback callback;
 
-    LoginCallback(boolean b, BaseFragment f, WFCallback cb) {
-        this.showProgress = b;
-        this.fragment = f;
-        this.callback = cb;
+    LoginCallback(boolean showProgress, BaseFragment fragment, WFCallback callback) {
+        this.showProgress = showProgress;
+        this.fragment = fragment;
+        this.callback = callback;
     }
 
     @Override

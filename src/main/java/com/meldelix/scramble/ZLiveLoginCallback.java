@@ -15,10 +15,10 @@ final class ZLiveLoginCallback implements WFCallback {
     final BaseFragment fragment;
     final WFCallback callback;
 
-    ZLiveLoginCallback(boolean b, BaseFragment f, WFCallback cb) {
-        this.showProgress = b;
-        this.fragment = f;
-        this.callback = cb;
+    ZLiveLoginCallback(boolean showProgress, BaseFragment fragment, WFCallback callback) {
+        this.showProgress = showProgress;
+        this.fragment = fragment;
+        this.callback = callback;
     }
 
     @Override
