@@ -17,9 +17,9 @@ class EmailLoginCallback implements WFCallback<WFUser> {
     final GameListFragment gameListFragment;
     final String password;
 
-    EmailLoginCallback(GameListFragment gameListFragment, String str) {
+    EmailLoginCallback(GameListFragment gameListFragment, String password) {
         this.gameListFragment = gameListFragment;
-        this.password = str;
+        this.password = password;
     }
 
     @Override
