@@ -15,8 +15,8 @@ class SimpleLoginCallback implements WFCallback {
         this.owner = owner;
     }
 
-    public void onComplete(Object obj) {
-        onUserLoaded((WFUser) obj);
+    public void onComplete(Object result) {
+        onUserLoaded((WFUser) result);
     }
 
     /**
