@@ -9,8 +9,8 @@ public class AdminTextMessage extends ConversationMessage
     /**
      * The server id is supplied at construction. This message type is always user-actionable.
      */
-    public AdminTextMessage(final String serverId, final String s, final String s2, final String s3) {
-        super(s, s2, s3, true, MessageType.ADMIN_TEXT);
+    public AdminTextMessage(final String serverId, final String body, final String createdAt, final String authorName) {
+        super(body, createdAt, authorName, true, MessageType.ADMIN_TEXT);
         this.serverId = serverId;
     }
     

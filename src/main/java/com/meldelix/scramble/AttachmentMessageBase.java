@@ -10,11 +10,11 @@ public abstract class AttachmentMessageBase extends FileAttachmentMessage
     public String imagePath;
     
     /**
-     * The argument order differs from the superclass constructor. n is the file size, and
-     * imagePath is not set here.
+     * The argument order differs from the superclass constructor: fileSize comes after filePath,
+     * and imagePath is not set here.
      */
-    public AttachmentMessageBase(final String s, final String s2, final String s3, final String url, final String thumbnailUrl, final String imageUrl, final String filePath, final int n, final boolean b, final MessageType messageType) {
-        super(s, s2, s3, n, filePath, url, thumbnailUrl, b, messageType);
+    public AttachmentMessageBase(final String body, final String createdAt, final String authorName, final String url, final String thumbnailUrl, final String imageUrl, final String filePath, final int fileSize, final boolean isAdminMessage, final MessageType messageType) {
+        super(body, createdAt, authorName, fileSize, filePath, url, thumbnailUrl, isAdminMessage, messageType);
         this.imageUrl = imageUrl;
     }
     

@@ -9,8 +9,8 @@ import java.util.HashMap;
 //Help Shift message for a rejected confirmation
 public class ConfirmationRejectedMessage extends ResponseMessage
 {
-    public ConfirmationRejectedMessage(final String s, final String s2, final String s3) {
-        super(s, s2, s3, false, MessageType.CONFIRMATION_REJECTED);
+    public ConfirmationRejectedMessage(final String body, final String createdAt, final String authorName) {
+        super(body, createdAt, authorName, false, MessageType.CONFIRMATION_REJECTED);
     }
     
     /**
