@@ -8,8 +8,8 @@ public class ScrambleGuessOutcome {
     /**
      * Result and net score are fixed here; only the vision flag can change later.
      */
-    public ScrambleGuessOutcome(byte b, int i) {
-        this.mResult = b;
-        this.mNetScore = i;
+    public ScrambleGuessOutcome(byte result, int netScore) {
+        this.mResult = result;
+        this.mNetScore = netScore;
     }
 }
