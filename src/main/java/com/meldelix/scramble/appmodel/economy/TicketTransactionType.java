@@ -17,8 +17,8 @@ public enum TicketTransactionType {
   
   private final String mShortForm;
   
-  TicketTransactionType(String s) {
-    mShortForm = s;
+  TicketTransactionType(String shortForm) {
+    mShortForm = shortForm;
   }
   
   String getTransactionString(int amount, int newTicketBalance) {
