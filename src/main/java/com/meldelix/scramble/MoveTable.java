@@ -50,41 +50,41 @@ public class MoveTable extends ModelTable<WFMove>
         // WFMove's constructor takes its arguments in a different order from the columns: ids,
         // date and user come first, then move_index, then the coordinates. Keep this call in step
         // with that constructor.
-        final int int1 = this.getInt(cursor, "pk");
-        final long long1 = this.getLong(cursor, "move_id");
-        final int int2 = this.getInt(cursor, "x1");
-        final int int3 = this.getInt(cursor, "x2");
-        final int int4 = this.getInt(cursor, "y1");
-        final int int5 = this.getInt(cursor, "y2");
-        final int int6 = this.getInt(cursor, "promoted");
-        final long long2 = this.getLong(cursor, "game_id");
-        final Date date = this.getDate(cursor, "createdAt");
-        final long long3 = this.getLong(cursor, "user_id");
-        final int int7 = this.getInt(cursor, "move_index");
-        final String string = this.getString(cursor, "move_text");
-        final int int8 = this.getInt(cursor, "board_checksum");
-        return new WFMove(int1, long1, long2, date, long3, int7, int2, int3, int4, int5, int6, string, int8, this.parseMap(this.getString(cursor, "custom_properties")));
+        final int primaryKey = this.getInt(cursor, "pk");
+        final long moveId = this.getLong(cursor, "move_id");
+        final int x1 = this.getInt(cursor, "x1");
+        final int x2 = this.getInt(cursor, "x2");
+        final int y1 = this.getInt(cursor, "y1");
+        final int y2 = this.getInt(cursor, "y2");
+        final int promoted = this.getInt(cursor, "promoted");
+        final long gameId = this.getLong(cursor, "game_id");
+        final Date createdAt = this.getDate(cursor, "createdAt");
+        final long userId = this.getLong(cursor, "user_id");
+        final int moveIndex = this.getInt(cursor, "move_index");
+        final String text = this.getString(cursor, "move_text");
+        final int boardChecksum = this.getInt(cursor, "board_checksum");
+        return new WFMove(primaryKey, moveId, gameId, createdAt, userId, moveIndex, x1, x2, y1, y2, promoted, text, boardChecksum, this.parseMap(this.getString(cursor, "custom_properties")));
     }
     
     @Override
-    protected ContentValues toContentValues(final WFMove wfMove) {
+    protected ContentValues toContentValues(final WFMove move) {
         final ContentValues contentValues = new ContentValues();
         // "pk" is never written here, so the database assigns the row id.
-        contentValues.put("move_id", wfMove.getMoveId());
-        contentValues.put("x1", wfMove.getX1());
-        contentValues.put("x2", wfMove.getX2());
-        contentValues.put("y1", wfMove.getY1());
-        contentValues.put("y2", wfMove.getY2());
-        contentValues.put("promoted", wfMove.getPromoted());
-        contentValues.put("game_id", wfMove.getGameId());
+        contentValues.put("move_id", move.getMoveId());
+        contentValues.put("x1", move.getX1());
+        contentValues.put("x2", move.getX2());
+        contentValues.put("y1", move.getY1());
+        contentValues.put("y2", move.getY2());
+        contentValues.put("promoted", move.getPromoted());
+        contentValues.put("game_id", move.getGameId());
         // Dates go through formatDate, the same form updateMoveIdAndTime writes, so createdAt
         // comparisons and MAX(createdAt) stay consistent.
-        contentValues.put("createdAt", this.formatDate(wfMove.getCreatedAt()));
-        contentValues.put("user_id", wfMove.getUserId());
-        contentValues.put("move_index", wfMove.getMoveIndex());
-        contentValues.put("move_text", this.escapeQuotes(wfMove.getText()));
-        contentValues.put("board_checksum", wfMove.getBoardChecksum());
-        contentValues.put("custom_properties", this.serializeMap(wfMove.getCustomProperties()));
+        contentValues.put("createdAt", this.formatDate(move.getCreatedAt()));
+        contentValues.put("user_id", move.getUserId());
+        contentValues.put("move_index", move.getMoveIndex());
+        contentValues.put("move_text", this.escapeQuotes(move.getText()));
+        contentValues.put("board_checksum", move.getBoardChecksum());
+        contentValues.put("custom_properties", this.serializeMap(move.getCustomProperties()));
         return contentValues;
     }
     
@@ -104,13 +104,13 @@ public class MoveTable extends ModelTable<WFMove>
     }
     
     /**
-     * Returns every move of game n. No ORDER BY is given, so callers must not assume move_index
-     * order. Any failure yields an empty list rather than an exception.
+     * Returns every move of game gameId. No ORDER BY is given, so callers must not assume
+     * move_index order. Any failure yields an empty list rather than an exception.
      */
-    public List<WFMove> getMovesForGame(final long n) {
+    public List<WFMove> getMovesForGame(final long gameId) {
         List<WFMove> list;
         try {
-            list = this.getDatabase().queryWhereValue(this.getTableName(), DatabaseColumns.moveColumns, "game_id", String.valueOf(n), new MoveListReader(this)).get();
+            list = this.getDatabase().queryWhereValue(this.getTableName(), DatabaseColumns.moveColumns, "game_id", String.valueOf(gameId), new MoveListReader(this)).get();
         }
         catch (Exception ex) {
             list = new ArrayList<WFMove>();
@@ -119,21 +119,21 @@ public class MoveTable extends ModelTable<WFMove>
     }
     
     @Override
-    public void save(final WFMove wfMove) {
+    public void save(final WFMove move) {
         try {
-            super.save(wfMove);
+            super.save(move);
         }
         catch (Exception ex) {}
     }
     
     /**
-     * Loads the single move at (game n, move_index n2). Returns null when no row matches or the
-     * query fails.
+     * Loads the single move at (game gameId, move_index moveIndex). Returns null when no row matches
+     * or the query fails.
      */
-    public WFMove getMoveByIndex(final long n, final int n2) {
+    public WFMove getMoveByIndex(final long gameId, final int moveIndex) {
         Object value;
         try {
-            value = this.getDatabase().queryWhereValues(this.getTableName(), this.getColumns(), new String[] { "game_id", "move_index" }, new String[] { String.valueOf(n), String.valueOf(n2) }, null, new MoveReader(this)).get();
+            value = this.getDatabase().queryWhereValues(this.getTableName(), this.getColumns(), new String[] { "game_id", "move_index" }, new String[] { String.valueOf(gameId), String.valueOf(moveIndex) }, null, new MoveReader(this)).get();
         }
         catch (Exception ex) {
             value = null;
@@ -142,13 +142,13 @@ public class MoveTable extends ModelTable<WFMove>
     }
     
     /**
-     * Counts the moves of game n that have a non-null move_index. A failed query returns 0, so it
-     * looks the same as an empty game.
+     * Counts the moves of game gameId that have a non-null move_index. A failed query returns 0, so
+     * it looks the same as an empty game.
      */
-    public int countMoves(final long n) {
+    public int countMoves(final long gameId) {
         try {
             final String tableName = this.getTableName();
-            return this.getDatabase().queryRaw("SELECT COUNT(move_index) AS cnt FROM " + tableName + " WHERE game_id = " + n, new MoveCountReader(this)).get();
+            return this.getDatabase().queryRaw("SELECT COUNT(move_index) AS cnt FROM " + tableName + " WHERE game_id = " + gameId, new MoveCountReader(this)).get();
         }
         catch (Exception ex) {
             return 0;
@@ -159,48 +159,48 @@ public class MoveTable extends ModelTable<WFMove>
      * Two steps: find the highest move_index for the game, then load that row. Returns null when
      * no index is read or any step throws.
      */
-    public WFMove getLastMove(final long n) {
-        Object moveByIndex = null;
+    public WFMove getLastMove(final long gameId) {
+        Object lastMove = null;
         try {
             final String tableName = this.getTableName();
-            final Future<Integer> queryRaw = this.getDatabase().queryRaw("SELECT MAX(move_index) AS maxMoveIndex FROM " + tableName + " WHERE game_id = " + n, new MaxMoveIndexReader(this));
-            if (queryRaw.get() != null) {
-                moveByIndex = this.getMoveByIndex(n, queryRaw.get());
-                return (WFMove)moveByIndex;
+            final Future<Integer> maxMoveIndex = this.getDatabase().queryRaw("SELECT MAX(move_index) AS maxMoveIndex FROM " + tableName + " WHERE game_id = " + gameId, new MaxMoveIndexReader(this));
+            if (maxMoveIndex.get() != null) {
+                lastMove = this.getMoveByIndex(gameId, maxMoveIndex.get());
+                return (WFMove)lastMove;
             }
         }
         catch (Exception ex) {}
-        return (WFMove)moveByIndex;
+        return (WFMove)lastMove;
     }
     
     /**
-     * Returns the first of user n's rows whose createdAt equals the newest createdAt among user n's
-     * moves.
+     * Returns the first of user userId's rows whose createdAt equals the newest createdAt among
+     * user userId's moves.
      * Returns null when there is no match or the query fails.
      */
-    public WFMove getLatestMoveForUser(final long n) {
-        Object fromCursor = null;
+    public WFMove getLatestMoveForUser(final long userId) {
+        Object latestMove = null;
         try {
             final String tableName = this.getTableName();
             final String tableName2 = this.getTableName();
-            fromCursor = this.getDatabase().queryWhereArgs(tableName, null, "user_id = ? AND createdAt = (SELECT MAX(createdAt) FROM " + tableName2 + " WHERE user_id = " + n + ")", new String[] { String.valueOf(n) }, new MoveByCreatedAtReader(this)).get();
+            latestMove = this.getDatabase().queryWhereArgs(tableName, null, "user_id = ? AND createdAt = (SELECT MAX(createdAt) FROM " + tableName2 + " WHERE user_id = " + userId + ")", new String[] { String.valueOf(userId) }, new MoveByCreatedAtReader(this)).get();
         }
         catch (Exception ex) {}
-        return (WFMove)fromCursor;
+        return (WFMove)latestMove;
     }
     
     /**
-     * True when game n has at least one move with move_id -1. False when there is none or the
+     * True when game gameId has at least one move with move_id -1. False when there is none or the
      * query fails.
      */
-    public boolean hasPendingMove(final long n) {
-        boolean booleanValue = false;
+    public boolean hasPendingMove(final long gameId) {
+        boolean hasPending = false;
         try {
             final String tableName = this.getTableName();
-            return this.getDatabase().queryRaw("SELECT COUNT(move_id) AS cnt FROM " + tableName + " WHERE game_id = " + n + " AND move_id = -1", new HasPendingMoveReader(this)).get();
+            return this.getDatabase().queryRaw("SELECT COUNT(move_id) AS cnt FROM " + tableName + " WHERE game_id = " + gameId + " AND move_id = -1", new HasPendingMoveReader(this)).get();
         }
         catch (Exception ex) {
-            return booleanValue;
+            return hasPending;
         }
     }
     
@@ -209,22 +209,22 @@ public class MoveTable extends ModelTable<WFMove>
      * Once a pending move is known to exist, a failed lookup throws IllegalArgumentException
      * instead of returning null.
      */
-    public WFMove getFirstPendingMove(final long n) {
-        Object o = null;
-        if (this.hasPendingMove(n)) {
+    public WFMove getFirstPendingMove(final long gameId) {
+        Object pendingMove = null;
+        if (this.hasPendingMove(gameId)) {
             try {
                 final String tableName = this.getTableName();
-                final Future<Integer> queryRaw = this.getDatabase().queryRaw("SELECT MIN(move_index) AS minMoveIndex FROM " + tableName + " WHERE game_id = " + n + " AND move_id = -1", new MinMoveIndexReader(this));
-                if (queryRaw.get() != null) {
-                    return this.getMoveByIndex(n, queryRaw.get());
+                final Future<Integer> minMoveIndex = this.getDatabase().queryRaw("SELECT MIN(move_index) AS minMoveIndex FROM " + tableName + " WHERE game_id = " + gameId + " AND move_id = -1", new MinMoveIndexReader(this));
+                if (minMoveIndex.get() != null) {
+                    return this.getMoveByIndex(gameId, minMoveIndex.get());
                 }
-                throw new IllegalArgumentException("Could not find last " + WFMove.class.getSimpleName() + " for pGameId: '" + n + "'.");
+                throw new IllegalArgumentException("Could not find last " + WFMove.class.getSimpleName() + " for pGameId: '" + gameId + "'.");
             }
             catch (Exception ex) {
-                throw new IllegalArgumentException("Could not find last " + WFMove.class.getSimpleName() + " for pGameId: '" + n + "'.");
+                throw new IllegalArgumentException("Could not find last " + WFMove.class.getSimpleName() + " for pGameId: '" + gameId + "'.");
             }
         }
-        return (WFMove)o;
+        return (WFMove)pendingMove;
     }
     
     /**
@@ -244,47 +244,47 @@ public class MoveTable extends ModelTable<WFMove>
     }
     
     /**
-     * Removes move n2 and every later move of game n. For example, n2 = 3 deletes indexes 3, 4, 5
-     * and so on.
+     * Removes move moveIndex and every later move of game gameId. For example, moveIndex = 3
+     * deletes indexes 3, 4, 5 and so on.
      */
-    public void deleteMovesFrom(final long n, final int n2) {
+    public void deleteMovesFrom(final long gameId, final int moveIndex) {
         final StringBuilder sb = new StringBuilder();
         sb.append("DELETE FROM ").append(this.getTableName()).append(" WHERE ").append("game_id").append(" = ?");
         sb.append(" AND ").append("move_index").append(" >= ?");
-        this.getDatabase().execSql(sb.toString(), new String[] { String.valueOf(n), String.valueOf(n2) });
+        this.getDatabase().execSql(sb.toString(), new String[] { String.valueOf(gameId), String.valueOf(moveIndex) });
     }
     
-    public void deleteMove(final long n, final int n2) {
+    public void deleteMove(final long gameId, final int moveIndex) {
         final StringBuilder sb = new StringBuilder();
         sb.append("DELETE FROM ").append(this.getTableName()).append(" WHERE ").append("game_id").append(" = ?");
         sb.append(" AND ").append("move_index").append(" = ?");
-        this.getDatabase().execSql(sb.toString(), new String[] { String.valueOf(n), String.valueOf(n2) });
+        this.getDatabase().execSql(sb.toString(), new String[] { String.valueOf(gameId), String.valueOf(moveIndex) });
     }
     
     /**
-     * Deletes the move at (n, n2) unless it already has a server id. A missing row also counts as
-     * pending: the delete still runs and the method returns true.
+     * Deletes the move at (gameId, moveIndex) unless it already has a server id. A missing row also
+     * counts as pending: the delete still runs and the method returns true.
      */
-    public boolean deleteMoveIfPending(final long n, final int n2) {
-        final WFMove moveByIndex = this.getMoveByIndex(n, n2);
-        boolean b;
-        if (moveByIndex == null || moveByIndex.getMoveId() == -1L) {
-            this.deleteMove(n, n2);
-            b = true;
+    public boolean deleteMoveIfPending(final long gameId, final int moveIndex) {
+        final WFMove move = this.getMoveByIndex(gameId, moveIndex);
+        boolean deleted;
+        if (move == null || move.getMoveId() == -1L) {
+            this.deleteMove(gameId, moveIndex);
+            deleted = true;
         }
         else {
-            b = false;
+            deleted = false;
         }
-        return b;
+        return deleted;
     }
     
-    public void deleteMovesForGame(final long n) {
+    public void deleteMovesForGame(final long gameId) {
         final StringBuilder sb = new StringBuilder();
         sb.append("DELETE FROM ").append(this.getTableName()).append(" WHERE ").append("game_id").append(" = ?");
-        this.getDatabase().execSql(sb.toString(), new String[] { String.valueOf(n) });
+        this.getDatabase().execSql(sb.toString(), new String[] { String.valueOf(gameId) });
     }
     
-    public void updateMoveIdAndTime(final long n, final int n2, final long n3, final Date date) {
+    public void updateMoveIdAndTime(final long gameId, final int moveIndex, final long moveId, final Date createdAt) {
         final StringBuilder sb = new StringBuilder();
         sb.append("UPDATE ").append(this.getTableName()).append(" SET ").append("move_id");
         sb.append(" = ?, ").append("createdAt").append(" = ?");
@@ -292,7 +292,7 @@ public class MoveTable extends ModelTable<WFMove>
         sb.append("move_index").append(" = ?");
         // Arguments follow the placeholders: the two SET values first, then game_id and move_index
         // for the WHERE clause.
-        this.getDatabase().execSql(sb.toString(), new String[] { String.valueOf(n3), this.formatDate(date), String.valueOf(n), String.valueOf(n2) });
+        this.getDatabase().execSql(sb.toString(), new String[] { String.valueOf(moveId), this.formatDate(createdAt), String.valueOf(gameId), String.valueOf(moveIndex) });
     }
     
     static {
