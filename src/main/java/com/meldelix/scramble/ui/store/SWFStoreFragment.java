@@ -99,8 +99,8 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
   private static final Comparator<StorePackageRowData> STORE_PACKAGE_PRIORITY_COMPARATOR = new AscendingPriorityComparator();
 
   @Override
-  public void onCreate(Bundle bundle) {
-    super.onCreate(bundle);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // The ads are built before any view exists, so the first package load in onCreateView can
     // already add their watch-to-earn rows.
@@ -346,9 +346,9 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
               Services.getSessionManager().getString("ServerUrl", "http://localhost"),
               ScrambleAppConfig.getTokenSaleBannerImage());
 
-      final String mLocalPath = "store/" + ScrambleAppConfig.getTokenSaleBannerImage() + "@2x.png";
+      final String localPath = "store/" + ScrambleAppConfig.getTokenSaleBannerImage() + "@2x.png";
       final String keyName = "tokensale";
-      ManagerRegistry.getUtilityCenter().fetchRemotePublicContent(keyName, url, mLocalPath, new BannerImageCallback(this));
+      ManagerRegistry.getUtilityCenter().fetchRemotePublicContent(keyName, url, localPath, new BannerImageCallback(this));
     }
   }
 
@@ -739,7 +739,7 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
     BannerImageCallback(SWFStoreFragment fragment) {
       this.fragment = fragment;
     }
-    public void onError(WFAppModelErrorCode wfAppModelErrorCode, String s) {
+    public void onError(WFAppModelErrorCode errorCode, String errorMessage) {
 
     }
 
@@ -747,10 +747,10 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
      * Sets the banner only while the fragment is live and the view exists. onError does nothing,
      * so the banner keeps its previous state.
      */
-    public void onComplete(WFRemoteContentResult wfRemoteContentResult) {
+    public void onComplete(WFRemoteContentResult result) {
       if(this.fragment.isFragmentLive() && this.fragment.mBannerImageView != null) {
         this.fragment.mBannerImageView.setVisibility(View.VISIBLE);
-        this.fragment.mBannerImageView.setImageBitmap(Services.getImageCache().getOrLoad(wfRemoteContentResult.getLocalPath()));
+        this.fragment.mBannerImageView.setImageBitmap(Services.getImageCache().getOrLoad(result.getLocalPath()));
       }
     }
   }
@@ -761,7 +761,7 @@ public class SWFStoreFragment extends BasePaymentFragment implements ViewPager.O
     StorePackagesCallback(SWFStoreFragment fragment) {
       this.fragment = fragment;
     }
-    public void onError(WFAppModelErrorCode wfAppModelErrorCode, String s) {
+    public void onError(WFAppModelErrorCode errorCode, String errorMessage) {
       if(this.fragment.isFragmentLive()) this.fragment.showLoadingError();
     }
 
