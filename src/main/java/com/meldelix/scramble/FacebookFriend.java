@@ -22,10 +22,10 @@ public class FacebookFriend
     private final String id;
     private final String name;
 
-    public FacebookFriend(String s, String s1)
+    public FacebookFriend(String facebookId, String displayName)
     {
-        id = s;
-        name = s1 == null ? "" : s1;
+        id = facebookId;
+        name = displayName == null ? "" : displayName;
     }
 
     public String getId()

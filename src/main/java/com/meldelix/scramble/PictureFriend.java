@@ -9,30 +9,30 @@ public class PictureFriend extends FacebookFriend
 
     private String pictureUrl;
 
-    public PictureFriend(String s, String s1, String s2)
+    public PictureFriend(String facebookId, String displayName, String url)
     {
-        super(s, s1);
-        pictureUrl = s2;
+        super(facebookId, displayName);
+        pictureUrl = url;
     }
 
     /**
      * A null or empty json string returns null. If it does not parse, the raw string becomes the
      * name and there is no picture.
      */
-    public static PictureFriend fromJson(String s, String s1)
+    public static PictureFriend fromJson(String facebookId, String json)
     {
-        String s2 = s1;
-        String s3 = null;
+        String displayName = json;
+        String url = null;
         PictureFriend picturefriend = null;
-        if(!TextUtils.isEmpty(s1)) {
-            JsonObject jsonobject = JsonUtils.parseJsonObjectSafe(s1);
+        if(!TextUtils.isEmpty(json)) {
+            JsonObject jsonobject = JsonUtils.parseJsonObjectSafe(json);
             if (jsonobject != null) {
-                s2 = jsonobject.get("name").getAsString();
+                displayName = jsonobject.get("name").getAsString();
                 if (!jsonobject.get("pictureUrl").isJsonNull()) {
-                    s3 = jsonobject.get("pictureUrl").getAsString();
+                    url = jsonobject.get("pictureUrl").getAsString();
                 }
             }
-            picturefriend = new PictureFriend(s, s2, s3);
+            picturefriend = new PictureFriend(facebookId, displayName, url);
         }
         return picturefriend;
     }
