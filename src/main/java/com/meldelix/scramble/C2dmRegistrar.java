@@ -12,17 +12,17 @@ public class C2dmRegistrar
     private static final String TAG;
     
     /**
-     * Registers again when no id is stored or the id was stored for a version other than n. Waits
+     * Registers again when no id is stored or the id was stored for a version other than appVersion. Waits
      * while the next attempt time is still in the future.
      */
-    public static void registerC2dmIfNeeded(final Context context, final int n) {
+    public static void registerC2dmIfNeeded(final Context context, final int appVersion) {
         final WFUserPreferences preferences = ManagerRegistry.getUserCenter().getUserPreferences();
-        int n2 = TextUtils.isEmpty(preferences.getC2dmRegistrationId()) ? 1 : 0;
-        if (n2 == 0 && preferences.getC2dmRegistrationAppVersion() != n) {
-            n2 = 1;
+        int registrationNeeded = TextUtils.isEmpty(preferences.getC2dmRegistrationId()) ? 1 : 0;
+        if (registrationNeeded == 0 && preferences.getC2dmRegistrationAppVersion() != appVersion) {
+            registrationNeeded = 1;
         }
-        final int n3 = (preferences.getC2dmRegistrationNextAttemptTime() > System.currentTimeMillis()) ? 0 : 1;
-        if (n2 != 0 && n3 != 0) {
+        final int attemptDue = (preferences.getC2dmRegistrationNextAttemptTime() > System.currentTimeMillis()) ? 0 : 1;
+        if (registrationNeeded != 0 && attemptDue != 0) {
             final String pushSenderId = ScrambleApplication.getInstance().getPushSenderId();
             final Intent intent = new Intent("com.google.android.c2dm.intent.REGISTER");
             // The request goes to the Google Play services package. The "app" PendingIntent
