@@ -21,10 +21,10 @@ class SsoLoginCallback implements WFCallback<WFUser> {
     final boolean showErrors;
     final String username;
 
-    SsoLoginCallback(GameListFragment gameListFragment, boolean z, String str) {
+    SsoLoginCallback(GameListFragment gameListFragment, boolean showErrors, String username) {
         this.gameListFragment = gameListFragment;
-        this.showErrors = z;
-        this.username = str;
+        this.showErrors = showErrors;
+        this.username = username;
     }
 
     @Override
