@@ -12,15 +12,15 @@ import com.helpshift.conversation.activeconversation.message.MessageType;
 
 public abstract class ResponseMessage extends ConversationMessage
 {
-    ResponseMessage(final String s, final String s2, final String s3, final boolean b, final MessageType messageType) {
-        super(s, s2, s3, b, messageType);
+    ResponseMessage(final String body, final String createdAt, final String authorName, final boolean isAdminMessage, final MessageType messageType) {
+        super(body, createdAt, authorName, isAdminMessage, messageType);
     }
     
     @Override
-    protected NetworkRequest createRequest(final String s) {
+    protected NetworkRequest createRequest(final String issueId) {
         // Targets "/issues/<id>/messages/" for the given issue id, wrapped in a chain of request
         // decorators.
-        return new SafeRequest(new CheckedRequest(new GuardedRequest(new PlatformRequest(new PathRequest("/issues/" + s + "/messages/", this.domain, this.platform), this.platform))));
+        return new SafeRequest(new CheckedRequest(new GuardedRequest(new PlatformRequest(new PathRequest("/issues/" + issueId + "/messages/", this.domain, this.platform), this.platform))));
     }
     
     /**
