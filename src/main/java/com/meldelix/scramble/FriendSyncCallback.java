@@ -10,10 +10,10 @@ final class FriendSyncCallback implements LoginResultCallback {
     final LoginResultCallback callback;
     final boolean dismissDialog;
 
-    FriendSyncCallback(BaseFragment f, LoginResultCallback cb, boolean b) {
-        this.fragment = f;
-        this.callback = cb;
-        this.dismissDialog = b;
+    FriendSyncCallback(BaseFragment fragment, LoginResultCallback callback, boolean dismissDialog) {
+        this.fragment = fragment;
+        this.callback = callback;
+        this.dismissDialog = dismissDialog;
     }
 
     @Override
