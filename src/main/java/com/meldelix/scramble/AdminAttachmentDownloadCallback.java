@@ -21,13 +21,13 @@ public class AdminAttachmentDownloadCallback implements DownloadListener
     }
     
     @Override
-    public void onDownloadFailed(final String s) {
+    public void onDownloadFailed(final String url) {
         // On failure, the message goes back to the not-started state.
         this.message.setState(AdminGenericAttachmentState.DOWNLOAD_NOT_STARTED);
     }
     
     @Override
-    public void onDownloadSuccess(final String s, final String filePath) {
+    public void onDownloadSuccess(final String url, final String filePath) {
         // The path is stored and persisted before the state becomes DOWNLOADED, so that state
         // always comes with a saved path.
         this.message.filePath = filePath;
@@ -40,9 +40,9 @@ public class AdminAttachmentDownloadCallback implements DownloadListener
     }
     
     @Override
-    public void onDownloadProgress(final String s, final int n) {
+    public void onDownloadProgress(final String url, final int progress) {
         // The progress value is passed through unchanged, then the message is refreshed.
-        this.message.downloadProgress = n;
+        this.message.downloadProgress = progress;
         this.message.notifyUpdated();
     }
 }

@@ -18,11 +18,11 @@ class AttachmentUploadCallback implements DownloadListener
     }
     
     @Override
-    public void onDownloadFailed(final String s) {
+    public void onDownloadFailed(final String url) {
     }
     
     @Override
-    public void onDownloadSuccess(final String s, final String path) {
+    public void onDownloadSuccess(final String url, final String path) {
         // The path is persisted before observers are notified.
         this.message.thumbnailPath = path;
         this.dataSource.getConversationDAO().updateMessage(this.message);
@@ -30,6 +30,6 @@ class AttachmentUploadCallback implements DownloadListener
     }
     
     @Override
-    public void onDownloadProgress(final String s, final int n) {
+    public void onDownloadProgress(final String url, final int progress) {
     }
 }
