@@ -11,24 +11,24 @@ class GoogleAttachCallback extends RemoteCallback<WFUser> {
     final WFCallback callback;
     final ScrambleUserCenter userCenter;
 
-    GoogleAttachCallback(ScrambleUserCenter scrambleUserCenter, WFCallback wFCallback) {
-        this.userCenter = scrambleUserCenter;
-        this.callback = wFCallback;
+    GoogleAttachCallback(ScrambleUserCenter userCenter, WFCallback callback) {
+        this.userCenter = userCenter;
+        this.callback = callback;
     }
 
     @Override
-    public void onPostExecute(int requestID, int remoteServiceVersion, int requiredClientVersion, boolean needHardReset, boolean regenDataDB, WFUser wFUser) {
+    public void onPostExecute(int requestID, int remoteServiceVersion, int requiredClientVersion, boolean needHardReset, boolean regenDataDB, WFUser result) {
     }
 
     @Override
-    public void onError(int i, WFRemoteServiceErrorCode wFRemoteServiceErrorCode, String str) {
+    public void onError(int requestId, WFRemoteServiceErrorCode errorCode, String errorMessage) {
         // Every server error becomes GoogleAttachUnknownError, with the server code and message
         // kept in the text.
-        this.callback.onError(WFAppModelErrorCode.GoogleAttachUnknownError, "attach user: " + wFRemoteServiceErrorCode + " - " + str);
+        this.callback.onError(WFAppModelErrorCode.GoogleAttachUnknownError, "attach user: " + errorCode + " - " + errorMessage);
     }
 
     @Override
-    public void onComplete(int i, WFUser wFUser) {
+    public void onComplete(int requestId, WFUser result) {
         this.callback.onComplete(null);
     }
 }

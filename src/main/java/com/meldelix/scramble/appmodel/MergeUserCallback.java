@@ -11,33 +11,33 @@ import java.util.List;
 class MergeUserCallback extends WFDefaultRemoteServiceCallback<List<WFUser>, List<WFUser>> {
     final ScrambleUserCenter userCenter;
 
-    MergeUserCallback(ScrambleUserCenter scrambleUserCenter, Context context, WFCallback wFCallback) {
-        super(context, wFCallback);
-        this.userCenter = scrambleUserCenter;
+    MergeUserCallback(ScrambleUserCenter userCenter, Context context, WFCallback callback) {
+        super(context, callback);
+        this.userCenter = userCenter;
     }
 
     @Override
-    public void onPostExecute(int i, List<WFUser> list) {
+    public void onPostExecute(int requestID, List<WFUser> response) {
     }
 
     @Override
-    public void onComplete(int i, List<WFUser> list) {
+    public void onComplete(int requestID, List<WFUser> response) {
         // A null callback is tolerated here.
         if (this.mCallback != null) {
-            this.mCallback.onComplete(list);
+            this.mCallback.onComplete(response);
         }
     }
 
     @Override
-    public void onError(int i, WFRemoteServiceErrorCode wFRemoteServiceErrorCode, String str) {
-        switch (wFRemoteServiceErrorCode) {
+    public void onError(int requestID, WFRemoteServiceErrorCode error, String errorMessage) {
+        switch (error) {
             // A server validation failure is shown as an invalid email or password message. Other
             // codes go to default handling.
             case ValidationFailed:
                 notifyCallbackOnError(WFAppModelErrorCode.ValidationError, this.userCenter.getContext().getString(R.string.error_message_user_merge_invalid_email_or_password));
                 return;
             default:
-                super.onError(i, wFRemoteServiceErrorCode, str);
+                super.onError(requestID, error, errorMessage);
                 return;
         }
     }
