@@ -11,9 +11,9 @@ public enum ScrambleBoardFlip {
     public final boolean mIsHorizontalFlip;
     public final boolean mIsVerticalFlip;
 
-    private ScrambleBoardFlip(boolean z, boolean z2) {
-        this.mIsHorizontalFlip = z;
-        this.mIsVerticalFlip = z2;
+    private ScrambleBoardFlip(boolean isHorizontalFlip, boolean isVerticalFlip) {
+        this.mIsHorizontalFlip = isHorizontalFlip;
+        this.mIsVerticalFlip = isVerticalFlip;
     }
 
     /**
