@@ -13,25 +13,25 @@ class InvitableFriendsParseTask extends BackgroundTask
     final InvitableFriendsCallback parent;
     final Response response;
 
-    InvitableFriendsParseTask(InvitableFriendsCallback invitablefriendscallback, Response response1)
+    InvitableFriendsParseTask(InvitableFriendsCallback parentCallback, Response graphResponse)
     {
-        parent = invitablefriendscallback;
-        response = response1;
+        parent = parentCallback;
+        response = graphResponse;
     }
 
     @Override
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return fetchInvitableFriends((Void[])aobj);
+        return fetchInvitableFriends((Void[])params);
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        applyInvitableFriends((List)obj);
+        applyInvitableFriends((List)result);
     }
 
-    protected List<PictureFriend> fetchInvitableFriends(Void... avoid)
+    protected List<PictureFriend> fetchInvitableFriends(Void... params)
     {
         JSONObject jsonobject = response.getGraphObject().getInnerJSONObject();
         List list = null;
