@@ -699,7 +699,7 @@ public class DailyChallengeManager {
                 new RemoteCallback<String>() {
 
                     @Override
-                    public void onPostExecute(int endpointType, int requestId, int nextOffset, boolean throttledResponse, boolean isCachedResponse, String responseString) {
+                    public void onPostExecute(int requestId, int firstValue, int secondValue, boolean firstFlag, boolean secondFlag, String result) {
                     }
 
                     @Override
@@ -861,9 +861,9 @@ public class DailyChallengeManager {
         public final String mFamily;
         public final String mGenus;
 
-        private NotificationType(int notifId, int str, String category, String family, String genus, String alarm, long delay) {
+        private NotificationType(int notifId, int stringId, String category, String family, String genus, String alarm, long delay) {
             mNotifId = notifId;
-            mStringId = str;
+            mStringId = stringId;
             mCategory = category;
             mFamily = family;
             mGenus = genus;
