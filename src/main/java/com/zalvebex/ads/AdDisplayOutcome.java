@@ -67,14 +67,14 @@ public class AdDisplayOutcome {
     }
 
     /**
-     * n is zero-based among events with that name, and null is returned if there are fewer than n
-     * + 1. Example: for events a, b, a, findEvent("a", 1) returns the second a.
+     * index is zero-based among events with that name, and null is returned if there are fewer
+     * than index + 1. Example: for events a, b, a, findEvent("a", 1) returns the second a.
      */
-    private Event findEvent(String eventName, int n) {
+    private Event findEvent(String eventName, int index) {
         int counter = 0;
         for (Event e : events) {
             if (!e.event.equals(eventName)) continue;
-            if (counter == n) return e;
+            if (counter == index) return e;
             else counter++;
         }
         return null;
@@ -84,8 +84,8 @@ public class AdDisplayOutcome {
         return getEventTimestamp(eventName, 0);
     }
 
-    public Long getEventTimestamp(String eventName, int n) {
-        Event e = findEvent(eventName, n);
+    public Long getEventTimestamp(String eventName, int index) {
+        Event e = findEvent(eventName, index);
         // The float time is converted to a boxed long; null when no such event exists.
         return e == null ? null : (long) e.time;
     }
@@ -98,8 +98,8 @@ public class AdDisplayOutcome {
         return count;
     }
 
-    public int getEventContext(String eventName, int n) {
-        Event e = findEvent(eventName, n);
+    public int getEventContext(String eventName, int index) {
+        Event e = findEvent(eventName, index);
         // -1 when the event is missing or carries no context.
         if (e != null && e.context != null) return e.context;
         return -1;
