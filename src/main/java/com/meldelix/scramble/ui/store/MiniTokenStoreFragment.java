@@ -584,7 +584,7 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
             mProductListView.setAdapter(adapter);
             mProductListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // Make sure we're not dealing with a destroyed activity
                     FragmentActivity fragmentActivity = getActivity();
 
@@ -598,7 +598,7 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
                         mbLockButtons = true;
                         // The adapter's row is passed as is, which includes the watch-to-earn row
                         // at position 0 when present.
-                        onItemSelected((StorePackageRowData) mProductListView.getAdapter().getItem(i));
+                        onItemSelected((StorePackageRowData) mProductListView.getAdapter().getItem(position));
                         mbLockButtons = false;
                     }
                 }
@@ -958,23 +958,23 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
     }
 
     @Override
-    public void onAdUpdated(String s) {
+    public void onAdUpdated(String slotName) {
 
     }
 
     @Override
-    public void onDisplayedAd(String s) {
+    public void onDisplayedAd(String slotName) {
 
     }
 
     @Override
-    public void onFailedToDisplayAd(String s) {
+    public void onFailedToDisplayAd(String slotName) {
         // A failed ad display closes the whole store instead of leaving the offer row in place.
         finishFragment();
     }
 
     @Override
-    public void onDismissedAd(String s, boolean completed) {
+    public void onDismissedAd(String slotName, boolean completed) {
         if (completed) {
             // Analytics are sent before the liveness check, so completion or skipping is recorded
             // even when the UI is gone.
@@ -1007,7 +1007,7 @@ public class MiniTokenStoreFragment extends BasePaymentFragment implements WFNew
     }
 
     @Override
-    public void onClickedAd(String s) {
+    public void onClickedAd(String slotName) {
 
     }
 }
