@@ -281,17 +281,17 @@ public class TokenStoreFragment extends BasePaymentFragment implements StoreHost
         return tokenStoreFragment.packagesObservable;
     }
 
-    public static List getTokenList(TokenStoreFragment TokenStoreFragment) {
-        return TokenStoreFragment.tokens;
+    public static List getTokenList(TokenStoreFragment tokenStoreFragment) {
+        return tokenStoreFragment.tokens;
     }
 
-    public static List setPackages(TokenStoreFragment TokenStoreFragment, List list) {
-        TokenStoreFragment.packages = list;
+    public static List setPackages(TokenStoreFragment tokenStoreFragment, List list) {
+        tokenStoreFragment.packages = list;
         return list;
     }
 
-    public static boolean markStoreLoadStarted(TokenStoreFragment TokenStoreFragment) {
-        TokenStoreFragment.storeLoadStarted = true;
+    public static boolean markStoreLoadStarted(TokenStoreFragment tokenStoreFragment) {
+        tokenStoreFragment.storeLoadStarted = true;
         return true;
     }
 
