@@ -278,70 +278,70 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     }
 
     @Override
-    public final void notifyBackPressHandlerConfirmed(int i)
+    public final void notifyBackPressHandlerConfirmed(int id)
     {
         // Unknown ids are ignored. The entry is removed before the callback runs, so each
         // registration fires at most once. A handler that registers again under the same id inside
         // the callback stays registered.
-        BackPressHandler sL = mBackPressHandlers.get(i);
+        BackPressHandler handler = mBackPressHandlers.get(id);
 
-        if(sL != null)
+        if(handler != null)
         {
-            mBackPressHandlers.remove(i);
-            sL.onConfirmed(i);
+            mBackPressHandlers.remove(id);
+            handler.onConfirmed(id);
         }
     }
 
     @Override
-    public final void notifyBackPressHandlerCanceled(int i)
+    public final void notifyBackPressHandlerCanceled(int id)
     {
-        BackPressHandler sL = mBackPressHandlers.get(i);
+        BackPressHandler handler = mBackPressHandlers.get(id);
 
-        if(sL != null)
+        if(handler != null)
         {
-            mBackPressHandlers.remove(i);
-            sL.onCanceled(i);
+            mBackPressHandlers.remove(id);
+            handler.onCanceled(id);
         }
     }
 
     @Override
-    public final void notifySyncListenerResult(int i, String s)
+    public final void notifySyncListenerResult(int id, String result)
     {
         // Same remove-then-notify order as the back press handlers: one result or cancel per
         // registration.
-        SyncListener sL = mSyncListeners.get(i);
+        SyncListener listener = mSyncListeners.get(id);
 
-        if(sL != null)
+        if(listener != null)
         {
 
-            mSyncListeners.remove(i);
-            sL.onResult(i, s);
+            mSyncListeners.remove(id);
+            listener.onResult(id, result);
         }
     }
 
     @Override
-    public final void notifySyncListenerCanceled(int i)
+    public final void notifySyncListenerCanceled(int id)
     {
-        SyncListener sL = mSyncListeners.get(i);
+        SyncListener listener = mSyncListeners.get(id);
 
-        if(sL != null)
+        if(listener != null)
         {
 
-            mSyncListeners.remove(i);
-            sL.onCanceled(i);
+            mSyncListeners.remove(id);
+            listener.onCanceled(id);
         }
     }
 
     @Override
-    public final void notifyStoreHostCanceled(int i)
+    public final void notifyStoreHostCanceled(int id)
     {
         // Same remove-then-notify order. Store hosts are removed only on cancel in this class.
-        StoreHost sh = mStoreHosts.get(i);
+        StoreHost host = mStoreHosts.get(id);
 
-        if(sh != null)
+        if(host != null)
         {
-            mStoreHosts.remove(i);
-            sh.onCanceled(i);
+            mStoreHosts.remove(id);
+            host.onCanceled(id);
         }
 
     }
@@ -365,9 +365,9 @@ public class MainActivity extends BaseActivity implements LoginListener, WebLink
     }
 
     @Override
-    public final void registerContactsListener(ContactsListener sListener, int sListenerId)
+    public final void registerContactsListener(ContactsListener listener, int id)
     {
-        mContactsListeners.put(sListenerId, sListener);
+        mContactsListeners.put(id, listener);
     }
 
     @Override
