@@ -22,17 +22,17 @@ public class SocialProfile
     private List<PictureFriend> taggableFriends;
     private List<FacebookFriend> friends;
 
-    public SocialProfile(String s, String s1, String s2, String s3, String s4, int i)
+    public SocialProfile(String profileId, String givenName, String familyName, String photoUrl, String zone, int points)
     {
-        id = s;
-        firstName = s1;
-        lastName = s2;
-        pictureUrl = s3;
-        timezone = s4;
+        id = profileId;
+        firstName = givenName;
+        lastName = familyName;
+        pictureUrl = photoUrl;
+        timezone = zone;
         friends = new ArrayList<>();
         allFriends = new ArrayList<>();
         taggableFriends = new ArrayList<>();
-        score = i;
+        score = points;
     }
 
     public String getFullName()
@@ -77,9 +77,9 @@ public class SocialProfile
      */
     public synchronized List<FacebookFriend> getFriendsCopy()
     {
-        int i = friends.size();
-        List<FacebookFriend> list = new ArrayList<>(i);
-        for(int j = 0; j < i; j++)
+        int count = friends.size();
+        List<FacebookFriend> list = new ArrayList<>(count);
+        for(int j = 0; j < count; j++)
             list.add(friends.get(j));
         return list;
     }
@@ -89,14 +89,14 @@ public class SocialProfile
      */
     public synchronized String[] getFriendNames()
     {
-        int i = friends.size();
-        String as[] = new String[i];
-        for(int j = 0; j < i; j++)
+        int count = friends.size();
+        String ids[] = new String[count];
+        for(int j = 0; j < count; j++)
         {
-            FacebookFriend facebookfriend = friends.get(j);
-            as[j] = facebookfriend.getId();
+            FacebookFriend friend = friends.get(j);
+            ids[j] = friend.getId();
         }
-        return as;
+        return ids;
     }
 
     /**
@@ -106,17 +106,17 @@ public class SocialProfile
     public synchronized void setAllFriends(List<FacebookFriend> list)
     {
         allFriends.clear();
-        int i = list == null ? 0 : list.size();
-        for(int j = 0; j < i; j++)
+        int count = list == null ? 0 : list.size();
+        for(int j = 0; j < count; j++)
             if(list.get(j) != null)
                 allFriends.add(list.get(j));
     }
 
     public synchronized List<PictureFriend> getTaggableFriendsCopy()
     {
-        int i = taggableFriends.size();
-        List<PictureFriend> list = new ArrayList<>(i);
-        for(int j = 0; j < i; j++)
+        int count = taggableFriends.size();
+        List<PictureFriend> list = new ArrayList<>(count);
+        for(int j = 0; j < count; j++)
             list.add(taggableFriends.get(j));
         return list;
     }
@@ -128,9 +128,9 @@ public class SocialProfile
 
     public synchronized List<FacebookFriend> getAllFriendsCopy()
     {
-        int i = allFriends.size();
-        List<FacebookFriend> list = new ArrayList<>(i);
-        for(int j = 0; j < i; j++)
+        int count = allFriends.size();
+        List<FacebookFriend> list = new ArrayList<>(count);
+        for(int j = 0; j < count; j++)
             list.add(allFriends.get(j));
         return list;
     }
@@ -139,14 +139,14 @@ public class SocialProfile
      * A null or empty id returns null, and the first match wins. Searches allFriends only, which
      * reflects setFriends and setTaggableFriends only after mergeFriendLists.
      */
-    public synchronized FacebookFriend findFriendById(String s)
+    public synchronized FacebookFriend findFriendById(String friendId)
     {
-        if(!TextUtils.isEmpty(s))
+        if(!TextUtils.isEmpty(friendId))
         {
-            for(FacebookFriend facebookfriend : allFriends)
+            for(FacebookFriend friend : allFriends)
             {
-                if(s.equals(facebookfriend.getId()))
-                    return facebookfriend;
+                if(friendId.equals(friend.getId()))
+                    return friend;
             }
         }
         return null;
@@ -168,8 +168,8 @@ public class SocialProfile
     public synchronized void setFriends(List<FacebookFriend> list)
     {
         friends.clear();
-        int i = list == null ? 0 : list.size();
-        for(int j = 0; j < i; j++)
+        int count = list == null ? 0 : list.size();
+        for(int j = 0; j < count; j++)
             if(list.get(j) != null)
                 friends.add(list.get(j));
     }
@@ -177,22 +177,22 @@ public class SocialProfile
     public synchronized void setTaggableFriends(List<PictureFriend> list)
     {
         taggableFriends.clear();
-        int i = list == null ? 0 : list.size();
-        for(int j = 0; j < i; j++)
+        int count = list == null ? 0 : list.size();
+        for(int j = 0; j < count; j++)
             if(list.get(j) != null)
                 taggableFriends.add(list.get(j));
     }
 
     public synchronized String[] getTaggableFriendNames()
     {
-        int i = taggableFriends.size();
-        String as[] = new String[i];
-        for(int j = 0; j < i; j++)
+        int count = taggableFriends.size();
+        String ids[] = new String[count];
+        for(int j = 0; j < count; j++)
         {
-            PictureFriend picturefriend = taggableFriends.get(j);
-            as[j] = picturefriend.getId();
+            PictureFriend friend = taggableFriends.get(j);
+            ids[j] = friend.getId();
         }
-        return as;
+        return ids;
     }
 
     /**
