@@ -444,8 +444,8 @@ public class ScrambleAppConfig extends WFAppConfig {
      * Boards are square, so the default size of 4 gives 16 tiles.
      */
     public static int getBoardTileCount() {
-        final int mBoardSize = getBoardSize();
-        return mBoardSize * mBoardSize;
+        final int boardSize = getBoardSize();
+        return boardSize * boardSize;
     }
 
     /**
@@ -721,17 +721,17 @@ public class ScrambleAppConfig extends WFAppConfig {
     /**
      * Exact string match by equals, so "en" matches but "en_US" does not.
      */
-    public static boolean isSupportedLocale(final String s) {
-        return ScrambleAppConfig.mSupportedLocales.contains(s);
+    public static boolean isSupportedLocale(final String locale) {
+        return ScrambleAppConfig.mSupportedLocales.contains(locale);
     }
 
     public static List<String> getSupportedLocales() {
         return ScrambleAppConfig.mSupportedLocales;
     }
 
-    public static boolean isMarketSupportedLocale(final String s) {
+    public static boolean isMarketSupportedLocale(final String locale) {
         final List<String> supportedMarketLocales = getSupportedMarketLocales();
-        return supportedMarketLocales != null && supportedMarketLocales.contains(s);
+        return supportedMarketLocales != null && supportedMarketLocales.contains(locale);
     }
 
     /**
@@ -834,22 +834,22 @@ public class ScrambleAppConfig extends WFAppConfig {
      * other variant, including 0, 1 and the experiment default 40, gives 40.
      */
     public static int getBotWinPercentage() {
-        int n = 40;
+        int winPercentage = 40;
         switch (getInt(ScrambleAppConfig.EXPERIMENT_SOLO_MODE_BOT_WIN_PCT)) {
             case 2:
-                n = 35;
+                winPercentage = 35;
                 break;
             case 3:
-                n = 30;
+                winPercentage = 30;
                 break;
             case 4:
-                n = 25;
+                winPercentage = 25;
                 break;
             case 5:
-                n = 20;
+                winPercentage = 20;
                 break;
         }
-        return n;
+        return winPercentage;
     }
 
     public static boolean showProfileOnCreateGame() {
@@ -926,37 +926,37 @@ public class ScrambleAppConfig extends WFAppConfig {
      * Variant of a named experiment taken from EXPERIMENTS. A name that is not present yields 0,
      * which every "!= 0" check in this class reads as disabled.
      */
-    public static int getExperimentVariant(final String s) {
-        if (!ScrambleAppConfig.EXPERIMENTS.containsKey(s)) {
+    public static int getExperimentVariant(final String experimentName) {
+        if (!ScrambleAppConfig.EXPERIMENTS.containsKey(experimentName)) {
             return 0;
         }
-        return getInt(ScrambleAppConfig.EXPERIMENTS.get(s));
+        return getInt(ScrambleAppConfig.EXPERIMENTS.get(experimentName));
     }
 
     /**
-     * Returns the handler of a named experiment. Precondition: s names an entry in EXPERIMENTS
-     * that is an ExperimentConfig. Callers cast the handler to the type they expect (MotdConfig,
-     * RotdConfig, LapserConfig and so on), so the handler registered under each name must be of
-     * that type. The lookup is repeated on every call.
+     * Returns the handler of a named experiment. Precondition: experimentName names an entry in
+     * EXPERIMENTS that is an ExperimentConfig. Callers cast the handler to the type they expect
+     * (MotdConfig, RotdConfig, LapserConfig and so on), so the handler registered under each name
+     * must be of that type. The lookup is repeated on every call.
      */
-    public static JsonCallback getEOSExperimentVariables(final String s) {
-        return ((ExperimentConfig) ScrambleAppConfig.EXPERIMENTS.get(s)).getHandler();
+    public static JsonCallback getEOSExperimentVariables(final String experimentName) {
+        return ((ExperimentConfig) ScrambleAppConfig.EXPERIMENTS.get(experimentName)).getHandler();
     }
 
-    public static void sendViewEvent(final String s, final String s2, final String s3) {
-        EosManager.getInstance().logView(s, s2, s3);
+    public static void sendViewEvent(final String src, final String gameMode, final String currency) {
+        EosManager.getInstance().logView(src, gameMode, currency);
     }
 
-    public static void sendResultEvent(final String s, final String s2, final String s3, final String s4, final String s5) {
-        EosManager.getInstance().logResult(s, s2, s3, s4, s5);
+    public static void sendResultEvent(final String src, final String gameMode, final String currency, final String packageId, final String offerId) {
+        EosManager.getInstance().logResult(src, gameMode, currency, packageId, offerId);
     }
 
     /**
      * The cast expects a PackageListConfig under this name. The flag is passed straight to
      * getPackages, while getTicketPackageNames always passes false.
      */
-    public static List<String> getTokenPackageNames(final boolean b) {
-        return ((PackageListConfig) getEOSExperimentVariables("SWF_Android_Mini_Store_Tokens")).getPackages(b);
+    public static List<String> getTokenPackageNames(final boolean isSwapEvent) {
+        return ((PackageListConfig) getEOSExperimentVariables("SWF_Android_Mini_Store_Tokens")).getPackages(isSwapEvent);
     }
 
     public static List<String> getTicketPackageNames() {
