@@ -15,8 +15,8 @@ public abstract class FileAttachmentMessage extends ConversationMessage
     public String thumbnailUrl;
     public String thumbnailPath;
     
-    public FileAttachmentMessage(final String s, final String s2, final String s3, final int fileSize, final String filePath, final String url, final String thumbnailUrl, final boolean b, final MessageType messageType) {
-        super(s, s2, s3, b, messageType);
+    public FileAttachmentMessage(final String body, final String createdAt, final String authorName, final int fileSize, final String filePath, final String url, final String thumbnailUrl, final boolean isAdminMessage, final MessageType messageType) {
+        super(body, createdAt, authorName, isAdminMessage, messageType);
         this.fileSize = fileSize;
         this.filePath = filePath;
         this.url = url;
@@ -31,29 +31,29 @@ public abstract class FileAttachmentMessage extends ConversationMessage
      * Uses 1024-based units. MB keeps one decimal and B/KB keep none. For example, 500 gives "500
      * B", 1536 gives "2 KB", and 1572864 gives "1.5 MB".
      */
-    public String formatSize(double n) {
-        String s;
-        if (n < 1024.0) {
-            s = " B";
+    public String formatSize(double size) {
+        String unit;
+        if (size < 1024.0) {
+            unit = " B";
         }
-        else if (n < 1048576.0) {
-            s = " KB";
-            n /= 1024.0;
+        else if (size < 1048576.0) {
+            unit = " KB";
+            size /= 1024.0;
         }
         else {
-            s = " MB";
-            n /= 1048576.0;
+            unit = " MB";
+            size /= 1048576.0;
         }
-        if (" MB".equals(s)) {
+        if (" MB".equals(unit)) {
             // Locale.US keeps '.' as the decimal separator whatever the device locale.
-            return String.format(Locale.US, "%.1f", n) + s;
+            return String.format(Locale.US, "%.1f", size) + unit;
         }
-        return String.format(Locale.US, "%.0f", n) + s;
+        return String.format(Locale.US, "%.0f", size) + unit;
     }
     
-    public boolean fileExists(final String s) {
+    public boolean fileExists(final String path) {
         // A null path counts as missing. The file must both exist and be readable.
-        return s != null && new File(s).exists() && new File(s).canRead();
+        return path != null && new File(path).exists() && new File(path).canRead();
     }
     
     @Override
