@@ -46,8 +46,8 @@ public class StringUtil {
      * Splits on the regular expression and reads each part as an int; a part that is no number
      * counts as 0.
      */
-    public static int[] toIntArray(String s, String separatorRegex) {
-        String[] parts = s.split(separatorRegex);
+    public static int[] toIntArray(String text, String separatorRegex) {
+        String[] parts = text.split(separatorRegex);
         int[] values = new int[parts.length];
         for (int i = 0; i < parts.length; i++) {
             try {
