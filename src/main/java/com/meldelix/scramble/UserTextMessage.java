@@ -16,11 +16,11 @@ public class UserTextMessage extends ConversationMessage
 {
     public UserMessageState state;
     
-    public UserTextMessage(final String s, final String s2, final String s3) {
-        super(s, s2, s3, false, MessageType.USER_TEXT);
+    public UserTextMessage(final String body, final String createdAt, final String authorName) {
+        super(body, createdAt, authorName, false, MessageType.USER_TEXT);
     }
     
-    public void send(final String key, final String s) {
+    public void send(final String key, final String issueId) {
         // Skips the send if the message is already sending, sent or marked not retryable. This
         // blocks duplicate sends.
         if (this.state != UserMessageState.SENDING && this.state != UserMessageState.SENT && this.state != UserMessageState.UNSENT_NOT_RETRYABLE) {
@@ -31,13 +31,13 @@ public class UserTextMessage extends ConversationMessage
             // send via the guard above.
             this.state = UserMessageState.SENDING;
             this.notifyUpdated();
-            final HashMap<String, String> hashMap = new HashMap<String, String>();
-            hashMap.put("profile-id", key);
-            hashMap.put("message-text", body);
-            hashMap.put("type", "txt");
-            hashMap.put("refers", "");
+            final HashMap<String, String> requestData = new HashMap<String, String>();
+            requestData.put("profile-id", key);
+            requestData.put("message-text", body);
+            requestData.put("type", "txt");
+            requestData.put("refers", "");
             try {
-                final NetworkResponse response = this.createRequest(s).makeRequest(hashMap);
+                final NetworkResponse response = this.createRequest(issueId).makeRequest(requestData);
                 final UserTextMessage responseMessage = this.platform.getResponseParser().parseUserTextMessage(response.responseString);
                 // SENT is set before updateFrom, so the state does not depend on the parsed reply.
                 this.state = UserMessageState.SENT;
@@ -60,24 +60,24 @@ public class UserTextMessage extends ConversationMessage
                 // Runs on success and on failure, so the tracker and analytics record every
                 // attempt.
                 this.domain.getMessageTracker().onMessageSent(body);
-                final HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
-                hashMap2.put("id", s);
-                hashMap2.put("body", body);
-                hashMap2.put("type", "txt");
-                this.domain.getAnalytics().pushEvent(AnalyticsEventType.MESSAGE_ADDED, hashMap2);
+                final HashMap<String, Object> eventData = new HashMap<String, Object>();
+                eventData.put("id", issueId);
+                eventData.put("body", body);
+                eventData.put("type", "txt");
+                this.domain.getAnalytics().pushEvent(AnalyticsEventType.MESSAGE_ADDED, eventData);
             }
         }
     }
     
     /**
-     * If there is a server id, the message is treated as sent regardless of b.
+     * If there is a server id, the message is treated as sent regardless of the retryable flag.
      */
-    public void markSendFailed(final boolean b) {
+    public void markSendFailed(final boolean retryable) {
         if (this.serverId == null) {
-            // A message still in SENDING is left unchanged. Otherwise b chooses between retryable
-            // and not retryable.
+            // A message still in SENDING is left unchanged. Otherwise the retryable flag chooses
+            // between retryable and not retryable.
             if (this.state != UserMessageState.SENDING) {
-                if (b) {
+                if (retryable) {
                     this.state = UserMessageState.UNSENT_RETRYABLE;
                 }
                 else {
