@@ -61,10 +61,10 @@ public class UserStatsTable extends ModelTable<WFUserStats>
     }
     
     @Override
-    public void onUpgrade(final int n, final int n2) {
-        super.onUpgrade(n, n2);
+    public void onUpgrade(final int oldVersion, final int newVersion) {
+        super.onUpgrade(oldVersion, newVersion);
         // On an upgrade from a schema version below 184, this table is created.
-        if (n < 184) {
+        if (oldVersion < 184) {
             this.createTable();
         }
     }
