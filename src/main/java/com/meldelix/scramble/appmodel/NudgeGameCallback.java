@@ -23,21 +23,21 @@ class NudgeGameCallback extends WFDefaultRemoteServiceCallback<Void, Void> {
   }
 
   @Override
-  public void onComplete(final int n, final Void void1) {
+  public void onComplete(final int requestId, final Void result) {
     if (this.mCallback != null) {
-      this.mCallback.onComplete(void1);
+      this.mCallback.onComplete(result);
     }
   }
 
   @Override
-  public void onError(final int n, final WFRemoteServiceErrorCode wfRemoteServiceErrorCode, final String s) {
+  public void onError(final int requestId, final WFRemoteServiceErrorCode errorCode, final String errorMessage) {
     if (this.mCallback != null) {
-      this.mCallback.onError(WFAppModelErrorCode.UnexpectedFailure, s);
+      this.mCallback.onError(WFAppModelErrorCode.UnexpectedFailure, errorMessage);
     }
   }
 
   @Override
-  public void onPostExecute(final int n, final Void void1) {
+  public void onPostExecute(final int requestId, final Void result) {
     try {
       final String gameData = this.game.getGameData();
       JSONObject object;
