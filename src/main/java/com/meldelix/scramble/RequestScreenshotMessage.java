@@ -14,8 +14,8 @@ public class RequestScreenshotMessage extends ConversationMessage
     /**
      * screenshotEnabled always starts true. It is neither persisted nor copied by updateFrom.
      */
-    public RequestScreenshotMessage(final String serverId, final String s, final String s2, final String s3, final boolean screenshotAttached) {
-        super(s, s2, s3, true, MessageType.REQUESTED_SCREENSHOT);
+    public RequestScreenshotMessage(final String serverId, final String body, final String createdAt, final String authorName, final boolean screenshotAttached) {
+        super(body, createdAt, authorName, true, MessageType.REQUESTED_SCREENSHOT);
         this.serverId = serverId;
         this.screenshotAttached = screenshotAttached;
         this.screenshotEnabled = true;
