@@ -18,11 +18,11 @@ public class FacebookConnectCallback implements WFCallback {
     final ScrambleAnalytics.ZtFamily family;
 
 
-    public FacebookConnectCallback(BaseFragment f, LoginResultCallback cb, boolean b, ScrambleAnalytics.ZtFamily fam) {
-        this.callback = cb;
-        this.fragment = f;
-        this.dismissDialog = b;
-        this.family = fam;
+    public FacebookConnectCallback(BaseFragment fragment, LoginResultCallback callback, boolean dismissDialog, ScrambleAnalytics.ZtFamily family) {
+        this.callback = callback;
+        this.fragment = fragment;
+        this.dismissDialog = dismissDialog;
+        this.family = family;
     }
 
     @Override
