@@ -11,18 +11,18 @@ class LocaleUpdateCallback implements WFCallback<WFUser> {
     final String locale;
     final ScrambleUserCenter userCenter;
 
-    LocaleUpdateCallback(ScrambleUserCenter scrambleUserCenter, WFUser wFUser, String str) {
-        this.userCenter = scrambleUserCenter;
-        this.currentUser = wFUser;
-        this.locale = str;
+    LocaleUpdateCallback(ScrambleUserCenter userCenter, WFUser currentUser, String locale) {
+        this.userCenter = userCenter;
+        this.currentUser = currentUser;
+        this.locale = locale;
     }
 
     @Override
-    public void onError(WFAppModelErrorCode wFAppModelErrorCode, String str) {
+    public void onError(WFAppModelErrorCode errorCode, String errorMessage) {
     }
 
     @Override
-    public void onComplete(WFUser wFUser) {
+    public void onComplete(WFUser result) {
         this.userCenter.updateUserExtendedValue(this.currentUser, "locale", this.locale);
     }
 }
