@@ -5,10 +5,10 @@ class EndCurrentTurnRunnable implements Runnable {
     final boolean force;
     final boolean timerBased;
 
-    EndCurrentTurnRunnable(GameManager gameManager, boolean z, boolean z2) {
+    EndCurrentTurnRunnable(GameManager gameManager, boolean force, boolean timerBased) {
         this.gameManager = gameManager;
-        this.force = z;
-        this.timerBased = z2;
+        this.force = force;
+        this.timerBased = timerBased;
     }
 
     /**

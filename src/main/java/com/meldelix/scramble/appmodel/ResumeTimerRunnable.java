@@ -4,9 +4,9 @@ class ResumeTimerRunnable implements Runnable {
     final GameManager gameManager;
     final long timerDelay;
 
-    ResumeTimerRunnable(GameManager gameManager, long j) {
+    ResumeTimerRunnable(GameManager gameManager, long timerDelay) {
         this.gameManager = gameManager;
-        this.timerDelay = j;
+        this.timerDelay = timerDelay;
     }
 
     @Override

@@ -4,9 +4,9 @@ class EnableButtonsRunnable implements Runnable {
     final GameEndActivity activity;
     final boolean enable;
 
-    EnableButtonsRunnable(GameEndActivity gameEndActivity, boolean z) {
-        this.activity = gameEndActivity;
-        this.enable = z;
+    EnableButtonsRunnable(GameEndActivity activity, boolean enable) {
+        this.activity = activity;
+        this.enable = enable;
     }
 
     @Override
