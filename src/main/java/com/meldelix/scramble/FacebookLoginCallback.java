@@ -14,8 +14,8 @@ class FacebookLoginCallback implements WFCallback {
         this.owner = owner;
     }
 
-    public void onComplete(Object obj) {
-        loginExistingUser((WFUser) obj);
+    public void onComplete(Object result) {
+        loginExistingUser((WFUser) result);
     }
 
     public void onError(WFAppModelErrorCode error, String errorMsg) {
