@@ -12,12 +12,12 @@ class DevicePropertiesSuccessListener implements SuccessListener<JSONArray> {
     final ArrayList propertyKeys;
     final String userId;
 
-    DevicePropertiesSuccessListener(DeviceDataPublisher outer, DeviceDataPublisher owner, ArrayList arraylist, String s) {
-        this.outer = outer; this.owner = owner; propertyKeys = arraylist; userId = s;
+    DevicePropertiesSuccessListener(DeviceDataPublisher outer, DeviceDataPublisher owner, ArrayList propertyKeys, String userId) {
+        this.outer = outer; this.owner = owner; this.propertyKeys = propertyKeys; this.userId = userId;
     }
 
     @Override
-    public void onSuccess(JSONArray jsonarray, Integer integer) {
+    public void onSuccess(JSONArray response, Integer requestId) {
         outer.onPublishSuccess(owner, propertyKeys, userId, false);
     }
 }
