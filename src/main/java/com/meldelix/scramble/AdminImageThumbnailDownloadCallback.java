@@ -18,13 +18,13 @@ public class AdminImageThumbnailDownloadCallback implements DownloadListener
     }
     
     @Override
-    public void onDownloadFailed(final String s) {
+    public void onDownloadFailed(final String url) {
         // A failed thumbnail download returns to not-started.
         this.message.setState(AdminImageAttachmentMessageDM.AdminImageAttachmentState.DOWNLOAD_NOT_STARTED);
     }
     
     @Override
-    public void onDownloadSuccess(final String s, final String path) {
+    public void onDownloadSuccess(final String url, final String path) {
         // The thumbnail path is persisted before the state moves to THUMBNAIL_DOWNLOADED.
         this.message.thumbnailFilePath = path;
         this.dataSource.getConversationDAO().updateMessage(this.message);
@@ -32,6 +32,6 @@ public class AdminImageThumbnailDownloadCallback implements DownloadListener
     }
     
     @Override
-    public void onDownloadProgress(final String s, final int n) {
+    public void onDownloadProgress(final String url, final int progress) {
     }
 }
