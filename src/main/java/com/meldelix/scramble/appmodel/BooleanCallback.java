@@ -5,17 +5,17 @@ import android.content.Context;
 class BooleanCallback extends WFDefaultRemoteServiceCallback<Void, Boolean> {
     final ScrambleUserCenter userCenter;
 
-    BooleanCallback(ScrambleUserCenter scrambleUserCenter, Context context, WFCallback wFCallback) {
-        super(context, wFCallback);
-        this.userCenter = scrambleUserCenter;
+    BooleanCallback(ScrambleUserCenter userCenter, Context context, WFCallback callback) {
+        super(context, callback);
+        this.userCenter = userCenter;
     }
 
     @Override
-    public void onPostExecute(int i, Void voidR) {
+    public void onPostExecute(int requestId, Void result) {
     }
 
     @Override
-    public void onComplete(int i, Void voidR) {
+    public void onComplete(int requestId, Void result) {
         // The server returns no body, so success is always reported as true.
         this.mCallback.onComplete(true);
     }
