@@ -540,14 +540,12 @@ public final class FacebookManager {
         if (this.currentUser != null) {
             result = true;
             editor.putString("fb_id", currentUser.getId());
-            // These keys must match the ones read in restoreUser. The picture URL goes under
-            // "email", the timezone under "cover_url" and the score under
-            // "fb_cover_photo_offset_".
-            editor.putString("email", currentUser.getPictureUrl());
+            // These keys must match the ones read in restoreUser.
+            editor.putString("email", currentUser.getEmail());
             editor.putString("first_name", currentUser.getFirstName());
             editor.putString("last_name", currentUser.getLastName());
-            editor.putString("cover_url", currentUser.getTimezone());
-            editor.putInt("fb_cover_photo_offset_", currentUser.getScore());
+            editor.putString("cover_url", currentUser.getCoverPhotoUrl());
+            editor.putInt("fb_cover_photo_offset_", currentUser.getCoverPhotoOffset());
 
             result &= editor.commit();
             
@@ -629,11 +627,11 @@ public final class FacebookManager {
         if (WFUser.isValidFacebookId(fbId)) {
             String firstName = prefs.getString("first_name", null);
             String lastName = prefs.getString("last_name", null);
-            String pictureUrl = prefs.getString("email", null);
-            String timeZone = prefs.getString("cover_url", null);
-            int score = prefs.getInt("fb_cover_photo_offset_", 0);
-            currentUser = new SocialProfile(fbId, firstName, lastName, pictureUrl, 
-                    timeZone, score);
+            String email = prefs.getString("email", null);
+            String coverPhotoUrl = prefs.getString("cover_url", null);
+            int coverPhotoOffset = prefs.getInt("fb_cover_photo_offset_", 0);
+            currentUser = new SocialProfile(fbId, firstName, lastName, email, 
+                    coverPhotoUrl, coverPhotoOffset);
         }
         
         // Each friend list is set only when at least one entry was read. An empty file leaves the
@@ -857,14 +855,14 @@ public final class FacebookManager {
             String firstName = props.getString("first_name");
             String lastName = props.getString("last_name");
             String id = props.getString("id");
-            String pictureUrl = props.optString("email", null);
+            String email = props.optString("email", null);
             
             final JSONObject cover = props.optJSONObject("cover");
             final String coverPhotoUrl = (cover == null) ? null : 
                 cover.optString("source", null);
             final int offset = (cover == null) ? 0 : cover.optInt("offset_y", 0);
 
-            result = new SocialProfile(id, firstName, lastName, pictureUrl, coverPhotoUrl, 
+            result = new SocialProfile(id, firstName, lastName, email, coverPhotoUrl, 
                     offset);
         } catch (FacebookError e) {
             // no profile is returned

@@ -16,23 +16,23 @@ public class SocialProfile
     private final String id;
     private List<FacebookFriend> allFriends;
     private final String lastName;
-    private final String pictureUrl;
-    private final int score;
-    private final String timezone;
+    private final String email;
+    private final int coverPhotoOffset;
+    private final String coverPhotoUrl;
     private List<PictureFriend> taggableFriends;
     private List<FacebookFriend> friends;
 
-    public SocialProfile(String profileId, String givenName, String familyName, String photoUrl, String zone, int points)
+    public SocialProfile(String profileId, String givenName, String familyName, String emailAddress, String coverUrl, int coverOffset)
     {
         id = profileId;
         firstName = givenName;
         lastName = familyName;
-        pictureUrl = photoUrl;
-        timezone = zone;
+        email = emailAddress;
+        coverPhotoUrl = coverUrl;
         friends = new ArrayList<>();
         allFriends = new ArrayList<>();
         taggableFriends = new ArrayList<>();
-        score = points;
+        coverPhotoOffset = coverOffset;
     }
 
     public String getFullName()
@@ -46,9 +46,9 @@ public class SocialProfile
         return id;
     }
 
-    public String getPictureUrl()
+    public String getEmail()
     {
-        return pictureUrl;
+        return email;
     }
 
     public String getFirstName()
@@ -61,14 +61,14 @@ public class SocialProfile
         return lastName;
     }
 
-    public String getTimezone()
+    public String getCoverPhotoUrl()
     {
-        return timezone;
+        return coverPhotoUrl;
     }
 
-    public int getScore()
+    public int getCoverPhotoOffset()
     {
-        return score;
+        return coverPhotoOffset;
     }
 
     /**
@@ -210,6 +210,6 @@ public class SocialProfile
     public String toString()
     {
         // For example: <SocialProfile: 42 - 'Ann Lee' (url)>.
-        return (new StringBuilder()).append("<").append(getClass().getSimpleName()).append(": ").append(id).append(" - '").append(firstName).append(" ").append(lastName).append("' (").append(pictureUrl).append(")>").toString();
+        return (new StringBuilder()).append("<").append(getClass().getSimpleName()).append(": ").append(id).append(" - '").append(firstName).append(" ").append(lastName).append("' (").append(email).append(")>").toString();
     }
 }
