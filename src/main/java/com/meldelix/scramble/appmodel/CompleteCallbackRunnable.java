@@ -4,9 +4,9 @@ class CompleteCallbackRunnable implements Runnable {
     final WFCallback pCallback;
     final ScrambleUserCenter userCenter;
 
-    CompleteCallbackRunnable(ScrambleUserCenter scrambleUserCenter, WFCallback wFCallback) {
-        this.userCenter = scrambleUserCenter;
-        this.pCallback = wFCallback;
+    CompleteCallbackRunnable(ScrambleUserCenter userCenter, WFCallback callback) {
+        this.userCenter = userCenter;
+        this.pCallback = callback;
     }
 
     @Override

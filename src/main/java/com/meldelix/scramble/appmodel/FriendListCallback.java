@@ -13,8 +13,8 @@ import java.util.List;
 class FriendListCallback extends WFDefaultRemoteServiceCallback<List<WFUser>, List<WFUser>> {
     final ScrambleUserCenter userCenter;
 
-    FriendListCallback(ScrambleUserCenter scrambleUserCenter, Context context, WFCallback wFCallback) {
-        super(context, wFCallback);
+    FriendListCallback(ScrambleUserCenter scrambleUserCenter, Context context, WFCallback callback) {
+        super(context, callback);
         this.userCenter = scrambleUserCenter;
     }
 

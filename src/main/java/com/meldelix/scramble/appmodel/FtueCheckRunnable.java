@@ -6,9 +6,9 @@ class FtueCheckRunnable implements Runnable {
     final GameManager gameManager;
     final WFGame game;
 
-    FtueCheckRunnable(GameManager gameManager, WFGame wFGame) {
+    FtueCheckRunnable(GameManager gameManager, WFGame game) {
         this.gameManager = gameManager;
-        this.game = wFGame;
+        this.game = game;
     }
 
     @Override

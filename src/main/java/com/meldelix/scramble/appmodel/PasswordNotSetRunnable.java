@@ -9,9 +9,9 @@ class PasswordNotSetRunnable implements Runnable {
     final WFCallback pCallback;
     final ScrambleUserCenter userCenter;
 
-    PasswordNotSetRunnable(ScrambleUserCenter scrambleUserCenter, WFCallback wFCallback, Context context) {
-        this.userCenter = scrambleUserCenter;
-        this.pCallback = wFCallback;
+    PasswordNotSetRunnable(ScrambleUserCenter userCenter, WFCallback callback, Context context) {
+        this.userCenter = userCenter;
+        this.pCallback = callback;
         this.context = context;
     }
 

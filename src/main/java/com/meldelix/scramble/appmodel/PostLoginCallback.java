@@ -11,9 +11,9 @@ class PostLoginCallback implements LoginResultCallback {
     final WFCallback pCallback;
     final ScrambleUserCenter userCenter;
 
-    PostLoginCallback(ScrambleUserCenter scrambleUserCenter, WFCallback wFCallback) {
-        this.userCenter = scrambleUserCenter;
-        this.pCallback = wFCallback;
+    PostLoginCallback(ScrambleUserCenter userCenter, WFCallback callback) {
+        this.userCenter = userCenter;
+        this.pCallback = callback;
     }
 
     private void onFinish() {

@@ -11,9 +11,9 @@ class ResetUserDataTask extends BackgroundTask<Void, Void> {
     final WFCallback pCallback;
     final ScrambleUserCenter userCenter;
 
-    ResetUserDataTask(ScrambleUserCenter scrambleUserCenter, WFCallback wFCallback) {
-        this.userCenter = scrambleUserCenter;
-        this.pCallback = wFCallback;
+    ResetUserDataTask(ScrambleUserCenter userCenter, WFCallback callback) {
+        this.userCenter = userCenter;
+        this.pCallback = callback;
     }
 
     @Override

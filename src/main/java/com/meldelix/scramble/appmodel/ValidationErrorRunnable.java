@@ -9,9 +9,9 @@ class ValidationErrorRunnable implements Runnable {
     final WFCallback pCallback;
     final ScrambleUserCenter userCenter;
 
-    ValidationErrorRunnable(ScrambleUserCenter scrambleUserCenter, WFCallback wFCallback, Context context) {
-        this.userCenter = scrambleUserCenter;
-        this.pCallback = wFCallback;
+    ValidationErrorRunnable(ScrambleUserCenter userCenter, WFCallback callback, Context context) {
+        this.userCenter = userCenter;
+        this.pCallback = callback;
         this.context = context;
     }
 

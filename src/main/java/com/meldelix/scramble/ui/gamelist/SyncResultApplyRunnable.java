@@ -18,11 +18,11 @@ class SyncResultApplyRunnable implements Runnable {
     final List rowData;
     final GameListFragment gameListFragment;
 
-    SyncResultApplyRunnable(GameListFragment gameListFragment, List list, WFSyncResult wFSyncResult, WFGame wFGame) {
+    SyncResultApplyRunnable(GameListFragment gameListFragment, List rowData, WFSyncResult syncResult, WFGame matchMakingGame) {
         this.gameListFragment = gameListFragment;
-        this.rowData = list;
-        this.syncResult = wFSyncResult;
-        this.matchMakingGame = wFGame;
+        this.rowData = rowData;
+        this.syncResult = syncResult;
+        this.matchMakingGame = matchMakingGame;
     }
 
     @Override
