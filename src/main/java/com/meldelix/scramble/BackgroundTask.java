@@ -12,7 +12,7 @@ public abstract class BackgroundTask<Params, Result> {
     private static String LOG_TAG = BackgroundTask.class.getSimpleName();
     private Future<?> mFuture;
 
-    protected abstract Result doInBackground(Params... paramsArr);
+    protected abstract Result doInBackground(Params... params);
 
     public void cancel(boolean mayInterruptIfRunning) {
         // Before execute this does nothing, and isCancelled stays false.

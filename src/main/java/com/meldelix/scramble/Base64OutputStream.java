@@ -39,10 +39,7 @@ public class Base64OutputStream extends FilterOutputStream {
         if (this.suspended) {
             this.out.write(theByte);
         } else if (this.encode) {
-            byte[] bArr = this.buffer;
-            int pos = this.bufferPos;
-            this.bufferPos = pos + 1;
-            bArr[pos] = (byte) theByte;
+            this.buffer[this.bufferPos++] = (byte) theByte;
             if (this.bufferPos >= this.bufferLength) {
                 this.out.write(Base64Codec.encode3to4(this.outBuffer, this.buffer, this.bufferLength, this.options));
                 this.bytesOnLine += 4;
@@ -55,10 +52,7 @@ public class Base64OutputStream extends FilterOutputStream {
                 this.bufferPos = 0;
             }
         } else if (this.decodabet[theByte & 127] > -5) {
-            byte[] bArr2 = this.buffer;
-            int pos = this.bufferPos;
-            this.bufferPos = pos + 1;
-            bArr2[pos] = (byte) theByte;
+            this.buffer[this.bufferPos++] = (byte) theByte;
             if (this.bufferPos >= this.bufferLength) {
                 // decode4to3 returns how many of the outBuffer bytes are valid.
                 this.out.write(this.outBuffer, 0, Base64Codec.decode4to3(this.buffer, 0, this.outBuffer, 0, this.options));

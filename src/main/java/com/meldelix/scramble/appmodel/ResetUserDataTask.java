@@ -17,7 +17,7 @@ class ResetUserDataTask extends BackgroundTask<Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... voidArr) {
+    protected Void doInBackground(Void... params) {
         // Analytics tracking stays paused from here until resumeTracking at the end of this
         // method.
         Services.getAnalytics().suspendAndFlush();
@@ -67,7 +67,7 @@ class ResetUserDataTask extends BackgroundTask<Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void voidR) {
+    protected void onPostExecute(Void result) {
         // A null callback is allowed; then the reset simply completes silently.
         if (this.pCallback != null) {
             this.pCallback.onComplete(null);

@@ -194,11 +194,11 @@ public class MatchOfTheDayRewardDialog extends DialogIdDialogFragment
      */
     public static com.meldelix.scramble.ui.motd.MatchOfTheDayRewardDialog.MotdType fromThrottleId(String throttleId)
     {
-      MotdType[] arrayOfMotdType = values();
-      int i = arrayOfMotdType.length;
+      MotdType[] motdTypes = values();
+      int i = motdTypes.length;
       for (int j = 0; j < i; j++)
       {
-        MotdType motdType = arrayOfMotdType[j];
+        MotdType motdType = motdTypes[j];
         if (throttleId.startsWith(motdType.getPrefix()))
           return motdType;
       }
