@@ -333,6 +333,8 @@ public class GameListTest extends ServerFixture {
         Services.getSessionManager().putBoolean("DbReset", true);
         openList().onPositiveButtonClicked(50, null); // the reset prompt's OK
         waitFor(() -> games.getGame(game.getGameId()) == null);
+        // The reset ends in the logout's end on the list, which asks for a login next (and syncs) after the data is wiped.
+        waitFor(() -> ManagerRegistry.getNotificationManager().getUserPreferences().mustPromptUserOnNextLogin());
         assertFalse(ManagerRegistry.getUtilityCenter().isDBResetRequested());
         assertNull(ManagerRegistry.getUserCenter().getCurrentUserSafe());
     }
