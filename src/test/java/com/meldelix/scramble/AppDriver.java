@@ -22,6 +22,7 @@ import com.meldelix.scramble.ui.game.GameFragment;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.game.sprites.ScrambleBoard;
 import com.meldelix.scramble.ui.game.sprites.ScrambleTileEntity;
+import com.meldelix.toybox.utils.ThreadUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +32,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Future;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Drives the running app for the job tests: waits for its callbacks, signs up, makes opponents on the server, plays the board. */
@@ -66,6 +69,19 @@ public final class AppDriver {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Waits for the app's queued background tasks (its syncs and the results they post) to end, so that none of a test's calls
+     * reaches the next test's server or lands in its setup. The shared pool's running tasks may wait for good (the sounds' load).
+     */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadUtils.getPooledExecutorService();
+        for (int pass = 0; pass < 2; pass++) { // a task's result, posted to the main looper, may start another
+            Future<?> serial = ThreadUtils.getSimpleExecutorService().submit(() -> { });
+            Future<?> low = ThreadUtils.getLowPriorityExecutorService().submit(() -> { });
+            waitFor(() -> serial.isDone() && low.isDone() && pool.getQueue().isEmpty());
         }
     }
 

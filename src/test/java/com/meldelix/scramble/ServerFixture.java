@@ -20,7 +20,8 @@ public abstract class ServerFixture {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        AppDriver.settle(); // the test's own calls end on its own server
         server.stop();
     }
 
