@@ -101,6 +101,8 @@ public class AuthSession implements PairProvider {
   public void updateSession(long userId, int snId) {
     this.userId.set(userId);
     this.snId.set(snId);
+    // The result of a started authentication is in: a later call may start another.
+    authStarted.set(false);
 
     saveSession();
   }
@@ -113,9 +115,9 @@ public class AuthSession implements PairProvider {
   }
 
   /**
-   * When already authenticated, the callback runs at once on the calling thread. Otherwise only
-   * the first call ever starts the request, since authStarted is never reset here, so later
-   * callbacks are not run.
+   * When already authenticated, the callback runs at once on the calling thread. Otherwise a call
+   * starts the request unless one is still pending (until updateSession stores its result); the
+   * callback of a call made while one is pending is not run.
    */
   public void authenticate(Runnable onAuthenticated) {
     if (this.isAuthenticated()) {
