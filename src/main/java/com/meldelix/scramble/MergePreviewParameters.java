@@ -4,9 +4,11 @@ import com.meldelix.toybox.utils.RemoteServiceCommand.BodyType;
 
 import java.util.HashMap;
 
+import org.apache.http.client.utils.URLEncodedUtils;
+
 /**
- * Request description for MergePreviewCommand: a POST to users/preview_merge.json with URL
- * parameters.
+ * Request description for MergePreviewCommand: a POST to users/preview_merge.json with the
+ * parameters form-encoded in its body.
  */
 class MergePreviewParameters
     extends RemoteServiceRequest
@@ -25,8 +27,24 @@ class MergePreviewParameters
     
     @Override
     public String getUrl() {
-        // Null fields are omitted. With login "a" and password "b", the map holds merge_login=a
-        // and merge_password=b.
+        // The credentials travel in the form body, not in the URL.
+        return this.command.buildUrl(Services.getSessionManager().getSetting("ServerUrl", "http://localhost"), "users/preview_merge.json", null);
+    }
+    
+    @Override
+    public BodyType getResponseBodyType() {
+        return BodyType.JSONArray;
+    }
+    
+    @Override
+    public BodyType getRequestBodyType() {
+        return BodyType.FormEncoded;
+    }
+    
+    @Override
+    public String getRequestBody() {
+        // Null fields are omitted. With login "a" and password "b", the body is
+        // merge_login=a&merge_password=b (HashMap gives no key order).
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         if (this.command.login != null) {
             hashMap.put("merge_login", this.command.login);
@@ -37,22 +55,6 @@ class MergePreviewParameters
         if (this.command.token != null) {
             hashMap.put("merge_token", this.command.token);
         }
-        return this.command.buildUrl(Services.getSessionManager().getSetting("ServerUrl", "http://localhost"), "users/preview_merge.json", hashMap);
-    }
-    
-    @Override
-    public BodyType getResponseBodyType() {
-        return BodyType.JSONArray;
-    }
-    
-    @Override
-    public BodyType getRequestBodyType() {
-        return BodyType.None;
-    }
-    
-    @Override
-    public String getRequestBody() {
-        // Returns null: the parameters travel only in the URL.
-        return null;
+        return URLEncodedUtils.format(MapUtils.toNameValuePairs(hashMap), "UTF-8");
     }
 }
