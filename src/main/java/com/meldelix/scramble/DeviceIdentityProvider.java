@@ -1,9 +1,8 @@
 package com.meldelix.scramble;
 
+import com.helpshift.AppConfig;
 import com.helpshift.ApplicationHolder;
 import com.helpshift.ApplicationHolder.UserProfile;
-
-import java.util.List;
 
 public class DeviceIdentityProvider implements DeviceIdentity {
     /**
@@ -19,10 +18,9 @@ public class DeviceIdentityProvider implements DeviceIdentity {
     }
 
     /**
-     * The returned id is the serialized list of pending search index items.
+     * The device id the support SDK stores; null until one is made.
      */
     @Override public String getDeviceId() {
-        List<SearchIndexItem> searchIndices = ApplicationHolder.getSession().getSearchStore().getPendingItems();
-        return ApplicationHolder.getAnalytics().getSerializer().serialize(searchIndices);
+        return AppConfig.getInstance().storage.getDeviceId();
     }
 }
