@@ -133,6 +133,15 @@ public class GameMovesTest extends ServerFixture {
         AppDriver.waitFor(() -> manager.getTimeRemaining() < time);
     }
 
+    @Test
+    public void refreshingAGameWithNoMovesOnTheServerAnswersWithTheGame() throws Exception {
+        GameManager manager = startVersusGame();
+        // As the game list's tap on a game out of sync asks the server for it.
+        AppDriver.Result<WFGame> refreshed = new AppDriver.Result<>();
+        ManagerRegistry.getGameCenter().refreshGameState(manager.getGameId(), refreshed);
+        assertEquals(manager.getGameId(), AppDriver.await(refreshed).value.getGameId());
+    }
+
     /** The versus screen of the current game, as the game list opens it, once its intro has run. */
     private static GameStartActivity versusScreen() {
         GameStartActivity screen = Robolectric.buildActivity(GameStartActivity.class).setup().get();

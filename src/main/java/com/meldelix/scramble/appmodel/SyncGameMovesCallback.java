@@ -24,15 +24,14 @@ class SyncGameMovesCallback extends WFDefaultRemoteServiceCallback<WFRemoteServi
 
   @Override
   public void onComplete(final int requestID, final WFRemoteServiceSyncResult response) {
-    // The local moves are dropped whenever the request completes, even when no moves came back;
-    // the server's moves are applied afresh.
-    this.gameCenter.mMoveDataHome.deleteMovesFrom(this.pGameId, 0);
-    // With a null result or no moves, nothing is dispatched and the callback is never invoked.
+    // The local moves are replaced by the server's only when moves came back; with a null result
+    // or no moves they are kept, and the callback gets the game as it stands.
     if (response != null && !CollectionUtils.isEmpty(response.mMoves)) {
+      this.gameCenter.mMoveDataHome.deleteMovesFrom(this.pGameId, 0);
       ManagerRegistry.getNotificationManager().runOnDatabase(new ApplySyncedMovesRunnable(this, response));
-      final WFGame game = this.gameCenter.getGame(this.pGameId);
-      ThreadUtils.runOnUiThread(new SyncedGameCompleteRunnable(this, game));
     }
+    final WFGame game = this.gameCenter.getGame(this.pGameId);
+    ThreadUtils.runOnUiThread(new SyncedGameCompleteRunnable(this, game));
   }
 
   @Override
