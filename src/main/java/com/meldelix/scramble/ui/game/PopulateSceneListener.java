@@ -10,12 +10,7 @@ class PopulateSceneListener implements OnPopulateSceneListener {
 	
 	@Override
 	public final void onPopulateSceneFinished() {
-		// Notify that the game was created.
-		gameFragment.onGameCreated();
-		// The first creation call is not guarded, so an exception there skips everything after it.
-		gameFragment.callGameResumedOnUIThread();
-		
-		// Both calls are repeated; a failure of the repeated creation call is ignored.
+		// Notify that the game was created; a failure there is ignored and the game still resumes.
 		try {
 			gameFragment.onGameCreated();
 		} catch (final Throwable t) {
