@@ -15,6 +15,8 @@ import com.meldelix.scramble.datamodel.WFUserData;
 import com.meldelix.scramble.game.BoardWord;
 import com.meldelix.scramble.game.BoostType;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
+import com.meldelix.scramble.ui.game.sprites.PlayableBoardEntity;
+import com.meldelix.scramble.ui.game.sprites.ScrambleCrystalBallEntity;
 import com.meldelix.scramble.ui.gamestart.GameStartActivity;
 import com.meldelix.scramble.ui.store.MiniTokenStoreActivity;
 import com.meldelix.scramble.paid.R;
@@ -128,6 +130,11 @@ public class GameMovesTest extends ServerFixture {
         GameManager manager = ManagerRegistry.getGameCenter().getCurrentGameManager();
         AppDriver.gameFragment(screen).useBoostOnUIThread(0); // as the boost's button does
         AppDriver.runFrames(manager::isVisionActive);
+        // The crystal ball shows its title in full, then its first word (its children: the ball, title, count, words).
+        ScrambleCrystalBallEntity ball = ((PlayableBoardEntity) AppDriver.gameFragment(screen).getCurrentScrambleBoard().getParent())
+                .getScrambleCrystalBallEntity();
+        AppDriver.runFrames(() -> ball.getChildByIndex(1).getAlpha() == 1);
+        AppDriver.runFrames(() -> ball.getChildCount() > 3 && ball.getChildByIndex(3).getAlpha() == 1);
         AppDriver.runFrames(() -> !manager.isVisionActive());
         int time = manager.getTimeRemaining();
         AppDriver.waitFor(() -> manager.getTimeRemaining() < time);

@@ -8,8 +8,8 @@ import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.EntityAlphaModifier;
 import com.meldelix.scramble.DelayModifier;
 import com.meldelix.scramble.EntityScaleModifier;
-import com.meldelix.scramble.ParallelModifier;
 import com.meldelix.scramble.ParticleSprite;
+import com.meldelix.scramble.SequenceModifier;
 import com.meldelix.scramble.ScrambleText;
 import com.meldelix.scramble.SceneFont;
 import com.meldelix.scramble.TextureRegion;
@@ -211,7 +211,7 @@ public class ScrambleCrystalBallEntity extends BaseEntity {
                                   final ModifierListener<ModifierTarget> listener) {
     EntityAlphaModifier fadeIn = new EntityAlphaModifier(TEXT_FADE_DURATION, 0.0f, 1.0f);
     EntityAlphaModifier fadeOut = new EntityAlphaModifier(TEXT_FADE_DURATION, 1.0f, 0.0f);
-    ParallelModifier sequence = new ParallelModifier(new DelayModifier(timeShownAfter),
+    SequenceModifier sequence = new SequenceModifier(new DelayModifier(timeShownAfter),
                                                      fadeIn,
                                                      new DelayModifier(timeShownEnd),
                                                      fadeOut) {
