@@ -7,8 +7,8 @@ import com.meldelix.scramble.ModifierTarget;
 import com.meldelix.scramble.DelayModifier;
 import com.meldelix.scramble.MoveModifier;
 import com.meldelix.scramble.RotationModifier;
-import com.meldelix.scramble.ParallelModifier;
 import com.meldelix.scramble.ParticleSprite;
+import com.meldelix.scramble.SequenceModifier;
 import com.meldelix.scramble.TextureRegion;
 import com.meldelix.scramble.VertexBufferObjectManager;
 import com.meldelix.scramble.RgbaColor;
@@ -326,8 +326,8 @@ public class ScrambleHintTileConnectorEntity extends BaseEntity {
       EaseFunctionSource.getEaseFunction());
     RotationModifier rotateConnector = new RotationModifier(0.30f, randomRotation);
 
-    ParallelModifier m1 = new ParallelModifier(delay, moveConnector);
-    ParallelModifier m2 = new ParallelModifier(delay, rotateConnector);
+    SequenceModifier m1 = new SequenceModifier(delay, moveConnector);
+    SequenceModifier m2 = new SequenceModifier(delay.deepCopy(), rotateConnector);
     connector.registerEntityModifier(m1);
     connector.registerEntityModifier(m2);
   }
