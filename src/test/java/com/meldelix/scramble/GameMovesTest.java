@@ -17,6 +17,7 @@ import com.meldelix.scramble.game.BoostType;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
 import com.meldelix.scramble.ui.game.sprites.PlayableBoardEntity;
 import com.meldelix.scramble.ui.game.sprites.ScrambleCrystalBallEntity;
+import com.meldelix.scramble.ui.game.sprites.ScrambleTileEntity;
 import com.meldelix.scramble.ui.gamestart.GameStartActivity;
 import com.meldelix.scramble.ui.store.MiniTokenStoreActivity;
 import com.meldelix.scramble.paid.R;
@@ -138,6 +139,18 @@ public class GameMovesTest extends ServerFixture {
         AppDriver.runFrames(() -> !manager.isVisionActive());
         int time = manager.getTimeRemaining();
         AppDriver.waitFor(() -> manager.getTimeRemaining() < time);
+    }
+
+    @Test
+    public void whenTheRoundsTimeIsUpTheTilesWaitBeforeTheyFall() throws Exception {
+        ScrambleGameActivity screen = openRound();
+        ScrambleTileEntity tile = AppDriver.gameFragment(screen).getCurrentScrambleBoard().getTileEntityAtIndex(0);
+        float x = tile.getX();
+        float y = tile.getY();
+        ManagerRegistry.getGameCenter().getCurrentGameManager().endCurrentTurn(true, true); // as the clock running out ends it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tiles fall after 1.75 s or more
+        assertEquals(x, tile.getX(), 0);
+        assertEquals(y, tile.getY(), 0);
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.meldelix.scramble.ParticleSprite;
 import com.meldelix.scramble.SpriteParticleSystem;
 import com.meldelix.scramble.ParticleSystemBase;
 import com.meldelix.scramble.ParallelModifier;
+import com.meldelix.scramble.SequenceModifier;
 import com.meldelix.scramble.RotationModifier;
 import com.meldelix.scramble.RotationFromToModifier;
 import com.meldelix.scramble.EntityScaleModifier;
@@ -869,8 +870,8 @@ public class ScrambleTileEntity extends BaseEntity {
 
         MoveModifier mm = new MoveModifier(0.6f, mX, adjustX + finalX, mY, adjustY + finalY, EaseFunctionSource.getDefault());
         RotationModifier rm = new RotationModifier(0.3f, angle);
-        ParallelModifier pm1 = new ParallelModifier(dm, mm);
-        ParallelModifier pm2 = new ParallelModifier(dm, rm);
+        SequenceModifier pm1 = new SequenceModifier(dm, mm);
+        SequenceModifier pm2 = new SequenceModifier(dm.deepCopy(), rm);
 
         registerEntityModifier(pm1);
         registerEntityModifier(pm2);
