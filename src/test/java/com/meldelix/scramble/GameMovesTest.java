@@ -15,6 +15,9 @@ import com.meldelix.scramble.datamodel.WFUserData;
 import com.meldelix.scramble.game.BoardWord;
 import com.meldelix.scramble.game.BoostType;
 import com.meldelix.scramble.ui.game.ScrambleGameActivity;
+import com.meldelix.scramble.ui.game.sprites.PlayableBoardEntity;
+import com.meldelix.scramble.ui.game.sprites.ScrambleCrystalBallEntity;
+import com.meldelix.scramble.ui.game.sprites.ScrambleTileEntity;
 import com.meldelix.scramble.ui.gamestart.GameStartActivity;
 import com.meldelix.scramble.ui.store.MiniTokenStoreActivity;
 import com.meldelix.scramble.paid.R;
@@ -128,9 +131,35 @@ public class GameMovesTest extends ServerFixture {
         GameManager manager = ManagerRegistry.getGameCenter().getCurrentGameManager();
         AppDriver.gameFragment(screen).useBoostOnUIThread(0); // as the boost's button does
         AppDriver.runFrames(manager::isVisionActive);
+        // The crystal ball shows its title in full, then its first word (its children: the ball, title, count, words).
+        ScrambleCrystalBallEntity ball = ((PlayableBoardEntity) AppDriver.gameFragment(screen).getCurrentScrambleBoard().getParent())
+                .getScrambleCrystalBallEntity();
+        AppDriver.runFrames(() -> ball.getChildByIndex(1).getAlpha() == 1);
+        AppDriver.runFrames(() -> ball.getChildCount() > 3 && ball.getChildByIndex(3).getAlpha() == 1);
         AppDriver.runFrames(() -> !manager.isVisionActive());
         int time = manager.getTimeRemaining();
         AppDriver.waitFor(() -> manager.getTimeRemaining() < time);
+    }
+
+    @Test
+    public void whenTheRoundsTimeIsUpTheTilesWaitBeforeTheyFall() throws Exception {
+        ScrambleGameActivity screen = openRound();
+        ScrambleTileEntity tile = AppDriver.gameFragment(screen).getCurrentScrambleBoard().getTileEntityAtIndex(0);
+        float x = tile.getX();
+        float y = tile.getY();
+        ManagerRegistry.getGameCenter().getCurrentGameManager().endCurrentTurn(true, true); // as the clock running out ends it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tiles fall after 1.75 s or more
+        assertEquals(x, tile.getX(), 0);
+        assertEquals(y, tile.getY(), 0);
+    }
+
+    @Test
+    public void refreshingAGameWithNoMovesOnTheServerAnswersWithTheGame() throws Exception {
+        GameManager manager = startVersusGame();
+        // As the game list's tap on a game out of sync asks the server for it.
+        AppDriver.Result<WFGame> refreshed = new AppDriver.Result<>();
+        ManagerRegistry.getGameCenter().refreshGameState(manager.getGameId(), refreshed);
+        assertEquals(manager.getGameId(), AppDriver.await(refreshed).value.getGameId());
     }
 
     /** The versus screen of the current game, as the game list opens it, once its intro has run. */
