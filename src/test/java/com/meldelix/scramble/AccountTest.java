@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.View;
@@ -25,11 +26,13 @@ import com.google.gson.JsonObject;
 import com.meldelix.scramble.AppDriver.Result;
 import com.meldelix.scramble.appmodel.GameManager;
 import com.meldelix.scramble.appmodel.ScrambleUserCenter;
+import com.meldelix.scramble.appmodel.ScrambleUtilityCenter;
 import com.meldelix.scramble.appmodel.WFAppModelErrorCode;
 import com.meldelix.scramble.appmodel.sync.WFSyncService;
 import com.meldelix.scramble.datamodel.WFGame;
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.ui.base.BaseFragment;
+import com.meldelix.scramble.ui.dialog.WFNewAlertDialogFragment;
 import com.meldelix.scramble.ui.gamelist.GameListActivity;
 import com.meldelix.scramble.ui.gamelist.GameListFragment;
 import com.meldelix.scramble.ui.login.UserLoginOptionsDialogFragment;
@@ -357,6 +360,31 @@ public class AccountTest extends ServerFixture {
         waitFor(activity::isFinishing);
         // the name shown is the one the server now answers with
         assertEquals("joanna", users.getCurrentUserSafe().getName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void savingTheProfileShowsThePleaseWaitOfTheStyledProgressText() throws Exception {
+        WFNewAlertDialogFragment.Options options = WFNewAlertDialogFragment.getOptions();
+        options.mCustomProgressDialogMessageAppearance = ScrambleUtilityCenter.CUSTOM_PROGRESS_DIALOG_TEXT_APPEARANCE_RES_ID;
+        try {
+            signUpWithGameToken("pat");
+            UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+            laidOut(profile.findViewById(R.id.user_profile_edit_button)).performClick();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+            ((TextView) laidOut(activity.findViewById(R.id.edit_profile_user_name_edit_view))).setText("patty");
+            activity.onBackPressed(); // asks to save the change; its OK saves behind the progress dialog
+            EditProfileFragment edit = (EditProfileFragment) activity.getSupportFragmentManager().getFragments().get(0);
+            edit.onPositiveButtonClicked(EditProfileFragment.DIALOG_ID_PROMPT_SAVE, null);
+            TextView text = ((DialogFragment) edit.getDialog(EditProfileFragment.DIALOG_ID_PROGRESS)).getDialog()
+                    .findViewById(R.id.AlertDialogFragment_messageTextView);
+            assertTrue(text.isShown());
+            assertEquals(activity.getString(R.string.general_please_wait), text.getText().toString());
+            waitFor(activity::isFinishing);
+        } finally {
+            options.mCustomProgressDialogMessageAppearance = 0;
+        }
     }
 
     @Test

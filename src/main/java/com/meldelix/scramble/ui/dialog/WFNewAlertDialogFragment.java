@@ -187,7 +187,7 @@ public class WFNewAlertDialogFragment extends DialogIdDialogFragment {
 
             if(sOptions.mCustomProgressDialogMessageAppearance > 0) {
                 // With the progress text shown as the title, the appearance styles the title view.
-                // Otherwise the message view is styled and then hidden.
+                // Otherwise it styles the message view, which holds the progress text.
                 if(sOptions.mProgressDialogShowTextAsTitle && titleTextView != null){
                     // use title as the view for the progress text
                     titleTextView.setTextAppearance(titleTextView.getContext(),
@@ -195,7 +195,6 @@ public class WFNewAlertDialogFragment extends DialogIdDialogFragment {
                 } else if (messageTextView != null) {
                     messageTextView.setTextAppearance(messageTextView.getContext(),
                                                       sOptions.mCustomProgressDialogMessageAppearance);
-                    messageTextView.setVisibility(View.GONE);
                 }
             }
 
