@@ -75,7 +75,10 @@ public class AdActivity extends BaseActivity implements AdListener {
     }
     
     public void onDestroy() {
+		// Queued delayed steps are dropped, so none acts on the closed screen, and the ad view is released.
+		handler.removeCallbacksAndMessages(null);
 		((ViewGroup) findViewById(R.id.interstitial_ad_container)).removeView(adView);
+		adView.destroyAd();
     	super.onDestroy();
     }
 
