@@ -38,7 +38,8 @@ public class WFCustomServerDialogFragment extends WFDialogFragment {
     private ServerDialogListener listener;
 
     /**
-     * Supplied only through newInstance and held in this field, not in the arguments.
+     * Supplied only through newInstance and held in this field, not in the arguments, so a
+     * fragment the system re-creates has none.
      */
     private ServerDialogInfo playerInfo;
 
@@ -47,10 +48,27 @@ public class WFCustomServerDialogFragment extends WFDialogFragment {
     }
 
     /**
-     * Private, so instances are created only through newInstance.
+     * Needed by the system to re-create the fragment. Use newInstance, which supplies the info.
+     */
+    public WFCustomServerDialogFragment() {
+    }
+
+    /**
+     * Private, so instances with their info are created only through newInstance.
      */
     private WFCustomServerDialogFragment(ServerDialogInfo buttonInfo) {
         this.playerInfo = buttonInfo;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created after a rotation or a process restore, the fragment has lost its info, so it
+        // closes instead of building its dialog.
+        if (playerInfo == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
