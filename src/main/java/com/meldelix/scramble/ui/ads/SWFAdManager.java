@@ -241,6 +241,10 @@ public class SWFAdManager implements AdColonyV4VCListener
         mMobileAdsPrestitialAdSlotName = serverConfigProperties.getProperty("MOBILE_ADS_PRESTITIAL_AD_SLOT_NAME", "MOB_SWF_PRE");
         mMobileAdsIncentivizedAdSlotNameStore = serverConfigProperties.getProperty("MOBILE_ADS_INCENTIVIZED_AD_SLOT_NAME_STORE", "MOB_SWF_INC_PP_STORE");
         mMobileAdsIncentivizedAdSlotNameOOE = serverConfigProperties.getProperty("MOBILE_ADS_INCENTIVIZED_AD_SLOT_NAME_OOE", "MOB_SWF_INC_PP_OOE");
+        // The ticket and token ads are made from the store slot (getIncentivizedTicketAd,
+        // getIncentivizedAdStore), so their checks look at that slot.
+        mMobileAdsIncentivizedAdSlotNameTicket = mMobileAdsIncentivizedAdSlotNameStore;
+        mMobileAdsIncentivizedAdSlotNameToken = mMobileAdsIncentivizedAdSlotNameStore;
         mMobileAdsIncentivizedAdSlotNamePowerUp = serverConfigProperties.getProperty("MOBILE_ADS_INCENTIVIZED_AD_SLOT_NAME_POWERUP", "MOB_SWF_INC_BH_GAMESLIST");
         mMobileAdsIncentivizedAdSlotNameBoost = serverConfigProperties.getProperty("MOBILE_ADS_INCENTIVIZED_AD_SLOT_NAME_BOOST", "MOB_SWF_RWD_GAMEBOARD");
         mMobileAdsIncentivizedAdSlotNameBoostPaid = serverConfigProperties.getProperty("MOBILE_ADS_INCENTIVIZED_AD_SLOT_NAME_BOOST_PAID", "MOB_SWF-PAID_RWD_GAMEBOARD");
