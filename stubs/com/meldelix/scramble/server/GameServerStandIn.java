@@ -50,6 +50,7 @@ import javax.crypto.spec.SecretKeySpec;
  * and for the game modes tournaments/{join,status,message,leave}, users/user_tournament_stats,
  * quick_rounds/{active_event,join,move,status,grant_coins}, leaderboard{,/top,/pivot}.json,
  * leaderboard/batch.json and the leaderboards/v2 paths (ids/get, set score, a user's scores),
+ * optimize/v3/experiments/{name} (an experiment of {@link #experiments}: its variants, as data.configuration.current.variants),
  * and stats/batch (analytics batches, kept in statsBatches; the body may come gzipped);
  * for the support SDK faqs (supportFaqs), issues (a new conversation) and issues/{id}/messages (kept in supportMessages).
  * sessions/create also takes an SSO network token (X-Access-Network-Token): a user's token, standing for its account.
@@ -246,6 +247,12 @@ public class GameServerStandIn {
         if (path.equals("stats/batch") && method.equals("POST")) {
             statsBatches.add(in.getAsJsonArray("stats_batch"));
             return answer(200, new JsonObject());
+        }
+        if (path.startsWith("optimize/v3/experiments/") && seg.length == 4) {
+            // an experiment's definition, asked for as the app (no user): its variants under data.configuration.current
+            JsonObject out = JsonParser.parseString("{\"data\": {\"configuration\": {\"current\": {}}}}").getAsJsonObject();
+            out.getAsJsonObject("data").getAsJsonObject("configuration").getAsJsonObject("current").add("variants", experiments.get(seg[3]));
+            return experiments.has(seg[3]) ? answer(200, out) : answer(404, error("no such experiment"));
         }
         if (me == null && !path.equals("users") && !path.endsWith("config.json") && !path.equals("packages")) {
             return answer(401, error("unauthorized"));

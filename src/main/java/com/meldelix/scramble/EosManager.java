@@ -325,9 +325,9 @@ public class EosManager {
     }
 
     public JsonObject fetchExperiment(ExperimentConfig cfg, int variant) {
-        // The experiment's field name is passed as the request URL.
-        String url = cfg.getFieldName();
-        ExperimentFetchRequest fetch = new ExperimentFetchRequest(context, url);
+        // The experiment's field name is the endpoint under the experiment service's URL.
+        String endpoint = cfg.getFieldName();
+        ExperimentFetchRequest fetch = new ExperimentFetchRequest(context, endpoint);
         JsonObject response = fetch.execute();
         return extractVariables(response, variant);
     }

@@ -15,7 +15,7 @@ public class ExperimentFetchRequest extends AbstractExperimentRequest {
 
         // No token, ids or attributes are passed, so this request carries no user data and no
         // body.
-        super(context, "http://internal.api.example/optimize/v3/experiments/" + endpoint, null, 0, 0, null, null, null);
+        super(context, Services.getSessionManager().getConfigValue("MeldelixApiUrl", "http://localhost") + "/optimize/v3/experiments/" + endpoint, null, 0, 0, null, null, null);
     }
 
     @Override

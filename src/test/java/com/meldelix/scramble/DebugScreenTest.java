@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.meldelix.scramble.paid.R;
 import com.meldelix.scramble.test.DebugActivity;
@@ -18,10 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The debug screen opens with its menu; "Switch Board" swaps the board type and "Deep Link - Purchase" opens the game list. */
+/**
+ * The debug screen opens with its menu; "Switch Board" swaps the board type, "Deep Link - Purchase" opens the game list,
+ * and "Experiment Manager" sets an experiment to a variant the server defines.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreenTest extends ServerFixture {
     @Test
@@ -40,5 +48,29 @@ public class DebugScreenTest extends ServerFixture {
         menu.performItemClick(null, groups.indexOf("Deep Link - Purchase"), 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameListActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void experimentManagerFetchesAVariantFromTheServer() throws Exception {
+        AppDriver.signUp("tester");
+        DebugActivity activity = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView menu = (ExpandableListView) activity.findViewById(R.id.debug_menu_list);
+        menu.performItemClick(null, DebugFragment.getGroupNames((DebugFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).indexOf("Experiment Manager"), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = (ListView) activity.findViewById(R.id.experiment_list);
+        int row = 0;
+        while (!"wswf_ticket_reprice".equals(list.getItemAtPosition(row))) {
+            row++;
+        }
+        list.setSelection(row);
+        AppDriver.laidOut(list);
+        View item = list.getChildAt(row - list.getFirstVisiblePosition());
+        assertEquals("wswf_ticket_reprice", ((TextView) item.findViewById(R.id.experiment_name)).getText().toString());
+        ((EditText) item.findViewById(R.id.experiment_variant)).setText("0");
+        item.findViewById(R.id.experiment_update).performClick();
+        AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("EOS experiment"));
+        assertEquals("Updated EOS experiment wswf_ticket_reprice to variant 0", ShadowToast.getTextOfLatestToast());
     }
 }
