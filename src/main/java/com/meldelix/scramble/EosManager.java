@@ -201,12 +201,12 @@ public class EosManager {
         
         // Only one token fetch runs at a time. A concurrent caller gets false at once.
         if (!tokenFetchInProgress.getAndSet(true)) {
-            // With UI allowed, up to three attempts: the first with no timeout, the rest with 3000
-            // ms each.
+            // With UI allowed, up to three attempts: the first at once, the rest each after a 3000
+            // ms delay.
             int attempts = allowUI ? 3 : 1;
             for (int i = 1; i <= attempts; i++) {
-                long friendsMgrTimeout = i > 1 ? 3000L : 0L;
-                WFGwfToken wfToken = ManagerRegistry.getFriendsManager().getGwfToken(context, 109, friendsMgrTimeout);
+                long retryDelay = i > 1 ? 3000L : 0L;
+                WFGwfToken wfToken = ManagerRegistry.getFriendsManager().getGwfToken(context, 109, retryDelay);
 
                 if (wfToken != null) {
                     gameToken.set(wfToken.getGameToken());

@@ -494,10 +494,10 @@ public class RemoteServiceManager {
         execute(context, command, mode);
     }
 
-    public WFGwfToken getGwfToken(Context context, int provider, long gwfId) {
-        GetGwfTokenRemoteServiceCommand command = new GetGwfTokenRemoteServiceCommand(context, provider, null);
+    public WFGwfToken getGwfToken(Context context, int gameId, long delay) {
+        GetGwfTokenRemoteServiceCommand command = new GetGwfTokenRemoteServiceCommand(context, gameId, null);
         command.setGameType(getGameType());
-        command.setExecutionDelay(gwfId);
+        command.setExecutionDelay(delay);
         execute(context, command, ThreadMode.CurrentThread);
         return command.getResult();
     }
