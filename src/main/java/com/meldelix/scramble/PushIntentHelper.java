@@ -39,10 +39,14 @@ public class PushIntentHelper {
         }
     }
 
-    public static void trackScheduled(Intent intent, long scheduledTime){
+    /**
+     * Records the click on a scheduled push whose notification opened the screen with this intent.
+     * The scheduling itself was recorded as "c:scheduled" when the push was set.
+     */
+    public static void trackScheduled(Intent intent, long clickTime){
         PushMetadata metadata = PushMetadata.readFromIntent(intent);
         if (metadata != null) {
-            Services.getAnalytics().recordMessageClick(metadata, scheduledTime);
+            Services.getAnalytics().recordMessageClick(metadata, clickTime);
         }
     }
 
