@@ -480,14 +480,14 @@ public class SocialShareImages {
     /**
      * Despite its name, this shares through TournamentWinShareCallback.
      */
-    public static DialogIdDialogFragment createGameShareDialog(BaseActivity activity, String validationToken,
-                                                               int levelSequence, String levelName, long tournId, String rank,
-                                                               int wordScore, String word, long score, String tournName){
+    public static DialogIdDialogFragment createGameShareDialog(BaseActivity activity, String playerOneName,
+                                                               int playerOneScore, String playerOneFacebookId, long playerOneLevel, String playerTwoName,
+                                                               int playerTwoScore, String playerTwoFacebookId, long playerTwoLevel, String tableName){
         WFIntentChooserDialog dialog = null;
         if ( activity != null ) {
             dialog = new WFIntentChooserDialog();
             dialog.setTitle(activity.getResources().getString(R.string.social_share_action_prompt));
-            dialog.setChooserListener(new TournamentWinShareCallback(activity, validationToken, levelSequence, levelName, tournId, rank, wordScore, word, score, tournName, dialog));
+            dialog.setChooserListener(new TournamentWinShareCallback(activity, playerOneName, playerOneScore, playerOneFacebookId, playerOneLevel, playerTwoName, playerTwoScore, playerTwoFacebookId, playerTwoLevel, tableName, dialog));
         }
 
         return dialog;

@@ -15,20 +15,20 @@ final class TournamentWinShareCallback extends ShareTargetProvider
      * All tournament values are captured up front because the image is built later on a background
      * task.
      */
-    TournamentWinShareCallback(BaseActivity activity, String sessionUid, int gameId, String opponentName, long score, String opponentTitle, int tournamentRank, 
-            String tournamentName, long tournamentId, String description, WFIntentChooserDialog dialog)
+    TournamentWinShareCallback(BaseActivity activity, String playerOneName, int playerOneScore, String playerOneFacebookId, long playerOneLevel, String playerTwoName, int playerTwoScore, 
+            String playerTwoFacebookId, long playerTwoLevel, String tableName, WFIntentChooserDialog dialog)
     {
         super();
         this.activity = activity;
-        this.sessionUid = sessionUid;
-        this.gameId = gameId;
-        this.opponentName = opponentName;
-        this.score = score;
-        this.opponentTitle = opponentTitle;
-        this.tournamentRank = tournamentRank;
-        this.tournamentName = tournamentName;
-        this.tournamentId = tournamentId;
-        this.description = description;
+        this.playerOneName = playerOneName;
+        this.playerOneScore = playerOneScore;
+        this.playerOneFacebookId = playerOneFacebookId;
+        this.playerOneLevel = playerOneLevel;
+        this.playerTwoName = playerTwoName;
+        this.playerTwoScore = playerTwoScore;
+        this.playerTwoFacebookId = playerTwoFacebookId;
+        this.playerTwoLevel = playerTwoLevel;
+        this.tableName = tableName;
         this.dialog = dialog;
     }
 
@@ -57,14 +57,14 @@ final class TournamentWinShareCallback extends ShareTargetProvider
     }
 
     final BaseActivity activity;
-    final String description;
+    final String tableName;
     final WFIntentChooserDialog dialog;
-    final int gameId;
-    final String opponentName;
-    final String opponentTitle;
-    final String sessionUid;
-    final long score;
-    final int tournamentRank;
-    final long tournamentId;
-    final String tournamentName;
+    final int playerOneScore;
+    final String playerOneFacebookId;
+    final String playerTwoName;
+    final String playerOneName;
+    final long playerOneLevel;
+    final int playerTwoScore;
+    final long playerTwoLevel;
+    final String playerTwoFacebookId;
 }

@@ -18,7 +18,7 @@ class TournamentWinShareTask extends BackgroundTask
     protected File generateImage(Void params[])
     {
         // The numbers are passed as decimal strings, for example score 1500 becomes "1500".
-        return SocialShareImages.createTournamentWinImage(shareCallback.sessionUid, String.valueOf(shareCallback.gameId), shareCallback.opponentName, String.valueOf(shareCallback.score), shareCallback.opponentTitle, String.valueOf(shareCallback.tournamentRank), shareCallback.tournamentName, String.valueOf(shareCallback.tournamentId), shareCallback.gameId > shareCallback.tournamentRank, shareCallback.description);
+        return SocialShareImages.createTournamentWinImage(shareCallback.playerOneName, String.valueOf(shareCallback.playerOneScore), shareCallback.playerOneFacebookId, String.valueOf(shareCallback.playerOneLevel), shareCallback.playerTwoName, String.valueOf(shareCallback.playerTwoScore), shareCallback.playerTwoFacebookId, String.valueOf(shareCallback.playerTwoLevel), shareCallback.playerOneScore > shareCallback.playerTwoScore, shareCallback.tableName);
     }
 
     @Override
