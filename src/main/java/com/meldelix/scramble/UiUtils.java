@@ -614,7 +614,7 @@ public class UiUtils {
 			switch (lOrientation) 
 			{
 				case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-					lResult = flip(pBitmap, true);
+					lResult = flip(pBitmap, false);
 					break;
 
 				case ExifInterface.ORIENTATION_ROTATE_180:
@@ -622,7 +622,7 @@ public class UiUtils {
 					break;
 
 				case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-					lResult = flip(pBitmap, false);
+					lResult = flip(pBitmap, true);
 					break;
 
 				case ExifInterface.ORIENTATION_ROTATE_90:

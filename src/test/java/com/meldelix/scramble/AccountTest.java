@@ -11,12 +11,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -51,7 +63,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Consumer;
@@ -371,6 +386,60 @@ public class AccountTest extends ServerFixture {
         });
         ListView options = ShadowAlertDialog.getLatestAlertDialog().getListView();
         assertEquals(activity.getString(R.string.edit_profile_option_take_photo), options.getAdapter().getItem(0));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels in the photo and its flip
+    public void aPictureTaggedAsMirroredShowsTheRightWayRound() throws Exception {
+        signUpWithGameToken("max");
+        // The gallery's picture: red on its left and blue on its right, tagged as mirrored left to right.
+        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        Canvas canvas = new Canvas(photo);
+        canvas.clipRect(32, 0, 64, 64);
+        canvas.drawColor(Color.BLUE);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_FLIP_HORIZONTAL));
+        exif.saveAttributes();
+        ShadowContentResolver.registerProviderInternal("gallery", new ContentProvider() { // the picture's file path
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(columns);
+                cursor.addRow(new Object[] { file.getPath() });
+                return cursor;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        laidOut(activity.findViewById(R.id.edit_profile_player_tile_view)).performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        });
+        ListView options = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        int existing = options.getAdapter().getCount() - 1; // the last option, with no Facebook account
+        assertEquals(activity.getString(R.string.edit_profile_option_choose_existing), options.getAdapter().getItem(existing));
+        options.performItemClick(options.getAdapter().getView(existing, null, options), existing, existing);
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ImageView tile = (ImageView) activity.findViewById(R.id.game_list_item_tile);
+        Drawable before = tile.getDrawable();
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+        waitFor(() -> tile.getDrawable() != before);
+        Bitmap shown = Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888);
+        tile.draw(new Canvas(shown));
+        int left = shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 2);
+        int right = shown.getPixel(shown.getWidth() * 3 / 4, shown.getHeight() / 2);
+        assertTrue("blue on the left", Color.blue(left) > 200 && Color.red(left) < 60);
+        assertTrue("red on the right", Color.red(right) > 200 && Color.blue(right) < 60);
     }
 
     @Test
