@@ -542,7 +542,6 @@ public class UiUtils {
 			try
 			{
 				lResult = BitmapFactory.decodeFile(pPath, options);
-				options.inSampleSize *= 2;
 
 				if(lResult != null)
 				{
@@ -556,6 +555,7 @@ public class UiUtils {
 			catch(final Exception pE)
 			{
 			}
+			options.inSampleSize *= 2;
 		}
 		
 		return lResult;
