@@ -160,6 +160,11 @@ public class GooglePlusHelper implements
 				client.connect();
 			}
 		}
+		else if ( errorCode == ConnectionResult.SUCCESS ) {
+			// No connection has failed yet: connect, and its failure starts the resolution.
+			resolveState = 1;
+			client.connect();
+		}
 		else {
 			log( "can't resolve, showing error dialog" );
 			// show error dialog
