@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Launches a contact-us flow from params; params and navigator must both be set before launch, or
- * it throws NullPointerException.
+ * Launches a contact-us flow from the params it is made with; the navigator must be set before
+ * launch, or it throws NullPointerException.
  */
 public class ContactUsController implements ContactUsTarget {
 
@@ -16,6 +16,12 @@ public class ContactUsController implements ContactUsTarget {
     private HashMap params;
     private String title;
     private int flowId;
+
+    public ContactUsController(String title, int flowId, HashMap params) {
+        this.title = title;
+        this.flowId = flowId;
+        this.params = params;
+    }
 
     public void setNavigator(ContactUsNavigator navigator) {
         this.navigator = navigator;
