@@ -542,7 +542,6 @@ public class UiUtils {
 			try
 			{
 				lResult = BitmapFactory.decodeFile(pPath, options);
-				options.inSampleSize *= 2;
 
 				if(lResult != null)
 				{
@@ -556,6 +555,7 @@ public class UiUtils {
 			catch(final Exception pE)
 			{
 			}
+			options.inSampleSize *= 2;
 		}
 		
 		return lResult;
@@ -614,7 +614,7 @@ public class UiUtils {
 			switch (lOrientation) 
 			{
 				case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-					lResult = flip(pBitmap, true);
+					lResult = flip(pBitmap, false);
 					break;
 
 				case ExifInterface.ORIENTATION_ROTATE_180:
@@ -622,7 +622,7 @@ public class UiUtils {
 					break;
 
 				case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-					lResult = flip(pBitmap, false);
+					lResult = flip(pBitmap, true);
 					break;
 
 				case ExifInterface.ORIENTATION_ROTATE_90:
