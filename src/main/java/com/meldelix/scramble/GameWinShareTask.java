@@ -2,7 +2,7 @@ package com.meldelix.scramble;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.meldelix.scramble.datamodel.WFUser;
 import com.meldelix.scramble.paid.R;
@@ -54,7 +54,7 @@ class GameWinShareTask extends BackgroundTask
             String message = shareCallback.activity.getString(R.string.social_share_win_message, new Object[] {
                 currentUser.getName(), "https://app.adjust.com/YOUR_TRACKER_TOKEN"
             });
-            intent.putExtra("android.intent.extra.STREAM", Uri.parse((new StringBuilder()).append("file://").append(file.getAbsolutePath()).toString()));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(shareCallback.activity, shareCallback.activity.getPackageName() + ".fileprovider", file));
             intent.putExtra("android.intent.extra.SUBJECT", shareCallback.activity.getString(R.string.social_share_win_title));
             intent.putExtra("android.intent.extra.TEXT", message);
             shareCallback.activity.startActivity(intent);

@@ -2,7 +2,7 @@ package com.meldelix.scramble;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.meldelix.scramble.appmodel.fastplay.FastPlayEventData;
@@ -64,7 +64,7 @@ class LeaderboardShareTask extends BackgroundTask
             String message = shareCallback.activity.getString(R.string.fast_play_leaderboard_share_text, new Object[] {
                 title, currentUser.getName(), "http://links.example/fastplay"
             });
-            intent.putExtra("android.intent.extra.STREAM", Uri.parse((new StringBuilder()).append("file://").append(file.getAbsolutePath()).toString()));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(shareCallback.activity, shareCallback.activity.getPackageName() + ".fileprovider", file));
             intent.putExtra("android.intent.extra.SUBJECT", shareCallback.activity.getString(R.string.fast_play_leaderboard_share_title));
             intent.putExtra("android.intent.extra.TEXT", message);
             shareCallback.activity.startActivity(intent);

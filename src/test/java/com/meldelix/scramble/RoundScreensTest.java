@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v4.app.DialogFragment;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -141,7 +140,10 @@ public class RoundScreensTest extends ServerFixture {
         Intent[] shared = new Intent[1];
         waitFor(() -> (shared[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(app, shared[0].getComponent());
-        assertTrue(new File(((Uri) shared[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0); // the win's picture
+        Uri picture = shared[0].getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme()); // Android 7+ ends an app that hands out a file:// stream
+        assertTrue((shared[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0); // the chosen app may read it
+        assertTrue(screen.getContentResolver().openInputStream(picture).read() != -1); // the win's picture
     }
 
     /** The words the list rows show, as the screen binds them. */
