@@ -402,17 +402,22 @@ public class AccountTest extends ServerFixture {
         }
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void changingTheProfilePictureOffersTakingAPhoto() throws Exception {
-        signUpWithGameToken("kit");
-        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+    /** Taps the edit profile screen's picture and returns the list of the options it offers. */
+    private static ListView pictureOptions(EditProfileActivity activity) throws Exception {
         laidOut(activity.findViewById(R.id.edit_profile_player_tile_view)).performClick();
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return ShadowAlertDialog.getLatestAlertDialog() != null;
         });
-        ListView options = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        return ShadowAlertDialog.getLatestAlertDialog().getListView();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void changingTheProfilePictureOffersTakingAPhoto() throws Exception {
+        signUpWithGameToken("kit");
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        ListView options = pictureOptions(activity);
         assertEquals(activity.getString(R.string.edit_profile_option_take_photo), options.getAdapter().getItem(0));
     }
 
@@ -448,12 +453,7 @@ public class AccountTest extends ServerFixture {
         });
 
         EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
-        laidOut(activity.findViewById(R.id.edit_profile_player_tile_view)).performClick();
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return ShadowAlertDialog.getLatestAlertDialog() != null;
-        });
-        ListView options = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        ListView options = pictureOptions(activity);
         int existing = options.getAdapter().getCount() - 1; // the last option, with no Facebook account
         assertEquals(activity.getString(R.string.edit_profile_option_choose_existing), options.getAdapter().getItem(existing));
         options.performItemClick(options.getAdapter().getView(existing, null, options), existing, existing);
