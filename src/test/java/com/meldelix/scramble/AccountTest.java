@@ -151,7 +151,7 @@ public class AccountTest extends ServerFixture {
 
     @Test
     public void logInRefusesAWrongPasswordAndAcceptsTheRightOne() throws Exception {
-        signUp("bob");
+        signUpWithGameToken("bob"); // the sign-up's token fetch ends first: one still running fails the next login's
         logOut();
         BaseFragment fragment = fragmentOf(options());
         LoginOutcome wrong = new LoginOutcome();
@@ -244,7 +244,7 @@ public class AccountTest extends ServerFixture {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void anAccountsEmailBringsThePasswordFormWithNoErrorYetAndItsPasswordSignsIn() throws Exception {
-        signUp("lu");
+        signUpWithGameToken("lu"); // as in the wrong password test, no token fetch of the sign-up is left to fail the login
         logOut();
         GameListFragment list = loginChoice();
         list.getDialog(48).getView().findViewById(R.id.user_login_options_email_container).performClick();
