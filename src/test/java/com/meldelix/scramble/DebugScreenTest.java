@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 /**
  * The debug screen opens with its menu; "Switch Board" swaps the board type, "Deep Link - Purchase" opens the game list,
  * and "Experiment Manager" sets an experiment to a variant the server defines.
@@ -37,15 +35,12 @@ public class DebugScreenTest extends ServerFixture {
         AppDriver.signUp("debugger");
         DebugActivity activity = Robolectric.buildActivity(DebugActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ExpandableListView menu = (ExpandableListView) activity.findViewById(R.id.debug_menu_list);
-        DebugFragment fragment = (DebugFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        List<?> groups = DebugFragment.getGroupNames(fragment);
 
         BoardType before = BoardType.getCurrentType(activity);
-        menu.performItemClick(null, groups.indexOf("Switch Board"), 0);
+        clickGroup(activity, "Switch Board");
         assertNotEquals(before, BoardType.getCurrentType(activity));
 
-        menu.performItemClick(null, groups.indexOf("Deep Link - Purchase"), 0);
+        clickGroup(activity, "Deep Link - Purchase");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameListActivity.class.getName(), started.getComponent().getClassName());
     }
@@ -55,8 +50,7 @@ public class DebugScreenTest extends ServerFixture {
         AppDriver.signUp("tester");
         DebugActivity activity = Robolectric.buildActivity(DebugActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ExpandableListView menu = (ExpandableListView) activity.findViewById(R.id.debug_menu_list);
-        menu.performItemClick(null, DebugFragment.getGroupNames((DebugFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).indexOf("Experiment Manager"), 0);
+        clickGroup(activity, "Experiment Manager");
         shadowOf(Looper.getMainLooper()).idle();
 
         ListView list = (ListView) activity.findViewById(R.id.experiment_list);
@@ -72,5 +66,12 @@ public class DebugScreenTest extends ServerFixture {
         item.findViewById(R.id.experiment_update).performClick();
         AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("EOS experiment"));
         assertEquals("Updated EOS experiment wswf_ticket_reprice to variant 0", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Clicks the debug menu's group of that name, as a tap on its row does. */
+    private static void clickGroup(DebugActivity activity, String name) {
+        ExpandableListView menu = (ExpandableListView) activity.findViewById(R.id.debug_menu_list);
+        DebugFragment fragment = (DebugFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        menu.performItemClick(null, DebugFragment.getGroupNames(fragment).indexOf(name), 0);
     }
 }
