@@ -59,7 +59,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
      * back-to-back pauses act only once.
      */
     private boolean autoResumeEnabled = true;
-    private boolean activityStopped = false;
+    private boolean boardReady = false;
     private boolean gameReady = false;
     private boolean restartPending = false;
     private boolean needsRefresh = false;
@@ -352,7 +352,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
     @Override
     public final boolean useBoostAt(int index)
     {
-        return this.game != null && this.activityStopped ? this.useBoost(index, this.game.useBoost(index)) : false;
+        return this.game != null && this.boardReady ? this.useBoost(index, this.game.useBoost(index)) : false;
     }
 
     @Override
@@ -517,9 +517,9 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
     @Override
     public final void onStopping()
     {
-        // Recorded so resumeGame restarts the scene. Auto-resume happens only if the fragment is
-        // resumed and onResume has not turned it off.
-        this.activityStopped = true;
+        // Recorded so resumeGame starts the turn and boosts can be used. Auto-resume happens only
+        // if the fragment is resumed and onResume has not turned it off.
+        this.boardReady = true;
 
         if(this.isResumed() && this.autoResumeEnabled)
         {
@@ -667,9 +667,9 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
 
             this.autoResumeEnabled = true;
 
-            // After a stop, a paused scene is restarted; otherwise the game itself resumes.
-            // needsRefresh is set again so the next pauseGame acts.
-            if(this.activityStopped)
+            // Once the board is ready, a paused scene is restarted; otherwise the game itself
+            // resumes. needsRefresh is set again so the next pauseGame acts.
+            if(this.boardReady)
             {
                 if(((ScrambleGameView)super.getEngineView()).isPaused())
                 {
