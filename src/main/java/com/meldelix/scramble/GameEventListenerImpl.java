@@ -62,7 +62,7 @@ public class GameEventListenerImpl implements ScrambleSceneListener {
 
     @Override
     public void onGameBoardReadyToStartTurn() {
-        view.getGameSource().onStopping();
+        view.getGameSource().onBoardReadyToStartTurn();
     }
 
     @Override

@@ -30,7 +30,7 @@ public interface GameSource extends GameDelegate {
 
     void onExitRequested();
 
-    void onStopping();
+    void onBoardReadyToStartTurn();
 
     void flushResumeAction();
 

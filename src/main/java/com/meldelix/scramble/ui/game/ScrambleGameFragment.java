@@ -168,8 +168,8 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
         }
 
         // A game that has already started means the fragment is returning from the background.
-        // Marking it ready and dirty lets pauseGame act, and auto-resume in onStopping is turned
-        // off.
+        // Marking it ready and dirty lets pauseGame act, and auto-resume in onBoardReadyToStartTurn
+        // is turned off.
         if(this.game != null && this.game.isTurnStarted())
         {
             this.wasGameRunning = true;
@@ -515,7 +515,7 @@ public class ScrambleGameFragment extends BaseGameFragment implements GameCallba
     }
 
     @Override
-    public final void onStopping()
+    public final void onBoardReadyToStartTurn()
     {
         // Recorded so resumeGame starts the turn and boosts can be used. Auto-resume happens only
         // if the fragment is resumed and onResume has not turned it off.
