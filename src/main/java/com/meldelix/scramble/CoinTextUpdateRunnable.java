@@ -15,7 +15,7 @@ public class CoinTextUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        int coins = ChooseBoostsView.getSpentCoins(mView) + ChooseBoostsView.getSpentCoinCount(mView);
+        int coins = ChooseBoostsView.getTokens(mView) + ChooseBoostsView.getTokenChange(mView);
         ChooseBoostsView.getCoinsText(mView).setText(String.valueOf(coins));
     }
 }

@@ -38,9 +38,9 @@ import com.meldelix.scramble.paid.R;
  */
 public class ChooseBoostsView extends LinearLayout {
    private FragmentDialogListener delegate;
-   private int spentCoins = 0;
+   private int tokenChange = 0;
    private TextView coinsText;
-   private int getSpentCoins;
+   private int tokens;
    private View[] boostViews;
    private View[] boostSlots;
    private int boostCount;
@@ -62,7 +62,7 @@ public class ChooseBoostsView extends LinearLayout {
    }
 
    public void setTokens(int tokens) {
-      this.getSpentCoins = tokens;
+      this.tokens = tokens;
       this.refreshCoinText();
    }
 
@@ -230,11 +230,11 @@ public class ChooseBoostsView extends LinearLayout {
    }
 
    /**
-    * Adds to spentCoins, which is separate from the count passed to setTokens. The coin scale
+    * Adds to tokenChange, which is separate from the count passed to setTokens. The coin scale
     * animation is given fadeAnim through its listener.
     */
    public final void animateCoinGain(int tokensToAdd) {
-      this.spentCoins += tokensToAdd;
+      this.tokenChange += tokensToAdd;
       ImageView coinImg = (ImageView)this.findViewById(R.id.coin);
       this.coinsText.setTextColor(this.getResources().getColor(R.color.pick_power_up_token_change));
       Animation scaleAnim = AnimationUtils.loadAnimation(this.getContext(), R.anim.boost_coin_scale);
@@ -283,8 +283,8 @@ public class ChooseBoostsView extends LinearLayout {
       return chooseBoostsView.delegate;
    }
 
-   public static int getSpentCoins(ChooseBoostsView chooseBoostsView) {
-      return chooseBoostsView.getSpentCoins;
+   public static int getTokens(ChooseBoostsView chooseBoostsView) {
+      return chooseBoostsView.tokens;
    }
 
    public static View[] getBoostViews(ChooseBoostsView chooseBoostsView) {
@@ -300,8 +300,8 @@ public class ChooseBoostsView extends LinearLayout {
       return chooseBoostsView.coinsText;
    }
 
-   public static int getSpentCoinCount(ChooseBoostsView chooseBoostsView) {
-      return chooseBoostsView.spentCoins;
+   public static int getTokenChange(ChooseBoostsView chooseBoostsView) {
+      return chooseBoostsView.tokenChange;
    }
 
 }
