@@ -41,7 +41,7 @@ public class HapticMediaController{
         waitForState(true);
     }
 
-    public long getDuration() {
+    public long getLastUpdateTime() {
         return listener.getLastUpdateTime();
     }
 

@@ -447,12 +447,12 @@ public class HapticPlaybackThread extends Thread {
      * position of 1200 anchored at 5000 gives actual 1500. The offset of -200 exceeds 50, so the
      * position becomes 1000. Drift of 50 or less is ignored.
      */
-    public void syncPosition(int position, long sequence)
+    public void syncPosition(int position, long lastUpdateTime)
     {
         synchronized(positionLock)
         {
             long now = SystemClock.uptimeMillis();
-            long expectedOffset = now - sequence;
+            long expectedOffset = now - lastUpdateTime;
 
             // Compute the expected position
             int expectedPosition = (int)(position + expectedOffset);

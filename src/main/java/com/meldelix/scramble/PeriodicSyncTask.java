@@ -15,7 +15,7 @@ class PeriodicSyncTask implements Runnable {
     public void run() {
         HapticPlaybackThread thread = owner.playbackThread;
         if (thread != null && owner.isPlaying()) {
-            thread.syncPosition(owner.getPositionMs(), owner.getDuration());
+            thread.syncPosition(owner.getPositionMs(), owner.getLastUpdateTime());
             owner.schedulePeriodicSync();
         }
     }
