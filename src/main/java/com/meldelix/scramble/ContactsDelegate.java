@@ -4,7 +4,7 @@ package com.meldelix.scramble;
  * Told of the taps on the Facebook contacts list.
  */
 public interface ContactsDelegate {
-    void onRefresh();
+    void onShare();
 
     void onPlaySelected(FacebookFriend profile);
 

@@ -16,7 +16,7 @@ public class ShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ContactsDelegate delegate = FacebookContactsView.getDelegate(view);
         if (delegate != null) {
-            delegate.onRefresh();
+            delegate.onShare();
         }
     }
 }

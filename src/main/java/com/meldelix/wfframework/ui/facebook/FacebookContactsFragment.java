@@ -205,7 +205,7 @@ public class FacebookContactsFragment extends BaseFragment
     //
 
     @Override
-    public final void onRefresh() {
+    public final void onShare() {
         // If connected, logged in and an invite is due -> hand the invite to the callbacks
         // Else -> feed post
         if (NetworkUtil.isConnected(getContext())) {
@@ -251,7 +251,7 @@ public class FacebookContactsFragment extends BaseFragment
             NumberedEventAnalytics.getInstance().trackEvent(911);
             if (NetworkUtil.isConnected(getContext())) {
                 if (FacebookManager.getInstance().isLoggedIn()) {
-                    // Uses the same due check as onRefresh. Here pendingInvite is true, so the
+                    // Uses the same due check as onShare. Here pendingInvite is true, so the
                     // resume path fetches the selected friend's profile.
                     if (ManagerRegistry.getUserCenter().getCurrentUserSafe().getName().indexOf("zyngawf_") != -1 && isInviteDue()) {
                         updateLastInvite(System.currentTimeMillis());
