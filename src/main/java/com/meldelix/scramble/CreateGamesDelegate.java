@@ -8,7 +8,7 @@ public interface CreateGamesDelegate {
 
     void onCreateGameClicked();
 
-    void onFacebookClicked();
+    void onSearchByNameClicked();
 
     void onPnpClicked();
 

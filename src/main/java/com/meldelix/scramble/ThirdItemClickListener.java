@@ -18,7 +18,7 @@ public class ThirdItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         CreateGamesDelegate delegate = CreateGamesView.lockForClick(mView);
         if (delegate != null) {
-            delegate.onFacebookClicked();
+            delegate.onSearchByNameClicked();
         }
     }
 }

@@ -277,7 +277,7 @@ public class CreateGamesFragment extends BaseFragment implements BackPressHandle
     }
     
     @Override
-    public final void onFacebookClicked()
+    public final void onSearchByNameClicked()
     {
         // Here the event is tracked only when a presenter exists.
         if (super.getHost() != null)
